@@ -1,0 +1,22 @@
+package net.pelmevia.wps.wpsconfigurationprojectsupport.actions;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Collection;
+
+import net.pelmevia.wps.wpsprojectapi.Resource;
+
+import org.openide.util.Utilities;
+
+/**
+ * Prints the resources in the global selection by preselecting them in the print-all dialog.
+ */
+public class PrintResourceAction implements ActionListener {
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Collection<? extends Resource> resources = Utilities.actionsGlobalContext().lookupAll(Resource.class);
+        // Passes null projects so the resource branch of printAction decides the preselection.
+        PrintAllAction.printAction(null, resources.toArray(new Resource[resources.size()]));
+    }
+}

@@ -1,0 +1,22 @@
+package net.pelmevia.wps.wpsconfigurationprojectsupport.actions;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import net.pelmevia.wps.wpsprojectapi.OnlineProgramTransfer;
+
+/**
+ * Forwards the action to the provider's restoreSetup; the provider must not be null.
+ */
+public class RestoreSetupAction implements ActionListener{
+    private final OnlineProgramTransfer provider;
+
+    public RestoreSetupAction(OnlineProgramTransfer provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        provider.restoreSetup();
+    }
+}

@@ -1,0 +1,39 @@
+package net.pelmevia.wps.wpsfxdialogs.project;
+
+import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObjectExistsException;
+import org.openide.loaders.MultiDataObject;
+import org.openide.loaders.MultiFileLoader;
+import org.openide.nodes.CookieSet;
+import org.openide.nodes.Node;
+import org.openide.util.Lookup;
+
+/**
+ * Data object for a user data file. The cookie set is the single source of its lookup.
+ */
+public class FXDialogUserDataObject extends MultiDataObject {
+
+    public FXDialogUserDataObject(final FileObject fo, final MultiFileLoader loader) throws DataObjectExistsException {
+        super(fo, loader);
+        // Registered at construction so the save cookie is there before the node or any lookup
+        // client asks for it.
+        getCookieSet().add(new FXDialogUserDataSaveSupport(this));
+    }
+
+    @Override
+    protected Node createNodeDelegate() {
+        return new FXDialogUserDataNode(this, getLookup());
+    }
+
+    @Override
+    public Lookup getLookup() {
+        // Returning the cookie-set lookup keeps the save cookie added above visible through
+        // getLookup.
+        return getCookieSet().getLookup();
+    }
+    
+    public CookieSet getCookies() {
+        return super.getCookieSet();
+    }
+    
+}

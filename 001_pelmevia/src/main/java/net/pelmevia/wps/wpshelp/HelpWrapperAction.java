@@ -1,0 +1,15 @@
+package net.pelmevia.wps.wpshelp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import org.openide.awt.Actions;
+
+public final class HelpWrapperAction implements ActionListener {
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Forwards to the platform Help action registered under this category and ID.
+        Actions.forID("Help", "org.netbeans.modules.javahelp.HelpAction").actionPerformed(e);
+    }
+}

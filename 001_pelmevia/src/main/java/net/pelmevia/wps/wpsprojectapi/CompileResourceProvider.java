@@ -1,0 +1,11 @@
+package net.pelmevia.wps.wpsprojectapi;
+
+public interface CompileResourceProvider {
+    
+    /**
+     * Returns true when the build succeeds.
+     */
+    public boolean buildAll();
+    
+    public boolean buildCloudServicesOnly();
+}

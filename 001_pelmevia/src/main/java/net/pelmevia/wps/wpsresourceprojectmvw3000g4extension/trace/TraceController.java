@@ -1,0 +1,7 @@
+package net.pelmevia.wps.wpsresourceprojectmvw3000g4extension.trace;
+
+/**
+ * Base type for trace controllers; it declares no members.
+ */
+public abstract class TraceController {
+}

@@ -1,0 +1,29 @@
+package net.pelmevia.wps.wpsresourceprojectssw900extension;
+
+import net.pelmevia.wps.wpsprojectapi.AbstractResourceDownloadProvider;
+import net.pelmevia.wps.wpsprojectapi.ResourceLookup;
+import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
+import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea;
+
+/**
+ * @see AbstractResourceDownloadProvider
+ */
+public class UserParameterTextDownloadProvider_SSW900 extends AbstractResourceDownloadProvider {
+
+    /**
+     * Binds the user parameter text memory area to the user parameter property key.
+     */
+    public UserParameterTextDownloadProvider_SSW900() {
+        super(AbstractControllerMemoryArea.AREAS.TEXT_USER_PARAMETER, ResourceProperties.KEY.USER_PARAMETER);
+    }
+
+    @Override
+    public ResourceLookup createResourceLookup() {
+        // Each call returns a new provider that shares this one's resource.
+        UserParameterTextDownloadProvider_SSW900 provider = new UserParameterTextDownloadProvider_SSW900();
+        provider.setResource(this.resource);
+
+        return provider;
+    }
+
+}

@@ -1,0 +1,7 @@
+package net.pelmevia.wps.wpsutilities.mvc;
+
+/**
+ * MVC Model
+ */
+public interface Model {
+}

@@ -1,0 +1,8 @@
+package net.pelmevia.wps.wpsutilities.mvc;
+
+/**
+ * MVC View.
+ *
+ */
+public interface View {
+}

@@ -1,0 +1,7 @@
+package net.pelmevia.wps.xmlaccesscontrolfilesupport;
+
+/**
+ * Has no members.
+ */
+class SwingConstants {
+}

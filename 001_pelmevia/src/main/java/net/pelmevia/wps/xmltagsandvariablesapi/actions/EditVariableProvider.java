@@ -1,0 +1,10 @@
+package net.pelmevia.wps.xmltagsandvariablesapi.actions;
+
+/**
+ * Implemented by whatever view can edit a variable for EditVariableAction.
+ */
+public interface EditVariableProvider {
+
+    public void editVariable();
+
+}

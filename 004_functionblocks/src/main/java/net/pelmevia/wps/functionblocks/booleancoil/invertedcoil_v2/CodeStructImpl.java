@@ -1,0 +1,29 @@
+package net.pelmevia.wps.functionblocks.booleancoil.invertedcoil_v2;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * Second version of the inverted coil structure; it holds the index in a WORD and the output as a
+ * CODEVARV2.
+ */
+public class CodeStructImpl extends CodeStruct
+{
+    //0 - indice do elemento no bloco da instancia
+    @FieldArgMode(argmode = "ARG_FB") public WORD FB = new WORD(this);
+
+
+    /* Variaveis de entrada/saida que serao apresentadas no diagrama ladder */
+    @FieldArgNumber(argnumber = "0")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVARV2 Bit = inner(new CODEVARV2());
+
+    @Override
+    public java.lang.String getName()
+    {
+        // Same name as the first inverted coil version, so only the field types differ between the
+        // two.
+        return "INVERTEDCOIL";
+    }
+}

@@ -1,0 +1,41 @@
+package net.pelmevia.wps.functionblocks.compare.complt;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * Implementação da CodeStruct.
+ *
+ */
+public class CodeStructImpl extends CodeStruct
+{
+
+    /** FB. */
+    @FieldArgMode(argmode = "ARG_FB")
+    public DWORD FB = new DWORD(this);
+
+    /** Value1. */
+    @FieldArgNumber(argnumber = "0")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVAR Value1 = (CODEVAR) inner(new CODEVAR());
+
+    /** Value2. */
+    @FieldArgNumber(argnumber = "1")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVAR Value2 = (CODEVAR) inner(new CODEVAR());
+
+    /**
+     * Retorna o getName da CodeStruct.
+     *
+     * @return getName
+     */
+    @Override
+    public String getName()
+    {
+        // All four complt variants return this same name. This one pairs a DWORD FB with CODEVAR
+        // inputs at argument numbers 0 and 1, the same layout as comple under a different name.
+        return "COMP_LT";
+    }
+
+}

@@ -1,0 +1,33 @@
+package net.pelmevia.wps.functionblocks.conversion.tobitb2x_v2;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * B2X layout with a WORD FB and CODEVARV2 arguments.
+ */
+public class CodeStructImpl extends CodeStruct {
+
+    @FieldArgMode(argmode = "ARG_FB")
+    public WORD FB = new WORD(this);
+
+    /**
+     * Input slot 0; Result below is output slot 1.
+     */
+    @FieldArgNumber(argnumber = "0")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVARV2 Value = (CODEVARV2) inner(new CODEVARV2());
+
+    @FieldArgNumber(argnumber = "1")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVARV2 Result = (CODEVARV2) inner(new CODEVARV2());
+
+
+    /**
+     * The same name is used by the other B2X packages.
+     */
+    public String getName() {
+        return "B2X";
+    }
+}

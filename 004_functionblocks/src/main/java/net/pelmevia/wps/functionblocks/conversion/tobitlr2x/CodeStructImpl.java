@@ -1,0 +1,33 @@
+package net.pelmevia.wps.functionblocks.conversion.tobitlr2x;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * This LR2X package uses a WORD FB with CODEVARV2, unlike the other LR2X packages.
+ */
+public class CodeStructImpl extends CodeStruct {
+
+    @FieldArgMode(argmode = "ARG_FB")
+    public WORD FB = new WORD(this);
+
+    /**
+     * Input slot 0; Result below is output slot 1.
+     */
+    @FieldArgNumber(argnumber = "0")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVARV2 Value = (CODEVARV2) inner(new CODEVARV2());
+
+    @FieldArgNumber(argnumber = "1")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVARV2 Result = (CODEVARV2) inner(new CODEVARV2());
+
+
+    /**
+     * The same name is used by the other LR2X packages.
+     */
+    public String getName() {
+        return "LR2X";
+    }
+}

@@ -1,0 +1,28 @@
+package net.pelmevia.wps.functionblocks.conversion.tobytew2b_v3;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * W2B layout with CODEVARV3 operands and no ARG_FB field.
+ */
+public class CodeStructImpl extends CodeStruct {
+
+    /**
+     * Argument numbers 0 and 1 fix the order of Value and Result.
+     */
+    @FieldArgNumber( argnumber = "0" )
+    @FieldArgMode( argmode = "ARG_IN" )
+    public CODEVARV3 Value = inner( new CODEVARV3() );
+
+    @FieldArgNumber( argnumber = "1" )
+    @FieldArgMode( argmode = "ARG_OUT" )
+    public CODEVARV3 Result = inner( new CODEVARV3() );
+
+    @Override
+    public String getName() {
+        return "W2B";
+    }
+
+}

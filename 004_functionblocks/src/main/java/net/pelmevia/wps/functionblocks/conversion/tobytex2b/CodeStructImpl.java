@@ -1,0 +1,29 @@
+package net.pelmevia.wps.functionblocks.conversion.tobytex2b;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * X2B layout with a DWORD FB and CODEVAR arguments: input 0, output 1.
+ */
+public class CodeStructImpl extends CodeStruct {
+
+    @Override
+    public String getName() {
+        return "X2B";
+    }
+
+    /**
+     * FB carries ARG_FB without an argument number, unlike Value and Result.
+     */
+    @FieldArgMode(argmode = "ARG_FB")
+    public DWORD FB = new DWORD(this);
+    @FieldArgNumber(argnumber = "0")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVAR Value = inner(new CODEVAR());
+    @FieldArgNumber(argnumber = "1")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVAR Result = inner(new CODEVAR());
+
+}

@@ -1,0 +1,24 @@
+package net.pelmevia.wps.functionblocks.conversion.torealx2r_v3;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * The v3 layout of X2R drops the FB field and keeps only the numbered input and output.
+ */
+public class CodeStructImpl extends CodeStruct {
+
+    @FieldArgNumber(argnumber = "0")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVARV3 Value = inner(new CODEVARV3());
+
+    @FieldArgNumber(argnumber = "1")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVARV3 Result = inner(new CODEVARV3());
+
+    @Override
+    public String getName() {
+        return "X2R";
+    }
+}

@@ -1,0 +1,22 @@
+package net.pelmevia.wps.functionblocks.conversion.towordr2w_v2;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+public class CodeStructImpl extends CodeStruct {	
+	@FieldArgMode(argmode = "ARG_FB")
+	public WORD FB = new WORD(this);
+
+	@FieldArgMode(argmode = "ARG_IN")
+	@FieldArgNumber(argnumber = "0")
+	public CODEVARV2 Value = (CODEVARV2) inner(new CODEVARV2());
+	
+	@FieldArgMode(argmode = "ARG_OUT")
+	@FieldArgNumber(argnumber = "1")
+	public CODEVARV2 Result = (CODEVARV2) inner(new CODEVARV2());
+
+    public String getName() {
+        return "R2W";
+    }
+}

@@ -1,0 +1,91 @@
+package net.pelmevia.wps.functionblocks.datatransfer.demux_v3;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * Same sixteen-output layout as the V2 form, built from CODEVARV3 and without a function block
+ * slot.
+ */
+public class CodeStructImpl extends CodeStruct
+{
+	/**
+	 * Argument 0 is the input word; output BitN takes argument number N+1, up to Bit15 at 16.
+	 */
+	@FieldArgNumber(argnumber = "0")
+	@FieldArgMode(argmode = "ARG_IN")
+	public CODEVARV3 Word0 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "1")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit0 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "2")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit1 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "3")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit2 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "4")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit3 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "5")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit4 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "6")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit5 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "7")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit6 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "8")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit7 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "9")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit8 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "10")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit9 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "11")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit10 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "12")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit11 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "13")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit12 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "14")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit13 = inner(new CODEVARV3());
+
+	@FieldArgNumber(argnumber = "15")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit14 = inner(new CODEVARV3());
+
+	/**
+	 * Argument numbers must stay contiguous from 0 to 16 to match the declared fields.
+	 */
+	@FieldArgNumber(argnumber = "16")
+	@FieldArgMode(argmode = "ARG_OUT")
+	public CODEVARV3 Bit15 = inner(new CODEVARV3());
+
+	public String getName()
+	{
+		return "DEMUX";
+	}
+}

@@ -1,0 +1,57 @@
+package net.pelmevia.wps.functionblocks.datatransfer.readalarm;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * Fields are declared out of argument order. Inputs are index 0, day 1, month 2 and year 3.
+ * Outputs are error 4, error ID 5 and struct 6.
+ */
+public class CodeStructImpl extends CodeStruct {
+    
+    /**
+     * Here the ARG_FB field is a DWORD, not the WORD used by MUX.
+     */
+    @FieldArgMode(argmode = "ARG_FB")
+    public DWORD FB = new DWORD(this);
+    
+    @FieldArgNumber(argnumber = "0")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVAR tIndex = (CODEVAR) inner(new CODEVAR());
+    
+    @FieldArgNumber(argnumber = "6")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVAR tStruct = (CODEVAR) inner(new CODEVAR());
+    
+    @FieldArgNumber(argnumber = "4")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVAR tError = (CODEVAR) inner(new CODEVAR());
+    
+    @FieldArgNumber(argnumber = "5")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVAR tErrorID = (CODEVAR) inner(new CODEVAR());
+    
+    @FieldArgNumber(argnumber = "1")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVAR tDay = (CODEVAR) inner(new CODEVAR());
+    
+    @FieldArgNumber(argnumber = "2")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVAR tMonth = (CODEVAR) inner(new CODEVAR());
+    
+    @FieldArgNumber(argnumber = "3")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVAR tYear = (CODEVAR) inner(new CODEVAR());
+    
+    /**
+     * Instance is the ARG_INST argument and has no argument number.
+     */
+    @FieldArgMode(argmode = "ARG_INST")
+    public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+    
+    @Override
+    public String getName() {
+        return "ReadAlarm";
+    }
+}

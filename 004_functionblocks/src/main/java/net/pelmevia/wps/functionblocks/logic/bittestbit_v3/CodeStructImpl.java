@@ -1,0 +1,22 @@
+package net.pelmevia.wps.functionblocks.logic.bittestbit_v3;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * TESTBIT layout with CODEVARV3 operands and no FB field; both arguments are inputs.
+ */
+public class CodeStructImpl extends CodeStruct {
+    @FieldArgNumber(argnumber = "0")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVARV3 Data = (CODEVARV3) inner(new CODEVARV3());
+    @FieldArgNumber(argnumber = "1")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVARV3 Position = (CODEVARV3) inner(new CODEVARV3());
+
+    @Override
+    public String getName() {
+        return "TESTBIT";
+    }
+}

@@ -1,0 +1,31 @@
+package net.pelmevia.wps.functionblocks.logic.booleanor_v2;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * Code layout of the OR block in this package, where FB is a WORD and operands use CODEVARV2.
+ */
+public class CodeStructImpl extends CodeStruct {
+
+    @FieldArgMode(argmode = "ARG_FB")
+    public WORD FB = new WORD(this);
+    /**
+     * Value1, Value2 and Result keep argument numbers 0, 1 and 2 as in the DWORD form.
+     */
+    @FieldArgNumber(argnumber = "0") @FieldArgMode(argmode = "ARG_IN")
+    public CODEVARV2 Value1 = (CODEVARV2)inner(new CODEVARV2());
+    @FieldArgNumber(argnumber = "1") @FieldArgMode(argmode = "ARG_IN")
+    public CODEVARV2 Value2 = (CODEVARV2)inner(new CODEVARV2());
+    @FieldArgNumber(argnumber = "2") @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVARV2 Result = (CODEVARV2)inner(new CODEVARV2());
+
+    /**
+     * Returns the same name "OR" as the other OR structs, so the name alone does not tell the
+     * packages apart.
+     */
+    public String getName() {
+        return "OR";
+    }
+}

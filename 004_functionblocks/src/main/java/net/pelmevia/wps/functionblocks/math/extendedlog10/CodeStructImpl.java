@@ -1,0 +1,28 @@
+package net.pelmevia.wps.functionblocks.math.extendedlog10;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * Argument layout for LOG10: a DWORD function-block field, input 0 and output 1, as CODEVAR.
+ */
+public class CodeStructImpl extends CodeStruct
+{
+	@FieldArgMode(argmode="ARG_FB")
+	public DWORD FB = new DWORD(this);
+	
+	@FieldArgNumber(argnumber="0")
+	@FieldArgMode(argmode="ARG_IN")
+	public CODEVAR Value = inner(new CODEVAR());
+
+	@FieldArgNumber(argnumber="1")
+	@FieldArgMode(argmode="ARG_OUT")
+	public CODEVAR Result = inner(new CODEVAR());
+
+	@Override
+	public String getName(){
+		// The returned name is the block name used for LOG10.
+		return "LOG10";
+	}
+}

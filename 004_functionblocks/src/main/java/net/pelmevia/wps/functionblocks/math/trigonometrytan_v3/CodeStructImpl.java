@@ -1,0 +1,29 @@
+package net.pelmevia.wps.functionblocks.math.trigonometrytan_v3;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+public class CodeStructImpl extends CodeStruct {
+    
+    /**
+     * No ARG_FB field is declared, so only the two CODEVARV3 arguments are tagged here.
+     */
+    @FieldArgNumber(argnumber = "0")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CodeStruct.CODEVARV3 Angle = inner(new CodeStruct.CODEVARV3());
+    /**
+     * Result is argument 1 and Angle argument 0; keep the numbers distinct and ordered.
+     */
+    @FieldArgNumber(argnumber = "1")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CodeStruct.CODEVARV3 Result = inner(new CodeStruct.CODEVARV3());
+
+    /**
+     * Returns "TAN", the same name the older tangent blocks use.
+     */
+    @Override
+    public String getName() {
+        return "TAN";
+    }
+}

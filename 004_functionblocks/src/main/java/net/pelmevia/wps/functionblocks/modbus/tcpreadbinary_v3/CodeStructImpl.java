@@ -1,0 +1,100 @@
+package net.pelmevia.wps.functionblocks.modbus.tcpreadbinary_v3;
+
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgMode;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
+
+/**
+ * Argument layout for MBTCP_ReadBinary. Each FieldArgNumber pairs a field with the IecStruct field
+ * carrying the same number, so numbers must stay in step across both classes.
+ */
+public class CodeStructImpl extends CodeStruct {
+
+    @Override
+    public String getName() {
+        // Must match IecStructImpl.getName() in this package.
+        return "MBTCP_ReadBinary";
+    }
+
+    /**
+     * Not numbered; the ARG_FB field carries no argument index.
+     */
+    @FieldArgMode(argmode = "ARG_FB")
+    public DWORD FB = new DWORD(this);
+
+    @FieldArgNumber(argnumber = "0")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVAR ServerAddress = inner(new CODEVAR());
+
+    @FieldArgNumber(argnumber = "1")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVAR ServerPort = inner(new CODEVAR());
+
+    @FieldArgNumber(argnumber = "2")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVAR UnitID = inner(new CODEVAR());
+
+    @FieldArgNumber(argnumber = "3")
+    @FieldArgMode(argmode = "ARG_IN")
+    public BYTE Function = new BYTE(this);
+
+    /**
+     * The _nu fields have no annotations and no argument number. They are kept between Function
+     * and InitialDataAddress, so removing or reordering them shifts every field declared after
+     * them.
+     */
+    public BYTE _nu1 = new BYTE(this);
+
+    public BYTE _nu2 = new BYTE(this);
+
+    public BYTE _nu3 = new BYTE(this);
+
+    @FieldArgNumber(argnumber = "4")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVAR InitialDataAddress = inner(new CODEVAR());
+
+    @FieldArgNumber(argnumber = "5")
+    @FieldArgMode(argmode = "ARG_IN")
+    public CODEVAR NumberOfData = inner(new CODEVAR());
+
+    @FieldArgNumber(argnumber = "6")
+    @FieldArgMode(argmode = "ARG_IN")
+    public WORD Timeout = new WORD(this);
+
+    @FieldArgNumber(argnumber = "7")
+    @FieldArgMode(argmode = "ARG_IN")
+    public BYTE Offset = new BYTE(this);
+
+    /**
+     * Follows Offset; removing it moves Active and every later field.
+     */
+    public BYTE _nu4 = new BYTE(this);
+
+    /**
+     * Outputs 8 to 12 continue the input numbering; reusing an input number would clash with the
+     * matching IecStruct field.
+     */
+    @FieldArgNumber(argnumber = "8")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVAR Active = inner(new CODEVAR());
+
+    @FieldArgNumber(argnumber = "9")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVAR Busy = inner(new CODEVAR());
+
+    @FieldArgNumber(argnumber = "10")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVAR Error = inner(new CODEVAR());
+
+    @FieldArgNumber(argnumber = "11")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVAR ErrorID = inner(new CODEVAR());
+
+    @FieldArgNumber(argnumber = "12")
+    @FieldArgMode(argmode = "ARG_OUT")
+    public CODEVAR Value = inner(new CODEVAR());
+
+    @FieldArgMode(argmode = "ARG_INST")
+    public CODEVAR Instance = inner(new CODEVAR());
+
+}

@@ -1,0 +1,24 @@
+package net.pelmevia.wps.xmlaxesfilesupport.actions;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import net.pelmevia.wps.xmlaxesapi.AxesActionsProvider;
+
+/**
+ * Starts the add-axes wizard by delegating to the provider that was passed in.
+ */
+public final class XaxAddAxesWizardAction implements ActionListener {
+
+    private final AxesActionsProvider provider;
+
+    public XaxAddAxesWizardAction(AxesActionsProvider context) {
+        this.provider = context;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // All the work is done by the provider, and a null provider throws here.
+        provider.addAxes();
+    }
+}

@@ -1,0 +1,101 @@
+package net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.rtu;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractAction;
+
+import net.pelmevia.wps.wpscommunicationsupport.AbstractConnection;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+
+import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObject;
+import org.openide.loaders.DataObjectNotFoundException;
+import org.openide.nodes.Node;
+import org.openide.util.Exceptions;
+import org.openide.util.Utilities;
+
+/**
+ * Action that makes the file selected in the global context the main Modbus RTU file of its
+ * resource.
+ */
+public class SetAsMainModbusRtuAction extends AbstractAction implements ActionListener {
+
+    private Resource resource;
+
+    /**
+     * The resource is looked up once here from the selection at construction time; if nothing is
+     * selected it stays null and getResource retries later.
+     */
+    public SetAsMainModbusRtuAction() {
+        super(Bundle.CTL_SetMainFile());
+
+        final DataObject dataObj = Utilities.actionsGlobalContext().lookup(DataObject.class);
+        this.resource = dataObj == null ? null : Resource.fileOwnerQuery(dataObj.getPrimaryFile());
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        final ModbusRtuServiceController controller = (ModbusRtuServiceController) Utilities
+                .actionsGlobalContext().lookup(ModbusRtuServiceController.class);
+        if (controller != null) {
+            // The controller is reloaded and its variable table refreshed before the main file
+            // changes, so the switch works on the current file contents.
+            controller.load();
+            DataObject dataObj = Utilities.actionsGlobalContext().lookup(DataObject.class);
+            controller.loadVariableTable(dataObj);
+            updateFiles(controller);
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        if (getResource() == null) {
+            return false;
+        }
+        // Enabled only while the resource's connection is not connected; a resource with no
+        // AbstractConnection in its lookup makes this throw.
+        return !getResource().getLookup().lookup(AbstractConnection.class).isConnected();
+    }
+
+    /**
+     * Order matters: the old main is read before setMain, otherwise there would be no way to find
+     * and repaint the node that lost main status.
+     */
+    public void updateFiles(ModbusRtuServiceController controller) {
+        FileObject oldMain = controller.getMain();
+        controller.setMain(Utilities.actionsGlobalContext().lookup(DataObject.class).getPrimaryFile());
+        controller.setMainDisabled(false);
+        
+        Node n = Utilities.actionsGlobalContext().lookup(DataObject.class).getNodeDelegate();
+        if (n instanceof ModbusRtuDataNode nr) {
+            // Display name is passed back unchanged; the call only fires display name and icon
+            // change events so the node repaints in bold and blue.
+            nr.updateDisplayName(n.getDisplayName());
+        }
+        // On the first assignment there is no previous main, so only the new node needs
+        // repainting.
+        if (oldMain != null) {
+            try {
+                Node oldNode = DataObject.find(oldMain).getNodeDelegate();
+                if (oldNode instanceof ModbusRtuDataNode nr) {
+                    nr.updateDisplayName(oldNode.getDisplayName());
+                }
+            } catch (DataObjectNotFoundException ex) {
+                Exceptions.printStackTrace(ex);
+            }
+        }
+    }
+
+    /**
+     * Lazily fills the cached resource; once it is non-null it is never looked up again, even if
+     * the selection changes.
+     */
+    private Resource getResource() {
+        if (resource == null) {
+            final DataObject dataObj = Utilities.actionsGlobalContext().lookup(DataObject.class);
+            this.resource = dataObj == null ? null : Resource.fileOwnerQuery(dataObj.getPrimaryFile());
+        }
+        return resource;
+    }
+}

@@ -1,0 +1,34 @@
+package net.pelmevia.wps.xmlmodbustcpfilesupport.mqtt;
+
+import java.io.IOException;
+
+import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObjectExistsException;
+import org.openide.loaders.MultiDataObject;
+import org.openide.loaders.MultiFileLoader;
+import org.openide.nodes.CookieSet;
+import org.openide.nodes.Node;
+import org.openide.util.Lookup;
+
+public class MqttDataObject extends MultiDataObject {
+
+    public MqttDataObject(FileObject pf, MultiFileLoader loader) throws DataObjectExistsException, IOException {
+        super(pf, loader);
+        CookieSet cookie = getCookieSet();
+
+        // Registers open support so opening the file shows the MQTT dialog.
+        cookie.add(new MqttOpenSupport(this));
+    }
+
+    @Override
+    protected Node createNodeDelegate() {
+        return new MqttDataNode(this, getLookup());
+    }
+
+    @Override
+    public Lookup getLookup() {
+        // The node lookup is the cookie set, which exposes the open support.
+        return getCookieSet().getLookup();
+    }
+
+}

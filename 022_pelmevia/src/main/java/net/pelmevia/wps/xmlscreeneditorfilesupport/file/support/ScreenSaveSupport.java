@@ -1,0 +1,48 @@
+package net.pelmevia.wps.xmlscreeneditorfilesupport.file.support;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.xml.bind.JAXBException;
+
+import net.pelmevia.wps.xmlscreeneditorapi.controller.AbstractScreenController;
+import net.pelmevia.wps.xmlscreeneditorfilesupport.file.ScreenDataNode;
+import net.pelmevia.wps.xmlscreeneditorfilesupport.file.ScreenDataObject;
+
+import org.openide.cookies.SaveCookie;
+import org.openide.util.Exceptions;
+
+public class ScreenSaveSupport implements SaveCookie{
+
+    private final ScreenDataObject dataObject;
+
+    public ScreenSaveSupport(ScreenDataObject dataObject) {
+        this.dataObject = dataObject;
+    }
+
+    @Override
+    public void save() {
+        if (dataObject.isModified()) {
+            AbstractScreenController controller = (AbstractScreenController) dataObject.getNodeDelegate().getLookup().lookup(AbstractScreenController.class);
+            try {
+                // Builds the JAXB objects before the shared static marshaller is configured.
+                ScreenDataNode.createJAXB();
+                ScreenDataNode.marshal.setProperty("jaxb.formatted.output", true);
+                // Writes the primary file; try-with-resources closes the stream even when
+                // marshalling fails.
+                try (OutputStream output = dataObject.getPrimaryFile().getOutputStream()) {
+                    // Stores the editor state into the controller before its model is marshalled.
+                    controller.store();
+                    ScreenDataNode.marshal.marshal(controller.getModel(), output);
+                }
+                // Reached only without an exception, so a failed save leaves the object modified
+                // with its save cookie.
+                dataObject.setModified(false);
+            } catch (IOException | JAXBException ex) {
+                Exceptions.printStackTrace(ex);
+            }
+
+        }
+    }
+
+}
