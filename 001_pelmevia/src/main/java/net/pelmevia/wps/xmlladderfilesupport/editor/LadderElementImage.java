@@ -31,7 +31,7 @@ import org.apache.batik.bridge.BridgeContext;
 import org.apache.batik.bridge.DocumentLoader;
 import org.apache.batik.bridge.GVTBuilder;
 import org.apache.batik.bridge.UserAgentAdapter;
-import org.apache.batik.dom.svg.SVGOMGElement;
+import org.apache.batik.anim.dom.SVGOMGElement;
 import org.apache.batik.gvt.GraphicsNode;
 import org.openide.loaders.DataObject;
 import org.w3c.dom.Element;

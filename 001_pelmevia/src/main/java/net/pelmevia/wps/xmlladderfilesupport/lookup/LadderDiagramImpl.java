@@ -35,7 +35,7 @@ import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
 import net.pelmevia.wps.xmltagsandvariablesapi.LocalVariables;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.AbstractStructController;
 
-import org.apache.batik.dom.svg.SVGOMGElement;
+import org.apache.batik.anim.dom.SVGOMGElement;
 import org.openide.filesystems.FileAttributeEvent;
 import org.openide.filesystems.FileChangeListener;
 import org.openide.filesystems.FileEvent;

@@ -64,7 +64,7 @@ import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 import net.pelmevia.wps.xmltagsandvariablesapi.RenameGlobalVariableProvider;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.VariableUtils;
 
-import org.apache.batik.dom.svg.SAXSVGDocumentFactory;
+import org.apache.batik.anim.dom.SAXSVGDocumentFactory;
 import org.apache.batik.util.XMLResourceDescriptor;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;

@@ -410,54 +410,62 @@ public abstract class CodeStruct extends Struct {
         public BOOL() {
             // Bit fields are packed by the Struct layout; the one-argument form takes a count of
             // bits.
-            super(CodeStruct.this, 1);
+            this(CodeStruct.this, 1);
         }//always one single bit
 
         public BOOL(int n) {
-            super(CodeStruct.this, n);
+            this(CodeStruct.this, n);
         }
+        public BOOL(Struct outer) { this(outer, 1); }
+        public BOOL(Struct outer, int n) { outer.super(n); }
     }
 
     public class BYTE extends Struct.Unsigned8 {
 
         public BYTE() {
-            super(CodeStruct.this);
+            this(CodeStruct.this);
         }
+        public BYTE(Struct outer) { outer.super(); }
     }
 
     public class WORD extends Struct.Unsigned16 {
 
         public WORD() {
-            super(CodeStruct.this);
+            this(CodeStruct.this);
         }
+        public WORD(Struct outer) { outer.super(); }
     }
 
     public class DWORD extends Struct.Unsigned32 {
 
         public DWORD() {
-            super(CodeStruct.this);
+            this(CodeStruct.this);
         }
+        public DWORD(Struct outer) { outer.super(); }
     }
 
     public class DINT extends Struct.Signed32 {
 
         public DINT() {
-            super(CodeStruct.this);
+            this(CodeStruct.this);
         }
+        public DINT(Struct outer) { outer.super(); }
     }
 
     public class REAL extends Struct.Float32 {
 
         public REAL() {
-            super(CodeStruct.this);
+            this(CodeStruct.this);
         }
+        public REAL(Struct outer) { outer.super(); }
     }
 
     public class LREAL extends Struct.Float64 {
 
         public LREAL() {
-            super(CodeStruct.this);
+            this(CodeStruct.this);
         }
+        public LREAL(Struct outer) { outer.super(); }
     }
 
     /**
@@ -466,22 +474,25 @@ public abstract class CodeStruct extends Struct {
     public class PBYTE extends Struct.Unsigned32 {
 
         public PBYTE() {
-            super(CodeStruct.this);
+            this(CodeStruct.this);
         }
+        public PBYTE(Struct outer) { outer.super(); }
     }
 
     public class PWORD extends Struct.Unsigned32 {
 
         public PWORD() {
-            super(CodeStruct.this);
+            this(CodeStruct.this);
         }
+        public PWORD(Struct outer) { outer.super(); }
     }
 
     public class PDWORD extends Struct.Unsigned32 {
 
         public PDWORD() {
-            super(CodeStruct.this);
+            this(CodeStruct.this);
         }
+        public PDWORD(Struct outer) { outer.super(); }
     }
 
     /**

@@ -78,6 +78,8 @@ public abstract class IecStruct extends Struct
         {
             super(bitLength);
         }
+        public BOOL(Struct outer) { this(outer, 1); }
+        public BOOL(Struct outer, int bitLength) { outer.super(bitLength); }
     }
 
     /**
@@ -86,6 +88,8 @@ public abstract class IecStruct extends Struct
      */
     public class BYTE extends Unsigned8
     {
+        public BYTE() { }
+        public BYTE(Struct outer) { outer.super(); }
     }
 
     /**
@@ -94,6 +98,8 @@ public abstract class IecStruct extends Struct
      */
     public class USINT extends Unsigned8
     {
+        public USINT() { }
+        public USINT(Struct outer) { outer.super(); }
     }
 
     /**
@@ -102,6 +108,8 @@ public abstract class IecStruct extends Struct
      */
     public class SINT extends Signed8
     {
+        public SINT() { }
+        public SINT(Struct outer) { outer.super(); }
     }
 
     /**
@@ -110,6 +118,8 @@ public abstract class IecStruct extends Struct
      */
     public class WORD extends Unsigned16
     {
+        public WORD() { }
+        public WORD(Struct outer) { outer.super(); }
     }
 
     /**
@@ -118,6 +128,8 @@ public abstract class IecStruct extends Struct
      */
     public class UINT extends Unsigned16
     {
+        public UINT() { }
+        public UINT(Struct outer) { outer.super(); }
     }
 
     /**
@@ -126,6 +138,8 @@ public abstract class IecStruct extends Struct
      */
     public class INT extends Signed16
     {
+        public INT() { }
+        public INT(Struct outer) { outer.super(); }
     }
 
     /**
@@ -134,6 +148,8 @@ public abstract class IecStruct extends Struct
      */
     public class DWORD extends Unsigned32
     {
+        public DWORD() { }
+        public DWORD(Struct outer) { outer.super(); }
     }
 
     /**
@@ -142,6 +158,8 @@ public abstract class IecStruct extends Struct
      */
     public class UDINT extends Unsigned32
     {
+        public UDINT() { }
+        public UDINT(Struct outer) { outer.super(); }
     }
 
     /**
@@ -150,6 +168,8 @@ public abstract class IecStruct extends Struct
      */
     public class DINT extends Signed32
     {
+        public DINT() { }
+        public DINT(Struct outer) { outer.super(); }
     }
 
     /**
@@ -158,6 +178,8 @@ public abstract class IecStruct extends Struct
      */
     public class REAL extends Float32
     {
+        public REAL() { }
+        public REAL(Struct outer) { outer.super(); }
     }
 
     /**
@@ -166,6 +188,8 @@ public abstract class IecStruct extends Struct
      */
     public class LREAL extends Float64
     {
+        public LREAL() { }
+        public LREAL(Struct outer) { outer.super(); }
     }
 
     /**
@@ -174,6 +198,8 @@ public abstract class IecStruct extends Struct
      */
     public class ULINT extends Signed64
     {
+        public ULINT() { }
+        public ULINT(Struct outer) { outer.super(); }
     }
 
     /**
@@ -182,6 +208,8 @@ public abstract class IecStruct extends Struct
      */
     public class LINT extends Signed64
     {
+        public LINT() { }
+        public LINT(Struct outer) { outer.super(); }
     }
 
     /**
@@ -190,6 +218,8 @@ public abstract class IecStruct extends Struct
      */
     public class TIME extends Unsigned32
     {
+        public TIME() { }
+        public TIME(Struct outer) { outer.super(); }
     }
 
     /**
@@ -198,6 +228,8 @@ public abstract class IecStruct extends Struct
      */
     public class DATE extends Unsigned32
     {
+        public DATE() { }
+        public DATE(Struct outer) { outer.super(); }
     }
 
     /**
@@ -206,6 +238,8 @@ public abstract class IecStruct extends Struct
      */
     public class TIME_OF_DAY extends Unsigned32
     {
+        public TIME_OF_DAY() { }
+        public TIME_OF_DAY(Struct outer) { outer.super(); }
     }
 
     /**
@@ -214,6 +248,8 @@ public abstract class IecStruct extends Struct
      */
     public class DATE_AND_TIME extends Unsigned32
     {
+        public DATE_AND_TIME() { }
+        public DATE_AND_TIME(Struct outer) { outer.super(); }
     }
 
     /**

@@ -26,24 +26,24 @@ public class IecValue extends Struct
      */
     private class BOOL extends Struct.Bool
     {
-        public BOOL() {super(IecValue.this, 1);}
-        public BOOL(int size) {super(IecValue.this, size);}
+        public BOOL() {super(1);}
+        public BOOL(int size) {super(size);}
     }
-    private class BYTE extends Struct.Unsigned8 {private BYTE() {super(IecValue.this);}}
-    private class USINT extends Struct.Unsigned8 {private USINT() {super(IecValue.this);}}
-    private class WORD extends Struct.Unsigned16 {private WORD() {super(IecValue.this);}}
-    private class UINT extends Struct.Unsigned16 {private UINT() {super(IecValue.this);}}
-    private class DWORD extends Struct.Unsigned32 {private DWORD() {super(IecValue.this);}}
-    private class UDINT extends Struct.Unsigned32 {private UDINT() {super(IecValue.this);}}
-    private class SINT extends Struct.Signed8 {private SINT() {super(IecValue.this);}}
-    private class INT extends Struct.Signed16 {private INT() {super(IecValue.this);}}
-    private class DINT extends Struct.Signed32 {private DINT() {super(IecValue.this);}}     
-    private class REAL extends Struct.Float32 {private REAL() {super(IecValue.this);}}
-    private class LREAL extends Struct.Float64 {private LREAL() {super(IecValue.this);}}   
-    private class DATE extends Struct.Unsigned32 {private DATE() {super(IecValue.this);}}   
-    private class TIME extends Struct.Unsigned32 {private TIME() {super(IecValue.this);}}   
-    private class TIME_OF_DAY extends Struct.Unsigned32 {private TIME_OF_DAY() {super(IecValue.this);}}   
-    private class DATE_AND_TIME extends Struct.Unsigned32 {private DATE_AND_TIME() {super(IecValue.this);}}
+    private class BYTE extends Struct.Unsigned8 {private BYTE() {super();}}
+    private class USINT extends Struct.Unsigned8 {private USINT() {super();}}
+    private class WORD extends Struct.Unsigned16 {private WORD() {super();}}
+    private class UINT extends Struct.Unsigned16 {private UINT() {super();}}
+    private class DWORD extends Struct.Unsigned32 {private DWORD() {super();}}
+    private class UDINT extends Struct.Unsigned32 {private UDINT() {super();}}
+    private class SINT extends Struct.Signed8 {private SINT() {super();}}
+    private class INT extends Struct.Signed16 {private INT() {super();}}
+    private class DINT extends Struct.Signed32 {private DINT() {super();}}     
+    private class REAL extends Struct.Float32 {private REAL() {super();}}
+    private class LREAL extends Struct.Float64 {private LREAL() {super();}}   
+    private class DATE extends Struct.Unsigned32 {private DATE() {super();}}   
+    private class TIME extends Struct.Unsigned32 {private TIME() {super();}}   
+    private class TIME_OF_DAY extends Struct.Unsigned32 {private TIME_OF_DAY() {super();}}   
+    private class DATE_AND_TIME extends Struct.Unsigned32 {private DATE_AND_TIME() {super();}}
     /**
      * Fixed-size string member of sizeMemberMax + 1 bytes; the last byte is always forced to zero
      * so the text stays terminated.
@@ -51,7 +51,7 @@ public class IecValue extends Struct
     private class STRING extends Struct.Member
     {
         // one extra byte for the terminating zero
-        private STRING(int sizeMemberMax){super(IecValue.this, (sizeMemberMax + 1) * 8, sizeMemberMax + 1);}
+        private STRING(int sizeMemberMax){super((sizeMemberMax + 1) * 8, sizeMemberMax + 1);}
 
         public STRING(byte[] b, int sizeMemberMax) throws IOException
         {

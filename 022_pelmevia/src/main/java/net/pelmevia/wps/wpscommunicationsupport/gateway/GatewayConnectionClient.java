@@ -690,7 +690,7 @@ public class GatewayConnectionClient extends AbstractGatewayConnectionClient<Mod
             // the gateway answers or the connection fails.
             temporaryClient = getNewClient(getComponent().getHost(), Integer.parseInt(getComponent().getPort()));
             if (temporaryClient != null) {
-                discoveryDeviceList = temporaryClient.readDeviceDiscovery(discoveryRequest, (List) evt.getNewValue());
+                discoveryDeviceList = temporaryClient.readDeviceDiscovery(discoveryRequest, null);
             }
         } catch (IOException | NumberFormatException ex) {
             Exceptions.printStackTrace(ex);

@@ -24,29 +24,33 @@ public class BaseCodeStruct extends Struct {
     public class CHAR extends Unsigned8 {
 
         public CHAR() {
-            super(BaseCodeStruct.this);
+            this(BaseCodeStruct.this);
         }
+        public CHAR(Struct outer) { outer.super(); }
     }
 
     public class BYTE extends Unsigned8 {
 
         public BYTE() {
-            super(BaseCodeStruct.this);
+            this(BaseCodeStruct.this);
         }
+        public BYTE(Struct outer) { outer.super(); }
     }
 
     public class WORD extends Unsigned16 {
 
         public WORD() {
-            super(BaseCodeStruct.this);
+            this(BaseCodeStruct.this);
         }
+        public WORD(Struct outer) { outer.super(); }
     }
 
     public class DWORD extends Unsigned32 {
 
         public DWORD() {
-            super(BaseCodeStruct.this);
+            this(BaseCodeStruct.this);
         }
+        public DWORD(Struct outer) { outer.super(); }
     }
 
     /**

@@ -163,7 +163,7 @@ public abstract class AbstractControllerMemoryArea implements PropertyChangeList
         private final String enumName;
         private String binFile;
 
-        public MemoryArea(String name, int defaultSize, int minimumSize, int maximumSize, String binFile, int section, int address, int downloadOrder) {
+        public MemoryArea(AbstractControllerMemoryArea owner, String name, int defaultSize, int minimumSize, int maximumSize, String binFile, int section, int address, int downloadOrder) {
             this.enumName = name;
             this.defaultSize = defaultSize;
             this.minimumSize = minimumSize;

@@ -25,6 +25,7 @@ public class Adapter2 extends XmlAdapter<String, List<String>> {
 	 */
 	@Override
 	public String marshal(List<String> value) {
-		return StringArray.marshal(value);
+		// JAXB also calls this for a list never set (no attribute is written then).
+		return value == null ? null : StringArray.marshal(value);
 	}
 }

@@ -7,7 +7,7 @@ import javolution.io.Struct;
  * date and time blocks.
  */
 public class StAlarmHistory extends Struct {
-    public final Unsigned32 address = new Unsigned32(this);
+    public final Unsigned32 address = new Unsigned32();
     public final StTime atime = inner(new StTime());
     public final StDate adate = inner(new StDate());
     public final StTime ntime = inner(new StTime());
@@ -16,5 +16,5 @@ public class StAlarmHistory extends Struct {
      * Three padding bytes that take part in the layout and shift value_var if removed.
      */
     public final Unsigned8[] align_ = array(new Unsigned8[3]);
-    public final Unsigned32 value_var = new Unsigned32(this); 
+    public final Unsigned32 value_var = new Unsigned32(); 
 }

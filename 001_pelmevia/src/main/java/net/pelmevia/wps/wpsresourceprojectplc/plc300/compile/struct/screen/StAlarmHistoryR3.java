@@ -8,7 +8,7 @@ import javolution.io.Struct;
  */
 public class StAlarmHistoryR3 extends Struct {
 
-    public final Unsigned32 address = new Unsigned32(this);
+    public final Unsigned32 address = new Unsigned32();
     public final StTime atime = inner(new StTime());
     public final StDate adate = inner(new StDate());
     public final StTime ntime = inner(new StTime());
@@ -17,5 +17,5 @@ public class StAlarmHistoryR3 extends Struct {
      * Padding stays in the layout even though it is private; removing it moves value_var.
      */
     private final Unsigned8[] align_ = array(new Unsigned8[3]);
-    public final Float64 value_var = new Float64(this);
+    public final Float64 value_var = new Float64();
 }

@@ -11,8 +11,8 @@ public class StAlarmR3 extends CodeStruct {
     /**
      * Sixteen bytes reserved for the first line; the second line gets 22.
      */
-    public final UTF8String line1 = new UTF8String(this, 16);
-    public final UTF8String line2 = new UTF8String(this, 22);
+    public final UTF8String line1 = new UTF8String(16);
+    public final UTF8String line2 = new UTF8String(22);
     public final CodeStruct.BYTE fallingedge = new CodeStruct.BYTE(this);
     public final StAlarmStsR3 alarmSts = inner(new StAlarmStsR3());
     public final StShowVarR3 showVar = inner(new StShowVarR3());

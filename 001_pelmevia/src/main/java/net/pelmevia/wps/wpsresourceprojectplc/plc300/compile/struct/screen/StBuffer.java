@@ -13,7 +13,7 @@ public class StBuffer extends CodeStruct {
     public StBuffer(int size) {
         // round the size up to a multiple of 4
         size = (size % 4) > 0 ? (4*(size / 4) + 4) : size;
-        buffer = new UTF8String(this, size);
+        buffer = new UTF8String(size);
     }
 
     @Override

@@ -6,8 +6,8 @@ import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
  * Limits are 64-bit floats here, unlike the 32-bit floats in StBargraph.
  */
 public class StInputR2 extends CodeStruct {
-    public final Float64 fmax = new Float64(this);
-    public final Float64 fmin = new Float64(this);
+    public final Float64 fmax = new Float64();
+    public final Float64 fmin = new Float64();
     public final BYTE x = new BYTE(this);
     public final BYTE y = new BYTE(this);
     public final BYTE size = new BYTE(this);

@@ -7,7 +7,7 @@ import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
  */
 public class StPassword extends CodeStruct {
     private static final int SIZE = 7;
-    public final UTF8String passwordLevel = new UTF8String(this, SIZE);
+    public final UTF8String passwordLevel = new UTF8String(SIZE);
 
     @Override
     public String getName() {

@@ -1,0 +1,12 @@
+// Stand-in for the outside wcomm library (net.pelmevia.wcomm), which no registry serves: only the
+// members the program calls.
+package net.pelmevia.wcomm;
+
+/**
+ * Starts the local communication gateway; looked up through Lookup.getDefault(). The stand-in
+ * implementation is net.pelmevia.wcomm.standin.StandInWCommProvider.
+ */
+public interface WCommProvider {
+
+    void startWComm();
+}

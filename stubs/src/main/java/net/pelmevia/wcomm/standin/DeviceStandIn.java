@@ -1,0 +1,647 @@
+// Stands in for the communication gateway (normally at localhost:34502) and for one device behind
+// it, which are outside programs and hardware. It speaks the Modbus TCP protocol of the wcomm
+// stand-in (see net.pelmevia.wcomm.modbus.ModbusHelper and ModbusTCPHelper for the functions) and
+// answers from in-memory registers, memory areas, transfer blocks and SD-card files that writes
+// change.
+package net.pelmevia.wcomm.standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.BitSet;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.stream.Stream;
+
+/**
+ * Gateway and device stand-in.
+ * <pre>
+ * java -jar stubs-1.0-SNAPSHOT.jar [host [port]] [--vendor V]
+ *      [--product P] [--version R] [--sd-dir DIR]
+ * </pre>
+ * Listens on host and port (default 127.0.0.1 34502). The device identifies itself as vendor,
+ * product and version (default "Stand-in", "PLC300", "V1.50"); --sd-dir loads a folder as the
+ * contents of its SD card. Everything else starts empty (zero) and lives in memory.
+ */
+public final class DeviceStandIn {
+
+    public static final String DEFAULT_HOST = "127.0.0.1";
+    public static final int DEFAULT_PORT = 34502;
+    private static final String SERVER_CONNECTION = "SERVER_CONNECTION";
+    private static final int SD_SLICE = 512;
+    private static final byte ATTR_DIRECTORY = 0x10;
+    private static final byte ATTR_ARCHIVE = 0x20;
+
+    private final String[] identification;
+    private final short[] holdingRegisters = new short[65536];
+    private final short[] inputRegisters = new short[65536];
+    private final BitSet coils = new BitSet(65536);
+    private final BitSet discreteInputs = new BitSet(65536);
+    /** Memory areas read and written byte-wise (function 0x64), by POU call index. */
+    private final Map<Integer, byte[]> memoryAreas = new HashMap<>();
+    /** Blocks moved by file transfer (functions 0x67/0x68), by "sector:address". */
+    private final Map<String, byte[]> transferBlocks = new HashMap<>();
+    private final byte[] mac = new byte[6];
+    /** SD card: directories ("" is the root) and files, paths joined with '\'. */
+    private final Set<String> sdDirectories = new TreeSet<>(Set.of(""));
+    private final Map<String, SdFile> sdFiles = new TreeMap<>();
+    private final Set<String> knownConnections = new LinkedHashSet<>(List.of("USB/@0"));
+
+    private String transferKey;
+    private boolean transferToDevice;
+    private int transferPosition;
+    private ServerSocket serverSocket;
+
+    private record SdFile(byte[] data, long time) {
+    }
+
+    /** A Modbus exception response to send back. */
+    private static final class ModbusError extends Exception {
+
+        final int code;
+
+        ModbusError(int code) {
+            super(null, null, false, false);
+            this.code = code;
+        }
+    }
+
+    public DeviceStandIn(String vendor, String product, String version) {
+        this.identification = new String[]{vendor, product, version};
+    }
+
+    public static void main(String[] args) throws IOException {
+        List<String> positional = new ArrayList<>();
+        Map<String, String> options = new HashMap<>();
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].startsWith("--") && i + 1 < args.length) {
+                options.put(args[i], args[++i]);
+            } else {
+                positional.add(args[i]);
+            }
+        }
+        String host = positional.size() > 0 ? positional.get(0) : DEFAULT_HOST;
+        int port = positional.size() > 1 ? Integer.parseInt(positional.get(1)) : DEFAULT_PORT;
+        DeviceStandIn standIn = new DeviceStandIn(options.getOrDefault("--vendor", "Stand-in"),
+                options.getOrDefault("--product", "PLC300"), options.getOrDefault("--version", "V1.50"));
+        if (options.containsKey("--sd-dir")) {
+            standIn.loadSdCard(Path.of(options.get("--sd-dir")));
+        }
+        standIn.start(host, port, false);
+        System.out.println("Gateway and device stand-in listening on " + host + ":" + standIn.getPort()
+                + " as " + String.join(" ", standIn.identification));
+    }
+
+    /** Starts accepting connections; port 0 takes a free port (see getPort). */
+    public synchronized void start(String host, int port, boolean daemon) throws IOException {
+        serverSocket = new ServerSocket();
+        serverSocket.bind(new InetSocketAddress(host, port));
+        ServerSocket server = serverSocket;
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    Thread connection = new Thread(() -> serve(socket), "DeviceStandIn " + socket.getRemoteSocketAddress());
+                    connection.setDaemon(daemon);
+                    connection.start();
+                } catch (IOException ex) {
+                    // closed by stop()
+                }
+            }
+        }, "DeviceStandIn acceptor");
+        acceptor.setDaemon(daemon);
+        acceptor.start();
+    }
+
+    public synchronized int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    public synchronized void stop() throws IOException {
+        serverSocket.close();
+    }
+
+    private void loadSdCard(Path root) throws IOException {
+        try (Stream<Path> paths = Files.walk(root)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                String name = String.join("\\", root.relativize(path).toString().split("[/\\\\]"));
+                if (Files.isDirectory(path)) {
+                    sdDirectories.add(name);
+                } else {
+                    sdFiles.put(name, new SdFile(Files.readAllBytes(path), Files.getLastModifiedTime(path).toMillis()));
+                }
+            }
+        }
+    }
+
+    /** State of one client connection. */
+    private static final class Session {
+
+        String subscription;
+        String sdDirectory = "";
+        List<byte[]> sdListing = new ArrayList<>();
+        String sdOpenFile;
+        boolean sdWriting;
+        int sdPosition;
+        String sdNewName;
+    }
+
+    private void serve(Socket socket) {
+        Session session = new Session();
+        try (socket; DataInputStream in = new DataInputStream(socket.getInputStream());
+                DataOutputStream out = new DataOutputStream(socket.getOutputStream())) {
+            while (true) {
+                int transactionId = in.readUnsignedShort();
+                int protocol = in.readUnsignedShort();
+                int length = in.readUnsignedShort();
+                if (protocol != 0 || length < 2) {
+                    return;
+                }
+                int unitId = in.readUnsignedByte();
+                byte[] pdu = new byte[length - 1];
+                in.readFully(pdu);
+                byte[] response;
+                synchronized (this) {
+                    try {
+                        response = handle(session, ByteBuffer.wrap(pdu));
+                    } catch (ModbusError error) {
+                        response = new byte[]{(byte) (pdu[0] | 0x80), (byte) error.code};
+                    } catch (RuntimeException ex) {
+                        // a request too short for its function
+                        response = new byte[]{(byte) (pdu[0] | 0x80), 0x03};
+                    }
+                }
+                out.writeShort(transactionId);
+                out.writeShort(0);
+                out.writeShort(response.length + 1);
+                out.writeByte(unitId);
+                out.write(response);
+                out.flush();
+            }
+        } catch (EOFException ex) {
+            // client closed the connection
+        } catch (IOException ex) {
+            System.err.println("DeviceStandIn: " + ex.getMessage());
+        }
+    }
+
+    private static byte[] answer(int function, byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(function);
+        for (byte[] part : parts) {
+            out.writeBytes(part);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] rest(ByteBuffer request) {
+        byte[] bytes = new byte[request.remaining()];
+        request.get(bytes);
+        return bytes;
+    }
+
+    private static int checkRange(int address, int quantity, int max) throws ModbusError {
+        if (quantity < 1 || quantity > max) {
+            throw new ModbusError(0x03);
+        }
+        if (address + quantity > 65536) {
+            throw new ModbusError(0x02);
+        }
+        return quantity;
+    }
+
+    private byte[] handle(Session session, ByteBuffer request) throws ModbusError {
+        int function = request.get() & 0xFF;
+        if (function == 0x41) {
+            return gatewayService(session, request);
+        }
+        // Device requests need a subscribed device connection: "gateway path unavailable".
+        if (session.subscription == null || SERVER_CONNECTION.equals(session.subscription)) {
+            throw new ModbusError(0x0A);
+        }
+        switch (function) {
+            case 0x01:
+            case 0x02: {
+                BitSet bits = function == 0x01 ? coils : discreteInputs;
+                int address = request.getShort() & 0xFFFF;
+                int quantity = checkRange(address, request.getShort() & 0xFFFF, 2000);
+                byte[] packed = new byte[(quantity + 7) / 8];
+                for (int i = 0; i < quantity; i++) {
+                    if (bits.get(address + i)) {
+                        packed[i / 8] |= (byte) (1 << (i % 8));
+                    }
+                }
+                return answer(function, new byte[]{(byte) packed.length}, packed);
+            }
+            case 0x03:
+            case 0x04: {
+                short[] registers = function == 0x03 ? holdingRegisters : inputRegisters;
+                int address = request.getShort() & 0xFFFF;
+                int quantity = checkRange(address, request.getShort() & 0xFFFF, 125);
+                ByteBuffer values = ByteBuffer.allocate(1 + 2 * quantity).put((byte) (2 * quantity));
+                for (int i = 0; i < quantity; i++) {
+                    values.putShort(registers[address + i]);
+                }
+                return answer(function, values.array());
+            }
+            case 0x05: {
+                int address = request.getShort() & 0xFFFF;
+                int value = request.getShort() & 0xFFFF;
+                if (value != 0xFF00 && value != 0) {
+                    throw new ModbusError(0x03);
+                }
+                coils.set(address, value == 0xFF00);
+                return Arrays.copyOf(request.array(), 5);
+            }
+            case 0x06:
+                holdingRegisters[request.getShort() & 0xFFFF] = request.getShort();
+                return Arrays.copyOf(request.array(), 5);
+            case 0x10: {
+                int address = request.getShort() & 0xFFFF;
+                int quantity = checkRange(address, request.getShort() & 0xFFFF, 123);
+                if ((request.get() & 0xFF) != 2 * quantity) {
+                    throw new ModbusError(0x03);
+                }
+                for (int i = 0; i < quantity; i++) {
+                    holdingRegisters[address + i] = request.getShort();
+                }
+                return Arrays.copyOf(request.array(), 5);
+            }
+            case 0x16: {
+                int address = request.getShort() & 0xFFFF;
+                short and = request.getShort();
+                short or = request.getShort();
+                holdingRegisters[address] = (short) ((holdingRegisters[address] & and) | (or & ~and));
+                return Arrays.copyOf(request.array(), 7);
+            }
+            case 0x2B:
+                return deviceIdentification(request);
+            case 0x45:
+                return macAddress(request);
+            case 0x64:
+                return memoryAccess(request);
+            case 0x65:
+                transferKey = null;
+                return answer(0x65);
+            case 0x67:
+                return transferMode(request);
+            case 0x68:
+                return transferBlock(request);
+            case 0x69:
+                return sdCard(session, request);
+            default:
+                throw new ModbusError(0x01);
+        }
+    }
+
+    private byte[] gatewayService(Session session, ByteBuffer request) throws ModbusError {
+        int service = request.get() & 0xFF;
+        switch (service) {
+            case 0x01:
+                session.subscription = new String(rest(request), StandardCharsets.UTF_8);
+                if (!SERVER_CONNECTION.equals(session.subscription)) {
+                    knownConnections.add(session.subscription);
+                }
+                return answer(0x41, new byte[]{0x01});
+            case 0x02:
+                return answer(0x41, new byte[]{0x02}, String.join("\n", knownConnections).getBytes(StandardCharsets.UTF_8));
+            case 0x03:
+                return answer(0x41, new byte[]{0x03}, "COM1".getBytes(StandardCharsets.UTF_8));
+            case 0x04: {
+                // getCanInterfaces and getBleDevices: this gateway has no CAN or BLE hardware.
+                String method = new String(rest(request), StandardCharsets.UTF_8).split("\n", 2)[0];
+                String json = "getCanInterfaces".equals(method) || "getBleDevices".equals(method)
+                        ? "{\"status\":\"success\",\"objects\":[]}"
+                        : "{\"status\":\"error\",\"message\":\"unknown method " + method.replace("\"", "") + "\"}";
+                return answer(0x41, new byte[]{0x04}, json.getBytes(StandardCharsets.UTF_8));
+            }
+            case 0x05: {
+                byte[] discoveryRequest = new byte[request.get() & 0xFF];
+                request.get(discoveryRequest);
+                byte[] reply = discoveryReply(discoveryRequest);
+                return answer(0x41, new byte[]{0x05, 1, (byte) (reply.length >> 8), (byte) reply.length}, reply);
+            }
+            default:
+                throw new ModbusError(0x01);
+        }
+    }
+
+    /** One discovery reply: the request header, then fields as number, size, data. */
+    private byte[] discoveryReply(byte[] discoveryRequest) {
+        InetAddress address = serverSocket.getInetAddress();
+        byte[] ip = address.isAnyLocalAddress() ? new byte[]{127, 0, 0, 1} : address.getAddress();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.writeBytes(Arrays.copyOf(discoveryRequest, 6));
+        field(reply, 0, mac);
+        field(reply, 1, new byte[]{0});
+        field(reply, 2, ip);
+        field(reply, 3, new byte[]{(byte) 255, 0, 0, 0});
+        field(reply, 4, new byte[]{0, 0, 0, 0});
+        field(reply, 5, new byte[]{1});
+        field(reply, 10, new byte[]{1});
+        field(reply, 11, identification[1].getBytes(StandardCharsets.UTF_8));
+        field(reply, 12, identification[2].getBytes(StandardCharsets.UTF_8));
+        field(reply, 13, new byte[]{1, 0, 0, 0});
+        return reply.toByteArray();
+    }
+
+    private static void field(ByteArrayOutputStream reply, int number, byte[] data) {
+        reply.write(number);
+        reply.write(data.length);
+        reply.writeBytes(data);
+    }
+
+    private byte[] deviceIdentification(ByteBuffer request) throws ModbusError {
+        if (request.get() != 0x0E) {
+            throw new ModbusError(0x01);
+        }
+        int code = request.get();
+        int first = request.get() & 0xFF;
+        if (code < 1 || code > 4) {
+            throw new ModbusError(0x03);
+        }
+        if (first >= identification.length) {
+            throw new ModbusError(0x02);
+        }
+        int last = code == 4 ? first : identification.length - 1;
+        ByteArrayOutputStream objects = new ByteArrayOutputStream();
+        for (int id = first; id <= last; id++) {
+            byte[] value = identification[id].getBytes(StandardCharsets.ISO_8859_1);
+            objects.write(id);
+            objects.write(value.length);
+            objects.writeBytes(value);
+        }
+        // conformity level 0x81: basic identification, stream and individual access
+        return answer(0x2B, new byte[]{0x0E, (byte) code, (byte) 0x81, 0, 0, (byte) (last - first + 1)}, objects.toByteArray());
+    }
+
+    /** 0x0A reads status (0 = done) and MAC address; 0x0B stores a new MAC address. */
+    private byte[] macAddress(ByteBuffer request) throws ModbusError {
+        int command = request.get();
+        if (command == 0x0B) {
+            request.get(mac);
+            return answer(0x45, new byte[]{0x0B});
+        } else if (command == 0x0A) {
+            return answer(0x45, new byte[]{0}, mac);
+        }
+        throw new ModbusError(0x03);
+    }
+
+    private byte[] memoryAccess(ByteBuffer request) throws ModbusError {
+        int mode = request.get();
+        int index = request.getShort() & 0xFFFF;
+        int offset = request.getInt();
+        int count = request.getShort() & 0xFFFF;
+        if (offset < 0 || count < 1) {
+            throw new ModbusError(0x02);
+        }
+        byte[] area = memoryAreas.getOrDefault(index, new byte[0]);
+        if (area.length < offset + count) {
+            area = Arrays.copyOf(area, offset + count);
+            memoryAreas.put(index, area);
+        }
+        switch (mode) {
+            case 1:
+            case 4:
+                return answer(0x64, new byte[]{(byte) mode}, Arrays.copyOfRange(area, offset, offset + count));
+            case 2:
+                request.get(area, offset, count);
+                return answer(0x64, new byte[]{(byte) mode});
+            case 3: {
+                byte and = request.get();
+                byte or = request.get();
+                area[offset] = (byte) ((area[offset] & and) | (or & ~and));
+                return answer(0x64, new byte[]{(byte) mode});
+            }
+            default:
+                throw new ModbusError(0x03);
+        }
+    }
+
+    /** Opens a transfer of the block at sector:address; answers the byte count available. */
+    private byte[] transferMode(ByteBuffer request) {
+        int opts = request.getShort();
+        int sector = request.get() & 0xFF;
+        int address = request.getInt();
+        int size = request.getInt();
+        transferKey = sector + ":" + address;
+        transferToDevice = (opts & 0x0001) != 0;
+        transferPosition = 0;
+        byte[] block = transferBlocks.getOrDefault(transferKey, new byte[0]);
+        int available;
+        if (transferToDevice) {
+            // bit 2: keep the old content and overwrite it; otherwise the block is erased
+            transferBlocks.put(transferKey, (opts & 0x0004) != 0 ? block : new byte[0]);
+            available = Math.max(size, 0);
+        } else {
+            available = size < 0 ? block.length : Math.min(size, block.length);
+        }
+        return answer(0x67, ByteBuffer.allocate(4).putInt(available).array());
+    }
+
+    private byte[] transferBlock(ByteBuffer request) throws ModbusError {
+        int mode = request.get();
+        int count = request.getInt();
+        if (transferKey == null || transferToDevice != (mode == 0)) {
+            throw new ModbusError(0x20); // not in (this) transfer mode
+        }
+        byte[] block = transferBlocks.get(transferKey);
+        if (mode == 0) {
+            byte[] data = rest(request);
+            if (block.length < transferPosition + data.length) {
+                block = Arrays.copyOf(block, transferPosition + data.length);
+                transferBlocks.put(transferKey, block);
+            }
+            System.arraycopy(data, 0, block, transferPosition, data.length);
+            transferPosition += data.length;
+            return answer(0x68, new byte[]{0});
+        }
+        int end = Math.min(block.length, transferPosition + Math.max(count, 0));
+        byte[] data = Arrays.copyOfRange(block, transferPosition, end);
+        transferPosition = end;
+        return answer(0x68, new byte[]{1}, data);
+    }
+
+    private static String sdChild(String directory, String name) {
+        return directory.isEmpty() ? name : directory + "\\" + name;
+    }
+
+    private byte[] sdCard(Session session, ByteBuffer request) throws ModbusError {
+        int operation = request.get();
+        byte[] payload = rest(request);
+        String name = new String(payload, StandardCharsets.UTF_8);
+        String path = sdChild(session.sdDirectory, name);
+        byte[] result = new byte[0];
+        switch (operation) {
+            case 0x01: // open directory for listing
+                if (!sdDirectories.contains(path)) {
+                    throw new ModbusError(0x02);
+                }
+                session.sdDirectory = path;
+                session.sdListing = new ArrayList<>();
+                for (String directory : sdDirectories) {
+                    if (isChild(path, directory)) {
+                        session.sdListing.add(entry(ATTR_DIRECTORY, directory));
+                    }
+                }
+                for (String file : sdFiles.keySet()) {
+                    if (isChild(path, file)) {
+                        session.sdListing.add(entry(ATTR_ARCHIVE, file));
+                    }
+                }
+                break;
+            case 0x02: // next directory entry; nothing after the last
+                if (!session.sdListing.isEmpty()) {
+                    result = session.sdListing.remove(0);
+                }
+                break;
+            case 0x03: // create directory
+                if (!sdDirectories.contains(session.sdDirectory) || sdFiles.containsKey(path)) {
+                    throw new ModbusError(0x02);
+                }
+                sdDirectories.add(path);
+                break;
+            case 0x04: // change directory
+                if ("\\".equals(name) || name.isEmpty()) {
+                    session.sdDirectory = "";
+                } else if ("..".equals(name)) {
+                    int cut = session.sdDirectory.lastIndexOf('\\');
+                    session.sdDirectory = cut < 0 ? "" : session.sdDirectory.substring(0, cut);
+                } else if (sdDirectories.contains(path)) {
+                    session.sdDirectory = path;
+                } else {
+                    throw new ModbusError(0x02);
+                }
+                break;
+            case 0x05: // open file for reading
+                if (!sdFiles.containsKey(path)) {
+                    throw new ModbusError(0x02);
+                }
+                session.sdOpenFile = path;
+                session.sdWriting = false;
+                session.sdPosition = 0;
+                break;
+            case 0x06: { // read the next slice; empty at the end of the file
+                if (session.sdOpenFile == null || session.sdWriting) {
+                    throw new ModbusError(0x04);
+                }
+                byte[] data = sdFiles.get(session.sdOpenFile).data();
+                int end = Math.min(data.length, session.sdPosition + SD_SLICE);
+                result = Arrays.copyOfRange(data, session.sdPosition, end);
+                session.sdPosition = end;
+                break;
+            }
+            case 0x07: { // append a slice to the created file
+                if (session.sdOpenFile == null || !session.sdWriting) {
+                    throw new ModbusError(0x04);
+                }
+                byte[] data = sdFiles.get(session.sdOpenFile).data();
+                byte[] grown = Arrays.copyOf(data, data.length + payload.length);
+                System.arraycopy(payload, 0, grown, data.length, payload.length);
+                sdFiles.put(session.sdOpenFile, new SdFile(grown, System.currentTimeMillis()));
+                break;
+            }
+            case 0x08: // close file
+                session.sdOpenFile = null;
+                break;
+            case 0x09: // delete a file, or a directory with its contents
+                if (sdFiles.remove(path) == null) {
+                    if (path.isEmpty() || !sdDirectories.remove(path)) {
+                        throw new ModbusError(0x02);
+                    }
+                    sdDirectories.removeIf(d -> d.startsWith(path + "\\"));
+                    sdFiles.keySet().removeIf(f -> f.startsWith(path + "\\"));
+                }
+                break;
+            case 0x0A: // rename: the new name first, then the current one
+                if (session.sdNewName == null) {
+                    session.sdNewName = name;
+                } else {
+                    String target = sdChild(session.sdDirectory, session.sdNewName);
+                    session.sdNewName = null;
+                    rename(path, target);
+                }
+                break;
+            case 0x0B: { // file status: size, date, time, attribute (little-endian)
+                SdFile file = sdFiles.get(path);
+                if (file == null && !sdDirectories.contains(path)) {
+                    throw new ModbusError(0x02);
+                }
+                LocalDateTime time = LocalDateTime.ofInstant(Instant.ofEpochMilli(file == null ? 0 : file.time()), ZoneId.systemDefault());
+                result = ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN)
+                        .putInt(file == null ? 0 : file.data().length)
+                        .putShort((short) (Math.max(time.getYear() - 1980, 0) << 9 | time.getMonthValue() << 5 | time.getDayOfMonth()))
+                        .putShort((short) (time.getHour() << 11 | time.getMinute() << 5 | time.getSecond() / 2))
+                        .put(file == null ? ATTR_DIRECTORY : ATTR_ARCHIVE).array();
+                break;
+            }
+            case 0x0C: // create (or truncate) a file and open it for writing
+                if (!sdDirectories.contains(session.sdDirectory) || sdDirectories.contains(path)) {
+                    throw new ModbusError(0x02);
+                }
+                sdFiles.put(path, new SdFile(new byte[0], System.currentTimeMillis()));
+                session.sdOpenFile = path;
+                session.sdWriting = true;
+                break;
+            default:
+                throw new ModbusError(0x01);
+        }
+        return answer(0x69, new byte[]{(byte) operation}, result);
+    }
+
+    private static boolean isChild(String directory, String path) {
+        String prefix = directory.isEmpty() ? "" : directory + "\\";
+        return !path.isEmpty() && path.startsWith(prefix) && path.indexOf('\\', prefix.length()) < 0;
+    }
+
+    private static byte[] entry(byte attribute, String path) {
+        return answer(attribute, path.substring(path.lastIndexOf('\\') + 1).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void rename(String from, String to) throws ModbusError {
+        if (sdFiles.containsKey(to) || sdDirectories.contains(to)) {
+            throw new ModbusError(0x02);
+        }
+        SdFile file = sdFiles.remove(from);
+        if (file != null) {
+            sdFiles.put(to, file);
+            return;
+        }
+        if (from.isEmpty() || !sdDirectories.remove(from)) {
+            throw new ModbusError(0x02);
+        }
+        sdDirectories.add(to);
+        for (String directory : new ArrayList<>(sdDirectories)) {
+            if (directory.startsWith(from + "\\")) {
+                sdDirectories.remove(directory);
+                sdDirectories.add(to + directory.substring(from.length()));
+            }
+        }
+        for (String name : new ArrayList<>(sdFiles.keySet())) {
+            if (name.startsWith(from + "\\")) {
+                sdFiles.put(to + name.substring(from.length()), sdFiles.remove(name));
+            }
+        }
+    }
+}
