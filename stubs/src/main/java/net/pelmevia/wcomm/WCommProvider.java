@@ -3,8 +3,8 @@
 package net.pelmevia.wcomm;
 
 /**
- * Starts the local communication gateway; looked up through Lookup.getDefault(). The stand-in
- * implementation is net.pelmevia.wcomm.standin.StandInWCommProvider.
+ * Starts the local communication gateway; looked up through Lookup.getDefault(). The stand-ins
+ * register no implementation: the gateway stand-in (DeviceStandIn) is started by hand.
  */
 public interface WCommProvider {
 

@@ -17,6 +17,7 @@ import net.pelmevia.wps.ladderpaletteitemapi.LadderItemListProvider;
 import net.pelmevia.wps.wpscompiler.intermediatecode.WpsCompilerIntermediateCode;
 import net.pelmevia.wps.wpscompiler.parts.AbstractCompilerVariables;
 import net.pelmevia.wps.wpscompiler.parts.WpsCompilerCANopen;
+import net.pelmevia.wps.wpscompiler.parts.WpsCompilerCANopenUfal;
 import net.pelmevia.wps.wpscompiler.parts.WpsCompilerCloudServices;
 import net.pelmevia.wps.wpscompiler.parts.WpsCompilerMqtt;
 import net.pelmevia.wps.wpscompiler.parts.WpsCompilerVerifyVariables;
@@ -33,6 +34,7 @@ import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.wpsprojectapi.ui.ConfigPasswordController;
 import net.pelmevia.wps.wpsutilities.Log;
 import net.pelmevia.wps.xmlcanopenapi.controller.AbstractCanopenController;
+import net.pelmevia.wps.xmlcanopenprotocolapi.controller.AbstractCanOpenController;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 
 import org.openide.DialogDescriptor;
@@ -41,6 +43,7 @@ import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
+import org.openide.loaders.DataObjectNotFoundException;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 
@@ -229,7 +232,6 @@ public abstract class AbstractCompiler implements CompileResourceProvider {
      *
      * @return Objeto da análise do relatório de compilação.
      */
-    @Override
     public final CompilationAnaliser getAnaliser() {
         // The analyser is replaced at the start of each build, so this returns the report of the
         // latest build, or null before any build has run.
@@ -393,6 +395,55 @@ public abstract class AbstractCompiler implements CompileResourceProvider {
             // Errors and warnings are added to the report whether or not the compile succeeded.
             getAnaliser().increment(CANopenCompiler.getNumberOfErrors(), CANopenCompiler.getNumberOfWarnings());
         }
+    }
+
+    /**
+     * Compiles the main CANopen protocol file (.xcn) into its binary. With no valid main file, the
+     * controller that reports itself as main becomes the resource's main CANopen file.
+     */
+    protected void buildCANopenUfal() {
+        try {
+            FileObject file = resource.getMainCanOpen();
+            if (file == null || !file.isValid()) {
+                Collection<? extends AbstractCanOpenController> nodes
+                        = Resource.lookupResourceAll(resource.getNodeDelegate(), AbstractCanOpenController.class);
+                for (AbstractCanOpenController tmp : nodes) {
+                    DataObject dt = tmp.getDataObject();
+                    if (tmp.isMain(dt.getPrimaryFile())) {
+                        resource.setMainCanOpen(tmp.getMain());
+                    }
+                }
+            }
+            WpsCompilerCANopenUfal compilerCANopen = new WpsCompilerCANopenUfal(resource);
+            // The constructor may already record errors; code is generated only when it has none.
+            if (compilerCANopen.getNumberOfErrors() < 1) {
+                compilerCANopen.compiler();
+            }
+            getAnaliser().increment(compilerCANopen.getNumberOfErrors(), compilerCANopen.getNumberOfWarnings());
+        } catch (DataObjectNotFoundException ex) {
+            Exceptions.printStackTrace(ex);
+        }
+    }
+
+    /**
+     * Builds the source code area. Devices that keep their sources on the device override this
+     * and pass their {@link SourceCodeStruct} to {@link #buildSource(SourceCodeStruct)}.
+     */
+    protected void buildSource() {
+    }
+
+    /**
+     * Builds the variable map area. Devices that keep a varmap override this and pass their
+     * {@link VarmapStruct} to {@link #buildVarmap(VarmapStruct)}.
+     */
+    protected void buildVarmap() {
+    }
+
+    /**
+     * Compiles the CAM profiles. Devices with a camprofile folder override this with their own
+     * CAM profile compiler.
+     */
+    protected void buildCAMProfile() {
     }
 
     /**

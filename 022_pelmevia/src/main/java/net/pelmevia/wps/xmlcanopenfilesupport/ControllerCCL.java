@@ -460,7 +460,7 @@ public class ControllerCCL extends AbstractDerating implements DownloadProvider 
             
             // 16-byte header + 273 cells (13 × 21) + 2 trailing bytes = 291.
             int expectedSize = 291;
-            fileReader.read(section, address, "derating_ccl.bin", baos, expectedSize);
+            fileReader.read(section, address, "derating_ccl.bin", baos);
             if (fileReader.getCommStatus() != FileReader.STATUS_OK) {
                 DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(
                         NbBundle.getMessage(DeratingPanel.class, "DeratingPanel.upload_error"),

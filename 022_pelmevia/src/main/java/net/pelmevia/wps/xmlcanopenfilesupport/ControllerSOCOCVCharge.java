@@ -414,7 +414,7 @@ public class ControllerSOCOCVCharge extends AbstractSOCOCV implements DownloadPr
 			int expectedSize = 1129; // Expected size of the binary image in bytes
 			// The read name is always the charge image name, even when the discharge area is
 			// chosen.
-			fileReader.read( section, address, "ocv_soc_charge.bin", baos, expectedSize );
+			fileReader.read( section, address, "ocv_soc_charge.bin", baos );
 			
 			if( fileReader.getCommStatus() != FileReader.STATUS_OK ) {
 				DialogDisplayer.getDefault().notify( new NotifyDescriptor.Message(

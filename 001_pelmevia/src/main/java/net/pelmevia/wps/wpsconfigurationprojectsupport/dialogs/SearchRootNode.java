@@ -66,9 +66,9 @@ public final class SearchRootNode extends AbstractNode {
 
     private static class SearchGroupChildren extends Children.Keys<SearchProvider.Groups> {
 
-        private Map<SearchProvider.Groups, List<SearchProvider>> map;
+        private java.util.Map<SearchProvider.Groups, List<SearchProvider>> map;
 
-        public SearchGroupChildren(final Map<SearchProvider.Groups, List<SearchProvider>> map) {
+        public SearchGroupChildren(final java.util.Map<SearchProvider.Groups, List<SearchProvider>> map) {
             this.map = map;
             setKeys(map.keySet());
         }

@@ -11,6 +11,7 @@ import net.pelmevia.wps.wpscompilerapi.analiser.CompilationAnaliser;
 import net.pelmevia.wps.wpscompilerapi.analiser.WpsCompilerException;
 import net.pelmevia.wps.wpsprojectapi.ResourceLookup;
 import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
+import net.pelmevia.wps.wpsresourceprojectplc.plc201.compile.parts.WpsCompilerCAMProfile;
 import net.pelmevia.wps.wpsresourceprojectplc.plc201.compile.parts.WpsCompilerHeader_PLC201;
 import net.pelmevia.wps.wpsresourceprojectplc.plc201.compile.parts.WpsCompilerVariables_PLC201;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.Compiler_PLC300;
@@ -19,6 +20,7 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmltaskapi.controller.AbstractTaskController;
 
 import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataFolder;
 import org.openide.util.NbBundle;
 
 public class Compiler_PLC201_V1 extends Compiler_PLC201 implements ResourceLookup {
@@ -94,6 +96,25 @@ public class Compiler_PLC201_V1 extends Compiler_PLC201 implements ResourceLooku
         buildMqttCode(1364013648, (short) 1);
         if (getAnaliser().getNumberOfErrors() == 0) {
             properties.setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.COMPILE);
+        }
+    }
+
+    /**
+     * This step is skipped when the resource has no "camprofile" folder. CAMPROFILE becomes
+     * COMPILE only when the profile compiler reports no errors.
+     */
+    @Override
+    protected void buildCAMProfile() {
+        FileObject camProfileFolder = resource.getResourceFolder().getFileObject("camprofile");
+        if (camProfileFolder != null) {
+            properties.setKey(ResourceProperties.KEY.CAMPROFILE, ResourceProperties.STATUS.EDIT);
+            DataFolder folder = DataFolder.findFolder(camProfileFolder);
+            WpsCompilerCAMProfile camProfileCompiler = new WpsCompilerCAMProfile(resource, folder);
+            camProfileCompiler.compile();
+            getAnaliser().increment(camProfileCompiler.getNumberOfErrors(), camProfileCompiler.getNumberOfWarnings());
+            if (camProfileCompiler.getNumberOfErrors() == 0) {
+                properties.setKey(ResourceProperties.KEY.CAMPROFILE, ResourceProperties.STATUS.COMPILE);
+            }
         }
     }
 
