@@ -23,7 +23,7 @@ public class ScopeMenuAction extends SystemAction {
 
     @Override
     public HelpCtx getHelpCtx() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        return HelpCtx.DEFAULT_HELP;
     }
 
     @Override

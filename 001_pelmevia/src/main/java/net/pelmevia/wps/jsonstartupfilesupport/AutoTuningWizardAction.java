@@ -10,10 +10,21 @@ import org.netbeans.api.project.Project;
 import org.openide.filesystems.FileObject;
 import org.openide.util.NbBundle;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Initialize the autotuning wizard panel.
  */
+@ActionID(
+        category = "Online",
+        id = "net.pelmevia.wps.jsonstartupfilesupport.AutoTuningWizardAction"
+)
+@ActionRegistration(
+        displayName = "#AutoTuningWizardAction.name"
+)
+@ActionReference(path = "Loaders/folder/Resource/Actions", position = 1430)
 public final class AutoTuningWizardAction implements ActionListener {
 
     /**

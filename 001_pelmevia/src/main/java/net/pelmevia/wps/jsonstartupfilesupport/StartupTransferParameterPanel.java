@@ -14,10 +14,6 @@ import org.openide.util.NbBundle;
  * status labels. Each result line is the parameter description, a space, then the localized status
  * text.
  */
-@NbBundle.Messages({
-    "SelfTuningWaitingConfig=Selftuning started waiting for  configure",
-    "SelfTuningFinished=Selftuning Configured",
-    "ErrorParam=is not compatible", "MotorRunningError=Motor is running write parameter aborted"})
 public class StartupTransferParameterPanel extends javax.swing.JPanel {
 
     private final ParamParameters parameters;

@@ -35,7 +35,6 @@ import org.openide.windows.WindowManager;
  * Runs the startup wizard for one device resource. It asks the user to confirm before changing the
  * main device or connecting.
  */
-@NbBundle.Messages({"StartupWizardAction.checkMainResource=The current device is not the main device of the project\n Continue?", "StartupWizardAction.checkConnected=Device is not Connected. \n Continue?"})
 public class StartupWizard {
 
     private final String title;

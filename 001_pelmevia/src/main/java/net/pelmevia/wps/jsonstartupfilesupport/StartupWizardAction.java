@@ -10,7 +10,18 @@ import org.netbeans.api.project.Project;
 import org.openide.filesystems.FileObject;
 import org.openide.util.NbBundle;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
+@ActionID(
+        category = "Online",
+        id = "net.pelmevia.wps.jsonstartupfilesupport.StartupWizardAction"
+)
+@ActionRegistration(
+        displayName = "#StartupWizardAction.name"
+)
+@ActionReference(path = "Loaders/folder/Resource/Actions", position = 1420)
 public final class StartupWizardAction implements ActionListener {
 
     public StartupWizardAction(Project project) {

@@ -239,7 +239,6 @@ public class CommunicationSupportProvider implements ResourceLookup {
         return resourceLookup;
     }
 
-    @Override
     public Resource getResource() {
         return resource;
     }

@@ -25,6 +25,7 @@ public class FileReader implements Cancellable {
 	public static int STATUS_FAIL = 1;
 	private final int MAX_RETRY = 2; // 3 tries
 	private boolean cancel = false;
+	private CommunicationSupportProvider.Status lastTransferStatus = CommunicationSupportProvider.Status.OK;
 
 	/**
 	 * Constructor
@@ -134,6 +135,7 @@ public class FileReader implements Cancellable {
 		} else {
 			// The address is passed as-is together with a limit of -1.
 			CommunicationSupportProvider.ReadResult result = communicationSupportProvider.setReadFileMode(section, (int) address, MAX_ADDRESS);
+			lastTransferStatus = result.getStatus();
 			if (result.getStatus() == CommunicationSupportProvider.Status.OK) {
 				// The first four bytes of the reply are read as a big-endian int giving the
 				// available size; a failed reply leaves -1.
@@ -169,5 +171,9 @@ public class FileReader implements Cancellable {
 
 	public boolean isCanceled() {
 		return this.cancel;
+	}
+
+	public CommunicationSupportProvider.Status getLastTransferStatus() {
+		return lastTransferStatus;
 	}
 }

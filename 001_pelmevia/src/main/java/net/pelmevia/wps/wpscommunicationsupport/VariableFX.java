@@ -492,7 +492,7 @@ public class VariableFX implements MonitoringFactory.MonitoringStructureProvider
 	/**
 	 * Element name, type and range used to build a parameter's child variables.
 	 */
-	static final class ParameterElement {
+	public static final class ParameterElement {
 		private final String elementName;
 		private final String elementDatatype;
 		private final long minimum;

@@ -111,12 +111,12 @@ public class FXDialogSubComponent extends CloneableTopComponent implements Looku
         isSaveMonitor = mapTranslation.getCfgBool("save");
         isAssistantMode = mapTranslation.getCfgBool("assist");
 
-        // Paths are built with a backslash separator from the script file's path and name, so a
-        // script named "panel" at "a/b" gives "a/b\panel.fxml".
-        FX_LAYOUT_FILE = String.format("%s\\%s.fxml", fxScriptFile.getPath(),
+        // Paths are built with a '/' separator from the script file's path and name, so a script
+        // named "panel" at "a/b" gives "a/b/panel.fxml".
+        FX_LAYOUT_FILE = String.format("%s/%s.fxml", fxScriptFile.getPath(),
                 fxScriptFile.getName());
 
-        FX_SCRIPT_FILE = String.format("%s\\%s.wasl", fxScriptFile.getPath(),
+        FX_SCRIPT_FILE = String.format("%s/%s.wasl", fxScriptFile.getPath(),
                 fxScriptFile.getName());
         
         this.panelWidth = panelWidth;
@@ -249,12 +249,12 @@ public class FXDialogSubComponent extends CloneableTopComponent implements Looku
                     // writes a new file stamped with date and time, e.g. "panel_2024-01-31
                     // 14-05-09.fxdata".
                     if (isSaveMonitor) {
-                        filename = fxAppDataFolder.getPath() + "\\" + fxScriptFile.getName() + ".fxdata";
+                        filename = fxAppDataFolder.getPath() + "/" + fxScriptFile.getName() + ".fxdata";
                     } else {
                         String pattern = "yyyy-MM-dd HH-mm-ss";
                         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
                         String dateFormatted = dateFormat.format(new Date());
-                        filename = fxAppDataFolder.getPath() + "\\" + fxScriptFile.getName() + "_" + dateFormatted + ".fxdata";     
+                        filename = fxAppDataFolder.getPath() + "/" + fxScriptFile.getName() + "_" + dateFormatted + ".fxdata";     
                     }
                     dob = (FXDialogUserDataObject) FXDialogUserDataObject.find(FileUtil.createData(new File(filename)));
                 } else {

@@ -315,10 +315,10 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
         isAssistantMode = mapTranslation.getCfgBool("assist");
         isSaveMonitor = mapTranslation.getCfgBool("save");
         
-        // These paths are built with a backslash separator.
-        FX_LAYOUT_FILE=fxScriptFile.getPath()+"\\"+fxScriptFile.getName()+".fxml";
-        FX_SCRIPT_FILE=fxScriptFile.getPath()+"\\"+fxScriptFile.getName()+".wasl";
-        FX_CSS_FILE=fxScriptFile.getPath()+"\\layout.css";
+        // These paths are built with a '/' separator, which Java accepts on every platform.
+        FX_LAYOUT_FILE=fxScriptFile.getPath()+"/"+fxScriptFile.getName()+".fxml";
+        FX_SCRIPT_FILE=fxScriptFile.getPath()+"/"+fxScriptFile.getName()+".wasl";
+        FX_CSS_FILE=fxScriptFile.getPath()+"/layout.css";
 
         TOPCOMPONENT_TITLE = mapTranslation.getCfg("title", fxScriptFile.getName()) + (fxDataFile != null ? " (" + fxDataFile.getName() + ")" : "");        
 
@@ -961,9 +961,9 @@ public void executeCodeC(Event event, String path) {
     public void setCenterPane(Event event, String path, String id) {
         AnchorPane central = (AnchorPane) mainPane.lookup(id);
 
-        int lastSeparatorIndex = FX_LAYOUT_FILE.lastIndexOf("\\");
+        int lastSeparatorIndex = FX_LAYOUT_FILE.lastIndexOf("/");
         String directoryPath = FX_LAYOUT_FILE.substring(0, lastSeparatorIndex);
-        String subComponentPath = directoryPath + "\\" + path;
+        String subComponentPath = directoryPath + "/" + path;
         String subComponentWASLPath = subComponentPath.substring(0, subComponentPath.lastIndexOf("/"));
         FileObject subFXScriptFile = FileUtil.toFileObject(new File(subComponentWASLPath));
         MapTranslation subComponentMapTranslation = new MapTranslation(subFXScriptFile);
@@ -1353,12 +1353,12 @@ public void executeCodeC(Event event, String path) {
                     String filename;
                     
                     if (isSaveMonitor){
-                        filename = fxAppDataFolder.getPath() + "\\" + fxScriptFile.getName() + ".fxdata";
+                        filename = fxAppDataFolder.getPath() + "/" + fxScriptFile.getName() + ".fxdata";
                     } else {
                         String pattern = "yyyy-MM-dd HH-mm-ss";
                         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
                         String dateFormatted = dateFormat.format(new Date());
-                        filename = fxAppDataFolder.getPath() + "\\" + fxScriptFile.getName() + "_" + dateFormatted + ".fxdata";
+                        filename = fxAppDataFolder.getPath() + "/" + fxScriptFile.getName() + "_" + dateFormatted + ".fxdata";
                     }
 
                     dob = (FXDialogUserDataObject) FXDialogUserDataObject.find(FileUtil.createData(new File(filename)));

@@ -1,6 +1,7 @@
 package net.pelmevia.wps.wpsprojectapi;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Optional;
 import java.util.stream.StreamSupport;
 
@@ -17,7 +18,7 @@ public abstract class DeviceConfigFirmwareDownload<T> extends DeviceConfig<T> {
         // W30 codes are compared whole; other codes are compared by their first word, or by the
         // full string.
         String deviceFirst = device.startsWith("W30") ? device : device.split(" ")[0];
-        Iterable<DeviceConfigFirmwareDownload> configs = Lookup.getDefault().lookupAll(DeviceConfigFirmwareDownload.class);
+        Iterable<DeviceConfigFirmwareDownload> configs = new ArrayList<>(Lookup.getDefault().lookupAll(DeviceConfigFirmwareDownload.class));
 
         Optional<DeviceConfigFirmwareDownload> matchingConfig = StreamSupport.stream(configs.spliterator(), false)
                 .filter(config -> device.equals(config.getDeviceIdentificationString())

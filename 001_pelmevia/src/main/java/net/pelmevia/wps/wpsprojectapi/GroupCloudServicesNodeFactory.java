@@ -34,7 +34,7 @@ public class GroupCloudServicesNodeFactory implements ResourceNodeProvider {
     FileObject folder = device.getApplicationFolder().getFileObject("Nodes/GroupCloudServices");
     // Sorted by the folder's position attributes; true asks for a log warning when the ordering is
     // inconsistent.
-    FileObject[] orderedChildren = FileUtil.getOrder(
+    List<FileObject> orderedChildren = FileUtil.getOrder(
         Arrays.asList(folder.getChildren()), true);
     List<Node> listNodes = new ArrayList<>();
     for (FileObject f : orderedChildren) {

@@ -34,7 +34,7 @@ public class GroupCommunicationsNodeFactory implements ResourceNodeProvider {
     FileObject folder = device.getApplicationFolder().getFileObject("Nodes/GroupCommunications");
     // Children follow the folder's position attributes; true logs a warning when those positions
     // are inconsistent.
-    FileObject[] orderedChildren = FileUtil.getOrder(
+    List<FileObject> orderedChildren = FileUtil.getOrder(
         Arrays.asList(folder.getChildren()), true);
     List<Node> listNodes = new ArrayList<>();
     for (FileObject f : orderedChildren) {

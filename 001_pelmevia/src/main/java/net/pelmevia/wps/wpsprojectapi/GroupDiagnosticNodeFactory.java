@@ -34,7 +34,7 @@ public class GroupDiagnosticNodeFactory implements ResourceNodeProvider {
     FileObject folder = device.getApplicationFolder().getFileObject("Nodes/GroupDiagnostic");
     // Order comes from the position attributes of the folder; true makes inconsistent positions
     // log a warning.
-    FileObject[] orderedChildren = FileUtil.getOrder(
+    List<FileObject> orderedChildren = FileUtil.getOrder(
         Arrays.asList(folder.getChildren()), true);
     List<Node> listNodes = new ArrayList<>();
     for (FileObject f : orderedChildren) {

@@ -34,7 +34,7 @@ public class GroupLadderNodeFactory implements ResourceNodeProvider {
     FileObject folder = device.getApplicationFolder().getFileObject("Nodes/GroupLadder");
     // Position attributes of the folder set the order; true logs a warning for inconsistent
     // positions.
-    FileObject[] orderedChildren = FileUtil.getOrder(
+    List<FileObject> orderedChildren = FileUtil.getOrder(
         Arrays.asList(folder.getChildren()), true);
     List<Node> listNodes = new ArrayList<>();
     for (FileObject f : orderedChildren) {

@@ -33,7 +33,7 @@ public class GroupScreenNodeFactory implements ResourceNodeProvider {
     ResourceDevice device = key.getLookup().lookup(ResourceDevice.class);
     FileObject folder = device.getApplicationFolder().getFileObject("Nodes/GroupScreen");
     // Children keep the folder's position order; true makes inconsistent positions log a warning.
-    FileObject[] orderedChildren = FileUtil.getOrder(
+    List<FileObject> orderedChildren = FileUtil.getOrder(
         Arrays.asList(folder.getChildren()), true);
     List<Node> listNodes = new ArrayList<>();
     for (FileObject f : orderedChildren) {

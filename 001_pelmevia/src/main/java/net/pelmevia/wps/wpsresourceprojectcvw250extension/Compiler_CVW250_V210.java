@@ -19,7 +19,7 @@ import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.wpsresourceprojectcvw250extension.compile.WpsLinker_CFW900NoRetentive;
 import net.pelmevia.wps.wpsresourceprojectcvw250extension.compile.parts.WpsCompilerCode_CFW900NoRetentive;
-import net.pelmevia.wps.wpsresourceprojectcvw250extension.compile.parts.WpsCompilerHeader_CFW900;
+import net.pelmevia.wps.wpsresourceprojectcfw900extension.compile.parts.WpsCompilerHeader_CFW900;
 import net.pelmevia.wps.wpsresourceprojectcvw250extension.compile.parts.WpsCompilerTasks_CFW900NoRetentive;
 import net.pelmevia.wps.wpsresourceprojectcvw250extension.compile.parts.WpsCompilerVariables_CFW900NoRetentive;
 import net.pelmevia.wps.wpsresourceprojectcvw250extension.compile.struct.CanConfigStruct_CVW250;
@@ -42,11 +42,8 @@ import org.openide.util.NbBundle;
  */
 public final class Compiler_CVW250_V210 extends Compiler_Drive_120 implements ResourceLookup {
 
-    @NbBundle.Messages("Compiler_CVW250_V210_LBL_CANBUSCOMPILEINIT=Iniciando compilação do CANbus...")
     protected static final String LBL_CANBUSCOMPILEINIT
             = Bundle.Compiler_CVW250_V210_LBL_CANBUSCOMPILEINIT();
-    @NbBundle.Messages("Compiler_CVW250_V210_LBL_INVALIDCOBID=Valor inválido, o valor do Cobid não "
-            + "pode ser '0' ou maior que '536870911' \n ")
     protected static final String LBL_INVALIDCOBID
             = Bundle.Compiler_CVW250_V210_LBL_INVALIDCOBID();
 

@@ -24,10 +24,10 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceLookup;
 import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+import net.pelmevia.wps.wpsresourceprojectcfw900extension.compile.parts.WpsCompilerHeader_CFW900;
 import net.pelmevia.wps.wpsresourceprojectcvw800sextension.compile.CommunicationVarMapManager;
 import net.pelmevia.wps.wpsresourceprojectcvw800sextension.compile.WpsLinker_CVW_Big;
 import net.pelmevia.wps.wpsresourceprojectcvw800sextension.compile.parts.WpsCompilerCode_CVW_Big;
-import net.pelmevia.wps.wpsresourceprojectcvw800sextension.compile.parts.WpsCompilerHeader;
 import net.pelmevia.wps.wpsresourceprojectcvw800sextension.compile.parts.WpsCompilerTasks_CVW_Big;
 import net.pelmevia.wps.wpsresourceprojectcvw800sextension.compile.parts.WpsCompilerVariables_CVW_Big;
 import net.pelmevia.wps.wpsresourceprojectcvw800sextension.compile.struct.CanConfigStruct_CVW800S;
@@ -93,7 +93,6 @@ public class Compiler_CVW800S extends AbstractCompiler implements ResourceLookup
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
-    @Override
     protected void build(String fileInfoId, byte fileInfoRevision, String fileLadderId, byte fileLadderRevision) {
         // These providers must be looked up before any step runs, because later steps read them
         // from fields.
@@ -229,7 +228,6 @@ public class Compiler_CVW800S extends AbstractCompiler implements ResourceLookup
 
     }
 
-    @Override
     protected WpsCompilerVariables_CVW_Big buildVariables(PouInstanceList pouInstanceList) throws WpsCompilerException {
         properties.setKey(ResourceProperties.KEY.VOLATILE, ResourceProperties.STATUS.EDIT);
 
@@ -294,12 +292,11 @@ public class Compiler_CVW800S extends AbstractCompiler implements ResourceLookup
 
     public static final List<String> LANGUAGES = Arrays.asList(new String[]{"pt", "en", "es", "de"});
 
-    @Override
 
     protected void buildFileSystem() {
         FileObject workFolder = resource.getResourceWorkFolder();
         AbstractControllerMemoryArea controller = resource.getLookup().lookup(AbstractControllerMemoryArea.class);
-        WpsCompilerHeader headerCompiler = new WpsCompilerHeader();
+        WpsCompilerHeader_CFW900 headerCompiler = new WpsCompilerHeader_CFW900();
         properties.setKey(ResourceProperties.KEY.HEADER, ResourceProperties.STATUS.EDIT);
         // Only the INFO, LADDER and VOLATILE areas are checked against the work folder.
         headerCompiler.verifyAreas(controller,
@@ -317,7 +314,6 @@ public class Compiler_CVW800S extends AbstractCompiler implements ResourceLookup
         analyzer.increment(headerCompiler.getNumberOfErrors(), headerCompiler.getNumberOfWarnings());
     }
 
-    @Override
     protected void buildConfigUserParameters() {
 
         properties.setKey(ResourceProperties.KEY.USER_PARAMETER, ResourceProperties.STATUS.COMPILE);

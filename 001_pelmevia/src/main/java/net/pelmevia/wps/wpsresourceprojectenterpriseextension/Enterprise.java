@@ -7,9 +7,12 @@ import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.xmleqmtapi.controller.Iec61131Constants;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 
+import org.openide.util.lookup.ServiceProvider;
+
 /**
  * Device description for the Enterprise controller, identified by DEVICE_NAME.
  */
+@ServiceProvider(service = DeviceConfig.class)
 public final class Enterprise extends DeviceConfig {
 
     public static final String DEVICE_NAME = "Enterprise";

@@ -20,13 +20,13 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceLookup;
 import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+import net.pelmevia.wps.wpsresourceprojectcfw900extension.compile.parts.WpsCompilerHeader_CFW900;
 import net.pelmevia.wps.wpsresourceprojectsca700extension.compile.WpsLinker_SCA700;
-import net.pelmevia.wps.wpsresourceprojectsca700extension.compile.parts.WpsCompilerCAMProfile;
 import net.pelmevia.wps.wpsresourceprojectsca700extension.compile.parts.WpsCompilerCode_SCA700;
 import net.pelmevia.wps.wpsresourceprojectsca700extension.compile.parts.WpsCompilerConfigUserParameters_SCA700;
-import net.pelmevia.wps.wpsresourceprojectsca700extension.compile.parts.WpsCompilerHeader_SCA700;
 import net.pelmevia.wps.wpsresourceprojectsca700extension.compile.parts.WpsCompilerTasks_SCA700;
 import net.pelmevia.wps.wpsresourceprojectsca700extension.compile.parts.WpsCompilerVariables_SCA700;
+import net.pelmevia.wps.wpsresourceprojectservoextension.compile.parts.WpsCompilerCAMProfile;
 import net.pelmevia.wps.wpsutilities.Log;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea;
@@ -235,7 +235,7 @@ public class Compiler_SCA700 extends Compiler_Drive_120 implements ResourceLooku
     protected void buildFileSystem() {
         FileObject workFolder = resource.getResourceWorkFolder();
         AbstractControllerMemoryArea controller = resource.getLookup().lookup(AbstractControllerMemoryArea.class);
-        WpsCompilerHeader_SCA700 headerCompiler = new WpsCompilerHeader_SCA700();
+        WpsCompilerHeader_CFW900 headerCompiler = new WpsCompilerHeader_CFW900();
         properties.setKey(ResourceProperties.KEY.HEADER, ResourceProperties.STATUS.EDIT);
         // Only these five areas are verified.
         headerCompiler.verifyAreas(controller, workFolder, Arrays.asList(

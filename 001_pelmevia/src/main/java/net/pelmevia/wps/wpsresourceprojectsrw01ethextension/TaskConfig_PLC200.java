@@ -5,7 +5,7 @@ import java.util.Map;
 
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceLookup;
-import net.pelmevia.wps.wpsresourceprojectsrw01ethextension.compile.struct.CountStruct;
+import net.pelmevia.wps.wpsresourceprojectplc.plc200.compile.struct.CountStruct;
 import net.pelmevia.wps.xmltaskapi.controller.TaskConfigProvider;
 
 /**

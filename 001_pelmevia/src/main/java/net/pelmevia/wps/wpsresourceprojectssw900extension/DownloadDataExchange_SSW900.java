@@ -78,7 +78,6 @@ public class DownloadDataExchange_SSW900 extends AbstractDownloadDataExchange {
      * Writes 5 to holding register 612 and repeats until the write succeeds or the user chooses to
      * stop.
      */
-    @Override
     public boolean writeUserParameterInitialValues() {
         success = false;
         boolean retry = true;

@@ -13,7 +13,7 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceLookup;
 import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.wpsresourceprojectwpm250extension.compile.struct.CanConfigStructJ1939_CVW800S;
-import net.pelmevia.wps.wpsresourceprojectwpm250extension.compile.struct.CanConfigStruct_CVW800S;
+import net.pelmevia.wps.wpsresourceprojectcvw800sextension.compile.struct.CanConfigStruct_CVW800S;
 import net.pelmevia.wps.wpsutilities.Log;
 import net.pelmevia.wps.xmlcanbusapi.controller.AbstractCanBus;
 import net.pelmevia.wps.xmlcanbusapi.controller.AbstractCanJ1939;

@@ -161,11 +161,11 @@ public class DefaultParametersAcessory extends AbstractParametersAcessory {
             // Integer values are taken as the backplane number; every other value is an accessory
             // id keyed by slot name.
             if(e.getValue() instanceof Integer){
-                bp.setBackplaneNumber(e.getValue());
+                bp.setBackplaneNumber((Integer) e.getValue());
                 userSlots.setBackplane(bp);
             } else {
                 Slot slot = new Slot();
-                slot.setAcessoryId(e.getValue());
+                slot.setAcessoryId((String) e.getValue());
                 slot.setSlotName(e.getKey());
                 userSlots.getSlot().add(slot);
             }

@@ -102,7 +102,7 @@ public final class ParametersDataUtils {
     public static Optional<ParamParameters> checkParameterSchema(final FileObject parameterFile){
         try{            
             FileObject parameterSchemaFile = FileUtil.getConfigFile("DTDs/xsd/parameter");
-            Schema parameterSchema = SchemaFactory.newDefaultInstance().newSchema(FileUtil.toFile(parameterSchemaFile));
+            Schema parameterSchema = SchemaFactory.newDefaultInstance().newSchema(parameterSchemaFile.toURL());
             return Optional.ofNullable(getParameters(parameterFile, Optional.of(parameterSchema)));
         } catch(SAXException ex) {
             Exceptions.printStackTrace(ex);

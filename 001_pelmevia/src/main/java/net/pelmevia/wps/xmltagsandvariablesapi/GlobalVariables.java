@@ -10,6 +10,8 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController;
 import net.pelmevia.wps.xmltagsandvariablesapi.view.VariablesTableTabPanel;
 
+import org.openide.loaders.DataObject;
+
 public abstract class GlobalVariables extends VariablesController {
 
     /**
@@ -77,5 +79,29 @@ public abstract class GlobalVariables extends VariablesController {
      * Subset of variables a caller may write to; EMPTY returns an immutable empty list.
      */
     public abstract List<VARIABLE> getWritableVARIABLE();
+
+    /**
+     * The file that holds these variables; null when they are not kept in a file of their own.
+     */
+    public DataObject getDataObject() {
+        return null;
+    }
+
+    /**
+     * Gives every variable tagged oldName the tag newName; controllers kept in a file also rewrite
+     * the file.
+     */
+    public void renameVariable(String oldName, String newName) {
+        getVARIABLE().stream()
+                .filter(variable -> oldName.equals(variable.getTag()))
+                .forEach(variable -> variable.setTag(newName));
+    }
+
+    /**
+     * Drops the variables grouped by tab, so the next load regroups the current lists.
+     */
+    public void reloadVariables() {
+        variablesMap = null;
+    }
 
 }

@@ -1,14 +1,20 @@
 package net.pelmevia.wps.wpsresourceprojectadw300hbspecial;
 
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.wpsprojectapi.DeviceConfigFirmwareDownload;
 
 import org.openide.filesystems.FileObject;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
 /**
  * Device definition for the ADW300HB-G2, supplying its name, file identifiers and revision bytes,
  * and the firmware header reader.
  */
+@ServiceProviders({
+    @ServiceProvider(service = DeviceConfig.class),
+    @ServiceProvider(service = DeviceConfigFirmwareDownload.class)})
 public final class ADW300HB extends DeviceConfigFirmwareDownload<CommunicationSupportProvider> {
     public static final String DEVICE_NAME = "ADW300HB-G2";
 

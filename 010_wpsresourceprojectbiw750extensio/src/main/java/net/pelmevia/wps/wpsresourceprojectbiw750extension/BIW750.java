@@ -4,10 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.wpsprojectapi.DeviceConfigFirmwareDownload;
 
 import org.openide.filesystems.FileObject;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
+@ServiceProviders({
+    @ServiceProvider(service = DeviceConfig.class),
+    @ServiceProvider(service = DeviceConfigFirmwareDownload.class)})
 public final class BIW750 extends DeviceConfigFirmwareDownload<CommunicationSupportProvider> {
 
     public final static String DEVICE_NAME = "BIW750";

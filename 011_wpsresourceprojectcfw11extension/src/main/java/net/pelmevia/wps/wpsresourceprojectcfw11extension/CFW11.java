@@ -5,10 +5,13 @@ import java.util.List;
 
 import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 
+import org.openide.util.lookup.ServiceProvider;
+
 /**
  * Device configuration for the CFW-11; turns a raw identification read from the drive into the
  * six-field list the project API compares against.
  */
+@ServiceProvider(service = DeviceConfig.class)
 public final class CFW11 extends DeviceConfig {
     public static final String  DEVICE_NAME = "CFW-11";
     public static final float   V100        = 1.0f;

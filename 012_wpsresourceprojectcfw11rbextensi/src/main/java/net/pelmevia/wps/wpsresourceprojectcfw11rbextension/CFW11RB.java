@@ -5,6 +5,9 @@ import java.util.List;
 
 import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = DeviceConfig.class)
 public final class CFW11RB extends DeviceConfig {
 
     public final static float V200 = 2.0f;

@@ -6,6 +6,7 @@ import java.util.Objects;
 
 import net.pelmevia.wps.wpscommunicationsupport.AbstractConnection;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.wpsprojectapi.DeviceConfigFirmwareDownload;
 
 import org.openide.DialogDisplayer;
@@ -13,11 +14,16 @@ import org.openide.NotifyDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
 /**
  * Classe herdada para customização do processo de download do firmware para o
  * dispositivo.
  */
+@ServiceProviders({
+    @ServiceProvider(service = DeviceConfig.class),
+    @ServiceProvider(service = DeviceConfigFirmwareDownload.class)})
 public final class CFW500 extends DeviceConfigFirmwareDownload<CommunicationSupportProvider> {
 
     public static final String DEVICE_NAME = "CFW500"; //NOi18_

@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.pelmevia.wps.wpscommunicationsupport.AbstractConnection;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.wpsprojectapi.DeviceConfigFirmwareDownload;
 
 import org.openide.DialogDisplayer;
@@ -13,6 +14,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
 /**
  * Firmware download configuration of the CFW503. Provides the device
@@ -20,7 +22,9 @@ import org.openide.util.lookup.ServiceProvider;
  * download.
  *
  */
-@ServiceProvider(service = DeviceConfigFirmwareDownload.class)
+@ServiceProviders({
+    @ServiceProvider(service = DeviceConfig.class),
+    @ServiceProvider(service = DeviceConfigFirmwareDownload.class)})
 public final class CFW503 extends DeviceConfigFirmwareDownload<CommunicationSupportProvider> {
 
     //Identification string of this device.

@@ -10,8 +10,8 @@ import net.pelmevia.wps.xmlparametersfilesupport.ui.user.ConfigUserParameterCont
 import org.openide.util.lookup.ServiceProvider;
 
 /**
- * User-parameter editor for the CFW503, found through the lookup. The private constructor means
- * instances come only from the lookup or createResourceLookup.
+ * User-parameter editor for the CFW503, found through the lookup; instances come from the lookup
+ * or createResourceLookup.
  */
 @ServiceProvider(service = ResourceLookup.class)
 public class ConfigUserParameterController_CFW503 extends ConfigUserParameterController {
@@ -32,7 +32,7 @@ public class ConfigUserParameterController_CFW503 extends ConfigUserParameterCon
 
     }
 
-    private ConfigUserParameterController_CFW503() {
+    public ConfigUserParameterController_CFW503() {
         // These lists fix what the editor offers for this device: the visible columns, the allowed
         // decimal-digit formats, only the BOOL, INT, UINT and WORD data types, and the selectable
         // units. The list order is passed to the base controller unchanged, so reordering an entry

@@ -5,10 +5,13 @@ import java.util.List;
 
 import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 
+import org.openide.util.lookup.ServiceProvider;
+
 /**
  * Device configuration for the CFW700: rewrites a raw identification read from the device into the
  * six-field form the project compares against.
  */
+@ServiceProvider(service = DeviceConfig.class)
 public final class CFW700 extends DeviceConfig {
 
     public static final String DEVICE_NAME = "CFW700";    

@@ -2,6 +2,9 @@ package net.pelmevia.wps.wpsresourceprojectdweextension;
 
 import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = DeviceConfig.class)
 public final class DWE extends DeviceConfig {
 
     /**

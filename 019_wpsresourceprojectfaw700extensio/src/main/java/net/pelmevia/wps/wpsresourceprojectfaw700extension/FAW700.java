@@ -5,6 +5,9 @@ import java.util.List;
 
 import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = DeviceConfig.class)
 public final class FAW700 extends DeviceConfig {
 
     public static final String DEVICE_NAME = "FAW700"; // Nome do dispositivo.

@@ -5,9 +5,12 @@ import java.util.List;
 
 import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 
+import org.openide.util.lookup.ServiceProvider;
+
 /**
  * Classe que contém os parâmetros para a identificação dos dispositivos.
  */
+@ServiceProvider(service = DeviceConfig.class)
 public final class FlexSlot extends DeviceConfig {
 
     public static final String DEVICE_NAME = "FlexSlot";

@@ -2,6 +2,9 @@ package net.pelmevia.wps.wpsresourceprojecthsw100extension;
 
 import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = DeviceConfig.class)
 public final class HSW100 extends DeviceConfig {
     public static final String DEVICE_NAME       = "HSW100";
     public static final float  V100              = 1.0f;

@@ -20,13 +20,11 @@ public abstract class AbstractCompareDeviceApplicationDeviceAreas extends Abstra
 
     public abstract JPanel getComponent();
 
-    @Override
     public abstract void load(
             AbstractControllerMemoryArea controller, String resourceName, String applicationName,
             String lastApplicationHeader,
             EnumMap<AbstractControllerMemoryArea.AREAS, Map.Entry<? extends CrcInfo, ? extends CrcInfo>> map);
 
-    @Override
     public AbstractStruct readApplicationFile(AbstractControllerMemoryArea.MemoryArea memoryArea, FileObject shadowFile) {
         FileObject fileObject;
         fileObject = shadowFile.getFileObject(memoryArea.getBinFile());

@@ -9,16 +9,23 @@ import net.pelmevia.wps.wpscommunicationsupport.AbstractConnection;
 import net.pelmevia.wps.wpscommunicationsupport.AbstractConnection.InverterState;
 import net.pelmevia.wps.wpscommunicationsupport.AbstractConnection.ProgramStatus;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.wpsprojectapi.DeviceConfigFirmwareDownload;
+import net.pelmevia.wps.wpsresourceprojectw30smartextension.FirmwareDataHeaderW30Smart;
 import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
 
 import org.openide.filesystems.FileObject;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
 /**
  * The W30 SMART EC-I download firmware class.
  */
+@ServiceProviders({
+    @ServiceProvider(service = DeviceConfig.class),
+    @ServiceProvider(service = DeviceConfigFirmwareDownload.class)})
 public final class W30SmartECI extends DeviceConfigFirmwareDownload<CommunicationSupportProvider> {
 
     public static final String DEVICE_NAME = "W30 SMART EC-I";
@@ -134,6 +141,6 @@ public final class W30SmartECI extends DeviceConfigFirmwareDownload<Communicatio
     }
 
     public CheckFirmwareHeader createFirwareData(FileObject fileObject) {
-        return new FirmwareDataHeaderW30SmartECI(fileObject);
+        return new FirmwareDataHeaderW30Smart(fileObject);
     }
 }

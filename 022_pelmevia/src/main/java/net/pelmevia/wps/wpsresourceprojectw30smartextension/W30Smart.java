@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.pelmevia.wps.wpscommunicationsupport.AbstractConnection;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.wpsprojectapi.DeviceConfigFirmwareDownload;
 
 import org.openide.DialogDisplayer;
@@ -12,11 +13,16 @@ import org.openide.NotifyDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
 /**
  * Device configuration for the W30 SMART that decides whether a firmware download may proceed and
  * reads the device version.
  */
+@ServiceProviders({
+    @ServiceProvider(service = DeviceConfig.class),
+    @ServiceProvider(service = DeviceConfigFirmwareDownload.class)})
 public final class W30Smart extends DeviceConfigFirmwareDownload<CommunicationSupportProvider> {
 
     public static final String DEVICE_NAME = "W30 SMART";

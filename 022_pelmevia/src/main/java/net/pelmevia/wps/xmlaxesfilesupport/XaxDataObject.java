@@ -9,6 +9,8 @@ import net.pelmevia.wps.xmlaxesfilesupport.support.XaxSaveSupport;
 
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -16,6 +18,8 @@ import org.openide.nodes.CookieSet;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 
+@MIMEResolver.ExtensionRegistration(displayName = "#LBL_Xax_LOADER", mimeType = "text/x-xax", extension = {"xax"})
+@DataObject.Registration(mimeType = "text/x-xax", iconBase = "net/pelmevia/wps/xmlaxesfilesupport/resources/gear.png", displayName = "#LBL_Xax_LOADER", position = 1180)
 public class XaxDataObject extends MultiDataObject {
 
     private final XaxOpenSupport openSupport;

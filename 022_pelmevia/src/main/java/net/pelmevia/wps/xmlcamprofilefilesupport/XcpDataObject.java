@@ -9,6 +9,8 @@ import net.pelmevia.wps.xmlcamprofilefilesupport.support.XcpSaveSupport;
 
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -20,6 +22,8 @@ import org.openide.util.Lookup;
  * Data object for a .xcp file. Open and save supports are held as cookies, and the lookup is the
  * cookie set's lookup.
  */
+@MIMEResolver.ExtensionRegistration(displayName = "#LBL_Xcp_LOADER", mimeType = "text/x-xcp", extension = {"xcp"})
+@DataObject.Registration(mimeType = "text/x-xcp", iconBase = "net/pelmevia/wps/xmlcamprofilefilesupport/resources/cam.png", displayName = "#LBL_Xcp_LOADER", position = 1200)
 public class XcpDataObject extends MultiDataObject {
 
   private final XcpOpenSupport openSupport;

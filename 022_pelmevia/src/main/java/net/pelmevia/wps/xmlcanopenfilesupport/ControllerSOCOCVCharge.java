@@ -116,7 +116,6 @@ public class ControllerSOCOCVCharge extends AbstractSOCOCV implements DownloadPr
 	/**
 	 * Updates the model (Java object) from the current table data (View)
 	 */
-	@Override
 	public void updateModelFromTable() {
 		// Without a panel there is no table to read, so the model is left as it is.
 		if( this.component == null ) return;
@@ -147,7 +146,6 @@ public class ControllerSOCOCVCharge extends AbstractSOCOCV implements DownloadPr
 		}
 	}
 	
-	@Override
 	public void save() {
 		// Try to get BMS file if not already set
 		FileObject fileToSave = this.file;
@@ -182,7 +180,6 @@ public class ControllerSOCOCVCharge extends AbstractSOCOCV implements DownloadPr
 		}
 	}
 	
-	@Override
 	public void export() {
 		// Keeps the model in step with the table before export, though the CSV rows come from the
 		// panel's export list.
@@ -364,7 +361,6 @@ public class ControllerSOCOCVCharge extends AbstractSOCOCV implements DownloadPr
 		return null;
 	}
 	
-	@Override
 	public void upload() {
 		try {
 			// Determine which memory area to use based on file type

@@ -2,6 +2,9 @@ package net.pelmevia.wps.wpsresourceprojectrweextension;
 
 import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = DeviceConfig.class)
 public final class RWE extends DeviceConfig {
 
     public static final String DEVICE_NAME = "RW_E";

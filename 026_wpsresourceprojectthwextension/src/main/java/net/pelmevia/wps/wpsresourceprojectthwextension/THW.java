@@ -2,6 +2,9 @@ package net.pelmevia.wps.wpsresourceprojectthwextension;
 
 import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = DeviceConfig.class)
 public final class THW extends DeviceConfig {
 
     /** Device identification constants. */

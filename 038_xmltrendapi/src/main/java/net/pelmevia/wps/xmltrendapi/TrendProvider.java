@@ -29,4 +29,10 @@ public interface TrendProvider {
 	 * Restores one channel's points; blockSize is passed through as given.
 	 */
 	public void loadChannelsData(final int blockSize, int channelIndex, Map<Double, Double> data);
+
+	public ChannelProvider removeChannel(int channelIndex);
+
+	public void acquire(boolean enable);
+
+	public void loadData(int recordNumber);
 }

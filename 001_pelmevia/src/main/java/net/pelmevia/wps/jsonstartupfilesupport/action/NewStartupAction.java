@@ -84,7 +84,7 @@ public class NewStartupAction extends SystemAction implements LookupListener, Pr
 
     @Override
     public HelpCtx getHelpCtx() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        return HelpCtx.DEFAULT_HELP;
     }
 
     @Override

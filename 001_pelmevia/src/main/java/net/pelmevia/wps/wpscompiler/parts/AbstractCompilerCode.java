@@ -723,7 +723,7 @@ public abstract class AbstractCompilerCode {
 
     protected <T> boolean translateCodeVar(OutputLinkProvider link,
             AbstractCompilerVariables variablesCompiler, FileObject ladderFile,
-            CmpInfo cmpInfo, String data, T cvDst, Set<T> ioImageList,
+            CmpInfo cmpInfo, String data, Object cvDst, Set<T> ioImageList,
             CompilationAnaliser analiser) {
         T cvSrc = variablesCompiler.codeVarOf(data, ladderFile);
         // A source or destination that cannot be resolved is reported as E0020, and false is
@@ -734,7 +734,7 @@ public abstract class AbstractCompilerCode {
             return false;
         }
 
-        fillIoImageList(variablesCompiler, cvSrc, cvDst, ioImageList);
+        fillIoImageList(variablesCompiler, cvSrc, (T) cvDst, ioImageList);
 
         return true;
     }

@@ -26,7 +26,6 @@ import org.openide.util.Utilities;
         displayName = "#CTL_Customizer"
 )
 @ActionReference(path = "Resource/Actions", position = 153)
-@NbBundle.Messages("CTL_Customizer=Customizer")
 public final class CustomizerAction implements ActionListener {
 
     @Override

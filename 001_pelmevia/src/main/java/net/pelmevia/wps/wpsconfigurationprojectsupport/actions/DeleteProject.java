@@ -30,11 +30,6 @@ import org.openide.util.NbBundle.Messages;
         displayName = "#CTL_DeleteConfig"
 )
 @ActionReference(path = "Projects/Actions", position = 51, separatorBefore = 50, separatorAfter = 52)
-@Messages({
-    "CTL_DeleteConfig=Delete",
-    "# {0} - project name",
-    "DeleteProject_message=Are you sure you want to delete project \"{0}\"?"
-})
 public final class DeleteProject implements ActionListener {
 
     private final Project context;

@@ -22,7 +22,6 @@ import org.openide.util.NbBundle.Messages;
         displayName = "#CTL_DeleteResourceAction"
 )
 @ActionReference(path = "Resource/Actions", position = 1825)
-@Messages("CTL_DeleteResourceAction=Delete")
 public class DeleteResourceAction implements ActionListener {
 
     private final DeleteResourceProvider provider;

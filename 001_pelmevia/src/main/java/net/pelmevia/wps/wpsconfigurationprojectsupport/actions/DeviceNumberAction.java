@@ -22,7 +22,6 @@ import org.openide.util.NbBundle.Messages;
         displayName = "#CTL_DeviceNumber"
 )
 @ActionReference(path = "Resource/Actions", position = 1976)
-@Messages("CTL_DeviceNumber=Device Number")
 public class DeviceNumberAction implements ActionListener {
 
     private final OnlineProgramDeviceNumberInfo provider;

@@ -43,10 +43,9 @@ import org.openide.util.NbBundle.Messages;
         displayName = "#CTL_DownloadAllAction"
 )
 @ActionReferences(value = {
-    @ActionReference(position = 400, path = "Shortcuts", name = "FS-F5"),
+    @ActionReference(position = 400, path = "Shortcuts", name = "S-F5"),
     @ActionReference(path = "Resource/Actions", position = 225)
 })
-@Messages("CTL_DownloadAllAction=Download")
 public final class DownloadAllAction implements ActionListener {
 
     // Kept but never read; downloadAll() takes the compiler from the resource's lookup.

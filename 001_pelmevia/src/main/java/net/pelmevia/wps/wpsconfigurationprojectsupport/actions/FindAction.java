@@ -26,8 +26,6 @@ import org.openide.windows.WindowManager;
         displayName = "#CTL_FindAction"
 )
 @ActionReference(path = "Resource/Actions", position = 1050)
-@Messages({"CTL_FindAction=Search",
-    "FindAction_panel_name=Search"})
 public final class FindAction implements ActionListener {
 
     @Override

@@ -25,7 +25,6 @@ import org.openide.util.Utilities;
         displayName = "#CTL_OpenConfigurationInExplorerAction"
 )
 @ActionReference(path = "Projects/Actions", position = 1600)
-@Messages("CTL_OpenConfigurationInExplorerAction=Open In Explorer")
 public class OpenConfigurationInExplorerAction implements ActionListener {
 
     @Override

@@ -32,12 +32,18 @@ import org.openide.filesystems.FileObject;
 import org.openide.nodes.Node;
 import org.openide.util.ImageUtilities;
 import org.openide.util.NbBundle;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Builds a checkbox tree of every open project, its resources and their printables, then prints
  * the checked printables as one job. State is held in static maps that are cleared at the start of
  * each run.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.PrintAllAction")
+@ActionRegistration(displayName = "#CTL_PrintAllAction")
+@ActionReference(path = "Menu/File", position = 1500, separatorAfter = 1550)
 public class PrintAllAction implements ActionListener {
 
     /**

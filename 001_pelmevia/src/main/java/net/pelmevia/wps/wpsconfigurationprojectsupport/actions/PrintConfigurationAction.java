@@ -6,10 +6,16 @@ import java.util.Collection;
 
 import org.netbeans.api.project.Project;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Prints the projects in the global selection by preselecting them in the print-all dialog.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.PrintConfigurationAction")
+@ActionRegistration(displayName = "#CTL_PrintConfigurationAction")
+@ActionReference(path = "Loaders/folder/Configuration/Actions", position = 1600)
 public class PrintConfigurationAction implements ActionListener {
 
     @Override

@@ -13,11 +13,17 @@ import net.pelmevia.wps.wpsprojectapi.SearchProvider;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Opens the search configuration dialog for the selected main resource and, on OK, runs the search
  * in the shared search window.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.ReplaceAction")
+@ActionRegistration(displayName = "#CTL_ReplaceAction")
+@ActionReference(path = "Loaders/folder/Resource/Actions", position = 1060)
 public final class ReplaceAction implements ActionListener {
     
     @Override

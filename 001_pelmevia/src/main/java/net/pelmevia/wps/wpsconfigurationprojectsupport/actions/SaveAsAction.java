@@ -13,11 +13,21 @@ import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
+import org.openide.awt.ActionReferences;
 
 /**
  * Shows the save-as dialog and, on OK, saves the provider's content into a new folder under the
  * chosen path, then opens it.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.SaveAsAction")
+@ActionRegistration(displayName = "#CTL_SaveAsAction")
+@ActionReferences({
+    @ActionReference(path = "Loaders/folder/Configuration/Actions", position = 1500),
+    @ActionReference(path = "Loaders/folder/Resource/Actions", position = 1700)
+})
 public final class SaveAsAction implements ActionListener {
 
     private final SaveAsProvider context;

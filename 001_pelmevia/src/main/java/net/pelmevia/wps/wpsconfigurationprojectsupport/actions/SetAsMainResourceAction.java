@@ -5,7 +5,13 @@ import java.awt.event.ActionListener;
 
 import net.pelmevia.wps.wpsprojectapi.MainResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.SetAsMainResourceAction")
+@ActionRegistration(displayName = "#CTL_SetMainResource")
+@ActionReference(path = "Loaders/folder/Resource/Actions", position = 100)
 public final class SetAsMainResourceAction implements ActionListener {
 
     private final Resource resource;

@@ -29,13 +29,6 @@ import org.openide.filesystems.FileUtil;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle.Messages;
 
-@Messages({
-    "UploadAllAction_confirm=Desejas enviar o fonte para o computador?",
-    "UploadAllAction_descriptor_invalidDevice=Não foi possível identificar o dispositivo!",
-    "UploadAllAction_descriptor_crcFailed=CRC do fonte inválido!",
-    "UploadAllAction_descriptor_uploadFailed=Erro ao efetuar uploud do fonte!",
-    "UploadAllAction_descriptor_unzipFailed=Erro ao descompactar o fonte!"
-})
 public final class UploadAllAction implements ActionListener {
 
     @Override
@@ -62,10 +55,10 @@ public final class UploadAllAction implements ActionListener {
                         FileObject tmpFolder = FileUtil.createFolder(tmpDir, "upload");
                         // The source area must be present in the memory-area map; the varmap area
                         // is optional and is read only when the map has an entry for it.
-                        SourceCodeStruct sourceCodeStruct = compareDevice.readDeviceFile(memoryArea.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.SOURCE));
+                        SourceCodeStruct sourceCodeStruct = (SourceCodeStruct) compareDevice.readDeviceFile(memoryArea.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.SOURCE));
                         VarmapStruct varmapStruct = null;
                         if (memoryArea.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.VARMAP) != null) {
-                            varmapStruct = compareDevice.readDeviceFile(memoryArea.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.VARMAP));
+                            varmapStruct = (VarmapStruct) compareDevice.readDeviceFile(memoryArea.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.VARMAP));
                         }
                         if (sourceCodeStruct != null) {
                             // A CRC16 of zero is treated as the valid result over the source read

@@ -12,7 +12,9 @@ import org.netbeans.spi.project.ProjectFactory;
 import org.netbeans.spi.project.ProjectState;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = ProjectFactory.class)
 public class ConfigurationFactory implements ProjectFactory {
 
     public ConfigurationFactory() {

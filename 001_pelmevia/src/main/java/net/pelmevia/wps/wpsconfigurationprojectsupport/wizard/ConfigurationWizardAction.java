@@ -19,11 +19,17 @@ import org.openide.util.Exceptions;
 import org.openide.util.NbPreferences;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Creates a configuration project from the new-resource wizard, opens it as the main project, then
  * runs the resource or application wizard inside it.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.ConfigurationWizardAction")
+@ActionRegistration(displayName = "#ConfigurationWizardAction.name")
+@ActionReference(path = "Menu/File", position = 10)
 public final class ConfigurationWizardAction implements ActionListener {
 
     @Override

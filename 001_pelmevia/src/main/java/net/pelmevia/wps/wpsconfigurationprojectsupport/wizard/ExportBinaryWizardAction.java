@@ -26,11 +26,17 @@ import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.util.Exceptions;
 import org.openide.util.NbPreferences;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Runs the export wizard. On Finish, it writes download.xml into the selected resource's work
  * folder, then zips that file with the chosen files into a .bbp archive.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.ExportBinaryWizardAction")
+@ActionRegistration(displayName = "#ExportBinaryWizardMenu.name")
+@ActionReference(path = "Menu/File", position = 1410, separatorAfter = 1450)
 public final class ExportBinaryWizardAction implements ActionListener {
 
     @Override

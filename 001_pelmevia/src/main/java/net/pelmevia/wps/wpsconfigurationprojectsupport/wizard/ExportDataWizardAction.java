@@ -19,11 +19,17 @@ import org.openide.DialogDisplayer;
 import org.openide.WizardDescriptor;
 import org.openide.util.NbBundle;
 import org.openide.util.NbPreferences;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Runs the data export wizard. On Finish it zips the chosen configuration folder into a .bkp file,
  * opens the destination folder and closes the project.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.ExportDataWizardAction")
+@ActionRegistration(displayName = "#ExportDataWizardMenu.name")
+@ActionReference(path = "Menu/File", position = 1400)
 public final class ExportDataWizardAction implements ActionListener {
 
     @Override

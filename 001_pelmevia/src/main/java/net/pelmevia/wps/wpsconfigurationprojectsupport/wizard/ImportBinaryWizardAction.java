@@ -35,11 +35,17 @@ import org.openide.filesystems.FileUtil;
 import org.openide.util.Exceptions;
 import org.openide.util.NbPreferences;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Action behind the binary import wizard. It unpacks the chosen backup into a temp configuration,
  * reads its download.xml and hands the matching files to DownloadAllAction.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.ImportBinaryWizardAction")
+@ActionRegistration(displayName = "#ImportBinaryWizardMenu.name")
+@ActionReference(path = "Menu/File", position = 1320)
 public final class ImportBinaryWizardAction implements ActionListener {
     
     @Override

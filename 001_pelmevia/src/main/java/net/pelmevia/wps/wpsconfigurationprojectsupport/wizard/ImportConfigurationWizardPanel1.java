@@ -114,7 +114,7 @@ public class ImportConfigurationWizardPanel1 implements WizardDescriptor.Panel<W
         boolean valid = false;
 
         if (!getComponent().getBackupFile().isEmpty()) {
-            String path = getComponent().getSourcePath() + "\\" + getComponent().getBackupFile() + "." + getComponent().getExtension();
+            String path = getComponent().getSourcePath() + File.separator + getComponent().getBackupFile() + "." + getComponent().getExtension();
             File f = new File(path);
             try {
                 // createData returns the existing file or creates an empty one, so a missing

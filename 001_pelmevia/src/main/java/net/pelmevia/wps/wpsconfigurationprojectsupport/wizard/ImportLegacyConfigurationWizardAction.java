@@ -32,11 +32,17 @@ import org.openide.util.Exceptions;
 import org.openide.util.NbPreferences;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Runs the legacy import wizard. On OK it builds a new configuration from the chosen legacy file,
  * writes its user parameter files and optionally opens the project.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.ImportLegacyConfigurationWizardAction")
+@ActionRegistration(displayName = "#ImportLegacyConfigurationWizardAction.name")
+@ActionReference(path = "Menu/File", position = 1310)
 public final class ImportLegacyConfigurationWizardAction implements ActionListener {
 
     @Override

@@ -29,11 +29,34 @@ import org.openide.loaders.DataObjectNotFoundException;
 import org.openide.nodes.Node;
 import org.openide.util.Exceptions;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
+import org.openide.awt.ActionReferences;
 
 /**
  * Opens the new-file wizard for one TemplateProvider and, on Finish, copies every template file of
  * the chosen type into the selected folder under the entered name.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.NewFileWizardAction")
+@ActionRegistration(displayName = "#NewFileWizardAction.name")
+@ActionReferences({
+    @ActionReference(path = "Loaders/folder/Ladder/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/UserFunctionBlock/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/STF/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/Struct/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/Trend/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/Recipe/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/LogEvent/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/FXDialog/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/Screen/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/CanOpen/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/Mqtt/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/ModbusTcp/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/ModbusRtu/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/Parameter/Actions", position = 100),
+    @ActionReference(path = "Loaders/folder/Trace/Actions", position = 100)
+})
 public final class NewFileWizardAction implements ActionListener {
 
     private final TemplateProvider provider;

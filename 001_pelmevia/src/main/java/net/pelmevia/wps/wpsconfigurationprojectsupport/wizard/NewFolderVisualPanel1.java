@@ -76,4 +76,19 @@ public class NewFolderVisualPanel1 extends JPanel implements DocumentListener {
     public String getFolderName() {
         return folderNameField.getText();
     }
+
+    @Override
+    public void insertUpdate(DocumentEvent e) {
+        changedUpdate(e);
+    }
+
+    @Override
+    public void removeUpdate(DocumentEvent e) {
+        changedUpdate(e);
+    }
+
+    @Override
+    public void changedUpdate(DocumentEvent e) {
+        firePropertyChange(PROP_FOLDER_NAME, false, true);
+    }
 }

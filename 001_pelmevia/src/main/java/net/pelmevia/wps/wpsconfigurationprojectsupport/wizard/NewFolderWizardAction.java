@@ -28,12 +28,22 @@ import org.openide.nodes.Node;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
+import org.openide.awt.ActionReferences;
 
 /**
  * Runs the new-folder wizard; on Finish creates the folder, lets the FolderTemplateProvider
  * populate it and, when a file name was given, also creates a file from the TemplateProvider
  * inside it.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.NewFolderWizardAction")
+@ActionRegistration(displayName = "#NewFolderWizardAction.name")
+@ActionReferences({
+    @ActionReference(path = "Loaders/folder/Ladder/Actions", position = 110),
+    @ActionReference(path = "Loaders/folder/UserFunctionBlock/Actions", position = 110)
+})
 public final class NewFolderWizardAction implements ActionListener {
 
     private final FolderTemplateProvider folderTemplate;

@@ -112,13 +112,12 @@ public class ResourceVisualPanel3 extends JPanel implements ActionListener {
     }
 
     /**
-     * Replaces the entries and selects the first one, which fires its change event.
+     * Replaces the entries and selects the first one (none for an empty list); either way the
+     * change event fires, so the lists that depend on this one are refilled or emptied.
      */
     private static void setItems(JComboBox<String> combo, String[] items) {
         combo.setModel(new DefaultComboBoxModel<>(items == null ? new String[0] : items));
-        if (combo.getItemCount() > 0) {
-            combo.setSelectedIndex(0);
-        }
+        combo.setSelectedItem(combo.getItemCount() > 0 ? combo.getItemAt(0) : null);
     }
 
     /**

@@ -36,11 +36,17 @@ import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Runs the resource wizard and, on Finish, builds the configuration and resource on disk from the
  * values the wizard panels stored as descriptor properties.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.ResourceWizardAction")
+@ActionRegistration(displayName = "#ResourceWizardAction.name")
+@ActionReference(path = "Loaders/folder/Configuration/Actions", position = 100)
 public final class ResourceWizardAction implements ActionListener {
 
     /**

@@ -26,7 +26,6 @@ public class Customizer implements CustomizerProvider {
         showCustomizer(Utilities.actionsGlobalContext(), null);
     }
 
-    @Override
     public void showCustomizer(Lookup resource, String preselectedCategory) {
         if (dialog != null) { // singleton
             dialog.setVisible(true);

@@ -5,4 +5,26 @@ package net.pelmevia.wps.wpsprojectapi.wizard;
  */
 public abstract class AbstractStartup extends AbstractWizard {
 
+    /**
+     * Result of the last run; false until a run has completed.
+     */
+    private boolean startupStatus;
+
+    /**
+     * Runs the startup on the device.
+     *
+     * @return true when it completed
+     */
+    public abstract boolean runStartup();
+
+    /**
+     * Runs the startup and keeps its result for {@link #getStartupStatus()}.
+     */
+    public void startStartup() {
+        startupStatus = runStartup();
+    }
+
+    public boolean getStartupStatus() {
+        return startupStatus;
+    }
 }

@@ -17,7 +17,6 @@ import net.pelmevia.wps.wpscompiler.struct.HeaderFile3;
 import net.pelmevia.wps.wpscompilerapi.analiser.CompilationAnaliser;
 import net.pelmevia.wps.wpscompilerapi.analiser.WpsCompilerException;
 import net.pelmevia.wps.wpsprojectapi.Resource;
-import net.pelmevia.wps.wpsresourceprojectcfw900extension.compile.parts.WpsCompilerVariables_CFW900;
 import net.pelmevia.wps.wpsresourceprojectcfw900extension.compile.parts.WpsLinkerCode_CFW900;
 import net.pelmevia.wps.wpsresourceprojectcfw900extension.compile.parts.WpsLinkerVariables_CFW900;
 import net.pelmevia.wps.wpsresourceprojectcfw900extension.compile.struct.PouCaller_CFW900;
@@ -30,6 +29,7 @@ import net.pelmevia.wpsresourceprojectdrive.cfw300.compile.WpsLinker_CFW300;
 import net.pelmevia.wpsresourceprojectdrive.cfw300.parts.WpsCompilerCode;
 import net.pelmevia.wpsresourceprojectdrive.cfw300.parts.WpsCompilerTasks_CFW300;
 import net.pelmevia.wpsresourceprojectdrive.cfw300.struct.InfoBuffer;
+import net.pelmevia.wpsresourceprojectdrive.cfw300_120.parts.WpsCompilerVariables_CFW300_120;
 
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
@@ -39,7 +39,7 @@ import org.openide.util.NbBundle;
 public class WpsLinker_CFW900 extends WpsLinker_CFW300
 {
 
-    public WpsLinker_CFW900(Resource resource, WpsCompilerVariables_CFW900 varCompiler, Map<Compiler_Drive.TASKS, List<AbstractTaskController>> tasks, WpsCompilerCode codeCompiler, WpsCompilerTasks_CFW300 tasksCompiler, PouInstanceList pouInstanceList)
+    public WpsLinker_CFW900(Resource resource, WpsCompilerVariables_CFW300_120 varCompiler, Map<Compiler_Drive.TASKS, List<AbstractTaskController>> tasks, WpsCompilerCode codeCompiler, WpsCompilerTasks_CFW300 tasksCompiler, PouInstanceList pouInstanceList)
     {
         super(resource, varCompiler, tasks, codeCompiler, tasksCompiler, pouInstanceList);
 

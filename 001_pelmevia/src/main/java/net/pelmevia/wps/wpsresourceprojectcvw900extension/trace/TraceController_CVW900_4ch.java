@@ -135,7 +135,6 @@ public class TraceController_CVW900_4ch extends AbstractTraceController implemen
         }
     }
 
-    @Override
     public boolean readTraceChannel(int intChannel) {
         int intSect = 3;
         int intAddr = (intChannel & 255) << 24;

@@ -222,7 +222,6 @@ public abstract class LogController_Enterprise extends AbstractLogParameterContr
         return dataModel.isEmpty();
     }
 
-    @Override
     public String genLogKey(Logdata_Enterprise.Log log) {
         // Throws if the date is missing; the read loop only builds keys for logs that have a date.
         return log.getType() + log.getFailureId() + log.getDatetime().toString();

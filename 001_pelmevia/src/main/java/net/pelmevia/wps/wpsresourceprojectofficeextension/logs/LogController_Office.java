@@ -288,7 +288,6 @@ public abstract class LogController_Office extends AbstractLogParameterControlle
         return false;
     }
 
-    @Override
     public String genLogKey(Logdata_Office.Log log) {
         // Key is type plus failure ID, so entries repeating the same failure overwrite each other
         // and only one is kept.

@@ -6,16 +6,22 @@ import net.pelmevia.wps.ladderpaletteitemapi.LadderIecStructProvider;
 import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStruct;
 import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStructUtils;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.wpsprojectapi.DeviceConfigFirmwareDownload;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea;
 
 import org.openide.filesystems.FileObject;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
 /**
  * Classe exclusiva para o equipamento PLC200.
  */
+@ServiceProviders({
+    @ServiceProvider(service = DeviceConfig.class),
+    @ServiceProvider(service = DeviceConfigFirmwareDownload.class)})
 final public class PLC200 extends DeviceConfigFirmwareDownload<CommunicationSupportProvider> {
 
     /**

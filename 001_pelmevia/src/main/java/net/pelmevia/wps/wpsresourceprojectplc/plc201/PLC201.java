@@ -14,12 +14,15 @@ import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea
 
 import org.openide.filesystems.FileObject;
 import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
 /**
  * Registered as a DeviceConfig service, so the platform lookup finds it by its device
  * identification string.
  */
-@ServiceProvider(service = DeviceConfig.class)
+@ServiceProviders({
+    @ServiceProvider(service = DeviceConfig.class),
+    @ServiceProvider(service = DeviceConfigFirmwareDownload.class)})
 public final class PLC201 extends DeviceConfigFirmwareDownload<CommunicationSupportProvider> {
 
     /**

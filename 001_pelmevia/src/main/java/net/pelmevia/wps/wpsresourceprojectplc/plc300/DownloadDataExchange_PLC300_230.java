@@ -27,7 +27,6 @@ import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea
 
 import org.openide.filesystems.FileObject;
 import org.openide.util.Exceptions;
-import org.openide.util.NbBundle.Messages;
 import org.openide.util.lookup.ServiceProvider;
 import org.openide.util.lookup.ServiceProviders;
 
@@ -37,9 +36,7 @@ import static net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvi
  * Registered under both lookups and supersedes the older PLC300 exchange, so the platform picks
  * this class in its place.
  */
-@ServiceProviders({@ServiceProvider(service = ResourceLookup.class, supersedes = {"net.pelmevia.wps.wpscommunicationugce.plc300.DownloadDataExchange_PLC300"}), @ServiceProvider(service = DownloadProvider.class, supersedes = {"net.pelmevia.wps.wpscommunicationugce.plc300.DownloadDataExchange_PLC300"})})
-@Messages({"# {0} - PLC",
-    "DownloadDataExchange_PLC300_230.hotdownload=Device does not support hot download! Close the online communication and device type must be: {0}."})
+@ServiceProviders({@ServiceProvider(service = ResourceLookup.class, supersedes = {"net.pelmevia.wps.wpscommunicationugce.plc300.DownloadDataExchange_PLC300"})})
 public class DownloadDataExchange_PLC300_230 extends DownloadDataExchange_PLC300 {
 
     // Device-side start address of each area, filled by verifyMemoryAreas; compareVolatileArea and
@@ -56,8 +53,6 @@ public class DownloadDataExchange_PLC300_230 extends DownloadDataExchange_PLC300
     }
 
     @Override
-    @Messages({"DownloadDataExchange_PLC300_230.verifyAsrSaving.error1=Firmware version does not support this command! Update the firmware before download!",
-        "DownloadDataExchange_PLC300_230.verifyAsrSaving.error2=Firmware must be erased before download!"})
     public boolean verifyAsrSaving() {
         // The shared success flag is reset first so a result left by an earlier step never leaks
         // into this one.
@@ -101,7 +96,6 @@ public class DownloadDataExchange_PLC300_230 extends DownloadDataExchange_PLC300
     // Writes the single byte 0x01 to the same register that verifyAsrSaving reads, retrying while
     // the user chooses Retry.
     @Override
-    @Messages({"DownloadDataExchange_PLC300_230.writeAsrSave.error=Communication error! CAN data can not be written."})
     public boolean writeAsrSave() {
         success = false;
         boolean retry = true;
@@ -123,8 +117,6 @@ public class DownloadDataExchange_PLC300_230 extends DownloadDataExchange_PLC300
         return success;
     }
 
-    @Messages({"DownloadDataExchange_PLC300_230.verifyMemoryAreas.error=Communication error! Memory areas can not be read from device controller.",
-        "DownloadDataExchange_PLC300_230.verifyMemoryAreas.message=PLC areas correctly verified."})
     public boolean verifyMemoryAreas() {
         success = false;
         // A null map means the header could not be read; the area size checks below never run in
@@ -153,8 +145,6 @@ public class DownloadDataExchange_PLC300_230 extends DownloadDataExchange_PLC300
      *
      * @return true if the ladder file fits the device ladder area
      */
-    @Messages({"DownloadDataExchange_PLC300_230.verifyLadderArea.error=Communication error! Project does not fit device controller ladder area!",
-        "DownloadDataExchange_PLC300_230.verifyLadderArea.message=Ladder area correctly verified."})
     protected boolean verifyLadderArea() {
         // Uses only half of the ladder area, rounded down to a multiple of 4: 1002 bytes gives
         // 501, which becomes 500.
@@ -182,8 +172,6 @@ public class DownloadDataExchange_PLC300_230 extends DownloadDataExchange_PLC300
         return success;
     }
 
-    @Messages({"DownloadDataExchange_PLC300_230.verifyVarmapArea.error=Communication error! Project does not fit device controller varmap area!",
-        "DownloadDataExchange_PLC300_230.verifyVarmapArea.message=Varmap area correctly verified."})
     private boolean verifyVarmapArea() {
         success = false;
 
@@ -207,8 +195,6 @@ public class DownloadDataExchange_PLC300_230 extends DownloadDataExchange_PLC300
      *
      * @return true if the source code file fits the device source code area
      */
-    @Messages({"DownloadDataExchange_PLC300_230.verifySourceCodeArea.error=Communication error! Project does not fit device controller source code area!",
-        "DownloadDataExchange_PLC300_230.verifySourceCodeArea.message=Source code area correctly verified."})
     public boolean verifySourceCodeArea() {
         // Unlike the other area checks, a failure here only sets lastError and shows no dialog, so
         // the caller must report it.
@@ -234,7 +220,6 @@ public class DownloadDataExchange_PLC300_230 extends DownloadDataExchange_PLC300
         MODIFIED
     }
 
-    @Messages({"DownloadDataExchange_PLC300_230.verifyVariablesMap.error=It is not possible to change the variable address without rebuild the project and download again."})
     public VERIFICATION_STATUS verifyVariablesMap() {
         // This cast throws if compare is not an area-based comparator.
         AbstractCompareDeviceApplicationDeviceAreas compareDeviceApplicationDeviceAreas = (AbstractCompareDeviceApplicationDeviceAreas) compare;
@@ -277,7 +262,6 @@ public class DownloadDataExchange_PLC300_230 extends DownloadDataExchange_PLC300
         return status;
     }
 
-    @Messages({"DownloadDataExchange_PLC300_230.compareVolatileArea.error1=Communication error! Volatile offsets struct can not be read from controller."})
     private VERIFICATION_STATUS compareVolatileArea(VolatileCodeStructR2.VolatileOffsetsR2 applicationVolatileOffsetsR2) {
         // Needs verifyMemoryAreas to have filled mapArea first.
         assert mapArea != null;
@@ -374,10 +358,6 @@ public class DownloadDataExchange_PLC300_230 extends DownloadDataExchange_PLC300
         return status;
     }
 
-    @Messages({"DownloadDataExchange_PLC300_230.writeVariables.error1=Communication error! Volatile variables can not be written to device controller.",
-        "DownloadDataExchange_PLC300_230.writeVariables.error2=Communication error! Struct volatile offsets can not be written to device controller.",
-        "DownloadDataExchange_PLC300_230.writeVariables.error3=Communication error! Volatile variables offsets can not be written to device controller.",
-        "DownloadDataExchange_PLC300_230.writeVariables.error4=Communication error! Struct retain offsets can not be written to device controller."})
     public boolean writeVariables() {
         // Writes in order: varmap, volatile offsets struct, volatile initial values, then retain
         // offsets struct. Every step shares the one retry and success pair, so an Ignore skips all
@@ -484,7 +464,6 @@ public class DownloadDataExchange_PLC300_230 extends DownloadDataExchange_PLC300
         return success;
     }
 
-    @Messages("DownloadDataExchange_PLC300_230.memoryAreasSizeAndCrc.error=Verification of all memory area sizes and CRCs has failed!")
     public List<OnlineChangesDataExchange> memoryAreasSizeAndCrc(Collection<? extends DownloadProvider> downloadProviders) {
         // Logs the failure text on every call, before any comparison result is known.
         Log.putString(Bundle.DownloadDataExchange_PLC300_230_memoryAreasSizeAndCrc_error());

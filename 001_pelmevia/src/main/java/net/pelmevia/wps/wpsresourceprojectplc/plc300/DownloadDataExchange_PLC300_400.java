@@ -1,6 +1,5 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc300;
 
-import net.pelmevia.wps.wpsprojectapi.DownloadProvider;
 import net.pelmevia.wps.wpsprojectapi.ResourceLookup;
 
 import org.openide.util.lookup.ServiceProvider;
@@ -9,7 +8,7 @@ import org.openide.util.lookup.ServiceProviders;
 /**
  * Supersedes the 230 variant, so this class handles PLC300 downloads when both are present.
  */
-@ServiceProviders({@ServiceProvider(service = ResourceLookup.class, supersedes = "net.pelmevia.wps.wpsresourceprojectplc.plc300.DownloadDataExchange_PLC300_230"), @ServiceProvider(service = DownloadProvider.class, supersedes = "net.pelmevia.wps.wpsresourceprojectplc.plc300.DownloadDataExchange_PLC300_230")})
+@ServiceProviders({@ServiceProvider(service = ResourceLookup.class, supersedes = "net.pelmevia.wps.wpsresourceprojectplc.plc300.DownloadDataExchange_PLC300_230")})
 public class DownloadDataExchange_PLC300_400 extends DownloadDataExchange_PLC300_230 {
 
     @Override

@@ -14,6 +14,7 @@ import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStruct;
 import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStructUtils;
 import net.pelmevia.wps.ladderpaletteitemapi.structs.IecValue;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.wpsprojectapi.DeviceConfigFirmwareDownload;
 import net.pelmevia.wps.wpsutilities.Log;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
@@ -23,11 +24,16 @@ import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea
 
 import org.apache.commons.lang.ArrayUtils;
 import org.openide.filesystems.FileObject;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
 /**
  * Device description for the PLC300: file format identifiers and revisions, hardware detection
  * over Modbus, and ladder migration between function block versions.
  */
+@ServiceProviders({
+    @ServiceProvider(service = DeviceConfig.class),
+    @ServiceProvider(service = DeviceConfigFirmwareDownload.class)})
 public final class PLC extends DeviceConfigFirmwareDownload<CommunicationSupportProvider> {
 
     /**

@@ -47,7 +47,6 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
         lightVarmap = controller.readLightVarmap();
     }
 
-    @Override
     public void addGlobal(final Map<VARIABLE, CODEVARV2> globalVaribles) {
         final Map<String, Map<VARIABLE, CODEVARV2>> splittedMaps = compilerVaribles.fileMapUserGlobalVar(globalVaribles);
         for (final Map.Entry<String, Map<VARIABLE, CODEVARV2>> fileEntry : splittedMaps.entrySet()) {
@@ -65,7 +64,7 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
                 final short bitsize = (short) compilerVaribles.getBitsOfDataType(variable);
                 varInVarmap.setMemory(new VarmapMemory());
                 // Globals always use call index 0, so only the ibase lands in the packed value.
-                varInVarmap.getMemory().setPoucallindex(getPouCallIndex(0, ibase));
+                varInVarmap.getMemory().setPoucallindex((int) getPouCallIndex(0, ibase));
                 varInVarmap.getMemory().setOffset(offset);
                 varInVarmap.getMemory().setBit(cv.position.get());
                 int arraySize = 1;
@@ -93,7 +92,6 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
         }
     }
 
-    @Override
     public void addFile(final Map<FileObject, Map<VARIABLE, CODEVARV2>> allFileLocalVar) {
         // Only called POU instances are mapped; instances go through the function block path and
         // the rest through the local one.
@@ -214,7 +212,7 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
 
                 final short poucallIndex = getPouCallIndex(pouCallIndex, ibase);
                 varmapVariable.setMemory(new VarmapMemory());
-                varmapVariable.getMemory().setPoucallindex(poucallIndex);
+                varmapVariable.getMemory().setPoucallindex((int) poucallIndex);
                 varmapVariable.getMemory().setOffset(offset);
                 varmapVariable.getMemory().setBit(cv.position.get());
                 varmapVariable.getMemory().setBitsize((short) compilerVaribles.getBitsOfDataType(variable));
@@ -286,7 +284,7 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
 
                 final short poucallIndex = getPouCallIndex(pouCallIndex, ibase);
                 varmapVariable.setMemory(new VarmapMemory());
-                varmapVariable.getMemory().setPoucallindex(poucallIndex);
+                varmapVariable.getMemory().setPoucallindex((int) poucallIndex);
                 varmapVariable.getMemory().setOffset(offset);
                 varmapVariable.getMemory().setBit(cv.position.get());
                 varmapVariable.getMemory().setBitsize((short) compilerVaribles.getBitsOfDataType(variable));
@@ -346,7 +344,7 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
             varInVarmap.setTag(variable.getTag());
             final short poucallIndex = getPouCallIndex(pouCallIndex, ibase);
             varInVarmap.setMemory(new VarmapMemory());
-            varInVarmap.getMemory().setPoucallindex(poucallIndex);
+            varInVarmap.getMemory().setPoucallindex((int) poucallIndex);
             varInVarmap.getMemory().setOffset(offset);
             varInVarmap.getMemory().setBit(cv.position.get());
 
@@ -371,7 +369,6 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
         return (short) (0xFF00 & (index << 8) | 0x00FF & (ibase));
     }
 
-    @Override
     public void save() {
         // Only the temp varmap is saved here; the light varmap is filled in but not written by
         // this class.

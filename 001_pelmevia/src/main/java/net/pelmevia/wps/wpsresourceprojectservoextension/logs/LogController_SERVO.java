@@ -198,7 +198,6 @@ public class LogController_SERVO extends AbstractLogParameterController implemen
         return this.dataModel.isEmpty();
     }
 
-    @Override
     public String genLogKey(Logdata_SERVO.Log log) {
         // The key is the type, the failure id and the datetime joined together. Two reads of the
         // same event therefore give the same key, and that key is what removes duplicates in
@@ -407,7 +406,6 @@ public class LogController_SERVO extends AbstractLogParameterController implemen
         }
     }
 
-    @Override
     public void updateCurrentStatus() {
         // Fail and alarm codes are looked up in the same failure list. The prefix "F" or "A" tells
         // them apart in the status text.

@@ -250,7 +250,6 @@ public abstract class LogController_SIW750 extends AbstractLogParameterControlle
         return dataModel.isEmpty();
     }
 
-    @Override
     public String genLogKey(Logdata_SIW750.Log log) {
         // A missing datetime becomes "0" so the key is still built.
         return log.getType() + log.getFailureId() + (log.getDatetime() == null ? "0" : log.getDatetime().toString());

@@ -27,11 +27,11 @@ import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.PouCallStruc
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.PouCallStructR6;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.mqtt.controller.MqttController;
 import net.pelmevia.wps.wpsresourceprojectsrw01ethextension.SRW01ETH;
-import net.pelmevia.wps.wpsresourceprojectsrw01ethextension.compile.parts.WpsCompilerTasks_PLC200;
+import net.pelmevia.wps.wpsresourceprojectplc.plc200.compile.parts.WpsCompilerTasks_PLC200;
 import net.pelmevia.wps.wpsresourceprojectsrw01ethextension.compile.parts.WpsCompilerVariables_SRW01ETH;
-import net.pelmevia.wps.wpsresourceprojectsrw01ethextension.compile.parts.WpsLinkerTasks_PLC200;
-import net.pelmevia.wps.wpsresourceprojectsrw01ethextension.compile.parts.WpsLinkerVariables_PLC200;
-import net.pelmevia.wps.wpsresourceprojectsrw01ethextension.compile.struct.LadderCodeStruct_PLC200;
+import net.pelmevia.wps.wpsresourceprojectplc.plc200.compile.parts.WpsLinkerTasks_PLC200;
+import net.pelmevia.wps.wpsresourceprojectplc.plc200.compile.parts.WpsLinkerVariables_PLC200;
+import net.pelmevia.wps.wpsresourceprojectplc.plc200.compile.struct.LadderCodeStruct_PLC200;
 import net.pelmevia.wps.wpsutilities.Log;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea;
 import net.pelmevia.wps.xmltaskapi.controller.AbstractTaskController;

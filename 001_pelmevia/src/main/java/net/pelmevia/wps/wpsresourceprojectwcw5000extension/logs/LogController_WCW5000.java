@@ -517,7 +517,7 @@ public abstract class LogController_WCW5000 extends AbstractLogParameterControll
 
             // The whole in-memory map is written, and the previous file content is replaced.
             this.logs.values().stream().forEach((loga) -> {
-                logData.getLog().add(loga);
+                logData.getLog().add((Logdata_WCW.Log) loga);
             });
 
             output = this.getDataObject().getPrimaryFile().getOutputStream();
@@ -575,7 +575,6 @@ public abstract class LogController_WCW5000 extends AbstractLogParameterControll
         }
     }
     
-    @Override
     public void updateCurrentStatus() {
         RequestProcessor.getDefault().post(() -> {
             ProgressHandle handle = ProgressHandleFactory.createSystemHandle(

@@ -227,7 +227,8 @@ public final class LadderCanvas extends JComponent
         this.globalVariablesController = (GlobalVariables) resource.getLookup().lookup(GlobalVariables.class);
         this.undoManager = undoManager;
         this.sFile = null;
-        // A gap of 3 pixels between rungs, as passed to the vertical flow layout.
+        // Rungs stacked top down at the leading edge (FlowLayout.LEADING), with no gaps, so the
+        // canvas height is the sum of the rung heights that paint() sets as preferred size.
         this.setLayout(new VerticalFlowLayout(3, 0, 0, 0));
         this.setAutoscrolls(true);
 

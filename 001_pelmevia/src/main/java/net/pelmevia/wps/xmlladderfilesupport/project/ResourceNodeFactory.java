@@ -275,7 +275,6 @@ public final class ResourceNodeFactory implements ResourceNodeProvider {
             public void clean() {
             }
 
-            @Override
             public Resource getResource() {
                 return Resource.fileOwnerQuery(this.getFileObject());
             }
@@ -289,12 +288,10 @@ public final class ResourceNodeFactory implements ResourceNodeProvider {
                 return true;
             }
 
-            @Override
             public WizardDescriptor.Panel<WizardDescriptor>[] getTemplatePanels() {
                 return null;
             }
 
-            @Override
             public void setAdditionalProperties(final FileObject newFile, final WizardDescriptor wizardDescriptor) {
 
             }

@@ -18,10 +18,24 @@ import org.openide.loaders.MultiFileLoader;
 import org.openide.nodes.CookieSet;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 
 /**
  * Data object for a log file; it exposes save and open support through its cookie set.
  */
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_Log_LOADER",
+        mimeType = "text/log-xml",
+        extension = {"log", "LOG"},
+        position = 1330
+)
+@DataObject.Registration(
+        mimeType = "text/log-xml",
+        iconBase = "net/pelmevia/wps/xmllogsfilesupport/resources/log_icon_16.png",
+        displayName = "#LBL_Log_LOADER",
+        position = 1330
+)
 public class LogDataObject extends MultiDataObject implements OpenEnableProvider{
 
     private final LogSaveSupport saveSupport;

@@ -16,11 +16,22 @@ import org.netbeans.api.diff.DiffView;
 import org.netbeans.api.diff.StreamSource;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Compare parameter files using diff API from Netbeans platform.
  *
  */
+@ActionID(
+        category = "File",
+        id = "net.pelmevia.wps.xmlparametersfilesupport.file.CompareParameterAction"
+)
+@ActionRegistration(
+        displayName = "#CTL_CompareParameterAction"
+)
+@ActionReference(path = "Loaders/Text/Parameter/Actions", position = 1300)
 public final class CompareParameterAction implements ActionListener {
 
     /**

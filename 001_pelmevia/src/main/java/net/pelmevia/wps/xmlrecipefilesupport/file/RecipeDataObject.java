@@ -5,6 +5,8 @@ import java.io.IOException;
 import net.pelmevia.wps.xmlrecipefilesupport.support.RecipeOpenSupport;
 
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -12,6 +14,15 @@ import org.openide.nodes.CookieSet;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_Recipe_LOADER",
+        mimeType = "text/x-xrc",
+        extension = {"xrc"})
+@DataObject.Registration(
+        mimeType = "text/x-xrc",
+        iconBase = "net/pelmevia/wps/xmlrecipefilesupport/resources/icon_ram_16.png",
+        displayName = "#LBL_Recipe_LOADER",
+        position = 300)
 public class RecipeDataObject extends MultiDataObject {
     
     /**

@@ -296,7 +296,6 @@ public class AlarmTableDataNode extends DataNode {
             }
         }
 
-        @Override
         public boolean canBuild() {
             return globalVarMap != null;
         }
@@ -448,11 +447,11 @@ public class AlarmTableDataNode extends DataNode {
             getAlarm().getRows().clear();
             data.stream().map((Vector v) -> {
                 Row r = new Row();
-                r.setMarker(v.get(AlarmMainPanel.COLUMNS.VARIABLE.ordinal()));
+                r.setMarker((String) v.get(AlarmMainPanel.COLUMNS.VARIABLE.ordinal()));
                 r.setTransition(((AlarmMainPanel.EDGE) v.get(AlarmMainPanel.COLUMNS.EDGE.ordinal())).name());
-                r.setText1(v.get(AlarmMainPanel.COLUMNS.TEXT1.ordinal()));
-                r.setTextVariable(v.get(AlarmMainPanel.COLUMNS.TEXT2.ordinal()));
-                r.setSelect(v.get(AlarmMainPanel.COLUMNS.SELECTED.ordinal()));
+                r.setText1((String) v.get(AlarmMainPanel.COLUMNS.TEXT1.ordinal()));
+                r.setTextVariable((TextVariable) v.get(AlarmMainPanel.COLUMNS.TEXT2.ordinal()));
+                r.setSelect((Boolean) v.get(AlarmMainPanel.COLUMNS.SELECTED.ordinal()));
                 return r;
             }).forEach((Row r) -> {
                 getAlarm().getRows().add(r);

@@ -322,7 +322,6 @@ public class ScreenDataNode extends DataNode {
          * Reloads from the model only when there are no unsaved edits, so pending changes in the
          * panel are printed as they are.
          */
-        @Override
         public PrintController getPrintController() {
             if (!dataObject.isModified()) {
                 load();

@@ -1894,7 +1894,7 @@ public class SetupConfigurationPanel_PLC300_200 extends JPanel implements SetupC
     }// </editor-fold>//GEN-END:initComponents
 
     
-    private void btnWriteConfigurationActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnWriteConfigurationActionPerformed
+    protected void btnWriteConfigurationActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnWriteConfigurationActionPerformed
         
         SetupConfigurationStruct_PLC300_140 setupConfigurationStruct = new SetupConfigurationStruct_PLC300_140();
                 
@@ -2051,7 +2051,7 @@ public class SetupConfigurationPanel_PLC300_200 extends JPanel implements SetupC
         
     }//GEN-LAST:event_btnWriteConfigurationActionPerformed
 
-    private void btnReadConfigurationActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnReadConfigurationActionPerformed
+    protected void btnReadConfigurationActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnReadConfigurationActionPerformed
         
         SetupConfigurationStruct_PLC300_140 setupConfigurationStruct
                 = new SetupConfigurationStruct_PLC300_140();

@@ -166,7 +166,7 @@ public abstract class VariablesController implements PropertyChangeListener, Var
         return variablesPanel;
     }
 
-    public final List<EnumGroup> getEnumGroups() {
+    public List<EnumGroup> getEnumGroups() {
         if (groups == null) {
             groups = new ArrayList<>();
             for (EnumGroup g : EnumGroup.values()) {
@@ -189,7 +189,7 @@ public abstract class VariablesController implements PropertyChangeListener, Var
                 .toList();
     }
 
-    protected final EnumMap<EnumGroup, List<VARIABLE>> getVariablesMap() {
+    public final EnumMap<EnumGroup, List<VARIABLE>> getVariablesMap() {
         if (variablesMap == null) {
             List<EnumGroup> enumGroups = getEnumGroups();
             // An EnumMap iterates in enum order, which keeps tab indexes stable across rebuilds.
@@ -646,7 +646,7 @@ public abstract class VariablesController implements PropertyChangeListener, Var
         return undoRedoSupport;
     }
 
-    private static final class VariableControllerEdit extends AbstractUndoableEdit {
+    public static final class VariableControllerEdit extends AbstractUndoableEdit {
 
         private final List<VARIABLE> variables;
         private final List<VARIABLE> oldVariables;

@@ -7,6 +7,8 @@ import net.pelmevia.wps.xmltagsandvariablesapi.controller.AbstractStructControll
 import net.pelmevia.wps.xmltagsandvariablesfilesupport.file.support.StructOpenSupport;
 
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -18,6 +20,15 @@ import org.openide.util.Lookup;
  * Data object for struct files. Its lookup is the cookie set, and an open support is registered
  * only for editable structs.
  */
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_Struct_LOADER",
+        mimeType = "text/x-xst",
+        extension = {"xst"})
+@DataObject.Registration(
+        mimeType = "text/x-xst",
+        iconBase = "net/pelmevia/wps/xmltagsandvariablesfilesupport/resources/icon_struct_16.png",
+        displayName = "#LBL_Struct_LOADER",
+        position = 300)
 public class StructDataObject extends MultiDataObject {
   
     public StructDataObject(FileObject pf, MultiFileLoader loader) throws DataObjectExistsException, IOException {

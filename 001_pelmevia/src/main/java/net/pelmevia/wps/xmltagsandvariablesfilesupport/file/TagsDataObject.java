@@ -38,6 +38,7 @@ import net.pelmevia.wps.xmltagsandvariablesfilesupport.file.support.VariablesSav
 
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.DataObjectNotFoundException;
@@ -50,6 +51,15 @@ import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 import org.openide.util.lookup.ProxyLookup;
 
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_Tags_LOADER",
+        mimeType = "text/x-xtg",
+        extension = {"xtg"})
+@DataObject.Registration(
+        mimeType = "text/x-xtg",
+        iconBase = "net/pelmevia/wps/xmltagsandvariablesfilesupport/resources/tags_icon_16.png",
+        displayName = "#LBL_Tags_LOADER",
+        position = 300)
 public class TagsDataObject extends MultiDataObject implements PropertyChangeListener {
 
     private final VariablesSaveSupport tagsSaveCookie;

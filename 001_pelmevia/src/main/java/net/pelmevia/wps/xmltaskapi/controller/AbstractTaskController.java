@@ -7,6 +7,7 @@ import java.util.stream.Collectors;
 import javax.swing.JComponent;
 import javax.swing.event.ChangeListener;
 
+import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmltaskapi.ProgramActivePathsProvider;
 import net.pelmevia.wps.xmltaskapi.xmlclasses.Path;
 import net.pelmevia.wps.xmltaskapi.xmlclasses.PouTask;
@@ -71,6 +72,8 @@ public abstract class AbstractTaskController implements ProgramActivePathsProvid
     }
 
     public abstract DataObject getDataObject();
+
+    public abstract Resource getResource();
 
     public abstract boolean isDefault();
 

@@ -102,11 +102,11 @@ public class PouNode extends AbstractNode {
 	@Override
 	public void destroy() throws IOException {
 		AbstractTaskController control = getController();
-		control.removePath(control.getPouTask().getPaths().stream()
+		control.removePath(new net.pelmevia.wps.xmltaskapi.xmlclasses.Path[]{control.getPouTask().getPaths().stream()
 			.filter(p -> p.getSubfolder().equals(model.getRelativePath())
 			&& p.getFileName().equals(model.getName())
 			&& p.getExtension().equals(model.getExt()))
-			.findFirst().get());
+			.findFirst().get()});
 		control.save();
 	}
 

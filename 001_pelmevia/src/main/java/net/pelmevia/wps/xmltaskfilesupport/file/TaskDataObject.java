@@ -6,6 +6,8 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmltaskfilesupport.file.support.TaskOpenSupport;
 
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -17,6 +19,15 @@ import org.openide.util.Lookup;
  * Data object for a task file. Its cookie set, and therefore its lookup, carries TaskOpenSupport
  * so the file can be opened.
  */
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_Task_LOADER",
+        mimeType = "text/x-xtk",
+        extension = {"xtk"})
+@DataObject.Registration(
+        mimeType = "text/x-xtk",
+        iconBase = "net/pelmevia/wps/xmltaskfilesupport/resources/icon_cyclic_16.png",
+        displayName = "#LBL_Task_LOADER",
+        position = 300)
 public class TaskDataObject extends MultiDataObject {
 
 	public TaskDataObject(FileObject pf, MultiFileLoader loader) throws DataObjectExistsException, IOException {

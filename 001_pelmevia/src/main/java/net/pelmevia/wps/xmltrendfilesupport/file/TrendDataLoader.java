@@ -9,11 +9,18 @@ import org.openide.loaders.FileEntry;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
 import org.openide.util.NbBundle;
+import org.openide.filesystems.MIMEResolver;
 
 /**
  * Groups a *.trend file and its same-named *.graphstyles sibling into one TrendDataObject. The
  * .trend file is primary and the style file secondary.
  */
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_Trend_loader_name",
+        mimeType = "text/x-trend",
+        extension = {"trend", "graphstyles"},
+        position = 1340
+)
 public class TrendDataLoader extends MultiFileLoader {
 
     private static final long serialVersionUID = 1;

@@ -379,10 +379,6 @@ public class TrendDataNode extends DataNode {
             });
         }
 
-        @NbBundle.Messages({
-            "Trend.searchVariable=Defined in monitored variable {0} for channel {1} Trend {2}",
-            "Trend.searchText=Find {0} within text {1} Trend {2}"
-        })
         public Map<Integer, Map<Double, Double>> storeChannelsData() {
             // Keyed by channel index; toUnmodifiableMap throws if two channels share an index.
             return getComponent().getChannels().stream().collect(Collectors.toUnmodifiableMap(TrendChannel::getChannelIndex, (c) -> c.getChannelDataProvider().getAllData()));
@@ -554,12 +550,6 @@ public class TrendDataNode extends DataNode {
 
         }
 
-        @NbBundle.Messages({
-            "Trend.change.axis.color=Color {0} for {1} and instance {2} at {3}",
-            "Trend.change.axis=<Change> Unit {0} to {1} for {2} A instance {3} at {4}",
-            "Trend.chart.legend=<Change> Legend visibility to {0}",
-            "Trend.change.range=<Change> Visible range from {0} to {1}"
-        })
         @Override
         public void store() {
             // Both models are rebuilt from the panel, so anything in the old models that the panel
@@ -666,10 +656,6 @@ public class TrendDataNode extends DataNode {
             exporter.exportToPDF(channels, component, (Double) channels.get(0).getCrosshair().getKey());
         }
 
-        @NbBundle.Messages({
-            "LBL_NewChannel_Title=New Channel",
-            "LBL_EditChannel_Title=Edit Channel"
-        })
         private void addChannel() {
             ChannelEditorController channelEditorController = new ChannelEditorController();
             descriptor = new DialogDescriptor(channelEditorController.getComponent(), NbBundle.getMessage(ChannelEditor.class, "LBL_NewChannel_Title"));

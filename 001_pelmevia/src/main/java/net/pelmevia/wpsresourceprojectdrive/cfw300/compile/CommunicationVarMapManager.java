@@ -330,7 +330,6 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
         return (short) ((0xFF00 & (index << 8)) | (0xFF & ibase));
     }
 
-    @Override
     public void save() {
         controller.saveTempVarmap();
     }

@@ -139,7 +139,6 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
         }
     }
 
-    @Override
     public boolean readTraceChannel(final int intChannel) {
 
         final int intSect = 3;

@@ -16,6 +16,13 @@ import org.openide.util.NbPreferences;
  * Reads and writes the gateway options in the module preferences of
  * DefaultGatewayConnectionClient.
  */
+@OptionsPanelController.SubRegistration(
+        location = "Advanced",
+        id = "Communication",
+        displayName = "#AdvancedOption_DisplayName_Communication",
+        keywords = "#AdvancedOption_Keywords_Communication",
+        keywordsCategory = "Advanced/Communication"
+)
 public final class CommunicationOptionsPanelController extends OptionsPanelController implements PropertyChangeListener {
 
     private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);

@@ -14,6 +14,13 @@ import org.openide.util.Lookup;
  * Global options page that edits the single shared DefaultGatewayConnectionClient rather than a
  * per-project copy.
  */
+@OptionsPanelController.SubRegistration(
+        location = "Advanced",
+        id = "DefaultManager",
+        displayName = "#AdvancedOption_DisplayName_DefaultManager",
+        keywords = "#AdvancedOption_Keywords_DefaultManager",
+        keywordsCategory = "Advanced/DefaultManager"
+)
 public final class DefaultManagerOptionsPanelController extends OptionsPanelController implements PropertyChangeListener {
 
     private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);

@@ -470,7 +470,7 @@ public final class CommVariableManager implements ChangeListener, Runnable {
                     }
                     if (cv1.getClass().equals(CommVariable.ModbusSequentialVariable.class)) {
                         CommVariable.ModbusSequentialVariable<?> modbusSequentialVariable = (CommVariable.ModbusSequentialVariable<?>) cv1;
-                        List<CommVariable<?>> readSequentialList = modbusSequentialVariable.getCommVariableSequentialList();
+                        List<CommVariable> readSequentialList = modbusSequentialVariable.getCommVariableSequentialList();
                         // Each member of a block still calls its own readData here.
                         for (CommVariable<?> cvi : readSequentialList) {
                             cvi.readData();

@@ -11,11 +11,14 @@ import org.openide.awt.StatusLineElementProvider;
 import org.openide.util.Exceptions;
 import org.openide.util.ImageUtilities;
 import org.openide.util.RequestProcessor;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
 /**
  * Class to build a custom statusbar on NetBeans IDE
  *
  */
+@ServiceProviders({@ServiceProvider(service = StatusLineElementProvider.class), @ServiceProvider(service = CommunicationStatus.class)})
 public class CommunicationStatus implements StatusLineElementProvider, Runnable {
 
     private final JPanel panel = new JPanel(new FlowLayout());

@@ -20,6 +20,13 @@ import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.util.NbPreferences;
 
+@OptionsPanelController.SubRegistration(
+        location = "Advanced",
+        id = "Theme",
+        displayName = "#AdvancedOption_DisplayName_Theme",
+        keywords = "#AdvancedOption_Keywords_Theme",
+        keywordsCategory = "Advanced/Theme"
+)
 public final class ThemeOptionsPanelController extends OptionsPanelController {
 
     private ThemePanel panel;

@@ -476,9 +476,8 @@ public class FXDialogController {
         } else if (component instanceof ImageView imageView) {
             if ("image".equals(attrName) && scriptFile != null) {
                 final File imageFile = new File(scriptFile);
-                // The image path is built from the script's folder with a backslash separator, so
-                // it resolves only with Windows-style paths.
-                final Image img = new Image("file:" + imageFile.getParent() + "\\" + value);
+                // The image path is built from the script's folder with a '/' separator.
+                final Image img = new Image("file:" + imageFile.getParent() + "/" + value);
                 if (!Objects.equals(imageView.getImage(), img)) {
                     imageView.setImage(img);
                 }
@@ -1396,8 +1395,7 @@ public class FXDialogController {
             // Variável de comunicação regular
             variablefx = VariableFX.createVariable(variable,
                     var.isVarInstance() ? comm().getStructProvider().getInstanceIecStruct(var.getDatatype()) : null,
-                    var.getDatatype(),
-                    resource);
+                    var.getDatatype());
         } else {
             // Parameters are only built for names starting with "@GLOBAL."; anything else yields
             // null.
@@ -1485,8 +1483,7 @@ public class FXDialogController {
                                     userParameterObj.getDecimalDigits(),
                                     userParameterUnit,
                                     "",
-                                    "",
-                                    resource);
+                                    "");
                         } else {
                             // Parâmetro global padrão
                             params().getConfigUserParameters().setFx(true);
@@ -1515,8 +1512,7 @@ public class FXDialogController {
                                     0,
                                     "",
                                     decimalDigitsRef,
-                                    unitRef,
-                                    resource);
+                                    unitRef);
                         }
                     } else {
                         // Parâmetro sem configuração de usuário
@@ -1536,8 +1532,7 @@ public class FXDialogController {
                                 0,
                                 "",
                                 "",
-                                "",
-                                resource);
+                                "");
                     }
                 }
             }

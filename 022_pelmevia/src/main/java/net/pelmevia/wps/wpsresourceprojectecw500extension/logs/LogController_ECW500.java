@@ -179,7 +179,6 @@ public class LogController_ECW500 extends AbstractLogParameterController impleme
         return dataModel.isEmpty();
     }
 
-    @Override
     public String genLogKey(Logdata_ECW500.Log log) {
         return log.getType() + log.getFailureId() + log.getDatetime().toString();
     }
@@ -356,7 +355,6 @@ public class LogController_ECW500 extends AbstractLogParameterController impleme
         }
     }
 
-    @Override
     public void updateCurrentStatus() {
         stopMonitoring();
     }

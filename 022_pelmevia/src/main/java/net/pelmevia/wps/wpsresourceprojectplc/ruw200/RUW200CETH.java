@@ -7,6 +7,7 @@ import net.pelmevia.wps.ladderpaletteitemapi.LadderIecStructProvider;
 import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStruct;
 import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStructUtils;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.wpsprojectapi.DeviceConfigFirmwareDownload;
 import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
@@ -14,7 +15,12 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea;
 
 import org.openide.filesystems.FileObject;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
+@ServiceProviders({
+    @ServiceProvider(service = DeviceConfig.class),
+    @ServiceProvider(service = DeviceConfigFirmwareDownload.class)})
 public final class RUW200CETH extends DeviceConfigFirmwareDownload<CommunicationSupportProvider> {
 
     public static final String DEVICE_NAME = "RUW200-CETH";
@@ -140,7 +146,7 @@ public final class RUW200CETH extends DeviceConfigFirmwareDownload<Communication
         // The "v" prefix is stripped, and the version is converted to an int and back so it takes
         // the canonical form, e.g. "V1.0" becomes the output of versionIntToString.
         s = s.replace("v", "").replace("V", "").trim();
-        int i = EqmtInfo.versionStringToInt(s);
+        int[] i = EqmtInfo.versionStringToInt(s);
         s = EqmtInfo.versionIntToString(i);
         newIdentification.add(0, readDeviceIdentification.get(0).toString());
         newIdentification.add(1, getDeviceIdentificationString());

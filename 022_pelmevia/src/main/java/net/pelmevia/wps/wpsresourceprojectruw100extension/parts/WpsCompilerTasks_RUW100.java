@@ -14,7 +14,7 @@ import net.pelmevia.wps.wpscompilerapi.analiser.WpsCompilerException;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
-import net.pelmevia.wps.wpsresourceprojectruw100extension.struct.TaskControlStructR2;
+import net.pelmevia.wps.wpsresourceprojectservoextension.sca06.struct.TaskControlStructR2;
 import net.pelmevia.wps.wpsresourceprojectservoextension.Compiler_SERVO;
 import net.pelmevia.wps.wpsresourceprojectservoextension.compile.parts.WpsCompilerCode;
 import net.pelmevia.wps.wpsresourceprojectservoextension.compile.parts.WpsCompilerTasks;

@@ -3,6 +3,8 @@ package net.pelmevia.wps.xmlcanopenfilesupport.file;
 import java.io.IOException;
 
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -13,6 +15,8 @@ import org.openide.util.Lookup;
 /**
  * Opening goes through the CanbusOpenSupport placed in the cookie set.
  */
+@MIMEResolver.ExtensionRegistration(displayName = "#LBL_Canbus_LOADER", mimeType = "text/x-xcb", extension = {"xcb"})
+@DataObject.Registration(mimeType = "text/x-xcb", iconBase = "net/pelmevia/wps/xmlcanopenfilesupport/resources/icon_CANbus_16.png", displayName = "#LBL_Canbus_LOADER", position = 1150)
 public class CanbusDataObject extends MultiDataObject {
 
     public CanbusDataObject(final FileObject pf, final MultiFileLoader loader) throws DataObjectExistsException, IOException {

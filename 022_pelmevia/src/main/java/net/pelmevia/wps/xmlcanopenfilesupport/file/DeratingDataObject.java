@@ -3,6 +3,8 @@ package net.pelmevia.wps.xmlcanopenfilesupport.file;
 import java.io.IOException;
 
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -13,6 +15,8 @@ import org.openide.util.Lookup;
 /**
  * Opening goes through the DeratingOpenSupport placed in the cookie set.
  */
+@MIMEResolver.ExtensionRegistration(displayName = "#LBL_DERATING_LOADER", mimeType = "text/x-xcs", extension = {"xcs"})
+@DataObject.Registration(mimeType = "text/x-xcs", iconBase = "net/pelmevia/wps/xmlcanopenfilesupport/resources/icon_bms_16.png", displayName = "#LBL_DERATING_LOADER", position = 1170)
 public class DeratingDataObject extends MultiDataObject {
 
     public DeratingDataObject(final FileObject pf, final MultiFileLoader loader) throws DataObjectExistsException, IOException {

@@ -127,7 +127,6 @@ public class CanOpenDataNode extends DataNode {
         }
     }
     
-    @Override
     public void updateDisplayName(String text) {
         // Ignores text and refires the current name, so views redraw the HTML name and pick up a
         // change of main file.
@@ -312,7 +311,6 @@ public class CanOpenDataNode extends DataNode {
             return file.equals(getMain());
         }
         
-        @Override
         public void markAsModified() {
             dataObject.setModified(true);
         }

@@ -10,6 +10,8 @@ import net.pelmevia.wps.xmlcanopenprotocolfilesupport.file.support.CanOpenSaveSu
 
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -22,6 +24,8 @@ import org.openide.util.Lookup;
  * DataObject for a CANopen file. Its lookup is the cookie set's, so adding or removing the save
  * support shows up in the lookup directly.
  */
+@MIMEResolver.ExtensionRegistration(displayName = "#LBL_CanOpen_LOADER", mimeType = "text/x-xcn", extension = {"xcn"})
+@DataObject.Registration(mimeType = "text/x-xcn", iconBase = "net/pelmevia/wps/xmlcanopenprotocolfilesupport/resources/icon_CANopen_16.png", displayName = "#LBL_CanOpen_LOADER", position = 1130)
 public class CanOpenDataObject extends MultiDataObject {
     
     

@@ -48,7 +48,6 @@ public class MqttServiceController extends AbstractMqttController {
     private Mqtt model;
     protected Resource resource;
     
-    @Override
     public MqttServicePanel getComponent() {
         // The panel is created once per file; load() clears it when a different file is given.
         if (component == null) {
@@ -120,7 +119,6 @@ public class MqttServiceController extends AbstractMqttController {
         resource.getProperties().setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.EDIT);
     }
 
-    @Override
     public void store() {
         // The resource is marked as being edited before anything is saved.
         setEditMode();

@@ -75,7 +75,7 @@ public class QuickParameterMonitoringAction extends SystemAction implements Look
 
     @Override
     public HelpCtx getHelpCtx() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        return HelpCtx.DEFAULT_HELP;
     }
 
     @Override

@@ -30,11 +30,23 @@ import org.openide.util.LookupEvent;
 import org.openide.util.LookupListener;
 import org.openide.util.Utilities;
 import org.openide.util.actions.Presenter;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * The "Read parameters" submenu: a new-file entry, then one entry per file in the selected
  * resource's parameter folder.
  */
+@ActionID(
+        category = "Online",
+        id = "net.pelmevia.wps.xmlparametersfilesupport.action.ReadAllParametersAction"
+)
+@ActionRegistration(
+        displayName = "#ReadAllParametersAction.name",
+        lazy = false
+)
+@ActionReference(path = "Menu/Online", position = 30)
 public class ReadAllParametersAction extends AbstractAction implements Presenter.Menu, ItemListener, LookupListener {
 
     private final JMenu menu = new JMenu(Bundle.Menu_Online_ReadParameters());

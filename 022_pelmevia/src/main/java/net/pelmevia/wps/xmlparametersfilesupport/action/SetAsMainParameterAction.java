@@ -12,11 +12,22 @@ import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectNotFoundException;
 import org.openide.util.Exceptions;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Makes the given parameter file the resource's main parameter and refreshes labels on both the
  * new and the old main node.
  */
+@ActionID(
+        category = "File",
+        id = "net.pelmevia.wps.xmlparametersfilesupport.action.SetAsMainParameterAction"
+)
+@ActionRegistration(
+        displayName = "#CTL_SetAsMainParameterAction"
+)
+@ActionReference(path = "Loaders/Text/Parameter/Actions", position = 1100)
 public final class SetAsMainParameterAction implements ActionListener {
 
     private final ParameterDataObject parameter;

@@ -48,8 +48,6 @@ import org.openide.util.actions.Presenter;
         iconInMenu = false
 )
 @ActionReferences({@ActionReference(path = "Menu/Online", position = 40)})
-@Messages({"Menu/Online/WriteParameters=Write Parameters",
-        "Menu/Online/WriteAllParametersFile=Write All Parameters Files"})
 public final class WriteAllParametersAction extends AbstractAction implements Presenter.Menu, LookupListener, ItemListener {
 
     private final JMenu parametersMenu;

@@ -107,7 +107,6 @@ public class ParameterVarmap implements MonitoringStructureProvider, ParameterCo
         return decimalUserValue;
     }
 
-    @Override
     public ParameterValue getMonitoringValue() {
         return monitoringValue;
     }
@@ -144,7 +143,6 @@ public class ParameterVarmap implements MonitoringStructureProvider, ParameterCo
         return datatype;
     }
 
-    @Override
     public long getDecimalDefaultSettings() {
         return defaultSettings;
     }

@@ -7,8 +7,12 @@ import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.xmlscreeneditorfilesupport.file.support.AlarmOpenSupport;
 import net.pelmevia.wps.xmlscreeneditorfilesupport.file.support.AlarmSaveSupport;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -20,7 +24,21 @@ import org.openide.util.Lookup;
  * Data object for alarm table files. Its SaveCookie is in the cookie set only while the object is
  * modified.
  */
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_AlarmTable_LOADER",
+        mimeType = AlarmTableDataObject.MIME_TYPE,
+        extension = {"xat"})
+@DataObject.Registration(
+        mimeType = AlarmTableDataObject.MIME_TYPE,
+        iconBase = "net/pelmevia/wps/xmlscreeneditorfilesupport/resources/icon_alarm_16.png",
+        displayName = "#LBL_AlarmTable_LOADER",
+        position = 300)
+@ActionReference(path = "Loaders/" + AlarmTableDataObject.MIME_TYPE + "/Actions",
+        id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"), position = 100)
 public class AlarmTableDataObject extends MultiDataObject {
+
+    public static final String MIME_TYPE = "text/x-alarmtable";
+
 
     private AlarmSaveSupport saveSupport = null;
 

@@ -8,8 +8,13 @@ import net.pelmevia.wps.xmlscreeneditorfilesupport.file.support.ScreenOpenSuppor
 import net.pelmevia.wps.xmlscreeneditorfilesupport.file.support.ScreenPrintSupport;
 import net.pelmevia.wps.xmlscreeneditorfilesupport.file.support.ScreenSaveSupport;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -17,7 +22,33 @@ import org.openide.nodes.CookieSet;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_Screen_LOADER",
+        mimeType = ScreenDataObject.MIME_TYPE,
+        extension = {"xse"})
+@DataObject.Registration(
+        mimeType = ScreenDataObject.MIME_TYPE,
+        iconBase = "net/pelmevia/wps/xmlscreeneditorfilesupport/resources/icon_screen_16.png",
+        displayName = "#LBL_Screen_LOADER",
+        position = 300)
+@ActionReferences({
+    @ActionReference(path = "Loaders/" + ScreenDataObject.MIME_TYPE + "/Actions",
+            id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"), position = 100, separatorAfter = 200),
+    @ActionReference(path = "Loaders/" + ScreenDataObject.MIME_TYPE + "/Actions",
+            id = @ActionID(category = "Edit", id = "org.openide.actions.CutAction"), position = 300),
+    @ActionReference(path = "Loaders/" + ScreenDataObject.MIME_TYPE + "/Actions",
+            id = @ActionID(category = "Edit", id = "org.openide.actions.CopyAction"), position = 400, separatorAfter = 500),
+    @ActionReference(path = "Loaders/" + ScreenDataObject.MIME_TYPE + "/Actions",
+            id = @ActionID(category = "Edit", id = "org.openide.actions.DeleteAction"), position = 600),
+    @ActionReference(path = "Loaders/" + ScreenDataObject.MIME_TYPE + "/Actions",
+            id = @ActionID(category = "System", id = "org.openide.actions.RenameAction"), position = 700, separatorAfter = 800),
+    @ActionReference(path = "Loaders/" + ScreenDataObject.MIME_TYPE + "/Actions",
+            id = @ActionID(category = "System", id = "org.openide.actions.PropertiesAction"), position = 1400)
+})
 public class ScreenDataObject extends MultiDataObject {
+
+    public static final String MIME_TYPE = "text/x-screen";
+
 
     /**
      * Added to the cookie set by the constructor. Unlike the alarm object, a new screen object

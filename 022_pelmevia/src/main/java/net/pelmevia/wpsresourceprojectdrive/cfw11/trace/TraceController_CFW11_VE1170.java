@@ -149,7 +149,6 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
      *
      * @param intChannel
      */
-    @Override
     public boolean readTraceChannel(int intChannel) {
         int intSect = 3;
         // The channel number goes in the top byte of the file address. Channel 0 addresses the

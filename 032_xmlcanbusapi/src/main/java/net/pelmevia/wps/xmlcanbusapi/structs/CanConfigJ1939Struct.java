@@ -52,7 +52,6 @@ public class CanConfigJ1939Struct extends AbstractStruct {
         return 12 + (10 * tmsgtx.size()) + (10 * tmsgrx.size()) + 4;
     }
 
-    @Override
     protected ByteBuffer header() {
         ByteBuffer buffer = ByteBuffer.allocate(4);
         buffer.order(ByteOrder.LITTLE_ENDIAN);

@@ -55,7 +55,6 @@ public class CanConfigStruct extends AbstractStruct {
         return 264 + (16 * tmsgtx.size()) + (12 * tmsgrx.size()) + 4;
     }
 
-    @Override
     protected ByteBuffer header() {
         ByteBuffer buffer = ByteBuffer.allocate(4);
         buffer.order(ByteOrder.LITTLE_ENDIAN);

@@ -44,7 +44,6 @@ public class OCVSOCConfigStruct extends AbstractStruct {
         return headerSize() + 4 + dataSize() + 2;
     }
 
-    @Override
     protected ByteBuffer header() {
 
         ByteBuffer buffer = ByteBuffer.allocate(headerSize());

@@ -47,6 +47,14 @@ public class DataUtils {
             case NUMBER:
                 // NUMBER expects a BigInteger.
                 return new DataNumber((BigInteger) value);
+            case TIME:
+                return new DataTIME((BigInteger) value);
+            case DATE:
+                return new DataDATE((BigInteger) value);
+            case TIME_OF_DAY:
+                return new DataTIMEOFDAY((BigInteger) value);
+            case DATE_AND_TIME:
+                return new DataDATEANDTIME((BigInteger) value);
             default:
                 return null;
         }
@@ -81,6 +89,14 @@ public class DataUtils {
                 return new DataBOOL("true".equalsIgnoreCase(value) || "1".equals(value));
             case STRING:
                 return new DataSTRING(value);
+            case TIME:
+                return TimeUtils.getData(value, dataType);
+            case DATE:
+                return DateUtils.getData(value, dataType);
+            case TIME_OF_DAY:
+                return TimeOfDayUtils.getData(value, dataType);
+            case DATE_AND_TIME:
+                return DateAndTimeUtils.getData(value, dataType);
             default:
                 return null;
         }

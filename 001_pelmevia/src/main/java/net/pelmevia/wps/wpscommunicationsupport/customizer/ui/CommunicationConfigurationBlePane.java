@@ -25,9 +25,6 @@ import org.openide.util.NbBundle;
  * Panel listing discovered BLE devices. It reports selection changes and scan requests to its
  * owner through property-change events instead of scanning itself.
  */
-@NbBundle.Messages({
-    "CommunicationConfigurationBlePane.unknown=[UNKNOWN]"
-})
 public class CommunicationConfigurationBlePane extends JPanel implements ListSelectionListener, ActionListener {
 
     // Fired with old false and new true on every list selection change; listeners call

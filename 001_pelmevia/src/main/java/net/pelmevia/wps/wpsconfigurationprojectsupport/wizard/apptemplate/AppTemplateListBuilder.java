@@ -35,10 +35,6 @@ final class AppTemplateListBuilder {
         return listApps;
     }
         
-    @Messages({
-        "AppTemplateListBuilder.EmptyTemplateTitle=Empty project",
-        "AppTemplateListBuilder.EmptyTemplateDescription=The project will be empty"
-    })
     static final class AppTemplate {
         
         private final boolean isEmpty;

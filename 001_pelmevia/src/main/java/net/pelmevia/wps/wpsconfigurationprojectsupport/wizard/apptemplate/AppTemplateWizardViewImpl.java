@@ -31,9 +31,6 @@ import org.openide.windows.WindowManager;
 /**
  * Name shown for this step, returned by getName.
  */
-@Messages({
-    "AppTemplateWizardViewImpl.StepName=App kit"
-})
 public final class AppTemplateWizardViewImpl extends JPanel implements AppTemplateWizardView {
 
     private static final long serialVersionUID = 1L;
@@ -65,12 +62,6 @@ public final class AppTemplateWizardViewImpl extends JPanel implements AppTempla
         return Bundle.AppTemplateWizardViewImpl_StepName();
     }
 
-    @Messages({
-        "AppTemplateWizardViewImpl.LBL_FilePath=File path:",
-        "AppTemplateWizardViewImpl.LBL_Print=Print",
-        "AppTemplateWizardViewImpl.LBL_ImportWlpBackup=Import WLP backup",
-        "AppTemplateWizardViewImpl.CTL_FoldersAndBkpFiles=Folders and .bkp files"
-    })
     public final void initComponents() {
         setLayout(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();

@@ -689,7 +689,7 @@ public class ConfigurationUtil {
                 while (children.hasMoreElements()) {
                     FileObject file = children.nextElement();
                     String path = file.getPath();
-                    if (file.isValid()) {
+                    if (file.isValid() && file.isData()) {
                         InputStream fis = file.getInputStream();
                         ZipEntry anEntry = new ZipEntry(path.substring(pathIndex, path.length()));
                         zos.putNextEntry(anEntry);

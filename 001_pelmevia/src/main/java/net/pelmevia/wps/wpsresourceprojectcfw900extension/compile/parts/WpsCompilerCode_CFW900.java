@@ -12,6 +12,7 @@ import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.wpsresourceprojectcfw900extension.compile.struct.PouCodeStruct_CFW900;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wpsresourceprojectdrive.cfw300.parts.WpsCompilerCode;
+import net.pelmevia.wpsresourceprojectdrive.cfw300_120.parts.WpsCompilerVariables_CFW300_120;
 
 import org.openide.filesystems.FileObject;
 
@@ -21,7 +22,7 @@ import org.openide.filesystems.FileObject;
  */
 public class WpsCompilerCode_CFW900 extends WpsCompilerCode {
 
-    public WpsCompilerCode_CFW900(ResourceDevice equipment, WpsCompilerIntermediateCode icodeCompiler, WpsCompilerVariables_CFW900 variablesCompiler, LadderItemListProvider globalLadderItemListProvider, FileObject workDir, PouInstanceList pouInstanceList) {
+    public WpsCompilerCode_CFW900(ResourceDevice equipment, WpsCompilerIntermediateCode icodeCompiler, WpsCompilerVariables_CFW300_120 variablesCompiler, LadderItemListProvider globalLadderItemListProvider, FileObject workDir, PouInstanceList pouInstanceList) {
         super(equipment, icodeCompiler, variablesCompiler, globalLadderItemListProvider, workDir, pouInstanceList);
     }
 

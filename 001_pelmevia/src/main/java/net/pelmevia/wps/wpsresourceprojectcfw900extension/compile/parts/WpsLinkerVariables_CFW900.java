@@ -17,6 +17,7 @@ import net.pelmevia.wpsresourceprojectdrive.cfw300.parts.WpsCompilerCode;
 import net.pelmevia.wpsresourceprojectdrive.cfw300.parts.WpsCompilerTasks_CFW300;
 import net.pelmevia.wpsresourceprojectdrive.cfw300.parts.WpsLinkerTasks;
 import net.pelmevia.wpsresourceprojectdrive.cfw300.parts.WpsLinkerVariables;
+import net.pelmevia.wpsresourceprojectdrive.cfw300_120.parts.WpsCompilerVariables_CFW300_120;
 
 import org.openide.filesystems.FileObject;
 import org.openide.util.NbBundle;
@@ -32,7 +33,7 @@ public class WpsLinkerVariables_CFW900 extends WpsLinkerVariables
     private long retVariablesBytesSize = 0;
 
     public WpsLinkerVariables_CFW900(WpsCompilerTasks_CFW300 tasksCompiler, WpsLinkerTasks tasksLinker, WpsCompilerCode codeCompiler,
-            FileObject workDir, Resource project, PouInstanceList pouInstanceList, WpsCompilerVariables_CFW900 varCompiler)
+            FileObject workDir, Resource project, PouInstanceList pouInstanceList, WpsCompilerVariables_CFW300_120 varCompiler)
     {
         super(tasksCompiler, tasksLinker, codeCompiler, workDir, project, pouInstanceList, varCompiler);
     }

@@ -371,7 +371,7 @@ public class WpsCompilerCode extends AbstractCompilerCode {
             }
 
             if (variablesCompiler.isIoBase(arg.var.ibase.get())) {
-                ioImageList.add(arg.var);
+                ioImageList.add((V) arg.var);
             }
         }
         return (T) arg;

@@ -9,6 +9,7 @@ import net.pelmevia.wps.wpscompiler.parts.AbstractBlockAnaliser;
 import net.pelmevia.wps.wpscompiler.parts.PouInstanceList;
 import net.pelmevia.wps.wpscompilerapi.analiser.WpsCompilerException;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
+import net.pelmevia.wps.wpsresourceprojectplc.plc200.compile.parts.WpsCompilerRecipe_PLC200;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.parts.WpsCompilerCode_PLC300_410;
 import net.pelmevia.wps.xmleqmtapi.controller.Iec61131Constants;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;

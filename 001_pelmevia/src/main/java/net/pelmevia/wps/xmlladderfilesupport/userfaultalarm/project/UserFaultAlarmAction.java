@@ -9,6 +9,9 @@ import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.cookies.OpenCookie;
 import org.openide.loaders.DataFolder;
 import org.openide.util.Utilities;
@@ -16,6 +19,9 @@ import org.openide.util.Utilities;
 /**
  * Opens the user fault/alarm dialog, either as an action on a selected folder or as an OpenCookie.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.project.UserFaultAlarmAction")
+@ActionRegistration(lazy = false, displayName = "#CTL_UserFaultAlarmAction")
+@ActionReference(path = "Loaders/text/userfaultalarm/Actions", position = 100)
 public class UserFaultAlarmAction extends AbstractAction implements OpenCookie {
 
     private DialogDescriptor descriptor;

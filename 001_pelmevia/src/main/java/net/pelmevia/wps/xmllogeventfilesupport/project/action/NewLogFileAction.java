@@ -22,6 +22,9 @@ import net.pelmevia.wps.wpsprojectapi.SDCardUploadProvider;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileLock;
 import org.openide.filesystems.FileObject;
@@ -29,6 +32,9 @@ import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 import org.openide.util.Exceptions;
 
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmllogeventfilesupport.project.action.NewLogFileAction")
+@ActionRegistration(displayName = "#CTL_NewLogFileAction")
+@ActionReference(path = "Loaders/folder/LogEvent/Actions", position = 300)
 public final class NewLogFileAction implements ActionListener {
 
     private final SDCardUploadProvider provider;

@@ -153,7 +153,6 @@ public final class ModbusRtuServiceController extends AbstractModbusController
         }
     }
 
-    @Override
     public void loadGlobalVariables() {
         if (globalVariables == null) {
             this.globalVariables = resource.getLookup().lookup(GlobalVariables.class);
@@ -572,7 +571,6 @@ public final class ModbusRtuServiceController extends AbstractModbusController
         store();
     }
 
-    @Override
     protected void deleteAllNodesAction() {
         // The lookup here can run before load() has set globalVariables.
         if (globalVariables == null) {

@@ -17,7 +17,6 @@ import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
 import org.openide.nodes.Node;
 import org.openide.util.ImageUtilities;
-import org.openide.util.NbBundle;
 import org.openide.util.lookup.Lookups;
 
 /**
@@ -201,8 +200,6 @@ public class ModbusTcpMasterNode extends AbstractNode {
         }
     }
 
-    @NbBundle.Messages({
-        "CTL_AddSlave=&Add Slave...",})
     private class AddSlaveAction extends AbstractAction {
 
         public AddSlaveAction() {
@@ -229,8 +226,6 @@ public class ModbusTcpMasterNode extends AbstractNode {
         }
     }
 
-    @NbBundle.Messages({
-        "CTL_EditMaster=&Edit Master...",})
     private class EditMasterAction extends AbstractAction {
 
         public EditMasterAction() {

@@ -19,7 +19,6 @@ import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
 import org.openide.util.Exceptions;
 import org.openide.util.ImageUtilities;
-import org.openide.util.NbBundle;
 import org.openide.util.lookup.Lookups;
 
 /**
@@ -143,8 +142,6 @@ public class ModbusTcpRequestNode extends AbstractNode {
         });
     }
     
-    @NbBundle.Messages({
-        "CTL_CLoneRequest=&Clone Request...",})
     private class CloneRequestAction extends AbstractAction {
         
         public CloneRequestAction() {
@@ -170,8 +167,6 @@ public class ModbusTcpRequestNode extends AbstractNode {
         }
     }
     
-    @NbBundle.Messages({
-        "CTL_EditRequest=&Edit Request...",})
     private class EditRequestAction extends AbstractAction {
         
         public EditRequestAction() {
@@ -197,8 +192,6 @@ public class ModbusTcpRequestNode extends AbstractNode {
         }
     }
     
-    @NbBundle.Messages({
-        "CTL_DeleteRequest=&Delete...",})
     private class DeleteRequestAction extends AbstractAction {
         
         public DeleteRequestAction() {
@@ -222,8 +215,6 @@ public class ModbusTcpRequestNode extends AbstractNode {
         }
     }
     
-    @NbBundle.Messages({
-        "CTL_DisableRequest=&Disable Request...",})
     private class DisableRequestAction extends AbstractAction {
         
         public DisableRequestAction() {
@@ -255,8 +246,6 @@ public class ModbusTcpRequestNode extends AbstractNode {
         }
     }
     
-    @NbBundle.Messages({
-        "CTL_EnableRequest=&Enable Request...",})
     private class EnableRequestAction extends AbstractAction {
         
         public EnableRequestAction() {

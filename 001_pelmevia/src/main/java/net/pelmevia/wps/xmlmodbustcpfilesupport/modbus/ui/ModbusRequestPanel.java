@@ -23,22 +23,6 @@ import net.pelmevia.wps.xmltagsandvariablesapi.view.VariablesEditPanel;
 import org.openide.util.ImageUtilities;
 import org.openide.util.NbBundle.Messages;
 
-@Messages({
-    "ModbusRequestPanel.FC_01=Request Read Coils",
-    "ModbusRequestPanel.FC_02=Request Read Discrete Inputs",
-    "ModbusRequestPanel.FC_03=Request Read Input Registers",
-    "ModbusRequestPanel.FC_04=Request Read Holding Registers",
-    "ModbusRequestPanel.FC_05=Request Write Single Registers",
-    "ModbusRequestPanel.FC_06=Request Write Single Registers",
-    "ModbusRequestPanel.FC_15=Request Write Multiple Registers",
-    "ModbusRequestPanel.FC_16=Request Write Multiple Registers",
-    "ModbusRequestPanel.OFFSET_0=0-based",
-    "ModbusRequestPanel.OFFSET_1=1-based",
-    "ModbusRequestPanel.KEEP_LAST_VALUE=Keep last values",
-    "ModbusRequestPanel.SET_TO_ZERO=Set to zero",
-    "ModbusRequestPanel.TG_00=Cyclic",
-    "ModbusRequestPanel.TG_01=Rising Edge",
-    "ModbusRequestPanel.TG_02=Defined by Firmware",})
 public class ModbusRequestPanel extends javax.swing.JPanel implements PropertyChangeListener, ActionListener, DocumentListener {
 
     public static final String FC01_DESCRIPTION = Bundle.ModbusRequestPanel_FC_01();

@@ -6,6 +6,9 @@ import java.util.List;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+import javax.xml.bind.annotation.adapters.CollapsedStringAdapter;
+import javax.xml.bind.annotation.XmlID;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
@@ -37,6 +40,8 @@ public class ParamGroup {
     @XmlElement(name = "param_group")
     protected List<ParamGroup> paramGroup;
     @XmlAttribute(name = "group_id")
+    @XmlJavaTypeAdapter(CollapsedStringAdapter.class)
+    @XmlID
     protected String groupId;
     // The attribute name is spelled "acessory" in the XML. Renaming it here would stop existing
     // documents from binding.

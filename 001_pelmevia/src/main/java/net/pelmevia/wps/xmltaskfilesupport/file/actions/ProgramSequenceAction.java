@@ -13,12 +13,18 @@ import net.pelmevia.wps.xmltaskfilesupport.file.TaskDataObject;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Utilities;
 
 /**
  * Opens the execution-order dialog for the TaskDataObject in the global selection and writes the
  * list back only on OK.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmltaskfilesupport.file.actions.ProgramSequenceAction")
+@ActionRegistration(lazy = false, displayName = "#CTL_TaskSequenceAction")
+@ActionReference(path = "Loaders/text/x-xtk/Actions", position = 200)
 public final class ProgramSequenceAction extends AbstractAction implements ChangeListener {
 
 	public ProgramSequenceAction() {

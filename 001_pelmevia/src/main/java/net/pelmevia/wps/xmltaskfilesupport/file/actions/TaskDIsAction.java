@@ -9,8 +9,12 @@ import net.pelmevia.wps.xmltaskfilesupport.project.TaskDIsConfig;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Utilities;
 
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmltaskfilesupport.file.actions.TaskDIsAction")
+@ActionRegistration(lazy = false, displayName = "#CTL_TaskDIsAction")
 public class TaskDIsAction extends AbstractAction {
 
 	public TaskDIsAction() {

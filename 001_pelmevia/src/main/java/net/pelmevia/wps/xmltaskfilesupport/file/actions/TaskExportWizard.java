@@ -13,10 +13,16 @@ import java.nio.file.Path;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.loaders.DataObject;
 import org.openide.util.Exceptions;
 import org.openide.util.Utilities;
 
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmltaskfilesupport.file.actions.TaskExportWizard")
+@ActionRegistration(displayName = "#CTL_TaskExportWizard")
+@ActionReference(path = "Loaders/text/x-xtk/Actions", position = 400)
 public final class TaskExportWizard implements ActionListener {
 
     @Override

@@ -14,10 +14,14 @@ import java.nio.file.Paths;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.loaders.DataObject;
 import org.openide.util.Exceptions;
 import org.openide.util.Utilities;
 
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmltaskfilesupport.file.actions.TaskImportWizard")
+@ActionRegistration(displayName = "#CTL_TaskImportWizard")
 public final class TaskImportWizard implements ActionListener {
 
 	@Override

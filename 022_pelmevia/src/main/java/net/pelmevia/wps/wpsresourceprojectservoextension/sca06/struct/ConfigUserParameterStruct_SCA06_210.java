@@ -45,7 +45,6 @@ public class ConfigUserParameterStruct_SCA06_210 extends AbstractStruct {
         SAVE_ONLY
     }
 
-    @Override
     public HeaderStruct getHeaderStruct() {
         return headerStruct;
     }

@@ -7,6 +7,8 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -17,6 +19,8 @@ import org.openide.util.Lookup;
 /**
  * Data object for Modbus RTU files. It owns one controller, shared by its node and its editor.
  */
+@MIMEResolver.ExtensionRegistration(displayName = "#LBL_ModbusRtu_LOADER", mimeType = "text/x-xmr", extension = {"xmr"})
+@DataObject.Registration(mimeType = "text/x-xmr", iconBase = "net/pelmevia/wps/xmlmodbustcpfilesupport/resources/net2_brown_16.png", displayName = "#LBL_ModbusRtu_LOADER", position = 1110)
 public class ModbusRtuDataObject extends MultiDataObject {
 
     private final Resource resource;

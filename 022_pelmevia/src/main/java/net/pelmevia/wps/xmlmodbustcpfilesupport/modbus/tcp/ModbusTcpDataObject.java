@@ -7,6 +7,8 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -18,6 +20,8 @@ import org.openide.util.Lookup;
  * Classe que define o tipo de arquivo .XMT e acessa a classe lógica do mesmo.
  *
  */
+@MIMEResolver.ExtensionRegistration(displayName = "#LBL_ModbusTcp_LOADER", mimeType = "text/x-xmt", extension = {"xmt"})
+@DataObject.Registration(mimeType = "text/x-xmt", iconBase = "net/pelmevia/wps/xmlmodbustcpfilesupport/resources/net2_blue_16.png", displayName = "#LBL_ModbusTcp_LOADER", position = 1100)
 public class ModbusTcpDataObject extends MultiDataObject {
 
     /**

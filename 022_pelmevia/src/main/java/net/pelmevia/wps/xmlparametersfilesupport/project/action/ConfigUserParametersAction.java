@@ -16,10 +16,22 @@ import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.loaders.DataFolder;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Opens a modal dialog to edit the user parameters of the resource that owns the selected folder.
  */
+@ActionID(
+        category = "File",
+        id = "net.pelmevia.wps.xmlparametersfilesupport.project.action.ConfigUserParametersAction"
+)
+@ActionRegistration(
+        displayName = "#CTL_ConfigUserParametersAction",
+        lazy = false
+)
+@ActionReference(path = "Loaders/folder/Parameter/Actions", position = 300)
 public class ConfigUserParametersAction extends AbstractAction {
 
     private DialogDescriptor descriptor;

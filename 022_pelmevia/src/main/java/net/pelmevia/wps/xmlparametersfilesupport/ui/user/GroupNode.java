@@ -239,7 +239,6 @@ public class GroupNode extends AbstractNode implements PropertyChangeListener {
     /**
      * Classe para a ação de ocultar o grupo.
      */
-    @NbBundle.Messages({"HIDE_GROUP=Hide group"})
     private static final class HideNodeAction extends AbstractAction {
 
         private final GroupNodeModel parent;
@@ -307,7 +306,6 @@ public class GroupNode extends AbstractNode implements PropertyChangeListener {
     /**
      * Classe para a ação de escrita no grupo.
      */
-    @NbBundle.Messages({"WRITE_GROUP=Write group"})
     private final class WriteNodeAction extends AbstractAction {
 
         private final GroupNodeModel model;
@@ -341,7 +339,6 @@ public class GroupNode extends AbstractNode implements PropertyChangeListener {
     /**
      * Classe para a ação de leitura no grupo.
      */
-    @NbBundle.Messages({"READ_GROUP=Read group"})
     private final class ReadNodeAction extends AbstractAction {
 
         private final GroupNodeModel model;

@@ -11,4 +11,6 @@ public interface ScreenSupport {
     public Set<Integer> getPasswordRange();
 
     public List<Integer> getAvailableScreenNumbers();
+
+    public Set<Integer> getUsedScreenNumbers();
 }

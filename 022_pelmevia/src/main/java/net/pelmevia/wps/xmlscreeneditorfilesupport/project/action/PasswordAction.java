@@ -7,11 +7,17 @@ import net.pelmevia.wps.xmlscreeneditorapi.controller.AbstractPasswordController
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Ação para alterar a senha da tela.
  *
  */
+@ActionID(category = "Screen", id = "net.pelmevia.wps.xmlscreeneditorfilesupport.project.action.PasswordAction")
+@ActionRegistration(displayName = "#CTL_PasswordAction")
+@ActionReference(path = "Loaders/folder/Screen/Actions", position = 200)
 public final class PasswordAction implements ActionListener {
 
     private final AbstractPasswordController passwordController;

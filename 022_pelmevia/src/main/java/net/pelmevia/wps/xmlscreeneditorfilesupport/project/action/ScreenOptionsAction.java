@@ -12,6 +12,9 @@ import net.pelmevia.wps.xmlscreeneditorfilesupport.file.support.ScreenSupport;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.cookies.SaveCookie;
 import org.openide.util.Exceptions;
 import org.openide.util.Utilities;
@@ -20,6 +23,9 @@ import org.openide.util.Utilities;
  * Ação que mostra o painel de opções da Screen.
  *
  */
+@ActionID(category = "Screen", id = "net.pelmevia.wps.xmlscreeneditorfilesupport.project.action.ScreenOptionsAction")
+@ActionRegistration(displayName = "#CTL_ScreenOptionsAction")
+@ActionReference(path = "Loaders/" + ScreenDataObject.MIME_TYPE + "/Actions", position = 250)
 public final class ScreenOptionsAction implements ActionListener {
 
     @Override

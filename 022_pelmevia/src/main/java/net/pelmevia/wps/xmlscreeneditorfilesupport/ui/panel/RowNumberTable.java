@@ -1,7 +1,7 @@
 package net.pelmevia.wps.xmlscreeneditorfilesupport.ui.panel;
 
 import javax.swing.JTable;
-import javax.swing.event.TableModelEvent;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
@@ -39,8 +39,9 @@ public class RowNumberTable extends JTable {
         setFocusable(false);
         setRowHeight(main.getRowHeight());
         setSelectionModel(main.getSelectionModel());
-        setDefaultRenderer(Object.class, getTableHeader().getDefaultRenderer() != null
-                ? getTableHeader().getDefaultRenderer() : new DefaultTableCellRenderer());
+        DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
+        renderer.setHorizontalAlignment(SwingConstants.CENTER);
+        setDefaultRenderer(Object.class, renderer);
         getColumnModel().getColumn(0).setPreferredWidth(40);
         setPreferredScrollableViewportSize(getPreferredSize());
         // Rows added to or removed from the main table change the numbers shown here.
@@ -48,7 +49,6 @@ public class RowNumberTable extends JTable {
             ((AbstractTableModel) getModel()).fireTableDataChanged();
             setPreferredScrollableViewportSize(getPreferredSize());
         });
-        main.addPropertyChangeListener("model", e -> ((AbstractTableModel) getModel()).fireTableChanged(new TableModelEvent(getModel())));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class WpsCompilerTasks_PLC200
 	private final CompilationAnaliser analiser;
 	private final Map<VARIABLE, Entry<String, FileObject>> remainingVars;
 	private final PouInstanceList pouInstanceList;
-	private final Map<String, ByteArrayOutputStream> mapTasks;
+	protected final Map<String, ByteArrayOutputStream> mapTasks;
 
 	public WpsCompilerTasks_PLC200(Resource resource, Map<Compiler_PLC300.TASKS, List<AbstractTaskController>> tasks, WpsCompilerVariables_PLC300 variablesCompiler,
 		WpsCompilerCode_PLC300 codeCompiler, PouInstanceList pouInstanceList,
@@ -365,10 +365,10 @@ public class WpsCompilerTasks_PLC200
 			Exceptions.printStackTrace(ex);
 		}
 	}
-	int taskControlOffset = -1;
-	int nextTaskControlOffset = 0;
+	protected int taskControlOffset = -1;
+	protected int nextTaskControlOffset = 0;
 
-	private void buildTaskControl(AbstractTaskController task, int index)
+	protected void buildTaskControl(AbstractTaskController task, int index)
 	{
 		String filename = "task" + index + ".vtc";
 

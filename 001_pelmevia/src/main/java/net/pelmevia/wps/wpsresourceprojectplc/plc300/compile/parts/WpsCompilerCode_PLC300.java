@@ -89,7 +89,6 @@ public class WpsCompilerCode_PLC300 extends AbstractCompilerCode {
         }
     }
 
-    @Override
     public void build(Map<VARIABLE, Map.Entry<String, FileObject>> remainingVars, BlockAnaliser.FirmwareRestrictions_PLC300 firmwareRestrictions) throws WpsCompilerException {
         // Order matters here: the base build fills sourceObjCodeMap, headers are built from it,
         // and only then are the POU and argument files linked.
@@ -226,7 +225,6 @@ public class WpsCompilerCode_PLC300 extends AbstractCompilerCode {
      * Concatenates the called POU binaries into one file and gives each POU its byte offset within
      * it.
      */
-    @Override
     public void buildPous() {
         List<byte[]> files = new ArrayList<>();
         int offset = 0;
@@ -268,7 +266,6 @@ public class WpsCompilerCode_PLC300 extends AbstractCompilerCode {
         }
     }
 
-    @Override
     protected void fillCodeStruct(CodeStruct code, BlockAnaliser blockAnaliser, Map<VARIABLE, Map.Entry<String, FileObject>> remaingVars) {
         //do nothing
     }

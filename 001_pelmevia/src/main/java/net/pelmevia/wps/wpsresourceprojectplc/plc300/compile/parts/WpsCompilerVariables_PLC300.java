@@ -437,7 +437,6 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
     return bytes;
   }
 
-  @Override
   public Map<EnumGroup, Integer> getGlobalWithAddress() {
     if (globalWithAddress == null) {
       globalWithAddress = new HashMap<>(2);
@@ -542,18 +541,15 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
     return mapVarCodevar;
   }
 
-  @Override
   protected void createGlobalVarDataFile(FileType fileType, DirectTypeLoc directType, Set<Map.Entry<VARIABLE, CODEVAR>> mapVarCodevar) throws WpsCompilerException {
     String fileName = formatFileName("global_" + directType.name(), fileType);
     createVarDataFile(fileName, mapVarCodevar, null);
   }
 
-  @Override
   protected void createGlobalVar(List<VARIABLE> globalVariables, Map<VARIABLE, CODEVAR> globalMap) throws WpsCompilerException {
     globalMap.putAll(generateGlobalVar(globalVariables));
   }
 
-  @Override
   protected void createLocalVar(Map<FileObject, List<VARIABLE>> variablesMap, Map<FileObject, Map<VARIABLE, CODEVAR>> localMap) throws WpsCompilerException {
     for (Entry<FileObject, List<VARIABLE>> entry : variablesMap.entrySet()) {
       MutableInt add = new MutableInt(0);
@@ -686,7 +682,6 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
     return varMap;
   }
 
-  @Override
   public Map.Entry<VARIABLE, CODEVAR> getFinalCodeVar(String varTag, Map<VARIABLE, CODEVAR> map, LadderIecStructProvider iecProv) {
     CODEVAR cvRet;
     CODEVAR cv = getCODEVAR(varTag, map);

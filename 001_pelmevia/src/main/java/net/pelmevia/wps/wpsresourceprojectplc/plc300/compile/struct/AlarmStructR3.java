@@ -28,7 +28,6 @@ public class AlarmStructR3 extends AbstractStruct {
         headerStruct.setRevision(REVISION_R3);
     }
 
-    @Override
     public HeaderStruct getHeaderStruct() {
         return headerStruct;
     }

@@ -43,7 +43,6 @@ public class LadderCodeStruct
         header.setRevision(HEADER_REVISION);
     }
 
-    @Override
     public HeaderStruct getHeaderStruct() {
         return header;
     }

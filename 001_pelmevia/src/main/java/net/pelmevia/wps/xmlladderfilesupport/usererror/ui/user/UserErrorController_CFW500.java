@@ -15,10 +15,10 @@ public class UserErrorController_CFW500 extends UserErrorController {
     public Map<String, LanguageOptions> getLanguageOptions() {
         // A new map on every call; getModel() calls this several times per default row.
         Map<String, AbstractUserError.LanguageOptions> map = new HashMap<>();
-        map.put("pt", new AbstractUserError.LanguageOptions(this, "- - - - - - - - - - - - ", "Nenhuma ajuda configurada"));
-        map.put("en", new AbstractUserError.LanguageOptions(this, "- - - - - - - - - - - - ", "No help set"));
-        map.put("es", new AbstractUserError.LanguageOptions(this, "- - - - - - - - - - - - ", "Ninguna ayuda configurada"));
-        map.put("de", new AbstractUserError.LanguageOptions(this, "- - - - - - - - - - - - ", "Keine Hilfe festgelegt"));
+        map.put("pt", new LanguageOptions("- - - - - - - - - - - - ", "Nenhuma ajuda configurada"));
+        map.put("en", new LanguageOptions("- - - - - - - - - - - - ", "No help set"));
+        map.put("es", new LanguageOptions("- - - - - - - - - - - - ", "Ninguna ayuda configurada"));
+        map.put("de", new LanguageOptions("- - - - - - - - - - - - ", "Keine Hilfe festgelegt"));
         return map;
     }
 

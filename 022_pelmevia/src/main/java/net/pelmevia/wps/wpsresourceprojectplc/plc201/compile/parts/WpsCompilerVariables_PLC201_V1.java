@@ -50,8 +50,7 @@ public class WpsCompilerVariables_PLC201_V1 extends WpsCompilerVariables_PLC201 
     }
 
     
-    @Override
-    public GlobalVariablesProvider getUserGlobalVariables() {
+    public GlobalVariablesProvider getUserGlobalVariablesProvider() {
         return resource.getLookup().lookup(GlobalVariablesProvider.class);
     }
     
@@ -59,7 +58,7 @@ public class WpsCompilerVariables_PLC201_V1 extends WpsCompilerVariables_PLC201 
     public void buildVar() throws WpsCompilerException {
         // Flattens every global variable into one list; the same list is used both to check and to
         // build, so both steps see the same variables.
-        final List<VARIABLE> globalVariableList = Stream.of(newGlobalVariables.getAllVariables().stream()).flatMap(v -> v).toList();
+        final List<VARIABLE> globalVariableList = Stream.of(getUserGlobalVariablesProvider().getAllVariables().stream()).flatMap(v -> v).toList();
         Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_BUILD_GLOBALVAR"));
         // Case-insensitive set, so two tags that differ only in letter case count as the same tag.
         // Globals, locals and user FB variables all share this one set.

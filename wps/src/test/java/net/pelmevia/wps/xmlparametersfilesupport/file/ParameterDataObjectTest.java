@@ -1,0 +1,39 @@
+package net.pelmevia.wps.xmlparametersfilesupport.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import net.pelmevia.wps.wpsutilities.print.CustomPrintCookie;
+
+import org.junit.Test;
+import org.openide.cookies.OpenCookie;
+import org.openide.cookies.SaveCookie;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+
+/**
+ * A user parameter file (.xpr) is recognized by its registration, opens and prints, and offers
+ * save only while modified.
+ */
+public class ParameterDataObjectTest {
+
+    @Test
+    public void parameterFileIsRecognizedAndSavableOnlyWhenModified() throws Exception {
+        FileObject file = FileUtil.createMemoryFileSystem().getRoot().createData("Parameters", "xpr");
+
+        assertEquals(ParameterDataObject.MIME_TYPE, file.getMIMEType());
+        DataObject dataObject = DataObject.find(file);
+        assertTrue(dataObject instanceof ParameterDataObject);
+        assertNotNull(dataObject.getLookup().lookup(OpenCookie.class));
+        assertNotNull(dataObject.getLookup().lookup(CustomPrintCookie.class));
+        assertNull(dataObject.getLookup().lookup(SaveCookie.class));
+
+        dataObject.setModified(true);
+        assertNotNull(dataObject.getLookup().lookup(SaveCookie.class));
+        dataObject.setModified(false);
+        assertNull(dataObject.getLookup().lookup(SaveCookie.class));
+    }
+}
