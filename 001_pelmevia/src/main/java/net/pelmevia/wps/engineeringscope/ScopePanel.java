@@ -121,11 +121,6 @@ public class ScopePanel extends JPanel {
             }
             firePropertyChange("chartMeasurementDual", null, btnMeasuringDual.isSelected());
         });
-        toolBar.addSeparator();
-        toolBar.add(new JLabel(NbBundle.getMessage(ScopePanel.class, "ScopePanel.samplingRate.text") + " "));
-        toolBar.add(samplingRateCombo);
-        toolBar.add(new JLabel(" " + NbBundle.getMessage(ScopePanel.class, "ScopePanel.horizontalScale.text") + " "));
-        toolBar.add(horizontalScaleCombo);
         add(toolBar, BorderLayout.NORTH);
 
         samplingRateCombo.addActionListener(e -> {
@@ -154,6 +149,10 @@ public class ScopePanel extends JPanel {
         add(splitPane, BorderLayout.CENTER);
 
         JPanel bottom = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        bottom.add(new JLabel(NbBundle.getMessage(ScopePanel.class, "ScopePanel.samplingRate.text")));
+        bottom.add(samplingRateCombo);
+        bottom.add(new JLabel(NbBundle.getMessage(ScopePanel.class, "ScopePanel.horizontalScale.text")));
+        bottom.add(horizontalScaleCombo);
         bottom.add(new JLabel(NbBundle.getMessage(ScopePanel.class, "ScopePanel.horizontalPosition.text")));
         horizontalPosition.addChangeListener(e -> {
             if (!adjusting && !horizontalPosition.getValueIsAdjusting()) {

@@ -5,10 +5,12 @@ import javax.swing.event.ChangeListener;
 import org.netbeans.api.javahelp.Help;
 import org.openide.util.HelpCtx;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Classe que trata as chamadas para abertura de tela de ajuda
  */
+@ServiceProvider(service = Help.class, position = 100)
 public class CustomHelp extends Help {
 
     /**

@@ -12,7 +12,9 @@ import org.openide.filesystems.FileUtil;
 import org.openide.util.Exceptions;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = HelpCtx.Displayer.class, position = 100)
 public class CustomHelpDisplayer implements HelpCtx.Displayer {
 
     @Override

@@ -43,6 +43,9 @@ import net.pelmevia.wps.xmlparametersapi.xmlclasses.user.UserParameters;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
@@ -55,6 +58,9 @@ import org.openide.util.Utilities;
  * of the download binaries plus a generated download.xml. Every step logs to the shared Log
  * window, which is reset before generation starts.
  */
+@ActionID(category = "Wps", id = "net.pelmevia.wps.wpsutilitiesspecial.CreateSapFilesAction")
+@ActionRegistration(displayName = "#CTL_CreateSapFiles")
+@ActionReference(path = "Menu/Tools", position = 1100)
 public final class CreateSapFilesAction implements ActionListener {
 
     private static final String ENGLISH_LANGUAGE_CODE = "en";

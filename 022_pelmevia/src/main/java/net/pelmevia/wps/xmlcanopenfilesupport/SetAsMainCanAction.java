@@ -8,6 +8,9 @@ import net.pelmevia.wps.xmlcanopenapi.MainCanProvider;
 import net.pelmevia.wps.xmlcanopenfilesupport.file.CanbusDataNode;
 import net.pelmevia.wps.xmlcanopenfilesupport.file.CanopenDataNode;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectNotFoundException;
@@ -19,6 +22,9 @@ import org.openide.util.Utilities;
  * Marks the node's file as the resource's main file and refreshes the display names of the new and
  * previous main file nodes.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmlcanopenfilesupport.SetAsMainCanAction")
+@ActionRegistration(displayName = "net.pelmevia.wps.xmlcanopenfilesupport.file.Bundle#CTL_SetMainCanbus")
+@ActionReference(path = "Loaders/text/x-xcb/Actions", position = 300)
 public final class SetAsMainCanAction implements ActionListener {
 	
 	private final DataObject dataObject;

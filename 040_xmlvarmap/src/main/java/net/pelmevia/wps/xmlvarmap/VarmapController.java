@@ -83,7 +83,6 @@ public final class VarmapController implements ResourceLookup {
         }
     }
 
-    @Override
     public Resource getResource() {
         return resource;
     }

@@ -11,6 +11,7 @@ import net.pelmevia.wps.xmlladderapi.HtmlProvider;
 
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
 import org.openide.loaders.DataNode;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
@@ -23,6 +24,15 @@ import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 import org.openide.util.lookup.ProxyLookup;
 
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_Html_LOADER",
+        mimeType = "text/html",
+        extension = {"html", "htm"})
+@DataObject.Registration(
+        mimeType = "text/html",
+        iconBase = "net/pelmevia/wps/htmleditor/view/html.png",
+        displayName = "#LBL_Html_LOADER",
+        position = 1000)
 public class HtmlDataObject extends MultiDataObject {
 
     private final HtmlSaveSupport saveSupport;

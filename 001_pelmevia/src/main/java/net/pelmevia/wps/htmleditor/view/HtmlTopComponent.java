@@ -40,6 +40,13 @@ public final class HtmlTopComponent extends CloneableTopComponent implements Pro
     static final String ICON_PATH = "net/pelmevia/wps/htmleditor/view/html.png";
     private static final String PREFERRED_ID = "HtmlTopComponent";
 
+    /**
+     * Required by @ConvertAsProperties; unused, since the window is never persisted.
+     */
+    public HtmlTopComponent() {
+        this.dataObject = null;
+    }
+
     public HtmlTopComponent(DataObject htmlDataObject) {
         this.dataObject = htmlDataObject;
         initComponents();

@@ -18,11 +18,13 @@ import net.pelmevia.wps.jsonstartupapi.StartupLocalizer;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 
 import org.json.simple.JSONArray;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Custom input that shows a localized combo box and reports the selected item under a configured
  * variable.
  */
+@ServiceProvider(service = StartupCustomComponent.class)
 public class ComboOptionsController extends StartupCustomComponent implements ActionListener {
     private final JComboBox comboBox = new JComboBox();
 

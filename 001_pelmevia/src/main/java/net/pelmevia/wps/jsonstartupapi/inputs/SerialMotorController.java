@@ -37,10 +37,12 @@ import org.json.simple.JSONObject;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Custom input that takes a motor serial, fetches its characteristics and fires them to listeners.
  */
+@ServiceProvider(service = StartupCustomComponent.class)
 public class SerialMotorController extends StartupCustomComponent implements KeyListener, ActionListener {
     private StartupInput input;
     private JPanel component;

@@ -48,11 +48,13 @@ import org.json.simple.JSONObject;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.filesystems.FileObject;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Datetime startup input: a text field showing the device clock plus a button that opens a dialog
  * for writing a new datetime and time zone through the monitoring connection.
  */
+@ServiceProvider(service = StartupCustomComponent.class)
 public class StartupDatetimeController extends StartupCustomComponent implements KeyListener, ActionListener, ChangeListener {
 
     /**

@@ -21,6 +21,7 @@ import net.pelmevia.wps.jsonstartupapi.StartupLocalizer;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 
 import org.json.simple.JSONObject;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * 
@@ -28,6 +29,7 @@ import org.json.simple.JSONObject;
  * 
  */
 
+@ServiceProvider(service = StartupCustomComponent.class)
 public class TextAreaController extends StartupCustomComponent implements ActionListener {
 
     private final JEditorPane textArea;

@@ -20,11 +20,13 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * A label and button that, when clicked, publish the configured write, cancel, monitor and tuning
  * lists through a property change.
  */
+@ServiceProvider(service = StartupCustomComponent.class)
 public class WriteButtonController extends StartupCustomComponent implements ActionListener {
     private final JButton button = new JButton();
     private final JLabel label;

@@ -9,6 +9,8 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.xmleqmtapi.DeviceWrapper;
 
+import org.netbeans.api.editor.mimelookup.MimeRegistration;
+import org.netbeans.api.editor.mimelookup.MimeRegistrations;
 import org.netbeans.spi.editor.completion.CompletionProvider;
 import org.netbeans.spi.editor.completion.CompletionTask;
 import org.netbeans.spi.editor.completion.support.AsyncCompletionTask;
@@ -17,6 +19,11 @@ import org.netbeans.spi.editor.completion.support.AsyncCompletionTask;
  * Classe responsável por controlar e disparar as tarefas de autocompletar do
  * Structured Text.
  */
+@MimeRegistrations({
+    @MimeRegistration(mimeType = "text/x-stp", service = CompletionProvider.class),
+    @MimeRegistration(mimeType = "text/x-stf", service = CompletionProvider.class),
+    @MimeRegistration(mimeType = "text/x-stv", service = CompletionProvider.class)
+})
 public class StCompletionProvider implements CompletionProvider {
 
     @Override

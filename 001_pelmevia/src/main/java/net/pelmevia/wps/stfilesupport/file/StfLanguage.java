@@ -7,6 +7,7 @@ import net.pelmevia.wps.stfilesupport.parser.StSpiParser;
 import org.netbeans.api.lexer.Language;
 import org.netbeans.api.lexer.TokenId;
 import org.netbeans.modules.csl.spi.DefaultLanguageConfig;
+import org.netbeans.modules.csl.spi.LanguageRegistration;
 import org.netbeans.modules.parsing.spi.Parser;
 import org.openide.util.NbBundle;
 
@@ -14,6 +15,7 @@ import org.openide.util.NbBundle;
  * Language setup for .stf files. The lexer and parser are both chosen by StEnum.STF, and "//" is
  * used when toggling line comments.
  */
+@LanguageRegistration(mimeType = "text/x-stf")
 public class StfLanguage extends DefaultLanguageConfig {
 
     @Override
@@ -23,7 +25,7 @@ public class StfLanguage extends DefaultLanguageConfig {
 
     @Override
     public String getDisplayName() {
-        return NbBundle.getBundle("net.pelmevia.wps.stfilesupport.file").getString("LBL_ST_LANGUAGE");
+        return NbBundle.getBundle("net.pelmevia.wps.stfilesupport.file.Bundle").getString("LBL_ST_LANGUAGE");
     }
 
     @Override

@@ -10,11 +10,22 @@ import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 
 import org.openide.cookies.EditorCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
 import org.openide.nodes.Node;
 
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_STP_LOADER",
+        mimeType = "text/x-stp",
+        extension = {"stp"})
+@DataObject.Registration(
+        mimeType = "text/x-stp",
+        iconBase = "net/pelmevia/wps/stfilesupport/resources/icon_st_16.png",
+        displayName = "#LBL_STP_LOADER",
+        position = 300)
 public class StpDataObject extends MultiDataObject {
 
     public StpDataObject(FileObject fileObject, MultiFileLoader loader) throws DataObjectExistsException, IOException {

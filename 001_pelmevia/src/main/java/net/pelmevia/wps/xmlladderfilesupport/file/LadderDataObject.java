@@ -11,6 +11,8 @@ import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiFileLoader;
 import org.openide.nodes.CookieSet;
@@ -21,6 +23,15 @@ import org.openide.util.Lookup;
  * A class that creates a dataObject of LadderDiagram files.
  * 
  */
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_Ladder_LOADER",
+        mimeType = "text/dasaf+xml-ladder",
+        extension = {"xdd", "XDD"})
+@DataObject.Registration(
+        mimeType = "text/dasaf+xml-ladder",
+        iconBase = "net/pelmevia/wps/xmlladderfilesupport/resources/icon_ladder_16.png",
+        displayName = "#LBL_Ladder_LOADER",
+        position = 300)
 public final class LadderDataObject extends LadderMultiDataObject {  
 
     /**

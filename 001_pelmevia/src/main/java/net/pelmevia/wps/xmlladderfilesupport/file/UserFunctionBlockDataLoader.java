@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.filesystems.MIMEResolver;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.FileEntry;
 import org.openide.loaders.MultiDataObject;
@@ -13,6 +14,10 @@ import org.openide.loaders.MultiFileLoader;
  * A class that creates a loader for User function blocks files.
  * 
  */
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_UserFunctionBlock_LOADER",
+        mimeType = "text/x-xfb",
+        extension = {"xfb"})
 public class UserFunctionBlockDataLoader extends MultiFileLoader {
     
     private static final long serialVersionUID = 1L;

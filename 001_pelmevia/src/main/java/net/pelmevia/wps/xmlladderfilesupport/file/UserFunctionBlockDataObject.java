@@ -10,12 +10,17 @@ import net.pelmevia.wps.xmlladderfilesupport.file.support.UserFuncionBlockSaveSu
 
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiFileLoader;
 import org.openide.nodes.CookieSet;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_UserFunctionBlockPassword_LOADER",
+        mimeType = "text/x-pfb",
+        extension = {"pfb"})
 public class UserFunctionBlockDataObject extends LadderMultiDataObject {
     
     private final UserFuncionBlockSaveSupport userfbSaveCookie = 

@@ -11,6 +11,8 @@ import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
 import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStruct;
 
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -25,6 +27,14 @@ import org.openide.util.Lookup;
  * The LadderItemDataObject is considered the main object of the LadderPaletteItem, everything can be
  * accessed from it.
  */
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_LadderItem_LOADER",
+        mimeType = "text/x-ladderitem",
+        extension = {"ladderitem"})
+@DataObject.Registration(
+        mimeType = "text/x-ladderitem",
+        displayName = "#LBL_LadderItem_LOADER",
+        position = 300)
 public class LadderItemDataObject extends MultiDataObject {
   
   private LadderItemData data;

@@ -29,6 +29,9 @@ import net.pelmevia.wps.wpsutilities.Log;
 
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileAlreadyLockedException;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
@@ -39,6 +42,9 @@ import org.openide.util.Exceptions;
  * subcommand 0x0b, then polls with subcommand 0x0a until the gateway stops answering 11 and
  * compares the echoed address.
  */
+@ActionID(category = "Wps", id = "net.pelmevia.wps.macdownload.action.DownloadMACAction")
+@ActionRegistration(displayName = "#CTL_DownloadMACAction")
+@ActionReference(path = "Menu/Tools", position = 1300)
 public final class DownloadMACAction implements ActionListener {
 
     @Override

@@ -20,12 +20,18 @@ import net.pelmevia.wps.wpsutilities.Log;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.URLMapper;
 
 /**
  * Writes a CFW900 MAC taken from mac.properties, keyed by the device serial number, with the same
  * 0x45 telegram sequence.
  */
+@ActionID(category = "Wps", id = "net.pelmevia.wps.macdownload.action.DownloadMACCFW900Action")
+@ActionRegistration(displayName = "#CTL_DownloadCFW900MACAction")
+@ActionReference(path = "Menu/Tools", position = 1310)
 public final class DownloadMACCFW900Action implements ActionListener {
 
     /**

@@ -77,6 +77,13 @@ import org.openide.util.Utilities;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
+@MultiViewElement.Registration(
+        displayName = "#LBL_VisualView",
+        iconBase = "net/pelmevia/wps/stfilesupport/resources/icon_globe_16.png",
+        mimeType = "text/x-stv",
+        persistenceType = TopComponent.PERSISTENCE_NEVER,
+        preferredID = "GlobalVariablesTable",
+        position = 2000)
 public class GlobalVariablesTable extends JPanel implements MultiViewElement,
         LookupListener,
         PropertyChangeListener,

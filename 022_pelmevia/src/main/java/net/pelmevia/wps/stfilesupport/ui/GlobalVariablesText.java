@@ -13,6 +13,7 @@ import net.pelmevia.wps.stfilesupport.utils.StEditorUtils;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 
 import org.netbeans.core.spi.multiview.CloseOperationState;
+import org.netbeans.core.spi.multiview.MultiViewElement;
 import org.netbeans.core.spi.multiview.MultiViewElementCallback;
 import org.netbeans.core.spi.multiview.text.MultiViewEditorElement;
 import org.openide.loaders.DataObject;
@@ -24,6 +25,13 @@ import org.openide.windows.TopComponent;
  * Text editor element for global variable files. The primary file name ("Parameters", "System",
  * "IOs" or any other) selects the icon, the initial content and whether the pane is read-only.
  */
+@MultiViewElement.Registration(
+        displayName = "#LBL_GlobalVariablesText",
+        iconBase = "net/pelmevia/wps/stfilesupport/resources/icon_globe_16.png",
+        mimeType = "text/x-stv",
+        persistenceType = TopComponent.PERSISTENCE_ONLY_OPENED,
+        preferredID = "GlobalVariablesText",
+        position = 1000)
 public class GlobalVariablesText extends MultiViewEditorElement {
 
     private transient MultiViewElementCallback callback;

@@ -15,6 +15,9 @@ import net.pelmevia.wps.wpsdatabaseimportapi.ui.FormInsertData;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.LifecycleManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.windows.WindowManager;
@@ -22,6 +25,9 @@ import org.openide.windows.WindowManager;
 /**
  * Opens the import dialog; when a publish succeeds the whole application is saved and restarted.
  */
+@ActionID(category = "Wps", id = "net.pelmevia.wps.wpsdatabaseimportapi.actions.PublisherAction")
+@ActionRegistration(displayName = "#CTL_PublisherAction")
+@ActionReference(path = "Menu/Tools", position = 1200)
 public final class PublisherAction implements ActionListener {
 
     private final PublisherController obj_publisher = new PublisherController();

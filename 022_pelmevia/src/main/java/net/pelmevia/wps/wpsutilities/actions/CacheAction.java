@@ -35,12 +35,11 @@ import org.openide.windows.WindowManager;
         id = "net.pelmevia.wps.wpsutilities.actions.CacheAction"
 )
 @ActionRegistration(
-        lazy = false,
         displayName = "#CTL_CacheAction",
         iconBase = "net/pelmevia/wps/wpsutilities/actions/deleteCacheIcon.png"
 )
 @ActionReferences({
-    @ActionReference(path = "Toolbars/Comm/Default", position = 9009)
+    @ActionReference(path = "Toolbars/Comm", position = 9009)
 })
 
 @Messages("CTL_CacheAction=Clear Cache")

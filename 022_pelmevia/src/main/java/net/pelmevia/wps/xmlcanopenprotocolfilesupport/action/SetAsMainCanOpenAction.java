@@ -10,6 +10,9 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmlcanopenprotocolapi.controller.AbstractCanOpenController;
 import net.pelmevia.wps.xmlcanopenprotocolfilesupport.file.CanOpenDataNode;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectNotFoundException;
@@ -17,6 +20,9 @@ import org.openide.nodes.Node;
 import org.openide.util.Exceptions;
 import org.openide.util.Utilities;
 
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmlcanopenprotocolfilesupport.action.SetAsMainCanOpenAction")
+@ActionRegistration(displayName = "#CTL_SetMainFile", lazy = false)
+@ActionReference(path = "Loaders/text/x-xcn/Actions", position = 300)
 public class SetAsMainCanOpenAction extends AbstractAction implements ActionListener {
 
     private final DataObject dataObject;

@@ -5,12 +5,18 @@ import java.awt.event.ActionListener;
 
 import net.pelmevia.wps.wpsprojectapi.Resource;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectNotFoundException;
 import org.openide.nodes.Node;
 import org.openide.util.Exceptions;
 
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmlmodbustcpfilesupport.mqtt.DIsableMainMqttAction")
+@ActionRegistration(displayName = "#CTL_DisableMainMqtt")
+@ActionReference(path = "Loaders/text/x-xmq/Actions", position = 310)
 public class DIsableMainMqttAction implements ActionListener {
 
     private final DataObject dataObject;

@@ -5,12 +5,18 @@ import java.awt.event.ActionListener;
 
 import net.pelmevia.wps.wpsprojectapi.Resource;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectNotFoundException;
 import org.openide.nodes.Node;
 import org.openide.util.Exceptions;
 
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmlmodbustcpfilesupport.mqtt.SetAsMainMqttAction")
+@ActionRegistration(displayName = "#CTL_SetMainMqtt")
+@ActionReference(path = "Loaders/text/x-xmq/Actions", position = 300)
 public class SetAsMainMqttAction implements ActionListener {
 
     private final DataObject dataObject;

@@ -13,10 +13,13 @@ import net.pelmevia.wps.xmleqmtapi.controller.Iec61131Constants;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 
+import org.openide.util.lookup.ServiceProvider;
+
 /**
  * Builds HMI tag entries from a resource's global variables, grouped as plain globals, retained
  * globals, IO variables and parameters.
  */
+@ServiceProvider(service = IhmTagsVariableProvider.class)
 public class IhmTagsVariableProviderImpl implements IhmTagsVariableProvider {
 
     @Override

@@ -21,7 +21,6 @@ import org.openide.filesystems.FileObject;
 import org.openide.util.Exceptions;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
-import org.openide.util.NbBundle.Messages;
 import org.openide.util.Utilities;
 import org.openide.util.actions.CallableSystemAction;
 import org.openide.windows.TopComponent;
@@ -35,7 +34,6 @@ import org.openide.windows.WindowManager;
         displayName = "#CTL_UserFunctionBlockChangePassword"
 )
 @ActionReference(path = "Toolbars/File", position = 1450, separatorBefore = 1425, separatorAfter = 1475)
-@Messages("CTL_UserFunctionBlockChangePassword=Alterar senha")
 public final class UserFunctionBlockChangePassword extends CallableSystemAction {
 
     @Override

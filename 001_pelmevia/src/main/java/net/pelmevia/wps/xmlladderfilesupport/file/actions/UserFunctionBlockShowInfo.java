@@ -13,7 +13,6 @@ import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
 import org.openide.awt.ActionRegistration;
 import org.openide.loaders.DataObject;
-import org.openide.util.NbBundle.Messages;
 import org.openide.util.Utilities;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -26,7 +25,6 @@ import org.openide.windows.WindowManager;
         displayName = "#CTL_UserFunctionBlockShowInfo"
 )
 @ActionReference(path = "Toolbars/File", position = 1550)
-@Messages("CTL_UserFunctionBlockShowInfo=Descrição somente leitura")
 public final class UserFunctionBlockShowInfo implements ActionListener {
 
     @Override

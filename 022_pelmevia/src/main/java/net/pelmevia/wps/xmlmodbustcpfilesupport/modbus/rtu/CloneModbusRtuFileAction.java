@@ -11,6 +11,9 @@ import net.pelmevia.wps.xmlmodbustcpapi.xmlclasses.modbus.DeviceRtu;
 import net.pelmevia.wps.xmlmodbustcpapi.xmlclasses.modbus.Modbus;
 import net.pelmevia.wps.xmlmodbustcpapi.xmlclasses.modbus.Request;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
@@ -22,6 +25,9 @@ import org.openide.util.Lookup;
  * Copies a Modbus RTU file next to the original and then rebuilds every device and request in the
  * copy through the controller clone methods. Built with no file, the action stays disabled.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.rtu.CloneModbusRtuFileAction")
+@ActionRegistration(displayName = "#CTL_CloneModbusRtuFileAction", lazy = false)
+@ActionReference(path = "Loaders/text/x-xmr/Actions", position = 320)
 public class CloneModbusRtuFileAction extends AbstractAction implements ContextAwareAction {
 
     public CloneModbusRtuFileAction() {

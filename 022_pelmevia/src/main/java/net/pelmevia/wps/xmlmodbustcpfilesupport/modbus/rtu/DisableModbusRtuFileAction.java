@@ -7,6 +7,9 @@ import javax.swing.Action;
 
 import net.pelmevia.wps.wpsprojectapi.Resource;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectNotFoundException;
@@ -20,6 +23,9 @@ import org.openide.util.Utilities;
  * Clears the project's main Modbus RTU file. The action is enabled only when the selected file's
  * name equals the resource's current main file name.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.rtu.DisableModbusRtuFileAction")
+@ActionRegistration(displayName = "#CTL_disableMainFile", lazy = false)
+@ActionReference(path = "Loaders/text/x-xmr/Actions", position = 310)
 public class DisableModbusRtuFileAction extends AbstractAction implements ContextAwareAction {
 
     public DisableModbusRtuFileAction() {

@@ -8,6 +8,9 @@ import javax.swing.AbstractAction;
 import net.pelmevia.wps.wpscommunicationsupport.AbstractConnection;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectNotFoundException;
@@ -19,6 +22,9 @@ import org.openide.util.Utilities;
  * Action that makes the file selected in the global context the main Modbus RTU file of its
  * resource.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.rtu.SetAsMainModbusRtuAction")
+@ActionRegistration(displayName = "#CTL_SetMainFile", lazy = false)
+@ActionReference(path = "Loaders/text/x-xmr/Actions", position = 300)
 public class SetAsMainModbusRtuAction extends AbstractAction implements ActionListener {
 
     private Resource resource;

@@ -11,6 +11,9 @@ import net.pelmevia.wps.xmlmodbustcpapi.xmlclasses.modbus.DeviceTcp;
 import net.pelmevia.wps.xmlmodbustcpapi.xmlclasses.modbus.Modbus;
 import net.pelmevia.wps.xmlmodbustcpapi.xmlclasses.modbus.Request;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
@@ -22,6 +25,9 @@ import org.openide.util.Lookup;
  * Context action that duplicates a Modbus TCP file next to the original, rebuilds its devices and
  * requests through the controller, and opens the copy.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.tcp.CloneModbusTcpFileAction")
+@ActionRegistration(displayName = "#CTL_CloneModbusTcpFileAction", lazy = false)
+@ActionReference(path = "Loaders/text/x-xmt/Actions", position = 320)
 public class CloneModbusTcpFileAction extends AbstractAction implements ContextAwareAction {
 
     private final FileObject contextFile;

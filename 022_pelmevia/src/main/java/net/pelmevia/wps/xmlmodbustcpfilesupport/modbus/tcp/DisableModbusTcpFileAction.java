@@ -7,6 +7,9 @@ import javax.swing.Action;
 
 import net.pelmevia.wps.wpsprojectapi.Resource;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectNotFoundException;
@@ -19,6 +22,9 @@ import org.openide.util.Utilities;
 /**
  * Context action that turns off the main Modbus TCP file of the resource.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.tcp.DisableModbusTcpFileAction")
+@ActionRegistration(displayName = "#CTL_DisableFile", lazy = false)
+@ActionReference(path = "Loaders/text/x-xmt/Actions", position = 310)
 public class DisableModbusTcpFileAction extends AbstractAction implements ContextAwareAction {
 
     private final FileObject contextFile;

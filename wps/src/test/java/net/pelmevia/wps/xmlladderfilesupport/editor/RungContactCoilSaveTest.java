@@ -1,0 +1,102 @@
+package net.pelmevia.wps.xmlladderfilesupport.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import net.pelmevia.wps.xmlladderapi.LadderProvider;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
+import net.pelmevia.wps.xmlladderfilesupport.file.LadderDataObject;
+import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+
+/**
+ * A rung built by the rung controller (contact on the input side, coil on the output side, from
+ * the palette items in Device/FunctionBlocks) is written by the ladder save path and read back by
+ * the .xdd data object unchanged.
+ */
+public class RungContactCoilSaveTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void contactAndCoilSurviveSaveAndReload() throws Exception {
+        FileObject blocks = FileUtil.createFolder(FileUtil.getConfigRoot(), "Device/FunctionBlocks");
+        paletteItem(blocks, "NOCONTACT", "net.pelmevia.wps.functionblocks.booleancontact.nocontact.CodeStructImpl");
+        paletteItem(blocks, "DIRECTCOIL", "net.pelmevia.wps.functionblocks.booleancoil.directcoil.CodeStructImpl");
+
+        RUNG rung = RungController.createNewRung();
+        RungController controller = new RungController();
+        controller.setRung(rung);
+        controller.insertContact(rung.getELEMENT().get(0), false, 0, "NOCONTACT");
+        controller.insertCoil(rung.getELEMENT().get(1), false, 0, "DIRECTCOIL");
+
+        ELEMENT input = rung.getELEMENT().get(0);
+        ELEMENT output = rung.getELEMENT().get(1);
+        assertEquals("INPUT", input.getStrElementType());
+        assertEquals("OUTPUT", output.getStrElementType());
+        input.getELEMENT().get(0).getStrArguments().set(0, "START");
+        output.getELEMENT().get(0).getStrArguments().set(0, "MOTOR");
+
+        LADDER ladder = new LadderController().createNewLadder();
+        ladder.setRevision(5);
+        ladder.getRUNG().add(rung);
+        rung.setStrName("Motor");
+
+        FileObject folder = FileUtil.toFileObject(FileUtil.normalizeFile(tmp.newFolder("ladderdiagram")));
+        FileObject file = folder.createData("Main Ladder", "xdd");
+        LadderSaveSupport.ladderWrite(file, () -> ladder);
+
+        DataObject dataObject = DataObject.find(file);
+        assertTrue(dataObject instanceof LadderDataObject);
+        LADDER read = dataObject.getNodeDelegate().getLookup().lookup(LadderProvider.class).getLadder();
+        assertEquals(1, read.getRUNG().size());
+        RUNG readRung = read.getRUNG().get(0);
+
+        ELEMENT contact = readRung.getELEMENT().get(0).getELEMENT().get(0);
+        ELEMENT coil = readRung.getELEMENT().get(1).getELEMENT().get(0);
+        assertEquals("CONTACT", contact.getStrElementType());
+        assertEquals("NOCONTACT", contact.getStrLadderType());
+        assertEquals(List.of("START"), contact.getStrArguments());
+        assertEquals("COIL", coil.getStrElementType());
+        assertEquals("DIRECTCOIL", coil.getStrLadderType());
+        assertEquals(List.of("MOTOR"), coil.getStrArguments());
+        assertSame(readRung.getELEMENT().get(0), contact.getParent());
+        assertEquals("Motor", readRung.getStrName());
+        assertEquals(shape(rung.getELEMENT()), shape(readRung.getELEMENT()));
+    }
+
+    /**
+     * Element tree as text: type, ladder type and arguments of each element, children in brackets.
+     */
+    private static String shape(List<ELEMENT> elements) {
+        StringBuilder text = new StringBuilder();
+        for (ELEMENT element : elements) {
+            text.append(element.getStrElementType()).append('/').append(element.getStrLadderType())
+                    .append(element.getStrArguments()).append('(').append(shape(element.getELEMENT())).append(')');
+        }
+        return text.toString();
+    }
+
+    private static void paletteItem(FileObject folder, String id, String codeStruct) throws Exception {
+        FileObject item = folder.createData(id, "ladderitem");
+        try (OutputStream out = item.getOutputStream()) {
+            out.write(("id=" + id + "\ndisplayName=" + id + "\ncomment=" + id + "\ncategory=Internal\ncodeStruct=" + codeStruct
+                    + "\ntypeArg0=BOOL\n")
+                    .getBytes(StandardCharsets.ISO_8859_1));
+        }
+    }
+}
