@@ -15,7 +15,7 @@ public class ScopeMenuAction extends SystemAction {
     
     @Override
     public String getName() {
-        return "Engineering Scope";
+        return Bundle.CTL_EthTrendAction();
     }
     
     @Override

@@ -22,7 +22,7 @@ abstract class CellConfigTablePanel extends JPanel {
     private final String[] columns;
     private int[][] data = new int[0][0];
     private final CellTableModel model = new CellTableModel();
-    private final JTable table = new JTable(model);
+    private final JTable table;
     private Runnable saveCallback;
     private Runnable exportCallback;
     private Runnable uploadCallback;
@@ -30,6 +30,7 @@ abstract class CellConfigTablePanel extends JPanel {
     CellConfigTablePanel(String[] columns) {
         super(new BorderLayout(4, 4));
         this.columns = columns;
+        this.table = new JTable(model);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.getTableHeader().setReorderingAllowed(false);
         add(new JScrollPane(table), BorderLayout.CENTER);

@@ -112,7 +112,7 @@ public class PdoCommParameterPanel extends JPanel {
         return address;
     }
 
-    /** The typed COB-ID (hexadecimal with or without "0x", or decimal), -1 when unreadable. */
+    /** The typed COB-ID, hexadecimal with or without "0x"; -1 when unreadable. */
     public int getCobId() {
         String text = cobId.getText().trim();
         try {
