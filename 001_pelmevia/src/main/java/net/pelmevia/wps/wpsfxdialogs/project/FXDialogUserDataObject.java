@@ -2,6 +2,7 @@ package net.pelmevia.wps.wpsfxdialogs.project;
 
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.MIMEResolver;
 import org.openide.loaders.DataObject;
@@ -24,8 +25,9 @@ import org.openide.util.Lookup;
         iconBase = "net/pelmevia/wps/wpsfxdialogs/resources/window-app-data-icon-16.png",
         displayName = "#LBL_FXDialogUserData_LOADER",
         position = 300)
-@ActionReference(path = "Loaders/" + FXDialogUserDataObject.MIME_TYPE + "/Actions",
-        id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"), position = 100)
+@ActionReferences({
+    @ActionReference(path = "Loaders/" + FXDialogUserDataObject.MIME_TYPE + "/Actions",
+        id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"), position = 100)})
 public class FXDialogUserDataObject extends MultiDataObject {
 
     public static final String MIME_TYPE = "text/x-fxdata";

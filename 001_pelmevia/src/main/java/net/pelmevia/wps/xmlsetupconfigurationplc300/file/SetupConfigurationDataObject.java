@@ -9,6 +9,7 @@ import net.pelmevia.wps.xmlsetupconfigurationplc300.support.SetupConfigurationSa
 
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.MIMEResolver;
@@ -32,8 +33,9 @@ import org.openide.util.Lookup;
         iconBase = "net/pelmevia/wps/xmlsetupconfigurationplc300/resources/icon_setup_16.png",
         displayName = "#LBL_Setup_LOADER",
         position = 300)
-@ActionReference(path = "Loaders/" + SetupConfigurationDataObject.MIME_TYPE + "/Actions",
-        id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"), position = 100)
+@ActionReferences({
+    @ActionReference(path = "Loaders/" + SetupConfigurationDataObject.MIME_TYPE + "/Actions",
+            id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"), position = 100)})
 public class SetupConfigurationDataObject extends MultiDataObject {
 
     public static final String MIME_TYPE = "text/x-setupconfiguration";

@@ -9,6 +9,7 @@ import net.pelmevia.wps.xmlscreeneditorfilesupport.file.support.AlarmSaveSupport
 
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.MIMEResolver;
@@ -33,8 +34,9 @@ import org.openide.util.Lookup;
         iconBase = "net/pelmevia/wps/xmlscreeneditorfilesupport/resources/icon_alarm_16.png",
         displayName = "#LBL_AlarmTable_LOADER",
         position = 300)
-@ActionReference(path = "Loaders/" + AlarmTableDataObject.MIME_TYPE + "/Actions",
-        id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"), position = 100)
+@ActionReferences({
+    @ActionReference(path = "Loaders/" + AlarmTableDataObject.MIME_TYPE + "/Actions",
+        id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"), position = 100)})
 public class AlarmTableDataObject extends MultiDataObject {
 
     public static final String MIME_TYPE = "text/x-alarmtable";
