@@ -7,6 +7,17 @@ import java.util.List;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
+
+@ActionID(category = "Build", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.BuildAllAction")
+@ActionRegistration(displayName = "#CTL_BuildAllAction")
+@ActionReferences({
+    @ActionReference(path = "Loaders/folder/Resource/Actions", position = 220),
+    @ActionReference(path = "Menu/BuildProject", position = 1600)
+})
 public final class BuildAllAction implements ActionListener {
 
     private final List<CompileResourceProvider> compilers;

@@ -1,0 +1,90 @@
+package net.pelmevia.wps.wpsresourceprojectplc.plc300;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.project.ProjectManager;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A PLC300 resource made from the catalogue template is compiled by the compiler that the
+ * catalogue's Lookup folder joins to the resource (Device/PLC300/Application/PLC300_V100/Lookup).
+ */
+public class Compiler_PLC300Test {
+
+    private static final String TEMPLATE = "/net/pelmevia/wps/xmleqmtapi/catalogue/PLC300/template.zip";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Resource newResource(String stProgram) throws Exception {
+        File dir = tmp.newFolder("Plant");
+        new File(dir, "configuration").mkdir();
+        new File(dir, "configuration/configuration.properties").createNewFile();
+        File res = new File(dir, "PLC1");
+        try (InputStream in = Compiler_PLC300Test.class.getResourceAsStream(TEMPLATE);
+                ZipInputStream zip = new ZipInputStream(in)) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
+                File f = new File(res, e.getName());
+                if (e.isDirectory()) {
+                    f.mkdirs();
+                } else {
+                    f.getParentFile().mkdirs();
+                    try (OutputStream out = new FileOutputStream(f)) {
+                        zip.transferTo(out);
+                    }
+                }
+            }
+        }
+        Files.write(new File(res, "ladderdiagram/Counter.stp").toPath(), stProgram.getBytes(StandardCharsets.UTF_8));
+        FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
+        assertNotNull(ProjectManager.getDefault().findProject(projectDir));
+        return Resource.getDefault(projectDir.getFileObject("PLC1"));
+    }
+
+    @Test
+    public void templateProjectWithStProgramBuildsOutputFiles() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\ncount := count + 1;\n");
+        CompileResourceProvider compiler = resource.getLookup().lookup(CompileResourceProvider.class);
+        assertTrue(compiler instanceof Compiler_PLC300);
+
+        assertTrue(compiler.buildAll());
+
+        assertEquals(0, ((AbstractCompiler) compiler).getAnaliser().getNumberOfErrors());
+        FileObject work = resource.getResourceWorkFolder();
+        for (String out : new String[]{"Counter.icd", "source.bin", "varmap.bin"}) {
+            assertNotNull(out + " written", work.getFileObject(out));
+            assertTrue(out + " not empty", work.getFileObject(out).getSize() > 0);
+        }
+    }
+
+    @Test
+    public void undeclaredVariableFailsTheBuild() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\ncount := missing + 1;\n");
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        compiler.buildAll();
+
+        assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
+        assertFalse(resource.getResourceWorkFolder().getFileObject("source.bin") != null);
+    }
+}
