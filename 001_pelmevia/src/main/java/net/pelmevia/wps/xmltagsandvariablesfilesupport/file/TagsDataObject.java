@@ -344,13 +344,11 @@ public class TagsDataObject extends MultiDataObject implements PropertyChangeLis
                     LADDER ladder = (LADDER) unmarshal.unmarshal(input);
                     variables = ladder.getVARIABLE();
                     checkCompatibility(ladder.getRevision(), dataObject, variables, unmarshal);
-                } catch (JAXBException ex) {
+                } catch (JAXBException | IOException ex) {
                     // An unreadable or malformed file starts from an empty LADDER rather than
                     // failing. Its later saves will then overwrite the original content.
                     LADDER ladder = LadderProvider.factory.createLADDER();
                     variables = ladder.getVARIABLE();
-                } catch (IOException ex) {
-                    Exceptions.printStackTrace(ex);
                 }
                 FileObject stFolder = resource.getResourceFolder().getFileObject("st_variable"); //NOI18N
                 if (stFolder != null) {
