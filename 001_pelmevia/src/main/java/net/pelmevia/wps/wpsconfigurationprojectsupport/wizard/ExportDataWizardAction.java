@@ -80,7 +80,7 @@ public final class ExportDataWizardAction implements ActionListener {
         } catch (NullPointerException | IOException ex) {
             fail = ex.getLocalizedMessage();
         } finally {
-            if (cancelled && !fail.isEmpty()) {
+            if (!cancelled && !fail.isEmpty()) {
                 JOptionPane.showMessageDialog(null, NbBundle.getMessage(ExportDataWizardAction.class, "ResourceVisualPanel1.Error7"),
                         NbBundle.getMessage(ExportDataWizardAction.class, "ExportDataWizardMenu.name"), JOptionPane.WARNING_MESSAGE);
             }
