@@ -1,0 +1,67 @@
+package net.pelmevia.wps.wpsconfigurationprojectsupport.customizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
+import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.spi.project.ui.support.ProjectCustomizer;
+import org.openide.filesystems.FileObject;
+import org.openide.util.lookup.Lookups;
+
+/**
+ * A second PLC300 device added to a project from the catalogue template is a resource of that
+ * device whose properties name the gateway under the key the communication code reads, and every
+ * category of its Properties dialog (the device's Customizer folder) can be built for it.
+ */
+public class ResourceFromCatalogueTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Resource addDevice(String name) {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, name, "PLC300", "1.00", "", "", "");
+        FileObject folder = configuration.getFileObject(name);
+        assertTrue(Resource.isResource(folder));
+        return Resource.getDefault(folder);
+    }
+
+    @Test
+    public void addedDeviceNamesItsGateway() {
+        Resource resource = addDevice("PLC2");
+
+        assertEquals("PLC300", resource.getProperties().getDeviceName());
+        assertEquals("localhost", resource.getProperties().getProperty(CommunicationSupportProvider.GATEWAY_ADDRESS_KEY));
+        assertEquals("34502", resource.getProperties().getProperty(CommunicationSupportProvider.GATEWAY_PORT_KEY));
+    }
+
+    @Test
+    public void everyPropertiesCategoryIsBuilt() {
+        Resource resource = addDevice("PLC3");
+        FileObject customizer = resource.getLookup().lookup(ResourceDevice.class).getApplicationFolder().getFileObject("Customizer");
+        assertNotNull(customizer);
+
+        List<String> names = new ArrayList<>();
+        for (ProjectCustomizer.CompositeCategoryProvider provider
+                : Lookups.forPath(customizer.getPath()).lookupAll(ProjectCustomizer.CompositeCategoryProvider.class)) {
+            ProjectCustomizer.Category category = provider.createCategory(resource.getLookup());
+            assertNotNull(provider.getClass().getName(), category);
+            assertFalse(provider.getClass().getName(), category.getDisplayName().isEmpty());
+            names.add(category.getDisplayName());
+        }
+        assertTrue(names.toString(), names.contains("Hot Download"));
+        assertEquals(names.toString(), 5, names.size());
+    }
+}
