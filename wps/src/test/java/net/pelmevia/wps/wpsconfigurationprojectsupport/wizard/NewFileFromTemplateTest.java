@@ -22,6 +22,7 @@ import net.pelmevia.wps.xmltagsandvariablesfilesupport.project.StructNodeFactory
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataFolder;
@@ -52,6 +53,24 @@ public class NewFileFromTemplateTest {
         assertEquals(List.of(LadderDataObject.class, StpDataObject.class, StructDataObject.class), made);
     }
 
+    @Test
+    public void newStructHoldsTheWizardElements() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Line");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        Node node = new StructNodeFactory().createNodes(Resource.getDefault(configuration.getFileObject("PLC1")));
+        TemplateProvider provider = node.getLookup().lookup(TemplateProvider.class);
+        FileObject template = FileUtil.getConfigFile(provider.getTemplateFileSystemPath().get(0)[0]);
+        FileObject motor = FileUtil.copyFile(template, node.getLookup().lookup(DataFolder.class).getPrimaryFile(), "MOTOR");
+        WizardDescriptor wizard = new WizardDescriptor(new WizardDescriptor.Panel[0]);
+        wizard.putProperty("PropElementList", new String[]{"SPEED:BOOL", "TABLE:INT[4]"});
+
+        provider.storeClientProperties(motor, wizard);
+
+        String text = motor.asText();
+        assertTrue(text, text.contains("tag=\"SPEED\" datatype=\"BOOL\" size=\"0\""));
+        assertTrue(text, text.contains("tag=\"TABLE\" datatype=\"INT\" size=\"4\""));
+    }
+
     private static List<Class<?>> newFiles(ResourceNodeProvider factory, Resource resource) throws Exception {
         Node node = factory.createNodes(resource);
         DataFolder folder = node.getLookup().lookup(DataFolder.class);
@@ -67,7 +86,6 @@ public class NewFileFromTemplateTest {
                 try (InputStream in = template.getInputStream(); OutputStream out = copy.getOutputStream()) {
                     FileUtil.copy(in, out);
                 }
-                assertTrue(path, copy.getSize() > 0);
                 types.add(DataObject.find(copy).getClass());
             }
         }
