@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import net.pelmevia.wps.xmlladderapi.LadderProvider;
@@ -24,7 +22,7 @@ import org.openide.loaders.DataObject;
 
 /**
  * A rung built by the rung controller (contact on the input side, coil on the output side, from
- * the palette items in Device/FunctionBlocks) is written by the ladder save path and read back by
+ * the device library items in the layer's Device/FunctionBlocks) is written by the ladder save path and read back by
  * the .xdd data object unchanged.
  */
 public class RungContactCoilSaveTest {
@@ -34,15 +32,12 @@ public class RungContactCoilSaveTest {
 
     @Test
     public void contactAndCoilSurviveSaveAndReload() throws Exception {
-        FileObject blocks = FileUtil.createFolder(FileUtil.getConfigRoot(), "Device/FunctionBlocks");
-        paletteItem(blocks, "NOCONTACT", "net.pelmevia.wps.functionblocks.booleancontact.nocontact.CodeStructImpl");
-        paletteItem(blocks, "DIRECTCOIL", "net.pelmevia.wps.functionblocks.booleancoil.directcoil.CodeStructImpl");
 
         RUNG rung = RungController.createNewRung();
         RungController controller = new RungController();
         controller.setRung(rung);
-        controller.insertContact(rung.getELEMENT().get(0), false, 0, "NOCONTACT");
-        controller.insertCoil(rung.getELEMENT().get(1), false, 0, "DIRECTCOIL");
+        controller.insertContact(rung.getELEMENT().get(0), false, 0, "FB_NOCONTACT");
+        controller.insertCoil(rung.getELEMENT().get(1), false, 0, "FB_DIRECTCOIL");
 
         ELEMENT input = rung.getELEMENT().get(0);
         ELEMENT output = rung.getELEMENT().get(1);
@@ -69,10 +64,10 @@ public class RungContactCoilSaveTest {
         ELEMENT contact = readRung.getELEMENT().get(0).getELEMENT().get(0);
         ELEMENT coil = readRung.getELEMENT().get(1).getELEMENT().get(0);
         assertEquals("CONTACT", contact.getStrElementType());
-        assertEquals("NOCONTACT", contact.getStrLadderType());
+        assertEquals("FB_NOCONTACT", contact.getStrLadderType());
         assertEquals(List.of("START"), contact.getStrArguments());
         assertEquals("COIL", coil.getStrElementType());
-        assertEquals("DIRECTCOIL", coil.getStrLadderType());
+        assertEquals("FB_DIRECTCOIL", coil.getStrLadderType());
         assertEquals(List.of("MOTOR"), coil.getStrArguments());
         assertSame(readRung.getELEMENT().get(0), contact.getParent());
         assertEquals("Motor", readRung.getStrName());
@@ -89,14 +84,5 @@ public class RungContactCoilSaveTest {
                     .append(element.getStrArguments()).append('(').append(shape(element.getELEMENT())).append(')');
         }
         return text.toString();
-    }
-
-    private static void paletteItem(FileObject folder, String id, String codeStruct) throws Exception {
-        FileObject item = folder.createData(id, "ladderitem");
-        try (OutputStream out = item.getOutputStream()) {
-            out.write(("id=" + id + "\ndisplayName=" + id + "\ncomment=" + id + "\ncategory=Internal\ncodeStruct=" + codeStruct
-                    + "\ntypeArg0=BOOL\n")
-                    .getBytes(StandardCharsets.ISO_8859_1));
-        }
     }
 }
