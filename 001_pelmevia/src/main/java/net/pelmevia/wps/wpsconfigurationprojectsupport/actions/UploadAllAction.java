@@ -23,12 +23,18 @@ import org.netbeans.api.project.ui.OpenProjects;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileLock;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle.Messages;
 
+@ActionID(category = "Online", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.UploadAllAction")
+@ActionRegistration(displayName = "#CTL_UploadAllAction")
+@ActionReference(path = "Menu/Online", position = 1000)
 public final class UploadAllAction implements ActionListener {
 
     @Override

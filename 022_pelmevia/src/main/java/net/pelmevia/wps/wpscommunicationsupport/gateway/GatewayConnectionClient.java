@@ -323,6 +323,12 @@ public class GatewayConnectionClient extends AbstractGatewayConnectionClient<Mod
             Thread.currentThread().interrupt();
             return new String[0];
         } catch (ExecutionException ex) {
+            // The worker's failure is passed on as documented, so callers can tell its kind.
+            Throwable cause = ex.getCause();
+            if (cause instanceof ModbusExceptionResponseException e) throw e;
+            if (cause instanceof ModbusUnexpectedResponseException e) throw e;
+            if (cause instanceof NegativeConfirmationException e) throw e;
+            if (cause instanceof RuntimeException e) throw e;
             return new String[0];
         }
     }
