@@ -15,11 +15,17 @@ import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 
 /**
  * Shows information read from the connected device in a non-modal dialog with no buttons.
  */
+@ActionID(category = "Online", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.ConnectedDeviceInformationAction")
+@ActionRegistration(displayName = "#CTL_ConnectedDeviceInformation")
+@ActionReference(path = "Menu/Online", position = 1030)
 public final class ConnectedDeviceInformationAction implements ActionListener {
 
     @Override

@@ -178,10 +178,11 @@ public class GatewayConnectionClient extends AbstractGatewayConnectionClient<Mod
         String resolvedAddress;
         String resolvedPort;
         String resolvedConnection;
-        // Only an auto-connect with no Resource uses the fields filled by the three-argument
-        // constructor or by the test-connection handler; every other call resolves address, port
-        // and connection from the property set, which falls back to "localhost" and "34502".
-        if (autoConnect && resource == null) {
+        // With no Resource the fields filled by the three-argument constructor or by the
+        // test-connection handler are used, connected or not, so both calls reach the same
+        // endpoint; otherwise address, port and connection come from the property set, which
+        // falls back to "localhost" and "34502".
+        if (resource == null && address != null) {
             resolvedAddress = address;
             resolvedPort = port;
             resolvedConnection = connection;
