@@ -52,6 +52,7 @@ public final class DeviceStandIn {
     private static final int SD_SLICE = 512;
     private static final byte ATTR_DIRECTORY = 0x10;
     private static final byte ATTR_ARCHIVE = 0x20;
+    private static final int PROGRAM_COMMAND = 98;
 
     private final String[] identification;
     private final short[] holdingRegisters = new short[65536];
@@ -274,9 +275,12 @@ public final class DeviceStandIn {
                 coils.set(address, value == 0xFF00);
                 return Arrays.copyOf(request.array(), 5);
             }
-            case 0x06:
-                holdingRegisters[request.getShort() & 0xFFFF] = request.getShort();
+            case 0x06: {
+                int address = request.getShort() & 0xFFFF;
+                holdingRegisters[address] = request.getShort();
+                programCommand(address);
                 return Arrays.copyOf(request.array(), 5);
+            }
             case 0x10: {
                 int address = request.getShort() & 0xFFFF;
                 int quantity = checkRange(address, request.getShort() & 0xFFFF, 123);
@@ -312,6 +316,17 @@ public final class DeviceStandIn {
                 return sdCard(session, request);
             default:
                 throw new ModbusError(0x01);
+        }
+    }
+
+    /**
+     * The program command register (98) takes run (1), stop (0) and delete (2); the program status
+     * register (99) then reports running (1), stopped (0) or deleted (5).
+     */
+    private void programCommand(int address) {
+        if (address == PROGRAM_COMMAND) {
+            short command = holdingRegisters[PROGRAM_COMMAND];
+            holdingRegisters[PROGRAM_COMMAND + 1] = command == 2 ? 5 : command;
         }
     }
 

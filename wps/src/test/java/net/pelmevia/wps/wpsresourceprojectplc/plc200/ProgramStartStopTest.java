@@ -1,0 +1,39 @@
+package net.pelmevia.wps.wpsresourceprojectplc.plc200;
+
+import java.util.ArrayList;
+
+import net.pelmevia.wcomm.standin.DeviceStandIn;
+import net.pelmevia.wps.wpscommunicationsupport.AbstractConnection;
+import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Start / stop the program (job 46): the PLC connection's run and stop commands change the
+ * program status it then reads from the device.
+ */
+public class ProgramStartStopTest {
+
+    @Test
+    public void startAndStopChangeTheReadProgramStatus() throws Exception {
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "PLC300", "V1.00");
+        standIn.start("127.0.0.1", 0, true);
+        try {
+            CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1",
+                    String.valueOf(standIn.getPort()), "Ethernet/127.0.0.1@1#0#0#1000#256");
+            assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new ArrayList<>(), "PLC300", "1.00"));
+            Connection_PLC200 connection = new Connection_PLC200();
+            connection.setCommunicationSupport(provider);
+
+            assertEquals(AbstractConnection.ProgramStatus.STOP, connection.readProgramStatus());
+            connection.runProgram();
+            assertEquals(AbstractConnection.ProgramStatus.RUN, connection.readProgramStatus());
+            connection.stopProgram();
+            assertEquals(AbstractConnection.ProgramStatus.STOP, connection.readProgramStatus());
+        } finally {
+            standIn.stop();
+        }
+    }
+}
