@@ -66,13 +66,12 @@ public class Compiler_PLC300Test {
 
     /**
      * Code generation translates every intermediate-code atom through the device's function block
-     * library (Device/FunctionBlocks/*.ladderitem); until that library holds the return atom (RTS)
-     * every program ends with, this test is skipped.
+     * library (Device/FunctionBlocks/*.ladderitem); every program ends in RTS, so without that
+     * block this test is skipped.
      */
     @Test
     public void templateProjectWithStProgramBuildsOutputFiles() throws Exception {
-        FileObject library = FileUtil.getConfigFile("Device/FunctionBlocks");
-        Assume.assumeTrue(library != null && library.getFileObject("RTS", "ladderitem") != null);
+        Assume.assumeNotNull(FileUtil.getConfigFile("Device/FunctionBlocks/FB_RTS.ladderitem"));
         Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
         CompileResourceProvider compiler = resource.getLookup().lookup(CompileResourceProvider.class);
         assertTrue(compiler instanceof Compiler_PLC300);
