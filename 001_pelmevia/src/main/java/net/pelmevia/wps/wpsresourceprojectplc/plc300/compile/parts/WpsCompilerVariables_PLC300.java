@@ -125,7 +125,7 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
         add.increment();
       }
       VARIABLE variable = new VARIABLE();
-      variable.setTag("$STACK_INDEXER");
+      variable.setTag("$STACK_INDEXER"); variable.setSize("");
       variable.setInitialvalue("0");
       variable.setAddress(String.valueOf(add));
       add.add(2);
@@ -135,7 +135,7 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
 
       for (int i = 0; i < stackSize; i++) {
         variable = new VARIABLE();
-        variable.setTag("$STACK_" + i);
+        variable.setTag("$STACK_" + i); variable.setSize("");
         variable.setInitialvalue("0");
         variable.setAddress(String.valueOf(add));
         add.increment();
@@ -161,7 +161,7 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
           vxSize = this.icodeCompiler.getIcodeVxMap().get(icodeFile[0]);
           for (int i = 0; i < vxSize; i++) {
             VARIABLE variable = new VARIABLE();
-            variable.setTag("$VX_" + i);
+            variable.setTag("$VX_" + i); variable.setSize("");
             variable.setInitialvalue("0");
             variable.setAddress(String.valueOf(add));
             add.increment();
@@ -195,7 +195,7 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
       VARIABLE variable;
 
       variable = new VARIABLE();
-      variable.setTag(entry.getKey());
+      variable.setTag(entry.getKey()); variable.setSize("");
       variable.setInitialvalue("0");
       variable.setAddress(String.valueOf(baseAddress));
       variable.setBit("0");
