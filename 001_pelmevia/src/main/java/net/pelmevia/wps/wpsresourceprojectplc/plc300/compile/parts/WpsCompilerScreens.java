@@ -218,7 +218,7 @@ public class WpsCompilerScreens {
             // The password controller is looked up through the screen editor node instance. If
             // that lookup returns null, the NullPointerException is reported as E5007.
             AbstractPasswordController password = resource.lookupResourceSingle(
-                    "net.pelmevia.wps.xmlscreeneditorfilesupport.project.ScreenEditorResourceNode.instance", AbstractPasswordController.class);
+                    "net-pelmevia-wps-xmlscreeneditorfilesupport-project-ScreenEditorResourceNode.instance", AbstractPasswordController.class);
             // password support - inicio
             int bufferSize = 64;
             // The password table always takes 64 bytes, however many rows exist. Rows are written
@@ -797,7 +797,7 @@ public class WpsCompilerScreens {
             // saltar el header del archivo ya que al final se escribira
             buffer.position(screenR4.getHeaderStruct().size());
             AbstractPasswordController password = resource.lookupResourceSingle(
-                    "net.pelmevia.wps.xmlscreeneditorfilesupport.project.ScreenEditorResourceNode.instance", AbstractPasswordController.class);
+                    "net-pelmevia-wps-xmlscreeneditorfilesupport-project-ScreenEditorResourceNode.instance", AbstractPasswordController.class);
             // password support - inicio
             int bufferSize = 64;
             ByteBuffer passwordBuffer = ByteBuffer.allocate(bufferSize);
