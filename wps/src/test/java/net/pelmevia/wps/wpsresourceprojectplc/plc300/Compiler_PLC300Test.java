@@ -15,7 +15,10 @@ import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 
+import org.apache.commons.io.output.TeeOutputStream;
+import org.junit.AfterClass;
 import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,6 +41,28 @@ public class Compiler_PLC300Test {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /**
+     * Outside the full platform the compile log (an IOProvider tab) is written to the System.out
+     * and System.err that were current when the log was first used, so both are copied here
+     * before any test of this class builds.
+     */
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static PrintStream out, err;
+
+    @BeforeClass
+    public static void copyLog() {
+        out = System.out;
+        err = System.err;
+        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
+        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
+    }
+
+    @AfterClass
+    public static void restoreStreams() {
+        System.setOut(out);
+        System.setErr(err);
+    }
 
     private Resource newResource(String stProgram) throws Exception {
         File dir = tmp.newFolder("Plant");
@@ -91,21 +116,11 @@ public class Compiler_PLC300Test {
         Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\ncount := missing;\n");
         AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
 
-        // Outside the full platform the compile log (an IOProvider tab) is written to System.out
-        // and its error lines to System.err.
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream out = System.out, err = System.err;
-        System.setOut(new PrintStream(log, true, StandardCharsets.UTF_8));
-        System.setErr(System.out);
-        try {
-            compiler.buildAll();
-        } finally {
-            System.setOut(out);
-            System.setErr(err);
-        }
+        LOG.reset();
+        compiler.buildAll();
 
         assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
-        assertTrue(log.toString(StandardCharsets.UTF_8), log.toString(StandardCharsets.UTF_8).contains("Cannot find variable 'missing'"));
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("Cannot find variable 'missing'"));
         assertNull(resource.getResourceWorkFolder().getFileObject("source.bin"));
     }
 }
