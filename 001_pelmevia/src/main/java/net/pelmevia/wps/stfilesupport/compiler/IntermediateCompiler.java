@@ -407,6 +407,7 @@ public class IntermediateCompiler {
         var.setAt("");
         var.setAddress("");
         var.setBit("");
+        var.setSize("0");
 
         // The size of a string literal excludes its two quote characters.
         if (type.equalsIgnoreCase("STRING")) {

@@ -111,6 +111,25 @@ public class Compiler_PLC300Test {
         }
     }
 
+    /**
+     * Assignment, IF and addition compile through the library's store, jump, label and ADD blocks.
+     */
+    @Test
+    public void stProgramWithAssignmentIfAndAdditionBuilds() throws Exception {
+        Resource resource = newResource("VAR\n    a : DINT;\n    b : DINT;\n    c : DINT;\n    flag : BOOL;\nEND_VAR\n"
+                + "c := a + b;\nIF flag THEN\n    a := c;\nEND_IF;\n");
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+
+        assertEquals(0, compiler.getAnaliser().getNumberOfErrors());
+        String icode = resource.getResourceWorkFolder().getFileObject("Counter.icd").asText();
+        for (String atom : new String[]{"ADD(", "JMPCN(", "LABEL(", "STORE("}) {
+            assertTrue(icode, icode.contains(atom));
+        }
+    }
+
     @Test
     public void undeclaredVariableFailsTheBuild() throws Exception {
         Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\ncount := missing;\n");
