@@ -14,6 +14,13 @@ import java.util.zip.ZipInputStream;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmlladderfilesupport.editor.LadderController;
+import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
+import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
 
 import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.AfterClass;
@@ -128,6 +135,45 @@ public class Compiler_PLC300Test {
         for (String atom : new String[]{"ADD(", "JMPCN(", "LABEL(", "STORE("}) {
             assertTrue(icode, icode.contains(atom));
         }
+    }
+
+    /**
+     * A rung with a contact and a coil compiles through the library's load and store items.
+     */
+    @Test
+    public void ladderRungWithContactAndCoilBuilds() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
+        RUNG rung = RungController.createNewRung();
+        RungController controller = new RungController();
+        controller.setRung(rung);
+        controller.insertContact(rung.getELEMENT().get(0), false, 0, "FB_NOCONTACT");
+        controller.insertCoil(rung.getELEMENT().get(1), false, 0, "FB_DIRECTCOIL");
+        rung.getELEMENT().get(0).getELEMENT().get(0).getStrArguments().set(0, "START");
+        rung.getELEMENT().get(1).getELEMENT().get(0).getStrArguments().set(0, "MOTOR");
+        LADDER ladder = new LadderController().createNewLadder();
+        ladder.setRevision(5);
+        ladder.getRUNG().add(rung);
+        for (String tag : new String[]{"START", "MOTOR"}) {
+            VARIABLE var = new VARIABLE();
+            var.setTag(tag);
+            var.setGroup(EnumGroup.LOCAL.name());
+            var.setDatatype("BOOL");
+            var.setInitialvalue("");
+            var.setSize("0");
+            var.setAt("");
+            var.setAddress("");
+            var.setBit("");
+            ladder.getVARIABLE().add(var);
+        }
+        LadderSaveSupport.ladderWrite(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"), () -> ladder);
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+
+        assertEquals(0, compiler.getAnaliser().getNumberOfErrors());
+        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+        assertTrue(icode, icode.contains("LD(START)") && icode.contains("ST(MOTOR)"));
     }
 
     @Test
