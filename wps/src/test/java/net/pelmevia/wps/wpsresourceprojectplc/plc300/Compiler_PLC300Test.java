@@ -91,6 +91,9 @@ public class Compiler_PLC300Test {
             }
         }
         Files.write(new File(res, "ladderdiagram/Counter.stp").toPath(), stProgram.getBytes(StandardCharsets.UTF_8));
+        // The source-encryption choice is already made, so the first build asks no password.
+        Files.write(new File(res, "resource/resource.properties").toPath(),
+                "resource.sourceCodeEncryptSelected=false\n".getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
         FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
         assertNotNull(ProjectManager.getDefault().findProject(projectDir));
         return Resource.getDefault(projectDir.getFileObject("PLC1"));
