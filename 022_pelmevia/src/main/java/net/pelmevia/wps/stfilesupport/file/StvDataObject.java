@@ -11,6 +11,8 @@ import net.pelmevia.wps.wpsprojectapi.ResourceProgramActiveProvider;
 import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -22,6 +24,15 @@ import org.openide.util.lookup.ProxyLookup;
 /**
  * Data object for a variables file. Any property change it receives marks it modified.
  */
+@MIMEResolver.ExtensionRegistration(
+        displayName = "#LBL_STV_LOADER",
+        mimeType = "text/x-stv",
+        extension = {"stv"})
+@DataObject.Registration(
+        mimeType = "text/x-stv",
+        iconBase = "net/pelmevia/wps/stfilesupport/resources/icon_st_16.png",
+        displayName = "#LBL_STV_LOADER",
+        position = 300)
 public class StvDataObject extends MultiDataObject implements PropertyChangeListener {
 
     private final GlobalVariablesController controller;
