@@ -225,6 +225,7 @@ public class StVarUtils {
         VARIABLE xmlVar = new VARIABLE();
         xmlVar.setGroup(getEnumGroup(var.scope, var.modifier).name());
         xmlVar.setTag(var.name);
+        xmlVar.getVariableText().setText("");
         
         // A plain type takes precedence over a struct, and only a struct marks the XML variable as
         // an instance.

@@ -47,6 +47,7 @@ public class StvDataObjectTest {
         assertNotNull("the table view finds its controller in the data object", table);
         List<String> tags = table.getVARIABLE().stream().map(VARIABLE::getTag).collect(Collectors.toList());
         assertEquals(List.of("MOTOR_ON", "SPEED"), tags);
+
     }
 
     private static void write(FileObject file, String content) throws Exception {
