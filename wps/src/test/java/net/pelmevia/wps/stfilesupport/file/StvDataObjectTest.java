@@ -47,7 +47,8 @@ public class StvDataObjectTest {
         assertNotNull("the table view finds its controller in the data object", table);
         List<String> tags = table.getVARIABLE().stream().map(VARIABLE::getTag).collect(Collectors.toList());
         assertEquals(List.of("MOTOR_ON", "SPEED"), tags);
-
+        // The edit dialog takes the comment as text; a variable read from the file has one.
+        assertEquals("", table.getVARIABLE().get(0).getVariableText().getText());
     }
 
     private static void write(FileObject file, String content) throws Exception {
