@@ -262,8 +262,8 @@ public final class Resource implements Lookup.Provider, PropertyChangeListener {
             // NullPointerException.
             lookup = new ProxyLookup(
                     getProject().getLookup(),
-                    getTextGlobalVariablesLookup(),
                     getVisualGlobalVariablesLookup(),
+                    getTextGlobalVariablesLookup(),
                     Lookups.fixed(this, getProperties(), state, new Customizer()),
                     new AbstractLookup(resourceContent)
             );
