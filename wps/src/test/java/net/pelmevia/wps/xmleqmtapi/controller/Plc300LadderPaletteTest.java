@@ -16,7 +16,7 @@ import org.openide.loaders.DataObject;
 /**
  * The PLC300 program palette (read from the module layer as the ladder editor reads it) offers a
  * contact, a coil and function blocks; each item loads its code struct, draws from its pre-rendered
- * images with a rectangle for every argument, and is found by its id among Device/FunctionBlocks,
+ * images with the wire rectangles and a rectangle for every argument, and is found by its id among Device/FunctionBlocks,
  * where the rung controller and the compiler look items up.
  */
 public class Plc300LadderPaletteTest {
@@ -32,6 +32,9 @@ public class Plc300LadderPaletteTest {
             assertNotNull(item.getPath(), dataObject.getLookup().lookup(CodeStruct.class));
             assertNotNull(item.getPath(), data.getSvgRenderedImage());
             assertNotNull(item.getPath(), data.getSvgRectMap().get("size"));
+            // the editor joins elements on a rung by these two rectangles
+            assertNotNull(item.getPath() + " wirein", data.getSvgRectMap().get("wirein"));
+            assertNotNull(item.getPath() + " wireout", data.getSvgRectMap().get("wireout"));
             for (int i = 0; i < data.getArgumentSize(); i++) {
                 assertNotNull(item.getPath() + " arg" + i, data.getSvgRectMap().get("arg" + i));
             }
