@@ -94,6 +94,7 @@ public class Compiler_PLC300Test {
         // The source-encryption choice is already made, so the first build asks no password.
         Files.write(new File(res, "resource/resource.properties").toPath(),
                 "resource.sourceCodeEncryptSelected=false\n".getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
+        FileUtil.refreshFor(dir);
         FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
         assertNotNull(ProjectManager.getDefault().findProject(projectDir));
         return Resource.getDefault(projectDir.getFileObject("PLC1"));
