@@ -18,11 +18,17 @@ import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataFolder;
 import org.openide.util.Exceptions;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Copies the files of each function block chosen in the dialog into the folder selected in the
  * global action context.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.AddDefaultFunctionBlockAction")
+@ActionRegistration(displayName = "#CTL_AddDefaultFunctionBlockAction")
+@ActionReference(path = "Loaders/folder/UserFunctionBlock/Actions", position = 140)
 public final class AddDefaultFunctionBlockAction implements ActionListener {
 
     private DialogDescriptor dd;

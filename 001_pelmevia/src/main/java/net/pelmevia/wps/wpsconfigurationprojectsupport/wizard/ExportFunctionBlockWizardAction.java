@@ -13,10 +13,16 @@ import org.openide.DialogDisplayer;
 import org.openide.WizardDescriptor;
 import org.openide.loaders.DataFolder;
 import org.openide.util.Exceptions;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Exports a function block library folder as a .fbl archive.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.ExportFunctionBlockWizardAction")
+@ActionRegistration(displayName = "#ExportFunctionBlockWizardMenu.label")
+@ActionReference(path = "Loaders/folder/UserFunctionBlock/Actions", position = 130)
 public final class ExportFunctionBlockWizardAction implements ActionListener {
 
     public ExportFunctionBlockWizardAction(DataFolder dataFolder) {

@@ -13,11 +13,17 @@ import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataFolder;
 import org.openide.util.Exceptions;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Runs the function block import wizard. On OK it unpacks the chosen archive into a temp folder
  * and then moves it into userfunctionblock of the target resource.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.ImportFunctionBlockWizardAction")
+@ActionRegistration(displayName = "#ImportFunctionBlockWizardMenu.label")
+@ActionReference(path = "Loaders/folder/UserFunctionBlock/Actions", position = 120)
 public final class ImportFunctionBlockWizardAction implements ActionListener {
 
     public ImportFunctionBlockWizardAction(DataFolder dataFolder) {

@@ -39,11 +39,17 @@ import org.openide.NotifyDescriptor;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Builds ladder files by copying a model ladder once per data CSV row, renaming model labels to
  * the row's values and collecting the variables declared in a model CSV.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmlladderfilesupport.file.actions.LadderGenerateLogicsAction")
+@ActionRegistration(displayName = "#CTL_LadderGenerateLogicsAction")
+@ActionReference(path = "Loaders/text/dasaf+xml-ladder/Actions", position = 1270)
 public final class LadderGenerateLogicsAction implements ActionListener {
 
 	public static final String TAG = "tag"; //NOI18N

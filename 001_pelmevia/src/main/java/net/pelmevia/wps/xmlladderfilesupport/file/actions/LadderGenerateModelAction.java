@@ -34,12 +34,18 @@ import org.openide.NotifyDescriptor;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Writes a template set into a chosen folder: variables_model.csv listing the ladder's variables,
  * data_list.csv with a header row and numbered rows, and model.xdd as a byte copy of the ladder
  * file.
  */
+@ActionID(category = "WPS", id = "net.pelmevia.wps.xmlladderfilesupport.file.actions.LadderGenerateModelAction")
+@ActionRegistration(displayName = "#CTL_LadderGenerateModelAction")
+@ActionReference(path = "Loaders/text/dasaf+xml-ladder/Actions", position = 1260)
 public final class LadderGenerateModelAction implements ActionListener {
 
     private static final String MODELXDD = "model.xdd";
