@@ -7,7 +7,10 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.NewFileWizardAction;
+
 import org.junit.Test;
+import org.openide.util.NbBundle;
 import org.openide.util.lookup.Lookups;
 
 /**
@@ -23,10 +26,11 @@ public class TaskFolderActionsTest {
         for (Object o : Lookups.forPath(folder).lookupAll(Object.class)) {
             if (o instanceof Action) {
                 names.add(o.getClass().getName());
+                names.add(String.valueOf(((Action) o).getValue(Action.NAME)));
             }
         }
-        assertTrue(names.toString(), names.contains(
-                "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.NewFileWizardAction"));
+        assertTrue(names.toString(), names.contains(NbBundle.getMessage(
+                NewFileWizardAction.class, "NewFileWizardAction.name")));
         assertTrue(names.toString(), names.contains(
                 "net.pelmevia.wps.xmltaskfilesupport.file.actions.TaskDIsAction"));
     }
