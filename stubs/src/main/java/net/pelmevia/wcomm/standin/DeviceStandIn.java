@@ -38,11 +38,12 @@ import java.util.stream.Stream;
  * Gateway and device stand-in.
  * <pre>
  * java -jar stubs-1.0-SNAPSHOT.jar [host [port]] [--vendor V]
- *      [--product P] [--version R] [--sd-dir DIR]
+ *      [--product P] [--version R] [--sd-dir DIR] [--scope-port N]
  * </pre>
  * Listens on host and port (default 127.0.0.1 34502). The device identifies itself as vendor,
  * product and version (default "Stand-in", "PLC300", "V1.50"); --sd-dir loads a folder as the
- * contents of its SD card. Everything else starts empty (zero) and lives in memory.
+ * contents of its SD card; --scope-port also opens the device's scope port (see startScope).
+ * Everything else starts empty (zero) and lives in memory.
  */
 public final class DeviceStandIn {
 
@@ -73,6 +74,7 @@ public final class DeviceStandIn {
     private boolean transferToDevice;
     private int transferPosition;
     private ServerSocket serverSocket;
+    private ServerSocket scopeSocket;
 
     private record SdFile(byte[] data, long time) {
     }
@@ -112,6 +114,10 @@ public final class DeviceStandIn {
         standIn.start(host, port, false);
         System.out.println("Gateway and device stand-in listening on " + host + ":" + standIn.getPort()
                 + " as " + String.join(" ", standIn.identification));
+        if (options.containsKey("--scope-port")) {
+            standIn.startScope(host, Integer.parseInt(options.get("--scope-port")), false);
+            System.out.println("Scope port " + host + ":" + standIn.getScopePort());
+        }
     }
 
     /** Starts accepting connections; port 0 takes a free port (see getPort). */
@@ -141,6 +147,82 @@ public final class DeviceStandIn {
 
     public synchronized void stop() throws IOException {
         serverSocket.close();
+        if (scopeSocket != null) {
+            scopeSocket.close();
+        }
+    }
+
+    /**
+     * Opens the device's scope port (the engineering scope and the Ethernet memory trend connect
+     * to it directly, not through the gateway). A client sends, for each of 4 channels, processor
+     * and address as two little-endian ints, optionally followed by the sampling period in
+     * microseconds (default 250); the device then streams blocks of 1024 bytes: 64 samples of each
+     * channel in channel order, little-endian, each the 32-bit word at that address of the memory
+     * area numbered by the processor (zero for an unused channel), one block per 64 periods.
+     */
+    public synchronized void startScope(String host, int port, boolean daemon) throws IOException {
+        scopeSocket = new ServerSocket();
+        scopeSocket.bind(new InetSocketAddress(host, port));
+        ServerSocket server = scopeSocket;
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    Thread connection = new Thread(() -> serveScope(socket), "DeviceStandIn scope " + socket.getRemoteSocketAddress());
+                    connection.setDaemon(daemon);
+                    connection.start();
+                } catch (IOException ex) {
+                    // closed by stop()
+                }
+            }
+        }, "DeviceStandIn scope acceptor");
+        acceptor.setDaemon(daemon);
+        acceptor.start();
+    }
+
+    public synchronized int getScopePort() {
+        return scopeSocket.getLocalPort();
+    }
+
+    private void serveScope(Socket socket) {
+        try (socket; DataInputStream in = new DataInputStream(socket.getInputStream());
+                DataOutputStream out = new DataOutputStream(socket.getOutputStream())) {
+            byte[] request = new byte[32];
+            in.readFully(request);
+            ByteBuffer channels = ByteBuffer.wrap(request).order(ByteOrder.LITTLE_ENDIAN);
+            int period = 250;
+            socket.setSoTimeout(300);
+            try {
+                byte[] sampling = new byte[4];
+                in.readFully(sampling);
+                period = Math.max(ByteBuffer.wrap(sampling).order(ByteOrder.LITTLE_ENDIAN).getInt(), 1);
+            } catch (java.net.SocketTimeoutException ex) {
+                // no sampling period: the Ethernet memory trend sends none
+            }
+            socket.setSoTimeout(0);
+            while (true) {
+                ByteBuffer block = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
+                for (int c = 0; c < 4; c++) {
+                    int word = scopeWord(channels.getInt(c * 8), channels.getInt(c * 8 + 4));
+                    for (int i = 0; i < 64; i++) {
+                        block.putInt(word);
+                    }
+                }
+                out.write(block.array());
+                out.flush();
+                Thread.sleep(Math.max(1, 64L * period / 1000));
+            }
+        } catch (IOException | InterruptedException ex) {
+            // client closed the connection
+        }
+    }
+
+    private synchronized int scopeWord(int processor, int address) {
+        byte[] area = memoryAreas.getOrDefault(processor, new byte[0]);
+        if (address < 0 || area.length <= address) {
+            return 0;
+        }
+        return ByteBuffer.wrap(Arrays.copyOfRange(area, address, address + 4)).order(ByteOrder.LITTLE_ENDIAN).getInt();
     }
 
     private void loadSdCard(Path root) throws IOException {
