@@ -13,7 +13,7 @@ import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
 import org.junit.Test;
 
 /**
- * The Ethernet memory trend (job 62) sends processor and address of its 4 channels and no
+ * The Ethernet memory trend (job 62) validates its settings, then sends processor and address of its 4 channels and no
  * sampling period; the device then streams 1024-byte blocks, 64 words per channel, which the
  * trend reads as its channel's data type.
  */
@@ -39,10 +39,16 @@ public class MemoryTrendStandInTest {
             }
             model.getChannels().get(1).setProcessor(2);
             model.getChannels().get(1).setAddress(8);
+            // connecting first validates the model: a host that is no IP address is refused
+            model.setHostname("10.1.76");
+            assertEquals(1, model.validateModel().size());
+            model.setHostname("127.0.0.1");
+            model.setPort(standIn.getScopePort());
+            assertEquals(java.util.List.of(), model.validateModel());
 
             ByteBuffer handshake = ByteBuffer.allocate(model.getChannels().size() * 2 * 4).order(ByteOrder.LITTLE_ENDIAN);
             model.getChannels().forEach(channel -> handshake.putInt(channel.getProcessor()).putInt(channel.getAddress()));
-            try (Socket socket = new Socket("127.0.0.1", standIn.getScopePort())) {
+            try (Socket socket = new Socket(model.getHostname(), model.getPort())) {
                 socket.getOutputStream().write(handshake.array());
                 byte[] block = new byte[1024];
                 new DataInputStream(socket.getInputStream()).readFully(block);
