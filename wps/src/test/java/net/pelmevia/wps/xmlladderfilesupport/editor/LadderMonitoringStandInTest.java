@@ -1,0 +1,133 @@
+package net.pelmevia.wps.xmlladderfilesupport.editor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import net.pelmevia.wcomm.standin.DeviceStandIn;
+import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpscommunicationsupport.utils.CommunicationVariableWrapper;
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
+import net.pelmevia.wps.xmlvarmap.VarmapController;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.project.ProjectManager;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Online monitoring of a ladder (job 53) resolves a rung's variable through the varmap that the
+ * compile wrote and the download made current, then reads and writes it in the device's memory:
+ * before the varmap is current the variable cannot be monitored.
+ */
+public class LadderMonitoringStandInTest {
+
+    private static final String TEMPLATE = "/net/pelmevia/wps/xmleqmtapi/catalogue/PLC300/template.zip";
+    private static final String LADDER_PATH = "ladderdiagram/Main Ladder.xdd";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void coilVariableIsWrittenAndReadInDeviceMemory() throws Exception {
+        Assume.assumeNotNull(FileUtil.getConfigFile("Device/FunctionBlocks/FB_RTS.ladderitem"));
+        File dir = tmp.newFolder("Plant");
+        new File(dir, "configuration").mkdir();
+        new File(dir, "configuration/configuration.properties").createNewFile();
+        File res = new File(dir, "PLC1");
+        try (InputStream in = getClass().getResourceAsStream(TEMPLATE); ZipInputStream zip = new ZipInputStream(in)) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
+                File f = new File(res, e.getName());
+                if (e.isDirectory()) {
+                    f.mkdirs();
+                } else {
+                    f.getParentFile().mkdirs();
+                    try (OutputStream out = new FileOutputStream(f)) {
+                        zip.transferTo(out);
+                    }
+                }
+            }
+        }
+        Files.write(new File(res, "resource/resource.properties").toPath(),
+                "resource.sourceCodeEncryptSelected=false\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        FileUtil.refreshFor(dir);
+        FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
+        assertNotNull(ProjectManager.getDefault().findProject(projectDir));
+        Resource resource = Resource.getDefault(projectDir.getFileObject("PLC1"));
+
+        RUNG rung = RungController.createNewRung();
+        RungController controller = new RungController();
+        controller.setRung(rung);
+        controller.insertContact(rung.getELEMENT().get(0), false, 0, "FB_NOCONTACT");
+        controller.insertCoil(rung.getELEMENT().get(1), false, 0, "FB_DIRECTCOIL");
+        rung.getELEMENT().get(0).getELEMENT().get(0).getStrArguments().set(0, "START");
+        rung.getELEMENT().get(1).getELEMENT().get(0).getStrArguments().set(0, "MOTOR");
+        LADDER ladder = new LadderController().createNewLadder();
+        ladder.setRevision(5);
+        ladder.getRUNG().add(rung);
+        VARIABLE motor = null;
+        for (String tag : new String[]{"START", "MOTOR"}) {
+            VARIABLE var = new VARIABLE();
+            var.setTag(tag);
+            var.setGroup(EnumGroup.LOCAL.name());
+            var.setDatatype("BOOL");
+            var.setInitialvalue("");
+            var.setSize("0");
+            var.setAt("");
+            var.setAddress("");
+            var.setBit("");
+            ladder.getVARIABLE().add(var);
+            motor = var;
+        }
+        LadderSaveSupport.ladderWrite(resource.getResourceFolder().getFileObject(LADDER_PATH), () -> ladder);
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+        assertTrue(compiler.buildAll());
+
+        CommunicationVariableWrapper wrapper = new CommunicationVariableWrapper(resource);
+        assertFalse("not downloaded yet", new LadderMonitoringVariable("MOTOR", motor, LADDER_PATH, null, wrapper, null).isMonitorVariableOk());
+        // a download makes the compiled varmap the resource's current one
+        resource.getLookup().lookup(VarmapController.class).updateVarmap();
+        LadderMonitoringVariable monitored = new LadderMonitoringVariable("MOTOR", motor, LADDER_PATH, null, wrapper, null);
+        assertTrue(monitored.isMonitorVariableOk());
+        assertTrue(monitored.isLocalVariable());
+        assertEquals(1, monitored.getBitsize());
+
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "PLC300", "V1.00");
+        standIn.start("127.0.0.1", 0, true);
+        try {
+            CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1",
+                    String.valueOf(standIn.getPort()), "Ethernet/127.0.0.1@1#0#0#1000#256");
+            assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new ArrayList<>(), "PLC300", "1.00"));
+            assertEquals(CommunicationSupportProvider.Status.OK, provider.writeData(monitored.getPoucallindex(), monitored.getOffset(),
+                    monitored.getBitsize(), monitored.getBit(), new byte[]{1}));
+            CommunicationSupportProvider.ReadResult read = provider.readData(monitored.getPoucallindex(), monitored.getOffset(),
+                    (short) 8, (byte) 0);
+            assertEquals(CommunicationSupportProvider.Status.OK, read.getStatus());
+            assertEquals(1 << monitored.getBit(), read.getResult()[0] & 0xFF);
+        } finally {
+            standIn.stop();
+        }
+    }
+}
