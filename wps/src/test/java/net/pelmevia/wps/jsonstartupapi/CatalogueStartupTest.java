@@ -1,0 +1,44 @@
+package net.pelmevia.wps.jsonstartupapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
+import net.pelmevia.wps.xmlparametersapi.ParametersDataUtils;
+
+import org.junit.Test;
+import org.openide.filesystems.FileObject;
+
+/**
+ * The CFW500 catalogue offers a startup description (the file the startup wizard opens from the
+ * device's final path): its stages come in id order, the last one ends the wizard, and every
+ * parameter it shows, reads, writes or checks for the running state is in the device's parameter
+ * description.
+ */
+public class CatalogueStartupTest {
+
+    @Test
+    public void driveStartupStagesNameParametersOfTheDevice() {
+        ResourceDevice device = new ResourceDevice("CFW500", "1.00", "", "", "");
+        FileObject file = device.getFinalPath().getFileObject("startup");
+        assertNotNull(file);
+        Startup startup = StartupController.createStartup(file).getStartup();
+
+        List<Long> ids = startup.getStages().stream().map(StartupStage::getStageId).toList();
+        assertEquals(List.of(0L, 1L, 2L), ids);
+        StartupStage last = startup.getStages().get(2);
+        assertTrue(last.isFinishStage(Long.parseLong(last.getNext())));
+
+        Set<String> known = ParametersDataUtils.getParameters(device.getParameterFile()).getParamParameter().stream()
+                .map(p -> p.getParameterId()).collect(Collectors.toSet());
+        startup.getStages().forEach(stage -> stage.getInput().forEach(input -> assertTrue(input.getId(), known.contains(input.getId()))));
+        assertTrue(known.containsAll(startup.getRead()));
+        assertTrue(known.containsAll(startup.getWrite()));
+        assertTrue(known.contains(startup.getStatusParameters().get("runningStatus").get("parId")));
+    }
+}
