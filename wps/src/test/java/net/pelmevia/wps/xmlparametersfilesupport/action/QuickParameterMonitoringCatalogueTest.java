@@ -63,6 +63,6 @@ public class QuickParameterMonitoringCatalogueTest {
 
         ParamParameters parameters = resource.getLookup().lookup(AbstractParametersData.class).getParameters();
         ParamParameter accel = parameters.getParamParameter().stream().filter(p -> p.getParameterId().equals("P100")).findFirst().orElseThrow();
-        assertEquals(100, accel.getModbusAddress().intValue());
+        assertEquals(100, accel.getModbusAddress());
     }
 }
