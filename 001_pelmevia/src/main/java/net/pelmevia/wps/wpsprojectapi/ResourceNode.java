@@ -78,6 +78,7 @@ public final class ResourceNode extends AbstractNode implements PropertyChangeLi
         /* Adicionando os DownloadProviders do recurso */
         resource.getLookup().lookupAll(DownloadProvider.class).stream().forEach(dp -> content.add(dp));
         resource.getLookup().lookupAll(CompileResourceProvider.class).stream().forEach(cp -> content.add(cp));
+        resource.getLookup().lookupAll(net.pelmevia.wps.wpscommunicationsupport.AbstractCompareDeviceApplicationDeviceAreas.class).stream().forEach(cp -> content.add(cp));
         
         /* Listener of the resource */
         resource.addPropertyChangeListener(WeakListeners.propertyChange(this, resource));

@@ -54,6 +54,8 @@ public final class DeviceStandIn {
     private static final byte ATTR_DIRECTORY = 0x10;
     private static final byte ATTR_ARCHIVE = 0x20;
     private static final int PROGRAM_COMMAND = 98;
+    private static final int PROGRAM_MEMORY = 0x13;
+    private static final int PROGRAM_SECTOR = 2;
 
     private final String[] identification;
     private final short[] holdingRegisters = new short[65536];
@@ -521,6 +523,9 @@ public final class DeviceStandIn {
         switch (mode) {
             case 1:
             case 4:
+                if (index == PROGRAM_MEMORY) {
+                    programMemory(area, offset, count);
+                }
                 return answer(0x64, new byte[]{(byte) mode}, Arrays.copyOfRange(area, offset, offset + count));
             case 2:
                 request.get(area, offset, count);
@@ -533,6 +538,25 @@ public final class DeviceStandIn {
             }
             default:
                 throw new ModbusError(0x03);
+        }
+    }
+
+    /**
+     * The program memory (POU call index 0x13) is what file transfers wrote to sector 2: a read
+     * sees the blocks downloaded there (the filesystem header at address 0) at their addresses.
+     */
+    private void programMemory(byte[] area, int offset, int count) {
+        for (Map.Entry<String, byte[]> block : transferBlocks.entrySet()) {
+            String[] key = block.getKey().split(":");
+            if (Integer.parseInt(key[0]) == PROGRAM_SECTOR) {
+                long start = Integer.toUnsignedLong(Integer.parseInt(key[1]));
+                for (int i = 0; i < count; i++) {
+                    long at = offset + i - start;
+                    if (at >= 0 && at < block.getValue().length) {
+                        area[offset + i] = block.getValue()[(int) at];
+                    }
+                }
+            }
         }
     }
 

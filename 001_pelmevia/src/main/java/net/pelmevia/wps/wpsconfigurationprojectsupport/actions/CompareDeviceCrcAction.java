@@ -23,12 +23,18 @@ import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Exceptions;
 
 /**
  * Compares the CRCs of the selected main resource's memory areas with those of the device and
  * shows the result in a modal dialog.
  */
+@ActionID(category = "Online", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.CompareDeviceCrcAction")
+@ActionRegistration(displayName = "#CTL_CompareDeviceCrcAction")
+@ActionReference(path = "Menu/Online", position = 1020)
 public class CompareDeviceCrcAction implements ActionListener {
 
     private final AbstractCompareDeviceApplicationDeviceAreas provider;

@@ -1,0 +1,68 @@
+package net.pelmevia.wps.wpscommunicationsupport;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import net.pelmevia.wcomm.standin.DeviceStandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Compare project vs device CRC (job 47): a memory area downloaded into the program memory is
+ * read back by the comparison (size and CRC from device memory) as equal to the compiled file;
+ * a changed compiled file is reported as different.
+ */
+public class CompareDeviceCrcTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** An area file as the compiler writes it: little-endian size first, CRC in the last two bytes. */
+    private static byte[] area(int seed) {
+        ByteBuffer buffer = ByteBuffer.allocate(40).order(ByteOrder.LITTLE_ENDIAN).putInt(40);
+        for (int i = 4; i < 38; i++) {
+            buffer.put((byte) (i * seed));
+        }
+        return buffer.putShort((short) (0x1234 + seed)).array();
+    }
+
+    @Test
+    public void downloadedAreaComparesEqualAndChangedFileDiffers() throws Exception {
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "PLC300", "V1.00");
+        standIn.start("127.0.0.1", 0, true);
+        try {
+            CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1",
+                    String.valueOf(standIn.getPort()), "Ethernet/127.0.0.1@1#0#0#1000#256");
+            assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new ArrayList<>(), "PLC300", "1.00"));
+            File work = tmp.newFolder("work");
+            Files.write(new File(work, "ladder.bin").toPath(), area(3));
+            FileObject workFolder = FileUtil.toFileObject(FileUtil.normalizeFile(work));
+
+            FileWriter writer = new FileWriter(provider, (byte) 2, 0x200, workFolder.getFileObject("ladder.bin"), false, false);
+            writer.write();
+            assertEquals(FileWriter.STATUS_OK, writer.getCommStatus());
+
+            DefaultCompareDeviceApplication compare = new DefaultCompareDeviceApplication(provider);
+            DefaultCompareDeviceApplication.CrcInfo device = compare.readDeviceCrc((short) 0x13, 0x200, false);
+            assertEquals(40, device.getSize());
+            assertTrue(device.equalsTo(compare.readApplicationCrc(workFolder, "ladder.bin", false)));
+
+            Files.write(new File(work, "ladder.bin").toPath(), area(5));
+            workFolder.refresh();
+            assertFalse(device.equalsTo(compare.readApplicationCrc(workFolder, "ladder.bin", false)));
+        } finally {
+            standIn.stop();
+        }
+    }
+}
