@@ -331,10 +331,10 @@ public class PublisherController {
     public boolean execute(String prodName, String xmlLocation, String fwVersion, String selectedBaseVer) {
 
         boolean autoClose = false;
-        // The paths are built with backslashes, so this assumes Windows; the import also requires
-        // appDataPath to exist or be creatable.
-        String appDataPath = System.getProperty("user.home").concat("\\.wps\\").concat(getWPSVer + "\\");
-        String wpsPath = System.getProperty("user.dir").concat("\\");
+        // appDataPath is the user directory of this version; the import requires it to exist or
+        // be creatable.
+        String appDataPath = System.getProperty("netbeans.user").concat(File.separator);
+        String wpsPath = System.getProperty("user.dir").concat(File.separator);
         // A blank base version is replaced by the nearest installed version before any validation.
         if (selectedBaseVer.trim().isEmpty()) {
             selectedBaseVer = getNearestStrValidVersion(fwVersion, prodName);
@@ -385,10 +385,9 @@ public class PublisherController {
     public String getInstalledVersions(String prodName) {
 
         String strRet = "";
-        // USERPROFILE is used here while execute uses user.home, so both must point to the same
-        // directory.
+        // The same user directory that execute writes into.
         FileObject fo = org.openide.filesystems.FileUtil.toFileObject(
-                new File(System.getenv("USERPROFILE") + "\\.wps\\" + getWPSVer + "\\config\\Device\\" + prodName + "\\Firmware"));
+                new File(System.getProperty("netbeans.user") + "/config/Device/" + prodName + "/Firmware"));
 
         if (!java.util.Objects.equals(null, fo) && fo.getChildren().length > 0) {
 

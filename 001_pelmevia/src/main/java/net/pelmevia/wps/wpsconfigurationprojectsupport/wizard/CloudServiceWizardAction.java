@@ -15,6 +15,9 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 
 import org.openide.DialogDisplayer;
 import org.openide.WizardDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.cookies.OpenCookie;
 import org.openide.cookies.ViewCookie;
 import org.openide.filesystems.FileObject;
@@ -24,6 +27,9 @@ import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 import org.openide.util.Utilities;
 
+@ActionID(category = "Wps", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.CloudServiceWizardAction")
+@ActionRegistration(displayName = "#CloudServiceWizardAction.name")
+@ActionReference(path = "Loaders/folder/Resource/Actions", position = 1440)
 public class CloudServiceWizardAction implements ActionListener, OpenCookie, ViewCookie {
 
     private List<WizardDescriptor.Panel<WizardDescriptor>> panels;
@@ -56,7 +62,11 @@ public class CloudServiceWizardAction implements ActionListener, OpenCookie, Vie
      */
     private void openController(ACTION_EVENT_TYPE action) {
         try {
-            resource = Resource.fileOwnerQuery(Utilities.actionsGlobalContext().lookup(FileObject.class));
+            // From the resource node the resource itself is selected; from the DriveScan node, its file.
+            resource = Utilities.actionsGlobalContext().lookup(Resource.class);
+            if (resource == null) {
+                resource = Resource.fileOwnerQuery(Utilities.actionsGlobalContext().lookup(FileObject.class));
+            }
             
             // Ensures the DriveScan file exists in the resource properties folder before the
             // panels are built, since the configuration panel is created from it.

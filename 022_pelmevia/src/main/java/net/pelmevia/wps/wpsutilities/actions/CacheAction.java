@@ -91,9 +91,9 @@ public final class CacheAction extends ModuleInstall implements ActionListener {
         // The version is the last space-separated token of netbeans.productversion. For example,
         // "Product 3.1" yields "3.1".
         String getWPSVer = System.getProperty("netbeans.productversion").split(" ")[System.getProperty("netbeans.productversion").split(" ").length - 1];
-        // Builds the cache folder path as <user.home>\.wps\<version>\. With the example above,
+        // The user directory of this version (by default <user.home>/.wps/<version>/). With the example above,
         // that is <home>\.wps\3.1\.
-        String appDataPath = System.getProperty("user.home").concat("\\.wps\\").concat(getWPSVer + "\\");
+        String appDataPath = System.getProperty("netbeans.user").concat(File.separator);
 
         boolean hasFiles = false;
 
