@@ -9,10 +9,12 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.KeyStroke;
 
+import net.pelmevia.wps.wpsutilities.GenerateExportTagsIHM;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController;
 import net.pelmevia.wps.xmltagsandvariablesapi.view.ExportIHMWizard;
 
 import org.openide.DialogDisplayer;
+import org.openide.WizardDescriptor;
 import org.openide.util.ImageUtilities;
 import org.openide.util.NbBundle;
 
@@ -40,10 +42,15 @@ public class ExportIHMVariableAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         ExportIHMWizard exportIHMWizard = new ExportIHMWizard();
+        WizardDescriptor wizard = exportIHMWizard.showWizard();
         // The dialog is shown and then brought to the front.
-        Dialog dialog = DialogDisplayer.getDefault().createDialog(exportIHMWizard.showWizard());
+        Dialog dialog = DialogDisplayer.getDefault().createDialog(wizard);
         dialog.setVisible(true);
         dialog.toFront();
+        // Finish stores the settings with automatic generation on; the tag file is written from them.
+        if (wizard.getValue() == WizardDescriptor.FINISH_OPTION) {
+            new GenerateExportTagsIHM().compileGenerateXLS();
+        }
     }
 
 }

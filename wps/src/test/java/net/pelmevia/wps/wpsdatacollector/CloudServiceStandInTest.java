@@ -1,0 +1,90 @@
+package net.pelmevia.wps.wpsdatacollector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import net.pelmevia.cloudstandin.CloudServiceStandIn;
+import net.pelmevia.wps.wpsdatacollector.xmlclasses.Service;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.filesystems.FileObject;
+
+/**
+ * The cloud-service wizard of a PLC300 resource reads the service address from the resource's
+ * DriveScan file, logs in there, creates a device and stores the answer (access key, device and
+ * recipe) back into the DriveScan file.
+ */
+public class CloudServiceStandInTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private CloudServiceStandIn service;
+
+    @Before
+    public void startService() throws Exception {
+        service = new CloudServiceStandIn();
+        service.start("127.0.0.1", 0);
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    @Test
+    public void createdDeviceIsStoredInTheDriveScanFile() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        String address = "http://127.0.0.1:" + service.getPort();
+        FileObject driveScan = resource.getResourcePropertiesFolder().createData("DriveScan");
+        try (OutputStream out = driveScan.getOutputStream()) {
+            out.write(("<service revision=\"1\"><deviceName></deviceName><serialNumber></serialNumber>"
+                    + "<alternateApiAddress>" + address + "</alternateApiAddress>"
+                    + "<optionalConfig brokerSelected=\"\" connectionMode=\"\" gatewayName=\"\" plantName=\"\"/>"
+                    + "<connectionConfig mqttEnableConfig=\"false\" mqttBrokerPort=\"1883\"><mqttBrokerCertificate/></connectionConfig>"
+                    + "<recipe><recipeConfig enableConfig=\"false\" sampleTime=\"30\" publishTime=\"150\"/></recipe></service>")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+
+        CloudServiceWizardPanelConfig config = new CloudServiceWizardPanelConfig(resource, driveScan);
+        assertEquals(address, config.getModel().getAlternateApiAddress());
+
+        assertEquals("", WnologyApplicationProgrammingInterfaces.userAuth(address, "user@example.com", "").get());
+        String token = WnologyApplicationProgrammingInterfaces.userAuth(address, "user@example.com", "secret").get();
+        assertFalse(token.isEmpty());
+
+        String body = "{\"name\":\"Line1\",\"parentId\":\"plant-1\",\"tags\":[{\"key\":\"DeviceRecipe\",\"value\":\"r\"},"
+                + "{\"key\":\"serialNumber\",\"value\":\"SN1\"}]}";
+        JSONObject payload = WnologyApplicationProgrammingInterfaces
+                .postJsonObjectResponseWithBody(address + "/api/v1/device/keys", token, body).get();
+        assertFalse(payload.toString(), payload.has("error"));
+        JSONObject again = WnologyApplicationProgrammingInterfaces
+                .postJsonObjectResponseWithBody(address + "/api/v1/device/keys", token, body).get();
+        assertEquals(409, again.getInt("statusCode"));
+
+        assertTrue(config.saveRecipe(payload));
+
+        Service stored = new CloudServiceWizardPanelConfig(resource, driveScan).getModel();
+        String id = service.createdDevices().get(0).id;
+        assertEquals("Line1", stored.getDeviceName());
+        assertEquals("SN1", stored.getSerialNumber());
+        assertEquals(address, stored.getAlternateApiAddress());
+        assertEquals("key-" + id, stored.getConnectionConfig().getMqttUsername());
+        assertEquals(id, stored.getConnectionConfig().getMqttClientId());
+        assertEquals("Plant A", stored.getOptionalConfig().getPlantName());
+        assertEquals(30, (int) stored.getRecipe().getRecipeConfig().getSampleTime());
+    }
+}

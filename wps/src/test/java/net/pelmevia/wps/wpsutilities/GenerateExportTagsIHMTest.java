@@ -1,0 +1,84 @@
+package net.pelmevia.wps.wpsutilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.junit.MockServices;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.util.ContextGlobalProvider;
+import org.openide.util.Lookup;
+import org.openide.util.Utilities;
+import org.openide.util.lookup.Lookups;
+
+/**
+ * With the settings the HMI export dialog stores (globals/ihmTags.properties of the selected
+ * resource), the export writes tags_&lt;protocol&gt;.xls into the chosen folder, one row per
+ * located global variable, naming the protocol.
+ */
+public class GenerateExportTagsIHMTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static Resource selected;
+
+    public static final class Selection implements ContextGlobalProvider {
+        @Override
+        public Lookup createGlobalContext() {
+            // asked again on every query, as the selection follows the user
+            return Lookups.proxy(() -> selected == null ? Lookup.EMPTY : Lookups.singleton(selected));
+        }
+    }
+
+    @After
+    public void reset() {
+        MockServices.setServices();
+    }
+
+    @Test
+    public void settingsOfTheDialogWriteTheTagFile() throws Exception {
+        MockServices.setServices(Selection.class);
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        selected = Resource.getDefault(configuration.getFileObject("PLC1"));
+        File resource = FileUtil.toFile(configuration.getFileObject("PLC1"));
+        File out = new File(tmp.getRoot(), "hmi");
+        new File(resource, "globals").mkdirs();
+        Files.writeString(new File(resource, "globals/Text.stv").toPath(),
+                "VAR_GLOBAL\n    Speed AT %MW100 : INT;\nEND_VAR\n", StandardCharsets.UTF_8);
+        try (OutputStream o = new java.io.FileOutputStream(new File(resource, "globals/ihmTags.properties"))) {
+            o.write(("key.ProtocolName=ModbusTCP\nkey.ExportAutoGeneration=TRUE\nkey.ExportSaveXLSPath="
+                    + out.getPath().replace("\\", "/") + "\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+        assertSame(selected, Utilities.actionsGlobalContext().lookup(Resource.class));
+
+        new GenerateExportTagsIHM().compileGenerateXLS();
+
+        File xls = new File(out, "tags_ModbusTCP.xls");
+        assertTrue(xls.isFile());
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
+            Sheet sheet = book.getSheetAt(0);
+            Row row = sheet.getRow(0);
+            assertEquals("Speed", row.getCell(0).getStringCellValue());
+            assertEquals("ModbusTCP", row.getCell(1).getStringCellValue());
+        }
+    }
+}
