@@ -39,7 +39,9 @@ import org.openide.windows.WindowManager;
         iconBase = "net/pelmevia/wps/wpsutilities/actions/deleteCacheIcon.png"
 )
 @ActionReferences({
-    @ActionReference(path = "Toolbars/Comm", position = 9009)
+    @ActionReference(path = "Toolbars/Comm", position = 9009),
+    // a menu item sends its text as the action command, so this path asks and restarts
+    @ActionReference(path = "Menu/Tools", position = 1250)
 })
 
 @Messages("CTL_CacheAction=Clear Cache")
