@@ -1,0 +1,46 @@
+package net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.rtu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.TemplateProvider;
+import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataFolder;
+import org.openide.loaders.DataObject;
+import org.openide.nodes.Node;
+
+/**
+ * The Modbus RTU group of a PLC300 resource names its template; a file made from it in the
+ * group's folder opens as a Modbus RTU setup whose controller reads an empty RTU master.
+ */
+public class ModbusRtuNewFileTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void newRtuFileIsAnEmptyMaster() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        Node group = new ModbusRtuNodeFactory().createNodes(Resource.getDefault(configuration.getFileObject("PLC1")));
+        TemplateProvider provider = group.getLookup().lookup(TemplateProvider.class);
+        FileObject template = FileUtil.getConfigFile(provider.getTemplateFileSystemPath().get(0)[0]);
+        assertNotNull(template);
+        FileObject folder = group.getLookup().lookup(DataFolder.class).getPrimaryFile();
+        FileObject file = FileUtil.copyFile(template, folder, "Rtu1");
+
+        DataObject dataObject = DataObject.find(file);
+        assertTrue(dataObject instanceof ModbusRtuDataObject);
+        ModbusRtuServiceController controller = new ModbusRtuServiceController(file);
+        assertNotNull(controller.getModel().getMasterRtu());
+        assertEquals(0, controller.getModel().getMasterRtu().getDeviceRtu().size());
+    }
+}
