@@ -1,22 +1,29 @@
 package net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.tcp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import net.pelmevia.wps.ladderpaletteitemapi.LadderIecStructProvider;
+import java.util.List;
+
+import net.pelmevia.wps.ladderpaletteitemapi.LadderItemListProvider;
 import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStruct;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmltagsandvariablesapi.controller.AbstractStructController;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObject;
 
 /**
- * A Modbus slave and its requests become MODBUS and MB_REQUEST instances: a PLC300 resource
- * resolves both types from its device catalogue, with the positional members the Modbus TCP
- * and RTU controllers write (slots 0-10 of a slave, 0-8 of a request).
+ * A Modbus slave and its requests become MODBUS and MB_REQUEST instances: a PLC300 resource finds
+ * both types in its device catalogue, with the positional members the Modbus TCP and RTU
+ * controllers fill (slots 0-10 of a slave: address first, request count at 10; 0-8 of a request).
  */
 public class ModbusDeviceStructsTest {
 
@@ -28,14 +35,16 @@ public class ModbusDeviceStructsTest {
         FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
         ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
         Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
-        LadderIecStructProvider provider = resource.getLookup().lookup(LadderIecStructProvider.class);
 
-        IecStruct slave = provider.getInstanceIecStructPublic("MODBUS");
-        assertNotNull(slave);
-        assertTrue(slave.getPublicMembers().toString(), slave.getPublicMembers().size() >= 11);
-        assertTrue(slave.getPublicMembers().contains("lastErrorID"));
+        FileObject modbus = resource.getLookup().lookup(ResourceDevice.class).getStructLibFolder().getFileObject("MODBUS", "xst");
+        assertNotNull(modbus);
+        AbstractStructController struct = DataObject.find(modbus).getNodeDelegate().getLookup().lookup(AbstractStructController.class);
+        List<VARIABLE> members = struct.getSTRUCT().getVARIABLE();
+        assertTrue(members.size() >= 11);
+        assertEquals("address", members.get(0).getTag());
+        assertEquals("numberOfRequests", members.get(10).getTag());
 
-        IecStruct request = provider.getInstanceIecStructPublic("MB_REQUEST");
+        IecStruct request = resource.getLookup().lookup(LadderItemListProvider.class).getFunctionBlock(IecStruct.class, "MB_REQUEST");
         assertNotNull(request);
         assertTrue(request.getPublicMembers().toString(), request.getPublicMembers().size() >= 9);
     }
