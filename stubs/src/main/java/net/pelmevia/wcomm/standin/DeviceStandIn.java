@@ -122,6 +122,8 @@ public final class DeviceStandIn {
         }
     }
 
+    private final List<Socket> connections = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** Starts accepting connections; port 0 takes a free port (see getPort). */
     public synchronized void start(String host, int port, boolean daemon) throws IOException {
         serverSocket = new ServerSocket();
@@ -131,6 +133,7 @@ public final class DeviceStandIn {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
+                    connections.add(socket);
                     Thread connection = new Thread(() -> serve(socket), "DeviceStandIn " + socket.getRemoteSocketAddress());
                     connection.setDaemon(daemon);
                     connection.start();
@@ -147,8 +150,12 @@ public final class DeviceStandIn {
         return serverSocket.getLocalPort();
     }
 
+    /** Stops like a gateway process that ends: the port closes and open connections drop. */
     public synchronized void stop() throws IOException {
         serverSocket.close();
+        for (Socket socket : connections) {
+            socket.close();
+        }
         if (scopeSocket != null) {
             scopeSocket.close();
         }
