@@ -14,6 +14,7 @@ import net.pelmevia.wps.wpsresourceprojectplc.plc200.PLC200;
 import net.pelmevia.wps.wpsresourceprojectplc.ruw200.RUW200CETH;
 import net.pelmevia.wps.wpsresourceprojectw30smartextension.Compiler_W30Smart;
 import net.pelmevia.wps.wpsresourceprojectw30smartextension.W30Smart;
+import net.pelmevia.wps.wpsresourceprojectw30smarteciextension.W30SmartECI;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +81,13 @@ public class ControllerCatalogueBuildTest {
     public void w30SmartProjectBuilds() throws Exception {
         Resource resource = newResource("W30 SMART", "3.00");
         assertTrue(DeviceConfig.getDeviceConfig("W30 SMART") instanceof W30Smart);
+        buildsWithoutErrors(resource, Compiler_W30Smart.class);
+    }
+
+    @Test
+    public void w30SmartEciProjectBuilds() throws Exception {
+        Resource resource = newResource("W30 SMART EC-I", "2.00");
+        assertTrue(DeviceConfig.getDeviceConfig("W30 SMART EC-I") instanceof W30SmartECI);
         buildsWithoutErrors(resource, Compiler_W30Smart.class);
     }
 }
