@@ -79,6 +79,8 @@ public final class ResourceNode extends AbstractNode implements PropertyChangeLi
         resource.getLookup().lookupAll(DownloadProvider.class).stream().forEach(dp -> content.add(dp));
         resource.getLookup().lookupAll(CompileResourceProvider.class).stream().forEach(cp -> content.add(cp));
         resource.getLookup().lookupAll(net.pelmevia.wps.wpscommunicationsupport.AbstractCompareDeviceApplicationDeviceAreas.class).stream().forEach(cp -> content.add(cp));
+        resource.getLookup().lookupAll(OnlineProgramDeviceNumberInfo.class).stream().forEach(dn -> content.add(dn));
+        resource.getLookup().lookupAll(OnlineProgramTransfer.class).stream().forEach(pt -> content.add(pt));
         
         /* Listener of the resource */
         resource.addPropertyChangeListener(WeakListeners.propertyChange(this, resource));

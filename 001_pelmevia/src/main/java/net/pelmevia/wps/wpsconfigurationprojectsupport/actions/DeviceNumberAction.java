@@ -21,7 +21,7 @@ import org.openide.util.NbBundle.Messages;
 @ActionRegistration(
         displayName = "#CTL_DeviceNumber"
 )
-@ActionReference(path = "Resource/Actions", position = 1976)
+@ActionReference(path = "Menu/Online", position = 1040)
 public class DeviceNumberAction implements ActionListener {
 
     private final OnlineProgramDeviceNumberInfo provider;

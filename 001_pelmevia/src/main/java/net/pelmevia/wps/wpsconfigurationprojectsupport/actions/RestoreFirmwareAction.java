@@ -5,9 +5,16 @@ import java.awt.event.ActionListener;
 
 import net.pelmevia.wps.wpsprojectapi.OnlineProgramTransfer;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
+
 /**
  * Forwards the action to the provider's restoreFirmware; the provider must not be null.
  */
+@ActionID(category = "Online", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.RestoreFirmwareAction")
+@ActionRegistration(displayName = "#CTL_RestoreFirmwareAction")
+@ActionReference(path = "Menu/Online", position = 1350)
 public final class RestoreFirmwareAction implements ActionListener {
 
     private final OnlineProgramTransfer provider;

@@ -5,9 +5,16 @@ import java.awt.event.ActionListener;
 
 import net.pelmevia.wps.wpsprojectapi.OnlineProgramTransfer;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
+
 /**
  * Forwards the action to the provider's restoreResource; the provider must not be null.
  */
+@ActionID(category = "Online", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.RestoreResourceAction")
+@ActionRegistration(displayName = "#CTL_RestoreResourceAction")
+@ActionReference(path = "Menu/Online", position = 1310)
 public class RestoreResourceAction implements ActionListener{
     private final OnlineProgramTransfer provider;
 

@@ -20,6 +20,9 @@ import net.pelmevia.wps.wpsutilities.Log;
 
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.Exceptions;
@@ -29,6 +32,9 @@ import org.openide.util.Exceptions;
  * Each completed read is reported back through vetoableChange, which writes the received bytes to
  * the file.
  */
+@ActionID(category = "Online", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.SDCardUploadAction")
+@ActionRegistration(displayName = "#CTL_SDCardUploadAction")
+@ActionReference(path = "Loaders/folder/LogEvent/Actions", position = 400)
 public class SDCardUploadAction implements ActionListener, VetoableChangeListener {
 
     /**
