@@ -29,7 +29,9 @@ public class DeviceNumberInfo_PLC300 implements OnlineProgramDeviceNumberInfo, S
 
     @Override
     public ResourceLookup createResourceLookup() {
-        return new DeviceNumberInfo_PLC300();
+        DeviceNumberInfo_PLC300 lookup = new DeviceNumberInfo_PLC300();
+        lookup.setResource(resource);
+        return lookup;
     }
 
     @Override

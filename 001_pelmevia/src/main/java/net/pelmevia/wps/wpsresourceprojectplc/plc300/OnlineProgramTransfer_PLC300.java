@@ -37,7 +37,9 @@ public class OnlineProgramTransfer_PLC300 implements OnlineProgramTransfer, Reso
 
     @Override
     public ResourceLookup createResourceLookup() {
-        return new OnlineProgramTransfer_PLC300();
+        OnlineProgramTransfer_PLC300 lookup = new OnlineProgramTransfer_PLC300();
+        lookup.setResource(resource);
+        return lookup;
     }
 
     @Override
