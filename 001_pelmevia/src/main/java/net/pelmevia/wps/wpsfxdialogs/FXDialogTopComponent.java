@@ -468,7 +468,8 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
             FXMLLoader loader = null;
 
             try {
-                loader = new FXMLLoader(Utilities.toURI(layoutFile).toURL());
+                // A device dialog lives in the catalogue (not on disk): its files are read through the file objects.
+                loader = new FXMLLoader(layoutFile.isFile() ? Utilities.toURI(layoutFile).toURL() : fxScriptFile.getFileObject(fxScriptFile.getName(), "fxml").toURL());
             } catch (MalformedURLException ex) {
                 Exceptions.printStackTrace(ex);
             }
@@ -492,6 +493,8 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
             File css = new File(FX_CSS_FILE);
             if (css.canRead()) {
                 scene.getStylesheets().addAll(Utilities.toURI(css).toString());
+            } else if (fxScriptFile.getFileObject("layout.css") != null) {
+                scene.getStylesheets().addAll(fxScriptFile.getFileObject("layout.css").toURL().toString());
             }
 
             chartFxPanel.setScene(scene);

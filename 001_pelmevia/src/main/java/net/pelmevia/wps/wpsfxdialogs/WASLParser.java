@@ -72,6 +72,10 @@ public class WASLParser {
         this.scriptFile = scriptFile;
         File file = new File(scriptFile);
         FileObject folder = file.getParentFile() != null ? FileUtil.toFileObject(FileUtil.normalizeFile(file.getParentFile())) : null;
+        // A device dialog of the catalogue is named by its configuration path.
+        if (folder == null && file.getParent() != null) {
+            folder = FileUtil.getConfigFile(file.getParent());
+        }
         // The texts come from the dialog's translation map, or from the script folder's bundles.
         controller = mapTranslation instanceof MapTranslation
                 ? new FXDialogController(resource, (MapTranslation) mapTranslation, folder)
@@ -94,7 +98,8 @@ public class WASLParser {
         String name = "wasl_" + file.getName().replaceAll("[^A-Za-z0-9_]", "_");
         String text = "";
         try {
-            text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            FileObject config = file.isFile() ? null : FileUtil.getConfigFile(file.getPath());
+            text = config != null ? config.asText("UTF-8") : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException ex) {
             Log.error("WASL script not found: " + file);
         }
