@@ -76,7 +76,7 @@ public class Connection_PLC200 extends ProgramControlConnectionImp implements Re
                     = compare.compareCrc((AbstractControllerMemoryArea) getResourceLookup(AbstractControllerMemoryArea.class),resource.getResourceWorkFolder(), false);
             
             //se comparou ok
-            if (!compareCrc.isEmpty()) {
+            if (compareCrc != null && !compareCrc.isEmpty()) {
                 List<AbstractControllerMemoryArea.AREAS> areas = Arrays.asList(AbstractControllerMemoryArea.AREAS.LADDER,
                         AbstractControllerMemoryArea.AREAS.VOLATILE,
                         AbstractControllerMemoryArea.AREAS.RETAIN);

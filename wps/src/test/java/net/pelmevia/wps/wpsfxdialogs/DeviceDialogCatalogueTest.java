@@ -1,0 +1,56 @@
+package net.pelmevia.wps.wpsfxdialogs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.pelmevia.wps.wpsfxdialogs.project.FXDialogNodeFactory;
+import net.pelmevia.wps.wpsfxdialogs.project.MapTranslation;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
+import net.pelmevia.wps.wpsresourceprojectplc.plc300.FirmwareVersionsTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObject;
+import org.openide.cookies.InstanceCookie;
+import org.openide.nodes.Node;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The PLC300 catalogue's device dialog is listed under the resource's node that the device's
+ * Nodes folder registers, and its WASL script is read from the catalogue.
+ */
+public class DeviceDialogCatalogueTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void catalogueDialogIsListedAndItsScriptLoads() throws Exception {
+        Resource resource = FirmwareVersionsTest.newResource(tmp, "4.30");
+        ResourceDevice device = resource.getLookup().lookup(ResourceDevice.class);
+
+        FXDialogNodeFactory factory = null;
+        for (FileObject f : device.getApplicationFolder().getFileObject("Nodes").getChildren()) {
+            InstanceCookie cookie = DataObject.find(f).getLookup().lookup(InstanceCookie.class);
+            if (cookie != null && cookie.instanceCreate() instanceof FXDialogNodeFactory) {
+                factory = (FXDialogNodeFactory) cookie.instanceCreate();
+            }
+        }
+        List<String> names = new ArrayList<>();
+        for (Node n : factory.createNodes(resource).getChildren().getNodes(true)) {
+            names.add(n.getDisplayName());
+        }
+        assertEquals(List.of("Setpoint"), names);
+
+        FileObject dialog = device.getFXDialogsFolder().getFileObject("Setpoint");
+        WASLParser parser = new WASLParser(resource, dialog.getPath() + "/" + dialog.getName() + ".wasl",
+                new MapTranslation(dialog), 0, 0);
+        assertTrue(parser.existAction("defaultWrite"));
+        assertTrue(parser.existAction("defaultOnline"));
+    }
+}
