@@ -188,10 +188,9 @@ public class StartupWizard {
             List<Tuple2<String, Tuple2<Long, Long>>> writeMap = userMap.entrySet().stream().map(m -> new Tuple2<String, Tuple2<Long, Long>>(m.getKey(), new Tuple2<Long, Long>(m.getValue(), 0l)))
                     .toList();
             WindowManager.getDefault().invokeWhenUIReady(() -> transferController.writeParameters(writeParameters, writeMap, List.of(), false));
-        }
-        // The connection for a temporary run is stopped whether the wizard finished or was
-        // cancelled.
-        if (isTemp != null && isTemp && resource != null) {
+        // The connection for a temporary run is stopped when nothing is written; a scheduled
+        // write still needs it.
+        } else if (isTemp != null && isTemp && resource != null) {
             resource.getLookup().lookup(AbstractConnection.class).stopConnection();
         }
     }

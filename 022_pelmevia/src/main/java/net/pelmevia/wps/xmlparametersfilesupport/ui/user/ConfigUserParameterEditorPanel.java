@@ -115,7 +115,10 @@ public class ConfigUserParameterEditorPanel extends JPanel {
     }
 
     private void dataChanged() {
-        firePropertyChange(PROP_DATA_CHANGED, null, null);
+        // Changes while the controller is still filling the panel (no datatype yet) are not reported.
+        if (datatype.getSelectedItem() != null) {
+            firePropertyChange(PROP_DATA_CHANGED, null, null);
+        }
     }
 
     private void layoutColumns() {
