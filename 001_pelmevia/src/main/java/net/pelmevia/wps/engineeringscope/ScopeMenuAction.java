@@ -63,6 +63,7 @@ public class ScopeMenuAction extends SystemAction {
         };
 
         controller.restoreScopeConfig();
+        controller.open();
         controller.requestActive();
     }
 
