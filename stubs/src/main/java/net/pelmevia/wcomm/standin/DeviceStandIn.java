@@ -39,10 +39,13 @@ import java.util.stream.Stream;
  * <pre>
  * java -jar stubs-1.0-SNAPSHOT.jar [host [port]] [--vendor V]
  *      [--product P] [--version R] [--sd-dir DIR] [--scope-port N]
+ *      [--registers A=V,A=V...] [--blocks DIR]
  * </pre>
  * Listens on host and port (default 127.0.0.1 34502). The device identifies itself as vendor,
  * product and version (default "Stand-in", "PLC300", "V1.50"); --sd-dir loads a folder as the
- * contents of its SD card; --scope-port also opens the device's scope port (see startScope).
+ * contents of its SD card; --scope-port also opens the device's scope port (see startScope);
+ * --registers presets holding registers (e.g. a drive's fault history); --blocks loads each file
+ * "SECTOR-ADDRESS.bin" of a folder as the transfer block at sector:address (e.g. a drive's trace).
  * Everything else starts empty (zero) and lives in memory.
  */
 public final class DeviceStandIn {
@@ -112,6 +115,12 @@ public final class DeviceStandIn {
                 options.getOrDefault("--product", "PLC300"), options.getOrDefault("--version", "V1.50"));
         if (options.containsKey("--sd-dir")) {
             standIn.loadSdCard(Path.of(options.get("--sd-dir")));
+        }
+        if (options.containsKey("--registers")) {
+            standIn.presetRegisters(options.get("--registers"));
+        }
+        if (options.containsKey("--blocks")) {
+            standIn.loadBlocks(Path.of(options.get("--blocks")));
         }
         standIn.start(host, port, false);
         System.out.println("Gateway and device stand-in listening on " + host + ":" + standIn.getPort()
@@ -232,6 +241,24 @@ public final class DeviceStandIn {
             return 0;
         }
         return ByteBuffer.wrap(Arrays.copyOfRange(area, address, address + 4)).order(ByteOrder.LITTLE_ENDIAN).getInt();
+    }
+
+    /** Presets holding registers from "address=value,address=value...". */
+    public void presetRegisters(String spec) {
+        for (String pair : spec.split(",")) {
+            String[] av = pair.split("=");
+            holdingRegisters[Integer.parseInt(av[0].trim())] = (short) Integer.parseInt(av[1].trim());
+        }
+    }
+
+    /** Loads each file "SECTOR-ADDRESS.bin" (address decimal or 0x hex) as the transfer block at sector:address. */
+    public void loadBlocks(Path dir) throws IOException {
+        try (Stream<Path> files = Files.list(dir)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String[] key = file.getFileName().toString().replace(".bin", "").split("-");
+                transferBlocks.put(Integer.parseInt(key[0]) + ":" + Long.decode(key[1]).intValue(), Files.readAllBytes(file));
+            }
+        }
     }
 
     private void loadSdCard(Path root) throws IOException {
