@@ -22,6 +22,7 @@ import org.openide.util.ImageUtilities;
 import org.openide.util.NbBundle;
 import org.openide.util.datatransfer.PasteType;
 import org.openide.util.lookup.Lookups;
+import org.openide.util.lookup.ProxyLookup;
 
 /**
  * Provides the fixed log folder node under each resource.
@@ -92,7 +93,7 @@ public class LogNodeFactory implements ResourceNodeProvider {
         private LogNode(Resource resource, DataFolder dataFolder) {
             super(dataFolder.getNodeDelegate(),
                     new FilterNode.Children(dataFolder.getNodeDelegate()),
-                    Lookups.fixed(dataFolder));
+                    new ProxyLookup(Lookups.fixed(dataFolder), resource.getLookup()));
             disableDelegation(32);
         }
 
