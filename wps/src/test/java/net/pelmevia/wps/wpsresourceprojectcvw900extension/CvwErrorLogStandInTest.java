@@ -2,6 +2,7 @@ package net.pelmevia.wps.wpsresourceprojectcvw900extension;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -52,8 +53,13 @@ public class CvwErrorLogStandInTest {
             assertNotNull("the catalogue puts the error log controller in the resource", controller);
             assertEquals("logs_error", controller.getLogFolderName());
 
+            // reading the log needs a connected device (Read Log asks to connect first)
+            assertEquals(CommunicationSupportProvider.CommStatus.OK,
+                    controller.getCommSupport().readDeviceCommStatus(new ArrayList<>(), "CVW900", "1.00"));
             List<HashMap<String, Logdata_CVW900.Log>> updates = new ArrayList<>();
             controller.getSupport().addPropertyChangeListener("LogsUpdate", (PropertyChangeEvent e) -> updates.add((HashMap<String, Logdata_CVW900.Log>) e.getNewValue()));
+            // as Read Log does: a new empty log file, then the read
+            assertTrue(controller.newEmpty(tmp.newFile("Log.log")));
             controller.readLog(null);
 
             assertEquals(1, updates.size());
