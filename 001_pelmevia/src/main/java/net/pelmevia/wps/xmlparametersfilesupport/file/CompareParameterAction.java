@@ -31,7 +31,7 @@ import org.openide.awt.ActionRegistration;
 @ActionRegistration(
         displayName = "#CTL_CompareParameterAction"
 )
-@ActionReference(path = "Loaders/Text/Parameter/Actions", position = 1300)
+@ActionReference(path = "Loaders/text/x-parameter/Actions", position = 1300)
 public final class CompareParameterAction implements ActionListener {
 
     /**

@@ -27,7 +27,7 @@ import org.openide.awt.ActionRegistration;
 @ActionRegistration(
         displayName = "#CTL_SetAsMainParameterAction"
 )
-@ActionReference(path = "Loaders/Text/Parameter/Actions", position = 1100)
+@ActionReference(path = "Loaders/text/x-parameter/Actions", position = 1100)
 public final class SetAsMainParameterAction implements ActionListener {
 
     private final ParameterDataObject parameter;

@@ -24,7 +24,7 @@ import org.openide.util.Exceptions;
         displayName = "#CTL_EditGroupParameterAction",
         asynchronous = false
 )
-@ActionReference(path = "Loaders/Text/Parameter/Actions", position = 1200, separatorAfter = 1250)
+@ActionReference(path = "Loaders/text/x-parameter/Actions", position = 1200, separatorAfter = 1250)
 public final class EditGroupParameterAction implements ActionListener {
 
     private final ParameterDataObject context;

@@ -35,7 +35,7 @@ import org.openide.util.Lookup;
 )
 public class ParameterDataObject extends MultiDataObject {
 
-    public static final String MIME_TYPE = "Text/Parameter";
+    public static final String MIME_TYPE = "text/x-parameter";
 
     private final ParameterSaveSupport saveSupport;
 
