@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import net.pelmevia.wps.wpsutilities.print.CustomPrintCookie;
 
 import org.junit.Test;
+import org.netbeans.api.editor.mimelookup.MimePath;
 import org.openide.cookies.OpenCookie;
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
@@ -35,5 +36,14 @@ public class ParameterDataObjectTest {
         assertNotNull(dataObject.getLookup().lookup(SaveCookie.class));
         dataObject.setModified(false);
         assertNull(dataObject.getLookup().lookup(SaveCookie.class));
+    }
+
+    @Test
+    public void mimeTypeIsValidForEditorLookupsAndCarriesTheParameterActions() {
+        // the palette switch asks MimePath for the type of every opened editor's file
+        assertTrue(MimePath.validate(ParameterDataObject.MIME_TYPE));
+        FileObject actions = FileUtil.getConfigFile("Loaders/" + ParameterDataObject.MIME_TYPE + "/Actions");
+        assertNotNull(actions);
+        assertTrue(actions.getChildren().length >= 3);
     }
 }

@@ -1,0 +1,61 @@
+package net.pelmevia.wps.wpsconfigurationprojectsupport.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+
+import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.netbeans.junit.MockServices;
+import org.openide.filesystems.FileObject;
+import org.openide.modules.InstalledFileLocator;
+import org.openide.util.lookup.Lookups;
+
+/**
+ * Job 3: the PLC300 offers applications, its firmware 4.30 lists the Conveyor kit through the
+ * catalogue's application presenter, and the kit (found under modules/ of the installation) brings
+ * its title and the app folder that the wizard copies into the new resource.
+ */
+public class ApplicationKitCatalogueTest {
+
+    /** The installation's files as the build ships them (wps/src/main/nbm-resources). */
+    public static final class Installation extends InstalledFileLocator {
+        @Override
+        public File locate(String relativePath, String codeNameBase, boolean localized) {
+            File file = new File("src/main/nbm-resources", relativePath);
+            return file.exists() ? file.getAbsoluteFile() : null;
+        }
+    }
+
+    @After
+    public void reset() {
+        MockServices.setServices();
+    }
+
+    @Test
+    public void plc300ListsTheConveyorKitWithItsApplicationFolder() {
+        MockServices.setServices(Installation.class);
+        Locale.setDefault(Locale.US);
+
+        assertTrue(EqmtInfo.hasApplication("PLC300"));
+        String[] appVersions = EqmtInfo.listIfHas(EqmtInfo.apps("PLC300", "4.30"), true, EqmtInfo.APP_INSTANCE, null);
+        assertEquals(1, appVersions.length);
+
+        FileObject appPath = EqmtInfo.getAppPath("PLC300", "4.30", appVersions[0], null, null, null, true);
+        ApplicationWizardPresenter presenter = Lookups.forPath(appPath.getPath()).lookup(ApplicationWizardPresenter.class);
+        assertNotNull(presenter);
+        List<ApplicationListBuilder.AppTemplate> apps = presenter.getApplicationList();
+        assertEquals(1, apps.size());
+        ApplicationListBuilder.AppTemplate kit = apps.get(0);
+        assertFalse(kit.isEmpty());
+        assertEquals("Conveyor", kit.getTitle());
+        assertNotNull(kit.getAppFolder().getFileObject("ladderdiagram/Conveyor.xdd"));
+    }
+}
