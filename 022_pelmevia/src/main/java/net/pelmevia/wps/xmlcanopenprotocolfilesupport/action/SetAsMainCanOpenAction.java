@@ -21,7 +21,7 @@ import org.openide.util.Exceptions;
 import org.openide.util.Utilities;
 
 @ActionID(category = "WPS", id = "net.pelmevia.wps.xmlcanopenprotocolfilesupport.action.SetAsMainCanOpenAction")
-@ActionRegistration(displayName = "#CTL_SetMainFile", lazy = false)
+@ActionRegistration(displayName = "#CTL_SetMainFile")
 @ActionReference(path = "Loaders/text/x-xcn/Actions", position = 300)
 public class SetAsMainCanOpenAction extends AbstractAction implements ActionListener {
 

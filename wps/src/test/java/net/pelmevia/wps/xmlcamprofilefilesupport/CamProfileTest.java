@@ -1,0 +1,68 @@
+package net.pelmevia.wps.xmlcamprofilefilesupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import javax.xml.bind.JAXBContext;
+
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.INTERPOLATION;
+import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.POINT;
+import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.PROFILE;
+import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.TYPE;
+import net.pelmevia.wps.xmlcamprofilefilesupport.project.CamProfileNodeFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+import org.openide.nodes.Node;
+
+/**
+ * A cam profile made from the template in a PLC201 resource's CAM Profiles folder is listed under
+ * that node; saving it renumbers the points and counts the leading points with a positive master
+ * as valid.
+ */
+public class CamProfileTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void savedProfileIsRenumberedAndCountsValidPoints() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC201", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        Node camProfiles = new CamProfileNodeFactory().createNodes(resource);
+        FileObject folder = resource.getResourceFolder().getFileObject("camprofile");
+        FileObject file = FileUtil.getConfigFile("Templates/WPSFiles/XcpTemplate.xcp").copy(folder, "Cam1", "xcp");
+        assertEquals("Cam1", camProfiles.getChildren().getNodes(true)[0].getDisplayName());
+
+        XcpDataObject dataObject = (XcpDataObject) DataObject.find(file);
+        List<POINT> points = dataObject.getDataNode().getProfile().getPOINT();
+        points.add(point(2.5, 1.0));
+        points.add(point(0.0, 0.0));
+        dataObject.setModified(true);
+        dataObject.getSaveSupport().save();
+
+        PROFILE saved = (PROFILE) JAXBContext.newInstance(PROFILE.class).createUnmarshaller().unmarshal(file.getInputStream());
+        assertEquals(3, saved.getPOINT().size());
+        assertEquals(2, saved.getVALIDPOINTS());
+        assertEquals(2, saved.getPOINT().get(2).getNUMBER());
+        assertTrue(!dataObject.isModified());
+    }
+
+    private static POINT point(double master, double slave) {
+        POINT point = new POINT();
+        point.setMASTER(master);
+        point.setSLAVE(slave);
+        point.setTYPE(TYPE.Linear);
+        point.setINTERPOLATION(new INTERPOLATION());
+        return point;
+    }
+}
