@@ -11,7 +11,6 @@ import net.pelmevia.wps.xmlladderapi.AbstractUserError;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.awt.ActionID;
-import org.openide.awt.ActionReference;
 import org.openide.awt.ActionRegistration;
 import org.openide.cookies.OpenCookie;
 import org.openide.loaders.DataFolder;
@@ -23,7 +22,6 @@ import org.openide.util.Utilities;
  */
 @ActionID(category = "WPS", id = "net.pelmevia.wps.xmlladderfilesupport.usererror.project.UserErrorAction")
 @ActionRegistration(lazy = false, displayName = "#CTL_UserErrorAction")
-@ActionReference(path = "Loaders/text/usererr/Actions", position = 100)
 public class UserErrorAction extends AbstractAction implements OpenCookie {
 
     private DialogDescriptor descriptor;

@@ -10,7 +10,6 @@ import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.awt.ActionID;
-import org.openide.awt.ActionReference;
 import org.openide.awt.ActionRegistration;
 import org.openide.cookies.OpenCookie;
 import org.openide.loaders.DataFolder;
@@ -21,7 +20,6 @@ import org.openide.util.Utilities;
  */
 @ActionID(category = "WPS", id = "net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.project.UserFaultAlarmAction")
 @ActionRegistration(lazy = false, displayName = "#CTL_UserFaultAlarmAction")
-@ActionReference(path = "Loaders/text/userfaultalarm/Actions", position = 100)
 public class UserFaultAlarmAction extends AbstractAction implements OpenCookie {
 
     private DialogDescriptor descriptor;

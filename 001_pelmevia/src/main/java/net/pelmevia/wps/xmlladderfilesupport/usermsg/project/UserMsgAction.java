@@ -11,7 +11,6 @@ import net.pelmevia.wps.xmlladderapi.AbstractUserMsg;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.awt.ActionID;
-import org.openide.awt.ActionReference;
 import org.openide.awt.ActionRegistration;
 import org.openide.cookies.OpenCookie;
 import org.openide.loaders.DataFolder;
@@ -22,7 +21,6 @@ import org.openide.util.Utilities;
  */
 @ActionID(category = "WPS", id = "net.pelmevia.wps.xmlladderfilesupport.usermsg.project.UserMsgAction")
 @ActionRegistration(lazy = false, displayName = "#CTL_UserMsgAction")
-@ActionReference(path = "Loaders/text/usermsg/Actions", position = 100)
 public class UserMsgAction extends AbstractAction implements OpenCookie {
 
     private DialogDescriptor descriptor;
