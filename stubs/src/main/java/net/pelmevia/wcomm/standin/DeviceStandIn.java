@@ -592,6 +592,38 @@ public final class DeviceStandIn {
                 }
             }
         }
+        placeAreaFiles(area, offset, count);
+    }
+
+    /**
+     * The filesystem header (sector 2, address 0) names where the device keeps each memory area
+     * file: after its 12-byte header come the absolute addresses of the areas, one int
+     * (little-endian) each, the first right after the header itself, so base = first - header
+     * length. The areas are the download sectors from 3 upward in that order (volatile 3, retain
+     * 4, ladder 5, ...): a read of the program memory sees each downloaded area at its offset.
+     */
+    private void placeAreaFiles(byte[] area, int offset, int count) {
+        byte[] header = transferBlocks.get(PROGRAM_SECTOR + ":0");
+        if (header == null || header.length < 20) {
+            return;
+        }
+        ByteBuffer addresses = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+        long base = Integer.toUnsignedLong(addresses.getInt(12)) - header.length;
+        long previous = header.length;
+        for (int i = 0; 12 + 4 * i + 8 <= header.length; i++) {
+            long start = Integer.toUnsignedLong(addresses.getInt(12 + 4 * i)) - base;
+            if (start < previous) {
+                return; // past the end address: the rest of the header is no address
+            }
+            previous = start;
+            byte[] file = transferBlocks.get((PROGRAM_SECTOR + 1 + i) + ":0");
+            for (int j = 0; file != null && j < count; j++) {
+                long at = offset + j - start;
+                if (at >= 0 && at < file.length) {
+                    area[offset + j] = file[(int) at];
+                }
+            }
+        }
     }
 
     /** Opens a transfer of the block at sector:address; answers the byte count available. */
