@@ -5,6 +5,14 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.pelmevia.wps.wpscompiler.struct.FilesystemStructR4;
+import net.pelmevia.wps.wpsresourceprojectplc.plc300.MemoryAreaSupport_PLC300_160;
+import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea.AREAS;
+import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea.MemoryArea;
 
 import net.pelmevia.wcomm.standin.DeviceStandIn;
 
@@ -64,5 +72,62 @@ public class CompareDeviceCrcTest {
         } finally {
             standIn.stop();
         }
+    }
+
+    /**
+     * A resource downloaded as the program does it (filesystem header to section 2, each area
+     * file to its own section, all at address 0) is compared through the header: every area reads
+     * back equal; an area changed in the project afterwards reads different.
+     */
+    @Test
+    public void downloadedResourceComparesEqualThroughHeaderAndChangedAreaDiffers() throws Exception {
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "PLC300", "V1.00");
+        standIn.start("127.0.0.1", 0, true);
+        try {
+            CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1",
+                    String.valueOf(standIn.getPort()), "Ethernet/127.0.0.1@1#0#0#1000#256");
+            assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new ArrayList<>(), "PLC300", "1.00"));
+            File work = tmp.newFolder("work");
+            MemoryAreaSupport_PLC300_160 memory = new MemoryAreaSupport_PLC300_160();
+            FilesystemStructR4 header = memory.struct();
+            header.setSizes(Collections.nCopies(memory.getAreas().size(), 100));
+            header.setPassword("");
+            header.getHeaderStruct().setSize(header.size());
+            try (java.io.OutputStream out = Files.newOutputStream(new File(work, "filesystem.bin").toPath())) {
+                header.writeObject(out);
+            }
+            int seed = 1;
+            for (MemoryArea area : memory.getMapMemoryArea().values()) {
+                if (!area.getBinFile().isEmpty()) {
+                    Files.write(new File(work, area.getBinFile()).toPath(), area(seed++));
+                }
+            }
+            FileObject workFolder = FileUtil.toFileObject(FileUtil.normalizeFile(work));
+            assertEquals(FileWriter.STATUS_OK, download(provider, (byte) 2, workFolder.getFileObject("filesystem.bin")));
+            for (MemoryArea area : memory.getMapMemoryArea().values()) {
+                if (!area.getBinFile().isEmpty()) {
+                    assertEquals(FileWriter.STATUS_OK, download(provider, (byte) area.getSection(), workFolder.getFileObject(area.getBinFile())));
+                }
+            }
+
+            DefaultCompareDeviceApplication compare = new DefaultCompareDeviceApplication(provider);
+            EnumMap<AREAS, Map.Entry<? extends DefaultCompareDeviceApplication.CrcInfo, ? extends DefaultCompareDeviceApplication.CrcInfo>> result = compare.compareCrc(memory, workFolder, false);
+            assertEquals(8, result.size());
+            result.forEach((area, crc) -> assertTrue(area.name(), crc.getKey().equalsTo(crc.getValue())));
+
+            Files.write(new File(work, "ladder.bin").toPath(), area(40));
+            workFolder.refresh();
+            result = compare.compareCrc(memory, workFolder, false);
+            assertFalse(result.get(AREAS.LADDER).getKey().equalsTo(result.get(AREAS.LADDER).getValue()));
+            assertTrue(result.get(AREAS.SCREEN).getKey().equalsTo(result.get(AREAS.SCREEN).getValue()));
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    private static int download(CommunicationSupportProvider provider, byte section, FileObject file) {
+        FileWriter writer = new FileWriter(provider, section, 0, file, false, false);
+        writer.write();
+        return writer.getCommStatus();
     }
 }
