@@ -597,10 +597,12 @@ public final class DeviceStandIn {
 
     /**
      * The filesystem header (sector 2, address 0) names where the device keeps each memory area
-     * file: after its 12-byte header come the absolute addresses of the areas, one int
-     * (little-endian) each, the first right after the header itself, so base = first - header
-     * length. The areas are the download sectors from 3 upward in that order (volatile 3, retain
-     * 4, ladder 5, ...): a read of the program memory sees each downloaded area at its offset.
+     * file: after its 12-byte header (16 bytes from firmware 2.30, with a timestamp) come the
+     * absolute addresses of the areas, one int (little-endian) each, the first right after the
+     * header itself, so base = first - header length (a round address: the one that gives a base
+     * on a 64 KiB boundary tells the header size). The areas are the download sectors from 3
+     * upward in that order (volatile 3, retain 4, ladder 5, ...): a read of the program memory
+     * sees each downloaded area at its offset.
      */
     private void placeAreaFiles(byte[] area, int offset, int count) {
         byte[] header = transferBlocks.get(PROGRAM_SECTOR + ":0");
@@ -608,10 +610,11 @@ public final class DeviceStandIn {
             return;
         }
         ByteBuffer addresses = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
-        long base = Integer.toUnsignedLong(addresses.getInt(12)) - header.length;
+        int first = (Integer.toUnsignedLong(addresses.getInt(12)) - header.length) % 0x10000 == 0 ? 12 : 16;
+        long base = Integer.toUnsignedLong(addresses.getInt(first)) - header.length;
         long previous = header.length;
-        for (int i = 0; 12 + 4 * i + 8 <= header.length; i++) {
-            long start = Integer.toUnsignedLong(addresses.getInt(12 + 4 * i)) - base;
+        for (int i = 0; first + 4 * i + 8 <= header.length; i++) {
+            long start = Integer.toUnsignedLong(addresses.getInt(first + 4 * i)) - base;
             if (start < previous) {
                 return; // past the end address: the rest of the header is no address
             }
