@@ -11,6 +11,8 @@ import java.util.Map;
 
 import net.pelmevia.wps.wpscompiler.struct.FilesystemStructR4;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.MemoryAreaSupport_PLC300_160;
+import net.pelmevia.wps.wpsresourceprojectplc.plc300.MemoryAreaSupport_PLC300_230;
+import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea.AREAS;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea.MemoryArea;
 
@@ -81,15 +83,27 @@ public class CompareDeviceCrcTest {
      */
     @Test
     public void downloadedResourceComparesEqualThroughHeaderAndChangedAreaDiffers() throws Exception {
-        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "PLC300", "V1.00");
+        downloadAndCompare(new MemoryAreaSupport_PLC300_160(), "V1.00");
+    }
+
+    /**
+     * Online changes (job 45) rest on the same comparison with the firmware 2.30 header (16 bytes,
+     * with a timestamp): unchanged areas read not modified, a changed one modified.
+     */
+    @Test
+    public void onlineChangesSeeUnchangedAreasWithTheFirmware230Header() throws Exception {
+        downloadAndCompare(new MemoryAreaSupport_PLC300_230(), "V2.30");
+    }
+
+    private void downloadAndCompare(AbstractControllerMemoryArea memory, String version) throws Exception {
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "PLC300", version);
         standIn.start("127.0.0.1", 0, true);
         try {
             CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1",
                     String.valueOf(standIn.getPort()), "Ethernet/127.0.0.1@1#0#0#1000#256");
-            assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new ArrayList<>(), "PLC300", "1.00"));
+            assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new ArrayList<>(), "PLC300", version.substring(1)));
             File work = tmp.newFolder("work");
-            MemoryAreaSupport_PLC300_160 memory = new MemoryAreaSupport_PLC300_160();
-            FilesystemStructR4 header = memory.struct();
+            FilesystemStructR4 header = (FilesystemStructR4) memory.struct();
             header.setSizes(Collections.nCopies(memory.getAreas().size(), 100));
             header.setPassword("");
             header.getHeaderStruct().setSize(header.size());
@@ -112,7 +126,7 @@ public class CompareDeviceCrcTest {
 
             DefaultCompareDeviceApplication compare = new DefaultCompareDeviceApplication(provider);
             EnumMap<AREAS, Map.Entry<? extends DefaultCompareDeviceApplication.CrcInfo, ? extends DefaultCompareDeviceApplication.CrcInfo>> result = compare.compareCrc(memory, workFolder, false);
-            assertEquals(8, result.size());
+            assertEquals(memory.getAreas().size() - 1, result.size());
             result.forEach((area, crc) -> assertTrue(area.name(), crc.getKey().equalsTo(crc.getValue())));
 
             Files.write(new File(work, "ladder.bin").toPath(), area(40));
