@@ -12,6 +12,7 @@ import org.openide.NotifyDescriptor;
 import org.openide.explorer.ExtendedDelete;
 import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * If the Hot Download is enabled to the selected node, it will be disabled and
@@ -19,6 +20,8 @@ import org.openide.nodes.Node;
  * nodes will be deleted from JTree
  *
  */
+// placed before the refactoring module's safe delete, which the explorer would otherwise ask first
+@ServiceProvider(service = ExtendedDelete.class, position = 100)
 public class HotDownloadCheckDelete implements ExtendedDelete {
 
     /**
