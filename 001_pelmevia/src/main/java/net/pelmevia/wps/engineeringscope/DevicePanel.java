@@ -483,7 +483,7 @@ public final class DevicePanel extends javax.swing.JPanel implements ActionListe
             if (jComboBoxDevice.getSelectedItem() != null) {
                 firePropertyChange(PROP_DEVICE_SELECTED, false, true);
             }
-        } else if (ie.getSource() == jComboBoxVersions) {
+        } else if (ie.getSource() == jComboBoxVersions && ie.getStateChange() == ItemEvent.SELECTED) {
             if (jComboBoxVersions.getSelectedItem() != null) {
                 firePropertyChange(PROP_VERSION_SELECTED, false, true);
             }

@@ -20,6 +20,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
+import javax.swing.table.DefaultTableCellRenderer;
 
 import net.pelmevia.wps.xmltrendapi.ChannelColor;
 import net.pelmevia.wps.xmltrendapi.ui.ColorCellRenderer;
@@ -139,6 +140,8 @@ public class ScopePanel extends JPanel {
 
         channelTable = new JTable(channelTableModel);
         channelTable.setDefaultRenderer(Color.class, new ColorTableCellRenderer());
+        // the numeric columns hold the channel's formatted text
+        channelTable.setDefaultRenderer(Double.class, new DefaultTableCellRenderer());
         JComboBox<Color> colorCombo = new JComboBox<>(ChannelColor.m_channelColors);
         colorCombo.setRenderer(new ColorCellRenderer());
         channelTable.setDefaultEditor(Color.class, new DefaultCellEditor(colorCombo));
