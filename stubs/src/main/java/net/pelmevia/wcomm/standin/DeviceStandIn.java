@@ -39,13 +39,14 @@ import java.util.stream.Stream;
  * <pre>
  * java -jar stubs-1.0-SNAPSHOT.jar [host [port]] [--vendor V]
  *      [--product P] [--version R] [--sd-dir DIR] [--scope-port N]
- *      [--registers A=V,A=V...] [--blocks DIR]
+ *      [--registers A=V,A=V...] [--blocks DIR] [--memory AREA:OFFSET=V,...]
  * </pre>
  * Listens on host and port (default 127.0.0.1 34502). The device identifies itself as vendor,
  * product and version (default "Stand-in", "PLC300", "V1.50"); --sd-dir loads a folder as the
  * contents of its SD card; --scope-port also opens the device's scope port (see startScope);
  * --registers presets holding registers (e.g. a drive's fault history); --blocks loads each file
- * "SECTOR-ADDRESS.bin" of a folder as the transfer block at sector:address (e.g. a drive's trace).
+ * "SECTOR-ADDRESS.bin" of a folder as the transfer block at sector:address (e.g. a drive's trace);
+ * --memory presets 32-bit words of memory areas (e.g. what the scope samples).
  * Everything else starts empty (zero) and lives in memory.
  */
 public final class DeviceStandIn {
@@ -121,6 +122,9 @@ public final class DeviceStandIn {
         }
         if (options.containsKey("--blocks")) {
             standIn.loadBlocks(Path.of(options.get("--blocks")));
+        }
+        if (options.containsKey("--memory")) {
+            standIn.presetMemory(options.get("--memory"));
         }
         standIn.start(host, port, false);
         System.out.println("Gateway and device stand-in listening on " + host + ":" + standIn.getPort()
@@ -241,6 +245,22 @@ public final class DeviceStandIn {
             return 0;
         }
         return ByteBuffer.wrap(Arrays.copyOfRange(area, address, address + 4)).order(ByteOrder.LITTLE_ENDIAN).getInt();
+    }
+
+    /** Presets little-endian 32-bit memory words from "area:offset=value,..." (offset decimal or 0x hex). */
+    public synchronized void presetMemory(String spec) {
+        for (String pair : spec.split(",")) {
+            String[] av = pair.split("=");
+            String[] at = av[0].trim().split(":");
+            int area = Integer.decode(at[0]);
+            int offset = Integer.decode(at[1]);
+            byte[] bytes = memoryAreas.getOrDefault(area, new byte[0]);
+            if (bytes.length < offset + 4) {
+                bytes = Arrays.copyOf(bytes, offset + 4);
+                memoryAreas.put(area, bytes);
+            }
+            ByteBuffer.wrap(bytes, offset, 4).order(ByteOrder.LITTLE_ENDIAN).putInt(Integer.decode(av[1].trim()));
+        }
     }
 
     /** Presets holding registers from "address=value,address=value...". */
