@@ -22,7 +22,6 @@ import org.openide.util.ImageUtilities;
 import org.openide.util.NbBundle;
 import org.openide.util.datatransfer.PasteType;
 import org.openide.util.lookup.Lookups;
-import org.openide.util.lookup.ProxyLookup;
 
 /**
  * Provides the fixed log folder node under each resource.
@@ -93,7 +92,7 @@ public class LogNodeFactory implements ResourceNodeProvider {
         private LogNode(Resource resource, DataFolder dataFolder) {
             super(dataFolder.getNodeDelegate(),
                     new FilterNode.Children(dataFolder.getNodeDelegate()),
-                    new ProxyLookup(Lookups.fixed(dataFolder), resource.getLookup()));
+                    Lookups.fixed(dataFolder));
             disableDelegation(32);
         }
 
