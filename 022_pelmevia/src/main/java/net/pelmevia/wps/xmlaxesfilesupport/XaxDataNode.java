@@ -237,7 +237,7 @@ public class XaxDataNode extends DataNode {
                 // file, nothing is added.
                 if ((i == INTERFACE.CANOPEN_0 || i == INTERFACE.CANOPEN_1) && canopentype == CANOPENTYPE.WEG) {
                     Resource res = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
-                    FileObject fileMainCanopen = res.getMainCan();
+                    FileObject fileMainCanopen = res.getMainCanOpen();
                     if (fileMainCanopen != null) {
                         try {
                             DataObject canopenDataObject = DataObject.find(fileMainCanopen);

@@ -18,6 +18,8 @@ import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.wpsutilities.utils.ThemeUtils;
+import net.pelmevia.wps.xmlcanopenapi.CanopenActionsProvider;
+import net.pelmevia.wps.xmlcanopenapi.CanopenSlavesWrapper;
 import net.pelmevia.wps.xmlcanopenprotocolapi.canopen.MasterNode;
 import net.pelmevia.wps.xmlcanopenprotocolapi.canopen.MasterNodeFactory;
 import net.pelmevia.wps.xmlcanopenprotocolapi.canopen.MasterNodeMapper;
@@ -157,7 +159,7 @@ public class CanOpenDataNode extends DataNode {
      * Ties the file to its CanOpenPanel and its parsed CanOpen model. It also handles the panel's
      * action events.
      */
-    private static class CanOpenController extends AbstractCanOpenController implements PropertyChangeListener {
+    private static class CanOpenController extends AbstractCanOpenController implements PropertyChangeListener, CanopenActionsProvider {
         
         /**
          * Property key holding the base name of the main file, without extension, or "" when none
@@ -367,6 +369,40 @@ public class CanOpenDataNode extends DataNode {
             }
         }
         
+        @Override
+        public void addSlaveWizard() {
+            addSlaveAction();
+        }
+
+        /**
+         * Adds the slaves of a catalogue node file (a CanOpen document, e.g. an axis drive) at the
+         * next free address, as the add-slave dialog does, and keeps the model in step so the
+         * slave survives a later load of the view.
+         */
+        @Override
+        public void addSlave(CanopenSlavesWrapper wrapper) {
+            if (component == null) {
+                load();
+            }
+            MasterNode master = getComponent().getMaster();
+            try (InputStream input = wrapper.getFile().getInputStream()) {
+                createJAXB();
+                for (Slave s : ((CanOpen) unmarshal.unmarshal(input)).getSlaves()) {
+                    SlaveNode slave = SlaveNodeFactory.createSlaveNode(getResource(), s);
+                    if (slave != null && !master.isNetworkFull()) {
+                        SlaveNodeMapper.updateSlaveNode(slave, s);
+                        slave.setAddress(master.findAvailableAddress());
+                        master.addNewSlave(slave);
+                        getComponent().addTreeNode(slave);
+                        markAsModified();
+                    }
+                }
+                store();
+            } catch (IOException | JAXBException ex) {
+                Exceptions.printStackTrace(ex);
+            }
+        }
+
         private void removeSlaveAction(Integer address) {
             boolean isRemoved = CanOpenDialog.confirm(NbBundle.getMessage(CanOpenDataNode.class, "CTL_CONFIMATION"), NbBundle.getMessage(CanOpenDataNode.class, "LBL_REMOVESLAVE", getComponent().getMaster().getSlaveByAddress(address)));
             
