@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import javax.swing.SwingUtilities;
 
 import javax.xml.bind.JAXBContext;
 
@@ -54,7 +55,8 @@ public class AddCanopenAxisTest {
         DataObject dataObject = DataObject.find(resource.getMainCanOpen());
         CanopenActionsProvider provider = dataObject.getNodeDelegate().getLookup().lookup(CanopenActionsProvider.class);
         assertNotNull(provider);
-        provider.addSlave(axes.get(0));
+        // the wizard calls it on the event thread, where the CANopen view is built
+        SwingUtilities.invokeAndWait(() -> provider.addSlave(axes.get(0)));
         dataObject.getLookup().lookup(SaveCookie.class).save();
 
         CanOpen saved = (CanOpen) JAXBContext.newInstance(CanOpen.class).createUnmarshaller().unmarshal(file.getInputStream());
