@@ -1,0 +1,140 @@
+package net.pelmevia.wps.wpsresourceprojectplc.plc201;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmlladderfilesupport.editor.LadderController;
+import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
+import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
+
+import org.apache.commons.io.output.TeeOutputStream;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.project.ProjectManager;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A PLC201 resource made from its catalogue template is compiled by Compiler_PLC201_V1 (joined by
+ * the catalogue's Lookup folder) with the function blocks its firmware folder takes from PLC300.
+ */
+public class Compiler_PLC201Test {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The compile log goes to the System.out and System.err current at its first use. */
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static PrintStream out, err;
+
+    @BeforeClass
+    public static void copyLog() {
+        out = System.out;
+        err = System.err;
+        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
+        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
+    }
+
+    @AfterClass
+    public static void restoreStreams() {
+        System.setOut(out);
+        System.setErr(err);
+    }
+
+    private Resource resource;
+
+    /** Unpacks the PLC201 template and writes one rung START -> coil on the given tag. */
+    private AbstractCompiler newPlcWithRung(String coilTag) throws Exception {
+        File dir = tmp.newFolder("PLC201Plant");
+        new File(dir, "configuration").mkdir();
+        new File(dir, "configuration/configuration.properties").createNewFile();
+        File res = new File(dir, "PLC1");
+        try (InputStream in = getClass().getResourceAsStream("/net/pelmevia/wps/xmleqmtapi/catalogue/PLC201/template.zip");
+                ZipInputStream zip = new ZipInputStream(in)) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
+                File f = new File(res, e.getName());
+                if (e.isDirectory()) {
+                    f.mkdirs();
+                } else {
+                    f.getParentFile().mkdirs();
+                    try (OutputStream o = new FileOutputStream(f)) {
+                        zip.transferTo(o);
+                    }
+                }
+            }
+        }
+        FileUtil.refreshFor(dir);
+        FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
+        assertNotNull(ProjectManager.getDefault().findProject(projectDir));
+        resource = Resource.getDefault(projectDir.getFileObject("PLC1"));
+
+        RUNG rung = RungController.createNewRung();
+        RungController controller = new RungController();
+        controller.setRung(rung);
+        controller.insertContact(rung.getELEMENT().get(0), false, 0, "FB_NOCONTACT");
+        controller.insertCoil(rung.getELEMENT().get(1), false, 0, "FB_DIRECTCOIL");
+        rung.getELEMENT().get(0).getELEMENT().get(0).getStrArguments().set(0, "START");
+        rung.getELEMENT().get(1).getELEMENT().get(0).getStrArguments().set(0, coilTag);
+        LADDER ladder = new LadderController().createNewLadder();
+        ladder.setRevision(5);
+        ladder.getRUNG().add(rung);
+        for (String tag : new String[]{"START", "MOTOR"}) {
+            VARIABLE var = new VARIABLE();
+            var.setTag(tag);
+            var.setGroup(EnumGroup.LOCAL.name());
+            var.setDatatype("BOOL");
+            var.setInitialvalue("");
+            var.setSize("0");
+            var.setAt("");
+            var.setAddress("");
+            var.setBit("");
+            ladder.getVARIABLE().add(var);
+        }
+        LadderSaveSupport.ladderWrite(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"), () -> ladder);
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+        assertTrue(String.valueOf(compiler), compiler instanceof Compiler_PLC201_V1);
+        return compiler;
+    }
+
+    @Test
+    public void contactAndCoilBuild() throws Exception {
+        AbstractCompiler compiler = newPlcWithRung("MOTOR");
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        FileObject work = resource.getResourceWorkFolder();
+        assertTrue(work.getFileObject("ladder.bin").getSize() > 0);
+        String icode = work.getFileObject("Main Ladder.icd").asText();
+        assertTrue(icode, icode.contains("LD(START)") && icode.contains("ST(MOTOR)"));
+    }
+
+    @Test
+    public void undeclaredVariableFailsTheBuild() throws Exception {
+        AbstractCompiler compiler = newPlcWithRung("PUMP");
+        LOG.reset();
+        compiler.buildAll();
+        assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
+    }
+}
