@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -84,6 +86,9 @@ public class Compiler_PLC201Test {
                 }
             }
         }
+        // The source-encryption choice is already made, so the first build asks no password.
+        Files.write(new File(res, "resource/resource.properties").toPath(),
+                "resource.sourceCodeEncryptSelected=false\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
         FileUtil.refreshFor(dir);
         FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
         assertNotNull(ProjectManager.getDefault().findProject(projectDir));
