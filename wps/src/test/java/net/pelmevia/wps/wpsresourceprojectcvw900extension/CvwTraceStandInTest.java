@@ -15,6 +15,7 @@ import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.wpsresourceprojectcvw900extension.trace.TraceController_CVW900;
+import net.pelmevia.wps.xmlparametersapi.components.ParameterSpinner;
 import net.pelmevia.wps.xmltraceapi.controller.AbstractTraceChannel;
 import net.pelmevia.wps.xmltraceapi.controller.AbstractTraceController;
 
@@ -73,6 +74,42 @@ public class CvwTraceStandInTest {
             assertFalse(controller.getChannels().get(2).isVisible());
             assertTrue(controller.getChannels().get(2).getValues().isEmpty());
         } finally {
+            standIn.stop();
+        }
+    }
+
+    /** Read Configuration (job 63) shows the trace settings the device holds in the panel's fields. */
+    @Test
+    public void readConfigurationShowsTheDeviceValues() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "CVW1", "CVW900", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("CVW1"));
+
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "CVW900", "V1.00");
+        standIn.presetRegisters("553=7,561=1");
+        standIn.start("127.0.0.1", 0, true);
+        TraceController_CVW900 controller = (TraceController_CVW900) resource.getLookup().lookup(AbstractTraceController.class);
+        try {
+            resource.getProperties().put(CommunicationSupportProvider.GATEWAY_PORT_KEY, String.valueOf(standIn.getPort()));
+            // the trace file the view shows (the edited values mark it modified)
+            controller.setDataObject(org.openide.loaders.DataObject.find(org.openide.filesystems.FileUtil.toFileObject(tmp.newFile("Trace.txt"))));
+            // Read Configuration is offered while the drive is connected
+            assertEquals(CommunicationSupportProvider.CommStatus.OK,
+                    controller.getCommSupport().readDeviceCommStatus(new java.util.ArrayList<>(), "CVW900", "1.00"));
+            controller.startMonitoring();
+            controller.readConfig();
+
+            java.util.Map<String, String> shown = new java.util.HashMap<>();
+            for (java.awt.Component c : controller.getComponent().getComponents()) {
+                if (c instanceof ParameterSpinner spinner) {
+                    shown.put(spinner.getParameter().getParameterId(), spinner.getParameterValue());
+                }
+            }
+            assertEquals("1", shown.get("P0561"));
+            assertEquals("7", shown.get("P0553"));
+            assertEquals("0", shown.get("P0562"));
+        } finally {
+            controller.stopMonitoring();
             standIn.stop();
         }
     }

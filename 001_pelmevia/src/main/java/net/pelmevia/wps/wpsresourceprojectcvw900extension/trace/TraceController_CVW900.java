@@ -32,7 +32,7 @@ import net.pelmevia.wps.wpscommunicationsupport.utils.CommVariable;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsutilities.Log;
 import net.pelmevia.wps.xmlparametersapi.AbstractParametersData;
-import net.pelmevia.wps.xmlparametersapi.components.AbstractComponent;
+import net.pelmevia.wps.xmlparametersapi.components.AbstractParameterComponent;
 import net.pelmevia.wps.xmlparametersapi.components.CustomLabel;
 import net.pelmevia.wps.xmlparametersapi.components.GridBagPanel;
 import net.pelmevia.wps.xmlparametersapi.components.ParameterCombo;
@@ -289,8 +289,8 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
                     int currParamData = 0;
                     int currChan = 1;
                     for (Component c : getComponent().getComponents()) {
-                        if (c instanceof AbstractComponent) {
-                            AbstractComponent ac = (AbstractComponent) c;
+                        if (c instanceof AbstractParameterComponent) {
+                            AbstractParameterComponent ac = (AbstractParameterComponent) c;
                             // Values are consumed in the order that matching components appear in
                             // the panel, so currParamData only lines up with paramData if the
                             // panel order matches the stored order.
@@ -1111,7 +1111,7 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
                 }
             }
             for (Component c : getComponent().getComponents()) {
-                if (c instanceof AbstractComponent ac) {
+                if (c instanceof AbstractParameterComponent ac) {
                     if (ac.getParameter() != null) {
                         String value = parameters.get(ac.getParameter());
                         ac.setParameterValue(value);
