@@ -42,4 +42,24 @@ public class GatewayConnectTest {
         assertEquals(CommunicationSupportProvider.CommStatus.GATEWAY_CONNECTION, status);
         assertTrue("a stopped gateway is reported without waiting for the answer timeout", System.currentTimeMillis() - start < 10000);
     }
+
+    /** After the gateway restarts, the first identification on the same provider succeeds (the dropped connection is renewed). */
+    @Test
+    public void firstCallAfterGatewayRestartSucceeds() throws Exception {
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "PLC300", "V1.00");
+        standIn.start("127.0.0.1", 0, true);
+        int port = standIn.getPort();
+        CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1", String.valueOf(port), CONNECTION);
+        assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new ArrayList<>(), "PLC300", "1.00"));
+
+        standIn.stop();
+        DeviceStandIn restarted = new DeviceStandIn("Stand-in", "PLC300", "V1.00");
+        restarted.start("127.0.0.1", port, true);
+        try {
+            Thread.sleep(1200);
+            assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new ArrayList<>(), "PLC300", "1.00"));
+        } finally {
+            restarted.stop();
+        }
+    }
 }

@@ -30,6 +30,8 @@ public class ModbusTCPHelper extends ModbusHelper {
     private static final byte GATEWAY_SERVICE = 0x41;
 
     private final ModbusTCPMaster master;
+    /** The gateway connection this client subscribed to, subscribed again after a reconnect. */
+    private String subscription;
 
     public ModbusTCPHelper(ModbusTCPMaster master) {
         this.master = master;
@@ -55,6 +57,9 @@ public class ModbusTCPHelper extends ModbusHelper {
     @Override
     protected byte[] transact(byte[] pdu) throws NegativeConfirmationException {
         synchronized (master) {
+            if (master.isClosedByGateway()) {
+                reconnect();
+            }
             int tid;
             try {
                 tid = master.send(UNIT_ID, pdu);
@@ -69,6 +74,24 @@ public class ModbusTCPHelper extends ModbusHelper {
                 master.disconnect();
                 throw new NegativeConfirmationException("Read Not OK");
             }
+        }
+    }
+
+    /**
+     * A gateway that restarted dropped the old connection with its subscription: a new connection
+     * takes the same subscription again before the request goes out.
+     */
+    private void reconnect() throws NegativeConfirmationException {
+        master.disconnect();
+        try {
+            master.connect();
+            if (subscription != null) {
+                byte[] connection = subscription.getBytes(StandardCharsets.UTF_8);
+                master.receive(master.send(UNIT_ID, ByteBuffer.allocate(2 + connection.length).put(GATEWAY_SERVICE).put((byte) 0x01).put(connection).array()));
+            }
+        } catch (IOException ex) {
+            master.disconnect();
+            throw new NegativeConfirmationException("Send Not OK");
         }
     }
 
@@ -89,6 +112,7 @@ public class ModbusTCPHelper extends ModbusHelper {
     /** Routes the following device requests of this connection to the named gateway connection. */
     public void subscribeClient(String connection) throws NegativeConfirmationException, ModbusExceptionResponseException, ModbusUnexpectedResponseException {
         gatewayService(0x01, connection.getBytes(StandardCharsets.UTF_8));
+        subscription = connection;
     }
 
     public String[] readDeviceList() throws NegativeConfirmationException, ModbusExceptionResponseException, ModbusUnexpectedResponseException {

@@ -5,6 +5,7 @@ package net.pelmevia.wcomm.modbus.tcp.client;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.PushbackInputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -22,6 +23,8 @@ public class ModbusTCPMaster {
     private DataOutputStream out;
     private int timeout = 3000;
     private int transactionId;
+    private PushbackInputStream peek;
+    private long lastAnswer;
 
     private ModbusTCPMaster(String hostAddress, int port) {
         this.hostAddress = hostAddress;
@@ -42,7 +45,9 @@ public class ModbusTCPMaster {
             throw ex;
         }
         socket = s;
-        in = new DataInputStream(s.getInputStream());
+        peek = new PushbackInputStream(s.getInputStream(), 1);
+        in = new DataInputStream(peek);
+        lastAnswer = System.currentTimeMillis();
         out = new DataOutputStream(s.getOutputStream());
     }
 
@@ -103,9 +108,36 @@ public class ModbusTCPMaster {
             byte[] pdu = new byte[length - 1];
             in.readFully(pdu);
             if (rtid == tid) {
+                lastAnswer = System.currentTimeMillis();
                 return pdu;
             }
         }
+    }
+
+    /**
+     * True when the gateway has closed this connection (it ended or restarted) while it was idle
+     * for a second or more: the socket still counts as connected, but the end of its stream has
+     * arrived, so a request sent on it would be lost.
+     */
+    synchronized boolean isClosedByGateway() {
+        if (!isConnected() || System.currentTimeMillis() - lastAnswer < 1000) {
+            return false;
+        }
+        try {
+            socket.setSoTimeout(1);
+            int b = peek.read();
+            if (b < 0) {
+                return true;
+            }
+            peek.unread(b);
+        } catch (java.net.SocketTimeoutException ex) {
+            // nothing waiting: the connection is open
+        } catch (IOException ex) {
+            return true;
+        } finally {
+            setTimeout(timeout);
+        }
+        return false;
     }
 
     public static class Builder {
