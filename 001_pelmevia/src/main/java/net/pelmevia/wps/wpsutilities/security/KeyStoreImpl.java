@@ -12,11 +12,13 @@ import java.security.cert.CertificateException;
 import org.netbeans.spi.autoupdate.KeyStoreProvider;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.Exceptions;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Gives autoupdate a key store read from the cacerts file of the JRE inside the folder that holds
  * this module's archive.
  */
+@ServiceProvider(service = KeyStoreProvider.class)
 public class KeyStoreImpl implements KeyStoreProvider {
 
     @Override
