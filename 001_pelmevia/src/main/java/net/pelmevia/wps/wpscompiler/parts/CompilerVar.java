@@ -141,7 +141,7 @@ public class CompilerVar {
                         if (initVal.matches("\\'.+\\'")) {
                             return CodeStructVarIBase.LOCAL_VOLATILE;
                         }
-                    } else if (Double.valueOf(ConverterIEC61131.fromIecFormat(initVal)) != 0) {
+                    } else if (!initVal.isEmpty() && Double.valueOf(ConverterIEC61131.fromIecFormat(initVal)) != 0) {
                         return CodeStructVarIBase.LOCAL_VOLATILE;
                     }
 

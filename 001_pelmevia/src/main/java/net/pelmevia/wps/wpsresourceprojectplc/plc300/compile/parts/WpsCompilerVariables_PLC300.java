@@ -1062,7 +1062,7 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
             if (initVal.matches("\\'.+\\'")) {
               return FileType.VAR_VOLINIT_POUINST;
             }
-          } else if (Double.parseDouble(ConverterIEC61131.valueFromIecFormat(variable.getDatatype(),
+          } else if (!initVal.isEmpty() && Double.parseDouble(ConverterIEC61131.valueFromIecFormat(variable.getDatatype(),
                                                                              initVal)) != 0) {
             return FileType.VAR_VOLINIT_POUINST;
           }
