@@ -142,6 +142,35 @@ public class Compiler_PLC300Test {
     }
 
     /**
+     * An ST program that the Main task calls (as the new-file wizard puts it there) is also turned
+     * into object code: literals, IF/ELSIF/ELSE labels and jumps and a FOR loop all resolve
+     * through the PLC300 library.
+     */
+    @Test
+    public void stProgramInMainTaskWithLiteralsIfAndLoopBuilds() throws Exception {
+        Resource resource = newResource("VAR\n    a, b, c, i : DINT;\n    flag : BOOL;\nEND_VAR\n"
+                + "c := a + 1;\nIF flag THEN\n    a := c;\nELSIF a > 10 THEN\n    b := 2;\nELSE\n    b := 3;\nEND_IF;\n"
+                + "FOR i := 1 TO 10 DO\n    c := c + i;\nEND_FOR;\n");
+        Files.write(new File(FileUtil.toFile(resource.getResourceFolder()), "tasks/Main.xtk").toPath(),
+                ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><pouTask type=\"FREEWHEELING\" priority=\"31\" revision=\"1\">"
+                + "<taskSystem option=\"START\"/><watchdog selected=\"false\" time=\"200\" sensitivity=\"1\"/><cyclic startDelay=\"0\" timeInterval=\"100\"/>"
+                + "<event variable=\"\"/><extEvent option=\"DI01\"/><count option=\"DI01\" countVariable=\"\" presetVariable=\"\" restartVariable=\"\"/>"
+                + "<paths folder=\"ladderdiagram\" subfolder=\"\" fileName=\"Counter\" extension=\"stp\"/></pouTask>").getBytes(StandardCharsets.UTF_8));
+        resource.getResourceFolder().refresh();
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        String icode = resource.getResourceWorkFolder().getFileObject("Counter.icd").asText();
+        for (String atom : new String[]{"COMP_GT(", "X2D(", "JMPC("}) {
+            assertTrue(icode, icode.contains(atom));
+        }
+        assertNotNull(resource.getResourceWorkFolder().getFileObject("source.bin"));
+    }
+
+    /**
      * A rung with a contact and a coil compiles through the library's load and store items.
      */
     @Test
