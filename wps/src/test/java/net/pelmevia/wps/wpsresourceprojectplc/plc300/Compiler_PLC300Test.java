@@ -143,14 +143,16 @@ public class Compiler_PLC300Test {
 
     /**
      * An ST program that the Main task calls (as the new-file wizard puts it there) is also turned
-     * into object code: literals, IF/ELSIF/ELSE labels and jumps and a FOR loop all resolve
-     * through the PLC300 library.
+     * into object code: literals, IF/ELSIF/ELSE labels and jumps, a FOR loop and the arithmetic
+     * and comparison operators all resolve through the PLC300 library.
      */
     @Test
     public void stProgramInMainTaskWithLiteralsIfAndLoopBuilds() throws Exception {
         Resource resource = newResource("VAR\n    a, b, c, i : DINT;\n    flag : BOOL;\nEND_VAR\n"
                 + "c := a + 1;\nIF flag THEN\n    a := c;\nELSIF a > 10 THEN\n    b := 2;\nELSE\n    b := 3;\nEND_IF;\n"
-                + "FOR i := 1 TO 10 DO\n    c := c + i;\nEND_FOR;\n");
+                + "FOR i := 1 TO 10 DO\n    c := c + i;\nEND_FOR;\n"
+                + "b := a - c;\nb := a * 3;\nb := c / a;\nb := c MOD 4;\n"
+                + "flag := a < b;\nflag := a >= 5;\nflag := b <= c;\nflag := a = c;\nflag := b <> 0;\n");
         Files.write(new File(FileUtil.toFile(resource.getResourceFolder()), "tasks/Main.xtk").toPath(),
                 ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><pouTask type=\"FREEWHEELING\" priority=\"31\" revision=\"1\">"
                 + "<taskSystem option=\"START\"/><watchdog selected=\"false\" time=\"200\" sensitivity=\"1\"/><cyclic startDelay=\"0\" timeInterval=\"100\"/>"
@@ -164,7 +166,8 @@ public class Compiler_PLC300Test {
 
         assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
         String icode = resource.getResourceWorkFolder().getFileObject("Counter.icd").asText();
-        for (String atom : new String[]{"COMP_GT(", "X2D(", "JMPC("}) {
+        for (String atom : new String[]{"COMP_GT(", "X2D(", "JMPC(", "SUB(", "MUL(", "DIV(", "MOD(",
+                "COMP_LT(", "COMP_GE(", "COMP_LE(", "COMP_EQ(", "COMP_NE("}) {
             assertTrue(icode, icode.contains(atom));
         }
         assertNotNull(resource.getResourceWorkFolder().getFileObject("source.bin"));
