@@ -78,6 +78,7 @@ public class FuncUtils {
         Collection<IecStructData> iecStructDataList = ladderItemListProvider.getUserFbIecStructDataList();
         // Find user function block ladder
         // Its proxy function block of user functions
+        getInternalsByDevice(poeFileObject); // the proxy FB_USERFB is an internal item: load it into CACHE
         StFunction deviceUserFB = CACHE.get(CACHE
                 .keySet()
                 .stream()
