@@ -637,7 +637,7 @@ public class GatewayConnectionClient extends AbstractGatewayConnectionClient<Mod
                 // finished.
                 getComponent().setStatus(NbBundle.getMessage(getClass(), "MSG_TESTING"));
                 if (temporaryClient == null) {
-                    getComponent().setStatus(NbBundle.getMessage(getClass(), "MSG_GWONDEVOFF"));
+                    getComponent().setStatus(NbBundle.getMessage(getClass(), "MSG_GWOFFDEVOFF"));
                     return;
                 }
                 getComponent().createHostProgressHandle();
