@@ -260,7 +260,7 @@ public final class WelcomeScreenTopComponent extends TopComponent {
     @FXML
     private void btnPerformNewStartup(MouseEvent event) {
         WindowManager.getDefault().invokeWhenUIReady(() -> {
-            NewStartupAction action = new NewStartupAction();
+            NewStartupAction action = SystemAction.get(NewStartupAction.class);
             action.actionPerformed(null);
         });
     }
