@@ -148,11 +148,12 @@ public class Compiler_PLC300Test {
      */
     @Test
     public void stProgramInMainTaskWithLiteralsIfAndLoopBuilds() throws Exception {
-        Resource resource = newResource("VAR\n    a, b, c, i : DINT;\n    flag : BOOL;\nEND_VAR\n"
+        Resource resource = newResource("VAR\n    a, b, c, i : DINT;\n    flag : BOOL;\n    x, y, r : REAL;\nEND_VAR\n"
                 + "c := a + 1;\nIF flag THEN\n    a := c;\nELSIF a > 10 THEN\n    b := 2;\nELSE\n    b := 3;\nEND_IF;\n"
                 + "FOR i := 1 TO 10 DO\n    c := c + i;\nEND_FOR;\n"
                 + "b := a - c;\nb := a * 3;\nb := c / a;\nb := c MOD 4;\n"
-                + "flag := a < b;\nflag := a >= 5;\nflag := b <= c;\nflag := a = c;\nflag := b <> 0;\n");
+                + "flag := a < b;\nflag := a >= 5;\nflag := b <= c;\nflag := a = c;\nflag := b <> 0;\n"
+                + "b := -a;\nr := x ** y;\n");
         Files.write(new File(FileUtil.toFile(resource.getResourceFolder()), "tasks/Main.xtk").toPath(),
                 ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><pouTask type=\"FREEWHEELING\" priority=\"31\" revision=\"1\">"
                 + "<taskSystem option=\"START\"/><watchdog selected=\"false\" time=\"200\" sensitivity=\"1\"/><cyclic startDelay=\"0\" timeInterval=\"100\"/>"
@@ -167,7 +168,7 @@ public class Compiler_PLC300Test {
         assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
         String icode = resource.getResourceWorkFolder().getFileObject("Counter.icd").asText();
         for (String atom : new String[]{"COMP_GT(", "X2D(", "JMPC(", "SUB(", "MUL(", "DIV(", "MOD(",
-                "COMP_LT(", "COMP_GE(", "COMP_LE(", "COMP_EQ(", "COMP_NE("}) {
+                "COMP_LT(", "COMP_GE(", "COMP_LE(", "COMP_EQ(", "COMP_NE(", "NEG(", "POW("}) {
             assertTrue(icode, icode.contains(atom));
         }
         assertNotNull(resource.getResourceWorkFolder().getFileObject("source.bin"));
