@@ -86,8 +86,7 @@ public class ModbusTCPHelper extends ModbusHelper {
         try {
             master.connect();
             if (subscription != null) {
-                byte[] connection = subscription.getBytes(StandardCharsets.UTF_8);
-                master.receive(master.send(UNIT_ID, ByteBuffer.allocate(2 + connection.length).put(GATEWAY_SERVICE).put((byte) 0x01).put(connection).array()));
+                master.receive(master.send(UNIT_ID, gatewayPdu(0x01, subscription.getBytes(StandardCharsets.UTF_8))));
             }
         } catch (IOException ex) {
             master.disconnect();
@@ -95,9 +94,12 @@ public class ModbusTCPHelper extends ModbusHelper {
         }
     }
 
+    private static byte[] gatewayPdu(int subFunction, byte[] payload) {
+        return ByteBuffer.allocate(2 + payload.length).put(GATEWAY_SERVICE).put((byte) subFunction).put(payload).array();
+    }
+
     private byte[] gatewayService(int subFunction, byte[] payload) throws NegativeConfirmationException, ModbusExceptionResponseException, ModbusUnexpectedResponseException {
-        byte[] pdu = ByteBuffer.allocate(2 + payload.length).put(GATEWAY_SERVICE).put((byte) subFunction).put(payload).array();
-        byte[] response = request(pdu);
+        byte[] response = request(gatewayPdu(subFunction, payload));
         if (response.length < 2 || response[1] != subFunction) {
             throw new ModbusUnexpectedResponseException("Gateway answer does not match sub-function " + subFunction);
         }
