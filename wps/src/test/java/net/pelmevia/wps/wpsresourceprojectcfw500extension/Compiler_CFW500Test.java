@@ -10,10 +10,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.SwingUtilities;
+
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsresourceprojectcfw503extension.Compiler_CFW503;
+import net.pelmevia.wps.wpsresourceprojectwecc300extension.Compiler_WECC300_100;
+import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
+import net.pelmevia.wps.xmlladderapi.AbstractUserMsg;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
@@ -21,6 +26,10 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmlladderfilesupport.editor.LadderController;
 import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
 import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
+import net.pelmevia.wps.xmlladderfilesupport.project.UserFaultAlarmResourceNodeFactory;
+import net.pelmevia.wps.xmlladderfilesupport.project.UserMsgResourceNodeFactory;
+import net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.ui.user.UserFaultAlarmController;
+import net.pelmevia.wps.xmlladderfilesupport.usermsg.ui.user.UserMsgController;
 
 import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.AfterClass;
@@ -39,7 +48,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * A drive resource made from its catalogue template (default Main task, Main Ladder) is compiled
  * by the drive compiler the catalogue's Lookup folder joins to it; the rung uses the drive's
- * version 3 contact and coil, as the drive's palette places them.
+ * version 3 contact and coil, as the drive's palette places them. WECC300 shares the drive
+ * compiler and its function-block library.
  */
 public class Compiler_CFW500Test {
 
@@ -139,6 +149,39 @@ public class Compiler_CFW500Test {
         AbstractCompiler compiler = newDriveWithRung("CFW503", "MOTOR");
         assertTrue(compiler instanceof Compiler_CFW503);
         assertBuildsLadder(compiler);
+    }
+
+    /**
+     * WECC300 (the drive compiler with user messages): a message and a fault alarm edited from
+     * their tree nodes are saved and reread, and the build writes the message into UserMsg.bin.
+     */
+    @Test
+    public void wecc300BuildsWithUserMessagesAndFaultAlarms() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("WECC300", "MOTOR");
+        assertTrue(compiler instanceof Compiler_WECC300_100);
+        AbstractUserMsg messages = new UserMsgResourceNodeFactory().createNodes(resource).getLookup().lookup(AbstractUserMsg.class);
+        AbstractUserFaultAlarm alarms = new UserFaultAlarmResourceNodeFactory().createNodes(resource).getLookup().lookup(AbstractUserFaultAlarm.class);
+        SwingUtilities.invokeAndWait(() -> {
+            messages.load();
+            ((UserMsgController) messages).getComponent().getTableModel()
+                    .setValueAt("P01", 0, AbstractUserMsg.USER_MSG_COLUMN.USER_MSG_COLUMN_MESSAGE.ordinal());
+            messages.store();
+            messages.save();
+            alarms.load();
+            ((UserFaultAlarmController) alarms).getComponent().getTableModel()
+                    .setValueAt("Pump jammed", 0, AbstractUserFaultAlarm.USER_FAULTALARM_COLUMN.USER_FAULTALARM_COLUMN_DESCRIPTION.ordinal());
+            alarms.store();
+            alarms.save();
+        });
+        UserMsgController messagesReread = new UserMsgController();
+        messagesReread.setResource(resource);
+        assertEquals("P01", messagesReread.getModel().getUserMsg().get(0).getUserMsg());
+        UserFaultAlarmController alarmsReread = new UserFaultAlarmController();
+        alarmsReread.setResource(resource);
+        assertEquals("Pump jammed", alarmsReread.getModel().getUserFaultalarm().get(0).getUserFaultalarmDescription().getVariableText().getText());
+
+        assertBuildsLadder(compiler);
+        assertTrue(new String(resource.getResourceWorkFolder().getFileObject("UserMsg.bin").asBytes(), StandardCharsets.UTF_8).contains("P01"));
     }
 
     @Test
