@@ -19,6 +19,7 @@ import javax.xml.bind.Unmarshaller;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmlaxesapi.AxesActionsProvider;
 import net.pelmevia.wps.xmlaxesapi.AxesProvider;
+import net.pelmevia.wps.xmlaxesapi.AxesUtils;
 import net.pelmevia.wps.xmlaxesapi.CANOPENTYPEWrapper;
 import net.pelmevia.wps.xmlaxesapi.INTERFACEWrapper;
 import net.pelmevia.wps.xmlaxesapi.xmlclasses.AXES;
@@ -232,9 +233,24 @@ public class XaxDataNode extends DataNode {
                 CANOPENTYPE canopentype = canopentypeWrapper.getCanopentype();
                 INTERFACE i = interfaceWrapper.getInterface();
 
-                // A WEG CANopen axis is added as a slave of the project's main CAN file, and the
-                // axis list here is not refreshed in this branch. If the project has no main CAN
-                // file, nothing is added.
+                // The chosen axis takes the smallest free number in the axis list.
+                AXES axes = dataObject.getNodeDelegate().getLookup().lookup(AxesProvider.class).getAxes();
+                AXIS axis = AxesUtils.findFreeAxis(axes, AxesProvider.MAX_AXIS);
+                if (axis != null) {
+                    axis.setAxisinterface(i);
+                    // Type and equipment are kept only where the wizard shows them.
+                    if (i == INTERFACE.CANOPEN_0 || i == INTERFACE.CANOPEN_1) {
+                        axis.setCanopentype(canopentype);
+                        if (canopentype == CANOPENTYPE.WEG) {
+                            axis.setEquipment(canopenSlavesWrapper.getEquipment());
+                        }
+                    }
+                    axes.getAXIS().add(axis);
+                    dataObject.setModified(true);
+                }
+
+                // A WEG CANopen axis is also added as a slave of the project's main CAN file. If
+                // the project has no main CAN file, no slave is added.
                 if ((i == INTERFACE.CANOPEN_0 || i == INTERFACE.CANOPEN_1) && canopentype == CANOPENTYPE.WEG) {
                     Resource res = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
                     FileObject fileMainCanopen = res.getMainCanOpen();
@@ -248,6 +264,7 @@ public class XaxDataNode extends DataNode {
                             Exceptions.printStackTrace(ex);
                         }
                     }
+                    refreshAxes();
                 } else {
                     refreshAxes();
                 }

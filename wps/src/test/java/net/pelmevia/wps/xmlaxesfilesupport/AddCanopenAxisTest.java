@@ -13,31 +13,60 @@ import javax.xml.bind.JAXBContext;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
-import net.pelmevia.wps.xmlcanopenapi.CanopenActionsProvider;
+import net.pelmevia.wps.xmlaxesapi.AxesActionsProvider;
+import net.pelmevia.wps.xmlaxesapi.xmlclasses.AXES;
+import net.pelmevia.wps.xmlaxesapi.xmlclasses.AXIS;
+import net.pelmevia.wps.xmlaxesapi.xmlclasses.INTERFACE;
+import net.pelmevia.wps.xmlaxesfilesupport.project.AxesNodeFactory;
 import net.pelmevia.wps.xmlcanopenapi.CanopenSlavesWrapper;
 import net.pelmevia.wps.xmlcanopenprotocolapi.xmlclasses.canopen.CanOpen;
 import net.pelmevia.wps.xmlcanopenprotocolapi.xmlclasses.canopen.Slave;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.netbeans.junit.MockServices;
+import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
+import org.openide.WizardDescriptor;
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
+import org.openide.nodes.Node;
 
 /**
- * A WEG CANopen axis of a PLC201 resource, as the Add Axes wizard adds it: the equipment comes
- * from the catalogue's CANopen axis devices, and the node of the resource's main CANopen file adds
- * it as a slave at the next free address (the master holds 1); the saved file keeps the slave.
+ * A WEG CANopen axis of a PLC201 resource, added by the Add Axes wizard of the resource's Axes node
+ * (finished with its first choices): the equipment comes from the catalogue's CANopen axis devices,
+ * the axis list gets axis 1, and the node of the resource's main CANopen file adds the device as a
+ * slave at the next free address (the master holds 1); the saved files keep both.
  */
 public class AddCanopenAxisTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    public static final class FinishingDialogs extends DialogDisplayer {
+        @Override
+        public Object notify(NotifyDescriptor descriptor) {
+            return WizardDescriptor.FINISH_OPTION;
+        }
+
+        @Override
+        public java.awt.Dialog createDialog(org.openide.DialogDescriptor descriptor) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        MockServices.setServices();
+    }
+
     @Test
-    public void catalogueAxisBecomesSlaveOfMainCanopenFile() throws Exception {
+    public void catalogueAxisBecomesSlaveOfMainCanopenFileAndEntryOfAxisList() throws Exception {
+        MockServices.setServices(FinishingDialogs.class);
         FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
         ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC201", "1.00", "", "", "");
         Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
@@ -52,17 +81,27 @@ public class AddCanopenAxisTest {
         }
         resource.setMainCanOpen(file);
 
-        DataObject dataObject = DataObject.find(resource.getMainCanOpen());
-        CanopenActionsProvider provider = dataObject.getNodeDelegate().getLookup().lookup(CanopenActionsProvider.class);
+        Node axesNode = new AxesNodeFactory().createNodes(resource);
+        AxesActionsProvider provider = axesNode.getLookup().lookup(AxesActionsProvider.class);
         assertNotNull(provider);
-        // the wizard calls it on the event thread, where the CANopen view is built
-        SwingUtilities.invokeAndWait(() -> provider.addSlave(axes.get(0)));
-        dataObject.getLookup().lookup(SaveCookie.class).save();
+        // the wizard runs on the event thread, where the CANopen view is built
+        SwingUtilities.invokeAndWait(provider::addAxes);
+        assertEquals("1: Canopen 0 | IO16 | null", axesNode.getChildren().getNodeAt(0).getDisplayName());
+        DataObject.find(resource.getMainCanOpen()).getLookup().lookup(SaveCookie.class).save();
+        FileObject axesList = resource.getResourceFolder().getFileObject("axes/axes.xax");
+        DataObject.find(axesList).getLookup().lookup(SaveCookie.class).save();
 
         CanOpen saved = (CanOpen) JAXBContext.newInstance(CanOpen.class).createUnmarshaller().unmarshal(file.getInputStream());
         assertEquals(1, saved.getSlaves().size());
         Slave slave = saved.getSlaves().get(0);
         assertEquals("IO16", slave.getEDS());
         assertEquals(Integer.valueOf(2), slave.getAddress());
+
+        AXES list = (AXES) JAXBContext.newInstance(AXES.class).createUnmarshaller().unmarshal(axesList.getInputStream());
+        assertEquals(1, list.getAXIS().size());
+        AXIS axis = list.getAXIS().get(0);
+        assertEquals(Integer.valueOf(1), axis.getNumber());
+        assertEquals(INTERFACE.CANOPEN_0, axis.getAxisinterface());
+        assertEquals("IO16", axis.getEquipment());
     }
 }
