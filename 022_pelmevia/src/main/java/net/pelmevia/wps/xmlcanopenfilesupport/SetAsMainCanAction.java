@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.xmlcanbusapi.controller.AbstractCanBus;
 import net.pelmevia.wps.xmlcanopenapi.MainCanProvider;
 import net.pelmevia.wps.xmlcanopenfilesupport.file.CanbusDataNode;
 import net.pelmevia.wps.xmlcanopenfilesupport.file.CanopenDataNode;
@@ -36,7 +37,7 @@ public final class SetAsMainCanAction implements ActionListener {
 	@Override
 	public void actionPerformed( ActionEvent e ) {
 		Resource resource = Resource.fileOwnerQuery( this.dataObject.getPrimaryFile() );
-		CanbusController controller = resource.getLookup().lookup( CanbusController.class );
+		AbstractCanBus controller = resource.getLookup().lookup( AbstractCanBus.class );
 		// A .xcb file is first loaded into the canbus controller, which then becomes the provider;
 		// other files use whatever provider is in the global selection.
 		if( this.dataObject.getPrimaryFile().getExt().equals( "xcb" ) ) {

@@ -48,6 +48,8 @@ public class CanbusPanel extends JPanel {
     public CanbusPanel(boolean dWord) {
         super(new BorderLayout(4, 4));
         this.dWord = dWord;
+        // The table was built before the word count was known: rebuild its columns for it.
+        tableModel.fireTableStructureChanged();
         JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
         top.add(canEnable);
         top.add(new JLabel(text("CanbusPanel.timeout.text")));

@@ -2,18 +2,30 @@ package net.pelmevia.wps.xmlcanopenfilesupport.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import javax.xml.bind.JAXBContext;
 
+import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlcanbusapi.xmlclasses.canbus.CanConfig;
+import net.pelmevia.wps.xmlcanbusapi.xmlclasses.canbus.Tmsg;
+import net.pelmevia.wps.xmlcanopenfilesupport.CanJ1939Controller;
 import net.pelmevia.wps.xmlcanopenfilesupport.CanbusController;
+import net.pelmevia.wps.xmlcanopenfilesupport.CanbusController_V2;
 
+import org.apache.commons.io.output.TeeOutputStream;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,7 +36,8 @@ import org.openide.loaders.DataObject;
 
 /**
  * A CANbus setup (.xcb) of a PLC300 resource opens as a CANbus file, and the resource's CANbus
- * controller writes what its panel holds (enable, timeout) back into the file.
+ * controller writes what its panel holds (enable, timeout) back into the file. The CVW800S and
+ * WPM250 catalogue templates hold the CAN files their compilers read, and a build writes them.
  */
 public class CanbusSetupTest {
 
@@ -53,5 +66,96 @@ public class CanbusSetupTest {
         CanConfig saved = (CanConfig) JAXBContext.newInstance(CanConfig.class).createUnmarshaller().unmarshal(file.getInputStream());
         assertTrue(saved.isEnable());
         assertEquals(Integer.valueOf(250), saved.getTimeout());
+    }
+
+    /** The compile log goes to the System.out and System.err current at its first use. */
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static PrintStream out, err;
+
+    @BeforeClass
+    public static void copyLog() {
+        out = System.out;
+        err = System.err;
+        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
+        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
+    }
+
+    @AfterClass
+    public static void restoreStreams() {
+        System.setOut(out);
+        System.setErr(err);
+    }
+
+    private Resource resource;
+
+    private FileObject newResource(String device) throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "DRV1", device, "1.00", "", "", "");
+        resource = Resource.getDefault(configuration.getFileObject("DRV1"));
+        return resource.getResourceFolder().getFileObject("canopen");
+    }
+
+    /**
+     * A CVW800S resource made from its catalogue template holds canopen/CANconfig.xcb; the CANbus
+     * is enabled with one message, edited through the device's CANbus controller as its dialog
+     * does, and the compiler the catalogue joins builds it. Returns the compile log.
+     */
+    private String buildCvw800sWithMessage(String cobid) throws Exception {
+        FileObject file = newResource("CVW800S").getFileObject("CANconfig.xcb");
+        assertTrue(DataObject.find(file) instanceof CanbusDataObject);
+        CanbusController_V2 controller = resource.getLookup().lookup(CanbusController_V2.class);
+        controller.load(file);
+        Tmsg msg = new Tmsg();
+        msg.setCobid(cobid);
+        msg.setRxTx("TX");
+        msg.setWord1(7);
+        msg.setWord2(0);
+        msg.setPeriod(100);
+        controller.getComponent().setCanEnable(true);
+        controller.getComponent().setMsgValues(List.of(msg));
+        controller.save();
+        LOG.reset();
+        compiler().buildAll();
+        return LOG.toString(StandardCharsets.UTF_8);
+    }
+
+    private AbstractCompiler compiler() {
+        return (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+    }
+
+    @Test
+    public void enabledCanbusOfACvw800sBuildsCanbusBin() throws Exception {
+        String log = buildCvw800sWithMessage("181");
+        assertEquals(log, 0, compiler().getAnaliser().getNumberOfErrors());
+        assertTrue(log, resource.getResourceWorkFolder().getFileObject("canbus.bin").getSize() > 0);
+    }
+
+    @Test
+    public void zeroCobidFailsTheCvw800sBuild() throws Exception {
+        String log = buildCvw800sWithMessage("0");
+        assertTrue(log, compiler().getAnaliser().getNumberOfErrors() > 0);
+        assertTrue(log, log.contains("E0058"));
+        assertNull(resource.getResourceWorkFolder().getFileObject("canbus.bin"));
+    }
+
+    /** The WPM250 compiler also reads canopen/CANJ1939.xct: an enabled J1939 message gives cj1939.bin. */
+    @Test
+    public void enabledJ1939OfAWpm250BuildsCj1939Bin() throws Exception {
+        FileObject file = newResource("WPM250").getFileObject("CANJ1939.xct");
+        assertTrue(DataObject.find(file) instanceof CanJ1939DataObject);
+        CanJ1939Controller controller = resource.getLookup().lookup(CanJ1939Controller.class);
+        controller.load(file);
+        net.pelmevia.wps.xmlcanbusapi.xmlclasses.canj1939.Tmsg msg = new net.pelmevia.wps.xmlcanbusapi.xmlclasses.canj1939.Tmsg();
+        msg.setDwid(0x18FF0001L);
+        msg.setMsgtype((short) 3);
+        msg.setTimetx(100);
+        controller.getComponent().setCanEnable(true);
+        controller.getComponent().setMsgValues(List.of(msg));
+        controller.save();
+        LOG.reset();
+        compiler().buildAll();
+        String log = LOG.toString(StandardCharsets.UTF_8);
+        assertEquals(log, 0, compiler().getAnaliser().getNumberOfErrors());
+        assertTrue(log, resource.getResourceWorkFolder().getFileObject("cj1939.bin").getSize() > 0);
     }
 }
