@@ -16,6 +16,8 @@ import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsresourceprojectcfw503extension.Compiler_CFW503;
+import net.pelmevia.wps.wpsresourceprojectcfw900extension.Compiler_CFW900;
+import net.pelmevia.wps.wpsresourceprojectcvw250extension.Compiler_CVW250;
 import net.pelmevia.wps.wpsresourceprojectwecc300extension.Compiler_WECC300_100;
 import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
 import net.pelmevia.wps.xmlladderapi.AbstractUserMsg;
@@ -182,6 +184,35 @@ public class Compiler_CFW500Test {
 
         assertBuildsLadder(compiler);
         assertTrue(new String(resource.getResourceWorkFolder().getFileObject("UserMsg.bin").asBytes(), StandardCharsets.UTF_8).contains("P01"));
+    }
+
+    @Test
+    public void cfw900ContactAndCoilBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("CFW900", "MOTOR");
+        assertTrue(compiler instanceof Compiler_CFW900);
+        // the CFW900 build packs the sources too, and asks once whether to encrypt them
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        assertBuildsLadder(compiler);
+    }
+
+    @Test
+    public void cvw250ContactAndCoilBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("CVW250", "MOTOR");
+        assertTrue(compiler instanceof Compiler_CVW250);
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        assertBuildsLadder(compiler);
+    }
+
+    @Test
+    public void cfw900UndeclaredVariableFailsTheBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("CFW900", "PUMP");
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+
+        LOG.reset();
+        compiler.buildAll();
+
+        assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
     }
 
     @Test
