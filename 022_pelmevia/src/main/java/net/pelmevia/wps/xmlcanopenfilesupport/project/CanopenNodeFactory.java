@@ -21,8 +21,8 @@ import org.openide.util.NbBundle;
 import org.openide.util.lookup.Lookups;
 
 /**
- * Builds the project tree node for a resource's "canopen" folder, where the CAN bus, J1939 and
- * derating files (.xcb, .xct, .xcs) of the resource stand; each file shows with its own node.
+ * Builds the project tree node for a resource's "canopen" folder, where the CAN bus and J1939
+ * files (.xcb, .xct) of the resource stand; each file shows with its own node.
  */
 public class CanopenNodeFactory implements ResourceNodeProvider {
 
@@ -30,18 +30,21 @@ public class CanopenNodeFactory implements ResourceNodeProvider {
     public Node createNodes(Resource resource) {
         try {
             FileObject folder = FileUtil.createFolder(resource.getResourceFolder(), AbstractCanopenController.CANOPEN_FOLDER);
-            return new CanopenFolderNode(DataFolder.findFolder(folder));
+            return new CanopenFolderNode(DataFolder.findFolder(folder), NbBundle.getMessage(CanopenNodeFactory.class, "LBL_CANOPENFOLDER"));
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         }
         return null;
     }
 
-    private static final class CanopenFolderNode extends FilterNode {
+    static final class CanopenFolderNode extends FilterNode {
 
-        private CanopenFolderNode(DataFolder dataFolder) {
+        private final String displayName;
+
+        CanopenFolderNode(DataFolder dataFolder, String displayName) {
             super(dataFolder.getNodeDelegate(), new FilterNode.Children(dataFolder.getNodeDelegate()), Lookups.fixed(dataFolder));
             disableDelegation(32);
+            this.displayName = displayName;
         }
 
         @Override
@@ -71,7 +74,7 @@ public class CanopenNodeFactory implements ResourceNodeProvider {
 
         @Override
         public String getDisplayName() {
-            return NbBundle.getMessage(CanopenNodeFactory.class, "LBL_CANOPENFOLDER");
+            return displayName;
         }
 
         @Override

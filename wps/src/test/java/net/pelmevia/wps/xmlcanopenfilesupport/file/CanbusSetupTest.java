@@ -22,6 +22,8 @@ import net.pelmevia.wps.xmlcanbusapi.xmlclasses.canbus.Tmsg;
 import net.pelmevia.wps.xmlcanopenfilesupport.CanJ1939Controller;
 import net.pelmevia.wps.xmlcanopenfilesupport.CanbusController;
 import net.pelmevia.wps.xmlcanopenfilesupport.CanbusController_V2;
+import net.pelmevia.wps.xmlcanopenfilesupport.ControllerCCL;
+import net.pelmevia.wps.xmlcanopenfilesupport.project.CellConfigNodeFactory;
 
 import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.AfterClass;
@@ -33,11 +35,13 @@ import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
+import org.openide.nodes.Node;
 
 /**
  * A CANbus setup (.xcb) of a PLC300 resource opens as a CANbus file, and the resource's CANbus
  * controller writes what its panel holds (enable, timeout) back into the file. The CVW800S and
  * WPM250 catalogue templates hold the CAN files their compilers read, and a build writes them.
+ * The WPM250's derating table is edited from its tree node and saved.
  */
 public class CanbusSetupTest {
 
@@ -157,5 +161,28 @@ public class CanbusSetupTest {
         String log = LOG.toString(StandardCharsets.UTF_8);
         assertEquals(log, 0, compiler().getAnaliser().getNumberOfErrors());
         assertTrue(log, resource.getResourceWorkFolder().getFileObject("cj1939.bin").getSize() > 0);
+    }
+
+    /**
+     * A WPM250 resource's tree shows the derating table of its template (cellconfig/), which opens
+     * as a derating file; the controller its open support looks up saves an edited cell back.
+     */
+    @Test
+    public void deratingTableOfAWpm250IsSavedAsEdited() throws Exception {
+        newResource("WPM250");
+        Node node = new CellConfigNodeFactory().createNodes(resource).getChildren().getNodes(true)[0];
+        DataObject dataObject = node.getLookup().lookup(DataObject.class);
+        assertTrue(dataObject instanceof DeratingDataObject);
+        assertNotNull(node.getLookup().lookup(OpenCookie.class));
+        ControllerCCL controller = resource.getLookup().lookup(ControllerCCL.class);
+        controller.load(dataObject.getPrimaryFile());
+        int[][] cells = controller.getComponent().getTableData();
+        cells[3][11] = 42;
+        controller.getComponent().setTableData(cells);
+        controller.save();
+
+        controller.load(dataObject.getPrimaryFile());
+        assertEquals(15, controller.getComponent().getTableData()[3][0]);
+        assertEquals(42, controller.getComponent().getTableData()[3][11]);
     }
 }
