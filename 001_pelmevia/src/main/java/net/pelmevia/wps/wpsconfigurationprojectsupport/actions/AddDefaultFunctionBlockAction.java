@@ -28,7 +28,7 @@ import org.openide.awt.ActionRegistration;
  */
 @ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.actions.AddDefaultFunctionBlockAction")
 @ActionRegistration(displayName = "#CTL_AddDefaultFunctionBlockAction")
-@ActionReference(path = "Loaders/folder/UserFunctionBlock/Actions", position = 140)
+@ActionReference(path = "Loaders/folder/UserFunctionBlockLib/Actions", position = 140)
 public final class AddDefaultFunctionBlockAction implements ActionListener {
 
     private DialogDescriptor dd;

@@ -22,7 +22,7 @@ import org.openide.awt.ActionRegistration;
  */
 @ActionID(category = "WPS", id = "net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.ExportFunctionBlockWizardAction")
 @ActionRegistration(displayName = "#ExportFunctionBlockWizardMenu.label")
-@ActionReference(path = "Loaders/folder/UserFunctionBlock/Actions", position = 130)
+@ActionReference(path = "Loaders/folder/UserFunctionBlockLib/Actions", position = 130)
 public final class ExportFunctionBlockWizardAction implements ActionListener {
 
     public ExportFunctionBlockWizardAction(DataFolder dataFolder) {

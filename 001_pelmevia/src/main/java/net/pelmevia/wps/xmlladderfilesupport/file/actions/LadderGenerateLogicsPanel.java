@@ -3,6 +3,7 @@ package net.pelmevia.wps.xmlladderfilesupport.file.actions;
 import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
 
 import javax.swing.ButtonGroup;
 import javax.swing.GroupLayout;
@@ -96,10 +97,8 @@ public class LadderGenerateLogicsPanel extends JPanel implements PropertyChangeL
     public void propertyChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals("PropAbsolutePathChanged")) {
             String filePath = (String) evt.getNewValue();
-            // Only a backslash is treated as the separator. A path without one makes lastIndexOf
-            // return -1, and substring then throws StringIndexOutOfBoundsException. A null new
-            // value throws NullPointerException.
-            String dirPath = filePath.substring(0, filePath.lastIndexOf("\\") );
+            // A null new value throws NullPointerException.
+            String dirPath = filePath.substring(0, filePath.lastIndexOf(File.separator) );
             pickerModeloLadder.setCurrentDirectory(dirPath);
             pickerModeloVariaveis.setCurrentDirectory(dirPath);
             pickerListaDados.setCurrentDirectory(dirPath);
