@@ -15,6 +15,8 @@ import javax.swing.SwingUtilities;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsresourceprojectadw300hbspecial.Compiler_ADW300HB;
+import net.pelmevia.wps.wpsresourceprojectcfw300extension.Compiler_CFW300;
 import net.pelmevia.wps.wpsresourceprojectcfw503extension.Compiler_CFW503;
 import net.pelmevia.wps.wpsresourceprojectcfw900extension.Compiler_CFW900;
 import net.pelmevia.wps.wpsresourceprojectcvw250extension.Compiler_CVW250;
@@ -153,6 +155,20 @@ public class Compiler_CFW500Test {
         assertBuildsLadder(compiler);
     }
 
+    @Test
+    public void cfw300ContactAndCoilBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("CFW300", "MOTOR");
+        assertTrue(compiler instanceof Compiler_CFW300);
+        assertBuildsLadder(compiler);
+    }
+
+    @Test
+    public void adw300hbContactAndCoilBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("ADW300HB-G2", "MOTOR");
+        assertTrue(compiler instanceof Compiler_ADW300HB);
+        assertBuildsLadder(compiler);
+    }
+
     /**
      * WECC300 (the drive compiler with user messages): a message and a fault alarm edited from
      * their tree nodes are saved and reread, and the build writes the message into UserMsg.bin.
@@ -218,6 +234,17 @@ public class Compiler_CFW500Test {
     @Test
     public void undeclaredVariableFailsTheBuild() throws Exception {
         AbstractCompiler compiler = newDriveWithRung("CFW500", "PUMP");
+
+        LOG.reset();
+        compiler.buildAll();
+
+        assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
+    }
+
+    @Test
+    public void cfw300UndeclaredVariableFailsTheBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("CFW300", "PUMP");
 
         LOG.reset();
         compiler.buildAll();
