@@ -24,14 +24,23 @@ public class CatalogueStartupTest {
 
     @Test
     public void driveStartupStagesNameParametersOfTheDevice() {
-        ResourceDevice device = new ResourceDevice("CFW500", "1.00", "", "", "");
-        FileObject file = device.getFinalPath().getFileObject("startup");
+        assertStagesNameParametersOfTheDevice(new ResourceDevice("CFW500", "1.00", "", "", ""), "startup", List.of(0L, 1L, 2L));
+    }
+
+    /** The servo's auto-tuning description, which the Auto-Tuning action opens the same way. */
+    @Test
+    public void servoAutoTuningStageNamesParametersOfTheDevice() {
+        assertStagesNameParametersOfTheDevice(new ResourceDevice("SCA06", "2.10", "", "", ""), "autotuning", List.of(0L));
+    }
+
+    private static void assertStagesNameParametersOfTheDevice(ResourceDevice device, String name, List<Long> stageIds) {
+        FileObject file = device.getFinalPath().getFileObject(name);
         assertNotNull(file);
         Startup startup = StartupController.createStartup(file).getStartup();
 
         List<Long> ids = startup.getStages().stream().map(StartupStage::getStageId).toList();
-        assertEquals(List.of(0L, 1L, 2L), ids);
-        StartupStage last = startup.getStages().get(2);
+        assertEquals(stageIds, ids);
+        StartupStage last = startup.getStages().get(stageIds.size() - 1);
         assertTrue(last.isFinishStage(Long.parseLong(last.getNext())));
 
         Set<String> known = ParametersDataUtils.getParameters(device.getParameterFile()).getParamParameter().stream()

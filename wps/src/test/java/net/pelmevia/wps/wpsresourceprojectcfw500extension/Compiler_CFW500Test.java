@@ -20,6 +20,9 @@ import net.pelmevia.wps.wpsresourceprojectcfw300extension.Compiler_CFW300;
 import net.pelmevia.wps.wpsresourceprojectcfw503extension.Compiler_CFW503;
 import net.pelmevia.wps.wpsresourceprojectcfw900extension.Compiler_CFW900;
 import net.pelmevia.wps.wpsresourceprojectcvw250extension.Compiler_CVW250;
+import net.pelmevia.wps.wpsresourceprojectmw500extension.Compiler_MW500;
+import net.pelmevia.wps.wpsresourceprojectruw100extension.Compiler_RUW100_210;
+import net.pelmevia.wps.wpsresourceprojectsca06extension.Compiler_SCA06_220;
 import net.pelmevia.wps.wpsresourceprojectwecc300extension.Compiler_WECC300_100;
 import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
 import net.pelmevia.wps.xmlladderapi.AbstractUserMsg;
@@ -52,8 +55,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * A drive resource made from its catalogue template (default Main task, Main Ladder) is compiled
  * by the drive compiler the catalogue's Lookup folder joins to it; the rung uses the drive's
- * version 3 contact and coil, as the drive's palette places them. WECC300 shares the drive
- * compiler and its function-block library.
+ * version 3 contact and coil (the servo's version 2), as the drive's palette places them. WECC300
+ * shares the drive compiler and its function-block library.
  */
 public class Compiler_CFW500Test {
 
@@ -82,6 +85,10 @@ public class Compiler_CFW500Test {
     private Resource resource;
 
     private AbstractCompiler newDriveWithRung(String device, String coilTag) throws Exception {
+        return newDriveWithRung(device, "_V3", coilTag);
+    }
+
+    private AbstractCompiler newDriveWithRung(String device, String fbVersion, String coilTag) throws Exception {
         File dir = tmp.newFolder(device + "Plant");
         new File(dir, "configuration").mkdir();
         new File(dir, "configuration/configuration.properties").createNewFile();
@@ -108,8 +115,8 @@ public class Compiler_CFW500Test {
         RUNG rung = RungController.createNewRung();
         RungController controller = new RungController();
         controller.setRung(rung);
-        controller.insertContact(rung.getELEMENT().get(0), false, 0, "FB_NOCONTACT_V3");
-        controller.insertCoil(rung.getELEMENT().get(1), false, 0, "FB_DIRECTCOIL_V3");
+        controller.insertContact(rung.getELEMENT().get(0), false, 0, "FB_NOCONTACT" + fbVersion);
+        controller.insertCoil(rung.getELEMENT().get(1), false, 0, "FB_DIRECTCOIL" + fbVersion);
         rung.getELEMENT().get(0).getELEMENT().get(0).getStrArguments().set(0, "START");
         rung.getELEMENT().get(1).getELEMENT().get(0).getStrArguments().set(0, coilTag);
         LADDER ladder = new LadderController().createNewLadder();
@@ -232,6 +239,13 @@ public class Compiler_CFW500Test {
     }
 
     @Test
+    public void mw500ContactAndCoilBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("MW500", "MOTOR");
+        assertTrue(compiler instanceof Compiler_MW500);
+        assertBuildsLadder(compiler);
+    }
+
+    @Test
     public void undeclaredVariableFailsTheBuild() throws Exception {
         AbstractCompiler compiler = newDriveWithRung("CFW500", "PUMP");
 
@@ -251,5 +265,35 @@ public class Compiler_CFW500Test {
 
         assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
         assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
+    }
+
+    @Test
+    public void sca06ContactAndCoilBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("SCA06", "_V2", "MOTOR");
+        assertTrue(compiler instanceof Compiler_SCA06_220);
+        // the servo build packs the sources too, and asks once whether to encrypt them
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        assertBuildsLadder(compiler);
+    }
+
+    @Test
+    public void sca06UndeclaredVariableFailsTheBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("SCA06", "_V2", "PUMP");
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+
+        LOG.reset();
+        compiler.buildAll();
+
+        assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
+    }
+
+    /** RUW100 runs the servo's program pipeline with its own variable and task steps and the servo's blocks. */
+    @Test
+    public void ruw100ContactAndCoilBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("RUW100", "_V2", "MOTOR");
+        assertTrue(compiler instanceof Compiler_RUW100_210);
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        assertBuildsLadder(compiler);
     }
 }
