@@ -54,7 +54,18 @@ public class GatewayConnectTest {
 
         standIn.stop();
         DeviceStandIn restarted = new DeviceStandIn("Stand-in", "PLC300", "V1.00");
-        restarted.start("127.0.0.1", port, true);
+        // the port the stopped gateway left may take a moment to be free again
+        for (int tries = 0;; tries++) {
+            try {
+                restarted.start("127.0.0.1", port, true);
+                break;
+            } catch (java.net.BindException ex) {
+                if (tries == 50) {
+                    throw ex;
+                }
+                Thread.sleep(100);
+            }
+        }
         try {
             Thread.sleep(1200);
             assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new ArrayList<>(), "PLC300", "1.00"));
