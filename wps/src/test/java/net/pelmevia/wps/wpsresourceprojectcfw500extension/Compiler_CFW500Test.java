@@ -218,6 +218,15 @@ public class Compiler_CFW500Test {
         assertBuildsLadder(compiler);
     }
 
+    /** The MVW3000G4 (no compiler of its own in the tree) builds with the CFW900 compiler. */
+    @Test
+    public void mvw3000g4ContactAndCoilBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("MVW3000G4", "MOTOR");
+        assertTrue(compiler instanceof Compiler_CFW900);
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        assertBuildsLadder(compiler);
+    }
+
     @Test
     public void cvw250ContactAndCoilBuild() throws Exception {
         AbstractCompiler compiler = newDriveWithRung("CVW250", "MOTOR");
