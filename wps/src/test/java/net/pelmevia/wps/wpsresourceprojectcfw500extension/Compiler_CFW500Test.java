@@ -23,6 +23,7 @@ import net.pelmevia.wps.wpsresourceprojectcvw250extension.Compiler_CVW250;
 import net.pelmevia.wps.wpsresourceprojectmw500extension.Compiler_MW500;
 import net.pelmevia.wps.wpsresourceprojectruw100extension.Compiler_RUW100_210;
 import net.pelmevia.wps.wpsresourceprojectsca06extension.Compiler_SCA06_220;
+import net.pelmevia.wps.wpsresourceprojectssw900extension.Compiler_SSW900;
 import net.pelmevia.wps.wpsresourceprojectwecc300extension.Compiler_WECC300_100;
 import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
 import net.pelmevia.wps.xmlladderapi.AbstractUserMsg;
@@ -245,6 +246,14 @@ public class Compiler_CFW500Test {
 
         assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
         assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
+    }
+
+    @Test
+    public void ssw900ContactAndCoilBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("SSW900", "MOTOR");
+        assertTrue(compiler instanceof Compiler_SSW900);
+        assertBuildsLadder(compiler);
+        assertTrue(resource.getResourceWorkFolder().getFileObject("userErrorProperties.bin").getSize() > 0);
     }
 
     @Test
