@@ -902,8 +902,10 @@ public class GlobalVariablesComposite implements ResourceLookup, GlobalVariables
         try {
             // This check returns before begin(), so when there are no views, finish() and
             // cleanupLegacyVariables are not reached. The legacy properties file is then only
-            // removed by a pass that finds at least one view.
-            if (!hasLegacyViewFiles(root)) {
+            // removed by a pass that finds at least one view. A resource with no default globals
+            // file has nowhere to move a view's variables to, so its views (the Visual.xtg that
+            // Resource keeps as its tag table) are left in place rather than emptied away.
+            if (!hasLegacyViewFiles(root) || getDefaultGlobalsController() == null) {
                 return;
             }
 

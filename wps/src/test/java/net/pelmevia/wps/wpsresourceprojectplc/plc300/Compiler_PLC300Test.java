@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -21,7 +22,9 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmlladderfilesupport.editor.LadderController;
 import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
 import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
+import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -30,8 +33,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.ProjectManager;
+import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -211,6 +216,50 @@ public class Compiler_PLC300Test {
         assertEquals(0, compiler.getAnaliser().getNumberOfErrors());
         String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
         assertTrue(icode, icode.contains("LD(START)") && icode.contains("ST(MOTOR)"));
+    }
+
+    /**
+     * A global made as the ladder editor makes it (addVariableAll on the resource's global
+     * variables) is written by Save All into the tag table globals/Visual.xtg; on a fresh load the
+     * ST globals conversion leaves that file in place (the resource has no Globals.stv to move it
+     * into), so the tag table reads it back and a ladder coil on it builds.
+     */
+    @Test
+    public void ladderGlobalSurvivesSaveAndReopenAndBuilds() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
+        GlobalVariables globals = resource.getLookup().lookup(GlobalVariables.class);
+        VARIABLE x = new VARIABLE();
+        x.setTag("X");
+        x.setGroup(EnumGroup.GLOBAL.name());
+        x.setDatatype("BOOL");
+        x.setInitialvalue("0");
+        x.setSize("0");
+        x.setAt("%MB");
+        globals.addVariableAll(List.of(x));
+        for (DataObject modified : DataObject.getRegistry().getModified()) {
+            modified.getLookup().lookup(SaveCookie.class).save();
+        }
+
+        File copy = tmp.newFolder("Reopened");
+        FileUtils.copyDirectory(FileUtil.toFile(resource.getResourceFolder().getParent()), copy);
+        Files.writeString(new File(copy, "PLC1/ladderdiagram/Main Ladder.xdd").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\"><RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\">"
+                + "<ELEMENT strElementType=\"FAKEINPUT\" strArguments=\"\" strArgSeparator=\"\"/><ELEMENT strElementType=\"OUTPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                + "<ELEMENT strElementType=\"COIL\" strLadderType=\"FB_DIRECTCOIL\" strArguments=\"X \" strArgSeparator=\"\"/></ELEMENT></RUNG></LADDER>");
+        FileUtil.refreshFor(copy);
+        FileObject copyDir = FileUtil.toFileObject(FileUtil.normalizeFile(copy));
+        assertNotNull(ProjectManager.getDefault().findProject(copyDir));
+        Resource reopened = Resource.getDefault(copyDir.getFileObject("PLC1"));
+        reopened.getLookup();
+        // The ST globals conversion runs on its own request processor once the lookup is built.
+        Thread.sleep(1500);
+        assertTrue("the tag table reads X back", reopened.getLookup().lookup(GlobalVariables.class).getVARIABLE().stream().anyMatch(v -> "X".equals(v.getTag())));
+
+        AbstractCompiler compiler = (AbstractCompiler) reopened.getLookup().lookup(CompileResourceProvider.class);
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(0, compiler.getAnaliser().getNumberOfErrors());
+        assertTrue(reopened.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText().contains("ST(X)"));
     }
 
     @Test
