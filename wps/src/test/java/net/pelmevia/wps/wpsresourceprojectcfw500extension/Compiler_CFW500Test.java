@@ -23,6 +23,8 @@ import net.pelmevia.wps.wpsresourceprojectcvw250extension.Compiler_CVW250;
 import net.pelmevia.wps.wpsresourceprojectmw500extension.Compiler_MW500;
 import net.pelmevia.wps.wpsresourceprojectruw100extension.Compiler_RUW100_210;
 import net.pelmevia.wps.wpsresourceprojectsca06extension.Compiler_SCA06_220;
+import net.pelmevia.wps.wpsresourceprojectsca700extension.Compiler_SCA700;
+import net.pelmevia.wps.wpsresourceprojectservoextension.Compiler_SERVO;
 import net.pelmevia.wps.wpsresourceprojectssw900extension.Compiler_SSW900;
 import net.pelmevia.wps.wpsresourceprojectwecc300extension.Compiler_WECC300_100;
 import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
@@ -304,6 +306,26 @@ public class Compiler_CFW500Test {
 
         assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
         assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
+    }
+
+    /** SCA06 firmware 2.00 is built by the servo compiler itself (2.10 and 2.20 by its subclasses). */
+    @Test
+    public void sca06V200BuildsOnTheServoCompiler() throws Exception {
+        newDriveWithRung("SCA06", "_V2", "MOTOR");
+        resource.getProperties().setDeviceVersion("2.00");
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+        assertEquals(Compiler_SERVO.class, compiler.getClass());
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        assertBuildsLadder(compiler);
+    }
+
+    /** SCA700 runs the CFW900 code, task and link steps with its own variables, so the drive's blocks. */
+    @Test
+    public void sca700ContactAndCoilBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("SCA700", "MOTOR");
+        assertTrue(compiler instanceof Compiler_SCA700);
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        assertBuildsLadder(compiler);
     }
 
     /** RUW100 runs the servo's program pipeline with its own variable and task steps and the servo's blocks. */

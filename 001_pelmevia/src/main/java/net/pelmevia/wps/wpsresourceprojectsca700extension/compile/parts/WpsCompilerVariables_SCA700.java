@@ -417,6 +417,7 @@ public class WpsCompilerVariables_SCA700 extends WpsCompilerVariables_CFW300_120
             homeProfileAccel.setVarInstance(false);
             homeProfileAccel.setVarStruct(false);
             homeProfileAccel.setDatatype("REAL");
+            homeProfileAccel.setSize("0");
             listVarConst.add(homeProfileAccel);
             //Inserir Warning
             analiser.add(new VariablesOutputLink(), CompilationAnaliser.Code.W0016, HOME_PROFILE_ACCELERATION, EnumGroup.CONSTANT.name(), HOME_PROFILE_ACCELERATION);
@@ -432,6 +433,7 @@ public class WpsCompilerVariables_SCA700 extends WpsCompilerVariables_CFW300_120
             homeProfileDecel.setVarInstance(false);
             homeProfileDecel.setVarStruct(false);
             homeProfileDecel.setDatatype("REAL");
+            homeProfileDecel.setSize("0");
             listVarConst.add(homeProfileDecel);
             //Inserir Warning
             analiser.add(new VariablesOutputLink(), CompilationAnaliser.Code.W0016, HOME_PROFILE_DECELERATION, EnumGroup.CONSTANT.name(), HOME_PROFILE_DECELERATION);
