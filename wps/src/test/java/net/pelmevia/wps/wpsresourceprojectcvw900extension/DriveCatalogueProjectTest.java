@@ -27,6 +27,7 @@ import net.pelmevia.wps.wpsresourceprojectrweextension.Connection_RWE;
 import net.pelmevia.wps.wpsresourceprojectrweextension.MemoryAreaSupport_RWE;
 import net.pelmevia.wps.wpsresourceprojectthwextension.Connection_THW;
 import net.pelmevia.wps.wpsresourceprojectthwextension.DownloadDataExchange_THW;
+import net.pelmevia.wps.xmlparametersapi.AbstractConfigUserParameter;
 import net.pelmevia.wps.xmlparametersapi.AbstractParametersData;
 
 import org.junit.Rule;
@@ -57,6 +58,8 @@ public class DriveCatalogueProjectTest {
             assertEquals(device, DeviceConfig.getDeviceConfig(device).getDeviceIdentificationString());
             assertNotNull(device, resource.getLookup().lookup(ResourceDevice.class).getApplicationFolder().getFileObject("Nodes"));
             assertTrue(device, resource.getLookup().lookup(AbstractParametersData.class).getParameters().getParamParameter().size() > 0);
+            // the parameter table opens with the resource's user-parameter controller
+            assertNotNull(device, resource.getLookup().lookup(AbstractConfigUserParameter.class));
         }
     }
 
