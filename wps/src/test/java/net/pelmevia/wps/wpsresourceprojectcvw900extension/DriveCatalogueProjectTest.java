@@ -17,12 +17,16 @@ import net.pelmevia.wps.wpsresourceprojectcfw11rbextension.MemoryAreaSupport_CFW
 import net.pelmevia.wps.wpsresourceprojectctw900extension.trace.TraceController_CTW900;
 import net.pelmevia.wps.wpsresourceprojectdweextension.Connection_DWE;
 import net.pelmevia.wps.wpsresourceprojectdweextension.MemoryAreaSupport_DWE;
+import net.pelmevia.wps.wpsresourceprojectenterpriseextension.Connection_Enterprise;
+import net.pelmevia.wps.wpsresourceprojectenterpriseextension.DownloadDataExchange_Enterprise;
 import net.pelmevia.wps.wpsresourceprojectfaw700extension.Connection_FAW700;
 import net.pelmevia.wps.wpsresourceprojectfaw700extension.MemoryAreaSupport_FAW700;
 import net.pelmevia.wps.wpsresourceprojectflexslotextension.Connection_FlexSlot;
 import net.pelmevia.wps.wpsresourceprojectflexslotextension.DownloadDataExchange_FlexSlot;
 import net.pelmevia.wps.wpsresourceprojecthsw100extension.Connection_HSW100;
 import net.pelmevia.wps.wpsresourceprojecthsw100extension.MemoryAreaSupport_HSW100;
+import net.pelmevia.wps.wpsresourceprojectofficeextension.Connection_Office;
+import net.pelmevia.wps.wpsresourceprojectofficeextension.DownloadDataExchange_Office;
 import net.pelmevia.wps.wpsresourceprojectrweextension.Connection_RWE;
 import net.pelmevia.wps.wpsresourceprojectrweextension.MemoryAreaSupport_RWE;
 import net.pelmevia.wps.wpsresourceprojectthwextension.Connection_THW;
@@ -79,7 +83,11 @@ public class DriveCatalogueProjectTest {
             {"HSW100", "1.00", Connection_HSW100.class, MemoryAreaSupport_HSW100.class},
             {"RW_E", "1.00", Connection_RWE.class, MemoryAreaSupport_RWE.class},
             {"THW", "1.00", Connection_THW.class, DownloadDataExchange_THW.class},
-            {"CTW900", "1.00", Connection_CVW900.class, TraceController_CTW900.class}};
+            {"CTW900", "1.00", Connection_CVW900.class, TraceController_CTW900.class},
+            {"Office", "1.00", Connection_Office.class, DownloadDataExchange_Office.class,
+                net.pelmevia.wps.wpsresourceprojectofficeextension.logs.event.EventLogController.class},
+            {"Enterprise", "1.00", Connection_Enterprise.class, DownloadDataExchange_Enterprise.class,
+                net.pelmevia.wps.wpsresourceprojectenterpriseextension.logs.event.EventLogController.class}};
         for (Object[] d : devices) {
             String device = (String) d[0];
             String name = "R" + device.replaceAll("[-_]", "");

@@ -136,6 +136,7 @@ public abstract class LogController_Enterprise extends AbstractLogParameterContr
             list.addAll(Arrays.asList(new String[]{String.format("%04d", Integer.valueOf(log.getPosition())), AbstractLogController.LOG_TYPE.values()[Integer.parseInt(log.getType())].toString(),
                 dt.toString(), log.getFailureId(), failure != null ? description : ""}));
             dataModel.add(list);
+            ttModel.fireTableStructureChanged();
         }
     }
 
