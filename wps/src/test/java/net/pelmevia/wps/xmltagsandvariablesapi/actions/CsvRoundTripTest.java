@@ -1,0 +1,102 @@
+package net.pelmevia.wps.xmltagsandvariablesapi.actions;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.List;
+
+import net.pelmevia.wps.opencsv.ui.CSVFileChooserPanel;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.junit.MockServices;
+import org.openide.DialogDescriptor;
+import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
+import org.openide.filesystems.FileObject;
+
+/**
+ * The tag table's CSV export, read back by its CSV import, gives the global again; a row with an
+ * empty name is refused.
+ */
+public class CsvRoundTripTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The user declines to open the exported file and acknowledges the import messages. */
+    public static final class Dialogs extends DialogDisplayer {
+        @Override
+        public Object notify(NotifyDescriptor descriptor) {
+            return NotifyDescriptor.NO_OPTION;
+        }
+
+        @Override
+        public java.awt.Dialog createDialog(DialogDescriptor descriptor) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    @After
+    public void reset() {
+        MockServices.setServices();
+    }
+
+    @Test
+    public void exportedGlobalImportsBackAndEmptyNameIsRefused() throws Exception {
+        MockServices.setServices(Dialogs.class);
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        GlobalVariables globals = Resource.getDefault(configuration.getFileObject("PLC1")).getLookup().lookup(GlobalVariables.class);
+        VARIABLE motor = new VARIABLE();
+        motor.setTag("MOTOR");
+        motor.setGroup(EnumGroup.GLOBAL.name());
+        motor.setDatatype("INT");
+        motor.setSize("0");
+        motor.setAt("%MW");
+        motor.setAddress("");
+        motor.setBit("");
+        motor.setInitialvalue("5");
+        motor.getVariableText().setText("run motor");
+        globals.addVariableAll(List.of(motor));
+
+        File csv = tmp.newFile("vars.csv");
+        Method export = ExportVariableAction.class.getDeclaredMethod("exportVariableRoutine",
+                net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController.class, EnumGroup.class, File.class, char.class, char.class);
+        export.setAccessible(true);
+        export.invoke(new ExportVariableAction(globals), globals, EnumGroup.GLOBAL, csv, ';', '"');
+        Files.writeString(csv.toPath(), "\"\";\"0\";\"INT\";\"%MW\";\"\";\"\";\"1\";\"\";\"no name\";\"\"\n", StandardCharsets.ISO_8859_1, StandardOpenOption.APPEND);
+        globals.removeToOverwriteVariable(List.of(globals.getSearch().byName("MOTOR")));
+
+        ImportVariableAction importAction = new ImportVariableAction(globals);
+        Field chooser = ImportVariableAction.class.getDeclaredField("csvFileChooser");
+        chooser.setAccessible(true);
+        CSVFileChooserPanel panel = (CSVFileChooserPanel) chooser.get(importAction);
+        panel.getFileChooser().setSelectedFile(csv);
+        panel.getBtnSemiColon1().setSelected(true);
+        panel.getBtnDoubleQuote1().setSelected(true);
+        Method read = ImportVariableAction.class.getDeclaredMethod("importVariableRoutine",
+                net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController.class, EnumGroup.class);
+        read.setAccessible(true);
+        read.invoke(importAction, globals, EnumGroup.GLOBAL);
+
+        List<VARIABLE> back = globals.getVariablesList(EnumGroup.GLOBAL);
+        assertEquals("only MOTOR comes back; the row without a name is refused", 1, back.size());
+        assertEquals("MOTOR", back.get(0).getTag());
+        assertEquals("5", back.get(0).getInitialvalue());
+        assertEquals("%MW", back.get(0).getAt());
+        assertEquals("run motor", back.get(0).getVariableText().getText());
+    }
+}
