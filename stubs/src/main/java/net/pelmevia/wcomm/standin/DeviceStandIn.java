@@ -137,12 +137,14 @@ public final class DeviceStandIn {
 
     private final List<Socket> connections = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    private Thread acceptor;
+
     /** Starts accepting connections; port 0 takes a free port (see getPort). */
     public synchronized void start(String host, int port, boolean daemon) throws IOException {
         serverSocket = new ServerSocket();
         serverSocket.bind(new InetSocketAddress(host, port));
         ServerSocket server = serverSocket;
-        Thread acceptor = new Thread(() -> {
+        acceptor = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
@@ -166,6 +168,13 @@ public final class DeviceStandIn {
     /** Stops like a gateway process that ends: the port closes and open connections drop. */
     public synchronized void stop() throws IOException {
         serverSocket.close();
+        try {
+            // the listening port is released, and no connection accepted meanwhile is left open,
+            // only once the acceptor has returned from accept
+            acceptor.join();
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
         for (Socket socket : connections) {
             socket.close();
         }

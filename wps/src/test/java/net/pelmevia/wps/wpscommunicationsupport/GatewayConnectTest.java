@@ -19,26 +19,11 @@ public class GatewayConnectTest {
 
     private static final String CONNECTION = "Ethernet/127.0.0.1@1#0#0#1000#256";
 
-    /**
-     * Starts the stand-in on a free port below the system's ephemeral range: a client that keeps
-     * connecting to a stopped gateway's ephemeral port can be given that same port as its own and
-     * connect to itself, which then answers for the gateway and holds its port.
-     */
-    private static int startBelowEphemeralPorts(DeviceStandIn standIn) throws Exception {
-        for (int port = 20000 + (int) (Math.random() * 5000);; port++) {
-            try {
-                standIn.start("127.0.0.1", port, true);
-                return port;
-            } catch (java.net.BindException ex) {
-                // taken: try the next one
-            }
-        }
-    }
-
     @Test
     public void connectIdentifiesDeviceAndReportsStoppedGateway() throws Exception {
         DeviceStandIn standIn = new DeviceStandIn("Stand-in", "PLC300", "V1.00");
-        String port = String.valueOf(startBelowEphemeralPorts(standIn));
+        standIn.start("127.0.0.1", 0, true);
+        String port = String.valueOf(standIn.getPort());
 
         List<String> identification = new ArrayList<>();
         CommunicationSupportProvider.CommStatus status = new CommunicationSupportProvider("127.0.0.1", port, CONNECTION)
@@ -62,7 +47,8 @@ public class GatewayConnectTest {
     @Test
     public void firstCallAfterGatewayRestartSucceeds() throws Exception {
         DeviceStandIn standIn = new DeviceStandIn("Stand-in", "PLC300", "V1.00");
-        int port = startBelowEphemeralPorts(standIn);
+        standIn.start("127.0.0.1", 0, true);
+        int port = standIn.getPort();
         CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1", String.valueOf(port), CONNECTION);
         assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new ArrayList<>(), "PLC300", "1.00"));
 

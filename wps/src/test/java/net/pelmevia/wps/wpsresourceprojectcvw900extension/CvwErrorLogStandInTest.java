@@ -117,7 +117,14 @@ public class CvwErrorLogStandInTest {
             controller.newFile(file);
             controller.readLog(null);
             FileObject log = FileUtil.toFileObject(file);
-            for (int i = 0; i < 100 && (log.getSize() == 0 || controller.getLog(log).isEmpty()); i++) {
+            for (int i = 0; i < 100; i++) {
+                try {
+                    if (log.getSize() > 0 && !controller.getLog(log).isEmpty()) {
+                        break;
+                    }
+                } catch (NullPointerException partlyWritten) {
+                    // the read thread is still writing the file: it does not parse yet
+                }
                 Thread.sleep(100);
                 log.refresh();
             }
