@@ -2,13 +2,8 @@ package net.pelmevia.wps.wpsresourceprojectcfw500extension;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import javax.swing.SwingUtilities;
 
@@ -27,6 +22,7 @@ import net.pelmevia.wps.wpsresourceprojectsca700extension.Compiler_SCA700;
 import net.pelmevia.wps.wpsresourceprojectservoextension.Compiler_SERVO;
 import net.pelmevia.wps.wpsresourceprojectssw900extension.Compiler_SSW900;
 import net.pelmevia.wps.wpsresourceprojectwecc300extension.Compiler_WECC300_100;
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
 import net.pelmevia.wps.xmlladderapi.AbstractUserMsg;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
@@ -93,23 +89,7 @@ public class Compiler_CFW500Test {
 
     private AbstractCompiler newDriveWithRung(String device, String fbVersion, String coilTag) throws Exception {
         File dir = tmp.newFolder(device + "Plant");
-        new File(dir, "configuration").mkdir();
-        new File(dir, "configuration/configuration.properties").createNewFile();
-        File res = new File(dir, "DRV1");
-        try (InputStream in = getClass().getResourceAsStream("/net/pelmevia/wps/xmleqmtapi/catalogue/" + device + "/template.zip");
-                ZipInputStream zip = new ZipInputStream(in)) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-                File f = new File(res, e.getName());
-                if (e.isDirectory()) {
-                    f.mkdirs();
-                } else {
-                    f.getParentFile().mkdirs();
-                    try (OutputStream o = new FileOutputStream(f)) {
-                        zip.transferTo(o);
-                    }
-                }
-            }
-        }
+        CatalogueTemplate.unpack(device, dir, "DRV1");
         FileUtil.refreshFor(dir);
         FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
         assertNotNull(ProjectManager.getDefault().findProject(projectDir));

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import net.pelmevia.wps.stfilesupport.controller.StICodeController;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,30 +26,13 @@ import org.openide.loaders.DataObject;
  */
 public class StMonitoringModelTest {
 
-    private static final String TEMPLATE = "/net/pelmevia/wps/xmleqmtapi/catalogue/PLC300/template.zip";
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void everyVariableOfTheProgramGetsAMonitoringRow() throws Exception {
         File dir = tmp.newFolder("Plant");
-        new File(dir, "configuration").mkdir();
-        new File(dir, "configuration/configuration.properties").createNewFile();
-        File res = new File(dir, "PLC1");
-        try (InputStream in = getClass().getResourceAsStream(TEMPLATE); ZipInputStream zip = new ZipInputStream(in)) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-                File f = new File(res, e.getName());
-                if (e.isDirectory()) {
-                    f.mkdirs();
-                } else {
-                    f.getParentFile().mkdirs();
-                    try (OutputStream out = new FileOutputStream(f)) {
-                        zip.transferTo(out);
-                    }
-                }
-            }
-        }
+        File res = CatalogueTemplate.unpack("PLC300", dir, "PLC1");
         Files.write(new File(res, "ladderdiagram/Counter.stp").toPath(),
                 "VAR\n    a : DINT;\n    b : DINT;\n    c : DINT;\nEND_VAR\nc := a + b;\n".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(res, "resource/resource.properties").toPath(),

@@ -2,19 +2,15 @@ package net.pelmevia.wps.wpsresourceprojectplc.plc201;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
@@ -69,23 +65,7 @@ public class Compiler_PLC201Test {
     /** Unpacks the PLC201 template and writes one rung START -> coil on the given tag. */
     private AbstractCompiler newPlcWithRung(String coilTag) throws Exception {
         File dir = tmp.newFolder("PLC201Plant");
-        new File(dir, "configuration").mkdir();
-        new File(dir, "configuration/configuration.properties").createNewFile();
-        File res = new File(dir, "PLC1");
-        try (InputStream in = getClass().getResourceAsStream("/net/pelmevia/wps/xmleqmtapi/catalogue/PLC201/template.zip");
-                ZipInputStream zip = new ZipInputStream(in)) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-                File f = new File(res, e.getName());
-                if (e.isDirectory()) {
-                    f.mkdirs();
-                } else {
-                    f.getParentFile().mkdirs();
-                    try (OutputStream o = new FileOutputStream(f)) {
-                        zip.transferTo(o);
-                    }
-                }
-            }
-        }
+        File res = CatalogueTemplate.unpack("PLC201", dir, "PLC1");
         // The source-encryption choice is already made, so the first build asks no password.
         Files.write(new File(res, "resource/resource.properties").toPath(),
                 "resource.sourceCodeEncryptSelected=false\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);

@@ -2,19 +2,15 @@ package net.pelmevia.wps.wpsresourceprojectplc.plc300;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
@@ -49,8 +45,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class Compiler_PLC300Test {
 
-    private static final String TEMPLATE = "/net/pelmevia/wps/xmleqmtapi/catalogue/PLC300/template.zip";
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -78,23 +72,7 @@ public class Compiler_PLC300Test {
 
     private Resource newResource(String stProgram) throws Exception {
         File dir = tmp.newFolder("Plant");
-        new File(dir, "configuration").mkdir();
-        new File(dir, "configuration/configuration.properties").createNewFile();
-        File res = new File(dir, "PLC1");
-        try (InputStream in = Compiler_PLC300Test.class.getResourceAsStream(TEMPLATE);
-                ZipInputStream zip = new ZipInputStream(in)) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-                File f = new File(res, e.getName());
-                if (e.isDirectory()) {
-                    f.mkdirs();
-                } else {
-                    f.getParentFile().mkdirs();
-                    try (OutputStream out = new FileOutputStream(f)) {
-                        zip.transferTo(out);
-                    }
-                }
-            }
-        }
+        File res = CatalogueTemplate.unpack("PLC300", dir, "PLC1");
         Files.write(new File(res, "ladderdiagram/Counter.stp").toPath(), stProgram.getBytes(StandardCharsets.UTF_8));
         // The source-encryption choice is already made, so the first build asks no password.
         Files.write(new File(res, "resource/resource.properties").toPath(),

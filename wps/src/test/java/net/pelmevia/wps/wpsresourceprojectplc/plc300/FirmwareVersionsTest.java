@@ -1,16 +1,12 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc300;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea;
 
@@ -37,23 +33,7 @@ public class FirmwareVersionsTest {
     /** A resource made from the catalogue template, with the firmware version the wizard would write. */
     public static Resource newResource(TemporaryFolder tmp, String version) throws Exception {
         File dir = tmp.newFolder("Plant");
-        new File(dir, "configuration").mkdir();
-        new File(dir, "configuration/configuration.properties").createNewFile();
-        File res = new File(dir, "PLC1");
-        try (InputStream in = FirmwareVersionsTest.class.getResourceAsStream("/net/pelmevia/wps/xmleqmtapi/catalogue/PLC300/template.zip");
-                ZipInputStream zip = new ZipInputStream(in)) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-                File f = new File(res, e.getName());
-                if (e.isDirectory()) {
-                    f.mkdirs();
-                } else {
-                    f.getParentFile().mkdirs();
-                    try (OutputStream out = new FileOutputStream(f)) {
-                        zip.transferTo(out);
-                    }
-                }
-            }
-        }
+        File res = CatalogueTemplate.unpack("PLC300", dir, "PLC1");
         File props = new File(res, "resource/resource.properties");
         String text = new String(Files.readAllBytes(props.toPath()), StandardCharsets.UTF_8)
                 .replace("device.version=1.00", "device.version=" + version)

@@ -1,15 +1,10 @@
 package net.pelmevia.wps.xmlladderfilesupport.editor;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import net.pelmevia.wcomm.standin.DeviceStandIn;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
@@ -17,6 +12,7 @@ import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
 import net.pelmevia.wps.wpscommunicationsupport.utils.CommunicationVariableWrapper;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
@@ -54,22 +50,7 @@ public class LadderMonitoringStandInTest {
     public void coilVariableIsWrittenAndReadInDeviceMemory() throws Exception {
         Assume.assumeNotNull(FileUtil.getConfigFile("Device/FunctionBlocks/FB_RTS.ladderitem"));
         File dir = tmp.newFolder("Plant");
-        new File(dir, "configuration").mkdir();
-        new File(dir, "configuration/configuration.properties").createNewFile();
-        File res = new File(dir, "PLC1");
-        try (InputStream in = getClass().getResourceAsStream(TEMPLATE); ZipInputStream zip = new ZipInputStream(in)) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-                File f = new File(res, e.getName());
-                if (e.isDirectory()) {
-                    f.mkdirs();
-                } else {
-                    f.getParentFile().mkdirs();
-                    try (OutputStream out = new FileOutputStream(f)) {
-                        zip.transferTo(out);
-                    }
-                }
-            }
-        }
+        File res = CatalogueTemplate.unpack("PLC300", dir, "PLC1");
         Files.write(new File(res, "resource/resource.properties").toPath(),
                 "resource.sourceCodeEncryptSelected=false\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
         FileUtil.refreshFor(dir);

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,30 +26,13 @@ import org.openide.loaders.DataObject;
  */
 public class TrendRecordTest {
 
-    private static final String TEMPLATE = "/net/pelmevia/wps/xmleqmtapi/catalogue/PLC300/template.zip";
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void recordedChannelReadsBackItsSamples() throws Exception {
         File dir = tmp.newFolder("Plant");
-        new File(dir, "configuration").mkdir();
-        new File(dir, "configuration/configuration.properties").createNewFile();
-        File res = new File(dir, "PLC1");
-        try (InputStream in = getClass().getResourceAsStream(TEMPLATE); ZipInputStream zip = new ZipInputStream(in)) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-                File f = new File(res, e.getName());
-                if (e.isDirectory()) {
-                    f.mkdirs();
-                } else {
-                    f.getParentFile().mkdirs();
-                    try (OutputStream out = new FileOutputStream(f)) {
-                        zip.transferTo(out);
-                    }
-                }
-            }
-        }
+        File res = CatalogueTemplate.unpack("PLC300", dir, "PLC1");
         File trend = new File(res, "trend");
         trend.mkdirs();
         Files.writeString(new File(trend, "Levels.trend").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
