@@ -25,13 +25,6 @@ import net.pelmevia.wps.wpsresourceprojectwecc300extension.Compiler_WECC300_100;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
 import net.pelmevia.wps.xmlladderapi.AbstractUserMsg;
-import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
-import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
-import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
-import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
-import net.pelmevia.wps.xmlladderfilesupport.editor.LadderController;
-import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
-import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserFaultAlarmResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserMsgResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.ui.user.UserFaultAlarmController;
@@ -95,29 +88,8 @@ public class Compiler_CFW500Test {
         assertNotNull(ProjectManager.getDefault().findProject(projectDir));
         resource = Resource.getDefault(projectDir.getFileObject("DRV1"));
 
-        RUNG rung = RungController.createNewRung();
-        RungController controller = new RungController();
-        controller.setRung(rung);
-        controller.insertContact(rung.getELEMENT().get(0), false, 0, "FB_NOCONTACT" + fbVersion);
-        controller.insertCoil(rung.getELEMENT().get(1), false, 0, "FB_DIRECTCOIL" + fbVersion);
-        rung.getELEMENT().get(0).getELEMENT().get(0).getStrArguments().set(0, "START");
-        rung.getELEMENT().get(1).getELEMENT().get(0).getStrArguments().set(0, coilTag);
-        LADDER ladder = new LadderController().createNewLadder();
-        ladder.setRevision(5);
-        ladder.getRUNG().add(rung);
-        for (String tag : new String[]{"START", "MOTOR"}) {
-            VARIABLE var = new VARIABLE();
-            var.setTag(tag);
-            var.setGroup(EnumGroup.LOCAL.name());
-            var.setDatatype("BOOL");
-            var.setInitialvalue("");
-            var.setSize("0");
-            var.setAt("");
-            var.setAddress("");
-            var.setBit("");
-            ladder.getVARIABLE().add(var);
-        }
-        LadderSaveSupport.ladderWrite(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"), () -> ladder);
+        CatalogueTemplate.writeContactCoilLadder(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"),
+                "FB_NOCONTACT" + fbVersion, "FB_DIRECTCOIL" + fbVersion, coilTag);
         return (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
     }
 
@@ -129,6 +101,14 @@ public class Compiler_CFW500Test {
         assertTrue(work.getFileObject("ladder.bin").getSize() > 0);
         String icode = work.getFileObject("Main Ladder.icd").asText();
         assertTrue(icode, icode.contains("LD(START)") && icode.contains("ST(MOTOR)"));
+    }
+
+    private static void assertFailsNaming(AbstractCompiler compiler, String tag) {
+        LOG.reset();
+        compiler.buildAll();
+
+        assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains(tag));
     }
 
     @Test
@@ -223,11 +203,7 @@ public class Compiler_CFW500Test {
         AbstractCompiler compiler = newDriveWithRung("CFW900", "PUMP");
         resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
 
-        LOG.reset();
-        compiler.buildAll();
-
-        assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
-        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
+        assertFailsNaming(compiler, "PUMP");
     }
 
     @Test
@@ -249,22 +225,14 @@ public class Compiler_CFW500Test {
     public void undeclaredVariableFailsTheBuild() throws Exception {
         AbstractCompiler compiler = newDriveWithRung("CFW500", "PUMP");
 
-        LOG.reset();
-        compiler.buildAll();
-
-        assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
-        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
+        assertFailsNaming(compiler, "PUMP");
     }
 
     @Test
     public void cfw300UndeclaredVariableFailsTheBuild() throws Exception {
         AbstractCompiler compiler = newDriveWithRung("CFW300", "PUMP");
 
-        LOG.reset();
-        compiler.buildAll();
-
-        assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
-        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
+        assertFailsNaming(compiler, "PUMP");
     }
 
     @Test
@@ -281,11 +249,7 @@ public class Compiler_CFW500Test {
         AbstractCompiler compiler = newDriveWithRung("SCA06", "_V2", "PUMP");
         resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
 
-        LOG.reset();
-        compiler.buildAll();
-
-        assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
-        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
+        assertFailsNaming(compiler, "PUMP");
     }
 
     /** SCA06 firmware 2.00 is built by the servo compiler itself (2.10 and 2.20 by its subclasses). */

@@ -7,6 +7,16 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmlladderfilesupport.editor.LadderController;
+import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
+import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
+
+import org.openide.filesystems.FileObject;
+
 /** A project folder holding one resource unpacked from a device's catalogue template.zip. */
 public final class CatalogueTemplate {
 
@@ -33,5 +43,36 @@ public final class CatalogueTemplate {
             }
         }
         return res;
+    }
+
+    /**
+     * Writes into the ladder file one rung START -> coil on the given tag, with the given contact
+     * and coil items as the palette places them, and START and MOTOR as local BOOL variables.
+     */
+    public static LADDER writeContactCoilLadder(FileObject ladderFile, String contactId, String coilId, String coilTag) throws Exception {
+        RUNG rung = RungController.createNewRung();
+        RungController controller = new RungController();
+        controller.setRung(rung);
+        controller.insertContact(rung.getELEMENT().get(0), false, 0, contactId);
+        controller.insertCoil(rung.getELEMENT().get(1), false, 0, coilId);
+        rung.getELEMENT().get(0).getELEMENT().get(0).getStrArguments().set(0, "START");
+        rung.getELEMENT().get(1).getELEMENT().get(0).getStrArguments().set(0, coilTag);
+        LADDER ladder = new LadderController().createNewLadder();
+        ladder.setRevision(5);
+        ladder.getRUNG().add(rung);
+        for (String tag : new String[]{"START", "MOTOR"}) {
+            VARIABLE var = new VARIABLE();
+            var.setTag(tag);
+            var.setGroup(EnumGroup.LOCAL.name());
+            var.setDatatype("BOOL");
+            var.setInitialvalue("");
+            var.setSize("0");
+            var.setAt("");
+            var.setAddress("");
+            var.setBit("");
+            ladder.getVARIABLE().add(var);
+        }
+        LadderSaveSupport.ladderWrite(ladderFile, () -> ladder);
+        return ladder;
     }
 }

@@ -11,13 +11,6 @@ import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
-import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
-import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
-import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
-import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
-import net.pelmevia.wps.xmlladderfilesupport.editor.LadderController;
-import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
-import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
 
 import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.AfterClass;
@@ -74,29 +67,8 @@ public class Compiler_PLC201Test {
         assertNotNull(ProjectManager.getDefault().findProject(projectDir));
         resource = Resource.getDefault(projectDir.getFileObject("PLC1"));
 
-        RUNG rung = RungController.createNewRung();
-        RungController controller = new RungController();
-        controller.setRung(rung);
-        controller.insertContact(rung.getELEMENT().get(0), false, 0, "FB_NOCONTACT");
-        controller.insertCoil(rung.getELEMENT().get(1), false, 0, "FB_DIRECTCOIL");
-        rung.getELEMENT().get(0).getELEMENT().get(0).getStrArguments().set(0, "START");
-        rung.getELEMENT().get(1).getELEMENT().get(0).getStrArguments().set(0, coilTag);
-        LADDER ladder = new LadderController().createNewLadder();
-        ladder.setRevision(5);
-        ladder.getRUNG().add(rung);
-        for (String tag : new String[]{"START", "MOTOR"}) {
-            VARIABLE var = new VARIABLE();
-            var.setTag(tag);
-            var.setGroup(EnumGroup.LOCAL.name());
-            var.setDatatype("BOOL");
-            var.setInitialvalue("");
-            var.setSize("0");
-            var.setAt("");
-            var.setAddress("");
-            var.setBit("");
-            ladder.getVARIABLE().add(var);
-        }
-        LadderSaveSupport.ladderWrite(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"), () -> ladder);
+        CatalogueTemplate.writeContactCoilLadder(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"),
+                "FB_NOCONTACT", "FB_DIRECTCOIL", coilTag);
         AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
         assertTrue(String.valueOf(compiler), compiler instanceof Compiler_PLC201_V1);
         return compiler;

@@ -15,9 +15,6 @@ import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
-import net.pelmevia.wps.xmlladderfilesupport.editor.LadderController;
-import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
-import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 
 import org.apache.commons.io.FileUtils;
@@ -163,29 +160,8 @@ public class Compiler_PLC300Test {
     @Test
     public void ladderRungWithContactAndCoilBuilds() throws Exception {
         Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
-        RUNG rung = RungController.createNewRung();
-        RungController controller = new RungController();
-        controller.setRung(rung);
-        controller.insertContact(rung.getELEMENT().get(0), false, 0, "FB_NOCONTACT");
-        controller.insertCoil(rung.getELEMENT().get(1), false, 0, "FB_DIRECTCOIL");
-        rung.getELEMENT().get(0).getELEMENT().get(0).getStrArguments().set(0, "START");
-        rung.getELEMENT().get(1).getELEMENT().get(0).getStrArguments().set(0, "MOTOR");
-        LADDER ladder = new LadderController().createNewLadder();
-        ladder.setRevision(5);
-        ladder.getRUNG().add(rung);
-        for (String tag : new String[]{"START", "MOTOR"}) {
-            VARIABLE var = new VARIABLE();
-            var.setTag(tag);
-            var.setGroup(EnumGroup.LOCAL.name());
-            var.setDatatype("BOOL");
-            var.setInitialvalue("");
-            var.setSize("0");
-            var.setAt("");
-            var.setAddress("");
-            var.setBit("");
-            ladder.getVARIABLE().add(var);
-        }
-        LadderSaveSupport.ladderWrite(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"), () -> ladder);
+        CatalogueTemplate.writeContactCoilLadder(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"),
+                "FB_NOCONTACT", "FB_DIRECTCOIL", "MOTOR");
         AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
 
         LOG.reset();

@@ -13,11 +13,7 @@ import net.pelmevia.wps.wpscommunicationsupport.utils.CommunicationVariableWrapp
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
-import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
-import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
-import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
-import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
 import net.pelmevia.wps.xmlvarmap.VarmapController;
 
 import org.junit.Assume;
@@ -58,31 +54,8 @@ public class LadderMonitoringStandInTest {
         assertNotNull(ProjectManager.getDefault().findProject(projectDir));
         Resource resource = Resource.getDefault(projectDir.getFileObject("PLC1"));
 
-        RUNG rung = RungController.createNewRung();
-        RungController controller = new RungController();
-        controller.setRung(rung);
-        controller.insertContact(rung.getELEMENT().get(0), false, 0, "FB_NOCONTACT");
-        controller.insertCoil(rung.getELEMENT().get(1), false, 0, "FB_DIRECTCOIL");
-        rung.getELEMENT().get(0).getELEMENT().get(0).getStrArguments().set(0, "START");
-        rung.getELEMENT().get(1).getELEMENT().get(0).getStrArguments().set(0, "MOTOR");
-        LADDER ladder = new LadderController().createNewLadder();
-        ladder.setRevision(5);
-        ladder.getRUNG().add(rung);
-        VARIABLE motor = null;
-        for (String tag : new String[]{"START", "MOTOR"}) {
-            VARIABLE var = new VARIABLE();
-            var.setTag(tag);
-            var.setGroup(EnumGroup.LOCAL.name());
-            var.setDatatype("BOOL");
-            var.setInitialvalue("");
-            var.setSize("0");
-            var.setAt("");
-            var.setAddress("");
-            var.setBit("");
-            ladder.getVARIABLE().add(var);
-            motor = var;
-        }
-        LadderSaveSupport.ladderWrite(resource.getResourceFolder().getFileObject(LADDER_PATH), () -> ladder);
+        VARIABLE motor = CatalogueTemplate.writeContactCoilLadder(resource.getResourceFolder().getFileObject(LADDER_PATH),
+                "FB_NOCONTACT", "FB_DIRECTCOIL", "MOTOR").getVARIABLE().get(1);
         AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
         assertTrue(compiler.buildAll());
 
