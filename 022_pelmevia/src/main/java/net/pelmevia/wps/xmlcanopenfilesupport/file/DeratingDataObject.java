@@ -13,9 +13,10 @@ import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 
 /**
- * Opening goes through the DeratingOpenSupport placed in the cookie set.
+ * Opening goes through the DeratingOpenSupport placed in the cookie set. Its resolver stands after
+ * the OCV-SOC one, so it takes the .xcs files that are not OCV-SOC tables.
  */
-@MIMEResolver.ExtensionRegistration(displayName = "#LBL_DERATING_LOADER", mimeType = "text/x-xcs", extension = {"xcs"})
+@MIMEResolver.ExtensionRegistration(displayName = "#LBL_DERATING_LOADER", mimeType = "text/x-xcs", extension = {"xcs"}, position = 1190)
 @DataObject.Registration(mimeType = "text/x-xcs", iconBase = "net/pelmevia/wps/xmlcanopenfilesupport/resources/icon_bms_16.png", displayName = "#LBL_DERATING_LOADER", position = 1170)
 public class DeratingDataObject extends MultiDataObject {
 

@@ -23,6 +23,7 @@ import net.pelmevia.wps.xmlcanopenfilesupport.CanJ1939Controller;
 import net.pelmevia.wps.xmlcanopenfilesupport.CanbusController;
 import net.pelmevia.wps.xmlcanopenfilesupport.CanbusController_V2;
 import net.pelmevia.wps.xmlcanopenfilesupport.ControllerCCL;
+import net.pelmevia.wps.xmlcanopenfilesupport.ControllerSOCOCVCharge;
 import net.pelmevia.wps.xmlcanopenfilesupport.project.CellConfigNodeFactory;
 
 import org.apache.commons.io.output.TeeOutputStream;
@@ -41,7 +42,7 @@ import org.openide.nodes.Node;
  * A CANbus setup (.xcb) of a PLC300 resource opens as a CANbus file, and the resource's CANbus
  * controller writes what its panel holds (enable, timeout) back into the file. The CVW800S and
  * WPM250 catalogue templates hold the CAN files their compilers read, and a build writes them.
- * The WPM250's derating table is edited from its tree node and saved.
+ * The WPM250's derating and OCV-SOC tables are edited from their tree nodes and saved.
  */
 public class CanbusSetupTest {
 
@@ -184,5 +185,32 @@ public class CanbusSetupTest {
         controller.load(dataObject.getPrimaryFile());
         assertEquals(15, controller.getComponent().getTableData()[3][0]);
         assertEquals(42, controller.getComponent().getTableData()[3][11]);
+    }
+
+    /**
+     * The WPM250 template's two OCV-SOC tables (.xcs, root ocvsoc_config) stand beside the derating
+     * table in the Cell Configuration folder and open as OCV-SOC files; a row edited through the
+     * controller their open support shows is saved into each file and read back.
+     */
+    @Test
+    public void ocvSocTablesOfAWpm250AreSavedAsEdited() throws Exception {
+        newResource("WPM250");
+        Node[] nodes = new CellConfigNodeFactory().createNodes(resource).getChildren().getNodes(true);
+        assertEquals(3, nodes.length);
+        for (int i = 1; i < 3; i++) {
+            DataObject dataObject = nodes[i].getLookup().lookup(DataObject.class);
+            assertTrue(dataObject instanceof OCVSOCDataObject);
+            assertNotNull(nodes[i].getLookup().lookup(OpenCookie.class));
+            ControllerSOCOCVCharge controller = new ControllerSOCOCVCharge();
+            controller.load(dataObject.getPrimaryFile());
+            int[][] cells = controller.getComponent().getTableData();
+            cells[50][i] = 3700 + i;
+            controller.getComponent().setTableData(cells);
+            controller.save();
+
+            controller.load(dataObject.getPrimaryFile());
+            assertEquals(50, controller.getComponent().getTableData()[50][0]);
+            assertEquals(3700 + i, controller.getComponent().getTableData()[50][i]);
+        }
     }
 }
