@@ -437,7 +437,7 @@ public class LadderDataNode extends DataNode implements PropertyChangeListener {
                     // The bytes are decoded with the platform default charset.
                     String encryptedPassword = new String(bytes);
                     PBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
-                    encryptor.setPassword("<PASSWORD_FILE_ENCRYPTION_KEY>");
+                    encryptor.setPassword("<ENCRYPTION_PASSWORD>");
                     password = PropertyValueEncryptionUtils.decrypt(encryptedPassword, encryptor);
                 }
             } catch (IOException ex) {

@@ -492,7 +492,7 @@ public class UserFunctionBlockDataNode extends DataNode implements PropertyChang
 
                     String encryptedPassword = new String(bytes);
                     PBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
-                    encryptor.setPassword("ENCRYPTOR_PASSWORD_PLACEHOLDER");
+                    encryptor.setPassword("<ENCRYPTION_PASSWORD>");
 
                     password = PropertyValueEncryptionUtils.decrypt(encryptedPassword + "", encryptor);
 

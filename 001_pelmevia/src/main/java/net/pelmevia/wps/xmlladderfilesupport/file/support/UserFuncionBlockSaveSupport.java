@@ -59,7 +59,7 @@ public class UserFuncionBlockSaveSupport implements SaveCookie {
                     LADDER saveladder = ladderProvider.getLadder();
                     nullifyParents(saveladder);
                     PBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
-                    encryptor.setPassword("<ENCRYPTOR_PASSWORD>");
+                    encryptor.setPassword("<ENCRYPTION_PASSWORD>");
 
                     String path = file.getPath();
                     int lastIndexOf = path.lastIndexOf('.');
