@@ -139,7 +139,7 @@ public class WpsCompilerCloudServices {
     private Service getModel(FileObject driveScanFile) {
         if (this.model == null) {
             try {
-                CryptoString.startEncryptor("<ENCRYPTOR_KEY>");
+                CryptoString.startEncryptor("<ENCRYPTION_KEY>");
                 InputStream in = driveScanFile.getInputStream();
                 JAXBContext context = JAXBContext.newInstance(Service.class);
                 Unmarshaller unmarshal = context.createUnmarshaller();
