@@ -192,10 +192,17 @@ public class AbstractResourceDownloadController implements ResourceDownloadProvi
 
         ConfirmDownloadController controller = new ConfirmDownloadController();
         controller.load(resourceDownload, dataExchangeController.getOptionsMap(), isSameResource);
+        if (onlyCloudService) {
+            controller.enableOnlyCloudServiceResource(true);
+        }
         DialogDescriptor downloadDialogDescriptor = new DialogDescriptor(controller.getComponent(), Bundle.ResourceDownloadController_fullDownload_download_title());
         result = DialogDisplayer.getDefault().notify(downloadDialogDescriptor);
         if (result == DialogDescriptor.OK_OPTION) {
-            controller.store();
+            if (!onlyCloudService) {
+                controller.store();
+            } else {
+                controller.storeOnlyCloudService();
+            }
 
             boolean stopProgramSuccess;
 
@@ -322,8 +329,11 @@ public class AbstractResourceDownloadController implements ResourceDownloadProvi
     }
     @Override
     public void downloadOnlyCloudServiceResource() {
-        // The cloud-service-only download always throws here.
-        throw new UnsupportedOperationException("Not supported yet.");
+        init();
+        if (downloadDataExchange.verifyDeviceId(getResourceDownload().getDeviceName(), getResourceDownload().getAppDeviceVersion())
+                && downloadDataExchange.verifyAsrSaving()) {
+            fullDownload(getResourceDownload(), downloadDataExchange, false, true);
+        }
     }
 
 }
