@@ -42,7 +42,6 @@ import org.openide.awt.ActionReferences;
 @ActionRegistration(displayName = "#NewFileWizardAction.name")
 @ActionReferences({
     @ActionReference(path = "Loaders/folder/Ladder/Actions", position = 100),
-    @ActionReference(path = "Loaders/folder/UserFunctionBlock/Actions", position = 100),
     @ActionReference(path = "Loaders/folder/STF/Actions", position = 100),
     @ActionReference(path = "Loaders/folder/Struct/Actions", position = 100),
     @ActionReference(path = "Loaders/folder/Trend/Actions", position = 100),
