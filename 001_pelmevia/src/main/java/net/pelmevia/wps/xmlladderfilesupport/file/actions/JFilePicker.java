@@ -85,8 +85,13 @@ public class JFilePicker extends JPanel {
 // </editor-fold>
     @Override
     public final void addPropertyChangeListener(PropertyChangeListener listener) {
-        // Routed to the own support so PROP_ABSOLUTE_PATH_CHANGED reaches these listeners.
-        support.addPropertyChangeListener(listener);
+        // Routed to the own support so PROP_ABSOLUTE_PATH_CHANGED reaches these listeners; the
+        // look and feel's listeners, added while JPanel's constructor runs, go to JPanel's.
+        if (support == null) {
+            super.addPropertyChangeListener(listener);
+        } else {
+            support.addPropertyChangeListener(listener);
+        }
     }
 
     // <editor-fold defaultstate="collapsed" desc="Comment">
