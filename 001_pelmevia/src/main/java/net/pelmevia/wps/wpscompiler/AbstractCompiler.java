@@ -112,59 +112,62 @@ public abstract class AbstractCompiler implements CompileResourceProvider {
         // another build is running does nothing and returns false, because the flag is still
         // cleared.
         if (canBuild) {
-            // The flag is cleared before any work starts and is set again only once the build has
-            // returned normally, which is also what the method returns on that path.
+            // The flag is cleared before any work starts and is set again however the build ends,
+            // which is also what the method returns after a normal return.
             canBuild = false;
-            long startTime = System.currentTimeMillis();
-            analyzer = new CompilationAnaliser();
-            // The work folder is deleted before any lookups or file lists are made, so everything
-            // generated later starts from an empty folder.
-            clean();
-            equipment = resource.getLookup().lookup(ResourceDevice.class);
-            equipment.getUserFunctionBlockLibList();
-            properties = resource.getLookup().lookup(ResourceProperties.class);
-            Log.show();
             try {
-                Log.reset();
-            } catch (IOException ex) {
-                Exceptions.printStackTrace(ex);
+                long startTime = System.currentTimeMillis();
+                analyzer = new CompilationAnaliser();
+                // The work folder is deleted before any lookups or file lists are made, so everything
+                // generated later starts from an empty folder.
+                clean();
+                equipment = resource.getLookup().lookup(ResourceDevice.class);
+                equipment.getUserFunctionBlockLibList();
+                properties = resource.getLookup().lookup(ResourceProperties.class);
+                Log.show();
+                try {
+                    Log.reset();
+                } catch (IOException ex) {
+                    Exceptions.printStackTrace(ex);
+                }
+                Log.putString(NbBundle.getBundle("org/netbeans/core/startup/Bundle").getString("currentVersion"));
+                Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_MSG_COPYRIGHT"));
+                if (equipment != null) {
+                    Log.putString("\n" + equipment.getDevice() + " " + equipment.getVersion() + " - " + resource.getName());
+                }
+                // Ponteiro para IEC
+                globalLaddeISProvider = resource.getLookup().lookup(LadderIecStructProvider.class);
+                globalLadderItemListProvider = resource.getLookup().lookup(LadderItemListProvider.class);
+                // Obtem lista dos arquivos Xdd e Stp
+                FileObject ladderFolder = resource.getResourceFolder().getFileObject("ladderdiagram");
+                // The lists are wrapped as unmodifiable so that the subclass build cannot add or
+                // remove ladder or ST sources from what was collected here.
+                ladderFiles = Collections.unmodifiableList(ConfigurationUtil.getFilesByExtension(ladderFolder, ".xdd"));
+                stFiles = Collections.unmodifiableList(ConfigurationUtil.getFilesByExtension(ladderFolder, "stp"));
+                // The resource folder is refreshed after the ladder folder has been listed, so the
+                // lists above reflect the state seen before the refresh.
+                resource.getResourceFolder().refresh();
+                // Obtem lista dos arquivos Xfb e Stf
+                FileObject userfbLadderFolder = null;
+                try {
+                    // The user function block folder is created when absent, so a project without user
+                    // blocks still yields a folder to list; if creation fails the folder stays null
+                    // and the listings run with it.
+                    userfbLadderFolder = FileUtil.createFolder(resource.getResourceFolder(), "userfunctionblock");
+                } catch (IOException ex) {
+                    Exceptions.printStackTrace(ex);
+                }
+                // These two lists are kept modifiable, unlike the ladder and ST lists above.
+                userFbLadderFiles = ConfigurationUtil.getFilesByExtension(userfbLadderFolder, ".xfb");
+                userFbStFiles = ConfigurationUtil.getFilesByExtension(userfbLadderFolder, ".stf");
+                // Compila
+                build();
+                // The elapsed time is logged in milliseconds, for example a start at 1000 and an end
+                // at 3500 logs "- 2500 ms".
+                Log.putString("- " + (System.currentTimeMillis() - startTime) + " ms");
+            } finally {
+                canBuild = true;
             }
-            Log.putString(NbBundle.getBundle("org/netbeans/core/startup/Bundle").getString("currentVersion"));
-            Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_MSG_COPYRIGHT"));
-            if (equipment != null) {
-                Log.putString("\n" + equipment.getDevice() + " " + equipment.getVersion() + " - " + resource.getName());
-            }
-            // Ponteiro para IEC
-            globalLaddeISProvider = resource.getLookup().lookup(LadderIecStructProvider.class);
-            globalLadderItemListProvider = resource.getLookup().lookup(LadderItemListProvider.class);
-            // Obtem lista dos arquivos Xdd e Stp
-            FileObject ladderFolder = resource.getResourceFolder().getFileObject("ladderdiagram");
-            // The lists are wrapped as unmodifiable so that the subclass build cannot add or
-            // remove ladder or ST sources from what was collected here.
-            ladderFiles = Collections.unmodifiableList(ConfigurationUtil.getFilesByExtension(ladderFolder, ".xdd"));
-            stFiles = Collections.unmodifiableList(ConfigurationUtil.getFilesByExtension(ladderFolder, "stp"));
-            // The resource folder is refreshed after the ladder folder has been listed, so the
-            // lists above reflect the state seen before the refresh.
-            resource.getResourceFolder().refresh();
-            // Obtem lista dos arquivos Xfb e Stf
-            FileObject userfbLadderFolder = null;
-            try {
-                // The user function block folder is created when absent, so a project without user
-                // blocks still yields a folder to list; if creation fails the folder stays null
-                // and the listings run with it.
-                userfbLadderFolder = FileUtil.createFolder(resource.getResourceFolder(), "userfunctionblock");
-            } catch (IOException ex) {
-                Exceptions.printStackTrace(ex);
-            }
-            // These two lists are kept modifiable, unlike the ladder and ST lists above.
-            userFbLadderFiles = ConfigurationUtil.getFilesByExtension(userfbLadderFolder, ".xfb");
-            userFbStFiles = ConfigurationUtil.getFilesByExtension(userfbLadderFolder, ".stf");
-            // Compila
-            build();
-            // The elapsed time is logged in milliseconds, for example a start at 1000 and an end
-            // at 3500 logs "- 2500 ms".
-            Log.putString("- " + (System.currentTimeMillis() - startTime) + " ms");
-            canBuild = true;
         }
         return canBuild;
     }
@@ -178,29 +181,32 @@ public abstract class AbstractCompiler implements CompileResourceProvider {
     public final boolean buildCloudServicesOnly() {
         if (canBuild) {
             canBuild = false;
-            long tempoInicio = System.currentTimeMillis();
-            analyzer = new CompilationAnaliser();
-            // Only driveScan.bin is removed here, unlike a full build, which deletes the whole
-            // work folder, so the other generated binaries are kept.
-            deleteBinFile("driveScan.bin");
-            equipment = resource.getLookup().lookup(ResourceDevice.class);
-            properties = resource.getLookup().lookup(ResourceProperties.class);
-            Log.show();
             try {
-                Log.reset();
-            } catch (IOException ex) {
-                Exceptions.printStackTrace(ex);
+                long tempoInicio = System.currentTimeMillis();
+                analyzer = new CompilationAnaliser();
+                // Only driveScan.bin is removed here, unlike a full build, which deletes the whole
+                // work folder, so the other generated binaries are kept.
+                deleteBinFile("driveScan.bin");
+                equipment = resource.getLookup().lookup(ResourceDevice.class);
+                properties = resource.getLookup().lookup(ResourceProperties.class);
+                Log.show();
+                try {
+                    Log.reset();
+                } catch (IOException ex) {
+                    Exceptions.printStackTrace(ex);
+                }
+                Log.putString(NbBundle.getBundle("org/netbeans/core/startup/Bundle").getString("currentVersion"));
+                Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_MSG_COPYRIGHT"));
+                if (equipment != null) {
+                    Log.putString("\n" + equipment.getDevice() + " " + equipment.getVersion() + " - " + resource.getName());
+                }
+                // This path sets no providers or file lists, so the cloud service build must not rely
+                // on them being current.
+                buildCloudService();
+                Log.putString("- " + (System.currentTimeMillis() - tempoInicio) + " ms");
+            } finally {
+                canBuild = true;
             }
-            Log.putString(NbBundle.getBundle("org/netbeans/core/startup/Bundle").getString("currentVersion"));
-            Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_MSG_COPYRIGHT"));
-            if (equipment != null) {
-                Log.putString("\n" + equipment.getDevice() + " " + equipment.getVersion() + " - " + resource.getName());
-            }
-            // This path sets no providers or file lists, so the cloud service build must not rely
-            // on them being current.
-            buildCloudService();
-            Log.putString("- " + (System.currentTimeMillis() - tempoInicio) + " ms");
-            canBuild = true;
         }
         return canBuild;
     }
