@@ -68,9 +68,17 @@ public class Compiler_PLC300Test {
     }
 
     private Resource newResource(String stProgram) throws Exception {
+        return newResource(stProgram, null);
+    }
+
+    /** The template resource with the ST program and, unless null, this ST globals file (globals/Text.stv). */
+    private Resource newResource(String stProgram, String stGlobals) throws Exception {
         File dir = tmp.newFolder("Plant");
         File res = CatalogueTemplate.unpack("PLC300", dir, "PLC1");
         Files.write(new File(res, "ladderdiagram/Counter.stp").toPath(), stProgram.getBytes(StandardCharsets.UTF_8));
+        if (stGlobals != null) {
+            Files.writeString(new File(res, "globals/Text.stv").toPath(), stGlobals);
+        }
         // The source-encryption choice is already made, so the first build asks no password.
         Files.write(new File(res, "resource/resource.properties").toPath(),
                 "resource.sourceCodeEncryptSelected=false\n".getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
@@ -214,6 +222,25 @@ public class Compiler_PLC300Test {
         assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
         assertEquals(0, compiler.getAnaliser().getNumberOfErrors());
         assertTrue(reopened.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText().contains("ST(X)"));
+    }
+
+    /**
+     * A project whose ST globals file already declares mixed-case names when it is opened (as
+     * after a restart) builds: the file's own declarations are not taken for names another file
+     * defines (the parser upper-cases its names, the globals are kept as spelled). The file is
+     * left as it was.
+     */
+    @Test
+    public void reopenedStGlobalsFileBuilds() throws Exception {
+        Assume.assumeNotNull(FileUtil.getConfigFile("Device/FunctionBlocks/FB_RTS.ladderitem"));
+        String globals = "VAR_GLOBAL\n    rTemp : REAL;\n    nLimit : INT;\nEND_VAR\n";
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\ncount := nLimit;\n", globals);
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        assertEquals(globals, resource.getResourceFolder().getFileObject("globals/Text.stv").asText());
     }
 
     @Test

@@ -645,7 +645,7 @@ public class VariableDeclVisitor extends SemanticVisitor {
             // A name already defined in this same .stv file is not treated as a clash when it is
             // redeclared there as a global; a clash is reported only from a different file or in a
             // local scope.
-            String varFile = globalProvider.findVariableFile(identifier.getNAME()).replace(".stv", "");
+            String varFile = globalProvider.findVariableFile(variableTag).replace(".stv", "");
 
             if (!thisFile.equals(varFile) || scope == Variable.Scope.LOCAL) {
                 isAGlobalVar = true;
