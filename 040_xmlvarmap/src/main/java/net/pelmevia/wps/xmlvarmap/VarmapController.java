@@ -157,19 +157,12 @@ public final class VarmapController implements ResourceLookup {
 
         //VarmapRelativePath da pasta globais
         VarmapRelativePath vrp = null;
-        // This keeps the last "globals" folder that is not an old-format one. Any "globals" folder
-        // that lists Visual.xtg is removed from the varmap being merged, which is the caller's
-        // object.
+        // This keeps the last "globals" folder, with the tag table (Visual.xtg) and ST globals
+        // (Text.stv) files the compiler writes into it.
         Iterator<VarmapRelativePath> it = varmap.getRelativePath().iterator();
         while (it.hasNext()) {
             VarmapRelativePath rp = it.next();
             if (!rp.getRelativePath().equals("globals")) {
-                continue;
-            }
-            //Tratar af para retirar os nomes da pasta globals antigos
-            boolean isOldVarmap = rp.getFilename().stream().anyMatch(filename -> filename.getFilename().equals("Visual.xtg"));
-            if (isOldVarmap) {
-                it.remove();
                 continue;
             }
             vrp = rp;

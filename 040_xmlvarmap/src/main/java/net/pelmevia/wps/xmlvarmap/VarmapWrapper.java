@@ -43,9 +43,10 @@ public final class VarmapWrapper {
             String[] tags = monitorVariableName.substring(dotIndex + 1).split("\\.");
             List<String> paths = new ArrayList<>(List.of("globals"));
             // The folder of a global is not part of its monitor name, so it is resolved from the
-            // provider and split on "/" after the fixed "globals" root.
+            // provider and split on "/" after the fixed "globals" root; a global that no ST
+            // globals file holds is in the tag table, which the compiler maps as Visual.xtg.
             String relativePath = globalVariablesComposite.findVariableRelativePath(monitorVariableName.substring(dotIndex + 1));
-            paths.addAll(Arrays.asList(relativePath.split("/")));
+            paths.addAll(Arrays.asList((relativePath.isEmpty() ? "Visual.xtg" : relativePath).split("/")));
             Optional<VarmapFilename> filenameGlobal = controller.findFilename(paths);
             if (filenameGlobal.isPresent()){
                 memory = getVariable(tags, filenameGlobal.get());

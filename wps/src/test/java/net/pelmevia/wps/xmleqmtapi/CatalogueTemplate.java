@@ -4,9 +4,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
@@ -14,8 +16,11 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmlladderfilesupport.editor.LadderController;
 import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
 import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
+import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 
+import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObject;
 
 /** A project folder holding one resource unpacked from a device's catalogue template.zip. */
 public final class CatalogueTemplate {
@@ -74,5 +79,24 @@ public final class CatalogueTemplate {
         }
         LadderSaveSupport.ladderWrite(ladderFile, () -> ladder);
         return ladder;
+    }
+
+    /**
+     * Adds a global of the given type to the resource's tag table as the ladder editor adds one
+     * it was asked to create, and saves it (globals/Visual.xtg).
+     */
+    public static VARIABLE addTagTableGlobal(Resource resource, String tag, String datatype, String at) throws Exception {
+        VARIABLE var = new VARIABLE();
+        var.setTag(tag);
+        var.setGroup(EnumGroup.GLOBAL.name());
+        var.setDatatype(datatype);
+        var.setInitialvalue("0");
+        var.setSize("0");
+        var.setAt(at);
+        resource.getLookup().lookup(GlobalVariables.class).addVariableAll(List.of(var));
+        for (DataObject modified : DataObject.getRegistry().getModified()) {
+            modified.getLookup().lookup(SaveCookie.class).save();
+        }
+        return var;
     }
 }
