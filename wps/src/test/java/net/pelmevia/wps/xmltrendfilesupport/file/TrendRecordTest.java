@@ -2,15 +2,30 @@ package net.pelmevia.wps.xmltrendfilesupport.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import net.pelmevia.wcomm.standin.DeviceStandIn;
+import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpscommunicationsupport.utils.MonitoringFactory;
+import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
+import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
+import net.pelmevia.wps.xmltrendfilesupport.ui.TrendMonitoringStructure;
+import net.pelmevia.wps.xmlvarmap.VarmapController;
+import net.pelmevia.wps.xmlvarmap.xmlclasses.VarmapMemory;
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -59,5 +74,52 @@ public class TrendRecordTest {
         // the recorder's six fraction digits count milliseconds: 106 ms apart
         List<Double> times = List.copyOf(samples.keySet());
         assertEquals(106.0, times.get(1) - times.get(0), 0.0);
+    }
+
+    /**
+     * Recording a trend (job 60): after a build and download, channels on two tag-table globals
+     * find their addresses in the resource's variable map (not "Device not found") and sample the
+     * values the device holds.
+     */
+    @Test
+    public void channelsOnTagTableGlobalsSampleTheDevice() throws Exception {
+        Assume.assumeNotNull(FileUtil.getConfigFile("Device/FunctionBlocks/FB_RTS.ladderitem"));
+        File dir = tmp.newFolder("Plant");
+        File res = CatalogueTemplate.unpack("PLC300", dir, "PLC1");
+        Files.writeString(new File(res, "resource/resource.properties").toPath(), "resource.sourceCodeEncryptSelected=false\n", StandardOpenOption.APPEND);
+        FileUtil.refreshFor(dir);
+        FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
+        assertNotNull(ProjectManager.getDefault().findProject(projectDir));
+        Resource resource = Resource.getDefault(projectDir.getFileObject("PLC1"));
+        CatalogueTemplate.addTagTableGlobal(resource, "SPEED_A", "INT", "%MW");
+        CatalogueTemplate.addTagTableGlobal(resource, "SPEED_B", "INT", "%MW");
+        CatalogueTemplate.writeContactCoilLadder(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"), "FB_NOCONTACT", "FB_DIRECTCOIL", "MOTOR");
+        assertTrue(((AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class)).buildAll());
+        VarmapController varmap = resource.getLookup().lookup(VarmapController.class);
+        varmap.updateVarmap();
+
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "PLC300", "V1.00");
+        for (String tag : new String[]{"SPEED_A", "SPEED_B"}) {
+            VarmapMemory memory = varmap.findVarmap(List.of("globals", "Visual.xtg"), tag).orElseThrow().getMemory();
+            standIn.presetMemory(memory.getPoucallindex() + ":" + memory.getOffset() + "=" + (tag.equals("SPEED_A") ? 1500 : 3000));
+        }
+        standIn.start("127.0.0.1", 0, true);
+        CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1",
+                String.valueOf(standIn.getPort()), "Ethernet/127.0.0.1@1#0#0#1000#256");
+        try {
+            assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new ArrayList<>(), "PLC300", "1.00"));
+            provider.getMonitoringManager().getCommVariableManager().startMonitoring();
+            for (String tag : new String[]{"SPEED_A", "SPEED_B"}) {
+                MonitoringFactory.MonitoringStructureProvider channel = TrendMonitoringStructure.createMonitoringStructure(resource, tag, true).orElseThrow().getValue();
+                CountDownLatch sampled = new CountDownLatch(1);
+                MonitoringFactory.MonitoringStructure ms = provider.getMonitoringManager().createMonitoringStructure(varmap, null, channel, e -> sampled.countDown());
+                assertNotNull(tag + ": device not found", ms);
+                assertTrue(sampled.await(5, TimeUnit.SECONDS));
+                assertEquals(tag.equals("SPEED_A") ? 1500 : 3000, ms.getData());
+            }
+        } finally {
+            provider.getMonitoringManager().getCommVariableManager().stopMonitoring();
+            standIn.stop();
+        }
     }
 }
