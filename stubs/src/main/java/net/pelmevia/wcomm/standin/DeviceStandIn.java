@@ -60,6 +60,9 @@ public final class DeviceStandIn {
     private static final int PROGRAM_COMMAND = 98;
     private static final int PROGRAM_MEMORY = 0x13;
     private static final int PROGRAM_SECTOR = 2;
+    /** The PLC300 I/O image (POU call index 6) and where its force structure starts. */
+    private static final int IO_IMAGE = 6;
+    private static final int IO_FORCE = 60;
 
     private final String[] identification;
     private final short[] holdingRegisters = new short[65536];
@@ -589,7 +592,11 @@ public final class DeviceStandIn {
                 if (index == PROGRAM_MEMORY) {
                     programMemory(area, offset, count);
                 }
-                return answer(0x64, new byte[]{(byte) mode}, Arrays.copyOfRange(area, offset, offset + count));
+                byte[] data = Arrays.copyOfRange(area, offset, offset + count);
+                if (index == IO_IMAGE && "PLC300".equals(identification[1])) {
+                    applyForces(area, data, offset);
+                }
+                return answer(0x64, new byte[]{(byte) mode}, data);
             case 2:
                 request.get(area, offset, count);
                 return answer(0x64, new byte[]{(byte) mode});
@@ -601,6 +608,32 @@ public final class DeviceStandIn {
             }
             default:
                 throw new ModbusError(0x03);
+        }
+    }
+
+    /**
+     * The PLC300 I/O image: the status at 0 (inputs: 3 digital words and 11 analog values; outputs
+     * at 28: 3 digital words and 5 analog values, little-endian), the command at 44 and the force
+     * structure at 60 (input enables: 3 digital words and an analog bit mask; output enables
+     * likewise; then the forced values, laid out as the status). As the device's I/O scan does, a
+     * read of the status sees each forced point's value in place of the point's own; a released
+     * force shows the point's own value (what the image holds) again.
+     */
+    private static void applyForces(byte[] area, byte[] data, int offset) {
+        ByteBuffer image = ByteBuffer.wrap(Arrays.copyOf(area, Math.max(area.length, IO_FORCE + 60))).order(ByteOrder.LITTLE_ENDIAN);
+        for (int[] part : new int[][]{{0, 11, IO_FORCE}, {28, 5, IO_FORCE + 8}}) {
+            int status = part[0];
+            int value = IO_FORCE + 16 + status;
+            for (int i = 0; i < 3 + part[1]; i++) {
+                int enable = i < 3 ? image.getShort(part[2] + 2 * i) : (image.getShort(part[2] + 6) >> (i - 3) & 1) * 0xFFFF;
+                short forced = (short) (image.getShort(status + 2 * i) & ~enable | image.getShort(value + 2 * i) & enable);
+                for (int b = 0; b < 2; b++) {
+                    int at = status + 2 * i + b - offset;
+                    if (at >= 0 && at < data.length) {
+                        data[at] = (byte) (forced >> 8 * b);
+                    }
+                }
+            }
         }
     }
 
