@@ -43,4 +43,14 @@ public class Plc300LadderPaletteTest {
         }
         assertTrue(groups.toString(), groups.containsAll(Set.of("CONTACT", "COIL", "FUNCTION")));
     }
+
+    /** A user function block's editor lists the program's contacts, coils and blocks (firmware 4.30 shares 1.00's library). */
+    @Test
+    public void userFunctionBlockPaletteOffersContactsCoilsAndBlocks() throws Exception {
+        Set<String> groups = new HashSet<>();
+        for (FileObject item : EqmtInfo.paletteData("PLC300", "4.30", null, null, null, EqmtInfo.ActivePoe.USERFB)) {
+            groups.add(DataObject.find(item).getLookup().lookup(LadderItemData.class).getStrElementGroup());
+        }
+        assertTrue(groups.toString(), groups.containsAll(Set.of("CONTACT", "COIL", "FUNCTION")));
+    }
 }
