@@ -1,16 +1,21 @@
 package net.pelmevia.wps.xmleqmtapi.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
 import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
+import net.pelmevia.wps.xmlladderfilesupport.editor.PPSVGLadderDocument;
 
 import org.junit.Test;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
 /**
@@ -30,6 +35,9 @@ public class Plc300LadderPaletteTest {
             LadderItemData data = dataObject.getLookup().lookup(LadderItemData.class);
             assertNotNull(item.getPath(), data);
             assertNotNull(item.getPath(), dataObject.getLookup().lookup(CodeStruct.class));
+            if (data.getSvgLadderDocument() != null) {
+                continue; // the user block proxy is drawn per block from its symbol, checked below
+            }
             assertNotNull(item.getPath(), data.getSvgRenderedImage());
             assertNotNull(item.getPath(), data.getSvgRectMap().get("size"));
             // the editor joins elements on a rung by these two rectangles
@@ -52,5 +60,16 @@ public class Plc300LadderPaletteTest {
             groups.add(DataObject.find(item).getLookup().lookup(LadderItemData.class).getStrElementGroup());
         }
         assertTrue(groups.toString(), groups.containsAll(Set.of("CONTACT", "COIL", "FUNCTION")));
+    }
+
+    /** The main ladder offers the user block proxy as a function block, its symbol holding the areas the editor lays out by. */
+    @Test
+    public void programPaletteOffersTheUserBlockWithItsSymbol() throws Exception {
+        FileObject item = FileUtil.getConfigFile("Device/PLC300/Firmware/1.00/FunctionBlocks/Program/UserFB/FB_USERFB.ladderitem");
+        assertTrue(EqmtInfo.paletteData("PLC300", "4.30", null, null, null, EqmtInfo.ActivePoe.PROGRAM).contains(item));
+        LadderItemData data = DataObject.find(item).getLookup().lookup(LadderItemData.class);
+        assertEquals("FUNCTION", data.getStrElementGroup());
+        Map<String, Rectangle> areas = new PPSVGLadderDocument(data.getSvgLadderDocument().getSVGDocument()).getActionsrectMap();
+        assertTrue(areas.keySet().toString(), areas.keySet().containsAll(Set.of("instance", "wirein", "wireout")));
     }
 }
