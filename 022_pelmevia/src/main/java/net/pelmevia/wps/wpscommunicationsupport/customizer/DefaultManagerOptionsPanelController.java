@@ -37,6 +37,7 @@ public final class DefaultManagerOptionsPanelController extends OptionsPanelCont
 
     public void applyChanges() {
         getDefaultGatewayConnectionClient().store();
+        getDefaultGatewayConnectionClient().save();
         changed = false;
     }
 
