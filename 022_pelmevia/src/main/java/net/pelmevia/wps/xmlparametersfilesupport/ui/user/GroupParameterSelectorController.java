@@ -199,10 +199,10 @@ public class GroupParameterSelectorController implements PropertyChangeListener 
      */
     public void store() {
 
-        // Check if there is parameters
-        if (!userParameters.getUserParameter().isEmpty() && root != null) {
-            // Does nothing when there are no user parameters or no tree, so existing hidden lists
-            // survive. Throws if no user parameter file was loaded.
+        // Check if there is a tree
+        if (root != null) {
+            // Does nothing when there is no tree, so existing hidden lists survive. Throws if no
+            // user parameter file was loaded.
             store(userParameters);
         }
     }
