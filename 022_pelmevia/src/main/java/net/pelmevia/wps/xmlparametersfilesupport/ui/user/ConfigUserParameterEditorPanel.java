@@ -116,7 +116,7 @@ public class ConfigUserParameterEditorPanel extends JPanel {
 
     private void dataChanged() {
         // Changes while the controller is still filling the panel (no datatype yet) are not reported.
-        if (datatype.getSelectedItem() != null) {
+        if (datatype.getSelectedItem() != null && decimalDigits.getSelectedItem() != null) {
             firePropertyChange(PROP_DATA_CHANGED, null, null);
         }
     }

@@ -1,30 +1,42 @@
 package net.pelmevia.wps.xmlparametersfilesupport.ui.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import net.pelmevia.wps.xmlparametersapi.AbstractConfigUserParameter;
 import net.pelmevia.wps.xmlparametersapi.AbstractConfigUserParameter.USER_PARAMETER_DATATYPE;
+import net.pelmevia.wps.xmlparametersapi.AbstractConfigUserParameter.USER_PARAMETER_DECIMAL_DIGITS;
 
 import org.junit.Test;
 
 /**
- * Editing user parameters (job 57): the row editor is filled field by field before it has a
- * datatype, which must not trigger its validation; once filled, a maximum beyond what the
- * datatype holds (65535 for an INT) makes the row invalid.
+ * Editing user parameters (job 57): the row editor is loaded from a row field by field (its
+ * validation must not run before the decimal digits are chosen); once loaded, an edit in range is
+ * valid and stored to the row, a maximum beyond what the datatype holds (65535 for an INT) is refused.
  */
 public class ConfigUserParameterEditorTest {
 
     @Test
-    public void maximumBeyondTheDatatypeIsRefused() {
+    public void rowIsLoadedEditedAndOutOfRangeMaximumIsRefused() {
+        ConfigUserParameterModel.ConfigUserParametersRowModel row =
+                new ConfigUserParameterModel.ConfigUserParametersRowModel.Builder("P1010", "P1010", "Line speed").build();
         ConfigUserParameterEditorController controller = new ConfigUserParameterEditorController();
-        ConfigUserParameterEditorPanel panel = controller.getComponent();
-        panel.setFunction("Line speed");
-        panel.setDatatypes(USER_PARAMETER_DATATYPE.values());
-        panel.setMinimum("0");
-        panel.setDefaultValue("0");
-        panel.setMaximum("65535");
-        panel.setDatatype(USER_PARAMETER_DATATYPE.INT);
+        controller.load(row, Arrays.asList(AbstractConfigUserParameter.COLUMN.values()),
+                Arrays.asList(USER_PARAMETER_DECIMAL_DIGITS.values()), Arrays.asList(USER_PARAMETER_DATATYPE.values()),
+                Arrays.asList(AbstractConfigUserParameter.USER_PARAMETERS_UNIT_OPTIONS.values()),
+                List.of(AbstractConfigUserParameter.USER_PARAMETERS_OPTIONS.values()), 20, 5, StandardCharsets.US_ASCII);
 
+        controller.getComponent().setMaximum("1000");
+        assertTrue(controller.isValid());
+        controller.store(row);
+        assertEquals("1000", row.getUserMaximum());
+
+        controller.getComponent().setMaximum("65535");
         assertFalse(controller.isValid());
-        assertFalse(controller.verifyValidity());
     }
 }
