@@ -17,6 +17,7 @@ import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
 
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.xmlaxesapi.AxesActionsProvider;
 import net.pelmevia.wps.xmlaxesapi.AxesProvider;
 import net.pelmevia.wps.xmlaxesapi.AxesUtils;
@@ -30,6 +31,7 @@ import net.pelmevia.wps.xmlaxesfilesupport.actions.XaxAddAxesVisualPanel1;
 import net.pelmevia.wps.xmlaxesfilesupport.actions.XaxAddAxesWizardPanel1;
 import net.pelmevia.wps.xmlcanopenapi.CanopenActionsProvider;
 import net.pelmevia.wps.xmlcanopenapi.CanopenSlavesWrapper;
+import net.pelmevia.wps.xmlcanopenapi.controller.AbstractCanopenController;
 
 import org.openide.DialogDisplayer;
 import org.openide.WizardDescriptor;
@@ -253,7 +255,9 @@ public class XaxDataNode extends DataNode {
                 // the project has no main CAN file, no slave is added.
                 if ((i == INTERFACE.CANOPEN_0 || i == INTERFACE.CANOPEN_1) && canopentype == CANOPENTYPE.WEG) {
                     Resource res = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
-                    FileObject fileMainCanopen = res.getMainCanOpen();
+                    FileObject fileMainCanopen = res.getMainCanOpen() != null ? res.getMainCanOpen()
+                            : res.getResourceFolder().getFileObject("communications/canopen/" + res.getLookup().lookup(ResourceProperties.class)
+                                    .getProperty(AbstractCanopenController.CANOPEN_MAIN_KEY) + AbstractCanopenController.CANOPEN_EXTENSION2);
                     if (fileMainCanopen != null) {
                         try {
                             DataObject canopenDataObject = DataObject.find(fileMainCanopen);

@@ -12,6 +12,7 @@ import javax.xml.bind.JAXBContext;
 
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
+import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlaxesapi.AxesActionsProvider;
 import net.pelmevia.wps.xmlaxesapi.xmlclasses.AXES;
@@ -40,7 +41,8 @@ import org.openide.nodes.Node;
  * A WEG CANopen axis of a PLC201 resource, added by the Add Axes wizard of the resource's Axes node
  * (finished with its first choices): the equipment comes from the catalogue's CANopen axis devices,
  * the axis list gets axis 1, and the node of the resource's main CANopen file adds the device as a
- * slave at the next free address (the master holds 1); the saved files keep both.
+ * slave at the next free address (the master holds 1), also when the resource names its main file
+ * only by its stored property; the saved files keep both.
  */
 public class AddCanopenAxisTest {
 
@@ -79,7 +81,8 @@ public class AddCanopenAxisTest {
         try (OutputStream out = file.getOutputStream()) {
             out.write("<CanOpen/>".getBytes(StandardCharsets.UTF_8));
         }
-        resource.setMainCanOpen(file);
+        // chosen as main before a restart: the resource keeps only its name, no CANopen node has loaded
+        resource.getLookup().lookup(ResourceProperties.class).setProperty("canopen.main", "net1");
 
         Node axesNode = new AxesNodeFactory().createNodes(resource);
         AxesActionsProvider provider = axesNode.getLookup().lookup(AxesActionsProvider.class);
@@ -87,7 +90,7 @@ public class AddCanopenAxisTest {
         // the wizard runs on the event thread, where the CANopen view is built
         SwingUtilities.invokeAndWait(provider::addAxes);
         assertEquals("1: Canopen 0 | IO16 | null", axesNode.getChildren().getNodeAt(0).getDisplayName());
-        DataObject.find(resource.getMainCanOpen()).getLookup().lookup(SaveCookie.class).save();
+        DataObject.find(file).getLookup().lookup(SaveCookie.class).save();
         FileObject axesList = resource.getResourceFolder().getFileObject("axes/axes.xax");
         DataObject.find(axesList).getLookup().lookup(SaveCookie.class).save();
 
