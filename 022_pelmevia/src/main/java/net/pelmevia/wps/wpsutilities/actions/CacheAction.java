@@ -20,6 +20,7 @@ import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.modules.ModuleInstall;
+import org.openide.modules.Places;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -93,9 +94,8 @@ public final class CacheAction extends ModuleInstall implements ActionListener {
         // The version is the last space-separated token of netbeans.productversion. For example,
         // "Product 3.1" yields "3.1".
         String getWPSVer = System.getProperty("netbeans.productversion").split(" ")[System.getProperty("netbeans.productversion").split(" ").length - 1];
-        // The user directory of this version (by default <user.home>/.wps/<version>/). With the example above,
-        // that is <home>\.wps\3.1\.
-        String appDataPath = System.getProperty("netbeans.user").concat(File.separator);
+        // The user cache of this version (the launcher's cache directory, else <user dir>/var/cache).
+        String appDataPath = Places.getCacheDirectory().getPath().concat(File.separator);
 
         boolean hasFiles = false;
 

@@ -14,8 +14,8 @@ import org.openide.filesystems.FileUtil;
 import org.openide.util.SharedClassObject;
 
 /**
- * Clearing the cache deletes the user directory of the running program when it holds anything,
- * and leaves an empty one in place.
+ * Clearing the cache (job 70) deletes the user cache of the running program when it holds
+ * anything, keeping the rest of the user directory, and leaves an empty one in place.
  */
 public class CacheActionTest {
 
@@ -40,17 +40,18 @@ public class CacheActionTest {
     }
 
     @Test
-    public void userDirectoryIsCleared() throws Exception {
+    public void userCacheIsCleared() throws Exception {
         File user = tmp.newFolder("userdir");
         productVersion();
         new File(user, "config/Preferences").mkdirs();
+        new File(user, "var/cache/index").mkdirs();
         FileUtil.refreshFor(tmp.getRoot());
         System.setProperty("netbeans.user", user.getPath());
 
         SharedClassObject.findObject(CacheAction.class, true).actionPerformed(new ActionEvent(this, 0, ""));
 
-        // the platform may already have put its var and config folders back into the running user directory
-        assertFalse(new File(user, "config/Preferences").exists());
+        assertFalse(new File(user, "var/cache/index").exists());
+        assertTrue(new File(user, "config/Preferences").isDirectory());
     }
 
     @Test
