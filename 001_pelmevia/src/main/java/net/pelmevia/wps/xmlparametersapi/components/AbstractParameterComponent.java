@@ -8,7 +8,7 @@ import net.pelmevia.wps.xmlparametersapi.xmlclasses.parameter.ParamParameter;
 import net.pelmevia.wps.xmlparametersapi.xmlclasses.parameter.ParamParameterGroupRef;
 import net.pelmevia.wps.xmlparametersapi.xmlclasses.parameter.ParamParameters;
 
-public interface AbstractParameterComponent extends ParameterComponentBase {
+public interface AbstractParameterComponent extends ParameterComponentBase, AbstractComponent {
 
     public String getParameterValue();
     public void setParameterValue(String value);

@@ -9,6 +9,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
+import net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.apptemplate.AppTemplateWizardPresenter;
+import net.pelmevia.wps.wpsprojectapi.wizard.AbstractAppTemplate;
 import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
 
 import org.junit.After;
@@ -21,7 +23,8 @@ import org.openide.util.lookup.Lookups;
 /**
  * Job 3: the PLC300 offers applications, its firmware 4.30 lists the Conveyor kit through the
  * catalogue's application presenter, and the kit (found under modules/ of the installation) brings
- * its title and the app folder that the wizard copies into the new resource.
+ * its title and the app folder that the wizard copies into the new resource; the New Resource
+ * wizard finds its application step (job 59) in the same firmware folder.
  */
 public class ApplicationKitCatalogueTest {
 
@@ -57,5 +60,10 @@ public class ApplicationKitCatalogueTest {
         assertFalse(kit.isEmpty());
         assertEquals("Conveyor", kit.getTitle());
         assertNotNull(kit.getAppFolder().getFileObject("ladderdiagram/Conveyor.xdd"));
+
+        // the New Resource wizard's application step, looked up in the firmware's catalogue folder
+        AbstractAppTemplate step = Lookups.forPath(EqmtInfo.getFinalPath("PLC300", "4.30", null, null, null, true).getPath())
+                .lookup(AbstractAppTemplate.class);
+        assertTrue(String.valueOf(step), step instanceof AppTemplateWizardPresenter);
     }
 }

@@ -1,0 +1,94 @@
+package net.pelmevia.wps.wpsresourceprojectservoextension.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JButton;
+
+import net.pelmevia.wcomm.standin.DeviceStandIn;
+import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpscommunicationsupport.utils.CommVariable;
+import net.pelmevia.wps.wpsprojectapi.wizard.AbstractAutoTuning;
+import net.pelmevia.wps.wpsprojectapi.wizard.AbstractStartup;
+import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
+import net.pelmevia.wps.xmlvarmap.xmlclasses.VarmapModbus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.netbeans.junit.MockServices;
+import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
+import org.openide.WizardDescriptor;
+import org.openide.filesystems.FileObject;
+import org.openide.util.Lookup;
+import org.openide.util.lookup.Lookups;
+
+/**
+ * The servo's own New Resource steps (job 59): the SCA06 catalogue folder the wizard looks in holds
+ * its Startup and Auto-Tuning steps, and the Startup step, run against the stand-in, writes the
+ * operation mode it shows to the drive.
+ */
+public class ServoWizardStepsTest {
+
+    /** The user presses OK once the startup has written every parameter (Cancel is then disabled). */
+    public static final class Confirming extends DialogDisplayer {
+        @Override
+        public Object notify(NotifyDescriptor descriptor) {
+            Object ok = descriptor.getOptions()[0];
+            JButton cancel = (JButton) descriptor.getOptions()[1];
+            for (int i = 0; i < 200 && cancel.isEnabled(); i++) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException ex) {
+                    break;
+                }
+            }
+            descriptor.setValue(ok);
+            return ok;
+        }
+
+        @Override
+        public java.awt.Dialog createDialog(org.openide.DialogDescriptor descriptor) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    @After
+    public void reset() {
+        MockServices.setServices();
+    }
+
+    @Test
+    public void startupStepWritesTheOperationModeToTheDrive() throws Exception {
+        MockServices.setServices(Confirming.class);
+        FileObject version = EqmtInfo.getFinalPath("SCA06", "2.10", null, null, null, true);
+        Lookup steps = Lookups.forPath(version.getPath());
+        assertTrue(steps.lookup(AbstractAutoTuning.class) instanceof AutoTuningWizardPanel);
+        StartupWizardPanel startup = (StartupWizardPanel) steps.lookup(AbstractStartup.class);
+
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "SCA06", "V2.10");
+        standIn.start("127.0.0.1", 0, true);
+        try {
+            standIn.presetRegisters("202=0");
+            CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1",
+                    String.valueOf(standIn.getPort()), "Ethernet/127.0.0.1@1#0#0#1000#256");
+            WizardDescriptor wizard = new WizardDescriptor(new WizardDescriptor.Panel[]{startup});
+            wizard.putProperty("ParameterFile", version.getFileObject("parameter"));
+            wizard.putProperty(StartupWizardPanel.PROP_COMMUNICATION_SUPPORT, provider);
+            startup.readSettings(wizard);
+
+            assertTrue(startup.runStartup());
+
+            VarmapModbus mode = new VarmapModbus();
+            mode.setAddress((short) 202);
+            mode.setBitsize((short) 16);
+            mode.setMsb(false);
+            mode.setIsInput(false);
+            CommVariable.ModbusVariable<Short> read = new CommVariable.ModbusVariable<>(Short.class, provider, mode, false);
+            read.readData();
+            assertEquals(Short.valueOf((short) 2), read.getData());
+        } finally {
+            standIn.stop();
+        }
+    }
+}
