@@ -37,8 +37,8 @@ final class LanguagePanel extends JPanel implements ActionListener {
     LanguagePanel() {
         initComponents();
         jComboBox1.addActionListener(this);
-        // The path is relative to the process working directory.
-        file = new File(System.getProperty("user.dir") + File.separator + "etc" + File.separator + "wps.conf");
+        // The installation's etc/wps.conf, beside the platform cluster (netbeans.home), which the launcher reads.
+        file = new File(System.getProperty("netbeans.home") + File.separator + ".." + File.separator + "etc" + File.separator + "wps.conf");
     }
 
     /**
