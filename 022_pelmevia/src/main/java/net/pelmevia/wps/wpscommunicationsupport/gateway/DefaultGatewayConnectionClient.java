@@ -74,6 +74,7 @@ public class DefaultGatewayConnectionClient extends GatewayConnectionClient {
         String port = getProperties().getProperty("gateway.port");
         getComponent().setHost(host == null || host.isEmpty() ? "localhost" : host);
         getComponent().setPort(port == null || port.isEmpty() ? "34502" : port);
+        getComponent().setConnection(getProperties().getProperty("gateway.connection"));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package net.pelmevia.wps.wpscommunicationsupport.customizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.prefs.Preferences;
 
@@ -12,7 +13,7 @@ import org.openide.util.NbPreferences;
 
 /**
  * Tools > Options > Gateway Connection (job 36): what the page holds when the user presses OK is
- * written to the preferences the client reads after a restart.
+ * written to the preferences the client reads after a restart, and the page shows it again.
  */
 public class GatewayOptionsTest {
 
@@ -23,14 +24,19 @@ public class GatewayOptionsTest {
         page.update();
         panel.setHost("127.0.0.9");
         panel.setPort("34600");
+        panel.setConnection("Ethernet/127.0.0.1@1#0#0#1000#256");
 
         page.applyChanges();
+        // the page opened again shows the stored connection, not the panel's USB default
+        panel.setConnection("USB/@0#0#0#1000#256");
+        page.update();
 
         Preferences stored = NbPreferences.forModule(DefaultGatewayConnectionClient.class);
         try {
             assertEquals("127.0.0.9", stored.get("gateway.address", null));
             assertEquals("34600", stored.get("gateway.port", null));
             assertEquals(panel.getConnection(), stored.get("gateway.connection", null));
+            assertTrue(panel.getConnection().startsWith("Ethernet/127.0.0.1@1"));
         } finally {
             stored.clear();
         }
