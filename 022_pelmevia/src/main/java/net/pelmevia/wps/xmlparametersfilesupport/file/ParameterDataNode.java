@@ -369,8 +369,8 @@ public class ParameterDataNode extends DataNode implements ChangeListener {
          * the control states are set only after the tree is built.
          */
         public void load() {
-            init();
             root = null;
+            init();
             parameterUser = new ParameterRegistry();
             parameterMonitoring = new ParameterRegistry();
             controlUserRegistry = new ParameterControlRegistry(RowModel.COLUMN.USER);

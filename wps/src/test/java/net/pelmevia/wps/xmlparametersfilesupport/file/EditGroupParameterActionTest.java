@@ -23,7 +23,8 @@ import org.openide.loaders.DataObject;
 
 /**
  * Edit Groups (job 56) on a new CFW500 resource's parameter file, which holds no user-parameter
- * rows yet: the group unticked in the dialog is written to the file and hidden in the open table.
+ * rows yet, while its table is open: the group unticked in the dialog is written to the file and
+ * kept by the reloaded table.
  */
 public class EditGroupParameterActionTest {
 
@@ -59,8 +60,12 @@ public class EditGroupParameterActionTest {
         FileObject file = configuration.getFileObject("D1/parameter/Parameters.xpr");
         ParameterDataObject data = (ParameterDataObject) DataObject.find(file);
 
-        // the action runs on the event thread, where the parameter table is built
-        SwingUtilities.invokeAndWait(() -> new EditGroupParameterAction(data).actionPerformed(null));
+        ParameterDataNode.UserParameterController table = data.getNodeDelegate().getLookup().lookup(ParameterDataNode.UserParameterController.class);
+        // the parameter table is open, and the action runs on the event thread, where it is built
+        SwingUtilities.invokeAndWait(() -> {
+            table.load();
+            new EditGroupParameterAction(data).actionPerformed(null);
+        });
 
         assertTrue(file.asText(), file.asText().contains("<user_hidden_group group_id=\"G_READ\"/>"));
         UserParameters shown = data.getNodeDelegate().getLookup().lookup(ParameterDataNode.UserParameterController.class).getUserParameters();
