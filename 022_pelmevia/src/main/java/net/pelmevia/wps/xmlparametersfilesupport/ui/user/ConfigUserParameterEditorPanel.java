@@ -288,7 +288,7 @@ public class ConfigUserParameterEditorPanel extends JPanel {
     }
 
     public void setUnit(USER_PARAMETERS_UNIT_OPTIONS value) {
-        unit.setSelectedItem(value);
+        unit.getModel().setSelectedItem(value);
     }
 
     public void selectUnit() {
