@@ -115,7 +115,7 @@ public class ConfigUserParameterEditorPanel extends JPanel {
     }
 
     private void dataChanged() {
-        // Changes while the controller is still filling the panel (no datatype yet) are not reported.
+        // Changes while the controller is still filling the panel (no datatype or decimal digits yet) are not reported.
         if (datatype.getSelectedItem() != null && decimalDigits.getSelectedItem() != null) {
             firePropertyChange(PROP_DATA_CHANGED, null, null);
         }
