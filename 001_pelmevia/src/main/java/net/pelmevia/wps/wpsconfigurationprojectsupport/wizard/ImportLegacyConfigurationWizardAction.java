@@ -96,7 +96,7 @@ public final class ImportLegacyConfigurationWizardAction implements ActionListen
                         fo.delete();
                     }
 
-                    newConfiguration = ConfigurationUtil.createConfiguration(outputFile.getPath(), fileName);
+                    newConfiguration = ConfigurationUtil.createConfiguration(configurationPathName, fileName);
                 } catch (IOException | IllegalArgumentException ex) {
                     Exceptions.printStackTrace(ex);
                 }

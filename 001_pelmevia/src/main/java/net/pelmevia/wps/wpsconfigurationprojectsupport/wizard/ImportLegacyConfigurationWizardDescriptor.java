@@ -66,7 +66,6 @@ public class ImportLegacyConfigurationWizardDescriptor extends WizardDescriptor 
         String sourcePathName = preferences.get(IMPORT_SOURCE_PATH, ConfigurationUtil.getFileProjectsRoot().getPath());
         putProperty(SOURCE_PATH_NAME, sourcePathName);
         putProperty(FILE_EXTENSION, "sdg2z");
-        putProperty(FILE_EXTENSION, "project");
         putProperty(FILE_DESCRIPTION, NbBundle.getMessage(ImportLegacyConfigurationWizardDescriptor.class, "BackupLegacyFileDescription", "sdg2z"));
         putProperty(CONFIGURATION_NAME, "");
         String configurationPathName = preferences.get(IMPORT_CONFIGURATION_PATH, ConfigurationUtil.getFileProjectsRoot().getPath());

@@ -103,6 +103,7 @@ public class ImportLegacyConfigurationWizardPanel1 implements WizardDescriptor.P
         // The backup file name also becomes the default configuration name.
         model.putProperty(ImportLegacyConfigurationWizardDescriptor.CONFIGURATION_NAME, getComponent().getBackupFile());
         model.putProperty(ImportLegacyConfigurationWizardDescriptor.SOURCE_PATH_NAME, getComponent().getSourcePath());
+        model.putProperty(ImportLegacyConfigurationWizardDescriptor.FILE_EXTENSION, getComponent().getExtension());
     }
 
     @Override
