@@ -257,8 +257,9 @@ public class ExportDataVisualPanel2 extends JPanel implements ActionListener, Do
                 readLogsAction();
             }
 
-            // The old value is null, so PropertyChangeSupport always delivers this event.
-            firePropertyChange("propchange", null, jcbParam.isSelected());
+            // The old value is null, so PropertyChangeSupport always delivers this event. The
+            // read is over, so the step is valid whatever the resource has to read.
+            firePropertyChange("propchange", null, true);
         }
     }
 

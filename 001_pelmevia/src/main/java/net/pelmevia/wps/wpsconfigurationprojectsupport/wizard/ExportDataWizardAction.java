@@ -71,11 +71,15 @@ public final class ExportDataWizardAction implements ActionListener {
 
                 ConfigurationUtil.zipPaths(inputPath, outputPath, folderFilter, password, true);
 
-                Desktop.getDesktop().open(new File((String) wizardDescriptor.getProperty("DestinationPathName")));
+                if (Boolean.parseBoolean((String) wizardDescriptor.getProperty("OpenDestinationFolderAfterFinished"))) {
+                    Desktop.getDesktop().open(new File((String) wizardDescriptor.getProperty("DestinationPathName")));
+                }
 
-                // Uses the static resource set by ExportDataWizardDescriptor. If that is null,
-                // getLookup throws NullPointerException, which the catch below takes.
-                closeProject();
+                // Closes the temporary project ExportDataWizardDescriptor made from the device,
+                // which it only does when no project is open.
+                if (ExportDataWizardDescriptor.resource != null) {
+                    closeProject();
+                }
             }
         } catch (NullPointerException | IOException ex) {
             fail = ex.getLocalizedMessage();

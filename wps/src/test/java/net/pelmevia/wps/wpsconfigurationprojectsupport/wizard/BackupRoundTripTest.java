@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 
 import org.apache.commons.io.FileUtils;
@@ -56,6 +57,26 @@ public class BackupRoundTripTest {
         assertNotNull(second);
         assertEquals("a taken name is not overwritten", "Copy_1", second.getNameExt());
         assertTrue(new File(FileUtil.toFile(second), "PLC1/ladderdiagram/MAIN.xdd").isFile());
+    }
+
+    /**
+     * The Export Project wizard's Data step (job 7) for a PLC resource, which has no parameter file
+     * to read, lets the wizard go on once its read is over.
+     */
+    @Test
+    public void dataStepOfAPlcResourceLetsTheExportGoOn() {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        ExportDataWizardDescriptor wizard = new ExportDataWizardDescriptor();
+        wizard.putProperty(ExportDataWizardDescriptor.SELECTED_RES, Resource.getDefault(configuration.getFileObject("PLC1")));
+        ExportDataVisualPanel2.isReading = false;
+        ExportDataWizardPanel2 data = new ExportDataWizardPanel2();
+        data.getComponent();
+        data.readSettings(wizard);
+
+        data.getComponent().readData();
+
+        assertTrue(data.isValid());
     }
 
     private static void write(File file, String text) throws Exception {
