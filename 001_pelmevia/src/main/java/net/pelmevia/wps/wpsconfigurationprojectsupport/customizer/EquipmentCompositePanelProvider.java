@@ -50,9 +50,8 @@ public class EquipmentCompositePanelProvider implements ProjectCustomizer.Compos
     protected DefaultParametersAcessory paramControl;
     protected FileObject parameterFile;
     /**
-     * This flag is static, so all instances share it. It is never set back to false in this class,
-     * so after one device or version change later OK actions also treat the resource as a
-     * conversion.
+     * This flag is static, so all instances share it. Each OK sets it anew from the device and
+     * version chosen.
      */
     protected static boolean isResourceConversion = false;
 
@@ -168,6 +167,7 @@ public class EquipmentCompositePanelProvider implements ProjectCustomizer.Compos
 
         final String device = panel.getDevice();
         final String version = panel.getVersion();
+        isResourceConversion = false;
         // A different device always counts as a conversion. For the same device, only a version
         // that compares unequal as a number does.
         if (!device.equals(properties.getDeviceName())) {
@@ -184,6 +184,10 @@ public class EquipmentCompositePanelProvider implements ProjectCustomizer.Compos
         // device captured above and the properties written just before.
         WindowManager.getDefault().invokeWhenUIReady(() -> {
             try {
+                // With nothing converted, a resource still in place keeps its files as they are.
+                if (!isResourceConversion && resource.getResourceFolder().isValid()) {
+                    return;
+                }
                 AbstractParametersData mainParameter = resource.getLookup().lookup(AbstractParametersData.class);
                 //If resource was deleted by a user and user does not want conversion recreate it.
                 FileObject configuration = !isResourceConversion && !new File(resource.getResourceFolder().getParent().getPath() + File.separator + resource.getName()).exists()? 

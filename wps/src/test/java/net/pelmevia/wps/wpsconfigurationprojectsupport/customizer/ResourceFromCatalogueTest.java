@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.spi.project.ui.support.ProjectCustomizer;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
 import org.openide.util.lookup.Lookups;
 
 /**
@@ -63,5 +67,30 @@ public class ResourceFromCatalogueTest {
         }
         assertTrue(names.toString(), names.contains("Hot Download"));
         assertEquals(names.toString(), 5, names.size());
+    }
+
+    /**
+     * Properties > OK with the device and version unchanged leaves the resource's files alone,
+     * also after an OK that changed the version, which converts the resource.
+     */
+    @Test
+    public void okConvertsOnlyAChangedVersion() throws Exception {
+        Resource resource = addDevice("PLC4");
+        File folder = FileUtil.toFile(resource.getResourceFolder());
+        EquipmentCompositePanelProvider equipment = new EquipmentCompositePanelProvider();
+        equipment.createComponent(equipment.createCategory(resource.getLookup()), resource.getLookup());
+
+        equipment.getComponent().setVersion("4.30");
+        equipment.actionPerformed(null);
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals("4.30", resource.getProperties().getDeviceVersion());
+        File home = new File(folder, "screeneditor/Home.xse");
+        assertTrue(home.isFile());
+
+        Files.writeString(home.toPath(), "<edited/>");
+        equipment.actionPerformed(null);
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals("<edited/>", Files.readString(home.toPath()));
+        assertFalse(new File(folder, "PLC4").exists());
     }
 }
