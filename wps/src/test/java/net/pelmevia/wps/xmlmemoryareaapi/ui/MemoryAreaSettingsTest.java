@@ -3,6 +3,11 @@ package net.pelmevia.wps.xmlmemoryareaapi.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JLabel;
+
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea;
@@ -15,8 +20,8 @@ import org.openide.filesystems.FileObject;
 
 /**
  * Job 38: the Memory Areas page of a PLC300 resource's Properties writes an edited area size to
- * the resource's "Memory Area" file on OK, and a size below the area's minimum makes the page
- * invalid.
+ * the resource's "Memory Area" file on OK, and a size not a multiple of 4 or below the area's
+ * minimum makes the page invalid, each with its own message.
  */
 public class MemoryAreaSettingsTest {
 
@@ -43,5 +48,18 @@ public class MemoryAreaSettingsTest {
 
         volatileArea.setValue(10);
         assertFalse(category.isValid());
+        assertTrue(shows(memory.getComponent(), "The size must be a multiple of 4."));
+        volatileArea.setValue(52);
+        assertFalse(category.isValid());
+        assertTrue(shows(memory.getComponent(), "The size is outside the limits of the area."));
+    }
+
+    private static boolean shows(Container panel, String message) {
+        for (Component c : panel.getComponents()) {
+            if (c instanceof JLabel && message.equals(((JLabel) c).getText()) || c instanceof Container && shows((Container) c, message)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
