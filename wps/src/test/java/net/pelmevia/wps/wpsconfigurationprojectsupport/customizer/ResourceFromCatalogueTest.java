@@ -66,7 +66,8 @@ public class ResourceFromCatalogueTest {
             names.add(category.getDisplayName());
         }
         assertTrue(names.toString(), names.contains("Hot Download"));
-        assertEquals(names.toString(), 5, names.size());
+        assertTrue(names.toString(), names.contains("Password"));
+        assertEquals(names.toString(), 6, names.size());
     }
 
     /**

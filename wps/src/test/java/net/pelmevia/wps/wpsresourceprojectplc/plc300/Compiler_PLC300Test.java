@@ -5,11 +5,14 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.List;
 
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
+import net.pelmevia.wps.wpsprojectapi.customizer.PasswordCompositePanelProvider;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
@@ -30,6 +33,7 @@ import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
+import org.openide.util.lookup.Lookups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -91,7 +95,8 @@ public class Compiler_PLC300Test {
     /**
      * Code generation translates every intermediate-code atom through the device's function block
      * library (Device/FunctionBlocks/*.ladderitem); every program ends in RTS, so without that
-     * block this test is skipped.
+     * block this test is skipped. An SD-card password set on the Password page of the resource's
+     * Properties (the device's Customizer folder) is in the built header as its MD5 hash.
      */
     @Test
     public void templateProjectWithStProgramBuildsOutputFiles() throws Exception {
@@ -99,6 +104,12 @@ public class Compiler_PLC300Test {
         Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
         CompileResourceProvider compiler = resource.getLookup().lookup(CompileResourceProvider.class);
         assertTrue(compiler instanceof Compiler_PLC300);
+        String customizer = resource.getLookup().lookup(ResourceDevice.class).getApplicationFolder().getFileObject("Customizer").getPath();
+        PasswordCompositePanelProvider password = Lookups.forPath(customizer).lookup(PasswordCompositePanelProvider.class);
+        password.createComponent(password.createCategory(resource.getLookup()), resource.getLookup());
+        password.getPanel().getConfigSdCardPasswordPanel().setPasswordEnabled(true);
+        password.getPanel().getConfigSdCardPasswordPanel().setPassword("1234");
+        password.actionPerformed(null);
 
         assertTrue(compiler.buildAll());
 
@@ -108,6 +119,8 @@ public class Compiler_PLC300Test {
             assertNotNull(out + " written", work.getFileObject(out));
             assertTrue(out + " not empty", work.getFileObject(out).getSize() > 0);
         }
+        String hash = new String(MessageDigest.getInstance("MD5").digest("1234".getBytes()), StandardCharsets.ISO_8859_1);
+        assertTrue(new String(work.getFileObject("filesystem.bin").asBytes(), StandardCharsets.ISO_8859_1).contains(hash));
     }
 
     /**
