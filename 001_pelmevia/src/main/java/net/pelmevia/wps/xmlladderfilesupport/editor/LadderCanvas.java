@@ -514,7 +514,7 @@ public final class LadderCanvas extends JComponent
         }
         
         RungCanvas rng = new RungCanvas(ldd, lddDataObject, this, localVariablesController, globalVariablesController, stVariableListProvider,
-                lddClonable.getActivePoe(), undoManager);
+                lddClonable == null ? null : lddClonable.getActivePoe(), undoManager);
         add(rng);
         // The preferred size grows at once rather than waiting for paint(). Otherwise
         // scrollRectToVisible would be clamped to the old size and the new rung would stay off
