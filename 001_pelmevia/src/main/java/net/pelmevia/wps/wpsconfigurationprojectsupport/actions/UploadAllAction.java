@@ -100,7 +100,7 @@ public final class UploadAllAction implements ActionListener {
                                         // root, a new configuration is created and used as the
                                         // destination instead.
                                         if (rootFolder.getFileObject(configName) ==  null) {
-                                            dstFolder = ConfigurationUtil.createConfiguration(configName);
+                                            dstFolder = ConfigurationUtil.createConfiguration(path, configName);
                                         } 
                                         // Renaming before the move means the folder arrives in the
                                         // destination under the name chosen in the wizard, which
