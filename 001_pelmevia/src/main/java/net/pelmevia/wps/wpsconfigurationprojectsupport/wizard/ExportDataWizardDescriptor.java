@@ -180,6 +180,8 @@ public class ExportDataWizardDescriptor extends ExportConfigurationWizardDescrip
     public List<WizardDescriptor.Panel<WizardDescriptor>> getPanels() {
         // Built once and reused; rebuilt only when the list is null or empty.
         if (panels == null || panels.isEmpty()) {
+            // The Data step reads only the resource this run's first step picks, not the last run's.
+            ExportDataVisualPanel2.resource = null;
             panels = new ArrayList<>();
             panels.add(new ExportDataWizardPanel1());
             panels.add(new ExportDataWizardPanel2());
