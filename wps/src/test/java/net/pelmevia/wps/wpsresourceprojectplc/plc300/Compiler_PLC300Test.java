@@ -155,12 +155,7 @@ public class Compiler_PLC300Test {
                 + "b := a - c;\nb := a * 3;\nb := c / a;\nb := c MOD 4;\n"
                 + "flag := a < b;\nflag := a >= 5;\nflag := b <= c;\nflag := a = c;\nflag := b <> 0;\n"
                 + "b := -a;\nr := x ** y;\n");
-        Files.write(new File(FileUtil.toFile(resource.getResourceFolder()), "tasks/Main.xtk").toPath(),
-                ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><pouTask type=\"FREEWHEELING\" priority=\"31\" revision=\"1\">"
-                + "<taskSystem option=\"START\"/><watchdog selected=\"false\" time=\"200\" sensitivity=\"1\"/><cyclic startDelay=\"0\" timeInterval=\"100\"/>"
-                + "<event variable=\"\"/><extEvent option=\"DI01\"/><count option=\"DI01\" countVariable=\"\" presetVariable=\"\" restartVariable=\"\"/>"
-                + "<paths folder=\"ladderdiagram\" subfolder=\"\" fileName=\"Counter\" extension=\"stp\"/></pouTask>").getBytes(StandardCharsets.UTF_8));
-        resource.getResourceFolder().refresh();
+        writeTask(resource, "Main", "type=\"FREEWHEELING\"");
         AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
 
         LOG.reset();
@@ -173,6 +168,33 @@ public class Compiler_PLC300Test {
             assertTrue(icode, icode.contains(atom));
         }
         assertNotNull(resource.getResourceWorkFolder().getFileObject("source.bin"));
+    }
+
+    /**
+     * A cyclic task as the new-file wizard makes it names its disable variable
+     * (INTERVAL_TASK1_DISABLE), which the compiler finds among the template's system globals.
+     */
+    @Test
+    public void cyclicTaskWithTemplateDisableVariableBuilds() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\ncount := count + 1;\n");
+        writeTask(resource, "task1", "type=\"CYCLIC\" systemVariable=\"INTERVAL_TASK1_DISABLE\"");
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        assertNotNull(resource.getResourceWorkFolder().getFileObject("source.bin"));
+    }
+
+    /** Writes tasks/NAME.xtk with the given type attributes, calling the Counter program. */
+    private static void writeTask(Resource resource, String name, String typeAttributes) throws Exception {
+        Files.write(new File(FileUtil.toFile(resource.getResourceFolder()), "tasks/" + name + ".xtk").toPath(),
+                ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><pouTask " + typeAttributes + " priority=\"31\" revision=\"1\">"
+                + "<taskSystem option=\"START\"/><watchdog selected=\"false\" time=\"200\" sensitivity=\"1\"/><cyclic startDelay=\"0\" timeInterval=\"100\"/>"
+                + "<event variable=\"\"/><extEvent option=\"DI01\"/><count option=\"DI01\" countVariable=\"\" presetVariable=\"\" restartVariable=\"\"/>"
+                + "<paths folder=\"ladderdiagram\" subfolder=\"\" fileName=\"Counter\" extension=\"stp\"/></pouTask>").getBytes(StandardCharsets.UTF_8));
+        resource.getResourceFolder().refresh();
     }
 
     /**
