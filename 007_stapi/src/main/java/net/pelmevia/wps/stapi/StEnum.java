@@ -3,7 +3,7 @@ package net.pelmevia.wps.stapi;
 public enum StEnum {
     // MIME_TYPE FILE_EXTENSION DIRECTORY
     STP("text/x-stp", ".stp", "ladderdiagram"),
-    STF("text/x-stf", ".stf", "st_function"),
+    STF("text/x-stf", ".stf", "userfunctionblock/st_function"),
     STV("text/x-stv", ".stv", "st_variable")
     ;
     private final String mimeType;

@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
+import net.pelmevia.wps.stapi.StEnum;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.wpsprojectapi.customizer.PasswordCompositePanelProvider;
@@ -185,6 +186,27 @@ public class Compiler_PLC300Test {
 
         assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
         assertNotNull(resource.getResourceWorkFolder().getFileObject("source.bin"));
+    }
+
+    /**
+     * An ST function made in the folder that the resource's "ST Functions" node shows (StfNodeFactory) is found by the ST
+     * build and called, through an instance as for any user function block, from an ST program.
+     */
+    @Test
+    public void stFunctionMadeUnderStFunctionsNodeIsCalledFromAProgram() throws Exception {
+        Resource resource = newResource("VAR\n    a, c : DINT;\n    sc : Scale;\nEND_VAR\nsc(x := a);\nc := sc.r;\n");
+        FileObject folder = FileUtil.createFolder(resource.getResourceFolder(), StEnum.STF.getFolder());
+        Files.writeString(new File(FileUtil.toFile(folder), "Scale.stf").toPath(),
+                "VAR_INPUT\n    x : DINT;\nEND_VAR\nVAR_OUTPUT\n    r : DINT;\nEND_VAR\nr := x;\n");
+        folder.refresh();
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        String icode = resource.getResourceWorkFolder().getFileObject("Counter.icd").asText();
+        assertTrue(icode, icode.contains("USERFB"));
     }
 
     /** Writes tasks/NAME.xtk with the given type attributes, calling the Counter program. */
