@@ -10,16 +10,22 @@ import java.util.List;
 
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
+import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
 import net.pelmevia.wps.stapi.StEnum;
+import net.pelmevia.wps.stapi.StGlobalVariablesProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.wpsprojectapi.customizer.PasswordCompositePanelProvider;
+import net.pelmevia.wps.wpsprojectapi.VariableListProvider;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmlladderfilesupport.editor.variable.VariableEdit;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
+import net.pelmevia.wps.xmltagsandvariablesapi.LocalVariables;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.output.TeeOutputStream;
@@ -298,6 +304,28 @@ public class Compiler_PLC300Test {
         assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
         assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
         assertEquals(globals, resource.getResourceFolder().getFileObject("globals/Text.stv").asText());
+    }
+
+    /**
+     * A constant typed in a ladder block's field (ADD's second input) becomes a literal global that
+     * carries a size as the resource's other variables do, so the global variables build.
+     */
+    @Test
+    public void ladderConstantTypedInABlockFieldBuilds() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
+        DataObject ladder = DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"));
+        GlobalVariables globals = resource.getLookup().lookup(GlobalVariables.class);
+        LadderItemData add = ((DataObject) LadderItemData.getFunctionBlockData().get("FB_ADD")).getLookup().lookup(LadderItemData.class);
+        VariableEdit field = new VariableEdit("3", add.getArgumentTypes().get("arg1").toArray(new String[0]), null,
+                ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class), globals,
+                (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, false, new ELEMENT(), add, 1, "");
+        field.acceptAction();
+        assertTrue(globals.getVARIABLE().stream().anyMatch(v -> "3".equals(v.getValue()) && "0".equals(v.getSize())));
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(0, compiler.getAnaliser().getNumberOfErrors());
     }
 
     @Test

@@ -815,6 +815,7 @@ public class VariableEdit extends javax.swing.JDialog implements PropertyChangeL
 					VARIABLE var = new VARIABLE();
 					var.setTag(strName);
 					var.setDatatype(strLiteralDataType);
+					var.setSize("0");
 					if (strLiteralDataType.contentEquals("STRING")) // NOI18N
 					{
 						String strLiteralValue;
