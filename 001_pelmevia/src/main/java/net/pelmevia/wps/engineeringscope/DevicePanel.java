@@ -445,12 +445,12 @@ public final class DevicePanel extends javax.swing.JPanel implements ActionListe
         setTableSort();
         if (ae.getSource() == jButtonAdd) {
             if (variableSelectedRow >= 0) {
-                // The old value -1 never equals a real Id, so the event always fires and carries
-                // the Id from column 0 of the selected row.
-                firePropertyChange(PROP_DEVICE_ADD_CHANNEL, -1, jTableVariables.getValueAt(variableSelectedRow, 0));
+                // The old value -1 never equals a row, so the event always fires and carries the
+                // selected row of the table's model.
+                firePropertyChange(PROP_DEVICE_ADD_CHANNEL, -1, jTableVariables.convertRowIndexToModel(variableSelectedRow));
             }
         } else if ((ae.getSource() == jButtonRemove) && (selectedVariableSelectedRow >= 0)) {
-            firePropertyChange(PROP_DEVICE_REMOVE_CHANNEL, -1, jTableSelectedVariables.getValueAt(selectedVariableSelectedRow, 0));
+            firePropertyChange(PROP_DEVICE_REMOVE_CHANNEL, -1, jTableSelectedVariables.convertRowIndexToModel(selectedVariableSelectedRow));
         }
         isDone();
     }

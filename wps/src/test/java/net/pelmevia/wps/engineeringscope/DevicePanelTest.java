@@ -7,8 +7,14 @@ import java.awt.Container;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
+
+import net.pelmevia.wps.engineeringscope.xmlclasses.ScopeVariable;
 
 import org.junit.Test;
 
@@ -31,6 +37,45 @@ public class DevicePanelTest {
         });
         versionsCombo(panel).setSelectedItem("1.00");
         assertEquals(1, announced.get());
+    }
+
+    /**
+     * "Add >>" on the chosen variable names the row of the variables' model, from which the
+     * controller takes the variable: the last of the list too (the row's 1-based Id was sent).
+     */
+    @Test
+    public void addNamesTheChosenVariablesRow() {
+        DevicePanel panel = new DevicePanel(4, null);
+        ScopeVariable first = new ScopeVariable(), last = new ScopeVariable();
+        first.setId(1);
+        last.setId(2);
+        panel.getTableVariableModel().addScopeVariableList(List.of(first, last));
+        AtomicReference<Object> row = new AtomicReference<>();
+        panel.addPropertyChangeListener(DevicePanel.PROP_DEVICE_ADD_CHANNEL, e -> row.set(e.getNewValue()));
+        JTable variables = find(panel, JTable.class, t -> t.getModel() == panel.getTableVariableModel());
+        variables.setRowSelectionInterval(1, 1);
+
+        find(panel, AbstractButton.class, b -> "Add >>".equals(b.getText())).doClick();
+
+        assertEquals(last, panel.getTableVariableModel().getSelectedScopeVariable((Integer) row.get()));
+    }
+
+    /** A whole-table change of the channel table (as after Edit device) is no row's change. */
+    @Test
+    public void wholeChannelTableChangeIsNoRowChange() {
+        new ScopeController().tableChanged(new TableModelEvent(new ChannelTableModel()));
+    }
+
+    private static <T extends Component> T find(Container container, Class<T> type, java.util.function.Predicate<T> test) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component) && test.test(type.cast(component))) {
+                return type.cast(component);
+            }
+            if (component instanceof Container inner && find(inner, type, test) != null) {
+                return find(inner, type, test);
+            }
+        }
+        return null;
     }
 
     private static JComboBox<?> versionsCombo(Container container) {
