@@ -2,7 +2,10 @@ package net.pelmevia.wps.wpsfxdialogs;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import net.pelmevia.wps.wpscommunicationsupport.utils.CommunicationVariableWrapper;
 import net.pelmevia.wps.wpsfxdialogs.project.FXDialogNodeFactory;
 import net.pelmevia.wps.wpsfxdialogs.project.MapTranslation;
 import net.pelmevia.wps.wpsprojectapi.Resource;
@@ -18,6 +21,7 @@ import org.openide.cookies.InstanceCookie;
 import org.openide.nodes.Node;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -52,5 +56,9 @@ public class DeviceDialogCatalogueTest {
                 new MapTranslation(dialog), 0, 0);
         assertTrue(parser.existAction("defaultWrite"));
         assertTrue(parser.existAction("defaultOnline"));
+        // the variable the script writes and monitors is one the variable lookup finds
+        Matcher written = Pattern.compile("write\\(\"@([^\"]+)\"").matcher(dialog.getFileObject("Setpoint.wasl").asText());
+        assertTrue(written.find());
+        assertNotNull(new CommunicationVariableWrapper(resource).findVariable(written.group(1)));
     }
 }
