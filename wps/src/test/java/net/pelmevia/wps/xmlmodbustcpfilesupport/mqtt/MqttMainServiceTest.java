@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
@@ -17,8 +18,9 @@ import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
 /**
- * A PLC300 resource has an MQTT service controller; "Set as Main MQTT" on a file makes it the one
- * main service, stored in the resource properties by name, and "Disable Main" turns it off.
+ * A PLC200 resource (whose compiler builds MQTT) has an MQTT service controller; "Set as Main
+ * MQTT" on a file makes it the one main service, stored in the resource properties by name, which
+ * the build writes into mqtt.bin; "Disable Main" turns it off.
  */
 public class MqttMainServiceTest {
 
@@ -28,7 +30,7 @@ public class MqttMainServiceTest {
     @Test
     public void setAsMainPicksOneFileAndDisableTurnsItOff() throws Exception {
         FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
-        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC200", "1.00", "", "", "");
         Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
         MqttServiceController controller = resource.getLookup().lookup(MqttServiceController.class);
         assertNotNull(controller);
@@ -43,6 +45,14 @@ public class MqttMainServiceTest {
         assertTrue(controller.isMainMqtt(second));
         assertFalse(controller.isMainMqtt(first));
         assertEquals("Local", resource.getLookup().lookup(ResourceProperties.class).getProperty(MqttServiceController.MQTT_MAIN_KEY));
+
+        String xmq = second.asText().replace("brokerUrl=\"\"", "brokerUrl=\"broker.plant.local\"").replace("password=\"\"", "password=\"secret\"");
+        try (java.io.OutputStream out = second.getOutputStream()) {
+            out.write(xmq.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        resource.getLookup().lookup(ResourceProperties.class).setProperty("resource.sourceCodeEncryptSelected", "false");
+        assertTrue(resource.getLookup().lookup(CompileResourceProvider.class).buildAll());
+        assertTrue(resource.getResourceWorkFolder().getFileObject(Resource.MQTT_BIN).getSize() > 0);
 
         new DIsableMainMqttAction(DataObject.find(second)).actionPerformed(null);
         assertTrue(controller.isMainDisabled());
