@@ -842,9 +842,10 @@ public class ScopeController extends CloneableTopComponent implements PropertyCh
 
     @Override
     public void tableChanged(TableModelEvent e) {
-        // Whole-table events (a structure change's row -1, fireTableDataChanged's rows 0 to
-        // Integer.MAX_VALUE) are skipped, so the chart refresh below never runs for them.
-        if (e.getFirstRow()>=0 && e.getLastRow() != Integer.MAX_VALUE) {
+        // Only a change of existing rows is handled: whole-table events (a structure change's row
+        // -1, fireTableDataChanged's rows 0 to Integer.MAX_VALUE) and removed rows are skipped,
+        // so the chart refresh below never runs for them.
+        if (e.getType() == TableModelEvent.UPDATE && e.getFirstRow()>=0 && e.getLastRow() != Integer.MAX_VALUE) {
             Channel channel = ((ChannelTableModel)e.getSource()).getChannels().get(e.getFirstRow());
             if (e.getColumn()>=0) {
                 // The column index maps by ordinal into ChannelTableModel.Columns, so the enum

@@ -60,10 +60,16 @@ public class DevicePanelTest {
         assertEquals(last, panel.getTableVariableModel().getSelectedScopeVariable((Integer) row.get()));
     }
 
-    /** A whole-table change of the channel table (as after Edit device) is no row's change. */
+    /**
+     * A whole-table change of the channel table and a removed channel (as Edit device removes the
+     * old ones) are no change of an existing row.
+     */
     @Test
-    public void wholeChannelTableChangeIsNoRowChange() {
-        new ScopeController().tableChanged(new TableModelEvent(new ChannelTableModel()));
+    public void wholeTableChangeAndRemovedRowAreNoRowChange() {
+        ScopeController controller = new ScopeController();
+        ChannelTableModel channels = new ChannelTableModel();
+        controller.tableChanged(new TableModelEvent(channels));
+        controller.tableChanged(new TableModelEvent(channels, 0, 0, TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
     }
 
     private static <T extends Component> T find(Container container, Class<T> type, java.util.function.Predicate<T> test) {
