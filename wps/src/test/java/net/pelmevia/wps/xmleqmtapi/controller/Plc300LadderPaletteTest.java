@@ -21,7 +21,8 @@ import org.openide.loaders.DataObject;
 /**
  * The PLC300 program palette (read from the module layer as the ladder editor reads it) offers a
  * contact, a coil and function blocks; each item loads its code struct, draws from its pre-rendered
- * images with the wire rectangles and a rectangle for every argument, and is found by its id among Device/FunctionBlocks,
+ * images with the wire rectangles and a rectangle for every argument (and, on a block, for the argument's
+ * monitored value), and is found by its id among Device/FunctionBlocks,
  * where the rung controller and the compiler look items up.
  */
 public class Plc300LadderPaletteTest {
@@ -45,6 +46,9 @@ public class Plc300LadderPaletteTest {
             assertNotNull(item.getPath() + " wireout", data.getSvgRectMap().get("wireout"));
             for (int i = 0; i < data.getArgumentSize(); i++) {
                 assertNotNull(item.getPath() + " arg" + i, data.getSvgRectMap().get("arg" + i));
+                // online monitoring draws a block argument's value in its argValue rectangle
+                assertTrue(item.getPath() + " argValue" + i, !"FUNCTION".equals(data.getStrElementGroup())
+                        || data.getSvgRectMap().containsKey("argValue" + i));
             }
             assertNotNull(data.getId(), EqmtInfo.functionBlocks().getFileObject(data.getId(), "ladderitem"));
             groups.add(data.getStrElementGroup());
