@@ -254,7 +254,7 @@ public class Scope implements PropertyChangeListener {
 
         /**
          * Adds a block to the channels: always to the full record, and to the chart unless the
-         * scope is paused.
+         * scope is paused, where each channel on Auto Scale fits its axis to its samples.
          */
         private void plot(List<Channel> channels, double[][] values, long first) {
             boolean paused = controller.getScopePanel().getStatus() == ScopePanel.ScopeStatus.PAUSED;
@@ -279,6 +279,7 @@ public class Scope implements PropertyChangeListener {
             device.updateNumberOfSamples(last + 1);
             if (!paused) {
                 controller.getScopeChartPanel().setLastHorizontalPosition(last);
+                controller.updateAllChannelsAutoScale(false);
                 for (Channel channel : channels) {
                     if (channel.isChannelEnable()) {
                         channel.getChannelSeriesCollection().getSeries(0).fireSeriesChanged();
