@@ -126,7 +126,7 @@ public class VariableFX implements MonitoringFactory.MonitoringStructureProvider
 				parameterElements, null, userParameterDecimalDigits, userParameterUnit, specialDecimalDigitsRef, specialUnitRef);
 	}
 	
-	public static VariableFX createVariable(String fxVariableId, IecStruct struct, String parentDatatype) {
+	public static VariableFX createVariable(String fxVariableId, IecStruct struct, String parentDatatype, String globalFile) {
 		// The id is dot-separated. "@GLOBAL.x" is a global. Any other id has two leading tokens
 		// that are dropped before the variable tokens are read.
 		String[] fxVariableToken = fxVariableId.split("\\.");
@@ -138,7 +138,7 @@ public class VariableFX implements MonitoringFactory.MonitoringStructureProvider
 			// The first token is "@GLOBAL"
 			variableToken = Arrays.copyOfRange(fxVariableToken, 1, fxVariableToken.length);
 			folderNames = List.of("globals");
-			fileName = "Visual.xtg";
+			fileName = globalFile;
 		} else {
 			// The first two tokens are skipped
 			variableToken = Arrays.copyOfRange(fxVariableToken, 2, fxVariableToken.length);

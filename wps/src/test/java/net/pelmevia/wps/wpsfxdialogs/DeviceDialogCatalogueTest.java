@@ -5,12 +5,16 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.pelmevia.wps.wpscommunicationsupport.VariableFX;
 import net.pelmevia.wps.wpscommunicationsupport.utils.CommunicationVariableWrapper;
+import net.pelmevia.wps.wpsfxdialogs.controllers.FXDialogController;
 import net.pelmevia.wps.wpsfxdialogs.project.FXDialogNodeFactory;
 import net.pelmevia.wps.wpsfxdialogs.project.MapTranslation;
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.FirmwareVersionsTest;
+import net.pelmevia.wps.xmlvarmap.VarmapController;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +30,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The PLC300 catalogue's device dialog is listed under the resource's node that the device's
- * Nodes folder registers, and its WASL script is read from the catalogue.
+ * Nodes folder registers, its WASL script is read from the catalogue, and the device variable the
+ * script writes is found in the built varmap.
  */
 public class DeviceDialogCatalogueTest {
 
@@ -60,5 +65,14 @@ public class DeviceDialogCatalogueTest {
         Matcher written = Pattern.compile("write\\(\"@([^\"]+)\"").matcher(dialog.getFileObject("Setpoint.wasl").asText());
         assertTrue(written.find());
         assertNotNull(new CommunicationVariableWrapper(resource).findVariable(written.group(1)));
+
+        // Write, read and Online reach the device through the varmap entry of the file that holds the global
+        assertTrue(resource.getLookup().lookup(CompileResourceProvider.class).buildAll());
+        VarmapController varmap = resource.getLookup().lookup(VarmapController.class);
+        varmap.updateVarmap();
+        VariableFX setpoint = new FXDialogController(resource, new MapTranslation(dialog), dialog).getVariableFX("@" + written.group(1));
+        List<String> paths = new ArrayList<>(setpoint.getFolderNames());
+        paths.add(setpoint.getFileName());
+        assertTrue(varmap.findVarmap(paths, setpoint.getVariableName()).isPresent());
     }
 }

@@ -54,6 +54,7 @@ import javafx.scene.paint.Color;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import net.pelmevia.wps.stapi.GlobalVariablesProvider;
 import net.pelmevia.wps.wpscommunicationsupport.VariableFX;
 import net.pelmevia.wps.wpscommunicationsupport.utils.MonitoringFactory;
 import net.pelmevia.wps.wpsfxdialogs.project.MapTranslation;
@@ -1395,7 +1396,7 @@ public class FXDialogController {
             // Variável de comunicação regular
             variablefx = VariableFX.createVariable(variable,
                     var.isVarInstance() ? comm().getStructProvider().getInstanceIecStruct(var.getDatatype()) : null,
-                    var.getDatatype());
+                    var.getDatatype(), resource.getLookup().lookup(GlobalVariablesProvider.class).findVariableFile(var.getTag()));
         } else {
             // Parameters are only built for names starting with "@GLOBAL."; anything else yields
             // null.
