@@ -61,6 +61,9 @@ public class TrendRecordTest {
         FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
         assertNotNull(ProjectManager.getDefault().findProject(projectDir));
 
+        // the resource's lookup (its globals files' data objects) is made before the trend's node, outside the nodes'
+        // lock, as the project tree does: made under it, it can wait on the folder recognizer, which waits on that lock
+        Resource.getDefault(projectDir.getFileObject("PLC1")).getLookup();
         DataObject trendObject = DataObject.find(projectDir.getFileObject("PLC1/trend/Levels.trend"));
         TrendDataNode.TrendController controller = trendObject.getNodeDelegate().getLookup().lookup(TrendDataNode.TrendController.class);
         List<DataFileInfo> records = controller.getTrendFileData();
