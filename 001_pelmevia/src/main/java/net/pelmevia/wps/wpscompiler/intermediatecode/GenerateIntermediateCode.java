@@ -31,6 +31,7 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 
 import org.openide.filesystems.FileAlreadyLockedException;
 import org.openide.filesystems.FileObject;
@@ -558,7 +559,10 @@ public class GenerateIntermediateCode {
                         continue;
                     }
 
-                    // get the right data type of the literal
+                    // get the right data type of the literal, among the device's types as the
+                    // ladder editor and the variable check type it
+                    constAllowableTypes.retainAll(getFromProject(GlobalVariables.class).getResourceDevice().getDeviceInfo()
+                            .getLiteralNumericDatatypeListNames());
                     String strDataType = ConverterIEC61131.getLiteralDataType(strArg, constAllowableTypes);
 
                     // Verifying if the literal is a global variable

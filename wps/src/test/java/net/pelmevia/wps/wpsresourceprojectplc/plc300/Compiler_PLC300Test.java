@@ -308,11 +308,17 @@ public class Compiler_PLC300Test {
 
     /**
      * A constant typed in a ladder block's field (ADD's second input) becomes a literal global that
-     * carries a size as the resource's other variables do, so the global variables build.
+     * carries a size as the resource's other variables do, and the rung's ADD(3, SETPOINT, SETPOINT)
+     * takes that literal (typed among the device's types, as the editor types it), so it builds.
      */
     @Test
     public void ladderConstantTypedInABlockFieldBuilds() throws Exception {
         Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\"><RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\">"
+                + "<ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\"><ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_ADD\" strArguments=\"3 SETPOINT SETPOINT \" strArgSeparator=\"\"/></ELEMENT>"
+                + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG></LADDER>");
+        FileUtil.refreshFor(FileUtil.toFile(resource.getResourceFolder()));
         DataObject ladder = DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"));
         GlobalVariables globals = resource.getLookup().lookup(GlobalVariables.class);
         LadderItemData add = ((DataObject) LadderItemData.getFunctionBlockData().get("FB_ADD")).getLookup().lookup(LadderItemData.class);
@@ -325,7 +331,8 @@ public class Compiler_PLC300Test {
 
         LOG.reset();
         assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
-        assertEquals(0, compiler.getAnaliser().getNumberOfErrors());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        assertTrue(resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText().contains("ADD($LITERAL0, SETPOINT, SETPOINT)"));
     }
 
     @Test
