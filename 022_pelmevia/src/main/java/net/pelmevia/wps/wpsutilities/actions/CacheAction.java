@@ -103,7 +103,7 @@ public final class CacheAction extends ModuleInstall implements ActionListener {
         // nothing to delete.
         FileObject fo = FileUtil.toFileObject(new File(appDataPath));
         if (!Objects.equals(null, fo)) {
-            // The whole version folder is deleted only when it has children. An empty folder is
+            // The whole cache folder is deleted only when it has children. An empty folder is
             // left in place and reported as having nothing.
             if (fo.getChildren().length > 0) {
                 try {
