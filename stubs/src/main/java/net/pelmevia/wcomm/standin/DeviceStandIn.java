@@ -32,6 +32,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 /**
@@ -60,6 +62,9 @@ public final class DeviceStandIn {
     private static final int PROGRAM_COMMAND = 98;
     private static final int PROGRAM_MEMORY = 0x13;
     private static final int PROGRAM_SECTOR = 2;
+    /** A servo drive's auto-tuning command register and its status register. */
+    private static final int TUNING_COMMAND = 580;
+    private static final int DRIVE_STATUS = 6;
     /** The PLC300 I/O image (POU call index 6) and where its force structure starts. */
     private static final int IO_IMAGE = 6;
     private static final int IO_FORCE = 60;
@@ -471,12 +476,21 @@ public final class DeviceStandIn {
 
     /**
      * The program command register (98) takes run (1), stop (0) and delete (2); the program status
-     * register (99) then reports running (1), stopped (0) or deleted (5).
+     * register (99) then reports running (1), stopped (0) or deleted (5). A servo drive's
+     * auto-tuning command (580 := 1) sets its status register (6) to tuning (4), then to done (1)
+     * a second later.
      */
     private void programCommand(int address) {
         if (address == PROGRAM_COMMAND) {
             short command = holdingRegisters[PROGRAM_COMMAND];
             holdingRegisters[PROGRAM_COMMAND + 1] = command == 2 ? 5 : command;
+        } else if (address == TUNING_COMMAND && holdingRegisters[address] == 1) {
+            holdingRegisters[DRIVE_STATUS] = 4;
+            CompletableFuture.delayedExecutor(1, TimeUnit.SECONDS).execute(() -> {
+                synchronized (this) {
+                    holdingRegisters[DRIVE_STATUS] = 1;
+                }
+            });
         }
     }
 

@@ -3,7 +3,11 @@ package net.pelmevia.wps.wpsresourceprojectservoextension.wizard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 
 import net.pelmevia.wcomm.standin.DeviceStandIn;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
@@ -26,7 +30,8 @@ import org.openide.util.lookup.Lookups;
 /**
  * The servo's own New Resource steps (job 59): the SCA06 catalogue folder the wizard looks in holds
  * its Startup and Auto-Tuning steps, and the Startup step, run against the stand-in, writes the
- * operation mode it shows to the drive.
+ * operation mode it shows to the drive; the Auto-Tuning step starts the drive's tuning, waits for it
+ * to end and starts the user program again.
  */
 public class ServoWizardStepsTest {
 
@@ -87,6 +92,44 @@ public class ServoWizardStepsTest {
             CommVariable.ModbusVariable<Short> read = new CommVariable.ModbusVariable<>(Short.class, provider, mode, false);
             read.readData();
             assertEquals(Short.valueOf((short) 2), read.getData());
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
+    public void autoTuningStepEndsAndStartsTheUserProgramAgain() throws Exception {
+        MockServices.setServices(Confirming.class);
+        FileObject version = EqmtInfo.getFinalPath("SCA06", "2.10", null, null, null, true);
+        AutoTuningWizardPanel tuning = (AutoTuningWizardPanel) Lookups.forPath(version.getPath()).lookup(AbstractAutoTuning.class);
+
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "SCA06", "V2.10");
+        standIn.start("127.0.0.1", 0, true);
+        try {
+            standIn.presetRegisters("99=1");
+            CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1",
+                    String.valueOf(standIn.getPort()), "Ethernet/127.0.0.1@1#0#0#1000#256");
+            WizardDescriptor wizard = new WizardDescriptor(new WizardDescriptor.Panel[]{tuning});
+            wizard.putProperty("ParameterFile", version.getFileObject("parameter"));
+            wizard.putProperty(AutoTuningWizardPanel.PROP_COMMUNICATION_SUPPORT, provider);
+            tuning.readSettings(wizard);
+            // the user ticks both program boxes of the options (after the Execute button)
+            for (Component option : ((Container) tuning.getComponent().getPanelOptions().getComponent(1)).getComponents()) {
+                if (option instanceof JCheckBox) {
+                    ((JCheckBox) option).setSelected(true);
+                }
+            }
+
+            tuning.runAutoTuning();
+
+            VarmapModbus program = new VarmapModbus();
+            program.setAddress((short) 1020);
+            program.setBitsize((short) 16);
+            program.setMsb(false);
+            program.setIsInput(false);
+            CommVariable.ModbusVariable<Short> read = new CommVariable.ModbusVariable<>(Short.class, provider, program, false);
+            read.readData();
+            assertEquals(Short.valueOf((short) 1), read.getData());
         } finally {
             standIn.stop();
         }
