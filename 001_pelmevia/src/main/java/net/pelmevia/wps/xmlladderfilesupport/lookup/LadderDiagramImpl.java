@@ -782,9 +782,11 @@ public class LadderDiagramImpl implements LadderItemListProvider, LadderIecStruc
 
     /**
      * Structs with no variables are never registered, and neither are structs whose IecStruct
-     * cannot be created.
+     * cannot be created. An entry the file already has is replaced: the New File wizard saves a
+     * struct (a change event) before the file's creation is announced.
      */
     private void addStructIecStructFile(FileObject file) {
+        removeStructIecStructFile(file);
         AbstractStructController structController = getDataObjectLookup(file, AbstractStructController.class);
         STRUCT st = structController.getSTRUCT();
         String stName = IecStructUtils.STRUCT_PREFIX + file.getName();
