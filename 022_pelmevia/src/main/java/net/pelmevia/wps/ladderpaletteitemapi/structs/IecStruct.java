@@ -1161,8 +1161,8 @@ public abstract class IecStruct extends Struct
                 }
                 case "UDINT":
                 {
-                    int i = (int) value;
-                    ((UDINT) fieldobj).set((int) (i & 0xFFFFFFFF));
+                    long i = (long) value;
+                    ((UDINT) fieldobj).set((long) (i & 0xFFFFFFFF));
                     break;
                 }
                 case "DINT":
