@@ -34,6 +34,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import net.pelmevia.wps.wpsutilities.tags.UserVarsLoader;
 import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObject;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 import org.w3c.dom.Document;
@@ -986,6 +987,11 @@ public class GenerateExportTagsIHM {
 
     private String getActiveProjectPath() {
         Lookup lookup = Utilities.actionsGlobalContext();
+        // The resource of the selected file (the tag table), where the export dialog saved the settings.
+        DataObject dataObject = lookup.lookup(DataObject.class);
+        if (dataObject != null) {
+            return dataObject.getPrimaryFile().getParent().getParent().getPath();
+        }
 
         for (Object obj : lookup.lookupAll(Object.class)) {
             if (obj.getClass().getName().equals("net.pelmevia.wps.wpsprojectapi.Resource")) {

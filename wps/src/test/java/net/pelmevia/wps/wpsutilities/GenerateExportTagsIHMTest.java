@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.netbeans.junit.MockServices;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
 import org.openide.util.ContextGlobalProvider;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -39,17 +40,20 @@ public class GenerateExportTagsIHMTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     static Resource selected;
+    static Object selectedFile;
 
     public static final class Selection implements ContextGlobalProvider {
         @Override
         public Lookup createGlobalContext() {
             // asked again on every query, as the selection follows the user
-            return Lookups.proxy(() -> selected == null ? Lookup.EMPTY : Lookups.singleton(selected));
+            return Lookups.proxy(() -> selected == null ? Lookup.EMPTY
+                    : selectedFile == null ? Lookups.singleton(selected) : Lookups.fixed(selected, selectedFile));
         }
     }
 
     @After
     public void reset() {
+        selectedFile = null;
         MockServices.setServices();
     }
 
@@ -79,6 +83,38 @@ public class GenerateExportTagsIHMTest {
             Row row = sheet.getRow(0);
             assertEquals("Speed", row.getCell(0).getStringCellValue());
             assertEquals("ModbusTCP", row.getCell(1).getStringCellValue());
+        }
+    }
+
+    /**
+     * On the tag table of a resource that is not the one the context offers (the main resource),
+     * the export reads the tag table's resource, where the dialog saved its settings.
+     */
+    @Test
+    public void exportReadsTheResourceOfTheSelectedTagTable() throws Exception {
+        MockServices.setServices(Selection.class);
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC2", "PLC300", "1.00", "", "", "");
+        selected = Resource.getDefault(configuration.getFileObject("PLC1"));
+        File resource = FileUtil.toFile(configuration.getFileObject("PLC2"));
+        File out = new File(tmp.getRoot(), "hmi");
+        new File(resource, "globals").mkdirs();
+        Files.writeString(new File(resource, "globals/Text.stv").toPath(),
+                "VAR_GLOBAL\n    Level AT %MW200 : INT;\nEND_VAR\n", StandardCharsets.UTF_8);
+        try (OutputStream o = new java.io.FileOutputStream(new File(resource, "globals/ihmTags.properties"))) {
+            o.write(("key.ProtocolName=ModbusTCP\nkey.ExportAutoGeneration=TRUE\nkey.ExportSaveXLSPath="
+                    + out.getPath().replace("\\", "/") + "\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+        FileObject tagTable = FileUtil.toFileObject(resource).getFileObject("globals/Visual.xtg");
+        selectedFile = DataObject.find(tagTable);
+
+        new GenerateExportTagsIHM().compileGenerateXLS();
+
+        File xls = new File(out, "tags_ModbusTCP.xls");
+        assertTrue(xls.isFile());
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
+            assertEquals("Level", book.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
         }
     }
 }
