@@ -3,8 +3,12 @@ package net.pelmevia.wps.xmlcamprofilefilesupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.util.List;
 
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
 import javax.xml.bind.JAXBContext;
 
 import net.pelmevia.wps.wpsprojectapi.Resource;
@@ -14,14 +18,19 @@ import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.POINT;
 import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.PROFILE;
 import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.TYPE;
 import net.pelmevia.wps.xmlcamprofilefilesupport.project.CamProfileNodeFactory;
+import net.pelmevia.wps.xmlcamprofilefilesupport.view.XcpTopComponent;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.actions.Savable;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
+import org.openide.actions.SaveAction;
+import org.openide.awt.Actions;
 import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
 
 /**
  * A cam profile made from the template in a PLC201 resource's CAM Profiles folder is listed under
@@ -54,6 +63,37 @@ public class CamProfileTest {
         assertEquals(3, saved.getPOINT().size());
         assertEquals(2, saved.getVALIDPOINTS());
         assertEquals(2, saved.getPOINT().get(2).getNUMBER());
+        assertTrue(!dataObject.isModified());
+    }
+
+    /** Save (Ctrl+S, File > Save) in the profile's editor window writes the profile. */
+    @Test
+    public void saveInTheEditorWindowWritesTheProfile() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC201", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        new CamProfileNodeFactory().createNodes(resource);
+        FileObject folder = resource.getResourceFolder().getFileObject("camprofile");
+        FileObject file = FileUtil.getConfigFile("Templates/WPSFiles/XcpTemplate.xcp").copy(folder, "Cam1", "xcp");
+        XcpDataObject dataObject = (XcpDataObject) DataObject.find(file);
+        XcpTopComponent editor = new XcpTopComponent(dataObject, dataObject.getDataNode());
+        dataObject.getDataNode().getProfile().getPOINT().add(point(2.5, 1.0));
+        dataObject.setModified(true);
+
+        // the editor is the active window; Ctrl+S and File > Save are the platform's Save: SaveAction
+        // on the Savable found in the active window's context
+        boolean[] enabled = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            editor.open();
+            editor.requestActive();
+            Action save = Actions.context(Savable.class, false, false, SystemAction.get(SaveAction.class), null, "Save", null, true);
+            enabled[0] = save.isEnabled();
+            save.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, ""));
+        });
+        assertTrue(enabled[0]);
+
+        PROFILE saved = (PROFILE) JAXBContext.newInstance(PROFILE.class).createUnmarshaller().unmarshal(file.getInputStream());
+        assertEquals(2, saved.getPOINT().size());
         assertTrue(!dataObject.isModified());
     }
 

@@ -26,6 +26,7 @@ import org.openide.cookies.SaveCookie;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 import org.openide.util.lookup.Lookups;
+import org.openide.util.lookup.ProxyLookup;
 import org.openide.windows.CloneableTopComponent;
 import org.openide.windows.TopComponent;
 
@@ -76,7 +77,8 @@ public final class XcpTopComponent extends CloneableTopComponent {
         add(new JScrollPane(table), BorderLayout.CENTER);
         setName(dataObject.getPrimaryFile().getName());
         setToolTipText(Bundle.HINT_XcpTopComponent());
-        associateLookup(Lookups.fixed(dataObject, new MainResourceComponentEnableIcon(dataObject)));
+        associateLookup(new ProxyLookup(Lookups.fixed(dataObject, new MainResourceComponentEnableIcon(dataObject)),
+                dataObject.getNodeDelegate().getLookup()));
     }
 
     /**
