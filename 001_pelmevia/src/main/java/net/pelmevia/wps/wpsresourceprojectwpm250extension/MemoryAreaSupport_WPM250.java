@@ -27,6 +27,10 @@ public class MemoryAreaSupport_WPM250 extends AbstractControllerMemoryArea imple
         // allowed.
         getMapMemoryArea().put(AREAS.CANBUS, new MemoryArea(this, AREAS.CANBUS.name(), 0x0400, 0, 0x0400, "canbus.bin", 2, 0x08000000, 800));
         getMapMemoryArea().put(AREAS.CANJ1939, new MemoryArea(this, AREAS.CANJ1939.name(), 0x0400, 0, 0x0400, "cj1939.bin", 2, 0x09000000, 900));
+        // The cell tables their editors read from the device; like the CAN areas, none is built.
+        getMapMemoryArea().put(AREAS.DERATING_CCL, new MemoryArea(this, AREAS.DERATING_CCL.name(), 0x0123, 0, 0x0123, "derating_ccl.bin", 2, 0x0A000000, 1000));
+        getMapMemoryArea().put(AREAS.OCV_SOC_CHARGE, new MemoryArea(this, AREAS.OCV_SOC_CHARGE.name(), 0x0469, 0, 0x0469, "ocv_soc_charge.bin", 2, 0x0B000000, 1100));
+        getMapMemoryArea().put(AREAS.OCV_SOC_DISCHARGE, new MemoryArea(this, AREAS.OCV_SOC_DISCHARGE.name(), 0x0469, 0, 0x0469, "ocv_soc_discharge.bin", 2, 0x0C000000, 1200));
         // The volatile area has no file id or order value, so it is never packed with the others.
         getMapMemoryArea().put(AREAS.VOLATILE, new MemoryArea(this, AREAS.VOLATILE.name(), 0x1FFC, 0x1FFC, 0x1FFC, "volatile.bin", 0, 0x0, 0));
         // With the total size at Integer.MAX_VALUE, the maximum address overflows for any positive
