@@ -27,6 +27,7 @@ import net.pelmevia.wps.wpscommunicationsupport.FileReader;
 import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.wpsprojectapi.DownloadProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.ResourceLookup;
 import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.xmlcanbusapi.controller.AbstractSOCOCV;
 import net.pelmevia.wps.xmlcanbusapi.xmlclasses.ocvsoc.OCVSOCConfig;
@@ -46,7 +47,7 @@ import org.openide.windows.WindowManager;
  * five OCV temperature columns) and the binary image on the device. The file name decides charge
  * or discharge in export and upload.
  */
-public class ControllerSOCOCVCharge extends AbstractSOCOCV implements DownloadProvider {
+public class ControllerSOCOCVCharge extends AbstractSOCOCV implements DownloadProvider, ResourceLookup {
 	
 	private FileObject file;
 	private OCVSOCPanel component;
@@ -353,6 +354,19 @@ public class ControllerSOCOCVCharge extends AbstractSOCOCV implements DownloadPr
 	@Override
 	public Resource getResource() {
 		return resource;
+	}
+	
+	@Override
+	public ResourceLookup createResourceLookup() {
+		// A new instance carrying this resource, as each resource's tables have their own controller.
+		ControllerSOCOCVCharge controller = new ControllerSOCOCVCharge();
+		controller.setResource( this.resource );
+		return controller;
+	}
+	
+	@Override
+	public void setResource( Resource resource ) {
+		this.resource = resource;
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package net.pelmevia.wps.xmlcanopenfilesupport.file;
 
 import java.awt.Dialog;
 
+import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmlcanopenfilesupport.ControllerSOCOCVCharge;
 
 import org.openide.DialogDescriptor;
@@ -32,7 +33,7 @@ public class OCVSOCOpenSupport implements OpenCookie {
 
     @Override
     public void open() {
-        ControllerSOCOCVCharge controller = new ControllerSOCOCVCharge();
+        ControllerSOCOCVCharge controller = Resource.fileOwnerQuery(dataObject.getPrimaryFile()).getLookup().lookup(ControllerSOCOCVCharge.class);
         controller.load(dataObject.getPrimaryFile());
         DialogDescriptor dd = new DialogDescriptor(
                 controller.getComponent(),

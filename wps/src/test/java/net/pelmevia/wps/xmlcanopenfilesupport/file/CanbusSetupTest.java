@@ -201,7 +201,7 @@ public class CanbusSetupTest {
             DataObject dataObject = nodes[i].getLookup().lookup(DataObject.class);
             assertTrue(dataObject instanceof OCVSOCDataObject);
             assertNotNull(nodes[i].getLookup().lookup(OpenCookie.class));
-            ControllerSOCOCVCharge controller = new ControllerSOCOCVCharge();
+            ControllerSOCOCVCharge controller = resource.getLookup().lookup(ControllerSOCOCVCharge.class);
             controller.load(dataObject.getPrimaryFile());
             int[][] cells = controller.getComponent().getTableData();
             cells[50][i] = 3700 + i;

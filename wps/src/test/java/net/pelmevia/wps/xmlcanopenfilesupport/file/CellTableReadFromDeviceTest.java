@@ -138,4 +138,32 @@ public class CellTableReadFromDeviceTest {
         // row 3 starts at cell 63; its SOC 50 % column is its 11th cell
         assertEquals(Integer.valueOf(73), saved.getMsg().get(3).getSoc50());
     }
+
+    /**
+     * Both OCV-SOC tables open on the controller their resource holds; each reads its own block
+     * (OCV curves after the 101-byte SOC curve, column by column, 16-bit little-endian).
+     */
+    @Test
+    public void ocvSocTablesAreReadFromTheirMemoryAreas() throws Exception {
+        newWpm250();
+        String[][] tables = {{"2-0x0B000000.bin", "OCVC", "cellconfig/OCVSOCChargeConfig.xcs"},
+            {"2-0x0C000000.bin", "OCVD", "cellconfig/OCVSOCDischargeConfig.xcs"}};
+        for (int t = 0; t < 2; t++) {
+            ByteBuffer ocv = block(1129, tables[t][1]);
+            ocv.position(16 + 101);
+            for (int cell = 0; cell < 505; cell++) {
+                ocv.putShort((short) (3000 + 1000 * t + cell));
+            }
+            Files.write(blocks.resolve(tables[t][0]), ocv.array());
+        }
+        for (int t = 0; t < 2; t++) {
+            readFromDevice(tables[t][2]);
+
+            OCVSOCConfig saved = (OCVSOCConfig) JAXBContext.newInstance(OCVSOCConfig.class).createUnmarshaller()
+                    .unmarshal(resource.getResourceFolder().getFileObject(tables[t][2]).getInputStream());
+            // SOC 50 %: T1 is cell 50, T2 cell 151
+            assertEquals(3050 + 1000 * t, (int) saved.getMsg().get(50).getT1());
+            assertEquals(3151 + 1000 * t, (int) saved.getMsg().get(50).getT2());
+        }
+    }
 }
