@@ -16,9 +16,11 @@ import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.INTERPOLATION;
 import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.POINT;
 import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.PROFILE;
+import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.PROFILELIST;
 import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.TYPE;
 import net.pelmevia.wps.xmlcamprofilefilesupport.project.CamProfileNodeFactory;
 import net.pelmevia.wps.xmlcamprofilefilesupport.view.XcpTopComponent;
+import net.pelmevia.wps.xmlcamprofilefilesupport.view.XplTopComponent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.openide.actions.SaveAction;
 import org.openide.awt.Actions;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
+import org.openide.windows.TopComponent;
 
 /**
  * A cam profile made from the template in a PLC201 resource's CAM Profiles folder is listed under
@@ -66,9 +69,9 @@ public class CamProfileTest {
         assertTrue(!dataObject.isModified());
     }
 
-    /** Save (Ctrl+S, File > Save) in the profile's editor window writes the profile. */
+    /** Save (Ctrl+S, File > Save) in the profile's editor window and in the profile list's writes their file. */
     @Test
-    public void saveInTheEditorWindowWritesTheProfile() throws Exception {
+    public void saveInTheEditorWindowsWritesTheProfileAndTheList() throws Exception {
         FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
         ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC201", "1.00", "", "", "");
         Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
@@ -79,9 +82,30 @@ public class CamProfileTest {
         XcpTopComponent editor = new XcpTopComponent(dataObject, dataObject.getDataNode());
         dataObject.getDataNode().getProfile().getPOINT().add(point(2.5, 1.0));
         dataObject.setModified(true);
+        assertTrue(saveInTheActiveWindow(editor));
 
-        // the editor is the active window; Ctrl+S and File > Save are the platform's Save: SaveAction
-        // on the Savable found in the active window's context
+        PROFILE saved = (PROFILE) JAXBContext.newInstance(PROFILE.class).createUnmarshaller().unmarshal(file.getInputStream());
+        assertEquals(2, saved.getPOINT().size());
+        assertTrue(!dataObject.isModified());
+
+        // the profile list (Open CAM Profile List), its calculable table 11 given 12 points
+        FileObject listFile = FileUtil.createData(folder, "profile_list.xpl");
+        XplDataObject list = (XplDataObject) DataObject.find(listFile);
+        XplTopComponent listEditor = new XplTopComponent(list, list.getDataNode());
+        list.getDataNode().getProfileList().getPROFILEFILE().get(10).setCamPoits(12);
+        list.setModified(true);
+        assertTrue(saveInTheActiveWindow(listEditor));
+
+        PROFILELIST savedList = (PROFILELIST) JAXBContext.newInstance(PROFILELIST.class).createUnmarshaller().unmarshal(listFile.getInputStream());
+        assertEquals(12, (int) savedList.getPROFILEFILE().get(10).getCamPoits());
+        assertTrue(!list.isModified());
+    }
+
+    /**
+     * Makes the editor the active window and runs Ctrl+S / File > Save, the platform's Save:
+     * SaveAction on the Savable found in the active window's context; returns whether it was enabled.
+     */
+    private static boolean saveInTheActiveWindow(TopComponent editor) throws Exception {
         boolean[] enabled = new boolean[1];
         SwingUtilities.invokeAndWait(() -> {
             editor.open();
@@ -90,11 +114,7 @@ public class CamProfileTest {
             enabled[0] = save.isEnabled();
             save.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, ""));
         });
-        assertTrue(enabled[0]);
-
-        PROFILE saved = (PROFILE) JAXBContext.newInstance(PROFILE.class).createUnmarshaller().unmarshal(file.getInputStream());
-        assertEquals(2, saved.getPOINT().size());
-        assertTrue(!dataObject.isModified());
+        return enabled[0];
     }
 
     private static POINT point(double master, double slave) {

@@ -40,6 +40,7 @@ import org.openide.loaders.DataObjectNotFoundException;
 import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 import org.openide.util.lookup.Lookups;
+import org.openide.util.lookup.ProxyLookup;
 import org.openide.windows.CloneableTopComponent;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -76,7 +77,8 @@ public final class XplTopComponent extends CloneableTopComponent {
         btnEdit.setEnabled(false);
         btnSelect.setEnabled(false);
         btnRemove.setEnabled(false);
-        associateLookup(Lookups.fixed(dataObject, new MainResourceComponentEnableIcon(dataObject)));
+        associateLookup(new ProxyLookup(Lookups.fixed(dataObject, new MainResourceComponentEnableIcon(dataObject)),
+                dataObject.getNodeDelegate().getLookup()));
     }
     private XplDataObject dataObject;
     private XplDataNode dataNode;
