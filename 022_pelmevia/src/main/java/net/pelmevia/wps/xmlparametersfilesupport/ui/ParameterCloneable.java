@@ -22,6 +22,7 @@ import org.openide.util.LookupEvent;
 import org.openide.util.LookupListener;
 import org.openide.util.Utilities;
 import org.openide.util.lookup.Lookups;
+import org.openide.util.lookup.ProxyLookup;
 import org.openide.windows.CloneableTopComponent;
 import org.openide.windows.TopComponent;
 
@@ -54,9 +55,10 @@ public final class ParameterCloneable extends CloneableTopComponent implements L
                 = (ParameterDataNode.UserParameterController) dataObject.getNodeDelegate().getLookup().lookup(ParameterDataNode.UserParameterController.class);
         controller.load();
         add(controller.getComponent());
-        // Exposes this window, the node, the data object and the controller with its component to
-        // context-sensitive actions.
-        associateLookup(Lookups.fixed(this, dataObject.getNodeDelegate(), dataObject, controller, controller.getComponent(), new MainResourceComponentEnableIcon(dataObject)));
+        // Exposes this window, the node, the data object, the controller with its component and the
+        // node's lookup (its save cookie, for Save) to context-sensitive actions.
+        associateLookup(new ProxyLookup(Lookups.fixed(this, dataObject.getNodeDelegate(), dataObject, controller, controller.getComponent(), new MainResourceComponentEnableIcon(dataObject)),
+                dataObject.getNodeDelegate().getLookup()));
     }
 
     private void initComponents() {

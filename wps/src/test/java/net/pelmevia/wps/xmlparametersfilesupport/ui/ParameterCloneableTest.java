@@ -1,0 +1,64 @@
+package net.pelmevia.wps.xmlparametersfilesupport.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+import net.pelmevia.wps.xmlparametersfilesupport.file.ParameterDataObject;
+import net.pelmevia.wps.xmlparametersfilesupport.ui.user.GroupNodeModel;
+import net.pelmevia.wps.xmlparametersfilesupport.ui.user.ParameterTableModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.actions.Savable;
+import org.openide.actions.SaveAction;
+import org.openide.awt.Actions;
+import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObject;
+import org.openide.util.actions.SystemAction;
+
+/**
+ * Save (Ctrl+S, File > Save) in a parameter file's editor window (job 56): a CFW500 resource's
+ * parameter file, P100 edited to 7.5 in the table, is written.
+ */
+public class ParameterCloneableTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void saveInTheEditorWindowWritesTheParameters() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "D1", "CFW500", "1.00", "", "", "");
+        FileObject file = configuration.getFileObject("D1/parameter/Parameters.xpr");
+        ParameterDataObject dataObject = (ParameterDataObject) DataObject.find(file);
+
+        // the editor is the active window; Ctrl+S and File > Save are the platform's Save: SaveAction
+        // on the Savable found in the active window's context
+        boolean[] enabled = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ParameterCloneable editor = new ParameterCloneable(dataObject);
+            ParameterTableModel table = editor.getUserParameterController().getComponent().getTableModel();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if (table.getRowModel(row).getParameterId().equals("P100")) {
+                    table.setValueAt("7.5", row, GroupNodeModel.RowModel.COLUMN.USER.ordinal());
+                }
+            }
+            editor.open();
+            editor.requestActive();
+            Action save = Actions.context(Savable.class, false, false, SystemAction.get(SaveAction.class), null, "Save", null, true);
+            enabled[0] = save.isEnabled();
+            save.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, ""));
+        });
+        assertTrue(enabled[0]);
+
+        assertTrue(file.asText(), file.asText().contains("parameter_ref=\"P100\" user_value=\"75\""));
+        assertFalse(dataObject.isModified());
+    }
+}
