@@ -74,6 +74,7 @@ import org.openide.util.LookupListener;
 import org.openide.util.NbBundle;
 import org.openide.util.Utilities;
 import org.openide.util.lookup.Lookups;
+import org.openide.util.lookup.ProxyLookup;
 import org.openide.windows.CloneableTopComponent;
 
 public final class TraceCloneableTopComponent extends CloneableTopComponent implements ActionListener, PropertyChangeListener, TableModelListener, ChartMouseListener, ChartChangeListener, LookupListener {
@@ -252,7 +253,8 @@ public final class TraceCloneableTopComponent extends CloneableTopComponent impl
             setChannelVisible(baseChannel.getChannelIndex(), baseChannel.getUnitDesc(), baseChannel.isVisible());
         }
 
-        associateLookup(Lookups.fixed(dataObject.getNodeDelegate(), dataObject, control, this, new MainResourceComponentEnableIcon(dataObject)));
+        associateLookup(new ProxyLookup(Lookups.fixed(dataObject.getNodeDelegate(), dataObject, control, this, new MainResourceComponentEnableIcon(dataObject)),
+                dataObject.getNodeDelegate().getLookup()));
 
         // The min/max cells are filled from the auto-ranged axes once all datasets exist.
         adjustTable();

@@ -1,0 +1,70 @@
+package net.pelmevia.wps.xmltracefilesupport.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+import net.pelmevia.wps.xmlparametersapi.components.ParameterSpinner;
+import net.pelmevia.wps.xmltracefilesupport.project.TraceNodeFactory;
+import net.pelmevia.wps.xmltraceapi.controller.AbstractTraceController;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.actions.Savable;
+import org.openide.actions.SaveAction;
+import org.openide.awt.Actions;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+import org.openide.util.actions.SystemAction;
+
+/**
+ * Save (Ctrl+S, File > Save) in a trace's editor window (job 63): a CVW900 resource's new trace,
+ * its sampling period P0553 set to 3, is written.
+ */
+public class TraceCloneableTopComponentTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void saveInTheEditorWindowWritesTheTrace() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "CVW1", "CVW900", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("CVW1"));
+        new TraceNodeFactory().createNodes(resource);
+        FileObject folder = resource.getResourceFolder().getFileObject(TraceNodeFactory.TRACE_FOLDER);
+        FileObject file = FileUtil.getConfigFile("Templates/WPSFiles/TraceTemplate.xtr").copy(folder, "T1", "xtr");
+        DataObject dataObject = DataObject.find(file);
+
+        // the editor is the active window; Ctrl+S and File > Save are the platform's Save: SaveAction
+        // on the Savable found in the active window's context
+        boolean[] enabled = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            TraceCloneableTopComponent editor = new TraceCloneableTopComponent(dataObject);
+            for (Component c : editor.getLookup().lookup(AbstractTraceController.class).getComponent().getComponents()) {
+                if (c instanceof ParameterSpinner spinner && spinner.getParameter() != null && spinner.getParameter().getParameterId().equals("P0553")) {
+                    spinner.setParameterValue("3");
+                }
+            }
+            dataObject.setModified(true);
+            editor.open();
+            editor.requestActive();
+            Action save = Actions.context(Savable.class, false, false, SystemAction.get(SaveAction.class), null, "Save", null, true);
+            enabled[0] = save.isEnabled();
+            save.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, ""));
+        });
+        assertTrue(enabled[0]);
+
+        assertTrue(file.asText(), file.asText().replaceAll("\\s", "").contains("<parameter_id>P0553</parameter_id><value>3</value>"));
+        assertFalse(dataObject.isModified());
+    }
+}
