@@ -40,6 +40,7 @@ import org.openide.util.Exceptions;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
+import org.openide.util.RequestProcessor;
 import org.openide.util.WeakListeners;
 import org.openide.util.datatransfer.PasteType;
 import org.openide.util.lookup.Lookups;
@@ -230,9 +231,11 @@ public final class UserFunctionBlockNodeFactory implements ResourceNodeProvider 
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
                 // Only changes to the child list trigger a rebuild, so a new or deleted library
-                // folder appears without a manual refresh.
+                // folder appears without a manual refresh. The change comes on the folder recognizer,
+                // and the keys are set off it: setting them waits on the nodes' lock, whose holder
+                // (a thread making nodes) can be waiting on the recognizer.
                 if (evt.getPropertyName().equals(DataFolder.PROP_CHILDREN)) {
-                    updateKeys();
+                    RequestProcessor.getDefault().post(this::updateKeys);
                 }
             }
 
