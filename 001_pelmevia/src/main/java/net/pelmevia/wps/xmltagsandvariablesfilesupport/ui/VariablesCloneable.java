@@ -69,6 +69,7 @@ import org.openide.util.LookupListener;
 import org.openide.util.NbBundle;
 import org.openide.util.Utilities;
 import org.openide.util.lookup.Lookups;
+import org.openide.util.lookup.ProxyLookup;
 import org.openide.windows.CloneableTopComponent;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -207,8 +208,8 @@ public class VariablesCloneable extends CloneableTopComponent
         actionMap.put(MoveDownVariableAction.MOVE_DOWN_ACTION_NAME, MOVE_DOWN_ACTION);
 
         ////lookup
-        associateLookup(Lookups.fixed(this, dataObject, new MainResourceComponentEnableName(dataObject))
-        );
+        associateLookup(new ProxyLookup(Lookups.fixed(this, dataObject, new MainResourceComponentEnableName(dataObject)),
+                dataObject.getNodeDelegate().getLookup()));
 
         // Permissions
         ADD_ACTION.setEnabled(true);

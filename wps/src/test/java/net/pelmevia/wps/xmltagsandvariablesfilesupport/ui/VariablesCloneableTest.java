@@ -1,0 +1,68 @@
+package net.pelmevia.wps.xmltagsandvariablesfilesupport.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
+import net.pelmevia.wps.xmltagsandvariablesfilesupport.file.TagsDataObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.actions.Savable;
+import org.openide.actions.SaveAction;
+import org.openide.awt.Actions;
+import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObject;
+import org.openide.util.actions.SystemAction;
+
+/**
+ * Save (Ctrl+S, File > Save) in the tag table's editor window (job 18): a PLC300 resource's
+ * Global Variables > Visual, a variable SPEED added as the Add dialog's OK adds it, is written.
+ */
+public class VariablesCloneableTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void saveInTheEditorWindowWritesTheTagTable() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        FileObject file = configuration.getFileObject("PLC1/globals/Visual.xtg");
+        TagsDataObject dataObject = (TagsDataObject) DataObject.find(file);
+
+        // the editor is the active window; Ctrl+S and File > Save are the platform's Save: SaveAction
+        // on the Savable found in the active window's context
+        boolean[] enabled = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            VariablesCloneable editor = new VariablesCloneable(dataObject);
+            VARIABLE speed = new VARIABLE();
+            speed.setTag("SPEED");
+            speed.setGroup(EnumGroup.GLOBAL.name());
+            speed.setDatatype("INT");
+            speed.setSize("0");
+            speed.setAt("%MW");
+            speed.setInitialvalue("0");
+            dataObject.getLookup().lookup(GlobalVariables.class).addVariableAll(List.of(speed));
+            editor.open();
+            editor.requestActive();
+            Action save = Actions.context(Savable.class, false, false, SystemAction.get(SaveAction.class), null, "Save", null, true);
+            enabled[0] = save.isEnabled();
+            save.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, ""));
+        });
+        assertTrue(enabled[0]);
+
+        assertTrue(file.asText(), file.asText().contains("tag=\"SPEED\""));
+        assertFalse(dataObject.isModified());
+    }
+}
