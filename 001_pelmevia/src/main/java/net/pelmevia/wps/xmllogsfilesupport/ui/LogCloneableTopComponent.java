@@ -40,6 +40,7 @@ import org.openide.util.LookupEvent;
 import org.openide.util.LookupListener;
 import org.openide.util.Utilities;
 import org.openide.util.lookup.Lookups;
+import org.openide.util.lookup.ProxyLookup;
 import org.openide.windows.CloneableTopComponent;
 
 /**
@@ -135,11 +136,11 @@ public class LogCloneableTopComponent extends CloneableTopComponent implements P
         }
 
         //LOOKUP PARA O RESOURCE VIEW WINDOW
-        associateLookup(Lookups.fixed(dataObject.getNodeDelegate(),
+        associateLookup(new ProxyLookup(Lookups.fixed(dataObject.getNodeDelegate(),
                 dataObject,
                 new MainResourceComponentEnableIcon(dataObject),
                 control,
-                this));
+                this), dataObject.getNodeDelegate().getLookup()));
     }
 
     /**
