@@ -69,14 +69,16 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
     private final String[] CHANNEL = {"P0561", "P0562", "P0563", "P0564", "P0565", "P0566", "P0567", "P0568"};
     private final int TRACE_MEM_STATUS = 576;
     private final LinkedHashMap<ParamParameter, String> listParameters;
-    private final JButton btnReadCfg = new JButton(Bundle.READ_CFG());
-    private final JButton btnWriteCfg = new JButton(Bundle.WRITE_CFG());
-    private final JButton btnStartTrace = new JButton(Bundle.START_TRACE());
-    private final JButton btnForceTrace = new JButton(Bundle.FORCE_TRIGGER());
-    private final JButton btnReadData = new JButton(Bundle.READ_DATA());
-    private final JButton btnLoadHistory = new JButton(Bundle.READ_HISTORY());
-    private final JButton btnLoadFullHistory = new JButton(Bundle.READ_FULL_HISTORY());
-    private final JButton btnClearHistory = new JButton(Bundle.CLEAR_HISTORY());
+    // Made with the panel in getComponent, not in the constructor, which runs as the trace file's
+    // node is made, under the nodes' lock and off the event thread.
+    private JButton btnReadCfg;
+    private JButton btnWriteCfg;
+    private JButton btnStartTrace;
+    private JButton btnForceTrace;
+    private JButton btnReadData;
+    private JButton btnLoadHistory;
+    private JButton btnLoadFullHistory;
+    private JButton btnClearHistory;
 
     public TraceController_CVW900() {
         this.listParameters = new LinkedHashMap<ParamParameter, String>();
@@ -926,6 +928,14 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
     public GridBagPanel getComponent() {
 
         if (component == null) {
+            btnReadCfg = new JButton(Bundle.READ_CFG());
+            btnWriteCfg = new JButton(Bundle.WRITE_CFG());
+            btnStartTrace = new JButton(Bundle.START_TRACE());
+            btnForceTrace = new JButton(Bundle.FORCE_TRIGGER());
+            btnReadData = new JButton(Bundle.READ_DATA());
+            btnLoadHistory = new JButton(Bundle.READ_HISTORY());
+            btnLoadFullHistory = new JButton(Bundle.READ_FULL_HISTORY());
+            btnClearHistory = new JButton(Bundle.CLEAR_HISTORY());
             component = new GridBagPanel();
 
             AbstractParametersData parameters = (net.pelmevia.wps.xmlparametersapi.AbstractParametersData) resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);

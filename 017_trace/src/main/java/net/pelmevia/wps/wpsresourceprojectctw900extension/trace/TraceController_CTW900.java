@@ -60,11 +60,12 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
     private final int TRACE_MEM_STATUS = 0x240;
     // Hash list parameters
     private final LinkedHashMap<ParamParameter, String> listParameters;
-    // Buttons
-    private final JButton btnReadCfg = new JButton(Bundle.READ_CFG());
-    private final JButton btnWriteCfg = new JButton(Bundle.WRITE_CFG());
-    private final JButton btnStartTrace = new JButton(Bundle.START_TRACE());
-    private final JButton btnReadData = new JButton(Bundle.READ_DATA());
+    // Buttons, made with the panel in getComponent, not in the constructor, which runs as the trace
+    // file's node is made, under the nodes' lock and off the event thread
+    private JButton btnReadCfg;
+    private JButton btnWriteCfg;
+    private JButton btnStartTrace;
+    private JButton btnReadData;
 
     private GridBagPanel component;
 
@@ -595,6 +596,10 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
         // The panel is built once and reused later. The components follow the layout key order,
         // and a parameter with enum values gets a combo instead of a spinner.
         if (component == null) {
+            btnReadCfg = new JButton(Bundle.READ_CFG());
+            btnWriteCfg = new JButton(Bundle.WRITE_CFG());
+            btnStartTrace = new JButton(Bundle.START_TRACE());
+            btnReadData = new JButton(Bundle.READ_DATA());
             component = new GridBagPanel();
             AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
             LinkedHashMap<Integer, Object[]> hashMap = getLayout(parameters);
