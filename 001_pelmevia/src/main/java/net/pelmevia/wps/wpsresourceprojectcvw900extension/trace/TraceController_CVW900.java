@@ -650,6 +650,9 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
                     }
                 }
             }
+            // Later changes count against the loaded values; the file as loaded is not modified.
+            genHashMap();
+            dataObject.setModified(false);
         } catch (IOException | JAXBException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -811,7 +814,7 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
     /**
      * Rebuilds listParameters from the spinners and marks the document modified only when a
      * spinner differs from its previously stored value. The first build, with an empty map, never
-     * marks it modified.
+     * marks it modified; load() makes it from the loaded values.
      */
     private LinkedHashMap<net.pelmevia.wps.xmlparametersapi.xmlclasses.parameter.ParamParameter, String> genHashMap() {
         boolean modified = false;

@@ -314,6 +314,9 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
                     }
                 }
             }
+            // Later changes count against the loaded values; the file as loaded is not modified.
+            genHashMap();
+            dataObject.setModified(false);
         } catch (IOException | JAXBException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -497,8 +500,7 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
                     // The first pass checks whether any spinner differs from the last snapshot and
                     // marks the data object as modified. The second pass replaces the snapshot
                     // with the current values. This order matters: rebuilding the snapshot first
-                    // would hide every change. On the first call the snapshot is empty, so nothing
-                    // counts as modified.
+                    // would hide every change. The first snapshot is taken at the end of load().
                     valNew = ((ParameterSpinner) c).getParameterValue();
                     if (valOrig != null && !valOrig.equals(valNew)) {
                         modified = true;

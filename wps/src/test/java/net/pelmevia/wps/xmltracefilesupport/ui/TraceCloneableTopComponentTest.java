@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.actions.Savable;
 import org.openide.actions.SaveAction;
 import org.openide.awt.Actions;
+import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
@@ -55,7 +56,6 @@ public class TraceCloneableTopComponentTest {
                     spinner.setParameterValue("3");
                 }
             }
-            dataObject.setModified(true);
             editor.open();
             editor.requestActive();
             Action save = Actions.context(Savable.class, false, false, SystemAction.get(SaveAction.class), null, "Save", null, true);
@@ -66,5 +66,46 @@ public class TraceCloneableTopComponentTest {
 
         assertTrue(file.asText(), file.asText().replaceAll("\\s", "").contains("<parameter_id>P0553</parameter_id><value>3</value>"));
         assertFalse(dataObject.isModified());
+    }
+
+    /**
+     * A drive trace's modified state (job 63): a CTW900 resource's new trace is modified by its
+     * first change of the sampling period P0553; saved, closed and reopened, it is not modified
+     * until it is changed again.
+     */
+    @Test
+    public void firstChangeMarksTheTraceModifiedAndAReopenedTraceIsNot() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "CTW1", "CTW900", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("CTW1"));
+        new TraceNodeFactory().createNodes(resource);
+        FileObject folder = resource.getResourceFolder().getFileObject(TraceNodeFactory.TRACE_FOLDER);
+        FileObject file = FileUtil.getConfigFile("Templates/WPSFiles/TraceTemplate.xtr").copy(folder, "Run7", "xtr");
+
+        DataObject trace = DataObject.find(file);
+        TraceCloneableTopComponent[] editor = new TraceCloneableTopComponent[1];
+        SwingUtilities.invokeAndWait(() -> setSamplingPeriod(editor[0] = new TraceCloneableTopComponent(trace), "4"));
+        assertTrue(trace.isModified());
+        trace.getLookup().lookup(SaveCookie.class).save();
+        assertTrue(file.asText(), file.asText().replaceAll("\\s", "").contains("<parameter_id>CTW900_P0553</parameter_id><value>4</value>"));
+        // closing the editor drops the data object; opening the file again makes a new one
+        SwingUtilities.invokeAndWait(() -> {
+            editor[0].open();
+            editor[0].close();
+        });
+
+        DataObject reopened = DataObject.find(file);
+        SwingUtilities.invokeAndWait(() -> editor[0] = new TraceCloneableTopComponent(reopened));
+        assertFalse(reopened.isModified());
+        SwingUtilities.invokeAndWait(() -> setSamplingPeriod(editor[0], "5"));
+        assertTrue(reopened.isModified());
+    }
+
+    private static void setSamplingPeriod(TraceCloneableTopComponent editor, String value) {
+        for (Component c : editor.getLookup().lookup(AbstractTraceController.class).getComponent().getComponents()) {
+            if (c instanceof ParameterSpinner spinner && spinner.getParameter() != null && spinner.getParameter().getParameterId().endsWith("P0553")) {
+                spinner.setParameterValue(value);
+            }
+        }
     }
 }
