@@ -403,6 +403,7 @@ public class IntermediateCompiler {
         var.setTag(tag);
         var.setGroup(EnumGroup.GLOBAL_LITERAL.name());
         var.setDatatype(type);
+        var.setValue(value);
         var.setInitialvalue(value);
         var.setAt("");
         var.setAddress("");

@@ -1,5 +1,6 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc300;
 
+import java.awt.EventQueue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -333,6 +334,29 @@ public class Compiler_PLC300Test {
         assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
         assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
         assertTrue(resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText().contains("ADD($LITERAL0, SETPOINT, SETPOINT)"));
+    }
+
+    /**
+     * After an ST build of a := b + 2, the literal global the ST compiler stored carries its value as
+     * the editor's literals do, so a constant then typed in a ladder block's field (ADD's first
+     * input) is taken: the editor compares each literal's value with the typed text.
+     */
+    @Test
+    public void ladderConstantTypedAfterAnStBuildIsTaken() throws Exception {
+        Resource resource = newResource("VAR\n    a, b : INT;\nEND_VAR\na := b + 2;\n");
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        GlobalVariables globals = resource.getLookup().lookup(GlobalVariables.class);
+
+        DataObject ladder = DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"));
+        LadderItemData add = ((DataObject) LadderItemData.getFunctionBlockData().get("FB_ADD")).getLookup().lookup(LadderItemData.class);
+        VariableEdit field = new VariableEdit("200", add.getArgumentTypes().get("arg1").toArray(new String[0]), null,
+                ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class), globals,
+                (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, false, new ELEMENT(), add, 1, "");
+        // The box puts its text in the field on the event queue, so Enter is pressed there after it.
+        EventQueue.invokeAndWait(field::acceptAction);
+        assertTrue(globals.getVARIABLE().stream().anyMatch(v -> "200".equals(v.getValue())));
     }
 
     @Test
