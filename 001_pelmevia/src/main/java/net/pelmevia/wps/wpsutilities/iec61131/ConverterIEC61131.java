@@ -106,8 +106,8 @@ public class ConverterIEC61131 {
      * The datatype of a literal among the allowed literal types (each written "TYPE#"), or null
      * when none fits. A prefix such as "INT#" names it. Otherwise the value decides: 0, 1, TRUE and
      * FALSE are BOOL; an integer takes the first type whose range holds it in the order BYTE, SINT,
-     * USINT, WORD, INT, UINT, DINT, UDINT, DWORD (which also takes "a.b.c.d"); a number is REAL or
-     * LREAL; a quoted text is STRING.
+     * WORD, INT, UINT, DINT, UDINT, DWORD (which also takes "a.b.c.d"), as the build's variable
+     * check types it (never USINT); a number is REAL or LREAL; a quoted text is STRING.
      */
     public static String getLiteralDataType(String literal, Collection<String> constAllowableTypes) {
         String value = literal.trim();
@@ -125,7 +125,7 @@ public class ConverterIEC61131 {
         }
         if (INTEGER.matcher(value).matches() || BASED.matcher(value).matches()) {
             BigInteger number = new BigInteger(fromIecFormat(value));
-            for (String type : new String[]{"BYTE", "SINT", "USINT", "WORD", "INT", "UINT", "DINT", "UDINT", "DWORD"}) {
+            for (String type : new String[]{"BYTE", "SINT", "WORD", "INT", "UINT", "DINT", "UDINT", "DWORD"}) {
                 if (constAllowableTypes.contains(type + "#") && VerifyIEC61131.isIecInRange(type, number.toString())) {
                     return type;
                 }

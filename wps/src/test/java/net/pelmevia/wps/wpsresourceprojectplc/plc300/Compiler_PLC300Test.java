@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
+import javax.swing.SwingUtilities;
 
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
@@ -308,32 +309,38 @@ public class Compiler_PLC300Test {
     }
 
     /**
-     * A constant typed in a ladder block's field (ADD's second input) becomes a literal global that
-     * carries a size as the resource's other variables do, and the rung's ADD(3, SETPOINT, SETPOINT)
-     * takes that literal (typed among the device's types, as the editor types it), so it builds.
+     * Constants typed in a ladder block's field (ADD's second input) become literal globals that
+     * carry a size as the resource's other variables do, and the rungs' ADD(3, SETPOINT, SETPOINT)
+     * and ADD(250, SETPOINT, SETPOINT) take those literals (typed among the device's types, as the
+     * editor types them), so they build; 250 also fits USINT# but is typed INT as the build does.
      */
     @Test
     public void ladderConstantTypedInABlockFieldBuilds() throws Exception {
         Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
+        String rung = "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                + "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_ADD\" strArguments=\"%s SETPOINT SETPOINT \" strArgSeparator=\"\"/></ELEMENT>"
+                + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG>";
         Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
-                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\"><RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\">"
-                + "<ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\"><ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_ADD\" strArguments=\"3 SETPOINT SETPOINT \" strArgSeparator=\"\"/></ELEMENT>"
-                + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG></LADDER>");
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">" + String.format(rung, "3") + String.format(rung, "250") + "</LADDER>");
         FileUtil.refreshFor(FileUtil.toFile(resource.getResourceFolder()));
         DataObject ladder = DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"));
         GlobalVariables globals = resource.getLookup().lookup(GlobalVariables.class);
         LadderItemData add = ((DataObject) LadderItemData.getFunctionBlockData().get("FB_ADD")).getLookup().lookup(LadderItemData.class);
-        VariableEdit field = new VariableEdit("3", add.getArgumentTypes().get("arg1").toArray(new String[0]), null,
-                ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class), globals,
-                (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, false, new ELEMENT(), add, 1, "");
-        field.acceptAction();
-        assertTrue(globals.getVARIABLE().stream().anyMatch(v -> "3".equals(v.getValue()) && "0".equals(v.getSize())));
+        for (String constant : new String[]{"3", "250"}) {
+            VariableEdit field = new VariableEdit(constant, add.getArgumentTypes().get("arg1").toArray(new String[0]), null,
+                    ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class), globals,
+                    (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, false, new ELEMENT(), add, 1, "");
+            // The field's text is set on the event queue, so ENTER is taken there after it.
+            SwingUtilities.invokeAndWait(field::acceptAction);
+            assertTrue(globals.getVARIABLE().stream().anyMatch(v -> constant.equals(v.getValue()) && "0".equals(v.getSize())));
+        }
         AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
 
         LOG.reset();
         assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
         assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
-        assertTrue(resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText().contains("ADD($LITERAL0, SETPOINT, SETPOINT)"));
+        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+        assertTrue(icode, icode.contains("ADD($LITERAL0, SETPOINT, SETPOINT)") && icode.contains("ADD($LITERAL1, SETPOINT, SETPOINT)"));
     }
 
     /**
