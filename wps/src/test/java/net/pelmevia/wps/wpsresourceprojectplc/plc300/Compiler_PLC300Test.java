@@ -180,6 +180,30 @@ public class Compiler_PLC300Test {
     }
 
     /**
+     * TRUE and FALSE stored in a BOOL and in a structure's BOOL member (in a program the Main task
+     * calls) become BOOL literals that the store's load, the library's normally open contact (LD),
+     * takes.
+     */
+    @Test
+    public void stBoolAssignedTrueAndFalseBuilds() throws Exception {
+        Resource resource = newResource("VAR\n    f : BOOL;\n    bt : TANK;\nEND_VAR\nf := TRUE;\nf := FALSE;\nbt.valve := TRUE;\n");
+        FileObject structs = FileUtil.createFolder(resource.getResourceFolder(), "structs");
+        Files.writeString(new File(FileUtil.toFile(structs), "Tank.xst").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><STRUCT datatype=\"TANK\" revision=\"2\">"
+                + "<VARIABLE tag=\"valve\" datatype=\"BOOL\" size=\"0\"/></STRUCT>");
+        structs.refresh();
+        writeTask(resource, "Main", "type=\"FREEWHEELING\"");
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        String icode = resource.getResourceWorkFolder().getFileObject("Counter.icd").asText();
+        assertTrue(icode, icode.contains("LD($LITERAL0)") && icode.contains("LD($LITERAL1)"));
+    }
+
+    /**
      * A cyclic task as the new-file wizard makes it names its disable variable
      * (INTERVAL_TASK1_DISABLE), which the compiler finds among the template's system globals.
      */
