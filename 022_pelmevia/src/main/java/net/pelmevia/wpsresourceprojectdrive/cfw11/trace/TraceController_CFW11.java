@@ -65,10 +65,12 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
 
     private final LinkedHashMap<ParamParameter, String> listParameters;
 
-    private final JButton btnReadCfg = new JButton(NbBundle.getMessage(TraceController_CFW11.class, "READ_CFG"));
-    private final JButton btnWriteCfg = new JButton(NbBundle.getMessage(TraceController_CFW11.class, "WRITE_CFG"));
-    private final JButton btnStartTrace = new JButton(NbBundle.getMessage(TraceController_CFW11.class, "START_TRACE"));
-    private final JButton btnReadData = new JButton(NbBundle.getMessage(TraceController_CFW11.class, "READ_DATA"));
+    // Made with the panel in getComponent, not in the constructor, which runs as the trace file's
+    // node is made, under the nodes' lock and off the event thread.
+    private JButton btnReadCfg;
+    private JButton btnWriteCfg;
+    private JButton btnStartTrace;
+    private JButton btnReadData;
     private int qtPoints = 1;
     private int posTrigger = 0;
 
@@ -681,6 +683,10 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
     @Override
     public GridBagPanel getComponent() {
         if (component == null) {
+            btnReadCfg = new JButton(NbBundle.getMessage(TraceController_CFW11.class, "READ_CFG"));
+            btnWriteCfg = new JButton(NbBundle.getMessage(TraceController_CFW11.class, "WRITE_CFG"));
+            btnStartTrace = new JButton(NbBundle.getMessage(TraceController_CFW11.class, "START_TRACE"));
+            btnReadData = new JButton(NbBundle.getMessage(TraceController_CFW11.class, "READ_DATA"));
             component = new GridBagPanel();
 
             AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);

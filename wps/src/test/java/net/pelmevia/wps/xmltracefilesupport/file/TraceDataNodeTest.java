@@ -24,8 +24,8 @@ import org.openide.loaders.DataObject;
 /**
  * Closing a trace editor (job 63) makes the trace folder build a new node for the file, under the
  * nodes' lock and off the event thread, while the event thread, painting the project tree, may
- * hold the AWT tree lock and wait for the nodes' lock: a CTW900 or CVW900 trace's node must be
- * built without the tree lock.
+ * hold the AWT tree lock and wait for the nodes' lock: a CTW900, CVW900 or CFW-11 trace's node
+ * must be built without the tree lock.
  */
 public class TraceDataNodeTest {
 
@@ -36,7 +36,7 @@ public class TraceDataNodeTest {
     public void traceNodeIsBuiltWhileTheTreeLockIsHeld() throws Exception {
         FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
         List<DataObject> traces = new ArrayList<>();
-        for (String product : new String[]{"CTW900", "CVW900"}) {
+        for (String product : new String[]{"CTW900", "CVW900", "CFW-11"}) {
             ConfigurationUtil.createResourceFromTemplate(configuration, product, product, "1.00", "", "", "");
             Resource resource = Resource.getDefault(configuration.getFileObject(product));
             new TraceNodeFactory().createNodes(resource);
