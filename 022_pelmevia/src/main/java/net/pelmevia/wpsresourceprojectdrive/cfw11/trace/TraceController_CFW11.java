@@ -378,6 +378,9 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
                     }
                 }
             }
+            // Later changes count against the loaded values; the file as loaded is not modified.
+            genHashMap();
+            dataObject.setModified(false);
         } catch (IOException | JAXBException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -537,8 +540,8 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
      */
     private LinkedHashMap<ParamParameter, String> genHashMap() {
 
-        // The first pass only detects a change against the previous snapshot; parameters not yet
-        // in the snapshot never mark the node modified.
+        // The first pass only detects a change against the previous snapshot, which load() takes
+        // first; parameters not yet in the snapshot never mark the node modified.
         boolean modified = false;
         for (Component c : getComponent().getComponents()) {
             if (c instanceof ParameterSpinner) {
