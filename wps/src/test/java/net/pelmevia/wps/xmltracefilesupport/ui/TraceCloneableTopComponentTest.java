@@ -1,6 +1,7 @@
 package net.pelmevia.wps.xmltracefilesupport.ui;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -14,6 +15,7 @@ import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlparametersapi.components.ParameterSpinner;
 import net.pelmevia.wps.xmltracefilesupport.project.TraceNodeFactory;
 import net.pelmevia.wps.xmltraceapi.controller.AbstractTraceController;
+import net.pelmevia.wps.xmlvarmap.VarmapController;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,41 +71,45 @@ public class TraceCloneableTopComponentTest {
     }
 
     /**
-     * A drive trace's modified state (job 63): a CTW900 resource's new trace is modified by its
-     * first change of the sampling period P0553; saved, closed and reopened, it is not modified
-     * until it is changed again.
+     * A drive trace's modified state (job 63): a CTW900 or CFW-11 resource's new trace is modified
+     * by its first change of the sampling period (P553); saved, closed and reopened, it is not
+     * modified until it is changed again; the trace status P576, which the editor watches once
+     * connected, is found in the resource's variable map.
      */
     @Test
     public void firstChangeMarksTheTraceModifiedAndAReopenedTraceIsNot() throws Exception {
         FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
-        ConfigurationUtil.createResourceFromTemplate(configuration, "CTW1", "CTW900", "1.00", "", "", "");
-        Resource resource = Resource.getDefault(configuration.getFileObject("CTW1"));
-        new TraceNodeFactory().createNodes(resource);
-        FileObject folder = resource.getResourceFolder().getFileObject(TraceNodeFactory.TRACE_FOLDER);
-        FileObject file = FileUtil.getConfigFile("Templates/WPSFiles/TraceTemplate.xtr").copy(folder, "Run7", "xtr");
+        for (String device : new String[]{"CTW900", "CFW-11"}) {
+            ConfigurationUtil.createResourceFromTemplate(configuration, device, device, "1.00", "", "", "");
+            Resource resource = Resource.getDefault(configuration.getFileObject(device));
+            assertNotNull(device, resource.getLookup().lookup(VarmapController.class).findGlobalVarmap("PAR_0576"));
+            new TraceNodeFactory().createNodes(resource);
+            FileObject folder = resource.getResourceFolder().getFileObject(TraceNodeFactory.TRACE_FOLDER);
+            FileObject file = FileUtil.getConfigFile("Templates/WPSFiles/TraceTemplate.xtr").copy(folder, "Run7", "xtr");
 
-        DataObject trace = DataObject.find(file);
-        TraceCloneableTopComponent[] editor = new TraceCloneableTopComponent[1];
-        SwingUtilities.invokeAndWait(() -> setSamplingPeriod(editor[0] = new TraceCloneableTopComponent(trace), "4"));
-        assertTrue(trace.isModified());
-        trace.getLookup().lookup(SaveCookie.class).save();
-        assertTrue(file.asText(), file.asText().replaceAll("\\s", "").contains("<parameter_id>CTW900_P0553</parameter_id><value>4</value>"));
-        // closing the editor drops the data object; opening the file again makes a new one
-        SwingUtilities.invokeAndWait(() -> {
-            editor[0].open();
-            editor[0].close();
-        });
+            DataObject trace = DataObject.find(file);
+            TraceCloneableTopComponent[] editor = new TraceCloneableTopComponent[1];
+            SwingUtilities.invokeAndWait(() -> setSamplingPeriod(editor[0] = new TraceCloneableTopComponent(trace), "4"));
+            assertTrue(device, trace.isModified());
+            trace.getLookup().lookup(SaveCookie.class).save();
+            assertTrue(file.asText(), file.asText().replaceAll("\\s", "").matches(".*<parameter_id>\\w*P0?553</parameter_id><value>4</value>.*"));
+            // closing the editor drops the data object; opening the file again makes a new one
+            SwingUtilities.invokeAndWait(() -> {
+                editor[0].open();
+                editor[0].close();
+            });
 
-        DataObject reopened = DataObject.find(file);
-        SwingUtilities.invokeAndWait(() -> editor[0] = new TraceCloneableTopComponent(reopened));
-        assertFalse(reopened.isModified());
-        SwingUtilities.invokeAndWait(() -> setSamplingPeriod(editor[0], "5"));
-        assertTrue(reopened.isModified());
+            DataObject reopened = DataObject.find(file);
+            SwingUtilities.invokeAndWait(() -> editor[0] = new TraceCloneableTopComponent(reopened));
+            assertFalse(device, reopened.isModified());
+            SwingUtilities.invokeAndWait(() -> setSamplingPeriod(editor[0], "5"));
+            assertTrue(device, reopened.isModified());
+        }
     }
 
     private static void setSamplingPeriod(TraceCloneableTopComponent editor, String value) {
         for (Component c : editor.getLookup().lookup(AbstractTraceController.class).getComponent().getComponents()) {
-            if (c instanceof ParameterSpinner spinner && spinner.getParameter() != null && spinner.getParameter().getParameterId().endsWith("P0553")) {
+            if (c instanceof ParameterSpinner spinner && spinner.getParameter() != null && spinner.getParameter().getParameterId().matches(".*P0?553")) {
                 spinner.setParameterValue(value);
             }
         }
