@@ -169,9 +169,10 @@ public abstract class CommVariable<T> extends CommBase<T>{
 		
 		boolean asynchronousEvent = false;
 		
-		// Byte comparison only runs when both the old and new reads succeeded and no forced event
-		// is pending; otherwise an event always fires and the flag is cleared.
-		if(this.checkDataChanged && !this.checkDataChangedOnce && this.commStatus && oldStatus){
+		// Byte comparison only runs when the read status is unchanged and no forced event is
+		// pending (a failed read keeps the old bytes, so it compares equal); otherwise an event
+		// always fires and the flag is cleared.
+		if(this.checkDataChanged && !this.checkDataChangedOnce && this.commStatus == oldStatus){
 			// Only the shared prefix is compared, so a change in length alone does not count as a
 			// change.
 			for(int i = 0 ; i < data.length && i < this.currentData.length ; i++){

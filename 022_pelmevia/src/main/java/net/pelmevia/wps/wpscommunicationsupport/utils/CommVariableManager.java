@@ -113,7 +113,7 @@ public final class CommVariableManager implements ChangeListener, Runnable {
             assert clazz.isAssignableFrom(variable.getData().getClass());
         } else {
             // Se nao, cria um novo comm e adiciona no map
-            variable = new CommVariable.ModbusVariable<>(clazz, provider, varmap, false);
+            variable = new CommVariable.ModbusVariable<>(clazz, provider, varmap, true);
             // The manager registers itself as the write listener, so writes raised by this
             // variable are queued into varmapWrite through stateChanged.
             variable.addWriteChangeListener(this);
