@@ -3,14 +3,12 @@ package net.pelmevia.wps.xmlcamprofilefilesupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.ActionEvent;
 import java.util.List;
 
-
-import javax.swing.Action;
 import javax.swing.SwingUtilities;
 import javax.xml.bind.JAXBContext;
 
+import net.pelmevia.wps.PlatformSave;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlcamprofileapi.xmlclasses.INTERPOLATION;
@@ -25,14 +23,10 @@ import net.pelmevia.wps.xmlcamprofilefilesupport.view.XplTopComponent;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.netbeans.api.actions.Savable;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
-import org.openide.actions.SaveAction;
-import org.openide.awt.Actions;
 import org.openide.nodes.Node;
-import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
 
 /**
@@ -101,18 +95,11 @@ public class CamProfileTest {
         assertTrue(!list.isModified());
     }
 
-    /**
-     * Makes the editor the active window and runs Ctrl+S / File > Save, the platform's Save:
-     * SaveAction on the Savable found in the active window's context; returns whether it was enabled.
-     */
+    /** Ctrl+S / File > Save in the editor's window, on the event thread; returns whether it was enabled. */
     private static boolean saveInTheActiveWindow(TopComponent editor) throws Exception {
         boolean[] enabled = new boolean[1];
         SwingUtilities.invokeAndWait(() -> {
-            editor.open();
-            editor.requestActive();
-            Action save = Actions.context(Savable.class, false, false, SystemAction.get(SaveAction.class), null, "Save", null, true);
-            enabled[0] = save.isEnabled();
-            save.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, ""));
+            enabled[0] = PlatformSave.saveInTheActiveWindow(editor);
         });
         return enabled[0];
     }

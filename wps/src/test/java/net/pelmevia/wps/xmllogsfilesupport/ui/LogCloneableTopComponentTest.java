@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.ActionEvent;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
 import net.pelmevia.wcomm.standin.DeviceStandIn;
+import net.pelmevia.wps.PlatformSave;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
@@ -22,13 +21,9 @@ import net.pelmevia.wps.xmllogsapi.controller.AbstractLogController;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.netbeans.api.actions.Savable;
-import org.openide.actions.SaveAction;
-import org.openide.awt.Actions;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
-import org.openide.util.actions.SystemAction;
 
 /**
  * Save (Ctrl+S, File > Save) in a log's editor window (job 64): a BIW750 event log holding one
@@ -60,9 +55,7 @@ public class LogCloneableTopComponentTest {
             assertEquals(CommunicationSupportProvider.CommStatus.OK, resource.getLookup().lookup(AbstractLogController.class)
                     .getCommSupport().readDeviceCommStatus(new ArrayList<>(), "BIW750", "1.00"));
 
-            // the editor is the active window; Read (as its button sends it) marks the log
-            // modified; Ctrl+S and File > Save are the platform's Save: SaveAction on the Savable
-            // found in the active window's context
+            // the editor is the active window; Read (as its button sends it) marks the log modified
             LogCloneableTopComponent[] editor = new LogCloneableTopComponent[1];
             SwingUtilities.invokeAndWait(() -> {
                 editor[0] = new LogCloneableTopComponent(dataObject);
@@ -72,9 +65,7 @@ public class LogCloneableTopComponentTest {
             });
             boolean[] enabled = new boolean[1];
             SwingUtilities.invokeAndWait(() -> {
-                Action save = Actions.context(Savable.class, false, false, SystemAction.get(SaveAction.class), null, "Save", null, true);
-                enabled[0] = save.isEnabled();
-                save.actionPerformed(new ActionEvent(editor[0], ActionEvent.ACTION_PERFORMED, ""));
+                enabled[0] = PlatformSave.saveInTheActiveWindow(editor[0]);
             });
             assertTrue(enabled[0]);
         } finally {

@@ -3,11 +3,9 @@ package net.pelmevia.wps.xmlparametersfilesupport.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
+import net.pelmevia.wps.PlatformSave;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlparametersfilesupport.file.ParameterDataObject;
 import net.pelmevia.wps.xmlparametersfilesupport.ui.user.GroupNodeModel;
@@ -16,12 +14,8 @@ import net.pelmevia.wps.xmlparametersfilesupport.ui.user.ParameterTableModel;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.netbeans.api.actions.Savable;
-import org.openide.actions.SaveAction;
-import org.openide.awt.Actions;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
-import org.openide.util.actions.SystemAction;
 
 /**
  * Save (Ctrl+S, File > Save) in a parameter file's editor window (job 56): a CFW500 resource's
@@ -39,8 +33,6 @@ public class ParameterCloneableTest {
         FileObject file = configuration.getFileObject("D1/parameter/Parameters.xpr");
         ParameterDataObject dataObject = (ParameterDataObject) DataObject.find(file);
 
-        // the editor is the active window; Ctrl+S and File > Save are the platform's Save: SaveAction
-        // on the Savable found in the active window's context
         boolean[] enabled = new boolean[1];
         SwingUtilities.invokeAndWait(() -> {
             ParameterCloneable editor = new ParameterCloneable(dataObject);
@@ -50,11 +42,7 @@ public class ParameterCloneableTest {
                     table.setValueAt("7.5", row, GroupNodeModel.RowModel.COLUMN.USER.ordinal());
                 }
             }
-            editor.open();
-            editor.requestActive();
-            Action save = Actions.context(Savable.class, false, false, SystemAction.get(SaveAction.class), null, "Save", null, true);
-            enabled[0] = save.isEnabled();
-            save.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, ""));
+            enabled[0] = PlatformSave.saveInTheActiveWindow(editor);
         });
         assertTrue(enabled[0]);
 

@@ -3,12 +3,11 @@ package net.pelmevia.wps.xmltagsandvariablesfilesupport.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.ActionEvent;
 import java.util.List;
 
-import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
+import net.pelmevia.wps.PlatformSave;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
@@ -18,12 +17,8 @@ import net.pelmevia.wps.xmltagsandvariablesfilesupport.file.TagsDataObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.netbeans.api.actions.Savable;
-import org.openide.actions.SaveAction;
-import org.openide.awt.Actions;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
-import org.openide.util.actions.SystemAction;
 
 /**
  * Save (Ctrl+S, File > Save) in the tag table's editor window (job 18): a PLC300 resource's
@@ -41,8 +36,6 @@ public class VariablesCloneableTest {
         FileObject file = configuration.getFileObject("PLC1/globals/Visual.xtg");
         TagsDataObject dataObject = (TagsDataObject) DataObject.find(file);
 
-        // the editor is the active window; Ctrl+S and File > Save are the platform's Save: SaveAction
-        // on the Savable found in the active window's context
         boolean[] enabled = new boolean[1];
         SwingUtilities.invokeAndWait(() -> {
             VariablesCloneable editor = new VariablesCloneable(dataObject);
@@ -54,11 +47,7 @@ public class VariablesCloneableTest {
             speed.setAt("%MW");
             speed.setInitialvalue("0");
             dataObject.getLookup().lookup(GlobalVariables.class).addVariableAll(List.of(speed));
-            editor.open();
-            editor.requestActive();
-            Action save = Actions.context(Savable.class, false, false, SystemAction.get(SaveAction.class), null, "Save", null, true);
-            enabled[0] = save.isEnabled();
-            save.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, ""));
+            enabled[0] = PlatformSave.saveInTheActiveWindow(editor);
         });
         assertTrue(enabled[0]);
 

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
 
-import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
+import net.pelmevia.wps.PlatformSave;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlparametersapi.components.ParameterSpinner;
@@ -20,14 +19,10 @@ import net.pelmevia.wps.xmlvarmap.VarmapController;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.netbeans.api.actions.Savable;
-import org.openide.actions.SaveAction;
-import org.openide.awt.Actions;
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
-import org.openide.util.actions.SystemAction;
 
 /**
  * Save (Ctrl+S, File > Save) in a trace's editor window (job 63): a CVW900 resource's new trace,
@@ -48,8 +43,6 @@ public class TraceCloneableTopComponentTest {
         FileObject file = FileUtil.getConfigFile("Templates/WPSFiles/TraceTemplate.xtr").copy(folder, "T1", "xtr");
         DataObject dataObject = DataObject.find(file);
 
-        // the editor is the active window; Ctrl+S and File > Save are the platform's Save: SaveAction
-        // on the Savable found in the active window's context
         boolean[] enabled = new boolean[1];
         SwingUtilities.invokeAndWait(() -> {
             TraceCloneableTopComponent editor = new TraceCloneableTopComponent(dataObject);
@@ -58,11 +51,7 @@ public class TraceCloneableTopComponentTest {
                     spinner.setParameterValue("3");
                 }
             }
-            editor.open();
-            editor.requestActive();
-            Action save = Actions.context(Savable.class, false, false, SystemAction.get(SaveAction.class), null, "Save", null, true);
-            enabled[0] = save.isEnabled();
-            save.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, ""));
+            enabled[0] = PlatformSave.saveInTheActiveWindow(editor);
         });
         assertTrue(enabled[0]);
 
