@@ -368,6 +368,39 @@ public class Compiler_PLC300Test {
     }
 
     /**
+     * A normally open contact given TRUE (typed in its field, which makes the BOOL literal global)
+     * builds in parallel with bStart (ORLD) and in series after it (ANDLD), as it does as a rung's
+     * first contact (LD).
+     */
+    @Test
+    public void ladderContactGivenTrueBuildsInSeriesAndInParallel() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
+        String contact = "<ELEMENT strElementType=\"CONTACT\" strLadderType=\"FB_NOCONTACT\" strArguments=\"%s \" strArgSeparator=\"\"/>";
+        String variable = "<VARIABLE tag=\"%s\" datatype=\"BOOL\" size=\"0\" address=\"\" bit=\"\" at=\"\" group=\"LOCAL\" initialvalue=\"0\" value=\"\"/>";
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">" + String.format(variable, "bStart") + String.format(variable, "bOut")
+                + "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                + "<ELEMENT strElementType=\"PARALLEL\" strArguments=\"\" strArgSeparator=\"\">" + String.format(contact, "bStart") + String.format(contact, "TRUE") + "</ELEMENT>"
+                + String.format(contact, "TRUE") + "</ELEMENT><ELEMENT strElementType=\"OUTPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                + "<ELEMENT strElementType=\"COIL\" strLadderType=\"FB_DIRECTCOIL\" strArguments=\"bOut \" strArgSeparator=\"\"/></ELEMENT></RUNG></LADDER>");
+        FileUtil.refreshFor(FileUtil.toFile(resource.getResourceFolder()));
+        DataObject ladder = DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"));
+        LadderItemData no = ((DataObject) LadderItemData.getFunctionBlockData().get("FB_NOCONTACT")).getLookup().lookup(LadderItemData.class);
+        VariableEdit field = new VariableEdit("TRUE", no.getArgumentTypes().get("arg0").toArray(new String[0]), null,
+                ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class), resource.getLookup().lookup(GlobalVariables.class),
+                (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, false, new ELEMENT(), no, 0, "");
+        // The field's text is set on the event queue, so Enter is taken there after it.
+        EventQueue.invokeAndWait(field::acceptAction);
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+        assertTrue(icode, icode.contains("ORLD(") && icode.contains("ANDLD("));
+    }
+
+    /**
      * After an ST build of a := b + 2, the literal global the ST compiler stored carries its value as
      * the editor's literals do, so a constant then typed in a ladder block's field (ADD's first
      * input) is taken: the editor compares each literal's value with the typed text.
