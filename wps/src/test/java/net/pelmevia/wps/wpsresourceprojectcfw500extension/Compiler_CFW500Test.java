@@ -3,13 +3,21 @@ package net.pelmevia.wps.wpsresourceprojectcfw500extension;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
 
+import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
+import net.pelmevia.wps.stapi.StGlobalVariablesProvider;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.VariableListProvider;
 import net.pelmevia.wps.wpsresourceprojectadw300hbspecial.Compiler_ADW300HB;
 import net.pelmevia.wps.wpsresourceprojectcfw300extension.Compiler_CFW300;
 import net.pelmevia.wps.wpsresourceprojectcfw503extension.Compiler_CFW503;
@@ -25,10 +33,15 @@ import net.pelmevia.wps.wpsresourceprojectwecc300extension.Compiler_WECC300_100;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
 import net.pelmevia.wps.xmlladderapi.AbstractUserMsg;
+import net.pelmevia.wps.xmlladderapi.LadderProvider;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
+import net.pelmevia.wps.xmlladderfilesupport.editor.variable.VariableEdit;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserFaultAlarmResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserMsgResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.ui.user.UserFaultAlarmController;
 import net.pelmevia.wps.xmlladderfilesupport.usermsg.ui.user.UserMsgController;
+import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
+import net.pelmevia.wps.xmltagsandvariablesapi.LocalVariables;
 
 import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.AfterClass;
@@ -39,6 +52,7 @@ import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.ProjectManager;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -116,6 +130,57 @@ public class Compiler_CFW500Test {
         AbstractCompiler compiler = newDriveWithRung("CFW500", "MOTOR");
         assertTrue(compiler instanceof Compiler_CFW500);
         assertBuildsLadder(compiler);
+    }
+
+    /**
+     * CFW500's ADD takes constants: with ST n := n + 2 and a rung ADD(nA, nA, nB) in the Main task
+     * the resource builds; 7 typed in the rung's Value2 field is taken by the ladder editor as a
+     * DINT literal, and ADD(nA, 7, nB) builds too, 2 and 7 standing as DINTs after the resource
+     * header of ladder.bin.
+     */
+    @Test
+    public void cfw500AddWithAConstantBuilds() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("CFW500", "MOTOR");
+        File res = FileUtil.toFile(resource.getResourceFolder());
+        Files.writeString(new File(res, "ladderdiagram/Counter.stp").toPath(), "VAR\n    n : DINT;\nEND_VAR\nn := n + 2;\n");
+        Files.writeString(new File(res, "ladderdiagram/Main Ladder.xdd").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">"
+                + "<VARIABLE tag=\"nA\" datatype=\"DINT\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/><VARIABLE tag=\"nB\" datatype=\"DINT\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>"
+                + "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                + "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_ADD_V3\" strArguments=\"nA nA nB \" strArgSeparator=\"\"/></ELEMENT>"
+                + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG></LADDER>");
+        String paths = "<paths folder=\"ladderdiagram\" subfolder=\"\" fileName=\"%s\" extension=\"%s\"/>";
+        Files.writeString(new File(res, "tasks/Main.xtk").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
+                + "<pouTask type=\"FREEWHEELING\" priority=\"31\" revision=\"1\"><taskSystem option=\"START\"/><watchdog selected=\"false\" time=\"200\" sensitivity=\"1\"/>"
+                + "<cyclic startDelay=\"0\" timeInterval=\"100\"/><event variable=\"\"/><extEvent option=\"DI01\"/>"
+                + "<count option=\"DI01\" countVariable=\"\" presetVariable=\"\" restartVariable=\"\"/>"
+                + String.format(paths, "Main Ladder", "xdd") + String.format(paths, "Counter", "stp") + "</pouTask>");
+        FileUtil.refreshFor(res);
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+
+        DataObject ladder = DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"));
+        ELEMENT addElement = ladder.getNodeDelegate().getLookup().lookup(LadderProvider.class).getLadder().getRUNG().get(0).getELEMENT().get(0).getELEMENT().get(0);
+        GlobalVariables globals = resource.getLookup().lookup(GlobalVariables.class);
+        LadderItemData add = ((DataObject) LadderItemData.getFunctionBlockData().get("FB_ADD_V3")).getLookup().lookup(LadderItemData.class);
+        VariableEdit field = new VariableEdit("7", add.getArgumentTypes().get("arg1").toArray(new String[0]), null,
+                ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class), globals,
+                (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, false, addElement, add, 1, "");
+        // The field's text is set on the event queue, so Enter is taken there after it.
+        SwingUtilities.invokeAndWait(field::acceptAction);
+        assertTrue(globals.getVARIABLE().stream().anyMatch(v -> "7".equals(v.getValue()) && "DINT".equals(v.getDatatype())));
+        // The rung canvas puts the accepted text in the element's argument.
+        addElement.getStrArguments().set(1, "7");
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        FileObject work = resource.getResourceWorkFolder();
+        String icode = work.getFileObject("Main Ladder.icd").asText() + work.getFileObject("Counter.icd").asText();
+        assertTrue(icode, icode.contains("ADD(nA, $LITERAL") && icode.contains("ADD(n, $LITERAL"));
+        ByteBuffer constants = ByteBuffer.wrap(work.getFileObject("ladder.bin").asBytes()).order(ByteOrder.LITTLE_ENDIAN);
+        int at = (int) work.getFileObject("resource.lh").getSize();
+        assertEquals(List.of(2, 7), Stream.of(constants.getInt(at), constants.getInt(at + 4)).sorted().toList());
     }
 
     @Test
