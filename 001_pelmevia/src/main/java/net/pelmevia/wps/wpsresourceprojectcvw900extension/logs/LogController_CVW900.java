@@ -146,6 +146,7 @@ public abstract class LogController_CVW900 extends AbstractLogParameterControlle
                 // dataModel mirrors the table rows, which is what canReadSingle checks.
                 list.addAll( Arrays.asList( LOG_TYPE.values()[Integer.valueOf( log.getType() )].toString(), dt, log.getFailureId(), ( failure != null ? description : "" ) ) );
                 dataModel.add( list );
+                ttModel.fireTableRowsInserted( ttModel.getRowCount() - 1, ttModel.getRowCount() - 1 );
             }
         }
     }

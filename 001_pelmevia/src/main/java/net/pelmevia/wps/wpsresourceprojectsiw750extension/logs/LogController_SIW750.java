@@ -161,6 +161,7 @@ public abstract class LogController_SIW750 extends AbstractLogParameterControlle
                     failure != null ? description : ""
                 ));
                 dataModel.add(l);
+                ttModel.fireTableRowsInserted(ttModel.getRowCount() - 1, ttModel.getRowCount() - 1);
             }
         }
     }

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.beans.PropertyChangeEvent;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableColumn;
 
 import net.pelmevia.wcomm.standin.DeviceStandIn;
 import net.pelmevia.wps.wpscommunicationsupport.AbstractConnection;
@@ -39,7 +42,8 @@ import org.openide.loaders.DataObject;
  * periodically" is turned on. The toggle returns, as the monitored register's listener is told of
  * a change only, not of each read that changed nothing (the same value, or a failed read after a
  * failed read), so the read it makes does not call itself again; a new fault is then read into the
- * log once, and so is the next one after the device dropped off for a second and came back.
+ * log once and shows at once as a new row of the editor's table, its columns kept, and so does the
+ * next one after the device dropped off for a second and came back.
  */
 public class LogAutoRefreshTest {
 
@@ -95,7 +99,12 @@ public class LogAutoRefreshTest {
                             : ((Logdata_CVW900.Log) entry).getFailureId());
                 }
             });
-            JToggleButton refresh = toggle(editor[0]);
+            JToggleButton refresh = find(editor[0], JToggleButton.class);
+            JTable table = find(editor[0], JTable.class);
+            SwingUtilities.invokeAndWait(() -> {
+            });
+            int rows = table.getRowCount();
+            List<TableColumn> columns = Collections.list(table.getColumnModel().getColumns());
             assertTrue(refresh.isEnabled());
 
             CountDownLatch returned = new CountDownLatch(1);
@@ -107,6 +116,8 @@ public class LogAutoRefreshTest {
 
             standIn.presetRegisters(newFault);
             assertReadOnce(faultsRead, newFaultId);
+            assertRowsShown(table, rows + 1);
+            assertEquals(columns, Collections.list(table.getColumnModel().getColumns()));
 
             int port = standIn.getPort();
             standIn.stop();
@@ -114,6 +125,7 @@ public class LogAutoRefreshTest {
             standIn.start("127.0.0.1", port, true);
             standIn.presetRegisters(nextFault);
             assertReadOnce(faultsRead, nextFaultId);
+            assertRowsShown(table, rows + 2);
             assertEquals(faultsRead.toString(), 1, faultsRead.stream().filter(newFaultId::equals).count());
         } finally {
             connection.stopConnection();
@@ -128,10 +140,18 @@ public class LogAutoRefreshTest {
         assertEquals(faultsRead.toString(), 1, faultsRead.stream().filter(faultId::equals).count());
     }
 
-    private static JToggleButton toggle(Container container) {
+    private static void assertRowsShown(JTable table, int rows) throws Exception {
+        // the table's new row is laid out (and so painted) once the table hears of it
+        SwingUtilities.invokeAndWait(() -> {
+        });
+        SwingUtilities.invokeAndWait(() -> {
+        });
+        assertEquals("rows shown", rows * table.getRowHeight(), table.getHeight());
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
         for (Component c : container.getComponents()) {
-            JToggleButton found = c instanceof JToggleButton ? (JToggleButton) c
-                    : c instanceof Container ? toggle((Container) c) : null;
+            T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
             if (found != null) {
                 return found;
             }
