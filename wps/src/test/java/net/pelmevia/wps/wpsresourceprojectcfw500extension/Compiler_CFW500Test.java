@@ -38,6 +38,7 @@ import net.pelmevia.wps.xmlladderapi.LadderProvider;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
 import net.pelmevia.wps.xmlladderfilesupport.editor.variable.VariableEdit;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserFaultAlarmResourceNodeFactory;
+import net.pelmevia.wps.xmlladderfilesupport.project.UserFunctionBlockNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserMsgResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.ui.user.UserFaultAlarmController;
 import net.pelmevia.wps.xmlladderfilesupport.usermsg.ui.user.UserMsgController;
@@ -353,6 +354,37 @@ public class Compiler_CFW500Test {
         assertFailsNaming(compiler, "Unsuported operation.");
         // the build finds the proxy in a cache all devices share, so the drive's own is looked for too
         assertTrue(FuncUtils.getInternalsByDevice(resource.getResourceFolder().getFileObject("ladderdiagram/Calc.stp")).containsKey("FB_USERFB"));
+    }
+
+    /**
+     * A user function block called from an SCA06 2.10 ladder through FB_USERFB_V2 builds, with the
+     * instance USERFB_INST_0 the editor declares when it places the block (no initial value) kept.
+     */
+    @Test
+    public void sca06LadderCallsAUserFunctionBlock() throws Exception {
+        newDriveWithRung("SCA06", "_V2", "MOTOR");
+        resource.getProperties().setDeviceVersion("2.10");
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        FileObject library = FileUtil.createFolder(resource.getResourceFolder(), "userfunctionblock/lib");
+        for (String template : new String[]{UserFunctionBlockNodeFactory.USERFB_HTML_TEMPLATE,
+            UserFunctionBlockNodeFactory.USERFB_PFB_TEMPLATE, UserFunctionBlockNodeFactory.USERFB_XFB_TEMPLATE}) {
+            FileUtil.copyFile(FileUtil.getConfigFile(template), library, "fb1");
+        }
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">"
+                + "<VARIABLE tag=\"USERFB_INST_0\" datatype=\"USERFB\" size=\"0\" group=\"LOCAL\" var_instance=\"true\"/>"
+                + "<VARIABLE tag=\"inst1\" datatype=\"$USERFB_fb1\" size=\"0\" group=\"LOCAL\" var_instance=\"true\"/>"
+                + "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                + "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_USERFB_V2\" strInstance=\"inst1\" strArguments=\"\" strArgSeparator=\"0 0 \"/></ELEMENT>"
+                + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG></LADDER>");
+        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+        assertTrue(icode, icode.contains("CAL USERFB(inst1)"));
     }
 
     /** SCA700 runs the CFW900 code, task and link steps with its own variables, so the drive's blocks. */

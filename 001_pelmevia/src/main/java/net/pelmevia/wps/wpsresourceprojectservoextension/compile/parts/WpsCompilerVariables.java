@@ -1171,8 +1171,9 @@ public class WpsCompilerVariables extends AbstractCompilerVariables {
                         if (!initVal.matches("\\'.+\\'")) continue;
                         return CompiledFileType.FileType.VAR_VOLINIT_POUINST;
                     }
-                    // A non-numeric initial value that is not a quoted string throws
-                    // NumberFormatException to the caller.
+                    // An empty initial value counts as zero. Any other non-numeric one that is not a
+                    // quoted string throws NumberFormatException to the caller.
+                    if (initVal.isEmpty()) continue;
                     double d = Double.parseDouble(ConverterIEC61131.fromIecFormat(initVal));
                     if (d == 0.0) continue;
                     return CompiledFileType.FileType.VAR_VOLINIT_POUINST;
