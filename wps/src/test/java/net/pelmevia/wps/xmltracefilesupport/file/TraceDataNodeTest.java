@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 
 import java.lang.management.LockInfo;
 import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -51,7 +52,9 @@ public class TraceDataNodeTest {
             builder.start();
             // until the nodes are built, or the builder waits for the tree lock held here
             while (builder.isAlive()) {
-                LockInfo waitsFor = ManagementFactory.getThreadMXBean().getThreadInfo(builder.getId()).getLockInfo();
+                // no information once the builder has just ended
+                ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(builder.getId());
+                LockInfo waitsFor = info == null ? null : info.getLockInfo();
                 assertFalse("the node waits for the AWT tree lock", waitsFor != null && waitsFor.getIdentityHashCode() == System.identityHashCode(treeLock));
                 builder.join(10);
             }
