@@ -12,13 +12,11 @@ import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
 
-import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
-import net.pelmevia.wps.stapi.StGlobalVariablesProvider;
+import net.pelmevia.wps.LadderBlockField;
 import net.pelmevia.wps.stfilesupport.compiler.function.FuncUtils;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
-import net.pelmevia.wps.wpsprojectapi.VariableListProvider;
 import net.pelmevia.wps.wpsresourceprojectadw300hbspecial.Compiler_ADW300HB;
 import net.pelmevia.wps.wpsresourceprojectcfw300extension.Compiler_CFW300;
 import net.pelmevia.wps.wpsresourceprojectcfw503extension.Compiler_CFW503;
@@ -36,14 +34,12 @@ import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
 import net.pelmevia.wps.xmlladderapi.AbstractUserMsg;
 import net.pelmevia.wps.xmlladderapi.LadderProvider;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
-import net.pelmevia.wps.xmlladderfilesupport.editor.variable.VariableEdit;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserFaultAlarmResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserFunctionBlockNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserMsgResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.ui.user.UserFaultAlarmController;
 import net.pelmevia.wps.xmlladderfilesupport.usermsg.ui.user.UserMsgController;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
-import net.pelmevia.wps.xmltagsandvariablesapi.LocalVariables;
 
 import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.AfterClass;
@@ -109,10 +105,14 @@ public class Compiler_CFW500Test {
         return (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
     }
 
-    private void assertBuildsLadder(AbstractCompiler compiler) throws Exception {
+    private static void assertBuilds(AbstractCompiler compiler) {
         LOG.reset();
         assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
         assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+    }
+
+    private void assertBuildsLadder(AbstractCompiler compiler) throws Exception {
+        assertBuilds(compiler);
         FileObject work = resource.getResourceWorkFolder();
         assertTrue(work.getFileObject("ladder.bin").getSize() > 0);
         String icode = work.getFileObject("Main Ladder.icd").asText();
@@ -157,26 +157,17 @@ public class Compiler_CFW500Test {
                 + "<count option=\"DI01\" countVariable=\"\" presetVariable=\"\" restartVariable=\"\"/>"
                 + String.format(paths, "Main Ladder", "xdd") + String.format(paths, "Counter", "stp") + "</pouTask>");
         FileUtil.refreshFor(res);
-        LOG.reset();
-        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
-        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        assertBuilds(compiler);
 
         DataObject ladder = DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"));
         ELEMENT addElement = ladder.getNodeDelegate().getLookup().lookup(LadderProvider.class).getLadder().getRUNG().get(0).getELEMENT().get(0).getELEMENT().get(0);
         GlobalVariables globals = resource.getLookup().lookup(GlobalVariables.class);
-        LadderItemData add = ((DataObject) LadderItemData.getFunctionBlockData().get("FB_ADD_V3")).getLookup().lookup(LadderItemData.class);
-        VariableEdit field = new VariableEdit("7", add.getArgumentTypes().get("arg1").toArray(new String[0]), null,
-                ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class), globals,
-                (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, false, addElement, add, 1, "");
-        // The field's text is set on the event queue, so Enter is taken there after it.
-        SwingUtilities.invokeAndWait(field::acceptAction);
+        LadderBlockField.typeAndAccept(resource, ladder, "FB_ADD_V3", 1, "7", addElement);
         assertTrue(globals.getVARIABLE().stream().anyMatch(v -> "7".equals(v.getValue()) && "DINT".equals(v.getDatatype())));
         // The rung canvas puts the accepted text in the element's argument.
         addElement.getStrArguments().set(1, "7");
 
-        LOG.reset();
-        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
-        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        assertBuilds(compiler);
         FileObject work = resource.getResourceWorkFolder();
         String icode = work.getFileObject("Main Ladder.icd").asText() + work.getFileObject("Counter.icd").asText();
         assertTrue(icode, icode.contains("ADD(nA, $LITERAL") && icode.contains("ADD(n, $LITERAL"));
@@ -380,9 +371,7 @@ public class Compiler_CFW500Test {
         resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
         AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
 
-        LOG.reset();
-        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
-        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        assertBuilds(compiler);
         String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
         assertTrue(icode, icode.contains("CAL USERFB(inst1)"));
     }

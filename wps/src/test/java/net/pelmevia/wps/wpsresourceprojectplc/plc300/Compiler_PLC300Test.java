@@ -1,6 +1,5 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc300;
 
-import java.awt.EventQueue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -8,26 +7,21 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
-import javax.swing.SwingUtilities;
 
+import net.pelmevia.wps.LadderBlockField;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
-import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
 import net.pelmevia.wps.stapi.StEnum;
-import net.pelmevia.wps.stapi.StGlobalVariablesProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.wpsprojectapi.customizer.PasswordCompositePanelProvider;
-import net.pelmevia.wps.wpsprojectapi.VariableListProvider;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
-import net.pelmevia.wps.xmlladderfilesupport.editor.variable.VariableEdit;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
-import net.pelmevia.wps.xmltagsandvariablesapi.LocalVariables;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.output.TeeOutputStream;
@@ -349,13 +343,8 @@ public class Compiler_PLC300Test {
         FileUtil.refreshFor(FileUtil.toFile(resource.getResourceFolder()));
         DataObject ladder = DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"));
         GlobalVariables globals = resource.getLookup().lookup(GlobalVariables.class);
-        LadderItemData add = ((DataObject) LadderItemData.getFunctionBlockData().get("FB_ADD")).getLookup().lookup(LadderItemData.class);
         for (String constant : new String[]{"3", "250"}) {
-            VariableEdit field = new VariableEdit(constant, add.getArgumentTypes().get("arg1").toArray(new String[0]), null,
-                    ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class), globals,
-                    (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, false, new ELEMENT(), add, 1, "");
-            // The field's text is set on the event queue, so ENTER is taken there after it.
-            SwingUtilities.invokeAndWait(field::acceptAction);
+            LadderBlockField.typeAndAccept(resource, ladder, "FB_ADD", 1, constant, new ELEMENT());
             assertTrue(globals.getVARIABLE().stream().anyMatch(v -> constant.equals(v.getValue()) && "0".equals(v.getSize())));
         }
         AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
@@ -385,12 +374,7 @@ public class Compiler_PLC300Test {
                 + "<ELEMENT strElementType=\"COIL\" strLadderType=\"FB_DIRECTCOIL\" strArguments=\"bOut \" strArgSeparator=\"\"/></ELEMENT></RUNG></LADDER>");
         FileUtil.refreshFor(FileUtil.toFile(resource.getResourceFolder()));
         DataObject ladder = DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"));
-        LadderItemData no = ((DataObject) LadderItemData.getFunctionBlockData().get("FB_NOCONTACT")).getLookup().lookup(LadderItemData.class);
-        VariableEdit field = new VariableEdit("TRUE", no.getArgumentTypes().get("arg0").toArray(new String[0]), null,
-                ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class), resource.getLookup().lookup(GlobalVariables.class),
-                (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, false, new ELEMENT(), no, 0, "");
-        // The field's text is set on the event queue, so Enter is taken there after it.
-        EventQueue.invokeAndWait(field::acceptAction);
+        LadderBlockField.typeAndAccept(resource, ladder, "FB_NOCONTACT", 0, "TRUE", new ELEMENT());
         AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
 
         LOG.reset();
@@ -414,12 +398,7 @@ public class Compiler_PLC300Test {
         GlobalVariables globals = resource.getLookup().lookup(GlobalVariables.class);
 
         DataObject ladder = DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"));
-        LadderItemData add = ((DataObject) LadderItemData.getFunctionBlockData().get("FB_ADD")).getLookup().lookup(LadderItemData.class);
-        VariableEdit field = new VariableEdit("200", add.getArgumentTypes().get("arg1").toArray(new String[0]), null,
-                ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class), globals,
-                (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, false, new ELEMENT(), add, 1, "");
-        // The box puts its text in the field on the event queue, so Enter is pressed there after it.
-        EventQueue.invokeAndWait(field::acceptAction);
+        LadderBlockField.typeAndAccept(resource, ladder, "FB_ADD", 1, "200", new ELEMENT());
         assertTrue(globals.getVARIABLE().stream().anyMatch(v -> "200".equals(v.getValue())));
     }
 
