@@ -1,0 +1,121 @@
+package net.pelmevia.wps.wpsresourceprojectplc.plc300;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
+import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+
+import org.apache.commons.io.output.TeeOutputStream;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The PLC300 library's Modbus, Special, CANopen, Ethernet, MQTT and String blocks, placed in a
+ * PLC300 4.30 ladder as the palette lists them, build with each block's call in the intermediate
+ * code.
+ */
+public class CommunicationBlocksTest {
+
+    private static final String PALETTE = "Device/PLC300/Firmware/1.00/FunctionBlocks/Program/";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static PrintStream out, err;
+
+    @BeforeClass
+    public static void copyLog() {
+        out = System.out;
+        err = System.err;
+        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
+        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
+    }
+
+    @AfterClass
+    public static void restoreStreams() {
+        System.setOut(out);
+        System.setErr(err);
+    }
+
+    /**
+     * One rung for each item of the six folders: every argument a declared variable of the item's
+     * first type (a constant where the field takes only constants), every instance declared.
+     */
+    @Test
+    public void everyCommunicationBlockBuildsOnPlc300() throws Exception {
+        assertBuildsEveryItem("4.30", "Modbus", "Special", "CANopen", "Ethernet", "MQTT", "String");
+    }
+
+    /**
+     * One rung for each item of the folders, in a PLC300 ladder of that version; returns the
+     * build's log.
+     */
+    private String assertBuildsEveryItem(String version, String... folders) throws Exception {
+        Resource resource = FirmwareVersionsTest.newResource(tmp, version);
+        StringBuilder vars = new StringBuilder();
+        StringBuilder rungs = new StringBuilder();
+        List<String> calls = new java.util.ArrayList<>();
+        for (String folder : folders) {
+            FileObject items = FileUtil.getConfigFile(PALETTE + folder);
+            assertNotNull(folder, items);
+            for (FileObject item : items.getChildren()) {
+                LadderItemData data = DataObject.find(item).getLookup().lookup(LadderItemData.class);
+                assertEquals(folder, data.getCategoryName());
+                String name = data.getDisplayName();
+                StringBuilder args = new StringBuilder();
+                String instance = "";
+                if (data.getIntermediateCode().startsWith("CAL ")) {
+                    instance = "i_" + name;
+                    vars.append(String.format("<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"0\" group=\"LOCAL\" var_instance=\"true\"/>", instance, name));
+                }
+                for (int i = 0; i < data.getArgumentTypes().size(); i++) {
+                    String type = data.getArgumentTypes().get("arg" + i).get(0);
+                    if (type.endsWith("#")) {
+                        args.append("1 ");
+                        continue;
+                    }
+                    String tag = name + "_" + i;
+                    vars.append(String.format("<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"%s\" group=\"LOCAL\" initialvalue=\"%s\"/>",
+                            tag, type, type.equals("STRING") ? "20" : "0", type.equals("STRING") ? "''" : "0"));
+                    args.append(tag).append(' ');
+                }
+                rungs.append("<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">")
+                        .append(String.format("<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"%s\" strInstance=\"%s\" strArguments=\"%s\" strArgSeparator=\"\"/></ELEMENT>",
+                                data.getId(), instance, args))
+                        .append("<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG>");
+                calls.add(instance.isEmpty() ? name + "(" : "CAL " + name + "(" + instance + ", ");
+            }
+        }
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">" + vars + rungs + "</LADDER>");
+        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+        for (String call : calls) {
+            assertTrue(call + "\n" + icode, icode.contains(call));
+        }
+        return LOG.toString(StandardCharsets.UTF_8);
+    }
+}
