@@ -65,6 +65,16 @@ public class CommunicationBlocksTest {
     }
 
     /**
+     * The 4.20 build fills the Ethernet blocks' BlockBuffer (the global buffer it declares for
+     * their instances) and the MQTT blocks' length fields from their STRING arguments.
+     */
+    @Test
+    public void ethernetAndMqttBlocksGetTheirBufferAndLengthsOn420() throws Exception {
+        String log = assertBuildsEveryItem("4.20", "Ethernet", "MQTT");
+        assertTrue(log, !log.contains("Exception"));
+    }
+
+    /**
      * One rung for each item of the folders, in a PLC300 ladder of that version; returns the
      * build's log.
      */

@@ -54,6 +54,7 @@ public class WpsCompilerVariables_PLC300_420 extends WpsCompilerVariables_PLC300
             variable.setInitialvalue("0");
             // An empty address makes the parent place the buffer in the dynamic area.
             variable.setAddress("");
+            variable.setAt("");
             variable.setBit("0");
             variable.setSize("1024");
             variable.setDatatype(CodeStruct.DATATYPE.BYTE.name());
@@ -66,6 +67,7 @@ public class WpsCompilerVariables_PLC300_420 extends WpsCompilerVariables_PLC300
             variable.setTag("$ETH_DOWNLOAD_BUFFER");
             variable.setInitialvalue("0");
             variable.setAddress("");
+            variable.setAt("");
             variable.setBit("0");
             variable.setSize("1024");
             variable.setDatatype(CodeStruct.DATATYPE.BYTE.name());
@@ -78,6 +80,7 @@ public class WpsCompilerVariables_PLC300_420 extends WpsCompilerVariables_PLC300
             variable.setTag("$ETH_FETCH_BUFFER");
             variable.setInitialvalue("0");
             variable.setAddress("");
+            variable.setAt("");
             variable.setBit("0");
             variable.setSize("1024");
             variable.setDatatype(CodeStruct.DATATYPE.BYTE.name());
