@@ -75,6 +75,25 @@ public class CommunicationBlocksTest {
     }
 
     /**
+     * In ST an instance member of the special Modbus RTU write blocks reads the member of that
+     * name: their instance data numbers its outputs as their code does, Value before Active.
+     */
+    @Test
+    public void specialModbusWriteInstanceMembersReadByName() throws Exception {
+        Resource resource = FirmwareVersionsTest.newResource(tmp, "4.30");
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Counter.stp").toPath(),
+                "VAR\n    r : MB_WriteRegister_Special;\n    c : MB_WriteBinary_Special;\n    busy, err : BOOL;\nEND_VAR\nbusy := r.Busy;\nerr := c.Error;\n");
+        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        String icode = resource.getResourceWorkFolder().getFileObject("Counter.icd").asText();
+        assertTrue(icode, icode.contains("r.Busy") && icode.contains("c.Error"));
+    }
+
+    /**
      * One rung for each item of the folders, in a PLC300 ladder of that version; returns the
      * build's log.
      */

@@ -17,13 +17,13 @@ public class IecStructImpl extends IecStruct {
 	@FieldArgNumber(argnumber = "-2")
 	public BOOL Done = new BOOL(this);
 
-	@FieldArgNumber(argnumber = "7")
+	@FieldArgNumber(argnumber = "8")
 	public BOOL Busy = new BOOL(this);
 
-	@FieldArgNumber(argnumber = "6")
+	@FieldArgNumber(argnumber = "7")
 	public BOOL Active = new BOOL(this);
 
-	@FieldArgNumber(argnumber = "8")
+	@FieldArgNumber(argnumber = "9")
 	public BOOL Error = new BOOL(this);
 
 	/**
@@ -31,7 +31,7 @@ public class IecStructImpl extends IecStruct {
 	 */
 	public BOOL _nu1 = new BOOL(this, 2);
 
-	@FieldArgNumber(argnumber = "9")
+	@FieldArgNumber(argnumber = "10")
 	public BYTE ErrorID = new BYTE(this);
 
 	@FieldArgNumber(argnumber = "1")

@@ -13,21 +13,17 @@ public class IecStructImpl extends IecStruct {
 	   public BOOL PrevExecute = new BOOL(this);
 	   @FieldArgNumber(argnumber = "-2")
 	   public BOOL Done = new BOOL(this);
-	   /**
-	    * Argnumbers here do not line up with CodeStructImpl: Busy is 7 here but 8 there, Active 6
-	    * here but 7 there.
-	    */
-	   @FieldArgNumber(argnumber = "7")
-	   public BOOL Busy = new BOOL(this);
-	   @FieldArgNumber(argnumber = "6")
-	   public BOOL Active = new BOOL(this);
 	   @FieldArgNumber(argnumber = "8")
+	   public BOOL Busy = new BOOL(this);
+	   @FieldArgNumber(argnumber = "7")
+	   public BOOL Active = new BOOL(this);
+	   @FieldArgNumber(argnumber = "9")
 	   public BOOL Error = new BOOL(this);
 	   /**
 	    * Takes the argument 2 beside BOOL, unlike the single BOOL fields above.
 	    */
 	   public BOOL _nu1 = new BOOL(this,2);
-	   @FieldArgNumber(argnumber = "9")
+	   @FieldArgNumber(argnumber = "10")
 	   public BYTE ErrorID = new BYTE(this);
 	   
 	   @FieldArgNumber(argnumber = "1")
