@@ -1,0 +1,181 @@
+package net.pelmevia.wps.ladderpaletteitemapi;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
+import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
+import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
+
+import org.apache.commons.io.output.TeeOutputStream;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.project.ProjectManager;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The type conversion blocks (X_TO_Y) of the PLC300, CFW500 and SCA06 libraries: each palette's
+ * Conversion folder placed in a ladder, one rung a block, builds through the family's compiler.
+ */
+public class ConversionBlocksTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The compile log goes to the System.out and System.err current at its first use. */
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static PrintStream out, err;
+
+    @BeforeClass
+    public static void copyLog() {
+        out = System.out;
+        err = System.err;
+        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
+        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
+    }
+
+    @AfterClass
+    public static void restoreStreams() {
+        System.setOut(out);
+        System.setErr(err);
+    }
+
+    /** The device's template resource at the given firmware version, its sources not to be encrypted. */
+    private Resource newResource(String device, String version) throws Exception {
+        File dir = tmp.newFolder(device + "Plant");
+        CatalogueTemplate.unpack(device, dir, "RES1");
+        FileUtil.refreshFor(dir);
+        FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
+        ProjectManager.getDefault().findProject(projectDir);
+        Resource resource = Resource.getDefault(projectDir.getFileObject("RES1"));
+        resource.getProperties().setDeviceVersion(version);
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        return resource;
+    }
+
+    /** Writes the Main Ladder with these rungs (FUNCTION elements) and local variables, and builds it. */
+    private static AbstractCompiler build(Resource resource, List<String> rungs, List<String> variables) throws Exception {
+        StringBuilder xdd = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">");
+        for (String variable : variables) {
+            xdd.append(variable);
+        }
+        for (String rung : rungs) {
+            xdd.append("<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">")
+                    .append(rung).append("</ELEMENT><ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG>");
+        }
+        File res = FileUtil.toFile(resource.getResourceFolder());
+        Files.writeString(new File(res, "ladderdiagram/Main Ladder.xdd").toPath(), xdd.append("</LADDER>").toString());
+        FileUtil.refreshFor(res);
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+        LOG.reset();
+        compiler.buildAll();
+        return compiler;
+    }
+
+    private static String function(String block, String arguments) {
+        return "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"" + block + "\" strArguments=\"" + arguments + "\" strArgSeparator=\"\"/>";
+    }
+
+    private static String variable(String tag, String datatype) {
+        return "<VARIABLE tag=\"" + tag + "\" datatype=\"" + datatype + "\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>";
+    }
+
+    /**
+     * Places every item of the device's Conversion palette folder once, each argument a local
+     * variable of the item's first type that the device lists (an item with an argument none of
+     * whose types the device lists is left out), among them WORD_TO_REAL, builds with 0 errors and
+     * finds each block's call in the intermediate code.
+     */
+    private void assertEveryConversionBuilds(String device, String version) throws Exception {
+        Resource resource = newResource(device, version);
+        ResourceDevice resourceDevice = resource.getLookup().lookup(ResourceDevice.class);
+        List<String> deviceTypes = resourceDevice.getDeviceInfo().getNumericDatatypeListNames();
+        List<String> rungs = new ArrayList<>(), variables = new ArrayList<>(), calls = new ArrayList<>();
+        for (FileObject paletteFile : resourceDevice.orderedPaletteData(EqmtInfo.ActivePoe.PROGRAM)) {
+            LadderItemData block = DataObject.find(paletteFile).getLookup().lookup(LadderItemData.class);
+            if (!"Conversion".equals(block.getProps().getProperty("category"))) {
+                continue;
+            }
+            StringBuilder arguments = new StringBuilder();
+            List<String> declared = new ArrayList<>();
+            int arg = 0;
+            for (; block.getProps().getProperty("typeArg" + arg) != null; arg++) {
+                String tag = "v" + rungs.size() + "_" + arg;
+                block.getArgumentTypes().get("arg" + arg).stream().filter(deviceTypes::contains).findFirst()
+                        .ifPresent(type -> declared.add(variable(tag, type)));
+                arguments.append(tag).append(' ');
+            }
+            if (declared.size() < arg) {
+                continue;
+            }
+            variables.addAll(declared);
+            rungs.add(function(block.getId(), arguments.toString()));
+            calls.add(block.getIntermediateCode().substring(0, block.getIntermediateCode().indexOf('(') + 1));
+        }
+        assertTrue(device + " places WORD_TO_REAL (INT to REAL): " + calls, calls.contains("W2R("));
+
+        AbstractCompiler compiler = build(resource, rungs, variables);
+
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+        for (String call : calls) {
+            assertTrue(call + " in " + icode, icode.contains(call));
+        }
+    }
+
+    @Test
+    public void plc300LadderPlacesEveryConversion() throws Exception {
+        assertEveryConversionBuilds("PLC300", "4.30");
+    }
+
+    @Test
+    public void cfw500LadderPlacesEveryConversion() throws Exception {
+        assertEveryConversionBuilds("CFW500", "1.00");
+    }
+
+    @Test
+    public void sca06LadderPlacesEveryConversion() throws Exception {
+        assertEveryConversionBuilds("SCA06", "2.20");
+    }
+
+    /** ST r := i; (INT to REAL) builds through the library's WORD_TO_REAL, the block the ST build names for it. */
+    @Test
+    public void stAssignmentOfAnIntToARealBuildsThroughWordToReal() throws Exception {
+        Resource resource = newResource("PLC300", "4.30");
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Counter.stp").toPath(),
+                "VAR\n    i : INT;\n    r : REAL;\nEND_VAR\nr := i;\n");
+        AbstractCompiler compiler = build(resource, List.of(), List.of());
+
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        String icode = resource.getResourceWorkFolder().getFileObject("Counter.icd").asText();
+        assertTrue(icode, icode.contains("W2R(i, r)"));
+    }
+
+    /** A REAL given to WORD_TO_REAL's input is refused by the build with its own error. */
+    @Test
+    public void wrongArgumentTypeFailsTheBuild() throws Exception {
+        Resource resource = newResource("PLC300", "4.30");
+        AbstractCompiler compiler = build(resource, List.of(function("FB_WORD_TO_REAL", "x y ")), List.of(variable("x", "REAL"), variable("y", "REAL")));
+
+        assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8)
+                .contains("E0021: Data type not supported by the argument. [File: Main Ladder.icd] [Rung: 1] [Element: WORD_TO_REAL] [Argument: Value]"));
+    }
+}
