@@ -1,0 +1,167 @@
+package net.pelmevia.wps.ladderpaletteitemapi;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
+import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
+import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
+
+import org.apache.commons.io.output.TeeOutputStream;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.project.ProjectManager;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The Logic and DataTransfer palette folders of the three libraries (PLC300, CFW500, SCA06): a
+ * ladder that places every item of those folders once, each argument a local variable of the
+ * item's first type, builds with 0 errors and with each block's call in the intermediate code.
+ */
+public class LogicDataTransferBlocksTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The compile log goes to the System.out and System.err current at its first use. */
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static PrintStream out, err;
+
+    @BeforeClass
+    public static void copyLog() {
+        out = System.out;
+        err = System.err;
+        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
+        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
+    }
+
+    @AfterClass
+    public static void restoreStreams() {
+        System.setOut(out);
+        System.setErr(err);
+    }
+
+    private Resource newResource(String device, String version) throws Exception {
+        File dir = tmp.newFolder(device + "Plant");
+        CatalogueTemplate.unpack(device, dir, "RES1");
+        FileUtil.refreshFor(dir);
+        FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
+        assertNotNull(ProjectManager.getDefault().findProject(projectDir));
+        Resource resource = Resource.getDefault(projectDir.getFileObject("RES1"));
+        resource.getProperties().setDeviceVersion(version);
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        return resource;
+    }
+
+    private static AbstractCompiler assertBuilds(Resource resource) {
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        return compiler;
+    }
+
+    /**
+     * Writes Main Ladder with one rung per item of the palette's Logic and DataTransfer folders,
+     * builds, and checks each call in Main Ladder.icd; returns the display names placed.
+     */
+    private static Set<String> assertEveryItemBuilds(Resource resource) throws Exception {
+        List<LadderItemData> items = new ArrayList<>();
+        for (FileObject file : resource.getLookup().lookup(ResourceDevice.class).paletteData(EqmtInfo.ActivePoe.PROGRAM)) {
+            LadderItemData data = DataObject.find(file).getLookup().lookup(LadderItemData.class);
+            if (data.getCategoryName().equals("Logic") || data.getCategoryName().equals("DataTransfer")) {
+                items.add(data);
+            }
+        }
+        StringBuilder vars = new StringBuilder();
+        StringBuilder rungs = new StringBuilder();
+        List<String> calls = new ArrayList<>();
+        Set<String> names = new TreeSet<>();
+        for (int k = 0; k < items.size(); k++) {
+            LadderItemData data = items.get(k);
+            String[] args = new String[data.getArgumentSize()];
+            for (int i = 0; i < args.length; i++) {
+                args[i] = "v" + k + "_" + i;
+                String type = data.getProps().getProperty("typeArg" + i).split(" ")[0];
+                vars.append(String.format("<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>", args[i], type));
+            }
+            rungs.append("<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">")
+                    .append(String.format("<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"%s\" strArguments=\"%s \" strArgSeparator=\"\"/></ELEMENT>",
+                            data.getId(), String.join(" ", args)))
+                    .append("<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG>");
+            calls.add(new MessageFormat(data.getIntermediateCode()).format(args));
+            names.add(data.getDisplayName());
+        }
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">" + vars + rungs + "</LADDER>");
+        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
+
+        assertBuilds(resource);
+        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+        for (String call : calls) {
+            assertTrue(call + " in " + icode, icode.contains(call));
+        }
+        return names;
+    }
+
+    @Test
+    public void plc300LadderPlacesEveryLogicAndDataTransferBlock() throws Exception {
+        Set<String> names = assertEveryItemBuilds(newResource("PLC300", "4.30"));
+        assertTrue(names.toString(), names.containsAll(List.of("STORE", "SEL", "SHL", "AND", "MUX", "ARRAYCOPY")));
+    }
+
+    @Test
+    public void cfw500LadderPlacesEveryLogicAndDataTransferBlock() throws Exception {
+        Set<String> names = assertEveryItemBuilds(newResource("CFW500", "1.00"));
+        assertTrue(names.toString(), names.containsAll(List.of("STORE", "SEL", "SHL", "AND", "MUX")));
+    }
+
+    @Test
+    public void sca06LadderPlacesEveryLogicAndDataTransferBlock() throws Exception {
+        Set<String> names = assertEveryItemBuilds(newResource("SCA06", "2.20"));
+        assertTrue(names.toString(), names.containsAll(List.of("STORE", "SEL", "SHL", "AND", "MUX")));
+    }
+
+    /**
+     * ST n := k on DINTs (M is a reserved word) builds on CFW500: the ST compiler stores through the library's internal
+     * FB_STORE_INTERNAL, which the drive's library now holds.
+     */
+    @Test
+    public void cfw500StAssignmentBuilds() throws Exception {
+        Resource resource = newResource("CFW500", "1.00");
+        File res = FileUtil.toFile(resource.getResourceFolder());
+        Files.writeString(new File(res, "ladderdiagram/Calc.stp").toPath(), "VAR\n    n, k : DINT;\nEND_VAR\nn := k;\n");
+        // the Main task calls the program, so its code is built too
+        Files.writeString(new File(res, "tasks/Main.xtk").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
+                + "<pouTask type=\"FREEWHEELING\" priority=\"31\" revision=\"1\"><taskSystem option=\"START\"/><watchdog selected=\"false\" time=\"200\" sensitivity=\"1\"/>"
+                + "<cyclic startDelay=\"0\" timeInterval=\"100\"/><event variable=\"\"/><extEvent option=\"DI01\"/>"
+                + "<count option=\"DI01\" countVariable=\"\" presetVariable=\"\" restartVariable=\"\"/>"
+                + "<paths folder=\"ladderdiagram\" subfolder=\"\" fileName=\"Calc\" extension=\"stp\"/></pouTask>");
+        FileUtil.refreshFor(res);
+
+        assertBuilds(resource);
+        String icode = resource.getResourceWorkFolder().getFileObject("Calc.icd").asText();
+        assertTrue(icode, icode.contains("STORE(k, n)"));
+    }
+}
