@@ -134,7 +134,7 @@ public class LogicDataTransferBlocksTest {
     @Test
     public void cfw500LadderPlacesEveryLogicAndDataTransferBlock() throws Exception {
         Set<String> names = assertEveryItemBuilds(newResource("CFW500", "1.00"));
-        assertTrue(names.toString(), names.containsAll(List.of("STORE", "SEL", "SHL", "AND", "MUX")));
+        assertTrue(names.toString(), names.containsAll(List.of("STORE", "SEL", "SHL", "AND", "MUX", "APPERR")));
     }
 
     @Test
