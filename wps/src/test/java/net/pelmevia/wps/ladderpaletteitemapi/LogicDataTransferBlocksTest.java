@@ -164,4 +164,24 @@ public class LogicDataTransferBlocksTest {
         String icode = resource.getResourceWorkFolder().getFileObject("Calc.icd").asText();
         assertTrue(icode, icode.contains("STORE(k, n)"));
     }
+
+    /**
+     * ST on PLC300 reaches the blocks by name: AND of two DINTs is the library's AND block, a
+     * function call SHL(...) and SEL(...) are the blocks of those names, and AND of two BOOLs is
+     * the stack form of the operator, which the ST compiler takes once the library has an AND.
+     */
+    @Test
+    public void plc300StCallsTheBlocks() throws Exception {
+        Resource resource = newResource("PLC300", "4.30");
+        File res = FileUtil.toFile(resource.getResourceFolder());
+        Files.writeString(new File(res, "ladderdiagram/Calc.stp").toPath(), "VAR\n    a, b, c : DINT;\n    f, g : BOOL;\nEND_VAR\n"
+                + "c := a AND b;\nc := SHL(a, 2);\nc := SEL(f, a, b);\nf := f AND g;\n");
+        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
+
+        assertBuilds(resource);
+        String icode = resource.getResourceWorkFolder().getFileObject("Calc.icd").asText();
+        for (String call : new String[]{"AND(a, b, ", "SHL(a, ", "SEL(f, a, b, ", "ANDLD("}) {
+            assertTrue(call + " in " + icode, icode.contains(call));
+        }
+    }
 }
