@@ -94,9 +94,9 @@ public class Cfw500PaletteTest {
     /**
      * Every item of the palette's Program folders once, one a rung, in the Main Ladder: a coil
      * after a contact on s, any other block after the rung's start; each argument a local variable
-     * of the item's first type (the first value of an enumerated argument), each instance declared
-     * (a user block's from lib/fb1). The build has no errors, and each block's call is in the
-     * intermediate code.
+     * of the item's first type (the first value of an enumerated argument, 1 for a constant-only
+     * one), each instance declared (a user block's from lib/fb1). The build has no errors, and
+     * each block's call, with its instance or first argument, is in the intermediate code.
      */
     @Test
     public void everyPaletteItemBuilds() throws Exception {
@@ -130,6 +130,8 @@ public class Cfw500PaletteTest {
                 List<String[]> enumeration = data.getArgumentEnumerations().get("arg" + i);
                 if (enumeration != null) {
                     args.append(enumeration.get(0)[1]).append('=').append(enumeration.get(0)[0]).append(' ');
+                } else if (data.getArgumentTypes().get("arg" + i).get(0).endsWith("#")) {
+                    args.append("1 ");
                 } else {
                     String tag = "a" + k + "_" + i;
                     vars.append(variable(tag, data.getArgumentTypes().get("arg" + i).get(0), false));
@@ -148,7 +150,8 @@ public class Cfw500PaletteTest {
                         + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/>");
             }
             rungs.append("</RUNG>");
-            calls.add(data.getIntermediateCode().replaceFirst("^CAL ", "").replaceFirst("\\(.*", "") + "(" + instanceTag);
+            calls.add(data.getIntermediateCode().replaceFirst("^CAL ", "").replaceFirst("\\(.*", "") + "("
+                    + (instance != null ? instanceTag : args.toString().split(" ")[0]));
         }
         Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
                 "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">" + vars + rungs + "</LADDER>");
