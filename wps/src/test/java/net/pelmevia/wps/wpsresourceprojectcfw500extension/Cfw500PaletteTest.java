@@ -194,4 +194,15 @@ public class Cfw500PaletteTest {
         String icode = build(resource, "Timer.icd");
         assertTrue(icode, icode.contains("CAL TON(t1"));
     }
+
+    /** ST selection lowers to the drives' jump and label blocks (IF was "not yet supported on this device"). */
+    @Test
+    public void stIfBuildsOnCfw500() throws Exception {
+        Resource resource = newResource("CFW500");
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Select.stp").toPath(),
+                "VAR\n    go : BOOL;\n    done : BOOL;\nEND_VAR\nIF go THEN\n    done := go;\nEND_IF;\n");
+        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
+        String icode = build(resource, "Select.icd");
+        assertTrue(icode, icode.contains("JMPCN_V2(") && icode.contains("LABEL("));
+    }
 }
