@@ -87,16 +87,18 @@ public class Cfw500PaletteTest {
     }
 
     private static String variable(String tag, String datatype, boolean instance) {
-        return "<VARIABLE tag=\"" + tag + "\" datatype=\"" + datatype + "\" size=\"0\" group=\"LOCAL\" initialvalue=\"\""
+        return "<VARIABLE tag=\"" + tag + "\" datatype=\"" + datatype + "\" size=\"" + ("STRING".equals(datatype) ? "10" : "0")
+                + "\" group=\"LOCAL\" initialvalue=\"\""
                 + (instance ? " var_instance=\"true\"" : "") + "/>";
     }
 
     /**
      * Every item of the palette's Program folders once, one a rung, in the Main Ladder: a coil
      * after a contact on s, any other block after the rung's start; each argument a local variable
-     * of the item's first type (the first value of an enumerated argument, 1 for a constant-only
-     * one), each instance declared (a user block's from lib/fb1). The build has no errors, and
-     * each block's call, with its instance or first argument, is in the intermediate code.
+     * of the item's first type (a STRING one 10 long; the first value of an enumerated argument,
+     * 1 for a constant-only one), each instance declared (a user block's from lib/fb1). The build
+     * has no errors, and each block's call, with its instance or first argument, is in the
+     * intermediate code.
      */
     @Test
     public void everyPaletteItemBuilds() throws Exception {
