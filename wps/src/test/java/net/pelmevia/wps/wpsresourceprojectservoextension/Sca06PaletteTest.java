@@ -95,8 +95,9 @@ public class Sca06PaletteTest {
     /**
      * One rung for each item of every Program folder of the palette (the user-block proxy in
      * UserFB, which needs a user block, left out): each argument a local variable of the item's
-     * first variable type (the first value of an enumerated one), each instance declared with
-     * the item's instance type. The build ends with 0 errors and each block's call in the .icd.
+     * first variable type (the first value of an enumerated one, 1 where it takes constants
+     * only), each instance declared with the item's instance type. The build ends with 0 errors
+     * and each block's call in the .icd.
      */
     @Test
     public void everyPaletteItemBuilds() throws Exception {
@@ -127,7 +128,12 @@ public class Sca06PaletteTest {
                         elm.getStrArguments().add(enumeration.get(0)[1] + "=" + enumeration.get(0)[0]);
                         continue;
                     }
-                    String type = data.getArgumentTypes().get("arg" + a).stream().filter(t -> !t.endsWith("#")).findFirst().get();
+                    String type = data.getArgumentTypes().get("arg" + a).stream().filter(t -> !t.endsWith("#")).findFirst().orElse(null);
+                    if (type == null) {
+                        // an argument that takes constants only
+                        elm.getStrArguments().add("1");
+                        continue;
+                    }
                     elm.getStrArguments().add("v" + n + "_" + a);
                     ladder.getVARIABLE().add(local("v" + n + "_" + a, type, false));
                 }
