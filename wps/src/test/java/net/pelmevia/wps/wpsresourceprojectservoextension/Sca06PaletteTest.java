@@ -3,10 +3,13 @@ package net.pelmevia.wps.wpsresourceprojectservoextension;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
 import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStruct;
@@ -195,5 +198,43 @@ public class Sca06PaletteTest {
         assertBuilds();
         String icode = resource.getResourceWorkFolder().getFileObject("Timer.icd").asText();
         assertTrue(icode, icode.contains("CAL TON(t1, pt, 1=Millisecond, et)"));
+    }
+
+    /**
+     * The build looks a block up by its name among the libraries of every device family (the
+     * shared library), and the first one named TON may be another family's, which SCA06's
+     * version 2 is not compatible with (the PLC300 and CFW500 TON items list 3 and 1): as in a
+     * library of 385 to 768 items, where the unversioned FB_TON comes before FB_TON_V2 in the
+     * library's hash map, the SCA06 ladder's TON still builds with its own block.
+     */
+    @Test
+    public void tonBuildsWhenAnotherFamilysTonIsFoundFirst() throws Exception {
+        newSca06();
+        Map<String, DataObject> library = LadderItemData.getFunctionBlockData();
+        Map<String, DataObject> otherFirst = new LinkedHashMap<>();
+        library.forEach((name, item) -> {
+            if (!name.endsWith("_V2")) {
+                otherFirst.put(name, item);
+            }
+        });
+        otherFirst.putAll(library);
+        Field cache = LadderItemData.class.getDeclaredField("blockData");
+        cache.setAccessible(true);
+        cache.set(null, otherFirst);
+        try {
+            String rung = "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                    + "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_TON_V2\" strInstance=\"t1\" strArguments=\"pt 1=Millisecond et \" strArgSeparator=\"\"/></ELEMENT>"
+                    + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG>";
+            Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
+                    "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">"
+                    + "<VARIABLE tag=\"t1\" datatype=\"TON\" size=\"0\" group=\"LOCAL\" var_instance=\"true\"/>"
+                    + "<VARIABLE tag=\"pt\" datatype=\"WORD\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>"
+                    + "<VARIABLE tag=\"et\" datatype=\"WORD\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>" + rung + "</LADDER>");
+            resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
+
+            assertBuilds();
+        } finally {
+            cache.set(null, library);
+        }
     }
 }

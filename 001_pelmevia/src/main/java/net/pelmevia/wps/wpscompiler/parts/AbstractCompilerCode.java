@@ -130,7 +130,9 @@ public abstract class AbstractCompilerCode {
     /**
      * Finds the palette block whose intermediate code begins with the atom followed by "(" or
      * equals the atom exactly, after any leading "CAL " is dropped. The exact match keeps "JMP"
-     * from matching "JMPC". Returns null if nothing matches.
+     * from matching "JMPC". A block of the same name from another device family's library, which
+     * the resource's version is not compatible with, is passed over. Returns null if nothing
+     * matches.
      */
     protected final DataObject getDataObject(String atom) {
         for (DataObject dataObject : LadderItemData.getFunctionBlockData().values()) {
@@ -141,7 +143,10 @@ public abstract class AbstractCompilerCode {
                     intermediateCode = intermediateCode.replaceFirst("CAL ", "");
                 }
                 if (intermediateCode.startsWith(atom + "(") || intermediateCode.equals(atom)) {
-                    return globalLadderItemListProvider.getCompatibleFunctionBlock(data.getId());
+                    DataObject compatible = globalLadderItemListProvider.getCompatibleFunctionBlock(data.getId());
+                    if (compatible != null) {
+                        return compatible;
+                    }
                 }
             }
         }
