@@ -119,7 +119,8 @@ public class Sca06PaletteTest {
                 DataObject item = DataObject.find(fo);
                 LadderItemData data = item.getLookup().lookup(LadderItemData.class);
                 IecStruct iec = item.getLookup().lookup(IecStruct.class);
-                ELEMENT elm = RungController.createNewElement(data.getStrElementType(), null);
+                // the editor places a contact or coil that takes an instance as a function block
+                ELEMENT elm = RungController.createNewElement(iec != null ? "FUNCTION" : data.getStrElementType(), null);
                 elm.setStrLadderType(data.getId());
                 if (iec != null) {
                     elm.setStrInstance("i" + n);
@@ -151,7 +152,7 @@ public class Sca06PaletteTest {
                     output.getELEMENT().add(elm);
                     rung.getELEMENT().set(0, input);
                     rung.getELEMENT().set(1, output);
-                } else if (data.getStrElementType().equals("CONTACT")) {
+                } else if (elm.getStrElementType().equals("CONTACT")) {
                     ELEMENT coil = RungController.createNewElement("COIL", output);
                     coil.setStrLadderType("FB_DIRECTCOIL_V2");
                     coil.getStrArguments().add("MOTOR");
