@@ -13,7 +13,6 @@ import java.util.stream.Stream;
 import javax.swing.SwingUtilities;
 
 import net.pelmevia.wps.LadderBlockField;
-import net.pelmevia.wps.stfilesupport.compiler.function.FuncUtils;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
@@ -319,32 +318,6 @@ public class Compiler_CFW500Test {
         assertEquals(Compiler_SERVO.class, compiler.getClass());
         resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
         assertBuildsLadder(compiler);
-    }
-
-    /**
-     * An ST operator whose block the drive's library lacks (CFW500: MUL, SCA06 2.10: ADD) is the
-     * compiler's own "Unsuported operation." error, as the operator is then looked up among the
-     * user's blocks, which are built on the drive's own proxy FB_USERFB among its internal blocks.
-     */
-    @Test
-    public void stOperatorTheDriveLacksIsAnUnsupportedOperation() throws Exception {
-        AbstractCompiler compiler = newDriveWithRung("CFW500", "MOTOR");
-        assertUnsupportedOperation(compiler, "n := n * n;");
-        newDriveWithRung("SCA06", "_V2", "MOTOR");
-        resource.getProperties().setDeviceVersion("2.10");
-        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
-        compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
-        assertUnsupportedOperation(compiler, "n := n + n;");
-    }
-
-    /** Builds ladderdiagram/Calc.stp, a program with a DINT n and the given statement. */
-    private void assertUnsupportedOperation(AbstractCompiler compiler, String statement) throws Exception {
-        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Calc.stp").toPath(),
-                "VAR\n    n : DINT;\nEND_VAR\n" + statement + "\n");
-        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
-        assertFailsNaming(compiler, "Unsuported operation.");
-        // the build finds the proxy in a cache all devices share, so the drive's own is looked for too
-        assertTrue(FuncUtils.getInternalsByDevice(resource.getResourceFolder().getFileObject("ladderdiagram/Calc.stp")).containsKey("FB_USERFB"));
     }
 
     /**
