@@ -1,0 +1,115 @@
+package net.pelmevia.wps.wpsresourceprojectplc.plc300;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.pelmevia.wps.LadderBlockField;
+import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStruct;
+import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
+import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
+
+import org.apache.commons.io.output.TeeOutputStream;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.project.ProjectManager;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The PLC300 function-block palette (Device/PLC300/Firmware/1.00/FunctionBlocks/Program) placed
+ * in a ladder and in ST of a resource made from the catalogue template, and built.
+ */
+public class Plc300PaletteTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The compile log, written to the System.out and System.err current at its first use. */
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static PrintStream out, err;
+
+    private static final String VARIABLE = "<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"0\" address=\"\" bit=\"\" at=\"\" group=\"LOCAL\" initialvalue=\"\" value=\"\"/>";
+    private static final String INSTANCE = "<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"0\" group=\"LOCAL\" var_instance=\"true\"/>";
+    private static final String INPUT = "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">";
+    private static final String BLOCK = "<ELEMENT strElementType=\"%s\" strLadderType=\"%s\"%s strArguments=\"%s\" strArgSeparator=\"\"/>";
+    private static final String OUTPUT = "</ELEMENT><ELEMENT strElementType=\"OUTPUT\" strArguments=\"\" strArgSeparator=\"\">%s</ELEMENT></RUNG>";
+    private static final String FAKEOUTPUT = "</ELEMENT><ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG>";
+
+    @BeforeClass
+    public static void copyLog() {
+        out = System.out;
+        err = System.err;
+        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
+        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
+    }
+
+    @AfterClass
+    public static void restoreStreams() {
+        System.setOut(out);
+        System.setErr(err);
+    }
+
+    private Resource newResource(String stProgram) throws Exception {
+        File dir = tmp.newFolder("Plant");
+        File res = CatalogueTemplate.unpack("PLC300", dir, "PLC1");
+        Files.writeString(new File(res, "ladderdiagram/Counter.stp").toPath(), stProgram);
+        Files.writeString(new File(res, "resource/resource.properties").toPath(), "resource.sourceCodeEncryptSelected=false\n",
+                StandardOpenOption.APPEND);
+        FileUtil.refreshFor(dir);
+        FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
+        assertNotNull(ProjectManager.getDefault().findProject(projectDir));
+        return Resource.getDefault(projectDir.getFileObject("PLC1"));
+    }
+
+    private static void writeLadder(Resource resource, String body) throws Exception {
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">" + body + "</LADDER>");
+        FileUtil.refreshFor(FileUtil.toFile(resource.getResourceFolder()));
+    }
+
+    private static String build(Resource resource, String icdFile) throws Exception {
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        return resource.getResourceWorkFolder().getFileObject(icdFile).asText();
+    }
+
+    /**
+     * TON's preset takes a constant typed in its field (a DWORD literal global), and the timer
+     * builds in its two-argument layout (PT, ET) on its instance. (A refused constant leaves the
+     * editor's error message open, hence the time limit.)
+     */
+    @Test(timeout = 30000)
+    public void tonTakesAPresetAndBuilds() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
+        writeLadder(resource, String.format(VARIABLE, "elapsed", "DWORD") + String.format(INSTANCE, "t1", "TON") + INPUT
+                + String.format(BLOCK, "FUNCTION", "FB_TON", " strInstance=\"t1\"", "100 elapsed ") + FAKEOUTPUT);
+        DataObject ladder = DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"));
+        LadderBlockField.typeAndAccept(resource, ladder, "FB_TON", 0, "100", new ELEMENT());
+        assertTrue(resource.getLookup().lookup(GlobalVariables.class).getVARIABLE().stream()
+                .anyMatch(v -> "100".equals(v.getValue()) && "DWORD".equals(v.getDatatype())));
+
+        String icode = build(resource, "Main Ladder.icd");
+        assertTrue(icode, icode.contains("CAL TON(t1, $LITERAL0, elapsed)"));
+    }
+}
