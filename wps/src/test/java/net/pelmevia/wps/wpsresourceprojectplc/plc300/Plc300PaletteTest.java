@@ -95,6 +95,66 @@ public class Plc300PaletteTest {
     }
 
     /**
+     * Every item of every Program folder of the palette but the user-block proxy (UserFB, which
+     * needs a user block) is placed once, each argument a variable of the item's first type (a
+     * constant of it where the first type is a literal form) and each block with an instance
+     * struct on an instance of its own; the ladder builds with no errors and each block's call is
+     * in the intermediate code.
+     */
+    @Test
+    public void everyPaletteItemBuildsInALadder() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
+        StringBuilder variables = new StringBuilder(String.format(VARIABLE, "bIn", "BOOL") + String.format(VARIABLE, "bOut", "BOOL"));
+        StringBuilder rungs = new StringBuilder();
+        List<String> calls = new ArrayList<>();
+        int n = 0;
+        for (FileObject folder : FileUtil.getConfigFile("Device/PLC300/Firmware/1.00/FunctionBlocks/Program").getChildren()) {
+            if (!folder.isFolder() || folder.getName().equals("UserFB")) {
+                continue;
+            }
+            for (FileObject file : folder.getChildren()) {
+                DataObject item = DataObject.find(file);
+                LadderItemData data = item.getLookup().lookup(LadderItemData.class);
+                IecStruct iecStruct = item.getLookup().lookup(IecStruct.class);
+                StringBuilder arguments = new StringBuilder();
+                for (int i = 0; i < data.getArgumentSize(); i++) {
+                    String type = data.getArgumentTypes().get("arg" + i).get(0);
+                    if (type.endsWith("#")) {
+                        arguments.append(type.equals("BOOL#") ? "TRUE" : "1").append(' ');
+                    } else {
+                        String tag = "v" + n + "_" + i;
+                        variables.append(String.format(VARIABLE, tag, type));
+                        arguments.append(tag).append(' ');
+                    }
+                }
+                String instance = "";
+                if (iecStruct != null) {
+                    variables.append(String.format(INSTANCE, "inst" + n, iecStruct.getName()));
+                    instance = " strInstance=\"inst" + n + "\"";
+                }
+                String element = data.getStrElementGroup();
+                String block = String.format(BLOCK, element, data.getId(), instance, arguments);
+                String contact = String.format(BLOCK, "CONTACT", "FB_NOCONTACT", "", "bIn ");
+                switch (element) {
+                    case "CONTACT" -> rungs.append(INPUT).append(block)
+                            .append(String.format(OUTPUT, String.format(BLOCK, "COIL", "FB_DIRECTCOIL", "", "bOut ")));
+                    case "COIL" -> rungs.append(INPUT).append(contact).append(String.format(OUTPUT, block));
+                    default -> rungs.append(INPUT).append(block).append(FAKEOUTPUT);
+                }
+                String call = data.getIntermediateCode().replaceFirst("^CAL ", "");
+                calls.add(call.substring(0, call.indexOf('(') + 1));
+                n++;
+            }
+        }
+        writeLadder(resource, variables.toString() + rungs);
+
+        String icode = build(resource, "Main Ladder.icd");
+        for (String call : calls) {
+            assertTrue(call + " in " + icode, icode.contains(call));
+        }
+    }
+
+    /**
      * TON's preset takes a constant typed in its field (a DWORD literal global), and the timer
      * builds in its two-argument layout (PT, ET) on its instance. (A refused constant leaves the
      * editor's error message open, hence the time limit.)
@@ -111,5 +171,15 @@ public class Plc300PaletteTest {
 
         String icode = build(resource, "Main Ladder.icd");
         assertTrue(icode, icode.contains("CAL TON(t1, $LITERAL0, elapsed)"));
+    }
+
+    /** An ST program declares a TOF instance and calls it. */
+    @Test
+    public void stTofInstanceCallBuilds() throws Exception {
+        Resource resource = newResource("VAR\n    t1 : TOF;\n    run : BOOL;\n    elapsed : DWORD;\nEND_VAR\n"
+                + "t1(IN := run, PT := DWORD#500);\nelapsed := t1.ET;\n");
+
+        String icode = build(resource, "Counter.icd");
+        assertTrue(icode, icode.contains("CAL TOF(t1"));
     }
 }
