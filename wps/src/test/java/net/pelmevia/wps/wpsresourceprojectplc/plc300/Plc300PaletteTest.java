@@ -182,4 +182,13 @@ public class Plc300PaletteTest {
         String icode = build(resource, "Counter.icd");
         assertTrue(icode, icode.contains("CAL TOF(t1"));
     }
+
+    /** An ST assignment to an indexed array element is built by the library's internal array copy. */
+    @Test
+    public void stArrayElementAssignmentBuilds() throws Exception {
+        Resource resource = newResource("VAR\n    values : ARRAY[0..3] OF INT;\n    value, i : INT;\nEND_VAR\nvalues[i] := value;\n");
+
+        String icode = build(resource, "Counter.icd");
+        assertTrue(icode, icode.contains("ST_ARRAYCOPY(value, "));
+    }
 }
