@@ -220,9 +220,9 @@ public class Compiler_PLC300Test {
      */
     @Test
     public void stFunctionMadeUnderStFunctionsNodeIsCalledFromAProgram() throws Exception {
-        Resource resource = newResource("VAR\n    a, c : DINT;\n    sc : Scale;\nEND_VAR\nsc(x := a);\nc := sc.r;\n");
+        Resource resource = newResource("VAR\n    a, c : DINT;\n    sc : Scaled;\nEND_VAR\nsc(x := a);\nc := sc.r;\n");
         FileObject folder = FileUtil.createFolder(resource.getResourceFolder(), StEnum.STF.getFolder());
-        Files.writeString(new File(FileUtil.toFile(folder), "Scale.stf").toPath(),
+        Files.writeString(new File(FileUtil.toFile(folder), "Scaled.stf").toPath(),
                 "VAR_INPUT\n    x : DINT;\nEND_VAR\nVAR_OUTPUT\n    r : DINT;\nEND_VAR\nr := x;\n");
         folder.refresh();
         AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);

@@ -1,0 +1,101 @@
+package net.pelmevia.wps.ladderpaletteitemapi;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
+import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
+import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
+
+import org.apache.commons.io.output.TeeOutputStream;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.project.ProjectManager;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The blocks the library's first items left out: SCALE on PLC300, the drive's internal MB_REQUEST
+ * of a Modbus configuration, STORE_PARAM on a user parameter, the recipe and alarm blocks on a
+ * structure record, and the drive's SRP speed control.
+ */
+public class RecipeAlarmParameterBlocksTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The compile log goes to the System.out and System.err current at its first use. */
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static PrintStream out, err;
+
+    @BeforeClass
+    public static void copyLog() {
+        out = System.out;
+        err = System.err;
+        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
+        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
+    }
+
+    @AfterClass
+    public static void restoreStreams() {
+        System.setOut(out);
+        System.setErr(err);
+    }
+
+    private Resource newResource(String device, String version) throws Exception {
+        File dir = tmp.newFolder(device + "Plant");
+        CatalogueTemplate.unpack(device, dir, "RES1");
+        FileUtil.refreshFor(dir);
+        FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
+        assertNotNull(ProjectManager.getDefault().findProject(projectDir));
+        Resource resource = Resource.getDefault(projectDir.getFileObject("RES1"));
+        resource.getProperties().setDeviceVersion(version);
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        return resource;
+    }
+
+    private static AbstractCompiler assertBuilds(Resource resource) {
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        return compiler;
+    }
+
+    /**
+     * ST SCALE(...) on PLC300 is the library's SCALE block (FuncUtils.find looks in the device's
+     * library before the user's blocks).
+     */
+    @Test
+    public void plc300StScaleBuilds() throws Exception {
+        Resource resource = newResource("PLC300", "4.30");
+        File res = FileUtil.toFile(resource.getResourceFolder());
+        Files.writeString(new File(res, "ladderdiagram/Calc.stp").toPath(), "VAR\n    a, c : DINT;\nEND_VAR\n"
+                + "c := SCALE(a, 100, 0, 1000, 0);\n");
+        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
+
+        assertBuilds(resource);
+        String icode = resource.getResourceWorkFolder().getFileObject("Calc.icd").asText();
+        assertTrue(icode, icode.contains("SCALE(a, "));
+    }
+}
