@@ -63,7 +63,7 @@ public class RecipeAlarmParameterBlocksTest {
     }
 
     private Resource newResource(String device, String version) throws Exception {
-        File dir = tmp.newFolder(device + "Plant");
+        File dir = tmp.newFolder();
         CatalogueTemplate.unpack(device, dir, "RES1");
         FileUtil.refreshFor(dir);
         FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
@@ -97,5 +97,39 @@ public class RecipeAlarmParameterBlocksTest {
         assertBuilds(resource);
         String icode = resource.getResourceWorkFolder().getFileObject("Calc.icd").asText();
         assertTrue(icode, icode.contains("SCALE(a, "));
+    }
+
+    /** Writes Main Ladder with the given local variables and one rung holding the block's call. */
+    private static void writeLadder(Resource resource, String vars, String ladderType, String arguments) throws Exception {
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">" + vars
+                + "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                + String.format("<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"%s\" strArguments=\"%s \" strArgSeparator=\"\"/></ELEMENT>", ladderType, arguments)
+                + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG></LADDER>");
+        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
+    }
+
+    private static String local(String tag, String type) {
+        return String.format("<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>", tag, type);
+    }
+
+    /**
+     * STORE_PARAM on CFW500 writes a user parameter (USER_PARAMETER_1, P1010 of the device's
+     * parameter description) and builds; its PARAM given a plain variable is refused (E0132).
+     */
+    @Test
+    public void cfw500StoreParamTakesOnlyAParameter() throws Exception {
+        Resource resource = newResource("CFW500", "1.00");
+        writeLadder(resource, local("v", "INT") + local("w", "INT"), "FB_STORE_PARAM_V3", "v USER_PARAMETER_1");
+        assertBuilds(resource);
+        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+        assertTrue(icode, icode.contains("STORE_PARAM(v, USER_PARAMETER_1)"));
+
+        resource = newResource("CFW500", "1.00");
+        writeLadder(resource, local("v", "INT") + local("w", "INT"), "FB_STORE_PARAM_V3", "v w");
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+        LOG.reset();
+        compiler.buildAll();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("E0132"));
     }
 }
