@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
@@ -131,5 +132,22 @@ public class RecipeAlarmParameterBlocksTest {
         LOG.reset();
         compiler.buildAll();
         assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("E0132"));
+    }
+
+    /**
+     * The drive compilers' Modbus TCP and RTU builds (WpsCompilerModbusTcpDrive.getCodeStruct, used
+     * by SCA700 and CFW900 on the CFW500 library) take the resource's compatible MB_REQUEST, fill
+     * its CODEVARV3 arguments and stamp its firmware index into FB: the block is the drive's layout
+     * and the index is there.
+     */
+    @Test
+    public void driveModbusBuildFindsItsMbRequest() throws Exception {
+        Resource resource = newResource("SCA700", "1.00");
+        DataObject block = resource.getLookup().lookup(LadderItemListProvider.class).getCompatibleFunctionBlock("MB_REQUEST");
+        assertNotNull(block);
+        CodeStruct codeStruct = block.getLookup().lookup(CodeStruct.class);
+        assertEquals("CODEVARV3", codeStruct.getDataTypeText("value"));
+        String id = block.getLookup().lookup(LadderItemData.class).getId();
+        assertNotNull(id, resource.getLookup().lookup(ResourceDevice.class).getFirmwareIndexMap().get(id));
     }
 }
