@@ -150,4 +150,46 @@ public class RecipeAlarmParameterBlocksTest {
         String id = block.getLookup().lookup(LadderItemData.class).getId();
         assertNotNull(id, resource.getLookup().lookup(ResourceDevice.class).getFirmwareIndexMap().get(id));
     }
+
+    /**
+     * ReadRecipe, WriteRecipe and ReadAlarm on PLC300: each takes an instance and a record, a
+     * variable of a structure of the resource (structs/POINT.xst, declared as an instance, as the variable editor
+     * declares it); the recipe blocks name the recipe file (recipe/Mix.xrc on that structure).
+     */
+    @Test
+    public void plc300RecipeAndAlarmBlocksTakeAStructureRecord() throws Exception {
+        Resource resource = newResource("PLC300", "4.30");
+        File res = FileUtil.toFile(resource.getResourceFolder());
+        new File(res, "structs").mkdirs();
+        Files.writeString(new File(res, "structs/POINT.xst").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
+                + "<STRUCT datatype=\"POINT\" revision=\"2\"><VARIABLE tag=\"x\" datatype=\"INT\" size=\"0\"/><VARIABLE tag=\"y\" datatype=\"INT\" size=\"0\"/></STRUCT>");
+        new File(res, "recipe").mkdirs();
+        Files.writeString(new File(res, "recipe/Mix.xrc").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
+                + "<recipe storage=\"RAM\" structureType=\"POINT\"><field><field>1</field><field>2</field></field></recipe>");
+        FileUtil.refreshFor(res);
+        String vars = instance("r", "ReadRecipe") + instance("w", "WriteRecipe") + instance("a", "ReadAlarm")
+                + "<VARIABLE tag=\"p\" datatype=\"POINT\" size=\"0\" group=\"LOCAL\" initialvalue=\"\" var_instance=\"true\"/>"
+                + local("idx", "WORD") + local("d", "WORD") + local("m", "WORD") + local("y", "WORD") + local("err", "BOOL") + local("eid", "BYTE");
+        String[][] blocks = {{"FB_ReadRecipe", "r", "'Mix' idx err eid p"}, {"FB_WriteRecipe", "w", "'Mix' idx p err eid"},
+            {"FB_ReadAlarm", "a", "idx d m y err eid p"}};
+        StringBuilder rungs = new StringBuilder();
+        for (String[] block : blocks) {
+            rungs.append("<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">")
+                    .append(String.format("<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"%s\" strInstance=\"%s\" strArguments=\"%s \" strArgSeparator=\"\"/></ELEMENT>", (Object[]) block))
+                    .append("<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG>");
+        }
+        Files.writeString(new File(res, "ladderdiagram/Main Ladder.xdd").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">" + vars + rungs + "</LADDER>");
+        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
+
+        assertBuilds(resource);
+        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+        for (String call : new String[]{"CAL ReadRecipe(r, ", "CAL WriteRecipe(w, ", "CAL ReadAlarm(a, idx, d, m, y, err, eid, p)"}) {
+            assertTrue(call + " in " + icode, icode.contains(call));
+        }
+    }
+
+    private static String instance(String tag, String type) {
+        return String.format("<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"0\" group=\"LOCAL\" initialvalue=\"\" var_instance=\"true\"/>", tag, type);
+    }
 }
