@@ -192,4 +192,34 @@ public class RecipeAlarmParameterBlocksTest {
     private static String instance(String tag, String type) {
         return String.format("<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"0\" group=\"LOCAL\" initialvalue=\"\" var_instance=\"true\"/>", tag, type);
     }
+
+    /**
+     * The drive's SRP speed control on an instance in a CFW500 ladder, each argument a local of its
+     * first type, builds; its 26 arguments and instance are laid out in the block's code.
+     */
+    @Test
+    public void cfw500SrpSpeedControlBuilds() throws Exception {
+        Resource resource = newResource("CFW500", "1.00");
+        LadderItemData data = DataObject.find(FileUtil.getConfigFile("Device/FunctionBlocks/FB_SRP_Speed_Control_V3.ladderitem"))
+                .getLookup().lookup(LadderItemData.class);
+        StringBuilder vars = new StringBuilder(instance("srp", "FB_SRP_Speed_Control"));
+        List<String> args = new ArrayList<>();
+        for (int i = 0; i < data.getArgumentSize(); i++) {
+            args.add("v" + i);
+            vars.append(local("v" + i, data.getArgumentTypes().get("arg" + i).get(0)));
+        }
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">" + vars
+                + "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                + "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"" + data.getId() + "\" strInstance=\"srp\" strArguments=\"" + String.join(" ", args) + " \" strArgSeparator=\"\"/></ELEMENT>"
+                + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG></LADDER>");
+        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
+
+        assertBuilds(resource);
+        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+        assertTrue(icode, icode.contains("CAL FB_SRP_Speed_Control(srp, v0, v1, "));
+        // the arguments the build fills are part of the block's code, after its FB word
+        CodeStruct code = DataObject.find(FileUtil.getConfigFile("Device/FunctionBlocks/FB_SRP_Speed_Control_V3.ladderitem")).getLookup().lookup(CodeStruct.class);
+        assertTrue(String.valueOf(code.size()), code.size() >= 27 * new CodeStruct.CODEVARV3().size());
+    }
 }
