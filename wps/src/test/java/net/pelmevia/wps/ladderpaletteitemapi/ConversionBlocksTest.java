@@ -5,16 +5,12 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
-import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
-import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
-import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
 
 import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.AfterClass;
@@ -25,14 +21,13 @@ import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.ProjectManager;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
-import org.openide.loaders.DataObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The type conversion blocks (X_TO_Y) of the PLC300, CFW500 and SCA06 libraries: each palette's
- * Conversion folder placed in a ladder, one rung a block, builds through the family's compiler.
+ * The type conversion blocks (X_TO_Y) of the libraries beyond the palette tests' ladders: ST's
+ * implicit conversion goes through them, and a wrong argument type is the build's own error.
  */
 public class ConversionBlocksTest {
 
@@ -95,64 +90,6 @@ public class ConversionBlocksTest {
 
     private static String variable(String tag, String datatype) {
         return "<VARIABLE tag=\"" + tag + "\" datatype=\"" + datatype + "\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>";
-    }
-
-    /**
-     * Places every item of the device's Conversion palette folder once, each argument a local
-     * variable of the item's first type that the device lists (an item with an argument none of
-     * whose types the device lists is left out), among them WORD_TO_REAL, builds with 0 errors and
-     * finds each block's call in the intermediate code.
-     */
-    private void assertEveryConversionBuilds(String device, String version) throws Exception {
-        Resource resource = newResource(device, version);
-        ResourceDevice resourceDevice = resource.getLookup().lookup(ResourceDevice.class);
-        List<String> deviceTypes = resourceDevice.getDeviceInfo().getNumericDatatypeListNames();
-        List<String> rungs = new ArrayList<>(), variables = new ArrayList<>(), calls = new ArrayList<>();
-        for (FileObject paletteFile : resourceDevice.orderedPaletteData(EqmtInfo.ActivePoe.PROGRAM)) {
-            LadderItemData block = DataObject.find(paletteFile).getLookup().lookup(LadderItemData.class);
-            if (!"Conversion".equals(block.getProps().getProperty("category"))) {
-                continue;
-            }
-            StringBuilder arguments = new StringBuilder();
-            List<String> declared = new ArrayList<>();
-            int arg = 0;
-            for (; block.getProps().getProperty("typeArg" + arg) != null; arg++) {
-                String tag = "v" + rungs.size() + "_" + arg;
-                block.getArgumentTypes().get("arg" + arg).stream().filter(deviceTypes::contains).findFirst()
-                        .ifPresent(type -> declared.add(variable(tag, type)));
-                arguments.append(tag).append(' ');
-            }
-            if (declared.size() < arg) {
-                continue;
-            }
-            variables.addAll(declared);
-            rungs.add(function(block.getId(), arguments.toString()));
-            calls.add(block.getIntermediateCode().substring(0, block.getIntermediateCode().indexOf('(') + 1));
-        }
-        assertTrue(device + " places WORD_TO_REAL (INT to REAL): " + calls, calls.contains("W2R("));
-
-        AbstractCompiler compiler = build(resource, rungs, variables);
-
-        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
-        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
-        for (String call : calls) {
-            assertTrue(call + " in " + icode, icode.contains(call));
-        }
-    }
-
-    @Test
-    public void plc300LadderPlacesEveryConversion() throws Exception {
-        assertEveryConversionBuilds("PLC300", "4.30");
-    }
-
-    @Test
-    public void cfw500LadderPlacesEveryConversion() throws Exception {
-        assertEveryConversionBuilds("CFW500", "1.00");
-    }
-
-    @Test
-    public void sca06LadderPlacesEveryConversion() throws Exception {
-        assertEveryConversionBuilds("SCA06", "2.20");
     }
 
     /** ST r := i; (INT to REAL) builds through the library's WORD_TO_REAL, the block the ST build names for it. */

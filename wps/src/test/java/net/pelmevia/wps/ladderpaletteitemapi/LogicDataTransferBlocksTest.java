@@ -5,19 +5,11 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.MessageFormat;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 
-import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
-import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
-import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
 
 import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.AfterClass;
@@ -28,16 +20,15 @@ import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.ProjectManager;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
-import org.openide.loaders.DataObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The Logic and DataTransfer palette folders of the three libraries (PLC300, CFW500, SCA06): a
- * ladder that places every item of those folders once, each argument a local variable of the
- * item's first type, builds with 0 errors and with each block's call in the intermediate code.
+ * The Logic and DataTransfer blocks reached from ST (the palette tests place every block in a
+ * ladder): a CFW500 assignment stores through the library's internal STORE, and PLC300 calls the
+ * blocks by name.
  */
 public class LogicDataTransferBlocksTest {
 
@@ -80,67 +71,6 @@ public class LogicDataTransferBlocksTest {
         assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
         assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
         return compiler;
-    }
-
-    /**
-     * Writes Main Ladder with one rung per item of the palette's Logic and DataTransfer folders,
-     * builds, and checks each call in Main Ladder.icd; returns the display names placed.
-     */
-    private static Set<String> assertEveryItemBuilds(Resource resource) throws Exception {
-        List<LadderItemData> items = new ArrayList<>();
-        for (FileObject file : resource.getLookup().lookup(ResourceDevice.class).paletteData(EqmtInfo.ActivePoe.PROGRAM)) {
-            LadderItemData data = DataObject.find(file).getLookup().lookup(LadderItemData.class);
-            if (data.getCategoryName().equals("Logic") || data.getCategoryName().equals("DataTransfer")) {
-                items.add(data);
-            }
-        }
-        StringBuilder vars = new StringBuilder();
-        StringBuilder rungs = new StringBuilder();
-        List<String> calls = new ArrayList<>();
-        Set<String> names = new TreeSet<>();
-        for (int k = 0; k < items.size(); k++) {
-            LadderItemData data = items.get(k);
-            String[] args = new String[data.getArgumentSize()];
-            for (int i = 0; i < args.length; i++) {
-                args[i] = "v" + k + "_" + i;
-                String type = data.getProps().getProperty("typeArg" + i).split(" ")[0];
-                vars.append(String.format("<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>", args[i], type));
-            }
-            rungs.append("<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">")
-                    .append(String.format("<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"%s\" strArguments=\"%s \" strArgSeparator=\"\"/></ELEMENT>",
-                            data.getId(), String.join(" ", args)))
-                    .append("<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG>");
-            calls.add(new MessageFormat(data.getIntermediateCode()).format(args));
-            names.add(data.getDisplayName());
-        }
-        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
-                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">" + vars + rungs + "</LADDER>");
-        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
-
-        assertBuilds(resource);
-        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
-        for (String call : calls) {
-            assertTrue(call + " in " + icode, icode.contains(call));
-        }
-        return names;
-    }
-
-    @Test
-    public void plc300LadderPlacesEveryLogicAndDataTransferBlock() throws Exception {
-        Set<String> names = assertEveryItemBuilds(newResource("PLC300", "4.30"));
-        assertTrue(names.toString(), names.containsAll(List.of("STORE", "SEL", "SHL", "AND", "MUX", "ARRAYCOPY")));
-    }
-
-    @Test
-    public void cfw500LadderPlacesEveryLogicAndDataTransferBlock() throws Exception {
-        Set<String> names = assertEveryItemBuilds(newResource("CFW500", "1.00"));
-        assertTrue(names.toString(), names.containsAll(List.of("STORE", "SEL", "SHL", "AND", "MUX", "APPERR")));
-    }
-
-    @Test
-    public void sca06LadderPlacesEveryLogicAndDataTransferBlock() throws Exception {
-        Set<String> names = assertEveryItemBuilds(newResource("SCA06", "2.20"));
-        assertTrue(names.toString(), names.containsAll(List.of("STORE", "SEL", "SHL", "AND", "MUX")));
     }
 
     /**

@@ -33,11 +33,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The Motion folder of each library's palette (PLC300 for PLC201, CFW500, SCA06) as the layer
- * lists it: a ladder that places every item once, each on an instance of its own where it takes
- * one, each argument a local variable of the item's first type (an axis as its first choice, a
- * constant-only field as its default), builds with 0 errors and each block's call in the
- * intermediate code.
+ * The Motion folder of the PLC300 library's palette on PLC201, the controller with axes and cam
+ * profiles (the palette tests build the PLC300, CFW500 and SCA06 palettes): a ladder that places
+ * every item once, each on an instance of its own where it takes one, each argument a local
+ * variable of the item's first type (an axis as its first choice, a constant-only field as its
+ * default), builds with 0 errors and each block's call in the intermediate code.
  */
 public class MotionBlocksTest {
 
@@ -65,16 +65,6 @@ public class MotionBlocksTest {
     @Test
     public void plc201LadderPlacesEveryMotionBlock() throws Exception {
         assertMotionPaletteBuilds("PLC201", "Device/PLC300/Firmware/1.00/FunctionBlocks/Program/Motion", "CAL MC_Power(");
-    }
-
-    @Test
-    public void sca06LadderPlacesEveryMotionBlock() throws Exception {
-        assertMotionPaletteBuilds("SCA06", "Device/SCA06/Firmware/2.10/FunctionBlocks/Program/Motion", "CAL MC_MoveAbsolute(");
-    }
-
-    @Test
-    public void cfw500LadderPlacesEveryMotionBlock() throws Exception {
-        assertMotionPaletteBuilds("CFW500", "Device/CFW500/Firmware/1.00/FunctionBlocks/Program/Motion", "REF(");
     }
 
     private void assertMotionPaletteBuilds(String device, String paletteFolder, String expectedCall) throws Exception {

@@ -112,6 +112,9 @@ public class Cfw500PaletteTest {
         for (int k = 0; k < items.size(); k++) {
             DataObject item = DataObject.find(items.get(k));
             LadderItemData data = item.getLookup().lookup(LadderItemData.class);
+            if (data.getCondition(0) != null) {
+                continue; // STORE_PARAM writes a user parameter: RecipeAlarmParameterBlocksTest builds it
+            }
             IecStruct instance = item.getLookup().lookup(IecStruct.class);
             String instanceTag = "";
             if (instance != null) {

@@ -27,9 +27,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The PLC300 library's Modbus, Special, CANopen, Ethernet, MQTT and String blocks, placed in a
- * PLC300 4.30 ladder as the palette lists them, build with each block's call in the intermediate
- * code.
+ * The PLC300 library's communication blocks beyond the palette test's ladder: the Ethernet and
+ * MQTT blocks on PLC300 4.20, whose build fills their buffers, and the special Modbus write blocks'
+ * instance members read from ST.
  */
 public class CommunicationBlocksTest {
 
@@ -53,15 +53,6 @@ public class CommunicationBlocksTest {
     public static void restoreStreams() {
         System.setOut(out);
         System.setErr(err);
-    }
-
-    /**
-     * One rung for each item of the six folders: every argument a declared variable of the item's
-     * first type (a constant where the field takes only constants), every instance declared.
-     */
-    @Test
-    public void everyCommunicationBlockBuildsOnPlc300() throws Exception {
-        assertBuildsEveryItem("4.30", "Modbus", "Special", "CANopen", "Ethernet", "MQTT", "String");
     }
 
     /**

@@ -116,6 +116,9 @@ public class Plc300PaletteTest {
                 DataObject item = DataObject.find(file);
                 LadderItemData data = item.getLookup().lookup(LadderItemData.class);
                 IecStruct iecStruct = item.getLookup().lookup(IecStruct.class);
+                if (data.getArgumentTypes().values().stream().anyMatch(types -> types.contains("STRUCT"))) {
+                    continue; // a recipe or alarm record: RecipeAlarmParameterBlocksTest gives it a resource structure
+                }
                 StringBuilder arguments = new StringBuilder();
                 for (int i = 0; i < data.getArgumentSize(); i++) {
                     String type = data.getArgumentTypes().get("arg" + i).get(0);
