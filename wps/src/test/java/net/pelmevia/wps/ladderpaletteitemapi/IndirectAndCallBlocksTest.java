@@ -73,6 +73,45 @@ public class IndirectAndCallBlocksTest {
         }
     }
 
+    /**
+     * A PLC300 ladder's CALL, placed from the palette's Module folder on a CALL instance with a
+     * program of the resource as its argument, builds with 0 errors and calls that program, on a
+     * version before 4.10 (whose code compiler took every CALL for a log read) as on 4.30.
+     */
+    @Test
+    public void plc300CallBuildsAndCallsAProgram() throws Exception {
+        FileObject file = FileUtil.getConfigFile("Device/PLC300/Firmware/1.00/FunctionBlocks/Program/Module/FB_CALL.ladderitem");
+        assertNotNull(file);
+        LadderItemData data = DataObject.find(file).getLookup().lookup(LadderItemData.class);
+        assertEquals("Module", data.getCategoryName());
+        for (String version : new String[]{"3.00", "4.30"}) {
+            File dir = tmp.newFolder("Plc" + version);
+            File res = CatalogueTemplate.unpack("PLC300", dir, "PLC1");
+            File props = new File(res, "resource/resource.properties");
+            Files.writeString(props.toPath(), Files.readString(props.toPath()).replace("device.version=1.00", "device.version=" + version)
+                    + "resource.sourceCodeEncryptSelected=false\n");
+            String rung = "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">%s</ELEMENT>"
+                    + "<ELEMENT strElementType=\"%s\" strArguments=\"\" strArgSeparator=\"\">%s</ELEMENT></RUNG>";
+            String coil = "<ELEMENT strElementType=\"OUTPUT\" strLadderType=\"FB_DIRECTCOIL\" strArguments=\"done \" strArgSeparator=\"\"/>";
+            Files.writeString(new File(res, "ladderdiagram/Sub.xdd").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">"
+                    + "<VARIABLE tag=\"done\" datatype=\"BOOL\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>" + String.format(rung, "", "OUTPUT", coil) + "</LADDER>");
+            String call = "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_CALL\" strInstance=\"sub1\" strArguments=\"'Sub' \" strArgSeparator=\"\"/>";
+            Files.writeString(new File(res, "ladderdiagram/Main Ladder.xdd").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">"
+                    + "<VARIABLE tag=\"sub1\" datatype=\"CALL\" size=\"0\" group=\"LOCAL\" initialvalue=\"\" var_instance=\"true\"/>"
+                    + String.format(rung, call, "FAKEOUTPUT", "") + "</LADDER>");
+            FileUtil.refreshFor(dir);
+            FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
+            assertNotNull(ProjectManager.getDefault().findProject(projectDir));
+            Resource resource = Resource.getDefault(projectDir.getFileObject("PLC1"));
+            AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+            LOG.reset();
+            assertTrue(version + LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+            assertEquals(version + LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+            String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+            assertTrue(icode, icode.contains("CAL CALL(sub1, 'Sub')"));
+        }
+    }
+
     private void assertLadderBuilds(String device, List<LadderItemData> items) throws Exception {
         File dir = tmp.newFolder(device + "Plant");
         File res = CatalogueTemplate.unpack(device, dir, "RES1");

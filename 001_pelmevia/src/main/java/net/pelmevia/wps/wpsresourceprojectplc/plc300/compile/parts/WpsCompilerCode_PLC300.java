@@ -605,6 +605,10 @@ public class WpsCompilerCode_PLC300 extends AbstractCompilerCode {
             CodeStruct code, CmpInfo cmpInfo, List<FileObject> compilingList,
             Map<VARIABLE, Map.Entry<String, FileObject>> remainingVars,
             CompilationAnaliser analiser, AbstractBlockAnaliser.FirmwareRestrictions firmwareRestrictions) throws WpsCompilerException {
+        if (fbArgName.equals(POU_CALL_INDEX)) {
+            translateStringArgumentCall(sourceObjCodeMap, icodeCompiler, variablesCompiler, pouInstanceList, link, ladderOwner, fbArgName, filename, code, cmpInfo, compilingList, remainingVars, analiser, firmwareRestrictions);
+            return;
+        }
         // The argument name is passed as the file name, not the data value.
         translateStringArgumentReadLog(sourceObjCodeMap, icodeCompiler, variablesCompiler, pouInstanceList, link, ladderOwner, fbArgName, fbArgName, code, cmpInfo, compilingList, remainingVars, analiser, firmwareRestrictions);
     }
