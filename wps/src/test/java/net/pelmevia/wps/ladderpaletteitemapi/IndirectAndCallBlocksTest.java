@@ -74,21 +74,22 @@ public class IndirectAndCallBlocksTest {
     }
 
     /**
-     * A PLC300 ladder's CALL, placed from the palette's Module folder on a CALL instance with a
-     * program of the resource as its argument, builds with 0 errors and calls that program, on a
-     * version before 4.10 (whose code compiler took every CALL for a log read) as on 4.30.
+     * CALL, placed from the palette's Module folder on a CALL instance with a program of the
+     * resource as its argument, builds with 0 errors and calls that program: in a PLC300 ladder
+     * before 4.10 (whose code compiler took every CALL for a log read) and on 4.30, and in an SCA06
+     * ladder.
      */
     @Test
-    public void plc300CallBuildsAndCallsAProgram() throws Exception {
-        FileObject file = FileUtil.getConfigFile("Device/PLC300/Firmware/1.00/FunctionBlocks/Program/Module/FB_CALL.ladderitem");
-        assertNotNull(file);
-        LadderItemData data = DataObject.find(file).getLookup().lookup(LadderItemData.class);
-        assertEquals("Module", data.getCategoryName());
-        for (String version : new String[]{"3.00", "4.30"}) {
-            File dir = tmp.newFolder("Plc" + version);
-            File res = CatalogueTemplate.unpack("PLC300", dir, "PLC1");
+    public void callBuildsAndCallsAProgram() throws Exception {
+        for (String[] target : new String[][]{{"SCA06", "2.20", "2.10"}, {"PLC300", "3.00", "1.00"}, {"PLC300", "4.30", "1.00"}}) {
+            String device = target[0], version = target[1];
+            FileObject file = FileUtil.getConfigFile("Device/" + device + "/Firmware/" + target[2] + "/FunctionBlocks/Program/Module/FB_CALL.ladderitem");
+            assertNotNull(device, file);
+            assertEquals("Module", DataObject.find(file).getLookup().lookup(LadderItemData.class).getCategoryName());
+            File dir = tmp.newFolder(device + version);
+            File res = CatalogueTemplate.unpack(device, dir, "PLC1");
             File props = new File(res, "resource/resource.properties");
-            Files.writeString(props.toPath(), Files.readString(props.toPath()).replace("device.version=1.00", "device.version=" + version)
+            Files.writeString(props.toPath(), Files.readString(props.toPath()).replaceFirst("device.version=.*", "device.version=" + version)
                     + "resource.sourceCodeEncryptSelected=false\n");
             String rung = "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">%s</ELEMENT>"
                     + "<ELEMENT strElementType=\"%s\" strArguments=\"\" strArgSeparator=\"\">%s</ELEMENT></RUNG>";
