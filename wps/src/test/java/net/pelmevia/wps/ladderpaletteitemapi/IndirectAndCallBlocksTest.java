@@ -62,12 +62,10 @@ public class IndirectAndCallBlocksTest {
     @Test
     public void indirectLoadAndStoreBuildOnDriveAndServo() throws Exception {
         for (String[] library : new String[][]{{"CFW500", "1.00"}, {"SCA06", "2.10"}}) {
-            String palette = "Device/" + library[0] + "/Firmware/" + library[1] + "/FunctionBlocks/Program/DataTransfer/";
+            String palette = "Device/" + library[0] + "/Firmware/" + library[1] + "/FunctionBlocks/Program/DataTransfer";
             List<LadderItemData> items = new ArrayList<>();
-            for (String name : new String[]{"FB_ILOAD", "FB_ILOADBOOL", "FB_ISTORE", "FB_ISTOREBOOL"}) {
-                FileObject file = FileUtil.getConfigFile(palette + name + ".ladderitem");
-                assertNotNull(palette + name, file);
-                items.add(DataObject.find(file).getLookup().lookup(LadderItemData.class));
+            for (String id : new String[]{"FB_ILOAD", "FB_ILOADBOOL", "FB_ISTORE", "FB_ISTOREBOOL"}) {
+                items.add(paletteItem(palette, id));
             }
             assertLadderBuilds(library[0], items);
         }
@@ -81,11 +79,9 @@ public class IndirectAndCallBlocksTest {
      */
     @Test
     public void callBuildsAndCallsAProgram() throws Exception {
-        for (String[] target : new String[][]{{"SCA06", "2.20", "2.10"}, {"PLC300", "3.00", "1.00"}, {"PLC300", "4.30", "1.00"}}) {
+        for (String[] target : new String[][]{{"PLC300", "3.00", "1.00"}, {"PLC300", "4.30", "1.00"}, {"SCA06", "2.20", "2.10"}}) {
             String device = target[0], version = target[1];
-            FileObject file = FileUtil.getConfigFile("Device/" + device + "/Firmware/" + target[2] + "/FunctionBlocks/Program/Module/FB_CALL.ladderitem");
-            assertNotNull(device, file);
-            assertEquals("Module", DataObject.find(file).getLookup().lookup(LadderItemData.class).getCategoryName());
+            assertEquals("Module", paletteItem("Device/" + device + "/Firmware/" + target[2] + "/FunctionBlocks/Program/Module", "FB_CALL").getCategoryName());
             File dir = tmp.newFolder(device + version);
             File res = CatalogueTemplate.unpack(device, dir, "PLC1");
             File props = new File(res, "resource/resource.properties");
@@ -111,6 +107,19 @@ public class IndirectAndCallBlocksTest {
             String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
             assertTrue(icode, icode.contains("CAL CALL(sub1, 'Sub')"));
         }
+    }
+
+    /** The item of that id in the palette folder (a versioned item's file takes its version's name once a resource is open). */
+    private static LadderItemData paletteItem(String folder, String id) throws Exception {
+        FileObject palette = FileUtil.getConfigFile(folder);
+        assertNotNull(folder, palette);
+        for (FileObject file : palette.getChildren()) {
+            LadderItemData data = DataObject.find(file).getLookup().lookup(LadderItemData.class);
+            if (data != null && data.getName().equals(id)) {
+                return data;
+            }
+        }
+        throw new AssertionError(id + " not in " + folder);
     }
 
     private void assertLadderBuilds(String device, List<LadderItemData> items) throws Exception {
