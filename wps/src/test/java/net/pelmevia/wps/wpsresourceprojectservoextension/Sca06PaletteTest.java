@@ -112,7 +112,7 @@ public class Sca06PaletteTest {
         List<String> calls = new ArrayList<>();
         int n = 0;
         for (FileObject folder : FileUtil.getConfigFile(PALETTE).getChildren()) {
-            if (!folder.isFolder() || folder.getName().equals("UserFB")) {
+            if (!folder.isFolder() || folder.getName().equals("UserFB") || folder.getName().equals("Module")) { // CALL needs a program: IndirectAndCallBlocksTest
                 continue;
             }
             for (FileObject fo : folder.getChildren()) {

@@ -109,7 +109,7 @@ public class Plc300PaletteTest {
         List<String> calls = new ArrayList<>();
         int n = 0;
         for (FileObject folder : FileUtil.getConfigFile("Device/PLC300/Firmware/1.00/FunctionBlocks/Program").getChildren()) {
-            if (!folder.isFolder() || folder.getName().equals("UserFB")) {
+            if (!folder.isFolder() || folder.getName().equals("UserFB") || folder.getName().equals("Module")) { // CALL needs a program: IndirectAndCallBlocksTest
                 continue;
             }
             for (FileObject file : folder.getChildren()) {
