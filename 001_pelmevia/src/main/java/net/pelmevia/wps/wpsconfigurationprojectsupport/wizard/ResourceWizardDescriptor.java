@@ -5,7 +5,9 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.JComponent;
 import javax.swing.event.ChangeListener;
@@ -25,6 +27,7 @@ import org.openide.util.Lookup;
 import org.openide.util.NbPreferences;
 import org.openide.util.Utilities;
 import org.openide.util.lookup.Lookups;
+import org.openide.util.lookup.ProxyLookup;
 
 /**
  * Wizard for creating a resource. It seeds the shared properties that the panels read, then
@@ -216,7 +219,11 @@ public class ResourceWizardDescriptor extends WizardDescriptor implements Proper
 
                     if (fob != null) {
                         String path = fob.getPath();
-                        Lookup pathLkp = Lookups.forPath(path);
+                        // The firmware folder's own instances and its App folder only: a lookup over
+                        // the whole folder follows its FunctionBlocks and Application shadows too.
+                        Lookup pathLkp = new ProxyLookup(Lookups.fixed(Arrays.stream(fob.getChildren()).filter(child -> child.hasExt("instance"))
+                                .map(child -> FileUtil.getConfigObject(child.getPath(), Object.class)).filter(Objects::nonNull).toArray()),
+                                Lookups.forPath(path + "/App"));
                         AbstractStartup aStartup = pathLkp.lookup(AbstractStartup.class);
                         AbstractAutoTuning aAutoTuning = pathLkp.lookup(AbstractAutoTuning.class);
                         AbstractAppTemplate aAppTemplate = pathLkp.lookup(AbstractAppTemplate.class);
