@@ -10,12 +10,15 @@ import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import javax.swing.SwingUtilities;
+
 import net.pelmevia.wps.wpsprojectapi.wizard.AbstractAppTemplate;
 import net.pelmevia.wps.wpsprojectapi.wizard.AbstractStartup;
 
 import org.junit.After;
 import org.junit.Test;
 import org.netbeans.junit.MockServices;
+import org.openide.nodes.Node;
 
 /**
  * The New Configuration wizard looks for a device's own steps (Startup, Auto-Tuning, App kit) in the
@@ -35,6 +38,9 @@ public class ResourceWizardLookupTest {
 
     @Test
     public void deviceStepsAreFoundWithoutLookingIntoThePalette() throws Exception {
+        // the platform's warm-up initializes the node classes on the event thread: doing it there
+        // first keeps this thread from initializing them at the same time, which deadlocks
+        SwingUtilities.invokeAndWait(() -> Node.EMPTY.getName());
         MockServices.setServices(ApplicationKitCatalogueTest.Installation.class);
         List<String> folders = new ArrayList<>();
         Handler handler = new Handler() {
