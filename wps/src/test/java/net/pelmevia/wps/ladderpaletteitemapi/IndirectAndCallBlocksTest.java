@@ -1,23 +1,20 @@
 package net.pelmevia.wps.ladderpaletteitemapi;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 
-import org.apache.commons.io.output.TeeOutputStream;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,23 +38,8 @@ public class IndirectAndCallBlocksTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The compile log goes to the System.out and System.err current at its first use. */
-    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
-    private static PrintStream out, err;
-
-    @BeforeClass
-    public static void copyLog() {
-        out = System.out;
-        err = System.err;
-        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
-        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
-    }
-
-    @AfterClass
-    public static void restoreStreams() {
-        System.setOut(out);
-        System.setErr(err);
-    }
+    @ClassRule
+    public static final BuildLog LOG = new BuildLog();
 
     @Test
     public void indirectLoadAndStoreBuildOnDriveAndServo() throws Exception {

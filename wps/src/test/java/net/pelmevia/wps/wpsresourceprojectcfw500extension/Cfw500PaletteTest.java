@@ -1,14 +1,13 @@
 package net.pelmevia.wps.wpsresourceprojectcfw500extension;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
 import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStruct;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
@@ -17,9 +16,7 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserFunctionBlockNodeFactory;
 
-import org.apache.commons.io.output.TeeOutputStream;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,22 +41,8 @@ public class Cfw500PaletteTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
-    private static PrintStream out, err;
-
-    @BeforeClass
-    public static void copyLog() {
-        out = System.out;
-        err = System.err;
-        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
-        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
-    }
-
-    @AfterClass
-    public static void restoreStreams() {
-        System.setOut(out);
-        System.setErr(err);
-    }
+    @ClassRule
+    public static final BuildLog LOG = new BuildLog();
 
     /** The device's template resource, with no source encryption asked for. */
     private Resource newResource(String device) throws Exception {

@@ -1,8 +1,6 @@
 package net.pelmevia.wps.wpsresourceprojectcfw500extension;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +10,7 @@ import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
 
+import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.LadderBlockField;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
@@ -40,9 +39,7 @@ import net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.ui.user.UserFaultAla
 import net.pelmevia.wps.xmlladderfilesupport.usermsg.ui.user.UserMsgController;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 
-import org.apache.commons.io.output.TeeOutputStream;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -66,23 +63,8 @@ public class Compiler_CFW500Test {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The compile log goes to the System.out and System.err current at its first use. */
-    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
-    private static PrintStream out, err;
-
-    @BeforeClass
-    public static void copyLog() {
-        out = System.out;
-        err = System.err;
-        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
-        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
-    }
-
-    @AfterClass
-    public static void restoreStreams() {
-        System.setOut(out);
-        System.setErr(err);
-    }
+    @ClassRule
+    public static final BuildLog LOG = new BuildLog();
 
     /** Unpacks the device's template and writes one rung START -> coil on the given tag. */
     private Resource resource;

@@ -1,13 +1,12 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc300;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
 
+import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.LadderBlockField;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
@@ -24,10 +23,8 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.output.TeeOutputStream;
-import org.junit.AfterClass;
 import org.junit.Assume;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -57,22 +54,8 @@ public class Compiler_PLC300Test {
      * and System.err that were current when the log was first used, so both are copied here
      * before any test of this class builds.
      */
-    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
-    private static PrintStream out, err;
-
-    @BeforeClass
-    public static void copyLog() {
-        out = System.out;
-        err = System.err;
-        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
-        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
-    }
-
-    @AfterClass
-    public static void restoreStreams() {
-        System.setOut(out);
-        System.setErr(err);
-    }
+    @ClassRule
+    public static final BuildLog LOG = new BuildLog();
 
     private Resource newResource(String stProgram) throws Exception {
         return newResource(stProgram, null);

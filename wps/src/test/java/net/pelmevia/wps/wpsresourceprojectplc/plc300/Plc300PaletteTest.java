@@ -1,14 +1,13 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc300;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.LadderBlockField;
 import net.pelmevia.wps.ladderpaletteitemapi.api.LadderItemData;
 import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStruct;
@@ -19,9 +18,7 @@ import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 
-import org.apache.commons.io.output.TeeOutputStream;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,9 +40,8 @@ public class Plc300PaletteTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The compile log, written to the System.out and System.err current at its first use. */
-    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
-    private static PrintStream out, err;
+    @ClassRule
+    public static final BuildLog LOG = new BuildLog();
 
     private static final String VARIABLE = "<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"0\" address=\"\" bit=\"\" at=\"\" group=\"LOCAL\" initialvalue=\"\" value=\"\"/>";
     private static final String INSTANCE = "<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"0\" group=\"LOCAL\" var_instance=\"true\"/>";
@@ -53,20 +49,6 @@ public class Plc300PaletteTest {
     private static final String BLOCK = "<ELEMENT strElementType=\"%s\" strLadderType=\"%s\"%s strArguments=\"%s\" strArgSeparator=\"\"/>";
     private static final String OUTPUT = "</ELEMENT><ELEMENT strElementType=\"OUTPUT\" strArguments=\"\" strArgSeparator=\"\">%s</ELEMENT></RUNG>";
     private static final String FAKEOUTPUT = "</ELEMENT><ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG>";
-
-    @BeforeClass
-    public static void copyLog() {
-        out = System.out;
-        err = System.err;
-        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
-        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
-    }
-
-    @AfterClass
-    public static void restoreStreams() {
-        System.setOut(out);
-        System.setErr(err);
-    }
 
     private Resource newResource(String stProgram) throws Exception {
         File dir = tmp.newFolder("Plant");

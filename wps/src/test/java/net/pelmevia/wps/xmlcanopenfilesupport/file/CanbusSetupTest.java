@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.xml.bind.JAXBContext;
 
+import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
@@ -26,9 +25,7 @@ import net.pelmevia.wps.xmlcanopenfilesupport.ControllerCCL;
 import net.pelmevia.wps.xmlcanopenfilesupport.ControllerSOCOCVCharge;
 import net.pelmevia.wps.xmlcanopenfilesupport.project.CellConfigNodeFactory;
 
-import org.apache.commons.io.output.TeeOutputStream;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -73,23 +70,8 @@ public class CanbusSetupTest {
         assertEquals(Integer.valueOf(250), saved.getTimeout());
     }
 
-    /** The compile log goes to the System.out and System.err current at its first use. */
-    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
-    private static PrintStream out, err;
-
-    @BeforeClass
-    public static void copyLog() {
-        out = System.out;
-        err = System.err;
-        System.setOut(new PrintStream(new TeeOutputStream(out, LOG), true, StandardCharsets.UTF_8));
-        System.setErr(new PrintStream(new TeeOutputStream(err, LOG), true, StandardCharsets.UTF_8));
-    }
-
-    @AfterClass
-    public static void restoreStreams() {
-        System.setOut(out);
-        System.setErr(err);
-    }
+    @ClassRule
+    public static final BuildLog LOG = new BuildLog();
 
     private Resource resource;
 
