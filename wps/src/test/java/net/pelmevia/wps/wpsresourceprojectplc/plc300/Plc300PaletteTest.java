@@ -1,11 +1,14 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc300;
 
+import java.awt.Point;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.LadderBlockField;
@@ -14,8 +17,11 @@ import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStruct;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
+import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
+import net.pelmevia.wps.xmlladderfilesupport.editor.utils.TreeOptionsWindow;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 
 import org.junit.ClassRule;
@@ -26,6 +32,7 @@ import org.netbeans.api.project.ProjectManager;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
+import org.openide.nodes.Node;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -156,6 +163,22 @@ public class Plc300PaletteTest {
 
         String icode = build(resource, "Main Ladder.icd");
         assertTrue(icode, icode.contains("CAL TON(t1, $LITERAL0, elapsed)"));
+    }
+
+    /** The ladder editor's C and O keys open the one-level list of the resource's contacts and of its coils. */
+    @Test
+    public void contactAndCoilKeysListTheirItems() throws Exception {
+        ResourceDevice device = newResource("").getLookup().lookup(ResourceDevice.class);
+        for (String group : List.of("CONTACT", "COIL")) {
+            Node[][] items = new Node[1][];
+            SwingUtilities.invokeAndWait(() -> {
+                TreeOptionsWindow window = new TreeOptionsWindow();
+                window.loadOneLevel(new Point(), EqmtInfo.ActivePoe.PROGRAM, group, device);
+                items[0] = window.getExplorerManager().getRootContext().getChildren().getNodes(true);
+                window.dispose();
+            });
+            assertTrue(group, items[0].length > 0);
+        }
     }
 
     /** An ST program declares a TOF instance and calls it. */
