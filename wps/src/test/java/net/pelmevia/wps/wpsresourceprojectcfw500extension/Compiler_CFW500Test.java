@@ -26,6 +26,7 @@ import net.pelmevia.wps.wpsresourceprojectsca06extension.Compiler_SCA06_220;
 import net.pelmevia.wps.wpsresourceprojectsca700extension.Compiler_SCA700;
 import net.pelmevia.wps.wpsresourceprojectservoextension.Compiler_SERVO;
 import net.pelmevia.wps.wpsresourceprojectssw900extension.Compiler_SSW900;
+import net.pelmevia.wps.wpsresourceprojectw30smartextension.Compiler_W30Smart;
 import net.pelmevia.wps.wpsresourceprojectwecc300extension.Compiler_WECC300_100;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
@@ -155,6 +156,36 @@ public class Compiler_CFW500Test {
         ByteBuffer constants = ByteBuffer.wrap(work.getFileObject("ladder.bin").asBytes()).order(ByteOrder.LITTLE_ENDIAN);
         int at = (int) work.getFileObject("resource.lh").getSize();
         assertEquals(List.of(2, 7), Stream.of(constants.getInt(at), constants.getInt(at + 4)).sorted().toList());
+    }
+
+    /**
+     * W30 SMART builds on a drive compiler, so with the drives' library: a contact and a coil, a
+     * TON with a preset and an ADD with a constant (each typed in its field) build with 0 errors.
+     */
+    @Test
+    public void w30SmartLadderBuilds() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("W30Smart", "MOTOR");
+        assertTrue(compiler instanceof Compiler_W30Smart);
+        String rung = "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                + "<ELEMENT strElementType=\"%s\" strLadderType=\"%s\" strInstance=\"%s\" strArguments=\"%s\" strArgSeparator=\"\"/></ELEMENT>%s</RUNG>";
+        String fakeOutput = "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/>";
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">"
+                + "<VARIABLE tag=\"START\" datatype=\"BOOL\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/><VARIABLE tag=\"MOTOR\" datatype=\"BOOL\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>"
+                + "<VARIABLE tag=\"t1\" datatype=\"TON\" size=\"0\" group=\"LOCAL\" var_instance=\"true\"/><VARIABLE tag=\"et\" datatype=\"DWORD\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>"
+                + "<VARIABLE tag=\"nA\" datatype=\"DINT\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/><VARIABLE tag=\"nB\" datatype=\"DINT\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>"
+                + String.format(rung, "CONTACT", "FB_NOCONTACT_V3", "", "START ",
+                        "<ELEMENT strElementType=\"OUTPUT\" strArguments=\"\" strArgSeparator=\"\"><ELEMENT strElementType=\"COIL\" strLadderType=\"FB_DIRECTCOIL_V3\" strArguments=\"MOTOR \" strArgSeparator=\"\"/></ELEMENT>")
+                + String.format(rung, "FUNCTION", "FB_TON_V3", "t1", "100 1=MILLISECOND et ", fakeOutput)
+                + String.format(rung, "FUNCTION", "FB_ADD_V3", "", "nA 7 nB ", fakeOutput) + "</LADDER>");
+        resource.getResourceFolder().getFileObject("ladderdiagram").refresh();
+        DataObject ladder = DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"));
+        LadderBlockField.typeAndAccept(resource, ladder, "FB_TON_V3", 0, "100", new ELEMENT());
+        LadderBlockField.typeAndAccept(resource, ladder, "FB_ADD_V3", 1, "7", new ELEMENT());
+
+        assertBuildsLadder(compiler);
+        String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+        assertTrue(icode, icode.contains("CAL TON(t1, $LITERAL") && icode.contains("ADD(nA, $LITERAL"));
     }
 
     @Test
