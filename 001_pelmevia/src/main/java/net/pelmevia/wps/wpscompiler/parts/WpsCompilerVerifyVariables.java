@@ -436,7 +436,7 @@ public class WpsCompilerVerifyVariables {
 
     /**
      * Picks the first free name "$LITERALn" counting from 0. The map's case-insensitive keys make
-     * the check ignore case. The caller fills in datatype and value.
+     * the check ignore case. The size is 0; the caller fills in datatype and value (and a STRING's size).
      */
     private VARIABLE createLiteralVariable(Map<String, VARIABLE> tempLiteralVariableMap) {
         int counter = 0;
@@ -453,6 +453,7 @@ public class WpsCompilerVerifyVariables {
         varNew.setAt("");
         varNew.setAddress("");
         varNew.setBit("");
+        varNew.setSize("0");
         return varNew;
     }
 
