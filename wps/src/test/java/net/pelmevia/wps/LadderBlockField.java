@@ -26,10 +26,19 @@ public final class LadderBlockField {
      */
     public static void typeAndAccept(Resource resource, DataObject ladder, String blockId, int argument, String text, ELEMENT element)
             throws Exception {
+        typeAndAccept(resource, ladder, blockId, argument, text, element, false);
+    }
+
+    /**
+     * As above; with noGlobalAccess the box is the one a user function block's editor opens (ladder
+     * is then the block's .xfb), which offers only the block's own variables.
+     */
+    public static void typeAndAccept(Resource resource, DataObject ladder, String blockId, int argument, String text, ELEMENT element,
+            boolean noGlobalAccess) throws Exception {
         LadderItemData block = ((DataObject) LadderItemData.getFunctionBlockData().get(blockId)).getLookup().lookup(LadderItemData.class);
         VariableEdit field = new VariableEdit(text, block.getArgumentTypes().get("arg" + argument).toArray(new String[0]), null,
                 ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class), resource.getLookup().lookup(GlobalVariables.class),
-                (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, false,
+                (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, noGlobalAccess,
                 element, block, argument, "");
         // The box puts its text in the field on the event queue, so Enter is pressed there after it.
         SwingUtilities.invokeAndWait(field::acceptAction);

@@ -5,6 +5,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -31,7 +32,9 @@ import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
 import net.pelmevia.wps.xmlladderapi.AbstractUserMsg;
 import net.pelmevia.wps.xmlladderapi.LadderProvider;
+import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserFaultAlarmResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserFunctionBlockNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserMsgResourceNodeFactory;
@@ -329,6 +332,50 @@ public class Compiler_CFW500Test {
         assertBuilds(compiler);
         String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
         assertTrue(icode, icode.contains("CAL USERFB(inst1)"));
+    }
+
+    /**
+     * A Main Ladder ADD(nA, 5, nB) calling a user function block ADD(inA, 2, outR) builds, each
+     * constant typed in its editor's field: the block's editor sees only the block's variables, yet
+     * its literal is named apart from the ladder's in the resource's globals. The block's second
+     * rung brings 3 with no literal of the resource (as a block imported from another
+     * configuration's library does), which the build makes. 2, 3 and 5 follow the resource header
+     * of ladder.bin.
+     */
+    @Test
+    public void cfw500LadderAndUserFunctionBlockConstantsBuild() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("CFW500", "MOTOR");
+        FileObject library = FileUtil.createFolder(resource.getResourceFolder(), "userfunctionblock/LIB2");
+        for (String template : new String[]{UserFunctionBlockNodeFactory.USERFB_HTML_TEMPLATE,
+            UserFunctionBlockNodeFactory.USERFB_PFB_TEMPLATE, UserFunctionBlockNodeFactory.USERFB_XFB_TEMPLATE}) {
+            FileUtil.copyFile(FileUtil.getConfigFile(template), library, "ADDFB");
+        }
+        String var = "<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"0\" group=\"%s\" initialvalue=\"\" var_instance=\"%s\"/>";
+        String add = "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_ADD_V3\" strArguments=\"%s\" strArgSeparator=\"\"/>";
+        String rung = "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">%s</ELEMENT>"
+                + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG>";
+        String head = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">";
+        Files.writeString(FileUtil.toFile(library.getFileObject("ADDFB.xfb")).toPath(), head + String.format(var, "inA", "DINT", "VAR_IN", false)
+                + String.format(var, "outR", "DINT", "VAR_OUT", false) + String.format(rung, String.format(add, "inA 2 outR "))
+                + String.format(rung, String.format(add, "outR 3 outR ")) + "</LADDER>");
+        Files.writeString(FileUtil.toFile(resource.getResourceFolder()).toPath().resolve("ladderdiagram/Main Ladder.xdd"), head
+                + String.format(var, "nA", "DINT", "LOCAL", false) + String.format(var, "nB", "DINT", "LOCAL", false)
+                + String.format(var, "ad1", "$USERFB_ADDFB", "LOCAL", true) + String.format(rung, String.format(add, "nA 5 nB ")
+                + "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_USERFB_V3\" strInstance=\"ad1\" strArguments=\"nB nA \" strArgSeparator=\"0 1 \"/>")
+                + "</LADDER>");
+        FileUtil.refreshFor(FileUtil.toFile(resource.getResourceFolder()));
+        LadderBlockField.typeAndAccept(resource, DataObject.find(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd")),
+                "FB_ADD_V3", 1, "5", new ELEMENT());
+        LadderBlockField.typeAndAccept(resource, DataObject.find(library.getFileObject("ADDFB.xfb")), "FB_ADD_V3", 1, "2", new ELEMENT(), true);
+        List<String> literals = resource.getLookup().lookup(GlobalVariables.class).getVARIABLE().stream()
+                .filter(v -> EnumGroup.GLOBAL_LITERAL.name().equals(v.getGroup())).map(VARIABLE::getTag).toList();
+        assertEquals(literals.toString(), 2, new HashSet<>(literals).size());
+
+        assertBuilds(compiler);
+        FileObject work = resource.getResourceWorkFolder();
+        ByteBuffer constants = ByteBuffer.wrap(work.getFileObject("ladder.bin").asBytes()).order(ByteOrder.LITTLE_ENDIAN);
+        int at = (int) work.getFileObject("resource.lh").getSize();
+        assertEquals(List.of(2, 3, 5), Stream.of(constants.getInt(at), constants.getInt(at + 4), constants.getInt(at + 8)).sorted().toList());
     }
 
     /** SCA700 runs the CFW900 code, task and link steps with its own variables, so the drive's blocks. */
