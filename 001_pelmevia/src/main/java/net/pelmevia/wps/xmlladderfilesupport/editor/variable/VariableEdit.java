@@ -45,6 +45,7 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmlladderfilesupport.utils.VariableVerifier;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 import net.pelmevia.wps.xmltagsandvariablesapi.LocalVariables;
+import net.pelmevia.wps.xmltagsandvariablesapi.Search;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.LocalGlobalVariableAddPanelController;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.LocalVariablesEditController;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController;
@@ -801,10 +802,11 @@ public class VariableEdit extends javax.swing.JDialog implements PropertyChangeL
 			if (!boFind) {
 				int n = 0;
 				Set<String> keySet = literalVariableMap.keySet();
+				Search globalSearch = globalVariablesController.getSearch();
 				// Picks the first free name in $LITERAL0, $LITERAL0, $LITERAL1 and so on, also free in
 				// the resource's globals (a user block's map holds only its own literals).
 				// $LITERAL0 is tested twice, but the loop still ends on the lowest unused number.
-				for (strName = "$LITERAL0"; keySet.contains(strName) || globalVariablesController.getSearch().byName(strName) != null; n++ // NOI18N
+				for (strName = "$LITERAL0"; keySet.contains(strName) || globalSearch.byName(strName) != null; n++ // NOI18N
 				) {
 					strName = String.format("$LITERAL%1$d", n); // NOI18N
 				}
