@@ -14,7 +14,6 @@ import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
-import net.pelmevia.wps.xmlladderfilesupport.project.UserFunctionBlockNodeFactory;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -104,11 +103,7 @@ public class Cfw500PaletteTest {
                 instanceTag = "i" + k;
                 String type = instance.getName();
                 if (data.getId().startsWith("FB_USERFB")) {
-                    FileObject library = FileUtil.createFolder(resource.getResourceFolder(), "userfunctionblock/lib");
-                    for (String template : new String[]{UserFunctionBlockNodeFactory.USERFB_HTML_TEMPLATE,
-                        UserFunctionBlockNodeFactory.USERFB_PFB_TEMPLATE, UserFunctionBlockNodeFactory.USERFB_XFB_TEMPLATE}) {
-                        FileUtil.copyFile(FileUtil.getConfigFile(template), library, "fb1");
-                    }
+                    CatalogueTemplate.newUserFunctionBlock(resource.getResourceFolder(), "lib", "fb1");
                     type = "$USERFB_fb1";
                 }
                 vars.append(variable(instanceTag, type, true));

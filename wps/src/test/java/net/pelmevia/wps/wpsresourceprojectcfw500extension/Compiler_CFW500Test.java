@@ -37,7 +37,6 @@ import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserFaultAlarmResourceNodeFactory;
-import net.pelmevia.wps.xmlladderfilesupport.project.UserFunctionBlockNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserMsgResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.ui.user.UserFaultAlarmController;
 import net.pelmevia.wps.xmlladderfilesupport.usermsg.ui.user.UserMsgController;
@@ -345,11 +344,7 @@ public class Compiler_CFW500Test {
         newDriveWithRung("SCA06", "_V2", "MOTOR");
         resource.getProperties().setDeviceVersion("2.10");
         resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
-        FileObject library = FileUtil.createFolder(resource.getResourceFolder(), "userfunctionblock/lib");
-        for (String template : new String[]{UserFunctionBlockNodeFactory.USERFB_HTML_TEMPLATE,
-            UserFunctionBlockNodeFactory.USERFB_PFB_TEMPLATE, UserFunctionBlockNodeFactory.USERFB_XFB_TEMPLATE}) {
-            FileUtil.copyFile(FileUtil.getConfigFile(template), library, "fb1");
-        }
+        CatalogueTemplate.newUserFunctionBlock(resource.getResourceFolder(), "lib", "fb1");
         Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
                 "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">"
                 + "<VARIABLE tag=\"USERFB_INST_0\" datatype=\"USERFB\" size=\"0\" group=\"LOCAL\" var_instance=\"true\"/>"
@@ -376,11 +371,7 @@ public class Compiler_CFW500Test {
     @Test
     public void cfw500LadderAndUserFunctionBlockConstantsBuild() throws Exception {
         AbstractCompiler compiler = newDriveWithRung("CFW500", "MOTOR");
-        FileObject library = FileUtil.createFolder(resource.getResourceFolder(), "userfunctionblock/LIB2");
-        for (String template : new String[]{UserFunctionBlockNodeFactory.USERFB_HTML_TEMPLATE,
-            UserFunctionBlockNodeFactory.USERFB_PFB_TEMPLATE, UserFunctionBlockNodeFactory.USERFB_XFB_TEMPLATE}) {
-            FileUtil.copyFile(FileUtil.getConfigFile(template), library, "ADDFB");
-        }
+        FileObject library = CatalogueTemplate.newUserFunctionBlock(resource.getResourceFolder(), "LIB2", "ADDFB");
         String var = "<VARIABLE tag=\"%s\" datatype=\"%s\" size=\"0\" group=\"%s\" initialvalue=\"\" var_instance=\"%s\"/>";
         String add = "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_ADD_V3\" strArguments=\"%s\" strArgSeparator=\"\"/>";
         String rung = "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">%s</ELEMENT>"

@@ -16,10 +16,12 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmlladderfilesupport.editor.LadderController;
 import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
 import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
+import net.pelmevia.wps.xmlladderfilesupport.project.UserFunctionBlockNodeFactory;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
 /** A project folder holding one resource unpacked from a device's catalogue template.zip. */
@@ -79,6 +81,19 @@ public final class CatalogueTemplate {
         }
         LadderSaveSupport.ladderWrite(ladderFile, () -> ladder);
         return ladder;
+    }
+
+    /**
+     * Makes a user function block in the resource's library folder from the three templates the
+     * New File wizard copies for one (.html, .pfb, .xfb); returns the library folder.
+     */
+    public static FileObject newUserFunctionBlock(FileObject resourceFolder, String library, String name) throws Exception {
+        FileObject folder = FileUtil.createFolder(resourceFolder, "userfunctionblock/" + library);
+        for (String template : new String[]{UserFunctionBlockNodeFactory.USERFB_HTML_TEMPLATE,
+            UserFunctionBlockNodeFactory.USERFB_PFB_TEMPLATE, UserFunctionBlockNodeFactory.USERFB_XFB_TEMPLATE}) {
+            FileUtil.copyFile(FileUtil.getConfigFile(template), folder, name);
+        }
+        return folder;
     }
 
     /**

@@ -8,12 +8,12 @@ import java.awt.Dialog;
 
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.LadderProvider;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
 import net.pelmevia.wps.xmlladderfilesupport.file.UserFunctionBlockDataNode.UserFunctionBlockController;
 import net.pelmevia.wps.xmlladderfilesupport.file.support.UserFuncionBlockSaveSupport;
-import net.pelmevia.wps.xmlladderfilesupport.project.UserFunctionBlockNodeFactory;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -24,7 +24,6 @@ import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.filesystems.FileObject;
-import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
 /**
@@ -66,11 +65,7 @@ public class UserFunctionBlockPasswordTest {
         FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
         ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
         Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
-        FileObject library = FileUtil.createFolder(resource.getResourceFolder(), "userfunctionblock/MYLIB");
-        for (String template : new String[]{UserFunctionBlockNodeFactory.USERFB_HTML_TEMPLATE,
-            UserFunctionBlockNodeFactory.USERFB_PFB_TEMPLATE, UserFunctionBlockNodeFactory.USERFB_XFB_TEMPLATE}) {
-            FileUtil.copyFile(FileUtil.getConfigFile(template), library, "MYFB");
-        }
+        FileObject library = CatalogueTemplate.newUserFunctionBlock(resource.getResourceFolder(), "MYLIB", "MYFB");
         LadderMultiDataObject block = (LadderMultiDataObject) DataObject.find(library.getFileObject("MYFB", "xfb"));
         assertTrue(new UserFunctionBlockController(block).showPasswordDialog());
 
