@@ -14,6 +14,7 @@ import javax.swing.SwingUtilities;
 import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.LadderBlockField;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpsprojectapi.AbstractResourceDownloadProvider;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsresourceprojectadw300hbspecial.Compiler_ADW300HB;
@@ -162,7 +163,8 @@ public class Compiler_CFW500Test {
 
     /**
      * W30 SMART builds on a drive compiler, so with the drives' library: a contact and a coil, a
-     * TON with a preset and an ADD with a constant (each typed in its field) build with 0 errors.
+     * TON with a preset and an ADD with a constant (each typed in its field) build with 0 errors;
+     * its download providers then find info, the four user-parameter files and the user-error text.
      */
     @Test
     public void w30SmartLadderBuilds() throws Exception {
@@ -188,6 +190,9 @@ public class Compiler_CFW500Test {
         assertBuildsLadder(compiler);
         String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
         assertTrue(icode, icode.contains("CAL TON(t1, $LITERAL") && icode.contains("ADD(nA, $LITERAL"));
+        assertEquals(List.of("info.bin", "configUserParameterProperties.bin", "configUserParameterRange.bin", "configUserParameterDefaultValue.bin",
+                "userErrorDescription.bin", "configUserParameterDescription.bin"), resource.getLookup().lookupAll(AbstractResourceDownloadProvider.class)
+                .stream().filter(AbstractResourceDownloadProvider::canDownload).map(p -> p.getBinFile().getNameExt()).toList());
     }
 
     @Test
