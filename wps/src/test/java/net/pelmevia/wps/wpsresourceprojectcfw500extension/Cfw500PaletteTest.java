@@ -25,6 +25,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,7 @@ public class Cfw500PaletteTest {
         LOG.reset();
         assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
         assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        assertFalse(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("unbalanced stack"));
         StringBuilder icode = new StringBuilder();
         for (String icd : icdFiles) {
             icode.append(resource.getResourceWorkFolder().getFileObject(icd).asText());
@@ -121,7 +123,8 @@ public class Cfw500PaletteTest {
                     args.append(tag).append(' ');
                 }
             }
-            String block = "<ELEMENT strElementType=\"" + data.getStrElementType() + "\" strLadderType=\"" + data.getId()
+            // the editor places a contact or coil that takes an instance as a function block
+            String block = "<ELEMENT strElementType=\"" + (instance != null ? "FUNCTION" : data.getStrElementType()) + "\" strLadderType=\"" + data.getId()
                     + "\" strInstance=\"" + instanceTag + "\" strArguments=\"" + args + "\" strArgSeparator=\"\"/>";
             rungs.append("<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\">");
             if ("COIL".equals(data.getStrElementType())) {

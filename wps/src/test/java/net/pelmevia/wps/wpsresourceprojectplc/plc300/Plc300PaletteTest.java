@@ -35,6 +35,7 @@ import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,6 +81,7 @@ public class Plc300PaletteTest {
         LOG.reset();
         assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
         assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        assertFalse(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("unbalanced stack"));
         return resource.getResourceWorkFolder().getFileObject(icdFile).asText();
     }
 
@@ -125,7 +127,8 @@ public class Plc300PaletteTest {
                     instance = " strInstance=\"inst" + n + "\"";
                 }
                 String element = data.getStrElementGroup();
-                String block = String.format(BLOCK, element, data.getId(), instance, arguments);
+                // the editor places a contact or coil that takes an instance as a function block
+                String block = String.format(BLOCK, iecStruct != null ? "FUNCTION" : element, data.getId(), instance, arguments);
                 String contact = String.format(BLOCK, "CONTACT", "FB_NOCONTACT", "", "bIn ");
                 switch (element) {
                     case "CONTACT" -> rungs.append(INPUT).append(block)
