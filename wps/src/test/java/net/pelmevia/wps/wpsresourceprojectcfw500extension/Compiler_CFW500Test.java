@@ -9,6 +9,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Stream;
 
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import net.pelmevia.wps.BuildLog;
@@ -29,6 +31,7 @@ import net.pelmevia.wps.wpsresourceprojectsca700extension.Compiler_SCA700;
 import net.pelmevia.wps.wpsresourceprojectservoextension.Compiler_SERVO;
 import net.pelmevia.wps.wpsresourceprojectssw900extension.Compiler_SSW900;
 import net.pelmevia.wps.wpsresourceprojectw30smartextension.Compiler_W30Smart;
+import net.pelmevia.wps.wpsresourceprojectw30smartextension.ConfigUserParameterController_W30Smart;
 import net.pelmevia.wps.wpsresourceprojectwecc300extension.Compiler_WECC300_100;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
@@ -41,6 +44,8 @@ import net.pelmevia.wps.xmlladderfilesupport.project.UserFaultAlarmResourceNodeF
 import net.pelmevia.wps.xmlladderfilesupport.project.UserMsgResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.ui.user.UserFaultAlarmController;
 import net.pelmevia.wps.xmlladderfilesupport.usermsg.ui.user.UserMsgController;
+import net.pelmevia.wps.xmlparametersapi.AbstractConfigUserParameter;
+import net.pelmevia.wps.xmlparametersfilesupport.ui.user.ConfigUserParameterController;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 
 import org.junit.ClassRule;
@@ -193,6 +198,22 @@ public class Compiler_CFW500Test {
         assertEquals(List.of("info.bin", "configUserParameterProperties.bin", "configUserParameterRange.bin", "configUserParameterDefaultValue.bin",
                 "userErrorDescription.bin", "configUserParameterDescription.bin"), resource.getLookup().lookupAll(AbstractResourceDownloadProvider.class)
                 .stream().filter(AbstractResourceDownloadProvider::canDownload).map(p -> p.getBinFile().getNameExt()).toList());
+    }
+
+    /**
+     * Edit User Parameters on W30 SMART and W30 SMART EC-I: the entry's user-parameter controller
+     * lists in its table the user parameters of the device's parameter description (MW500's five).
+     */
+    @Test
+    public void w30SmartUserParameterControllerListsRows() throws Exception {
+        for (String device : new String[]{"W30Smart", "W30SmartECI"}) {
+            newDriveWithRung(device, "MOTOR");
+            ConfigUserParameterController controller = (ConfigUserParameterController) resource.getLookup().lookup(AbstractConfigUserParameter.class);
+            assertTrue(device, controller instanceof ConfigUserParameterController_W30Smart);
+            SwingUtilities.invokeAndWait(controller::load);
+            JTable table = (JTable) ((JScrollPane) controller.getComponent().getComponent(0)).getViewport().getView();
+            assertEquals(device, 5, table.getRowCount());
+        }
     }
 
     @Test
