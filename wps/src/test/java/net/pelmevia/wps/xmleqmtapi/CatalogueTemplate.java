@@ -98,7 +98,7 @@ public final class CatalogueTemplate {
 
     /**
      * Adds a global of the given type to the resource's tag table as the ladder editor adds one
-     * it was asked to create, and saves it (globals/Visual.xtg).
+     * it was asked to create (with an empty comment), and saves it (globals/Visual.xtg).
      */
     public static VARIABLE addTagTableGlobal(Resource resource, String tag, String datatype, String at) throws Exception {
         VARIABLE var = new VARIABLE();
@@ -108,6 +108,7 @@ public final class CatalogueTemplate {
         var.setInitialvalue("0");
         var.setSize("0");
         var.setAt(at);
+        var.getVariableText().setText("");
         resource.getLookup().lookup(GlobalVariables.class).addVariableAll(List.of(var));
         for (DataObject modified : DataObject.getRegistry().getModified()) {
             modified.getLookup().lookup(SaveCookie.class).save();

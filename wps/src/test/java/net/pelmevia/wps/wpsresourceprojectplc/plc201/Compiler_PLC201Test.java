@@ -4,20 +4,33 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
 
 import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.TemplateProvider;
+import net.pelmevia.wps.wpsresourceprojectplc.plc201.compile.struct.CountStruct;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
+import net.pelmevia.wps.xmltaskapi.controller.TaskConfigProvider;
+import net.pelmevia.wps.xmltaskapi.xmlclasses.Path;
+import net.pelmevia.wps.xmltaskfilesupport.file.ui.CountPanel;
+import net.pelmevia.wps.xmltaskfilesupport.file.ui.TaskMainPanel;
+import net.pelmevia.wps.xmltaskfilesupport.project.NewFileWizardPanel2;
+import net.pelmevia.wps.xmltaskfilesupport.project.TaskNodeFactory;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.ProjectManager;
+import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.util.lookup.Lookups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,5 +88,59 @@ public class Compiler_PLC201Test {
         compiler.buildAll();
         assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
         assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
+    }
+
+    /**
+     * The New Task wizard of the Tasks node offers PLC201, as PLC200, the counter sources the PLC200
+     * and PLC201 compilers read (COUNTER_1..4, DI01..DI08); a counter task on COUNTER_1 calling an
+     * ST program, with count, preset and restart globals, made as the wizard makes it, builds.
+     */
+    @Test
+    public void counterTaskFromTheWizardBuilds() throws Exception {
+        AbstractCompiler compiler = newPlcWithRung("MOTOR");
+        File res = FileUtil.toFile(resource.getResourceFolder());
+        Files.writeString(new File(res, "ladderdiagram/Count.stp").toPath(), "VAR\n    n : DINT;\nEND_VAR\nn := n + 1;\n");
+        for (String tag : new String[]{"CNT", "PRESET", "RESTART"}) {
+            CatalogueTemplate.addTagTableGlobal(resource, tag, "UDINT", "");
+        }
+        // The PLC201 template declares none of the tasks' disable variables, so the user adds it.
+        CatalogueTemplate.addTagTableGlobal(resource, "COUNT_TASK1_DISABLE", "BOOL", "%MB");
+        TemplateProvider wizard = new TaskNodeFactory().createNodes(resource).getLookup().lookup(TemplateProvider.class);
+        WizardDescriptor settings = new WizardDescriptor(new WizardDescriptor.Panel[0]);
+        wizard.putClientProperties(settings);
+        List<String> sources = Arrays.stream(CountStruct.COUNT_SRC.values()).map(Enum::name).toList();
+        assertEquals(new TreeSet<>(sources), counterSources((TaskConfigProvider) settings.getProperty(NewFileWizardPanel2.PROP_TASK_CONFIG)));
+        assertEquals(new TreeSet<>(sources), counterSources(Lookups.forPath("Device/PLC200/Application/PLC200_V100/Lookup").lookup(TaskConfigProvider.class)));
+
+        NewFileWizardPanel2 panel = (NewFileWizardPanel2) wizard.getPanels().get(0);
+        panel.readSettings(settings);
+        panel.getComponent().setType(TaskMainPanel.TASK_TYPES.COUNT);
+        CountPanel count = panel.getComponent().getCountPanel();
+        count.setCount("COUNTER_1");
+        count.getCountPanel().setSelectedVariable("CNT");
+        count.getPresetPanel().setSelectedVariable("PRESET");
+        count.getRestartPanel().setSelectedVariable("RESTART");
+        assertEquals("COUNT_TASK1_DISABLE", count.getSystemVariable());
+        panel.storeSettings(settings);
+        Path program = new Path();
+        program.setFolder("ladderdiagram");
+        program.setSubfolder("");
+        program.setFileName("Count");
+        program.setExtension("stp");
+        settings.putProperty("PropSelectedTasksArray", new Path[]{program});
+        FileObject task = FileUtil.copyFile(FileUtil.getConfigFile("Templates/WPSFiles/TaskTemplate.xtk"), resource.getResourceFolder().getFileObject("tasks"), "Counter1");
+        wizard.storeClientProperties(task, settings);
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        assertTrue(task.asText(), task.asText().contains("type=\"COUNT\"") && task.asText().contains("option=\"COUNTER_1\""));
+        assertTrue(resource.getResourceWorkFolder().getFileObject("Count.icd").asText().contains("ADD(n, $LITERAL"));
+    }
+
+    private static TreeSet<String> counterSources(TaskConfigProvider config) {
+        TreeSet<String> ids = new TreeSet<>();
+        config.countOptions().values().stream().map(TaskConfigProvider.TaskConfigProperties::getId).filter(id -> !id.isEmpty()).forEach(ids::add);
+        return ids;
     }
 }
