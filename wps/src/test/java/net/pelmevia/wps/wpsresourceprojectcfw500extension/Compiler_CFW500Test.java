@@ -42,6 +42,8 @@ import net.pelmevia.wps.xmlladderfilesupport.project.UserMsgResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.ui.user.UserFaultAlarmController;
 import net.pelmevia.wps.xmlladderfilesupport.usermsg.ui.user.UserMsgController;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
+import net.pelmevia.wps.xmltaskapi.controller.AbstractTaskController;
+import net.pelmevia.wps.xmltaskfilesupport.file.ui.TaskMainPanel;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -193,6 +195,23 @@ public class Compiler_CFW500Test {
         assertEquals(List.of("info.bin", "configUserParameterProperties.bin", "configUserParameterRange.bin", "configUserParameterDefaultValue.bin",
                 "userErrorDescription.bin", "configUserParameterDescription.bin"), resource.getLookup().lookupAll(AbstractResourceDownloadProvider.class)
                 .stream().filter(AbstractResourceDownloadProvider::canDownload).map(p -> p.getBinFile().getNameExt()).toList());
+    }
+
+    /**
+     * The Main task of a W30 SMART or W30 SMART EC-I resource made from its template opens as on
+     * the other devices: the task controller loads the default Main (freewheeling, priority 31,
+     * calling Main Ladder).
+     */
+    @Test
+    public void w30SmartMainTaskLoads() throws Exception {
+        for (String device : new String[]{"W30Smart", "W30SmartECI"}) {
+            newDriveWithRung(device, "MOTOR");
+            AbstractTaskController main = DataObject.find(resource.getResourceFolder().getFileObject("tasks/Main.xtk"))
+                    .getNodeDelegate().getLookup().lookup(AbstractTaskController.class);
+            main.load();
+            assertEquals(TaskMainPanel.TASK_TYPES.FREEWHEELING, ((TaskMainPanel) main.getComponent()).getType());
+            assertEquals(List.of(31, "Main Ladder"), List.of(main.getPouTask().getPriority(), main.getPouTask().getPaths().get(0).getFileName()));
+        }
     }
 
     @Test
