@@ -93,7 +93,8 @@ public class Compiler_PLC201Test {
     /**
      * The New Task wizard of the Tasks node offers PLC201, as PLC200, the counter sources the PLC200
      * and PLC201 compilers read (COUNTER_1..4, DI01..DI08); a counter task on COUNTER_1 calling an
-     * ST program, with count, preset and restart globals, made as the wizard makes it, builds.
+     * ST program, with count, preset and restart globals, made as the wizard makes it, builds (its
+     * disable variable COUNT_TASK1_DISABLE declared by the template's globals).
      */
     @Test
     public void counterTaskFromTheWizardBuilds() throws Exception {
@@ -103,8 +104,6 @@ public class Compiler_PLC201Test {
         for (String tag : new String[]{"CNT", "PRESET", "RESTART"}) {
             CatalogueTemplate.addTagTableGlobal(resource, tag, "UDINT", "");
         }
-        // The PLC201 template declares none of the tasks' disable variables, so the user adds it.
-        CatalogueTemplate.addTagTableGlobal(resource, "COUNT_TASK1_DISABLE", "BOOL", "%MB");
         TemplateProvider wizard = new TaskNodeFactory().createNodes(resource).getLookup().lookup(TemplateProvider.class);
         WizardDescriptor settings = new WizardDescriptor(new WizardDescriptor.Panel[0]);
         wizard.putClientProperties(settings);
