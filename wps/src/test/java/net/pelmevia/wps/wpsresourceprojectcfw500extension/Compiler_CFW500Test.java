@@ -47,6 +47,8 @@ import net.pelmevia.wps.xmlladderfilesupport.usermsg.ui.user.UserMsgController;
 import net.pelmevia.wps.xmlparametersapi.AbstractConfigUserParameter;
 import net.pelmevia.wps.xmlparametersfilesupport.ui.user.ConfigUserParameterController;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
+import net.pelmevia.wps.xmltaskapi.controller.AbstractTaskController;
+import net.pelmevia.wps.xmltaskfilesupport.file.ui.TaskMainPanel;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -213,6 +215,23 @@ public class Compiler_CFW500Test {
             SwingUtilities.invokeAndWait(controller::load);
             JTable table = (JTable) ((JScrollPane) controller.getComponent().getComponent(0)).getViewport().getView();
             assertEquals(device, 5, table.getRowCount());
+        }
+    }
+
+    /**
+     * The Main task of a W30 SMART or W30 SMART EC-I resource made from its template opens as on
+     * the other devices: the task controller loads the default Main (freewheeling, priority 31,
+     * calling Main Ladder).
+     */
+    @Test
+    public void w30SmartMainTaskLoads() throws Exception {
+        for (String device : new String[]{"W30Smart", "W30SmartECI"}) {
+            newDriveWithRung(device, "MOTOR");
+            AbstractTaskController main = DataObject.find(resource.getResourceFolder().getFileObject("tasks/Main.xtk"))
+                    .getNodeDelegate().getLookup().lookup(AbstractTaskController.class);
+            main.load();
+            assertEquals(TaskMainPanel.TASK_TYPES.FREEWHEELING, ((TaskMainPanel) main.getComponent()).getType());
+            assertEquals(List.of(31, "Main Ladder"), List.of(main.getPouTask().getPriority(), main.getPouTask().getPaths().get(0).getFileName()));
         }
     }
 
