@@ -181,13 +181,17 @@ public class Compiler_PLC300Test {
     }
 
     /**
-     * A cyclic task as the new-file wizard makes it names its disable variable
-     * (INTERVAL_TASK1_DISABLE), which the compiler finds among the template's system globals.
+     * A cyclic and an event task as the new-file wizard makes them name their disable variables
+     * (INTERVAL_TASK1_DISABLE, SINGLE_TASK1_DISABLE), which the compiler finds among the template's
+     * system globals.
      */
     @Test
     public void cyclicTaskWithTemplateDisableVariableBuilds() throws Exception {
-        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\ncount := count + 1;\n");
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\ncount := count + 1;\n", "VAR_GLOBAL\n    go : BOOL;\nEND_VAR\n");
         writeTask(resource, "task1", "type=\"CYCLIC\" systemVariable=\"INTERVAL_TASK1_DISABLE\"");
+        writeTask(resource, "task2", "type=\"EVENT\" systemVariable=\"SINGLE_TASK1_DISABLE\"");
+        java.nio.file.Path task2 = new File(FileUtil.toFile(resource.getResourceFolder()), "tasks/task2.xtk").toPath();
+        Files.writeString(task2, Files.readString(task2).replace("<event variable=\"\"/>", "<event variable=\"go\"/>"));
         AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
 
         LOG.reset();
