@@ -189,9 +189,7 @@ public class Compiler_PLC300Test {
     public void cyclicTaskWithTemplateDisableVariableBuilds() throws Exception {
         Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\ncount := count + 1;\n", "VAR_GLOBAL\n    go : BOOL;\nEND_VAR\n");
         writeTask(resource, "task1", "type=\"CYCLIC\" systemVariable=\"INTERVAL_TASK1_DISABLE\"");
-        writeTask(resource, "task2", "type=\"EVENT\" systemVariable=\"SINGLE_TASK1_DISABLE\"");
-        java.nio.file.Path task2 = new File(FileUtil.toFile(resource.getResourceFolder()), "tasks/task2.xtk").toPath();
-        Files.writeString(task2, Files.readString(task2).replace("<event variable=\"\"/>", "<event variable=\"go\"/>"));
+        writeTask(resource, "task2", "type=\"EVENT\" systemVariable=\"SINGLE_TASK1_DISABLE\"", "go");
         AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
 
         LOG.reset();
@@ -224,10 +222,15 @@ public class Compiler_PLC300Test {
 
     /** Writes tasks/NAME.xtk with the given type attributes, calling the Counter program. */
     private static void writeTask(Resource resource, String name, String typeAttributes) throws Exception {
+        writeTask(resource, name, typeAttributes, "");
+    }
+
+    /** As above, with the variable an event task waits on. */
+    private static void writeTask(Resource resource, String name, String typeAttributes, String eventVariable) throws Exception {
         Files.write(new File(FileUtil.toFile(resource.getResourceFolder()), "tasks/" + name + ".xtk").toPath(),
                 ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><pouTask " + typeAttributes + " priority=\"31\" revision=\"1\">"
                 + "<taskSystem option=\"START\"/><watchdog selected=\"false\" time=\"200\" sensitivity=\"1\"/><cyclic startDelay=\"0\" timeInterval=\"100\"/>"
-                + "<event variable=\"\"/><extEvent option=\"DI01\"/><count option=\"DI01\" countVariable=\"\" presetVariable=\"\" restartVariable=\"\"/>"
+                + "<event variable=\"" + eventVariable + "\"/><extEvent option=\"DI01\"/><count option=\"DI01\" countVariable=\"\" presetVariable=\"\" restartVariable=\"\"/>"
                 + "<paths folder=\"ladderdiagram\" subfolder=\"\" fileName=\"Counter\" extension=\"stp\"/></pouTask>").getBytes(StandardCharsets.UTF_8));
         resource.getResourceFolder().refresh();
     }
