@@ -690,6 +690,7 @@ public final class LadderCanvas extends JComponent
             rng = lddController.getNextRung(comps);
             if (rng != null) {
                 selectRung(rng);
+                rng.requestFocusInWindow();
             }
         }
     }
@@ -701,6 +702,7 @@ public final class LadderCanvas extends JComponent
             rng = lddController.getPreviousRung(comps);
             if (rng != null) {
                 selectRung(rng);
+                rng.requestFocusInWindow();
             }
         }
     }
