@@ -7,6 +7,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.function.Consumer;
 
 import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
@@ -98,28 +99,52 @@ public class Compiler_PLC201Test {
      */
     @Test
     public void counterTaskFromTheWizardBuilds() throws Exception {
+        AbstractCompiler compiler = newPlcWithCountProgram();
+        List<String> sources = Arrays.stream(CountStruct.COUNT_SRC.values()).map(Enum::name).toList();
+        assertEquals(new TreeSet<>(sources), counterSources(resource.getLookup().lookup(TaskConfigProvider.class)));
+        assertEquals(new TreeSet<>(sources), counterSources(Lookups.forPath("Device/PLC200/Application/PLC200_V100/Lookup").lookup(TaskConfigProvider.class)));
+        FileObject task = wizardTask("Counter1", main -> {
+            counter(main, "COUNTER_1", "RESTART");
+            assertEquals("COUNT_TASK1_DISABLE", main.getCountPanel().getSystemVariable());
+        });
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        assertTrue(task.asText(), task.asText().contains("type=\"COUNT\"") && task.asText().contains("option=\"COUNTER_1\""));
+        assertTrue(resource.getResourceWorkFolder().getFileObject("Count.icd").asText().contains("ADD(n, $LITERAL"));
+    }
+
+    /** A counter and an external-event task made with the input the wizard offers first build. */
+    @Test
+    public void tasksOnTheOfferedInputsBuild() throws Exception {
+        AbstractCompiler compiler = newPlcWithCountProgram();
+        FileObject task = wizardTask("Counter1", main -> main.setType(TaskMainPanel.TASK_TYPES.COUNT));
+        wizardTask("Event1", main -> main.setType(TaskMainPanel.TASK_TYPES.EXT_EVENT));
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        assertTrue(task.asText(), task.asText().contains("option=\"DI01\""));
+    }
+
+    private AbstractCompiler newPlcWithCountProgram() throws Exception {
         AbstractCompiler compiler = newPlcWithRung("MOTOR");
         File res = FileUtil.toFile(resource.getResourceFolder());
         Files.writeString(new File(res, "ladderdiagram/Count.stp").toPath(), "VAR\n    n : DINT;\nEND_VAR\nn := n + 1;\n");
         for (String tag : new String[]{"CNT", "PRESET", "RESTART"}) {
             CatalogueTemplate.addTagTableGlobal(resource, tag, "UDINT", "");
         }
+        return compiler;
+    }
+
+    /** Makes a task calling Count.stp as the New Task wizard does, its step 2 filled by fill. */
+    private FileObject wizardTask(String name, Consumer<TaskMainPanel> fill) throws Exception {
         TemplateProvider wizard = new TaskNodeFactory().createNodes(resource).getLookup().lookup(TemplateProvider.class);
         WizardDescriptor settings = new WizardDescriptor(new WizardDescriptor.Panel[0]);
         wizard.putClientProperties(settings);
-        List<String> sources = Arrays.stream(CountStruct.COUNT_SRC.values()).map(Enum::name).toList();
-        assertEquals(new TreeSet<>(sources), counterSources((TaskConfigProvider) settings.getProperty(NewFileWizardPanel2.PROP_TASK_CONFIG)));
-        assertEquals(new TreeSet<>(sources), counterSources(Lookups.forPath("Device/PLC200/Application/PLC200_V100/Lookup").lookup(TaskConfigProvider.class)));
-
         NewFileWizardPanel2 panel = (NewFileWizardPanel2) wizard.getPanels().get(0);
         panel.readSettings(settings);
-        panel.getComponent().setType(TaskMainPanel.TASK_TYPES.COUNT);
-        CountPanel count = panel.getComponent().getCountPanel();
-        count.setCount("COUNTER_1");
-        count.getCountPanel().setSelectedVariable("CNT");
-        count.getPresetPanel().setSelectedVariable("PRESET");
-        count.getRestartPanel().setSelectedVariable("RESTART");
-        assertEquals("COUNT_TASK1_DISABLE", count.getSystemVariable());
+        fill.accept(panel.getComponent());
         panel.storeSettings(settings);
         Path program = new Path();
         program.setFolder("ladderdiagram");
@@ -127,14 +152,18 @@ public class Compiler_PLC201Test {
         program.setFileName("Count");
         program.setExtension("stp");
         settings.putProperty("PropSelectedTasksArray", new Path[]{program});
-        FileObject task = FileUtil.copyFile(FileUtil.getConfigFile("Templates/WPSFiles/TaskTemplate.xtk"), resource.getResourceFolder().getFileObject("tasks"), "Counter1");
+        FileObject task = FileUtil.copyFile(FileUtil.getConfigFile("Templates/WPSFiles/TaskTemplate.xtk"), resource.getResourceFolder().getFileObject("tasks"), name);
         wizard.storeClientProperties(task, settings);
+        return task;
+    }
 
-        LOG.reset();
-        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
-        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
-        assertTrue(task.asText(), task.asText().contains("type=\"COUNT\"") && task.asText().contains("option=\"COUNTER_1\""));
-        assertTrue(resource.getResourceWorkFolder().getFileObject("Count.icd").asText().contains("ADD(n, $LITERAL"));
+    private static void counter(TaskMainPanel main, String input, String restart) {
+        main.setType(TaskMainPanel.TASK_TYPES.COUNT);
+        CountPanel count = main.getCountPanel();
+        count.setCount(input);
+        count.getCountPanel().setSelectedVariable("CNT");
+        count.getPresetPanel().setSelectedVariable("PRESET");
+        count.getRestartPanel().setSelectedVariable(restart);
     }
 
     private static TreeSet<String> counterSources(TaskConfigProvider config) {

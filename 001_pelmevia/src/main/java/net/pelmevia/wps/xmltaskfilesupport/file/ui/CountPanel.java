@@ -38,12 +38,13 @@ public class CountPanel extends JPanel implements PropertyChangeListener {
     }
 
     /**
-     * Lists the inputs in the order of TASK_COUNT_NAME and keeps the chosen one when offered.
+     * Lists the inputs that have a source in the order of TASK_COUNT_NAME, the first one chosen, and keeps
+     * the chosen one when offered.
      */
     public void setCountOptions(Map<TASK_COUNT_NAME, TaskConfigProperties> options) {
         String selected = getCount();
         DefaultComboBoxModel<Option> model = new DefaultComboBoxModel<>();
-        new TreeMap<>(options).values().forEach(p -> model.addElement(new Option(p)));
+        new TreeMap<>(options).values().stream().filter(p -> !p.getId().isEmpty()).forEach(p -> model.addElement(new Option(p)));
         cmbCount.setModel(model);
         setCount(selected);
     }

@@ -26,12 +26,13 @@ public class ExtEventPanel extends JPanel {
     }
 
     /**
-     * Lists the inputs in the order of TASK_EXT_EVENT_NAME and keeps the chosen one when offered.
+     * Lists the inputs that have a source in the order of TASK_EXT_EVENT_NAME, the first one chosen, and keeps
+     * the chosen one when offered.
      */
     public void setExtEventOptions(Map<TASK_EXT_EVENT_NAME, TaskConfigProperties> options) {
         String selected = getExtEvent();
         DefaultComboBoxModel<Option> model = new DefaultComboBoxModel<>();
-        new TreeMap<>(options).values().forEach(p -> model.addElement(new Option(p)));
+        new TreeMap<>(options).values().stream().filter(p -> !p.getId().isEmpty()).forEach(p -> model.addElement(new Option(p)));
         cmbExtEvent.setModel(model);
         setExtEvent(selected);
     }
