@@ -928,14 +928,14 @@ public abstract class AbstractCompilerVariables extends CompiledFileType {
         String datatype = "";
         LadderIecStructProvider structProvider = getStructProvider();
 
-        if (ICode.isStruct(variable.getTag()) && structProvider != null) {
+        if (variable != null && ICode.isStruct(variable.getTag()) && structProvider != null) {
             String memberName = ICode.getTag(variable.getTag(), 1);
             IecStruct struct = structProvider.getInstanceIecStruct(variable.getDatatype());
 
             if (struct != null) {
                 datatype = struct.getMemberDataType(memberName);
             }
-        } else {
+        } else if (variable != null) {
             datatype = variable.getDatatype();
         }
 

@@ -127,6 +127,19 @@ public class Compiler_PLC201Test {
         assertTrue(task.asText(), task.asText().contains("option=\"DI01\""));
     }
 
+    /** A counter task with Restart left empty builds as one with none; one naming no declared variable gets E0051. */
+    @Test
+    public void counterTaskWithAnEmptyOrUnknownRestart() throws Exception {
+        AbstractCompiler compiler = newPlcWithCountProgram();
+        wizardTask("Counter1", main -> counter(main, "COUNTER_1", ""));
+        wizardTask("Counter2", main -> counter(main, "COUNTER_2", "NOSUCH"));
+        LOG.reset();
+        compiler.buildAll();
+        String log = LOG.toString(StandardCharsets.UTF_8);
+        assertEquals(log, 1, compiler.getAnaliser().getNumberOfErrors());
+        assertTrue(log, log.contains("E0051") && log.contains("NOSUCH"));
+    }
+
     private AbstractCompiler newPlcWithCountProgram() throws Exception {
         AbstractCompiler compiler = newPlcWithRung("MOTOR");
         File res = FileUtil.toFile(resource.getResourceFolder());

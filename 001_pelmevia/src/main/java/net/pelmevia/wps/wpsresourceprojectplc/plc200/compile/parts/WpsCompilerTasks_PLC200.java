@@ -686,19 +686,19 @@ public class WpsCompilerTasks_PLC200
 				// Each optional COUNT variable is bound only when it is named, and unnamed slots
 				// keep their defaults.
 				varName = task.getPouTask().getCount().getCountVariable();
-				if (varName != null)
+				if (varName != null && !varName.isEmpty())
 				{
 					configCount2Task(varName, task, rwPrefix, taskConfig, structProv);
 				}
 
 				varName = task.getPouTask().getCount().getPresetVariable();
-				if (varName != null)
+				if (varName != null && !varName.isEmpty())
 				{
 					configCountPreset2Task(varName, task, rwPrefix, taskConfig, structProv);
 				}
 
 				varName = task.getPouTask().getCount().getRestartVariable();
-				if (varName != null)
+				if (varName != null && !varName.isEmpty())
 				{
 					configCountRestart2Task(varName, task, rwPrefix, taskConfig, structProv);
 				}

@@ -634,15 +634,15 @@ public class WpsCompilerTasks {
                 if (di == COUNT_SRC.QUADRATURE_AB || di == COUNT_SRC.QUADRATURE_DI9_DI10
                         || di == COUNT_SRC.DIR_PULSE_DI9_DI10) {
                     String varName = task.getPouTask().getCount().getCountVariable();
-                    if (varName != null) {
+                    if (varName != null && !varName.isEmpty()) {
                         configCountTask(varName, task, rwPrefix, taskConfig, structProv);
                     }
                     varName = task.getPouTask().getCount().getPresetVariable();
-                    if (varName != null) {
+                    if (varName != null && !varName.isEmpty()) {
                         configCountPresetTask(varName, task, rwPrefix, taskConfig, structProv);
                     }
                     varName = task.getPouTask().getCount().getRestartVariable();
-                    if (varName != null) {
+                    if (varName != null && !varName.isEmpty()) {
                         configCountRestartTask(varName, task, rwPrefix, taskConfig, structProv);
                     }
                     varName = task.getPouTask().getSystemVariable();
@@ -652,17 +652,17 @@ public class WpsCompilerTasks {
                 } else {
                     //Mapeamento de endereços para COUNT.
                     String varName = task.getPouTask().getCount().getCountVariable();
-                    if (varName != null) {
+                    if (varName != null && !varName.isEmpty()) {
                         configCount2Task(varName, task, rwPrefix, taskConfig, structProv);
                     }
 
                     varName = task.getPouTask().getCount().getPresetVariable();
-                    if (varName != null) {
+                    if (varName != null && !varName.isEmpty()) {
                         configCountPreset2Task(varName, task, rwPrefix, taskConfig, structProv);
                     }
 
                     varName = task.getPouTask().getCount().getRestartVariable();
-                    if (varName != null) {
+                    if (varName != null && !varName.isEmpty()) {
                         configCountRestart2Task(varName, task, rwPrefix, taskConfig, structProv);
                     }
 
