@@ -276,6 +276,7 @@ public class TaskMainPanel extends JPanel {
         lblMessage = new JLabel(" ");
         lblMessage.setForeground(Color.BLUE);
         jPanelOptions = new JPanel(new CardLayout());
+        setName(NbBundle.getMessage(TaskMainPanel.class, "TaskMainPanel.name")); // NOI18N
         Mnemonics.setLocalizedText(chkWatchdog, NbBundle.getMessage(TaskMainPanel.class, "TaskMainPanel.chkWatchdog.text")); // NOI18N
         Mnemonics.setLocalizedText(btnSequence, NbBundle.getMessage(TaskMainPanel.class, "TaskMainPanel.btnSequence.text")); // NOI18N
 
