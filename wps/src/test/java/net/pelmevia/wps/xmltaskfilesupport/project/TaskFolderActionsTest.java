@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.Action;
 
@@ -29,7 +31,7 @@ import org.openide.util.lookup.Lookups;
 /**
  * The Tasks folder reads its context menu from the actions folder of the resource's device name:
  * New File (to create a task from the template) and, where the device's task configuration maps
- * digital inputs, the task DIs configuration.
+ * digital inputs, the task DIs configuration; devices whose tasks are fixed have none.
  */
 public class TaskFolderActionsTest {
 
@@ -40,13 +42,14 @@ public class TaskFolderActionsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
-     * A W30 SMART resource made from its catalogue template: its Tasks node offers New File and no
-     * Digital Inputs. Every catalogue entry whose resource shows a Tasks node has a task
-     * configuration (which the wizard reads) and New File under its device name, with Digital
-     * Inputs where that configuration maps inputs.
+     * A W30 SMART resource made from its catalogue template, whose task configuration lets no task be
+     * configured, has no Tasks popup. Every catalogue entry whose resource shows a Tasks node has a task
+     * configuration (which the wizard reads); its device name offers New File exactly when one of its
+     * versions' configurations lets a new task be configured (SCA06 for 2.20), with Digital Inputs
+     * where that configuration maps inputs, and nothing otherwise.
      */
     @Test
-    public void everyDeviceWithATasksNodeOffersNewFile() throws Exception {
+    public void devicesWithConfigurableTasksOfferNewFile() throws Exception {
         File dir = tmp.newFolder("W30Plant");
         CatalogueTemplate.unpack("W30Smart", dir, "W30");
         FileUtil.refreshFor(dir);
@@ -54,24 +57,34 @@ public class TaskFolderActionsTest {
         assertNotNull(ProjectManager.getDefault().findProject(projectDir));
         Resource resource = Resource.getDefault(projectDir.getFileObject("W30"));
         List<String> w30 = names(Arrays.asList(new TaskNodeFactory().createNodes(resource).getActions(false)));
-        assertTrue(w30.toString(), w30.contains(NEW_FILE) && !w30.contains(DIS));
+        assertTrue(w30.toString(), w30.isEmpty());
 
-        List<String> checked = new ArrayList<>();
+        Map<String, Boolean> configurable = new TreeMap<>();
         for (FileObject device : FileUtil.getConfigFile("Device").getChildren()) {
             FileObject applications = device.getFileObject("Application");
             for (FileObject app : applications == null ? new FileObject[0] : applications.getChildren()) {
                 if (app.getFileObject("Nodes/GroupLadder/net-pelmevia-wps-xmltaskfilesupport-project-TaskNodeFactory.instance") != null) {
                     TaskConfigProvider config = Lookups.forPath(app.getPath() + "/Lookup").lookup(TaskConfigProvider.class);
                     assertNotNull(app.getPath(), config);
-                    List<String> names = names(Lookups.forPath(TaskNodeFactory.TASK_ACTIONS_FOLDER
-                            .replace("{Device_Name}", device.getNameExt())).lookupAll(Object.class));
-                    assertTrue(app.getPath() + names, names.contains(NEW_FILE));
-                    assertEquals(app.getPath() + names, !config.getMapDIOs().isEmpty(), names.contains(DIS));
-                    checked.add(device.getNameExt());
+                    List<String> names = folderNames(device.getNameExt());
+                    if (config.isTaskConfigurable("Task1")) {
+                        assertEquals(app.getPath() + names, !config.getMapDIOs().isEmpty(), names.contains(DIS));
+                    }
+                    configurable.merge(device.getNameExt(), config.isTaskConfigurable("Task1"), Boolean::logicalOr);
                 }
             }
         }
-        assertTrue(checked.toString(), checked.containsAll(List.of("PLC300", "PLC201", "W30 SMART EC-I", "CFW900", "SCA06")));
+        for (Map.Entry<String, Boolean> device : configurable.entrySet()) {
+            List<String> names = folderNames(device.getKey());
+            assertEquals(device + " " + names, device.getValue(), names.contains(NEW_FILE));
+            assertEquals(device + " " + names, device.getValue(), !names.isEmpty());
+        }
+        assertEquals(configurable.toString(), List.of(true, true, true, false, false),
+                List.of("PLC300", "PLC201", "SCA06", "W30 SMART", "CFW500").stream().map(configurable::get).toList());
+    }
+
+    private static List<String> folderNames(String device) {
+        return names(Lookups.forPath(TaskNodeFactory.TASK_ACTIONS_FOLDER.replace("{Device_Name}", device)).lookupAll(Object.class));
     }
 
     private static List<String> names(Collection<?> actions) {
