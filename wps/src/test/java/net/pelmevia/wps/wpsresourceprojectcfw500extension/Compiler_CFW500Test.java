@@ -5,6 +5,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Stream;
@@ -40,6 +41,7 @@ import net.pelmevia.wps.xmlladderapi.LadderProvider;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmlladderfilesupport.editor.variable.VariableEdit;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserFaultAlarmResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserMsgResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.ui.user.UserFaultAlarmController;
@@ -50,14 +52,20 @@ import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 import net.pelmevia.wps.xmltaskapi.controller.AbstractTaskController;
 import net.pelmevia.wps.xmltaskfilesupport.file.ui.TaskMainPanel;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.ProjectManager;
+import org.netbeans.junit.MockServices;
+import org.openide.DialogDescriptor;
+import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
+import org.openide.util.NbBundle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -79,6 +87,27 @@ public class Compiler_CFW500Test {
 
     /** Unpacks the device's template and writes one rung START -> coil on the given tag. */
     private Resource resource;
+
+    /** The messages the ladder's argument box shows: its refusals. */
+    public static final class Messages extends DialogDisplayer {
+        static final List<Object> shown = new ArrayList<>();
+
+        @Override
+        public Object notify(NotifyDescriptor descriptor) {
+            shown.add(descriptor.getMessage());
+            return NotifyDescriptor.OK_OPTION;
+        }
+
+        @Override
+        public java.awt.Dialog createDialog(DialogDescriptor descriptor) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    @After
+    public void reset() {
+        MockServices.setServices();
+    }
 
     private AbstractCompiler newDriveWithRung(String device, String coilTag) throws Exception {
         return newDriveWithRung(device, "_V3", coilTag);
@@ -215,6 +244,40 @@ public class Compiler_CFW500Test {
             SwingUtilities.invokeAndWait(controller::load);
             JTable table = (JTable) ((JScrollPane) controller.getComponent().getComponent(0)).getViewport().getView();
             assertEquals(device, 5, table.getRowCount());
+        }
+    }
+
+    /**
+     * STORE_PARAM on each drive of the CFW500 library whose parameter description marks user
+     * parameters: the Main Ladder's argument box takes USER_PARAMETER_1 (a variable of the
+     * description's GLOBAL_PARAMETER group) for PARAM and still refuses the BOOL MOTOR there;
+     * STORE_PARAM(100, USER_PARAMETER_1) builds.
+     */
+    @Test
+    public void storeParamTakesAUserParameterAndBuilds() throws Exception {
+        MockServices.setServices(Messages.class);
+        for (String device : new String[]{"W30Smart", "W30SmartECI", "MW500", "ADW300HB-G2", "CFW300", "CFW503", "CFW900", "MVW3000G4",
+            "SSW900", "WECC300", "SCA700"}) {
+            AbstractCompiler compiler = newDriveWithRung(device, "MOTOR");
+            resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+            File file = new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd");
+            Files.writeString(file.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">"
+                    + "<VARIABLE tag=\"MOTOR\" datatype=\"BOOL\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>"
+                    + "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                    + "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_STORE_PARAM_V3\" strArguments=\"100 USER_PARAMETER_1 \" strArgSeparator=\"\"/></ELEMENT>"
+                    + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG></LADDER>");
+            FileUtil.refreshFor(file);
+            DataObject ladder = DataObject.find(FileUtil.toFileObject(file));
+            Messages.shown.clear();
+            LadderBlockField.typeAndAccept(resource, ladder, "FB_STORE_PARAM_V3", 0, "100", new ELEMENT());
+            LadderBlockField.typeAndAccept(resource, ladder, "FB_STORE_PARAM_V3", 1, "USER_PARAMETER_1", new ELEMENT());
+            assertEquals(device, List.of(), Messages.shown);
+            LadderBlockField.typeAndAccept(resource, ladder, "FB_STORE_PARAM_V3", 1, "MOTOR", new ELEMENT());
+            assertEquals(device, List.of(NbBundle.getMessage(VariableEdit.class, "ERROR_MESSAGE_1")), Messages.shown);
+
+            assertBuilds(compiler);
+            String icode = resource.getResourceWorkFolder().getFileObject("Main Ladder.icd").asText();
+            assertTrue(device + icode, icode.contains("STORE_PARAM($LITERAL0, USER_PARAMETER_1)"));
         }
     }
 
