@@ -1,5 +1,8 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc201;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -7,6 +10,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import javax.swing.SwingUtilities;
 
 import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
@@ -15,21 +19,31 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.TemplateProvider;
 import net.pelmevia.wps.wpsresourceprojectplc.plc201.compile.struct.CountStruct;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
+import net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.tcp.ModbusTcpNodeFactory;
+import net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.tcp.ModbusTcpServiceController;
+import net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.ui.ModbusTcpSlavePanel;
 import net.pelmevia.wps.xmltaskapi.controller.TaskConfigProvider;
 import net.pelmevia.wps.xmltaskapi.xmlclasses.Path;
 import net.pelmevia.wps.xmltaskfilesupport.file.ui.CountPanel;
 import net.pelmevia.wps.xmltaskfilesupport.file.ui.TaskMainPanel;
 import net.pelmevia.wps.xmltaskfilesupport.project.NewFileWizardPanel2;
 import net.pelmevia.wps.xmltaskfilesupport.project.TaskNodeFactory;
+import net.pelmevia.wps.xmltagsandvariablesapi.view.VariablesEditPanel;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.ProjectManager;
+import org.netbeans.junit.MockServices;
+import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
 import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataFolder;
+import org.openide.nodes.Node;
 import org.openide.util.lookup.Lookups;
 
 import static org.junit.Assert.assertEquals;
@@ -135,6 +149,72 @@ public class Compiler_PLC201Test {
         assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
         assertTrue(task.asText(), task.asText().contains("type=\"COUNT\"") && task.asText().contains("option=\"COUNTER_1\""));
         assertTrue(resource.getResourceWorkFolder().getFileObject("Count.icd").asText().contains("ADD(n, $LITERAL"));
+    }
+
+    /** Fills the Add Slave and Add Request dialogs of a Modbus TCP file (the request writes VALUE) and presses OK. */
+    public static final class ModbusDialogs extends DialogDisplayer {
+        @Override
+        public Object notify(NotifyDescriptor descriptor) {
+            if (descriptor.getMessage() instanceof ModbusTcpSlavePanel slave) {
+                slave.setSlaveName("SLAVE1");
+                slave.setSlaveAddress("192.168.0.10");
+            } else {
+                outputPanel((Container) descriptor.getMessage()).setSelectedVariable("VALUE");
+            }
+            return descriptor.getOptions()[0];
+        }
+
+        private static VariablesEditPanel outputPanel(Container panel) {
+            for (Component c : panel.getComponents()) {
+                if (c instanceof VariablesEditPanel v && panel.isEnabled()) {
+                    return v;
+                }
+                VariablesEditPanel found = c instanceof Container inner ? outputPanel(inner) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public java.awt.Dialog createDialog(org.openide.DialogDescriptor descriptor) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        MockServices.setServices();
+    }
+
+    /**
+     * A Modbus TCP file made from the template of PLC201's Modbus TCP node (catalogue Communications
+     * group) gets a slave and a request through its controller's Add Slave and Add Request (MODBUS
+     * and MB_REQUEST globals, MODBUS from the device's StructLib, a type the build takes from the
+     * Data Structures node), and the build writes modbus-tcp.bin.
+     */
+    @Test
+    public void modbusTcpSlaveAndRequestBuild() throws Exception {
+        MockServices.setServices(ModbusDialogs.class);
+        AbstractCompiler compiler = newPlcWithRung("MOTOR");
+        CatalogueTemplate.addTagTableGlobal(resource, "VALUE", "WORD", "");
+        Node group = Lookups.forPath("Device/PLC201/Application/PLC201_V100/Nodes/GroupCommunications").lookup(ModbusTcpNodeFactory.class).createNodes(resource);
+        FileObject file = FileUtil.copyFile(FileUtil.getConfigFile(group.getLookup().lookup(TemplateProvider.class).getTemplateFileSystemPath().get(0)[0]),
+                group.getLookup().lookup(DataFolder.class).getPrimaryFile(), "Tcp1");
+        ModbusTcpServiceController controller = new ModbusTcpServiceController(file);
+        controller.setMain(file);
+        SwingUtilities.invokeAndWait(() -> {
+            controller.load();
+            controller.propertyChange(new PropertyChangeEvent(this, "PropAddSlaveAction", null, null));
+            controller.propertyChange(new PropertyChangeEvent(this, "PropAddRequestAction", null, "SLAVE1"));
+        });
+        assertEquals(1, controller.getModel().getMasterTcp().getDeviceTcp().get(0).getRequest().size());
+
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+        assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        assertTrue(resource.getResourceWorkFolder().getFileObject("modbus-tcp.bin").getSize() > 0);
     }
 
     private static TreeSet<String> counterSources(TaskConfigProvider config) {
