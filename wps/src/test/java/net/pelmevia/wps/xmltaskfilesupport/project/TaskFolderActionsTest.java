@@ -67,10 +67,11 @@ public class TaskFolderActionsTest {
                     TaskConfigProvider config = Lookups.forPath(app.getPath() + "/Lookup").lookup(TaskConfigProvider.class);
                     assertNotNull(app.getPath(), config);
                     List<String> names = folderNames(device.getNameExt());
-                    if (config.isTaskConfigurable("Task1")) {
+                    boolean taskConfigurable = config.isTaskConfigurable("Task1");
+                    if (taskConfigurable) {
                         assertEquals(app.getPath() + names, !config.getMapDIOs().isEmpty(), names.contains(DIS));
                     }
-                    configurable.merge(device.getNameExt(), config.isTaskConfigurable("Task1"), Boolean::logicalOr);
+                    configurable.merge(device.getNameExt(), taskConfigurable, Boolean::logicalOr);
                 }
             }
         }
