@@ -530,6 +530,7 @@ public final class LadderCanvas extends JComponent
             actualRng.setSelected(false);
         }
         setSelectedRung(rng);
+        rng.requestFocusInWindow();
         // The old height is where the appended rung starts. With a preferred height of 600 and a
         // new rung 120 high, the area 600 to 720 is scrolled into view.
         Rectangle r = new Rectangle(0, height, rungsize.width, rungsize.height);
@@ -572,6 +573,7 @@ public final class LadderCanvas extends JComponent
             actualRng.setSelected(false);
         }
         setSelectedRung(rng);
+        rng.requestFocusInWindow();
         Rectangle r;
         // The new rung takes the old y position of the previously selected rung, so that spot is
         // scrolled to.
@@ -621,6 +623,7 @@ public final class LadderCanvas extends JComponent
             actualRng.setSelected(false);
         }
         setSelectedRung(rng);
+        rng.requestFocusInWindow();
         Rectangle r;
         if (actualRng != null) {
             // The new rung starts where the selected rung ended.
