@@ -91,6 +91,8 @@ public class Compiler_PLC201Test {
         LOG.reset();
         assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
         assertEquals(LOG.toString(StandardCharsets.UTF_8), 0, compiler.getAnaliser().getNumberOfErrors());
+        String log = LOG.toString(StandardCharsets.UTF_8);
+        assertTrue(log, log.matches("(?s).*\\d bytes dynamic \\(\\d+\\.\\d\\d%\\).*\\d bytes addressable \\(\\d+\\.\\d\\d%\\).*"));
         FileObject work = resource.getResourceWorkFolder();
         assertTrue(work.getFileObject("ladder.bin").getSize() > 0);
         String icode = work.getFileObject("Main Ladder.icd").asText();
