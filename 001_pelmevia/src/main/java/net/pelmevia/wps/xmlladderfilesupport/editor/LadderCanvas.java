@@ -728,6 +728,7 @@ public final class LadderCanvas extends JComponent
             rng = lddController.getNextRung(comps);
             if (rng != null) {
                 selectRung(rng);
+                rng.requestFocusInWindow();
                 rng.deselectElements();
                 if (!mouseDraggedSelectedRungs.contains(rng)) {
                     mouseDraggedSelectedRungs.add(rng);
@@ -749,6 +750,7 @@ public final class LadderCanvas extends JComponent
             rng = lddController.getPreviousRung(comps);
             if (rng != null) {
                 selectRung(rng);
+                rng.requestFocusInWindow();
                 rng.deselectElements();
                 if (!mouseDraggedSelectedRungs.contains(rng)) {
                     mouseDraggedSelectedRungs.add(rng);
