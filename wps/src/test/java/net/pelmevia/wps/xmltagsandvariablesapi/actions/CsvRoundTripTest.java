@@ -29,7 +29,7 @@ import org.openide.filesystems.FileObject;
 
 /**
  * The tag table's CSV export, read back by its CSV import, gives the global again; a row with an
- * empty name is refused.
+ * empty name is refused; a retained global exports its Modbus address.
  */
 public class CsvRoundTripTest {
 
@@ -98,5 +98,32 @@ public class CsvRoundTripTest {
         assertEquals("5", back.get(0).getInitialvalue());
         assertEquals("%MW", back.get(0).getAt());
         assertEquals("run motor", back.get(0).getVariableText().getText());
+    }
+
+    @Test
+    public void retainedVariableExportsItsModbusAddress() throws Exception {
+        MockServices.setServices(Dialogs.class);
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC200", "1.00", "", "", "");
+        GlobalVariables globals = Resource.getDefault(configuration.getFileObject("PLC1")).getLookup().lookup(GlobalVariables.class);
+        VARIABLE level = new VARIABLE();
+        level.setTag("LEVEL");
+        level.setGroup(EnumGroup.GLOBAL_RETAIN.name());
+        level.setDatatype("INT");
+        level.setSize("0");
+        level.setAt("%MW");
+        level.setAddress("20");
+        level.setBit("");
+        level.setValue("");
+        globals.addVariableAll(List.of(level));
+
+        File csv = tmp.newFile("retain.csv");
+        Method export = ExportVariableAction.class.getDeclaredMethod("exportVariableRoutine",
+                net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController.class, EnumGroup.class, File.class, char.class, char.class);
+        export.setAccessible(true);
+        export.invoke(new ExportVariableAction(globals), globals, EnumGroup.GLOBAL_RETAIN, csv, ';', '"');
+        List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.ISO_8859_1);
+        assertEquals("%MW20 is register 20 / 2 of the retained window at 4096", "\"4106\"",
+                lines.get(1).substring(lines.get(1).lastIndexOf(';') + 1));
     }
 }
