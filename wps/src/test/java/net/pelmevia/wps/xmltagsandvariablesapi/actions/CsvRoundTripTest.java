@@ -54,6 +54,14 @@ public class CsvRoundTripTest {
         MockServices.setServices();
     }
 
+    /** Runs the tag table's CSV export of one group, semicolon-separated and double-quoted. */
+    private static void exportCsv(GlobalVariables globals, EnumGroup group, File csv) throws Exception {
+        Method export = ExportVariableAction.class.getDeclaredMethod("exportVariableRoutine",
+                net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController.class, EnumGroup.class, File.class, char.class, char.class);
+        export.setAccessible(true);
+        export.invoke(new ExportVariableAction(globals), globals, group, csv, ';', '"');
+    }
+
     @Test
     public void exportedGlobalImportsBackAndEmptyNameIsRefused() throws Exception {
         MockServices.setServices(Dialogs.class);
@@ -73,10 +81,7 @@ public class CsvRoundTripTest {
         globals.addVariableAll(List.of(motor));
 
         File csv = tmp.newFile("vars.csv");
-        Method export = ExportVariableAction.class.getDeclaredMethod("exportVariableRoutine",
-                net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController.class, EnumGroup.class, File.class, char.class, char.class);
-        export.setAccessible(true);
-        export.invoke(new ExportVariableAction(globals), globals, EnumGroup.GLOBAL, csv, ';', '"');
+        exportCsv(globals, EnumGroup.GLOBAL, csv);
         Files.writeString(csv.toPath(), "\"\";\"0\";\"INT\";\"%MW\";\"\";\"\";\"1\";\"\";\"no name\";\"\"\n", StandardCharsets.ISO_8859_1, StandardOpenOption.APPEND);
         globals.removeToOverwriteVariable(List.of(globals.getSearch().byName("MOTOR")));
 
@@ -118,10 +123,7 @@ public class CsvRoundTripTest {
         globals.addVariableAll(List.of(level));
 
         File csv = tmp.newFile("retain.csv");
-        Method export = ExportVariableAction.class.getDeclaredMethod("exportVariableRoutine",
-                net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController.class, EnumGroup.class, File.class, char.class, char.class);
-        export.setAccessible(true);
-        export.invoke(new ExportVariableAction(globals), globals, EnumGroup.GLOBAL_RETAIN, csv, ';', '"');
+        exportCsv(globals, EnumGroup.GLOBAL_RETAIN, csv);
         List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.ISO_8859_1);
         assertEquals("%MW20 is register 20 / 2 of the retained window at 4096", "\"4106\"",
                 lines.get(1).substring(lines.get(1).lastIndexOf(';') + 1));
