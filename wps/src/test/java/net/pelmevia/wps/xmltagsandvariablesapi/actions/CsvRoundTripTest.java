@@ -117,7 +117,7 @@ public class CsvRoundTripTest {
         level.setDatatype("INT");
         level.setSize("0");
         level.setAt("%MW");
-        level.setAddress("20");
+        level.setAddress("600");
         level.setBit("");
         level.setValue("");
         globals.addVariableAll(List.of(level));
@@ -125,7 +125,7 @@ public class CsvRoundTripTest {
         File csv = tmp.newFile("retain.csv");
         exportCsv(globals, EnumGroup.GLOBAL_RETAIN, csv);
         List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.ISO_8859_1);
-        assertEquals("%MW20 is register 20 / 2 of the retained window at 4096", "\"4106\"",
+        assertEquals("%MW600, in the upper half of the retained window, is register 600 / 2 after 4096", "\"4396\"",
                 lines.get(1).substring(lines.get(1).lastIndexOf(';') + 1));
     }
 }
