@@ -26,6 +26,7 @@ import net.pelmevia.wps.xmleqmtapi.DeviceWrapper;
 import net.pelmevia.wps.xmleqmtapi.controller.Iec61131Constants;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 import net.pelmevia.wps.xmlvarmap.xmlclasses.Varmap;
 import net.pelmevia.wps.xmlvarmap.xmlclasses.VarmapFilename;
 import net.pelmevia.wps.xmlvarmap.xmlclasses.VarmapFoldername;
@@ -150,6 +151,7 @@ public final class VarmapController implements ResourceLookup {
         //Obter todas os globals do projeto
         List<VARIABLE> variablesList = new ArrayList<>(newGlobalsVariables.getInitialvalueVARIABLE());
         variablesList.addAll(new ArrayList<>(newGlobalsVariables.getIOVARIABLE()));
+        variablesList.addAll(resource.getLookup().lookup(GlobalVariables.class).getVariablesList(EnumGroup.GLOBAL_IO));
         List<VARIABLE> parametersList = newGlobalsVariables.getAllParameterVARIABLE();
         if (parametersList != null) {
             variablesList.addAll(parametersList);
