@@ -80,11 +80,12 @@ public class ChannelTableModel extends AbstractTableModel implements
 	 *            Lista de canais
 	 */
 	public void addChannels(List<Channel> channels) {
+		int index = this.channels.size();
 		this.channels.addAll(channels);
-		// Fires an insert of row 0 only, whatever the number of channels added; an empty list
-		// still fires this event.
-		int index = 0;
-		fireTableRowsInserted(index, index);
+		// Fires an insert covering every channel added; an empty list fires no event.
+		if (this.channels.size() > index) {
+			fireTableRowsInserted(index, this.channels.size() - 1);
+		}
 	}
 
 	/**
