@@ -54,6 +54,7 @@ public final class ScopeChartPanel extends JPanel {
     private Crosshair xCrosshairCursorB;
 
     private double horizontalOffset;
+    private double horizontalOffsetDivisions;
     private double horizontalScaling;
     private double lastHorizontalPosition;
     /**
@@ -406,6 +407,7 @@ public final class ScopeChartPanel extends JPanel {
      */
     public void setHorizontalScaling(double value) {
         horizontalScaling = value;
+        horizontalOffset = horizontalOffsetDivisions * (horizontalScaling / MAXIMUM_X_DIVISION);
         jFreeChart.getXYPlot().getDomainAxis(1)
                 .setRange(
                         new Range(lastHorizontalPosition - horizontalScaling - horizontalOffset,
@@ -421,6 +423,7 @@ public final class ScopeChartPanel extends JPanel {
     public void setHorizontalOffset(double value) {
         // Offset in divisions is converted to samples: with scaling 200 and 20 divisions each
         // division is 10, so 3 divisions shift by 30.
+        horizontalOffsetDivisions = value;
         horizontalOffset = value * (horizontalScaling / MAXIMUM_X_DIVISION);
         jFreeChart.getXYPlot().getDomainAxis(1)
                 .setRange(

@@ -496,6 +496,7 @@ public class ScopeController extends CloneableTopComponent implements PropertyCh
                 // measurement cursors, which would otherwise point at stale positions.
                 scopePanel.setHorizontalOffset(0);
                 scopeChartPanel.setHorizontalScaling((Double) evt.getNewValue());
+                scopeChartPanel.setHorizontalOffset(0);
                 getScopePanel().disableMeasuremenCursos();
                 break;
             case "samplingRate":
