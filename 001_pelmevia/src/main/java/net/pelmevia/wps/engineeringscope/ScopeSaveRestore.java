@@ -174,9 +174,8 @@ public class ScopeSaveRestore {
                     }
 
                     int channelAmount = channelXYSeries.size();
-                    // Any failure while filling the rows, such as an index beyond a shorter
-                    // series, is printed and swallowed. Rows filled so far are still written, and
-                    // success becomes true anyway.
+                    // Any failure while filling the rows is printed and swallowed. Rows filled so
+                    // far are still written, and success becomes true anyway.
                     try {
 
                         // One row per sample, and each row starts with its X label. Each channel's
@@ -184,20 +183,19 @@ public class ScopeSaveRestore {
                         // descending order and written reversed.
                         for (int i = listSize; i > 0; i--) {
                             List<String> newList = new ArrayList<>(channelAmount);
-                            newList.add(Integer.toString(i));
+                            newList.add(Integer.toString((int) (greaterLastSample - listSize + i)));
                             valueList.add(newList);
                         }
 
                         for (int channelIndex = 0; channelIndex < channelAmount; channelIndex++) {
                             XYSeries thisSeries = channelXYSeries.get(channelIndex);
                             for (int i = listSize - 1; i >= 0; i--) {
-                                // Row i (0-based) holds X = listSize - i, and the Y read here is
-                                // at index greaterLastSample - i. Example: greaterLastSample
-                                // 30000, partial export, listSize 20000: row 0 gets index 30000,
-                                // row 19999 gets index 10001. So row labels and sample indices
-                                // differ by greaterLastSample - listSize whenever the limit cuts
-                                // the data.
-                                valueList.get(i).add(thisSeries.getY((int) (greaterLastSample - i)).toString());
+                                // Row i (0-based) holds X = greaterLastSample - i, and the Y
+                                // written is the sample with that X; samples lie one X apart from
+                                // the series' first. A series with no sample at that X gets an
+                                // empty cell, which importCsv skips.
+                                int itemIndex = (int) (greaterLastSample - i - thisSeries.getMinX());
+                                valueList.get(i).add(itemIndex >= 0 && itemIndex < thisSeries.getItemCount() ? thisSeries.getY(itemIndex).toString() : "");
                             }
                         }
 
@@ -205,8 +203,8 @@ public class ScopeSaveRestore {
                         System.out.println(e);
                     }
                     // Rows are written from the end of valueList back to its start, so the file
-                    // runs in ascending X order. X goes 1, 2 … listSize under the twelve header
-                    // rows.
+                    // runs in ascending X order. X ends at the largest max X, listSize rows under
+                    // the twelve header rows.
                     for (int i = 1; i <= valueList.size(); i++) {
                         csvWriter.writeNext(valueList.get(valueList.size() - i).toArray(new String[valueList.get(valueList.size() - i).size()]));
                     }
