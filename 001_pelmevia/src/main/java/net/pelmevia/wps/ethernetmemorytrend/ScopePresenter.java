@@ -156,20 +156,22 @@ public final class ScopePresenter {
     // for a later run.
     taskSocket = () -> {
       int read = 0;
-      if ((socket != null) && socket.isConnected() && isConnected) {
+      final Socket currentSocket = socket;
+      final DataInputStream currentDis = dis;
+      if ((currentSocket != null) && (currentDis != null) && currentSocket.isConnected() && isConnected) {
 
         byte[] buff = new byte[0];
         int total = 0;
 
         try {
-          final int available = dis.available();
+          final int available = currentDis.available();
           total = available / 1024;
 
           if (available >= 1024) {
             buff = new byte[total * 1024];
             // A single read may return fewer bytes than requested; the unread tail of buff then
             // stays zero and decodes as zero samples.
-            dis.read(buff);
+            currentDis.read(buff);
           }
         } catch (IOException ex) {
           System.out.println(ex);
@@ -359,15 +361,16 @@ public final class ScopePresenter {
       Integer start = (Double.valueOf((((double) model.getExportStartPoint().longValue() / ScopeModel.POINT_INTERVAL)))).intValue();
       Integer end = (Double.valueOf((((double) model.getExportEndPoint().longValue() / ScopeModel.POINT_INTERVAL)))).intValue();
 
+      // Keeps one sample in freqMod; export frequency 1000 gives 4000 / 1000 = 4. A frequency
+      // above 4000 keeps every sample; a frequency of zero throws ArithmeticException before the
+      // file is opened.
+      final int freqMod = Math.max(1, (int) ((ScopeModel.DEFAULT_EXPORT_FREQ) / (model.getExportFreq().intValue())));
+
       final OutputStream outputStream = new FileOutputStream(model.getExportPath());
       final Writer outputWriter = new OutputStreamWriter(outputStream, Charset.forName("UTF-8"));
       final CSVWriter csvWriter = new CSVWriter(outputWriter, ',', CSVWriter.NO_QUOTE_CHARACTER);
 
       csvWriter.writeNext(new String[]{"time", "channel 1", "channel 2", "channel 3", "channel 4"});
-
-      // Keeps one sample in freqMod; export frequency 1000 gives 4000 / 1000 = 4. A frequency
-      // above 4000 gives zero and the modulo throws ArithmeticException, which is not caught here.
-      final int freqMod = (int) ((ScopeModel.DEFAULT_EXPORT_FREQ) / (model.getExportFreq().intValue()));
 
       for (int x = start; x <= end; x++) {
 
@@ -398,7 +401,7 @@ public final class ScopePresenter {
       outputWriter.close();
       return true;
 
-    } catch (IOException | NumberFormatException ex) {
+    } catch (IOException | NumberFormatException | ArithmeticException ex) {
       Log.error(ex);
     }
 
