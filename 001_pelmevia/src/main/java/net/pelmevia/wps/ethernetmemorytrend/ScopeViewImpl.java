@@ -251,11 +251,10 @@ public final class ScopeViewImpl extends CloneableTopComponent implements ChartM
 
             @Override
             public TickUnit getCeilingTickUnit(double d) {
-                // Rounds d down to a whole number, not to a multiple of 0.25. Then 0.25 is added
-                // only when that whole number is below d. Example: d = 3.7 gives 3, which becomes
-                // 3.25, a unit smaller than the 3.7 asked for. An exact whole d such as 4.0 is
-                // returned as it stands.
-                double tick = (int) (d / 0.25);
+                // Rounds d down to a multiple of 0.25. Then 0.25 is added only when that multiple
+                // is below d. Example: d = 3.7 gives 3.5, which becomes 3.75. An exact multiple
+                // such as 4.0 is returned as it stands.
+                double tick = (int) (d / 0.25) * 0.25;
                 if (tick < d) {
                     tick += 0.25;
                 }
