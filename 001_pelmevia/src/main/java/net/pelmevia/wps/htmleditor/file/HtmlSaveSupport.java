@@ -3,6 +3,7 @@ package net.pelmevia.wps.htmleditor.file;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import net.pelmevia.wps.htmleditor.view.HtmlTextPanel;
 import net.pelmevia.wps.xmlladderapi.HtmlProvider;
 
 import org.openide.cookies.SaveCookie;
@@ -24,17 +25,18 @@ public class HtmlSaveSupport implements SaveCookie {
             // window uses.
             HtmlProvider provider = dataObject.getNodeDelegate().getLookup().lookup(HtmlProvider.class);
             FileObject file = dataObject.getPrimaryFile();
+            String htmlText = ((HtmlTextPanel) provider.getComponent()).getHtmlText();
             try (PrintWriter out = new PrintWriter(file.getOutputStream())) {
-                String htmlText = provider.getHtmlText();
                 out.write(htmlText);
             }
             // Reached only after the write succeeds; clearing the flag also removes the save
             // cookie.
             dataObject.setModified(false);
         } catch (IOException ex) {
-            // Write failures are reported here and not rethrown, so callers never see an
-            // IOException.
+            // Write failures are reported here and rethrown, so callers can keep the
+            // document open.
             Exceptions.printStackTrace(ex);
+            throw ex;
         }
     }
     

@@ -116,14 +116,16 @@ public final class HtmlTopComponent extends CloneableTopComponent implements Pro
         if (dataObject.isModified()) {
             DialogDescriptor saveDialog = DisplayUtils.saveDialog(dataObject.getPrimaryFile().getName());
             DialogDisplayer.getDefault().notify(saveDialog);
-            // OK saves and then closes, Cancel clears the modified flag and keeps the window open,
-            // and any other value closes without saving.
+            // OK saves and then closes, or keeps the window open if the save fails; Cancel clears
+            // the modified flag and keeps the window open, and any other value closes without
+            // saving.
             if (saveDialog.getValue().equals(DialogDescriptor.OK_OPTION)) {
                 try {
                     SaveCookie save = dataObject.getLookup().lookup(SaveCookie.class);
                     save.save();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    return false;
                 }
             } else if (saveDialog.getValue().equals(DialogDescriptor.CANCEL_OPTION)) {
                 dataObject.setModified(false);
