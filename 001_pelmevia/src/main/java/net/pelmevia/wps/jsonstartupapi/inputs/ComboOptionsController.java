@@ -5,6 +5,7 @@ import groovy.lang.GroovyShell;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.AbstractMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -56,7 +57,7 @@ public class ComboOptionsController extends StartupCustomComponent implements Ac
         support.firePropertyChange(
                 "PropUpdateComponentVariables",
                 Map.of(),
-                Map.of(variableName, comboBox.getModel().getSelectedItem()));
+                Collections.singletonMap(variableName, comboBox.getModel().getSelectedItem()));
     }
 
     /**
