@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import net.pelmevia.wps.jsonstartupapi.StartupInput;
@@ -135,8 +136,8 @@ public class SerialMotorController extends StartupCustomComponent implements Key
 
     @Override
     public void keyTyped(KeyEvent e) {
-        // keyTyped fires before the typed char lands in the field, so this sees the previous text.
-        button.setEnabled(isValid());
+        // keyTyped fires before the typed char lands in the field, so the check runs afterwards.
+        SwingUtilities.invokeLater(() -> button.setEnabled(isValid()));
     }
 
     @Override
