@@ -313,7 +313,7 @@ public class StartupTranferParameterController implements ChangeListener, Proper
          * SelfTuning: se existirem variáveis, cria um Timer para esperar a
          * execução e então ler o status do autotuning
          */
-        if (!tuningVarList.isEmpty() && !IS_RUNNING) {
+        if (!tuningVarList.isEmpty() && Boolean.FALSE.equals(IS_RUNNING)) {
             setHasSelfTuning(true);
             /**
              * SelfTuning Timer
@@ -502,7 +502,7 @@ public class StartupTranferParameterController implements ChangeListener, Proper
             boolean selfTuningSts = bitCheck((int) value, Integer.parseInt(tuningStatus.get("bit")));
             // A cleared tuning bit means tuning has finished; monitoring stops and the dialog
             // becomes valid.
-            if (!selfTuningSts) {
+            if (ms.getStatus() && !selfTuningSts) {
                 /**
                  * Tuning Completed
                  */
