@@ -300,10 +300,11 @@ public class StartupWizardPanel implements WizardDescriptor.Panel<WizardDescript
                 transferController.setSelfTuning(tuningVarList, DEFAULT_TUNING_WAIT);
             });
 
-            // Only one listener field is shared with the read flow, so starting a write replaces
-            // the reference held for any pending read listener.
-            listener = e -> transferController.removeChangeListener(listener);
-            transferController.addChangeListener(listener);
+            // The write listener keeps its own reference, so any pending read listener in the
+            // shared field is left in place.
+            ChangeListener[] writeListener = new ChangeListener[1];
+            writeListener[0] = e -> transferController.removeChangeListener(writeListener[0]);
+            transferController.addChangeListener(writeListener[0]);
         }
     }
 
