@@ -213,9 +213,11 @@ public class NewStartupAction extends SystemAction implements LookupListener, Pr
                                 }
 
                             } catch (Exception ex) {
-                                // Any failure is only logged. The finally block still closes the
-                                // loading dialog, so it never stays open after an error.
+                                // Any failure is logged and the partly built resource is dropped,
+                                // so the wizard does not open on it. The finally block still closes
+                                // the loading dialog, so it never stays open after an error.
                                 Exceptions.printStackTrace(ex);
+                                resource = null;
                             } finally {
                                 // resource and tmpDir are reassigned inside the try block, so they
                                 // are copied to final locals before the lambda captures them.
