@@ -174,14 +174,14 @@ public class IntermediateCompiler {
                     arguments.set(1, srcVarAccess.indexVar);
                 } else {
                     VARIABLE literalZero = getLiteralVariable("0", dstType.toString());
-                    arguments.set(1, literalZero); // STORE LD
+                    arguments.set(1, literalZero.getTag()); // STORE LD
                 }
                 
                 if (dstVarAccess != null && dstVarAccess.indexVar != null && !dstVarAccess.indexVar.isEmpty()) { // STORE RD
                     arguments.set(2, dstVarAccess.indexVar);
                 } else {
                     VARIABLE literalZero = getLiteralVariable("0", dstType.toString());
-                    arguments.set(2, literalZero); // STORE RD
+                    arguments.set(2, literalZero.getTag()); // STORE RD
                 }
                 
                 //CHECK IS THIS VARIABLE IS FB (THERE IS A DOT BETWEEN FB AND VARIABLE)
