@@ -136,7 +136,7 @@ public class StStructImpl implements StStruct {
 			arrayName = arrayName.substring(0, arrayName.indexOf("$"));
 		}
 		final String regex = "^" + Pattern.quote(arrayName) + "\\$\\d+$";
-		final Pattern pattern = Pattern.compile(regex);
+		final Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		return (int)getMembers().stream().filter(member -> pattern.matcher(member.name).matches()).count();
 	}
 
