@@ -101,7 +101,7 @@ class Word {
                             // The filter is the part of the value before the caret. Line "FB1(IN
                             // := AB)" with the caret after A: start(2)=4, value index 6, caret 11,
                             // so 11-4-6=1 and the filter is "A".
-                            filter = parameterValue.substring(0, Math.min(parameterValue.length(), lineCaretOffset - matcher.start(2) - functionArguments.indexOf(parameterValue)));
+                            filter = parameterValue.substring(0, Math.max(0, Math.min(parameterValue.length(), lineCaretOffset - matcher.start(2) - functionArguments.indexOf(parameterValue))));
                             wordStartOffset = lineStartOffset + matcher.start(2) + functionArguments.indexOf(parameterValue);
                         }
 
@@ -116,7 +116,7 @@ class Word {
                             }
                         }
                         
-                    } else if (subDescription != null) {
+                    } else if (subDescription != null && lineCaretOffset >= matcher.start(3)) {
                         // The caret is in the member part: "MOTOR.SP" with the caret after S gives
                         // filter "S".
                         filter = subDescription.substring(0, Math.min(subDescription.length(), lineCaretOffset - matcher.start(3)));
@@ -136,7 +136,7 @@ class Word {
                         subDescription,
                         filter,
                         wordStartOffset,
-                        parameterValue != null ? parameterValue.length() : (subDescription == null ? description.length() : subDescription.length())
+                        parameterValue != null ? parameterValue.length() : (subDescription == null || wordStartOffset == lineStartOffset + matcher.start(1) ? description.length() : subDescription.length())
                     );
                 }
             }
