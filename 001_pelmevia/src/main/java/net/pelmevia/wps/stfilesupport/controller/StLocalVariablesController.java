@@ -95,13 +95,19 @@ public abstract class StLocalVariablesController extends LocalVariables implemen
             // Special handling for reserved keyword usage
             String idMessage = ex.getMessage();
 
-            // Expects the message to contain at least four double quotes and the text "at line".
-            // The word reported is the fifth piece between quotes.
+            // When the message contains at least four double quotes and the text "at line", the
+            // word reported is the fifth piece between quotes. Otherwise the message is kept as is.
             String[] partes = idMessage.split("\"");
-            String lowerWord = partes[4].trim();
-            String positionInfo = idMessage.substring(idMessage.indexOf("at line")).trim();
+            int atLine = idMessage.indexOf("at line");
+            String message;
+            if (partes.length > 4 && atLine >= 0) {
+                String lowerWord = partes[4].trim();
+                String positionInfo = idMessage.substring(atLine).trim();
 
-            String message = "The identifier '" + lowerWord + "' is a reserved word '" + lowerWord.toUpperCase() + "' and cannot be used as a variable name. " + positionInfo;
+                message = "The identifier '" + lowerWord + "' is a reserved word '" + lowerWord.toUpperCase() + "' and cannot be used as a variable name. " + positionInfo;
+            } else {
+                message = idMessage;
+            }
 
             errors = Collections.singletonList(
                     StUtils.createError(StError.Type.SYNTAX,
