@@ -33,7 +33,7 @@ public class IndentationTask implements IndentTask {
     
     IndentationTask(Context context) {
         this.context = context;
-        this.lineSeparator = System.getProperty("line.separator");
+        this.lineSeparator = "\n";
     }
     
     @Override
