@@ -404,7 +404,13 @@ public class StMonitoringManagerController implements LookupListener {
                 // throws on the next line.
                 currentDO = NbEditorUtilities.getDataObject(doc);
                 currentStCtrl = currentDO.getNodeDelegate().getLookup().lookup(StICodeController.class);
+                if (currentStCtrl == null) {
+                    currentDO = null;
+                    currentEP = null;
+                    return;
+                }
             }
+            monitoringStateOff();
             monitoringStateOn(false);
         } else {
             monitoringStateOff();
