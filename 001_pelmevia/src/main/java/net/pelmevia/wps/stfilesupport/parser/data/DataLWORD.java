@@ -11,7 +11,7 @@ public class DataLWORD extends Data<DataLWORD, Long> {
 
     @Override
     public Data not() {
-        throw new UnsupportedOperationException("Operation not supported.");
+        return new DataLWORD(~value);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DataLWORD extends Data<DataLWORD, Long> {
 
     @Override
     public Data pow(DataLWORD data) {
-        // Math.pow works in double on the signed value, as for ULINT.
+        // Math.pow works in double on the signed value.
         return new DataLWORD((long) Math.pow(value, data.value));
     }
 
