@@ -118,7 +118,7 @@ public class DataUDINT extends Data<DataUDINT, Integer> {
     @Override
     public Data pow(DataUDINT data) {
         // Math.pow sees value as signed, so operands with the top bit set take part as negatives.
-        return new DataUDINT((int) Math.pow(value, data.value));
+        return new DataUDINT((int) (long) Math.pow(value, data.value));
     }
 
     @Override
