@@ -101,9 +101,16 @@ public class DataULINT extends Data<DataULINT, Long> {
 
     @Override
     public Data pow(DataULINT data) {
-        // Math.pow works in double on the signed value, so large operands lose precision before
-        // the cast to long.
-        return new DataULINT((long) Math.pow(value, data.value));
+        // Square-and-multiply on the 64 bits, wrapping modulo 2^64 like add, sub and mult.
+        long result = 1L;
+        long base = value;
+        for (long e = data.value; e != 0; e >>>= 1) {
+            if ((e & 1L) != 0) {
+                result *= base;
+            }
+            base *= base;
+        }
+        return new DataULINT(result);
     }
 
     @Override
