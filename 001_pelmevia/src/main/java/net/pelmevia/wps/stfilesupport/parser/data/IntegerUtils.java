@@ -37,40 +37,41 @@ public class IntegerUtils {
 
       case ULINT:
       case LINT:
-        return DataUtils.create(type, getLong(raw, radix));
+        return DataUtils.create(type, getLong(raw, radix, type == DataType.ULINT));
 
       case DINT:
       case UDINT:
-        return DataUtils.create(type, getInteger(raw, radix));
+        return DataUtils.create(type, getInteger(raw, radix, type == DataType.UDINT));
 
       case INT:
       case UINT:
         // The value is parsed as a 32-bit int and then narrowed by a cast. For example, 16#FFFF
         // becomes 65535, which the cast turns into the short -1. Out-of-range bits are dropped
         // without an error.
-        return DataUtils.create(type, (short) getInteger(raw, radix));
+        return DataUtils.create(type, (short) getInteger(raw, radix, false));
 
       case SINT:
       case USINT:
-        return DataUtils.create(type, (byte) getInteger(raw, radix));
+        return DataUtils.create(type, (byte) getInteger(raw, radix, false));
 
       default:
         return null;
     }
   }
 
-  private static long getLong(String literal, int radix) {
-    // Decimal literals may carry a sign and are read as signed. Other radixes are read as
-    // unsigned, so 16#FFFFFFFFFFFFFFFF gives -1L instead of overflowing.
-    if (radix == 10) {
+  private static long getLong(String literal, int radix, boolean unsigned) {
+    // Decimal literals may carry a sign and are read as signed, except unsigned-type ones without
+    // a minus. Other radixes are read as unsigned, so 16#FFFFFFFFFFFFFFFF gives -1L instead of
+    // overflowing.
+    if (radix == 10 && (!unsigned || literal.startsWith("-"))) {
       return Long.parseLong(literal, radix);
     } else {
       return Long.parseUnsignedLong(literal, radix);
     }
   }
 
-  private static int getInteger(String literal, int radix) {
-    if (radix == 10) {
+  private static int getInteger(String literal, int radix, boolean unsigned) {
+    if (radix == 10 && (!unsigned || literal.startsWith("-"))) {
       return Integer.parseInt(literal, radix);
     } else {
       return Integer.parseUnsignedInt(literal, radix);
