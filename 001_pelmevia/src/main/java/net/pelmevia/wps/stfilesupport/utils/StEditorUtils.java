@@ -184,9 +184,9 @@ public class StEditorUtils implements StUtilsProvider {
         try {
             StyledDocument doc = editorCookie.openDocument();
             Element root = doc.getDefaultRootElement();
-            // headerFromScope maps unknown scopes to VAR_GLOBAL and never returns null, but it
-            // throws NullPointerException when the group is null.
-            String header = headerFromScope(variable.getGroup());
+            // headerFromScope maps unknown scopes to VAR_GLOBAL and never returns null. A null
+            // group is treated as GLOBAL, as in buildContent.
+            String header = headerFromScope(java.util.Optional.ofNullable(variable.getGroup()).orElse("GLOBAL"));
             if (header == null)
                 return;
 
@@ -340,20 +340,18 @@ public class StEditorUtils implements StUtilsProvider {
                 int length = lineElem.getEndOffset() - startOffset;
                 String lineText = doc.getText(startOffset, length).trim();
 
-                // The close marker is checked before the open marker. A line like "(* note *)"
-                // therefore leaves insideBlockComment true until a later line contains "*)", and
-                // the lines in between are skipped as comment.
-                if (lineText.contains("*)"))
-                    insideBlockComment = false;
+                // The open marker is checked before the close marker, so a line like "(* note *)"
+                // leaves insideBlockComment false and later lines are still searched.
                 if (lineText.contains("(*"))
                     insideBlockComment = true;
+                if (lineText.contains("*)"))
+                    insideBlockComment = false;
                 if (insideBlockComment || lineText.startsWith("//"))
                     continue;
 
-                // The match is case-insensitive and on word boundaries, so it also hits the tag
-                // when it appears as an initial value or inside another variable's line. Only the
-                // first such line counts.
-                if (lineText.matches("(?i).*\\b" + Pattern.quote(tag) + "\\b.*")) {
+                // The match is case-insensitive and anchored at the start of the line, so only a
+                // declaration that begins with the tag counts. Only the first such line counts.
+                if (lineText.matches("(?i)" + Pattern.quote(tag) + "\\b.*")) {
                     existingLineIndex = i;
                     existingStartOffset = startOffset;
                     existingLength = length;
@@ -375,10 +373,11 @@ public class StEditorUtils implements StUtilsProvider {
                 int length = lineElem.getEndOffset() - startOffset;
                 String lineText = doc.getText(startOffset, length).trim();
 
+                // Walking upward, "*)" opens the comment and "(*" closes it.
                 if (lineText.contains("*)"))
-                    insideBlockComment = false;
-                if (lineText.contains("(*"))
                     insideBlockComment = true;
+                if (lineText.contains("(*"))
+                    insideBlockComment = false;
                 if (insideBlockComment || lineText.startsWith("//"))
                     continue;
 
@@ -402,7 +401,7 @@ public class StEditorUtils implements StUtilsProvider {
             }
 
             // The removal happens before the target block is looked up. If the new block's header
-            // is missing, the document is saved with the variable deleted and not reinserted.
+            // is missing, a new block holding the variable is appended at the end.
             doc.remove(existingStartOffset, existingLength);
 
             // headerFromScope switches on newScope, so a null group throws NullPointerException
@@ -410,6 +409,9 @@ public class StEditorUtils implements StUtilsProvider {
             String header = headerFromScope(newScope);
             int insertLineIndex = findBlockEndIndex(doc, root, header);
             if (insertLineIndex == -1) {
+                String current = doc.getText(0, doc.getLength());
+                String sep = current.endsWith("\n\n") ? "" : current.endsWith("\n") ? "\n" : "\n\n";
+                doc.insertString(doc.getLength(), sep + header + "\n" + newLine + "END_VAR\n", null);
                 editorCookie.saveDocument();
                 return;
             }
@@ -449,10 +451,10 @@ public class StEditorUtils implements StUtilsProvider {
                 String fullLine = doc.getText(startOffset, length);
                 String trimmed = fullLine.strip();
 
-                if (trimmed.contains("*)"))
-                    insideBlockComment = false;
                 if (trimmed.contains("(*"))
                     insideBlockComment = true;
+                if (trimmed.contains("*)"))
+                    insideBlockComment = false;
                 if (insideBlockComment || trimmed.startsWith("//"))
                     continue;
 
@@ -485,10 +487,10 @@ public class StEditorUtils implements StUtilsProvider {
         for (int i = 0; i < root.getElementCount(); i++) {
             Element lineElem = root.getElement(i);
             String line = readLineText(doc, lineElem).trim();
-            if (line.contains("*)"))
-                insideBlockComment = false;
             if (line.contains("(*"))
                 insideBlockComment = true;
+            if (line.contains("*)"))
+                insideBlockComment = false;
             if (insideBlockComment || line.startsWith("//"))
                 continue;
             if (line.equalsIgnoreCase(header)) {
@@ -503,10 +505,10 @@ public class StEditorUtils implements StUtilsProvider {
         for (int i = headerIndex + 1; i < root.getElementCount(); i++) {
             Element lineElem = root.getElement(i);
             String line = readLineText(doc, lineElem).trim();
-            if (line.contains("*)"))
-                insideBlockComment = false;
             if (line.contains("(*"))
                 insideBlockComment = true;
+            if (line.contains("*)"))
+                insideBlockComment = false;
             if (insideBlockComment || line.startsWith("//"))
                 continue;
             if (line.equalsIgnoreCase("END_VAR"))
@@ -524,10 +526,10 @@ public class StEditorUtils implements StUtilsProvider {
             Element lineElem = root.getElement(i);
             String lineText = readLineText(doc, lineElem).trim();
 
-            if (lineText.contains("*)"))
-                insideBlockComment = false;
             if (lineText.contains("(*"))
                 insideBlockComment = true;
+            if (lineText.contains("*)"))
+                insideBlockComment = false;
             if (insideBlockComment || lineText.startsWith("//"))
                 continue;
             if (lineText.matches("(?i).*" + wordRegex + ".*"))
@@ -587,8 +589,8 @@ public class StEditorUtils implements StUtilsProvider {
             String address = v.getAddress() != null ? v.getAddress().trim() : "";
             String bit = v.getBit() != null ? v.getBit().trim() : "";
 
-            // CONSTANT variables never get an AT clause. getGroup() must be non-null here.
-            if (!at.isEmpty() && !address.isEmpty() && !v.getGroup().equals("CONSTANT")) {
+            // CONSTANT variables never get an AT clause. A null group counts as GLOBAL.
+            if (!at.isEmpty() && !address.isEmpty() && !"CONSTANT".equals(v.getGroup())) {
                 // Bit "0" is omitted. For example, at "%I", address "1", bit "3" gives " AT
                 // %I1.3", and bit "0" gives " AT %I1".
                 String addr = at + address + (!bit.isEmpty() && !bit.equals("0") ? "." + bit : "");
@@ -644,9 +646,9 @@ public class StEditorUtils implements StUtilsProvider {
             boolean isArray = size > 1;
             boolean isString = v.getDatatype() != null && v.getDatatype().equalsIgnoreCase("STRING");
 
-            // Arrays always get ":=" because fillInitialValue always emits a bracket list for them
-            // when init is non-empty. The two conditions must stay in step with fillInitialValue.
-            if (isArray) {
+            // Arrays get ":=" whenever init is non-empty, because fillInitialValue then emits a
+            // bracket list or value for them. The two conditions must stay in step with fillInitialValue.
+            if (isArray && !init.isEmpty()) {
                 parts[4] = " :=";
             } else if (!init.isEmpty() && !init.equals("0") && (size <= 0 || isString)) {
                 parts[4] = " :=";
