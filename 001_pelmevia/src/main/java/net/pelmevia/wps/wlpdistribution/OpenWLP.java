@@ -34,7 +34,7 @@ public class OpenWLP {
             
             // Backslash separators make this path Windows-only.
             final String[] cmd = {strModulesFolder + "\\wlp\\bin\\WLP.exe", sLadderPath, "/cw" };
-            final Process p =  Runtime.getRuntime().exec(cmd);
+            final Process p =  new ProcessBuilder(cmd).redirectErrorStream(true).start();
             
             
             try {
