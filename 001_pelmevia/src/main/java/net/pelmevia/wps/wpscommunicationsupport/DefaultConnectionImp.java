@@ -36,6 +36,7 @@ public abstract class DefaultConnectionImp extends AbstractConnection {
 	private boolean connectionLostRetryOption;
 	private int connectionLostCheckPeriod;
 	private ScheduledFuture<?> handle;
+	private ScheduledExecutorService scheduler;
         
 	public DefaultConnectionImp() {
 		ResourceGlobalContextProvider context = (ResourceGlobalContextProvider) Lookup.getDefault().
@@ -196,9 +197,11 @@ public abstract class DefaultConnectionImp extends AbstractConnection {
 					}
 				}
 			};
-			// A new single-thread scheduler is created on each start; cancelling the handle stops
-			// the task but does not shut this executor down.
-			ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+			// One single-thread scheduler is created on the first start and reused; cancelling the
+			// handle stops the task and leaves this executor for the next start.
+			if (scheduler == null) {
+				scheduler = Executors.newScheduledThreadPool(1);
+			}
 			// Polls every connectionLostCheckPeriod seconds starting immediately; the period is
 			// read once here, so a value changed later in the dialog only applies after monitoring
 			// is restarted.
