@@ -96,10 +96,11 @@ public class FileReader implements Cancellable {
 						// returned array.
 						totalReadValues += readBytes;
 						result.write(statusResult.getResult());
+						retry = 0;
 					}
 				}
 
-				// A block that needed exactly two reads but succeeded still makes the whole
+				// A block that used up all its reads without success makes the whole
 				// transfer fail.
 				comm_status = (retry >= MAX_RETRY || cancel) ? STATUS_FAIL : STATUS_OK;
 
