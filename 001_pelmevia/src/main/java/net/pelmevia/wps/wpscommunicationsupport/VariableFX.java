@@ -142,11 +142,10 @@ public class VariableFX implements MonitoringFactory.MonitoringStructureProvider
 		} else {
 			// The first two tokens are skipped
 			variableToken = Arrays.copyOfRange(fxVariableToken, 2, fxVariableToken.length);
-			// The second remaining token is a slash path. Every segment but the last becomes a
-			// folder under "ladderdiagram", and the last becomes the file name plus ".xdd". For
-			// "a/b/c" the folders are [ladderdiagram, a, b] and the file is "c.xdd". Fewer than
-			// two remaining tokens makes this index fail.
-			String[] foldersSplit = variableToken[1].split("/");
+			// The second token is a slash path. Every segment but the last becomes a folder under
+			// "ladderdiagram", and the last becomes the file name plus ".xdd". For "a/b/c" the
+			// folders are [ladderdiagram, a, b] and the file is "c.xdd".
+			String[] foldersSplit = fxVariableToken[1].split("/");
 			
 			folderNames = new ArrayList<>(List.of("ladderdiagram"));
 			int i = 0;
@@ -267,9 +266,9 @@ public class VariableFX implements MonitoringFactory.MonitoringStructureProvider
 	
 	public String getFormatted(ParameterConversionValue value) {
 		// A structure member that has no elements of its own formats the whole element list of its
-		// parent, in the parent's order. A top-level structure has no parent, so it falls through
-		// to the branches below.
-		if (this.isStructure() && this.parent != null) {
+		// parent, in the parent's order. A top-level structure with no elements of its own falls
+		// through to the branches below.
+		if (this.isStructure() && (this.parent != null || !this.structureList.isEmpty())) {
 			String valueString;
 			
 			List<? extends VariableFX> l;
@@ -281,11 +280,11 @@ public class VariableFX implements MonitoringFactory.MonitoringStructureProvider
 			valueString = parameterConversion.convertDecimalStructureToString(values);
 			
 			return valueString;
-		} else if (this.isVector()) {
+		} else if (this.isVector() && this.parent != null) {
 			String valueString;
 			
-			// An array entry formats every element of its parent. parent must therefore be
-			// non-null here, and createVariable always passes null.
+			// An array entry with a parent formats every element of its parent. createVariable
+			// passes no parent, so such an entry is formatted by its own datatype below.
 			List<Long> values = this.parent.getStructureElements().stream().map(pv -> value.getDecimalValue(pv)).collect(Collectors.toList());
 			valueString = parameterConversion.convertDecimalStructureToString(values);
 			
