@@ -122,7 +122,9 @@ public abstract class AbstractCompiler implements CompileResourceProvider {
                 // generated later starts from an empty folder.
                 clean();
                 equipment = resource.getLookup().lookup(ResourceDevice.class);
-                equipment.getUserFunctionBlockLibList();
+                if (equipment != null) {
+                    equipment.getUserFunctionBlockLibList();
+                }
                 properties = resource.getLookup().lookup(ResourceProperties.class);
                 Log.show();
                 try {
