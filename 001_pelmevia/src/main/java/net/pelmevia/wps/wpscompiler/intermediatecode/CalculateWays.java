@@ -605,7 +605,7 @@ public class CalculateWays {
                                 way.add(vxElm);
                             }
                         } else {
-                            walkSeriesElements(getFirstChild(child), way, auxrungs, auxelms);  
+                            if(!walkSeriesElements(getFirstChild(child), way, auxrungs, auxelms)) return;
                         }
                             break;
                     case "PARALLEL": 
