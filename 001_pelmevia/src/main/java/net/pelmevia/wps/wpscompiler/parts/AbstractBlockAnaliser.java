@@ -764,7 +764,7 @@ public abstract class AbstractBlockAnaliser {
     int arg1 = getArgument(stat.get(2));   // Parâmetro de entrada: número de words ou bytes a serem lidos.
 
     VARIABLE v0 = getVariable(arg0);      // variável de saída
-    VARIABLE v1 = getVariable(arg1);      // variável de entrada
+    VARIABLE v1 = ((byte) argumentType.get(arg1) == (byte) 'L') ? null : getVariable(arg1);      // variável de entrada
 
     long len0;
     long len1;
@@ -1109,8 +1109,8 @@ public abstract class AbstractBlockAnaliser {
       }
     }
 
-    // o valor está na lista
-    if (inList) {
+    // o valor não está na lista
+    if (!inList) {
       int arg = getArgument(stat.get(1));
       analiser.add(link, CompilationAnaliser.Code.E0034,
               args,
@@ -1301,11 +1301,11 @@ public abstract class AbstractBlockAnaliser {
       }
 
       // obtém quantidade de argumentos
-      size = Integer.valueOf(stat.get(4 + size));
+      int argCount = Integer.valueOf(stat.get(4 + size));
 
       // obtém lista de argumentos
       List<Integer> args = new ArrayList<>();
-      for (i = 0; i < size; i++) {
+      for (i = 0; i < argCount; i++) {
         args.add(getArgument(stat.get(i + 5 + size)));
       }
 
