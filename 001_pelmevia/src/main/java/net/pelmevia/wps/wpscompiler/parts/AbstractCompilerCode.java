@@ -55,6 +55,7 @@ public abstract class AbstractCompilerCode {
     protected final LadderItemListProvider globalLadderItemListProvider;
     private final ResourceDevice equipment;
     private Map<String, Integer> firmMap;
+    private ByteOrder buildByteOrder = ByteOrder.LITTLE_ENDIAN;
     
     public AbstractCompilerCode(ResourceDevice equipment,
             LadderItemListProvider globalLadderItemListProvider) {
@@ -117,6 +118,7 @@ public abstract class AbstractCompilerCode {
             throws WpsCompilerException {
         // A file with no intermediate code gets no entry in sourceObjCodeMap, so it is tried again
         // every time it is met.
+        buildByteOrder = byteOrder;
         String[] icodeFile = icodeCompiler.getSourceICodeMap().get(pouFile);
         if (icodeFile != null) {
             List<ByteArrayOutputStream> icodeOutputStreams = translateICode(
@@ -870,7 +872,7 @@ public abstract class AbstractCompilerCode {
                         buildObjFile(sourceObjCodeMap, icodeCompiler,
                                 variablesCompiler, pouFileObject, remainingVars,
                                 pouInstanceList, analiser, compilingList,
-                                firmwareRestrictions, ByteOrder.LITTLE_ENDIAN);
+                                firmwareRestrictions, buildByteOrder);
                     } else if (compilingList.contains(pouInstance.getSourceFile())) {
                         try {
                             DataObject dataobject = DataObject.find(pouFileObject);
