@@ -130,9 +130,8 @@ public abstract class AbstractCompilerVariables extends CompiledFileType {
 
             CompilerVar.fillNullFields(v);
 
-            // A group name that is not part of EnumGroup makes valueOf throw
-            // IllegalArgumentException rather than return null.
-            if (EnumGroup.valueOf(v.getGroup()) == null) {
+            // A group name that is not part of EnumGroup is reported as E0014.
+            if (!isEnumGroup(v.getGroup())) {
                 analiser.add(new VariablesOutputLink(), Code.E0014, v.getGroup());
                 continue;
             }
@@ -315,7 +314,16 @@ public abstract class AbstractCompilerVariables extends CompiledFileType {
                         if (!iecStructPublicMember.isEmpty()) {
                             // Initializers are matched to public members by position; a member
                             // whose type is unknown is skipped. An initializer list longer than
-                            // the member list throws IndexOutOfBoundsException.
+                            // the member list is reported as out of range.
+                            if (i >= iecStructPublicMember.size()) {
+                                if (ladderFile == null) {
+                                    analiser.add(new VariablesOutputLink(), Code.E0022, v.getGroup(), v.getTag(), String.valueOf(item));
+                                } else {
+                                    analiser.add(new VariablesOutputLink(), Code.E0122, ladderFile.getParent().getPath().substring(resourcePath.length() + 1), ladderFile.getName(), ladderFile.getExt(), v.getGroup(), v.getTag(), String.valueOf(item));
+                                }
+                                result = false;
+                                break;
+                            }
                             dt = iecStruct.getPublicMemberDataType(iecStructPublicMember.get(i));
                             if (dt == null) {
                                 continue;
@@ -346,6 +354,14 @@ public abstract class AbstractCompilerVariables extends CompiledFileType {
 
     private boolean isValidDataType(String dataType) {
         return getKeywordSet().contains(dataType) || (dataType.startsWith(IecStructUtils.USERFB_PREFIX) && icodeCompiler.getInstanceIecStruct(dataType) != null);
+    }
+
+    private static boolean isEnumGroup(String group) {
+        try {
+            return EnumGroup.valueOf(group) != null;
+        } catch (IllegalArgumentException ex) {
+            return false;
+        }
     }
 
     protected boolean isValidIO(VARIABLE var, Range rangeGroup, CompilationAnaliser analiser) {
@@ -479,7 +495,7 @@ public abstract class AbstractCompilerVariables extends CompiledFileType {
 
             CompilerVar.fillNullFields(v);
 
-            if (EnumGroup.valueOf(v.getGroup()) == null) {
+            if (!isEnumGroup(v.getGroup())) {
                 analiser.add(new VariablesOutputLink(), Code.E0014, v.getGroup());
                 continue;
             }
@@ -513,7 +529,12 @@ public abstract class AbstractCompilerVariables extends CompiledFileType {
                         if (v.getBit().isEmpty()) {
                             v.setBit("0");
                         } else {
-                            int pos = Integer.parseInt(ConverterIEC61131.fromIecFormat(v.getBit()));
+                            int pos;
+                            try {
+                                pos = Integer.parseInt(ConverterIEC61131.fromIecFormat(v.getBit()));
+                            } catch (NumberFormatException ex) {
+                                pos = -1;
+                            }
                             // A BOOL bit must be in 0..15 (the limit is at least 16).
                             int max = (bitsOfDatatype < 16 ? 16 : bitsOfDatatype);
 
@@ -740,9 +761,13 @@ public abstract class AbstractCompilerVariables extends CompiledFileType {
         int bitSize = getBitsOfDataType(constantVariable);
         Iec61131Constants.DATATYPES datatype = Iec61131Constants.DATATYPES.valueOf(constantVariable.getDatatype());
         boolean isReal = Iec61131Constants.DATATYPES.valueOf(constantVariable.getDatatype()).isReal();
-        // A size of 0 or less means a single element. A non-numeric size throws
-        // NumberFormatException out of this method.
-        int elements = (int) Long.parseLong(ConverterIEC61131.fromIecFormat(constantVariable.getSize()));
+        // A size of 0 or less, or a missing or non-numeric size, means a single element.
+        int elements;
+        try {
+            elements = (int) Long.parseLong(ConverterIEC61131.fromIecFormat(constantVariable.getSize()));
+        } catch (NumberFormatException ex) {
+            elements = 1;
+        }
 
         if (elements <= 0) {
             elements = 1;
@@ -1463,10 +1488,13 @@ public abstract class AbstractCompilerVariables extends CompiledFileType {
         Map<FileObject, Map<String, String>> callProgramFiles = getCallFiles(programFiles);
 
         if (fileOwner == null) {
-            // With no owner, every file is searched and a later file's value replaces an earlier
-            // one, even with null, so only the last file counts.
+            // With no owner, every file is searched and the first file that defines the call tag
+            // counts.
             for (Map<String, String> elements : callProgramFiles.values()) {
                 filenameFound = elements.get(callTagName);
+                if (filenameFound != null) {
+                    break;
+                }
             }
         } else {
             filenameFound = callProgramFiles.get(fileOwner).get(callTagName);
