@@ -39,10 +39,10 @@ public abstract class AbstractWPSCompilerVariables<T> {
 
             // Only a single-level "x.y" counts as a struct here; deeper paths fall through to the
             // variable's own data type.
-            if (ICode.isStruct(varTag) && iecProv != null) {
+            if (ICode.isStruct(varTag)) {
 
                 String memberName = ICode.getTag(varTag, 1);
-                IecStruct iecStruct = iecProv.getInstanceIecStruct(var.getDatatype());
+                IecStruct iecStruct = iecProv != null ? iecProv.getInstanceIecStruct(var.getDatatype()) : null;
 
                 if (iecStruct != null) {
                     dt = iecStruct.getMemberDataType(memberName);
