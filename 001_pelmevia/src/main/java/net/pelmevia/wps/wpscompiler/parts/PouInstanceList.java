@@ -221,13 +221,13 @@ public class PouInstanceList extends ArrayList<PouInstance> {
 
         List<PouInstance> discarded = new ArrayList<>();
 
-        // Any pair with a non-instance compares equal, so task POUs keep their relative order from
-        // the stable sort.
+        // Non-instances sort ahead of instances and compare equal to each other, so task POUs keep
+        // their relative order from the stable sort.
         Comparator<PouInstance> comparator = (PouInstance p1, PouInstance p2) -> {
             if (p1.isInstance() && p2.isInstance()) {
                 return p1.getVar().getTag().compareTo(p2.getVar().getTag());
             }
-            return 0;
+            return Boolean.compare(p1.isInstance(), p2.isInstance());
         };
         Collections.sort(this, comparator);
         analiseRecursion();
@@ -296,7 +296,8 @@ public class PouInstanceList extends ArrayList<PouInstance> {
                 try {
                     analiser.add(
                             DataObject.find(parent.getSourceFile()).getNodeDelegate().getLookup().lookup(OutputLinkProvider.class),
-                            CompilationAnaliser.Code.E0078, new String[]{parent.getSourceFile().getNameExt(), parent.getVar().getTag()});
+                            CompilationAnaliser.Code.E0078, new String[]{parent.getSourceFile().getNameExt(),
+                                parent.getVar() != null ? parent.getVar().getTag() : parent.getSourceFile().getName()});
                     return analiser;
                 } catch (DataObjectNotFoundException ex) {
                     Exceptions.printStackTrace(ex);
