@@ -67,8 +67,7 @@ public class WpsCompilerCANbus {
                                .stream()
                                .map(m -> Integer.valueOf(m.getCobid(), 16))
                                .allMatch(v -> v.intValue() <= 536870912 && v.intValue() > 0)) {
-                    // Aborts before canbus.bin is written; the error counter is not incremented on
-                    // this path.
+                    // Aborts before canbus.bin is written; the outer catch counts the error.
                     throw new Exception(Bundle.WpsCompilerCANbus_LBL_INVALIDCOBID(),
                                         new Throwable(Bundle.WpsCompilerCANbus_LBL_INVALIDCOBID()));
                 }
@@ -83,6 +82,7 @@ public class WpsCompilerCANbus {
 
             }
         } catch (Exception ex) {
+            numOfErrors++;
             Exceptions.printStackTrace(ex);
         }
     }
