@@ -120,11 +120,11 @@ public class WpsCompilerCANopen {
                                     numOfErrors += 1;
                                 } else {
                                     // The generated file is only renamed to canopen.bin once name
-                                    // and revision both match; success is judged by the renamed
-                                    // file existing.
+                                    // and revision both match; a previous canopen.bin is replaced
+                                    // and success is judged by the rename result.
                                     File binFileRename = new File(binFile.getParentFile(), "canopen.bin");
-                                    binFile.renameTo(binFileRename);
-                                    if (binFileRename.exists()) {
+                                    binFileRename.delete();
+                                    if (binFile.renameTo(binFileRename)) {
                                         Log.Item.CREATED.putItem("canopen.bin");
                                     }
                                 }
