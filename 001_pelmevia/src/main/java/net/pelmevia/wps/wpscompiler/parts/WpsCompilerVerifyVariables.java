@@ -148,6 +148,7 @@ public class WpsCompilerVerifyVariables {
                     List<VARIABLE> localVars = localVarsController.getVARIABLE();
 
                     //Create maps from variables
+                    tempVariableMap.clear();
                     createLadderVariablesMaps(globalVars, localVars, tempVariableMap, tempLiteralVariableMap);
 
                     //Search all elements in ladder...
@@ -373,6 +374,13 @@ public class WpsCompilerVerifyVariables {
                 String strName = argData.substring(0, bracketIndex);
                 if (!(tempVariableMap.containsKey(strName))) {
                     informError(dataobject, rungNumber, elm, isInstance, argData, argNumber);
+                } else {
+                    // A size of 0 or less disables the bounds check.
+                    Integer size = Integer.valueOf(tempVariableMap.get(strName).getSize());
+                    Integer index = Integer.valueOf(argData.substring(bracketIndex + 1, argData.length() - 1));
+                    if (size > 0 && index > size - 1) {
+                        informError(dataobject, rungNumber, elm, isInstance, argData, argNumber);
+                    }
                 }
             } else {
                 informError(dataobject, rungNumber, elm, isInstance, argData, argNumber);
