@@ -112,7 +112,7 @@ public class CloudServiceStruct extends AbstractStruct {
 
     public void setPrimaryDns(byte[] dns) {
         try {
-            mqttEnableConfig = mqttBrokerURL.length >= 1 ? (byte) (1) : (byte) 0;
+            mqttEnableConfig = mqttBrokerURL[0] != 0 ? (byte) (1) : (byte) 0;
             System.arraycopy(dns, 0, this.dns, 0, dns.length);
         } catch (Exception e) {
             CompilationAnaliser.Code.E0126.log(new String[]{Integer.toString(MQTT_BROKER_DNS_MAX_SIZE), "DNS Address"});
