@@ -98,6 +98,7 @@ public class FilesystemStruct extends AbstractStruct {
         }
         buffer.putInt(address);
         //dummy
+        buffer.position(buffer.position() + (Short.BYTES * 4));
         buffer.putShort((short) 0);
 
         //Calculate crc
@@ -124,7 +125,7 @@ public class FilesystemStruct extends AbstractStruct {
         //Read area address until the end of file system area
         int baseAddress = memoryAreaBaseAddress + inputSize;
         int address;
-        while (buffer.position() < (buffer.capacity() - 24)) {
+        while (buffer.position() < (buffer.capacity() - 16)) {
             address = buffer.getInt();
             areaAddresses.add(address);
             int size = (address - baseAddress);
