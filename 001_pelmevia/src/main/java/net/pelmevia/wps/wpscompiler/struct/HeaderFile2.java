@@ -39,8 +39,11 @@ public class HeaderFile2 {
     public static void update(FileObject file, String idFile, byte revisionFile) {
         try {
             int fileSize = (int) file.getSize();
-            // Same padding as in update: always adds between 1 and 4 bytes.
+            // Same padding as in create: always adds between 2 and 5 bytes.
             int spaceToCrc16 = 4 - (fileSize % 4);
+            if (spaceToCrc16 < 2) {
+                spaceToCrc16 += 4;
+            }
             fileSize += spaceToCrc16;
 
             // Configura o cabecalho
@@ -80,6 +83,9 @@ public class HeaderFile2 {
         try {
             int fileSize = (int) file.getSize();
             int spaceToCrc16 = 4 - (fileSize % 4);
+            if (spaceToCrc16 < 2) {
+                spaceToCrc16 += 4;
+            }
             fileSize += spaceToCrc16;
 
             // Configura o cabecalho            
