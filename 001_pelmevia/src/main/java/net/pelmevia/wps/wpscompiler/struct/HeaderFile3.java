@@ -51,7 +51,7 @@ public class HeaderFile3 {
             encodedValue[1] = (byte) (size >> 8);
             encodedValue[0] = (byte) (size & 0xff);
             
-            h.size.set(ByteBuffer.wrap(encodedValue).order(ByteOrder.BIG_ENDIAN).getShort());
+            h.size.set(ByteBuffer.wrap(encodedValue).order(ByteOrder.BIG_ENDIAN).getShort() & 0xFFFF);
             h.id1.set((short) (byte) id.charAt(0));
             h.id2.set((short) (byte) id.charAt(1));
             h.id3.set((short) (byte) id.charAt(2));
@@ -64,8 +64,9 @@ public class HeaderFile3 {
     public static void update(FileObject file, String idFile, byte revisionFile, ByteOrder b) {
         try {
             int fileSize = (int) file.getSize();
-            // Padding always adds 1 to 4 bytes, so the CRC slot never overlaps the data.
+            // Padding always adds 2 to 5 bytes, so the CRC slot never overlaps the data.
             int spaceToCrc16 = 4 - (fileSize % 4);
+            if (spaceToCrc16 < 2) spaceToCrc16 += 4;
             fileSize += spaceToCrc16;
 
             // Configura o cabecalho
@@ -102,6 +103,7 @@ public class HeaderFile3 {
         try {
             int fileSize = (int) file.getSize();
             int spaceToCrc16 = 4 - (fileSize % 4);
+            if (spaceToCrc16 < 2) spaceToCrc16 += 4;
             fileSize += spaceToCrc16;
 
             // Configura o cabecalho
@@ -142,6 +144,7 @@ public class HeaderFile3 {
             // Configura o cabecalho            
             Header header = new Header(b);
             // The stored size includes the prepended header as well as the padding.
+            if (spaceToCrc16 < 2) fileSize += 4;
             fileSize += header.size();
             header.config(fileSize, idFile, revisionFile );
             byte[] headerBytes = header.getBytes();
