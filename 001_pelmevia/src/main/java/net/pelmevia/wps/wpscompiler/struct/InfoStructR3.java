@@ -51,7 +51,7 @@ public class InfoStructR3 extends InfoStructR2 {
     private int infoStructSize() {
         // Example with a 10-byte header, name "ab", author "c", uniqueId empty: 10 + 6 + 2 + 3 + 4
         // = 25 bytes.
-        return this.headerStructR2.size() + 6 + 2 + this.name.length() + this.author.length() + this.uniqueId.length() + 4;
+        return this.headerStructR2.size() + 6 + 2 + this.name.getBytes().length + this.author.getBytes().length + this.uniqueId.getBytes().length + 4;
     }
 
     private static void checkField(ByteBuffer buffer, int address, int length) throws IOException {
@@ -84,13 +84,13 @@ public class InfoStructR3 extends InfoStructR2 {
 
         // Lengths and offsets are single bytes, so all strings plus header must stay within one
         // byte.
-        buffer.put((byte) this.name.length());
+        buffer.put((byte) this.name.getBytes().length);
         buffer.put((byte) address);
-        address += this.name.length();
-        buffer.put((byte) this.author.length());
+        address += this.name.getBytes().length;
+        buffer.put((byte) this.author.getBytes().length);
         buffer.put((byte) address);
-        address += this.author.length();
-        buffer.put((byte) this.uniqueId.length());
+        address += this.author.getBytes().length;
+        buffer.put((byte) this.uniqueId.getBytes().length);
         buffer.put((byte) address);
         buffer.putShort((short) 0);
 
