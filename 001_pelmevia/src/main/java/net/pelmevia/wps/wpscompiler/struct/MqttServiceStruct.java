@@ -72,11 +72,11 @@ public class MqttServiceStruct extends AbstractStruct {
 
         ByteBuffer buffer;
 
-        // Without TLS the certificate area is left out, so the block is 3580 bytes shorter.
+        // Without TLS the certificate area is left out and two bytes are kept for the CRC.
         if (this.mqttConfig.getMqttBasic().isEnableTls()) {
             buffer = ByteBuffer.allocate(this.size());
         } else {
-            buffer = ByteBuffer.allocate(this.size() - MQTT_CERT_BYTE_SIZE);
+            buffer = ByteBuffer.allocate(this.size() - MQTT_CERT_BYTE_SIZE + 2);
         }
         buffer.order(ByteOrder.LITTLE_ENDIAN);
 
@@ -143,7 +143,7 @@ public class MqttServiceStruct extends AbstractStruct {
                 buffer.put(this.mqttConfig.getMqttBasic().getMqttBrokerCertificate().getBytes());
             }
 
-            // With TLS off, the CRC overwrites the last two bytes of the QoS field.
+            // With TLS off, the CRC follows the QoS field.
             buffer.position(buffer.capacity() - 2);
             this.crc16 = (short) CRC.calculateCRC16(buffer.array(), 0, buffer.position());
 
