@@ -158,6 +158,15 @@ public class RetainCodeStruct extends AbstractStruct {
         s.read(buffer.array());
         buffer.rewind();
 
+        // Offsets are absolute in the file; the body buffer starts after both headers. The locals
+        // end where the reserved slot and the CRC begin.
+        this.globalVariables = new byte[retainOffsets.globalVariablesSize];
+        buffer.position(retainOffsets.globalVariablesOffset - bufferOffset);
+        buffer.get(this.globalVariables);
+        this.localVariables = new byte[headerStruct.getSize() - Short.BYTES * 2 - retainOffsets.localVariablesOffset];
+        buffer.position(retainOffsets.localVariablesOffset - bufferOffset);
+        buffer.get(this.localVariables);
+
 
         // buffer.capacity() is the true buffer limit. The buffer.array().length should be greater than
         // or equal to this
