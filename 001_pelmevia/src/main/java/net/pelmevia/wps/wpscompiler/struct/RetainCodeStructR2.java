@@ -84,7 +84,7 @@ public class RetainCodeStructR2 extends RetainCodeStruct {
         if (ibase == 21) {
             // Base 21 offsets are relative to the address region; this converts them to offsets
             // inside globalVariables.
-            offset += retainOffsetsR2.globalVariablesOffset - retainOffsetsR2.globalWithAddressOffset;
+            offset += retainOffsetsR2.globalWithAddressOffset - retainOffsetsR2.globalVariablesOffset;
         }
 
         // Grows the array with zero fill so the write fits; the existing bytes are kept.
@@ -108,11 +108,12 @@ public class RetainCodeStructR2 extends RetainCodeStruct {
         //TODO confirm endianess
         if (position > 0) {
             //if bool clear unused bits on high bits
-            value[0] &= 0xFF << position & b[0];
+            value[0] = (byte) ((value[0] & (0xFF << position)) | (b[0] & ~(0xFF << position)));
         }
         if (remainder > 0) {
             //if bool clear unused bits on lower bits
-            value[value.length - 1] &= ~((0xFF) << (8 - remainder)) & b[value.length - 1];
+            value[value.length - 1] = (byte) ((value[value.length - 1] & ~((0xFF) << (8 - remainder)))
+                    | (b[value.length - 1] & ((0xFF) << (8 - remainder))));
         }
         System.arraycopy(value, 0, globalVariables, offset, value.length);
     }
@@ -130,7 +131,7 @@ public class RetainCodeStructR2 extends RetainCodeStruct {
 
         //base 22 addresses the global variables with address
         if (ibase == 22) {
-            // Base 22 converts the offset in the direction opposite to the one used in
+            // Base 22 converts the offset in the same direction as the one used in
             // setGlobalVariable.
             offset += retainOffsetsR2.globalWithAddressOffset - retainOffsetsR2.globalVariablesOffset;
         }
@@ -155,7 +156,7 @@ public class RetainCodeStructR2 extends RetainCodeStruct {
         }
 
         if (remainder > 0) {
-            b[b.length - 1] &= ~((0xFF) << (8 - remainder));
+            b[b.length - 1] &= ~((0xFF) << remainder);
         }
 
         return b;
