@@ -83,16 +83,15 @@ public class RetainCodeStructR3 extends RetainCodeStructR2 {
             globalVariables = new byte[0];
         }
         if (ibase == 21) {
-            offset += retainOffsetsR3.globalVariablesOffset - retainOffsetsR3.globalWithAddressOffset;
+            offset += retainOffsetsR3.globalWithAddressOffset - retainOffsetsR3.globalVariablesOffset;
         }
         if (globalVariables.length < offset + value.length) {
             globalVariables = Arrays.copyOf(globalVariables, offset + value.length);
         }
         int bitMaxSize = bitSize + position;
-        // When bitSize + position is already a multiple of 8, remainder comes out as 8, not 0. For
-        // example, bitSize 8 and position 0 give remainder 8, so bitMaxSize is 16 and byteSize is
-        // 2.
-        int remainder = 8 - bitMaxSize % 8;
+        // When bitSize + position is already a multiple of 8, remainder is 0. For example,
+        // bitSize 8 and position 0 give remainder 0, so bitMaxSize is 8 and byteSize is 1.
+        int remainder = (8 - bitMaxSize % 8) % 8;
         bitMaxSize += remainder;
         int byteSize = bitMaxSize / 8;
         assert byteSize == value.length;
@@ -101,13 +100,14 @@ public class RetainCodeStructR3 extends RetainCodeStructR2 {
         }
         byte[] b = new byte[byteSize];
         System.arraycopy(globalVariables, offset, b, 0, byteSize);
-        // Partial first and last bytes are masked against the bytes already stored before the
+        // Partial first and last bytes are merged with the bytes already stored before the
         // whole value is copied over them.
         if (position > 0) {
-            value[0] &= (255 << position) & b[0];
+            value[0] = (byte) ((value[0] & (255 << position)) | (b[0] & ~(255 << position)));
         }
         if (remainder > 0) {
-            value[value.length - 1] &= (~(255 << (8 - remainder))) & b[value.length - 1];
+            int mask = ~(255 << (8 - remainder));
+            value[value.length - 1] = (byte) ((value[value.length - 1] & mask) | (b[value.length - 1] & ~mask));
         }
         System.arraycopy(value, 0, globalVariables, offset, value.length);
     }
@@ -134,7 +134,7 @@ public class RetainCodeStructR3 extends RetainCodeStructR2 {
             }
         }
         if (remainder > 0) {
-            b[b.length - 1] &= (~(255 << (8 - remainder)));
+            b[b.length - 1] &= (~(255 << remainder));
         }
         return b;
     }
@@ -213,9 +213,11 @@ public class RetainCodeStructR3 extends RetainCodeStructR2 {
     public void readObject(InputStream s) throws IOException {
         headerStructR2.readObject(s);
         retainOffsetsR3.readObject(s);
-        // Assumes the local variables start right after the MQTT block. The rest of the image up
+        // The MQTT area is skipped up to the local variables. The rest of the image up
         // to the header's total size is read as a single block.
-        int bufferOffset = retainOffsetsR3.dwOfsMqttBlockBuffer + retainOffsetsR3.wMqttBlockBufferSize;
+        int consumed = headerStructR2.size() + retainOffsetsR3.headerStructR2.getSize();
+        readBlock(s, retainOffsetsR3.localVariablesOffset - consumed);
+        int bufferOffset = retainOffsetsR3.localVariablesOffset;
         ByteBuffer buffer = readBlock(s, headerStructR2.getSize() - bufferOffset); // Size of retain
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.rewind();
