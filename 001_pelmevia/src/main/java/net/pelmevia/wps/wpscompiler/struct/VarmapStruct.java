@@ -1,6 +1,7 @@
 package net.pelmevia.wps.wpscompiler.struct;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -110,15 +111,13 @@ public class VarmapStruct extends AbstractStruct
         headerStruct.readObject(s);
 
         zipfile = ByteBuffer.allocate(headerStruct.getSize() - (headerStruct.size() + 4));
-        s.read(zipfile.array());
+        new DataInputStream(s).readFully(zipfile.array());
         zipfile.rewind();
 
-        // Each read() returns a whole byte, so shifting by 12, 8 and 4 makes the bytes overlap
-        // rather than being placed side by side.
-        crc16 = (short) (s.read() << 12);
-        crc16 += (short) (s.read() << 8);
-        crc16 += (short) (s.read() << 4);
-        crc16 += s.read();
+        // Skip the two padding bytes, then read the CRC as a little-endian short.
+        s.read();
+        s.read();
+        crc16 = (short) (s.read() | (s.read() << 8));
     }
 
     protected short crc16()
