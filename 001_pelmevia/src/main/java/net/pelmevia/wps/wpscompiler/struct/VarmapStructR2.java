@@ -1,6 +1,7 @@
 package net.pelmevia.wps.wpscompiler.struct;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -82,15 +83,15 @@ public class VarmapStructR2 extends VarmapStruct
         // The zip length is derived from the header's total size; the file table has to be read
         // first so that its size is known.
         zipfile = ByteBuffer.allocate(headerStructR2.getSize() - (headerStructR2.size() + this.crcStruct.size() + 4));
-        s.read(zipfile.array());
+        new DataInputStream(s).readFully(zipfile.array());
         zipfile.rewind();
 
-        // The shifts of 12, 8 and 4 overlap whole bytes, so this value does not match the
-        // little-endian CRC written by writeObject.
-        crc16 = (short) (s.read() << 12);
+        // The trailer holds two zero padding bytes followed by the little-endian CRC written by
+        // writeObject.
+        s.read();
+        s.read();
+        crc16 = (short) s.read();
         crc16 += (short) (s.read() << 8);
-        crc16 += (short) (s.read() << 4);
-        crc16 += s.read();
     }
 
     @Override
