@@ -1,6 +1,7 @@
 package net.pelmevia.wps.wpscompiler.struct;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -245,7 +246,7 @@ public class VolatileCodeStruct extends AbstractStruct
         // The remaining body is read whole; only its last two bytes, the CRC, are kept.
         buffer = ByteBuffer.allocate(this.headerStruct.getSize() - bufferOffset);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        s.read(buffer.array());
+        new DataInputStream(s).readFully(buffer.array());
         buffer.rewind();
         buffer.position(buffer.capacity() - 2);
         this.crc16 = buffer.getShort();
