@@ -140,7 +140,7 @@ public class VolatileCodeStructR2 extends VolatileCodeStruct {
     if (memoryArea == 0x15) {
       // Caller offsets are relative to the addressed globals; a 0x15 variable is shifted into the
       // globals array, which starts at the initialized globals offset.
-      offset += volatileOffsetsR2.globalInitializedVariablesOffset - volatileOffsetsR2.globalWithAddressOffset;
+      offset += volatileOffsetsR2.globalWithAddressOffset - volatileOffsetsR2.globalInitializedVariablesOffset;
     }
 
     if (globalVariables.length < offset + value.length) {
@@ -148,9 +148,9 @@ public class VolatileCodeStructR2 extends VolatileCodeStruct {
     }
 
     int bitMaxSize = bitSize + position;
-    // When the bit span is already a multiple of 8 this yields 8, not 0, adding one extra byte;
-    // e.g. bitSize 8, position 0 gives byteSize 2.
-    int remainder = (8 - (bitMaxSize % 8));
+    // Unused bits in the last byte; 0 when the bit span is already a multiple of 8,
+    // e.g. bitSize 8, position 0 gives byteSize 1.
+    int remainder = (8 - (bitMaxSize % 8)) % 8;
     bitMaxSize += remainder;
     int byteSize = bitMaxSize / 8;
 
@@ -167,15 +167,16 @@ public class VolatileCodeStructR2 extends VolatileCodeStruct {
     System.arraycopy(globalVariables, offset, bytes, 0, byteSize);
 
     if (position > 0) {
-      // Keeps only those existing bits at or above position that are also set in value, merging
-      // the partial first byte with what is already stored.
-      value[0] &= (byte) ((0xFF << position) & bytes[0]);
+      // Takes the bits at or above position from value and keeps the stored bits below position,
+      // merging the partial first byte with what is already stored.
+      value[0] = (byte) ((value[0] & (0xFF << position)) | (bytes[0] & ~(0xFF << position)));
     }
 
     if (remainder > 0) {
-      // Masks the last byte down to its low (8 - remainder) bits, those covered by the variable,
-      // intersected with the stored byte.
-      value[value.length - 1] &= (byte) (~(0xFF << (8 - remainder)) & bytes[value.length - 1]);
+      // Takes the low (8 - remainder) bits of the last byte, those covered by the variable, from
+      // value and keeps the stored bits above them.
+      value[value.length - 1] = (byte) ((value[value.length - 1] & ~(0xFF << (8 - remainder)))
+          | (bytes[value.length - 1] & (0xFF << (8 - remainder))));
     }
 
     System.arraycopy(value, 0, globalVariables, offset, value.length);
@@ -185,7 +186,7 @@ public class VolatileCodeStructR2 extends VolatileCodeStruct {
     assert (globalVariables != null && memoryArea == 0x03) || memoryArea == 0x15; // Global with address or not
 
     if (memoryArea == 0x15) {
-      // The 0x15 shift here is opposite in sign to the one in setGlobalWithAddressOffset's
+      // The 0x15 shift here matches the one in setGlobalWithAddressOffset's
       // counterpart setGlobalVariable.
       offset += volatileOffsetsR2.globalWithAddressOffset - volatileOffsetsR2.globalInitializedVariablesOffset;
     }
@@ -214,7 +215,7 @@ public class VolatileCodeStructR2 extends VolatileCodeStruct {
     }
 
     if (remainder > 0) {
-      bytes[bytes.length - 1] &= (byte) (~(0xFF << (8 - remainder)));
+      bytes[bytes.length - 1] &= (byte) (~(0xFF << remainder));
     }
 
     return bytes;
