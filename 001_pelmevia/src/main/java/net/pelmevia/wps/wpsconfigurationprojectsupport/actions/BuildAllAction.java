@@ -34,6 +34,9 @@ public final class BuildAllAction implements ActionListener {
             compilers.get(0).buildAll();
         } else if (compilers.size() > 1) {
             Resource r = Resource.getSelectedMainResource(true);
+            if (r == null) {
+                return;
+            }
             CompileResourceProvider compiler = r.getLookup().lookup(CompileResourceProvider.class);
             // The main resource may carry no compiler, and then nothing is built.
             if (compiler != null) {
