@@ -42,6 +42,7 @@ public final class ConnectAction extends SystemAction implements Presenter.Toolb
 
         // Initial state only. Later changes arrive through resultChanged.
         setEnabled(!lookupResult.allInstances().isEmpty());
+        resultChanged(null);
 
         lookupResult.addLookupListener(this);
     }
@@ -73,13 +74,14 @@ public final class ConnectAction extends SystemAction implements Presenter.Toolb
 
                 isRunning = false;
 
-                button.setSelected(connection.isConnected());
+                boolean connected = connection.isConnected();
+                SwingUtilities.invokeLater(() -> button.setSelected(connected));
             };
 
             if (!isRunning) {
 
-                // Runs on the calling thread, so this call returns only after connect() finishes.
-                tsk.run();
+                // Runs on a separate thread, so this call returns before connect() finishes.
+                new Thread(tsk).start();
             } else if (isRunning) {
 
                 // A press during a connection attempt stops that attempt instead of starting
