@@ -61,10 +61,13 @@ public final class DownloadAllAction implements ActionListener {
         downloadAll();
     }
 
-    // Compiles when needed, then downloads the selected main resource. Assumes that resource
-    // exists and its lookup holds ResourceProperties and AbstractConnection.
+    // Compiles when needed, then downloads the selected main resource. Does nothing when no
+    // resource is selected; otherwise assumes its lookup holds ResourceProperties and AbstractConnection.
     public static void downloadAll() {
         Resource resource = Resource.getSelectedMainResource(true);
+        if (resource == null) {
+            return;
+        }
         ResourceProperties properties = resource.getLookup().lookup(ResourceProperties.class);
         AbstractConnection connection = resource.getLookup().lookup(AbstractConnection.class);
         boolean compileFail = false;
