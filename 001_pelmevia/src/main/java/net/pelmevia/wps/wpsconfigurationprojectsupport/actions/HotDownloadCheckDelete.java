@@ -44,8 +44,12 @@ public class HotDownloadCheckDelete implements ExtendedDelete {
                 ResourceProperties properties = resource.getLookup().lookup(ResourceProperties.class);
                 if (!isTask(dataObject)) {
                     // A non-task program on a resource with neither hot download feature nor hot
-                    // download enabled is never deleted here. An inactive one is skipped too.
-                    if (!properties.hasHotDownloadFeature() && !properties.isHotDownloadEnabled()) {
+                    // download enabled, or an inactive one, gets the plain confirm message.
+                    if ((!properties.hasHotDownloadFeature() && !properties.isHotDownloadEnabled()) || !program.isActive()) {
+                        Object result = DialogDisplayer.getDefault().notify(new NotifyDescriptor.Confirmation(Bundle.HotDownloadCheckDelete_confirm(n.getDisplayName()), NotifyDescriptor.OK_CANCEL_OPTION, NotifyDescriptor.QUESTION_MESSAGE));
+                        if (result == DialogDescriptor.OK_OPTION) {
+                            n.destroy();
+                        }
                     } else if (program.isActive()) {
                         //If Resource has Hot Download or Hot Download enabled, and the program is active
                         Object result = DialogDisplayer.getDefault().notify(new NotifyDescriptor.Confirmation(Bundle.HotDownloadCheckDelete_warning(n.getDisplayName()), NotifyDescriptor.OK_CANCEL_OPTION, NotifyDescriptor.WARNING_MESSAGE));
