@@ -7,9 +7,12 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.beans.BeanInfo;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -59,6 +62,14 @@ public class PrintAllAction implements ActionListener {
      * Printables per resource folder path; page counting and book building both walk this map.
      */
     private static final HashMap<String, Collection<? extends CustomPrintCookie>> resourcePrints = new HashMap<>();
+    /**
+     * Tree entry created for each printable, used to match printables that have no print node.
+     */
+    private static final IdentityHashMap<CustomPrintCookie, PrintNode> printableNodes = new IdentityHashMap<>();
+    /**
+     * Identity set of the tree entries checked in the dialog.
+     */
+    private static final Set<PrintNode> checkedPrintNodes = Collections.newSetFromMap(new IdentityHashMap<PrintNode, Boolean>());
 
     /**
      * Returns the group node for this resource and group name, creating and caching it on first
@@ -94,6 +105,7 @@ public class PrintAllAction implements ActionListener {
                     if (tmpNode.getUserObject() instanceof PrintNode) {
                         PrintNode tmpPrintNode = (PrintNode) tmpNode.getUserObject();
                         printNodes.put(tmpPrintNode.getPrintNode(), tmpPrintNode.getPrintNode());
+                        checkedPrintNodes.add(tmpPrintNode);
                     }
                     genPrintNodes(null, tmpNode.children());
                 }
@@ -104,6 +116,7 @@ public class PrintAllAction implements ActionListener {
                 if (tmpNode.getUserObject() instanceof PrintNode) {
                     PrintNode tmpPrintNode = (PrintNode) tmpNode.getUserObject();
                     printNodes.put(tmpPrintNode.getPrintNode(), tmpPrintNode.getPrintNode());
+                    checkedPrintNodes.add(tmpPrintNode);
                 }
                 genPrintNodes(null, tmpNode.children());
 
@@ -132,6 +145,8 @@ public class PrintAllAction implements ActionListener {
         resourceNodes.clear();
         resourcePrints.clear();
         printNodes.clear();
+        printableNodes.clear();
+        checkedPrintNodes.clear();
 
         CustomMutableTreeNode rootNode = new CustomMutableTreeNode(NbBundle.getMessage(PrintAllAction.class, "PrintAllAction_RootNode"), CustomMutableTreeNode.TYPES.ROOT);
 
@@ -159,6 +174,7 @@ public class PrintAllAction implements ActionListener {
                             printNode.setText(printable.getFileName());
                         }
                         CustomMutableTreeNode newNode = new CustomMutableTreeNode(printNode, CustomMutableTreeNode.TYPES.DATA);
+                        printableNodes.put(printable, printNode);
                         // Printables without a node have no icon, and their group is created
                         // without one.
                         if (printable.getPrintNode() != null) {
@@ -220,7 +236,7 @@ public class PrintAllAction implements ActionListener {
             // the book is built in the second pass.
             for (Collection<? extends CustomPrintCookie> prints : resourcePrints.values()) {
                 for (CustomPrintCookie printable : prints) {
-                    if (printNodes.containsKey(printable.getPrintNode())) {
+                    if (printable.getPrintNode() != null ? printNodes.containsKey(printable.getPrintNode()) : checkedPrintNodes.contains(printableNodes.get(printable))) {
                         CustomPageable page = printable.getCustomPageable();
                         if (page != null) {
                             // Adds getNumberOfPages() one at a time; for 3 pages total_pages grows
@@ -238,7 +254,7 @@ public class PrintAllAction implements ActionListener {
             // line up; both passes walk the same unmodified map.
             for (Collection<? extends CustomPrintCookie> prints : resourcePrints.values()) {
                 for (CustomPrintCookie printable : prints) {
-                    if (printNodes.containsKey(printable.getPrintNode())) {
+                    if (printable.getPrintNode() != null ? printNodes.containsKey(printable.getPrintNode()) : checkedPrintNodes.contains(printableNodes.get(printable))) {
                         CustomPageable page = printable.getCustomPageable();
                         if (page != null) {
                             // Offset is the number of pages already appended; for example, after
