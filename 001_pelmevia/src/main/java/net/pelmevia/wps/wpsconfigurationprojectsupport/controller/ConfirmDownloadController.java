@@ -228,6 +228,16 @@ public class ConfirmDownloadController implements PropertyChangeListener {
                             sFiles += "\n";
                         }
                         break;
+                    case "recipe.bin":
+                    case "setup.bin":
+                    case "varmap.bin":
+                        if (downloadSelection(binFile.getNameExt())) {
+                            sFiles += binFile.getNameExt();
+                            sFiles += " - ";
+                            sFiles += dateFormat.format(binFile.lastModified());
+                            sFiles += "\n";
+                        }
+                        break;
                     // Any other file, such as the program itself, is listed unless the program
                     // download is optional and unchecked.
                     default:
@@ -258,9 +268,9 @@ public class ConfirmDownloadController implements PropertyChangeListener {
         resourceDownload.setInitializeVar(getComponent().isInitializeVar());
         resourceDownload.setCloudServiceConfiguration(getComponent().isCloudServiceConfiguration());
         // Appends to the existing selection list without clearing it, so running a store method
-        // twice adds each provider twice. getBinFile is not null-checked here, unlike in load.
+        // twice adds each provider twice. Providers without a bin file are skipped, as in load.
         resourceDownload.getDownloadProviders().stream().filter(provider
-                -> (provider.canDownload() && downloadSelection(provider.getBinFile().getNameExt()))).forEach(provider -> {
+                -> (provider.getBinFile() != null && provider.canDownload() && downloadSelection(provider.getBinFile().getNameExt()))).forEach(provider -> {
             resourceDownload.getDownloadSelection().add(new DownloadSelection(provider, exchangeOption(provider.getBinFile().getNameExt())));
         });
         // Sorted by each provider's download order, so the files are sent in that order whatever
@@ -285,7 +295,7 @@ public class ConfirmDownloadController implements PropertyChangeListener {
         resourceDownload.setDownloadProgramSelected(getComponent().isDownloadProgram());
         resourceDownload.setSynchronizeHMILanguage(getComponent().isSynchronizeHMILanguage());
         resourceDownload.getDownloadProviders().stream().filter(provider
-                -> (provider.canDownload() && downloadSelection(provider.getBinFile().getNameExt()))).forEach(provider -> {
+                -> (provider.getBinFile() != null && provider.canDownload() && downloadSelection(provider.getBinFile().getNameExt()))).forEach(provider -> {
             resourceDownload.getDownloadSelection().add(new DownloadSelection(provider, exchangeOption(provider.getBinFile().getNameExt())));
         });
         resourceDownload.getDownloadSelection().sort((o1, o2) -> Integer.compare(o1.getProvider().getDownloadOrder(), o2.getProvider().getDownloadOrder()));
