@@ -54,7 +54,7 @@ public class ConfirmSDCardDownloadController {
         for (SDCardDownloadProvider sd : sdCardDownloads) {
             for (String names: getComponent().getSelectedNames()) {
                 for (FileObject fo: sd.getFiles()) {
-                    if (names.endsWith(fo.getNameExt())) {
+                    if (names.equals(sd.getSDCardFolderName() + "/" + fo.getNameExt())) {
                         files.put(fo, Arrays.asList(getComponent().getEquipment(), getComponent().getFolder(), names.split("/")[0]));
                         break;
                     }
