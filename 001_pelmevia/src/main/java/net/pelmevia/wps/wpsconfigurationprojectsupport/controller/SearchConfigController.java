@@ -170,8 +170,8 @@ public class SearchConfigController {
     }
 
     /**
-     * Escapes only [ ] . ? * before embedding; other regex metacharacters such as ( + | pass
-     * through. Case-insensitive matching starts at (?i). For the text "a.b" in mode 1 this gives
+     * Escapes regex metacharacters before embedding. Case-insensitive matching starts at (?i).
+     * For the text "a.b" in mode 1 this gives
      * ^(?i)(a\.b).*$. A mode outside 0 to 3 returns an empty string.
      */
     public String getRegex() {
@@ -179,11 +179,13 @@ public class SearchConfigController {
         String regex = "";
         String variable;
         variable = getComponent().getSearchText();
+        variable = variable.replaceAll("\\\\", "\\\\\\\\");
         variable = variable.replaceAll("\\[", "\\\\[");
         variable = variable.replaceAll("\\]", "\\\\]");
         variable = variable.replaceAll("\\.", "\\\\.");
         variable = variable.replaceAll("\\?", "\\\\?");
         variable = variable.replaceAll("\\*", "\\\\*");
+        variable = variable.replaceAll("[(){}+|^$]", "\\\\$0");
         switch (searchOption) {
             case 0: // Contains
                 regex = "^.*(?i)(" + variable + ").*$";
