@@ -605,8 +605,11 @@ public class ConfigurationProject implements Project, PropertyChangeListener, Ac
                 Properties props = (Properties) project.getLookup().lookup(Properties.class);
                 ResourceGlobalContextProvider context = (ResourceGlobalContextProvider) Lookup.getDefault().lookup(ContextGlobalProvider.class);
                 if (file == null) {
-                    // With no main resource, the global resource context is emptied.
-                    context.getResourceInstanceContent().set(Collections.EMPTY_LIST, null);
+                    // With no main resource, the global resource context is emptied, unless
+                    // another configuration project is main and feeds it.
+                    if (isMainProject() || !(OpenProjects.getDefault().getMainProject() instanceof ConfigurationProject)) {
+                        context.getResourceInstanceContent().set(Collections.EMPTY_LIST, null);
+                    }
                 } else {
                     Resource newResource = Resource.getDefault(file);
                     if (newResource != null) {
