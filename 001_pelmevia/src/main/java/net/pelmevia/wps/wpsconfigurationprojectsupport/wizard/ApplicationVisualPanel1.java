@@ -326,10 +326,11 @@ public final class ApplicationVisualPanel1 extends JPanel implements ActionListe
     }
 
     /**
-     * removeAll() removes child components, not list entries, so the model keeps its items.
+     * removeAll() removes child components; the entries are cleared by setting an empty model.
      */
     public void clearApps() {
         appList.removeAll();
+        appList.setModel(new DefaultListModel<>());
     }
 
     public Component getComponent() {
