@@ -119,7 +119,7 @@ public class CloudServiceWizardPanelComm extends ResourceWizardPanel2 {
         // With more than two identification entries, voltage, current and frequency are filled
         // only when their index exists; missing ones become empty strings.
         if (getComponent().getIdentification().size() > 2) {
-            model.putProperty("device.name", selectedDevice);
+            model.putProperty("device.name", getComponent().getDeviceSelected());
             model.putProperty("device.version", identification.get(2));
             model.putProperty("device.voltage", identification.size() > 3 ? identification.get(3) : "");
             model.putProperty("device.current", identification.size() > 4 ? identification.get(4) : "");
