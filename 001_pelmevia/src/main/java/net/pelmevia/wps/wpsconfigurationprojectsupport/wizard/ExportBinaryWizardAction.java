@@ -109,10 +109,10 @@ public final class ExportBinaryWizardAction implements ActionListener {
                         folderFilter.add(f);
                         File f1 = new File(f.getParent(), "logevent.bin");
                         try {
-                            // The copy is made without REPLACE_EXISTING, so it fails if
-                            // logevent.bin already exists. Any failure is ignored, and then only
-                            // the original file is exported.
-                            Files.copy(f.toPath(), f1.toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+                            // The copy replaces any existing logevent.bin. Any failure is
+                            // ignored, and then only the original file is exported.
+                            Files.copy(f.toPath(), f1.toPath(), StandardCopyOption.COPY_ATTRIBUTES,
+                                    StandardCopyOption.REPLACE_EXISTING);
                             folderFilter.add(f1);
                         } catch (Exception ex) {
                         }
@@ -123,9 +123,10 @@ public final class ExportBinaryWizardAction implements ActionListener {
                         folderFilter.add(f);
                         File f2 = new File(f.getParent(), "infofile.bin");
                         try {
-                            // Same as above: an existing infofile.bin, or any copy error, leaves
-                            // only info.bin in the list.
-                            Files.copy(f.toPath(), f2.toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+                            // Same as above: an existing infofile.bin is replaced, and any copy
+                            // error leaves only info.bin in the list.
+                            Files.copy(f.toPath(), f2.toPath(), StandardCopyOption.COPY_ATTRIBUTES,
+                                    StandardCopyOption.REPLACE_EXISTING);
                             folderFilter.add(f2);
                         } catch (Exception ex) {
                         }                        
@@ -144,7 +145,7 @@ public final class ExportBinaryWizardAction implements ActionListener {
             try {
                 //Creamos el .zip con extensión .bbp con el nombre obtenido anteriormente
                 ConfigurationUtil.zipPaths(inputPath, outputPath, 
-                        folderFilter.toArray(new File[folderFilter.size()]), password, true);
+                        folderFilter.stream().distinct().toArray(File[]::new), password, true);
                 // The folder is opened only after the zip succeeds. An IOException from zipPaths
                 // skips this step.
                 if(Boolean.parseBoolean((String) wizardDescriptor.getProperty("OpenDestinationFolderAfterFinished")))
