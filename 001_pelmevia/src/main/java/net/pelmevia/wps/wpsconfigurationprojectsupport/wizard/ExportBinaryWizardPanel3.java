@@ -124,6 +124,9 @@ public class ExportBinaryWizardPanel3 implements WizardDescriptor.Panel<WizardDe
     downloads = binDownload.toArray(new DownloadProvider[binDownload.size()]);
     DownloadProvider varmapProvider = null;
     for (DownloadProvider download : downloads) {
+      if (download.getBinFile() == null) {
+        continue;
+      }
       // A provider only counts when it can download. The varmap provider decides whether variable
       // initialization can be offered.
       if (download.canDownload() && download.getBinFile().getNameExt().equals("varmap.bin")) {
