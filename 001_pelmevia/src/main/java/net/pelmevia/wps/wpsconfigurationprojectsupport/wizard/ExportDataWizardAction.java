@@ -82,7 +82,7 @@ public final class ExportDataWizardAction implements ActionListener {
                 }
             }
         } catch (NullPointerException | IOException ex) {
-            fail = ex.getLocalizedMessage();
+            fail = String.valueOf(ex.getLocalizedMessage());
         } finally {
             if (!cancelled && !fail.isEmpty()) {
                 JOptionPane.showMessageDialog(null, NbBundle.getMessage(ExportDataWizardAction.class, "ResourceVisualPanel1.Error7"),
