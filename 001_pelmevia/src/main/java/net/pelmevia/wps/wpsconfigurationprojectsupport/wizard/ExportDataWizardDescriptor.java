@@ -97,9 +97,9 @@ public class ExportDataWizardDescriptor extends ExportConfigurationWizardDescrip
                             String company = info.get(0);
                             String device = info.get(1);
                             String version = EqmtInfo.getValidVersion(device, info.get(2));
-                            String voltage = info.get(3);
-                            String current = info.get(4);
-                            String frequency = info.get(5);
+                            String voltage = info.size() > 3 ? info.get(3) : "";
+                            String current = info.size() > 4 ? info.get(4) : "";
+                            String frequency = info.size() > 5 ? info.get(5) : "";
 
                             // A new temporary directory keeps the generated configuration apart
                             // from existing projects.
