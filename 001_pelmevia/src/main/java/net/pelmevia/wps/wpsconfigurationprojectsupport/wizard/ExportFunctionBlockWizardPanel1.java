@@ -43,6 +43,7 @@ public class ExportFunctionBlockWizardPanel1 implements WizardDescriptor.Panel<W
             component.setLabelName(NbBundle.getMessage(ExportFunctionBlockWizardPanel1.class,
                     "ExportFunctionBlockWizardMenu.label"));
             component.setFileChooserFileView(new FunctionBlockFileView());
+            component.addPropertyChangeListener(this);
         }
         return component;
     }
