@@ -177,7 +177,7 @@ public final class FirmwareWizardAction extends SystemAction {
                 Exceptions.printStackTrace(ex);
             }
             deviceConnection = deviceConnection(wizardDescriptor, commProvider, resource, device);
-            ArrayList<FileObject> firmwareFiles = checkZipFormat(fo);
+            ArrayList<FileObject> firmwareFiles = fo != null ? checkZipFormat(fo) : new ArrayList<>();
 
             Log.show();
 
