@@ -371,23 +371,23 @@ public class FirmwareWizardPanel3 implements WizardDescriptor.Panel<WizardDescri
                         while (children.hasNext()) {
                             FileObject fwVersion = children.next();
                             String strFwPath = findAttribute(fwVersion, mainSearchAttribute);
-                            // A file is matched by name and only when it lacks the requested
-                            // attribute; with an empty attribute name, any file without that
-                            // attribute matches.
-                            if (searchVersion.equals(fwVersion.getNameExt()) && strFwPath.isEmpty()) {
+                            // A file lacking the attribute is matched by its full name, such as
+                            // "2.10 X"; one carrying it is matched by the name before the space.
+                            if ((searchVersion.equals(fwVersion.getNameExt()) && strFwPath.isEmpty())
+                                    || (mainSearchVersion.equals(fwVersion.getNameExt()) && !strFwPath.isEmpty())) {
                                 fileObject = fwVersion;
                                 break;
                             }
                         }
                     } else if (fwVersionData.getName().equals("firmware") && !fwVersionData.isFolder() && fileFirmwareVersion.equals(fwVersionData.getParent().getNameExt())) {
-                        fileObject = EqmtInfo.getUpdateVersionFolder(selectedDevice, fileFirmwareVersion).getFileObject("firmware");
+                        fileObject = fwVersionData;
                         break;
                     }
                 }
-                // If nothing matched, fileObject stays null and is passed to getInternalFiles as
-                // is.
-                getComponent().setFirmwareFiles(getInternalFiles(fileObject));
-                settings.putProperty(PROP_BINARY_FILES, getInternalFiles(fileObject));
+                // If nothing matched, fileObject stays null and no internal files are listed.
+                String internalFiles = fileObject != null ? getInternalFiles(fileObject) : "";
+                getComponent().setFirmwareFiles(internalFiles);
+                settings.putProperty(PROP_BINARY_FILES, internalFiles);
                 settings.putProperty(PROP_BINARY_DATA, fileObject);
             } else {
                 getComponent().setFirmwareFiles("");
@@ -414,15 +414,19 @@ public class FirmwareWizardPanel3 implements WizardDescriptor.Panel<WizardDescri
         // A connected device below the cut accepts any version. One at or above the cut accepts
         // only versions at or above the cut. For example, with a cut of 2.10, a device on 2.20
         // accepts 2.30 but not 1.50.
-        if (connectedVersion[0] <= cutVer[0] && connectedVersion[1] < cutVer[1]) {
+        if (compareMajorMinor(connectedVersion, cutVer) < 0) {
             isValidFw = true;
-        } else if (connectedVersion[0] >= cutVer[0] && connectedVersion[1] >= cutVer[1]) {
-            if (checkVersion[0] >= cutVer[0] && checkVersion[1] >= cutVer[1]) {
+        } else if (compareMajorMinor(connectedVersion, cutVer) >= 0) {
+            if (compareMajorMinor(checkVersion, cutVer) >= 0) {
                 isValidFw = true;
             }
         }
 
         return isValidFw;
+    }
+
+    private static int compareMajorMinor(int[] a, int[] b) {
+        return a[0] != b[0] ? Integer.compare(a[0], b[0]) : Integer.compare(a[1], b[1]);
     }
 
     private String findAttribute(FileObject fwVersion, String attributeName) {
