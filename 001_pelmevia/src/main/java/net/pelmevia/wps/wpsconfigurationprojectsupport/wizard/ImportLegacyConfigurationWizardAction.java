@@ -99,6 +99,7 @@ public final class ImportLegacyConfigurationWizardAction implements ActionListen
                     newConfiguration = ConfigurationUtil.createConfiguration(configurationPathName, fileName);
                 } catch (IOException | IllegalArgumentException ex) {
                     Exceptions.printStackTrace(ex);
+                    return;
                 }
             } else { // Caso não seja selecionado a sobrescrever
                 File folder = new File(configurationPathName);
