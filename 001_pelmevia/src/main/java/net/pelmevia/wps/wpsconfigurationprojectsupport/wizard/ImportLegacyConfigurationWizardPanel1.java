@@ -128,11 +128,11 @@ public class ImportLegacyConfigurationWizardPanel1 implements WizardDescriptor.P
                 valid = f.exists();
             } else {
                 try {
-                    // FileUtil.createData creates the file when it is absent. A missing archive is
-                    // then empty, and the zip check fails.
-                    FileObject zipFile = FileUtil.createData(f);
+                    // FileUtil.toFileObject returns null when the file is absent. A missing archive
+                    // then fails the check.
+                    FileObject zipFile = FileUtil.toFileObject(FileUtil.normalizeFile(f));
                     // Valid only with the "sdg2z" extension and an entry named ".project" inside.
-                    valid = zipFile.getExt().equals("sdg2z")
+                    valid = zipFile != null && zipFile.getExt().equals("sdg2z")
                             && ConfigurationUtil.existInZip(zipFile, ".project");
                 } catch (ZipException ex) {
                     // An encrypted archive cannot be inspected, so it is accepted without checking
