@@ -218,6 +218,8 @@ public class ResourceVisualPanel3 extends JPanel implements ActionListener {
         if (panel != null) {
             slotsContainer.add(panel, BorderLayout.CENTER);
         }
+        slotsContainer.revalidate();
+        slotsContainer.repaint();
     }
 
     public JComponent getSlotsPanel() {
