@@ -85,9 +85,9 @@ public final class ResourceWizardAction implements ActionListener {
 
             //Create configuration
             FileObject root = FileUtil.toFileObject(new File(pathName));
-            // The configuration is created as a data file named configurationName inside the
+            // The configuration is created as a folder named configurationName inside the
             // chosen folder; the resource is then created relative to it.
-            FileObject configuration = FileUtil.createData(root, configurationName);
+            FileObject configuration = FileUtil.createFolder(root, configurationName);
 
             //Create project
             ConfigurationUtil.createResourceFromTemplate(configuration, resourceName, deviceName, version, voltage, current, frequency);
