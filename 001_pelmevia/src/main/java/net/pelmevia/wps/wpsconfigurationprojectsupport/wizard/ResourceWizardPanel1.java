@@ -149,12 +149,12 @@ public class ResourceWizardPanel1 extends AbstractWizard implements WizardDescri
 
         boolean valid = true;
         List<String> configurationNames = new ArrayList<>();
-        // The typed path must resolve to an existing folder. Otherwise projectDir is null and the
-        // folder listing fails.
+        // The typed path may not resolve to an existing folder. Then projectDir is null and no
+        // existing folders are listed.
         FileObject projectDir = FileUtil.toFileObject(new File(getComponent().getPath()));
         // Configuration names are only collected when creating a new configuration, so a duplicate
         // check only applies then.
-        if (!(Boolean) model.getProperty(ResourceWizardDescriptor.HAS_CONFIGURATION)) {
+        if (projectDir != null && !(Boolean) model.getProperty(ResourceWizardDescriptor.HAS_CONFIGURATION)) {
 
             for (Enumeration<? extends FileObject> configurationFolders = projectDir.getFolders(false); configurationFolders.hasMoreElements();) {
                 // Names are upper-cased, so "Conf" and "CONF" count as duplicates.
@@ -162,7 +162,7 @@ public class ResourceWizardPanel1 extends AbstractWizard implements WizardDescri
             }
         }
         List<String> resourceNames = new ArrayList<>();
-        FileObject configDir = projectDir.getFileObject(getComponent().getConfigurationName());
+        FileObject configDir = projectDir == null ? null : projectDir.getFileObject(getComponent().getConfigurationName());
         if (configDir != null) {
             for (Enumeration<? extends FileObject> resourceFolders = configDir.getFolders(false); resourceFolders.hasMoreElements();) {
                 resourceNames.add(resourceFolders.nextElement().getName().toUpperCase());
