@@ -38,7 +38,7 @@ public final class AppTemplateWizardViewImpl extends JPanel implements AppTempla
     private JPanel tabApp;
     private JPanel tabWlp;
 
-    private JList<String> lstApp;
+    private JList<String> lstApp = new JList<>();
 
     private JTextField txtWlpPath;
     private JButton btnWlpFile;
