@@ -55,27 +55,26 @@ public class CloudServicePanelActionType extends JPanel implements ActionListene
      * tipo.
      */
     private void addMouseListener() {
-        // setSelected, called from a label click, does not fire ActionEvents. So clicking a
-        // description changes the selection without firing PROP_ACTION_CHANGED, unlike clicking
-        // the radio button itself.
+        // doClick, called from a label click, fires ActionEvents. So clicking a description fires
+        // PROP_ACTION_CHANGED, like clicking the radio button itself.
         jLabelCreate.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                jRadioButtonCreate.setSelected(true);
+                jRadioButtonCreate.doClick();
             }
         });
 
         jLabelDelete.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                jRadioButtonDelete.setSelected(true);
+                jRadioButtonDelete.doClick();
             }
         });
 
         jLabelUpdate.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                jRadioButtonUpdate.setSelected(true);
+                jRadioButtonUpdate.doClick();
             }
         });
 
@@ -149,8 +148,7 @@ public class CloudServicePanelActionType extends JPanel implements ActionListene
      */
     public void setDeviceCreate(boolean value) {
         // Passing false to setSelected on a button in a ButtonGroup does not clear it, so false
-        // has no effect once the button is selected. As with label clicks, no property change is
-        // fired.
+        // has no effect once the button is selected. No property change is fired.
         jRadioButtonCreate.setSelected(value);
     }
 
