@@ -74,6 +74,7 @@ public class CloudServicePanelConfigMfm extends javax.swing.JPanel implements Do
         jTextFieldSerialNumber.getDocument().addDocumentListener(this);
         jTextFieldBrokerUrl.getDocument().addDocumentListener(this);
         jTextFieldBrokerPort.getDocument().addDocumentListener(this);
+        jTextAreaCertificate.getDocument().addDocumentListener(this);
     }
 
     private void addRow(int row, String labelKey, JComponent field, String fieldKey) {
