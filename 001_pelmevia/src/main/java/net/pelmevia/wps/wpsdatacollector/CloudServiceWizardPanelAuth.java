@@ -62,8 +62,9 @@ public class CloudServiceWizardPanelAuth implements WizardDescriptor.Panel<Wizar
         settings.putProperty("serviceTitle", "Sample Cloud Portal");
         getComponent().setObfuscatePassword(true);
         getComponent().setTitle("Sample Cloud Portal");
-        // Runs on every visit to this step, so returning here registers this panel as a listener
-        // again and a later connect event is handled once per registration.
+        // Runs on every visit to this step, so any earlier registration of this panel as a
+        // listener is dropped first and a later connect event is handled once.
+        getComponent().removePropertyChangeListener(this);
         getComponent().addPropertyChangeListener(this);
         getComponent().setImage(new ImageIcon(getClass().getResource("/net/pelmevia/wps/wpsdatacollector/resources/mfn-120.png")));
     }
