@@ -152,7 +152,9 @@ public class FXDialogSubComponent extends CloneableTopComponent implements Looku
         Platform.runLater(() -> {
             if(parser != null) {
                 if(parser.isInitialized()) {
-                    if (event.getSource() instanceof Node) {
+                    if (event == null) {
+                        parser.execute(actionName);
+                    } else if (event.getSource() instanceof Node) {
                         Node n = (Node) event.getSource();
                         // A node event runs the action only if the node has focus, unless forced,
                         // so programmatic value changes do not re-trigger scripts.
@@ -189,7 +191,7 @@ public class FXDialogSubComponent extends CloneableTopComponent implements Looku
                 || (!tmp.isSelected() && eventOption.toUpperCase().equals("EXIT"))) {
                 jsCall(event, actionName, true);
             } else {
-                jsCall(event, actionName, true);
+                jsCall(event, actionName, false);
             }
         }
     }
@@ -221,11 +223,16 @@ public class FXDialogSubComponent extends CloneableTopComponent implements Looku
         return isMonitoring;
     }
 
+    private boolean firstOpen = true;
+
     @Override
     public void componentOpened() {
         // Reopening reloads the layout and builds a new parser, replacing the one from the
-        // previous opening.
-        init();
+        // previous opening. The first opening uses the load started by the constructor.
+        if (!firstOpen) {
+            init();
+        }
+        firstOpen = false;
         // Guarda as atualizações da seleção em outros dispositivos
         lookupResult.addLookupListener(this);
     }
@@ -233,14 +240,15 @@ public class FXDialogSubComponent extends CloneableTopComponent implements Looku
     @Override
     public void componentClosed() {
         lookupResult.removeLookupListener(this);
-        // Assumes the parser has been created; closing before the background task finishes would
-        // hit a null parser.
-        parser.stopTimer();
-        parser.stopMonitor();
+        // The parser is null when closing before the background task finishes.
+        if (parser != null) {
+            parser.stopTimer();
+            parser.stopMonitor();
+        }
         dndConnections.clear();
         // saveOnExit is set by canClose, which runs before this method when the user closes the
         // window.
-        if (saveOnExit) {
+        if (saveOnExit && parser != null) {
             try {
                 FXDialogUserDataObject dob;
                 if (fxDataFile == null) {
@@ -454,6 +462,10 @@ public class FXDialogSubComponent extends CloneableTopComponent implements Looku
                 // uninitialized.
                 Log.error("WASL Script Error. " + e);
             }
+        });
+
+        parserTask.setOnFailed((WorkerStateEvent event) -> {
+            Log.error("WASL Script Error. " + parserTask.getException());
         });
 
         // Inicia parser em uma nova thread
