@@ -158,7 +158,7 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
     private boolean assistantStatus;
 
     /**
-     * The registry's opened set is fetched once and reused by findInstance.
+     * A snapshot of the registry's opened set, taken when the class loads.
      */
     private static final Set<TopComponent> tcOpened = CloneableTopComponent.getRegistry().getOpened();
 
@@ -641,6 +641,10 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
                 mainPane.setVisible(true);
             });
 
+            parserTask.setOnFailed((WorkerStateEvent event) -> {
+                Log.error("WASL Script Error. " + parserTask.getException());
+            });
+
             Thread backgroundThread = new Thread(parserTask);
             backgroundThread.setDaemon(true); // Allows app to exit if the thread is still running
             backgroundThread.setDaemon(true);
@@ -696,7 +700,8 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
                            Project configuration = resource.getLookup().lookup(Project.class);
                            ProjectInformation projectInfo = ProjectUtils.getInformation(configuration);
                             // The CSV export reuses the print action's output and clears it
-                            // afterwards.
+                            // before and afterwards.
+                            parser.clearPrint();
                             parser.execute(ACTION_DEFAULT_PRINT);
                             controllerCsv.exportCSV(parser.getPrintLines());
                             parser.clearPrint();
@@ -887,7 +892,7 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
     }
 
     /**
-     * Both branches forward with force set, so the ENTER/EXIT option has no effect on the result.
+     * Only a tab event matching the ENTER/EXIT option is forwarded with force set.
      */
     @FXML
     public void jsCall(Event event, String actionName, String eventOption) {
@@ -897,7 +902,7 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
                     || !tmp.isSelected() && eventOption.toUpperCase().equals("EXIT")) {
                 jsCall(event, actionName, true);
             } else {
-                jsCall(event, actionName, true);
+                jsCall(event, actionName, false);
             }
         }
     }
@@ -1233,15 +1238,14 @@ public void executeCodeC(Event event, String path) {
         ArrayList<Double> pathPoints = new ArrayList<>(Arrays.asList(line0.getStartX(), line0.getStartY(), line1.getStartX(), line1.getStartY(), line2.getStartX(), line2.getStartY(), line3.getStartX(), 
         line3.getStartY(), line4.getStartX(), line4.getStartY(), line4.getEndX(), line4.getEndY()));
 
-        // Saved paths were already recorded when loaded from file, so only newly drawn paths are
-        // pushed to the parser.
-        if (!isSaved){                
+        // Saved paths were already recorded when loaded from file, so only newly drawn paths to a
+        // free target are pushed to the parser.
+        if (!isSaved && !dndConnections.containsKey(targetId)){                
             parser.addDndLine(path.getId(), pathPoints);                
         }
 
         // Only one connection per target id is drawn. A second drop onto the same target is
-        // neither added to the pane nor recorded in dndConnections, but for a new path the parser
-        // has already received its points above.
+        // neither added to the pane nor recorded in dndConnections or the parser.
         if (!dndConnections.containsKey(targetId)) {
             Map<String, String> conn = new HashMap<>();
             conn.put(path.getId(), sourceId);
@@ -1344,11 +1348,13 @@ public void executeCodeC(Event event, String path) {
     @Override
     public void componentClosed() {
         lookupResult.removeLookupListener(this);
-        parser.stopTimer();
-        parser.stopMonitor();
+        if (parser != null) {
+            parser.stopTimer();
+            parser.stopMonitor();
+        }
         dndConnections.clear();
 
-        if (saveOnExit) {
+        if (saveOnExit && parser != null) {
             try {
                 FXDialogUserDataObject dob;
 
@@ -1461,7 +1467,7 @@ public void executeCodeC(Event event, String path) {
      * resource folder followed by the script path.
      */
     public static final synchronized FXDialogTopComponent findInstance(Resource resource, FileObject file) {
-        for (TopComponent tc : tcOpened) {
+        for (TopComponent tc : CloneableTopComponent.getRegistry().getOpened()) {
             if (tc instanceof FXDialogTopComponent) {
                 FXDialogTopComponent lc = (FXDialogTopComponent) tc;
                 if (lc.preferredID().equals(file.getPath()) || lc.preferredID().equals(resource.getResourceFolder() + file.getPath())) {
