@@ -79,9 +79,9 @@ public class FXExportAssistantData {
                 List<String> assComponents = Arrays.asList(content.split(";"));
                 assComponents.forEach((valCombo) -> {
                     // Entries are split on ';' and then '§'; names get a '#' prefix, and only
-                    // names the dialog knows are applied. An entry with no value throws and aborts
-                    // the rest of the import.
-                    List<String> vals = Arrays.asList(valCombo.split("§"));
+                    // names the dialog knows are applied. An entry with no value is applied
+                    // as an empty string.
+                    List<String> vals = Arrays.asList(valCombo.split("§", -1));
                     if(topComponent.isWASLComponent("#"+ vals.get(0))){
                         topComponent.setWASLComponentValue("#"+ vals.get(0), vals.get(1));
                     }
