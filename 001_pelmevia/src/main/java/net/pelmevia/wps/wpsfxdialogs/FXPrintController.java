@@ -78,8 +78,8 @@ public class FXPrintController extends CustomPageable implements Printable {
                 if(isLine(str)) {
                     int lastIndex = str.length();
                     // Divider lines are cut by 82 characters to fit the width; a divider shorter
-                    // than 82 characters would throw.
-                    String newStr = str.substring(0, lastIndex - 82);
+                    // than 82 characters prints as an empty line.
+                    String newStr = str.substring(0, Math.max(0, lastIndex - 82));
                     y += LINE_HEIGHT;
                     graphics.drawString(newStr, marginX, y);
                 } else {
