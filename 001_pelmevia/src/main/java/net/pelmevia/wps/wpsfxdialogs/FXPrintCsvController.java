@@ -42,12 +42,13 @@ public class FXPrintCsvController {
             JFileChooser fileChooser = getFileChooser();
             int returnVal = fileChooser.showSaveDialog(topComponent);
             if (returnVal == JFileChooser.APPROVE_OPTION) {
-                // Everything from the first dot of the full path onward is replaced by ".csv". For
+                // Everything from the first dot of the file name onward is replaced by ".csv". For
                 // example, /home/u/scan.txt becomes /home/u/scan.csv.
-                String[] absolutePath = fileChooser.getSelectedFile().getAbsolutePath().split("\\.");
+                File selectedFile = fileChooser.getSelectedFile().getAbsoluteFile();
+                String[] absolutePath = selectedFile.getName().split("\\.");
                 // Errors while opening the file propagate to the caller. Only errors raised while
                 // writing are turned into a false result.
-                OutputStream outputStream = new FileOutputStream(new File(absolutePath[0] + ".csv"));
+                OutputStream outputStream = new FileOutputStream(new File(selectedFile.getParentFile(), absolutePath[0] + ".csv"));
                 try (Writer outputWriter = new OutputStreamWriter(outputStream, Charset.forName("UTF-8"));
                         CSVWriter csvWriter = new CSVWriter(outputWriter, ',', CSVWriter.NO_QUOTE_CHARACTER)) {
 
@@ -75,8 +76,9 @@ public class FXPrintCsvController {
 
             int returnVal = fileChooser.showSaveDialog(topComponent);
             if (returnVal == JFileChooser.APPROVE_OPTION) {
-                String[] absolutePath = fileChooser.getSelectedFile().getAbsolutePath().split("\\.");
-                OutputStream outputStream = new FileOutputStream(new File(absolutePath[0] + ".csv"));
+                File selectedFile = fileChooser.getSelectedFile().getAbsoluteFile();
+                String[] absolutePath = selectedFile.getName().split("\\.");
+                OutputStream outputStream = new FileOutputStream(new File(selectedFile.getParentFile(), absolutePath[0] + ".csv"));
                 try (Writer outputWriter = new OutputStreamWriter(outputStream, Charset.forName("UTF-8"));
                         CSVWriter csvWriter = new CSVWriter(outputWriter, ',', CSVWriter.NO_QUOTE_CHARACTER)) {
 
