@@ -137,6 +137,8 @@ public class FXDialogNodeFactory implements ResourceNodeProvider {
 
         });
 
+        paths.removeIf((path) -> path == null);
+
         //Remove os caminhos cujo nome corresponde a um atributo oculto.
         hiddenAttrs.forEach((attr) -> {
             paths.removeIf((path) -> (path.getName().equals(attr)));
