@@ -631,6 +631,7 @@ public final class Resource implements Lookup.Provider, PropertyChangeListener {
                     // The old device name is read before the device is replaced so providers get
                     // both old and new values.
                     String deviceName = getResourceDevice().getDevice();
+                    ResourceDevice oldDevice = getResourceDevice();
                     // The keys are reset to edit status before the new ResourceDevice is built
                     // from these properties.
                     resourceProperties.setKeys(ResourceProperties.STATUS.EDIT);
@@ -662,11 +663,10 @@ public final class Resource implements Lookup.Provider, PropertyChangeListener {
                                             = lookupResourceAll(getNodeDelegate(), UpdateDeviceProvider.class);
 
                                     lookupResourceAll.stream().forEach((provider) -> {
-                                        // getResourceDevice() now returns the new device, since
-                                        // this.device was already replaced, so both version
-                                        // arguments are the new version.
+                                        // The old version comes from the device held before
+                                        // this.device was replaced.
                                         provider.updateDevice(deviceName, this.device.getDevice(), 
-                                                getResourceDevice().getIntVersionNumberFormat(), this.device.getIntVersionNumberFormat());
+                                                oldDevice.getIntVersionNumberFormat(), this.device.getIntVersionNumberFormat());
                                     });
 
                                     Project[] projects = new Project[]{project};
