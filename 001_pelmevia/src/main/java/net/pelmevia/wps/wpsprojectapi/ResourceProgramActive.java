@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -68,7 +69,8 @@ public class ResourceProgramActive implements ResourceLookup, ResourceProgramAct
         // While a run is still pending, callers get that same Future. A new run starts only after
         // the previous one is done.
         if (submit == null || submit.isDone()) {
-            submit = Executors.newSingleThreadExecutor().submit(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            submit = executor.submit(() -> {
                 Map<FileObject, Boolean> activeMap = new HashMap<>();
                 // The resource folder must contain "ladderdiagram". Lookup errors surface from
                 // Future.get as ExecutionException.
@@ -81,6 +83,7 @@ public class ResourceProgramActive implements ResourceLookup, ResourceProgramAct
                 }
                 return activeMap;
             });
+            executor.shutdown();
         }
         return submit;
     }
