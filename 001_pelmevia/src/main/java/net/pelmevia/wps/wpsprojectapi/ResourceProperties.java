@@ -386,11 +386,14 @@ public final class ResourceProperties extends Properties {
      * @param name
      */
     public void addLadderSequenceFile(String name) {
-        // Its default lacks the trailing colon that getLadderSequence's default has. Appending to
-        // a stored "A:B:" gives "A:B::C", whose empty element split keeps.
+        // Its default lacks the trailing colon that getLadderSequence's default has. A stored
+        // trailing colon such as in "A:B:" serves as the separator, giving "A:B:C".
         String sequence = super.getProperty(LADDER_SEQUENCE_KEY, "Main Ladder");
 
-        sequence += ":" + name;
+        if (!sequence.endsWith(":")) {
+            sequence += ":";
+        }
+        sequence += name;
         super.setProperty(LADDER_SEQUENCE_KEY, sequence);
     }
 
