@@ -881,8 +881,9 @@ public class ConfigurationUtil {
                     } finally {
                         success[0] = false;
                     }
+                    return;
                 }
-                // The source delete runs whether or not the copy succeeded.
+                // The source delete runs only after the copy succeeded.
                 try {
                     fromFinal.delete();
                 } catch (IOException excp) {
