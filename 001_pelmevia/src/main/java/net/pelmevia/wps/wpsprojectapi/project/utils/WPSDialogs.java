@@ -62,23 +62,38 @@ public class WPSDialogs {
      * JFileChooser para escolher pastas válidas para resources do WPS.
      */
     public static JFileChooser wpsResourceChooser() {
-        JFileChooser chooser = new JFileChooser();
+        JFileChooser chooser = new JFileChooser() {
+
+            @Override
+            public void approveSelection() {
+                // A chosen directory must directly contain an entry named exactly "resource".
+                File selected = getSelectedFile();
+                if (selected != null && selected.isDirectory()) {
+                    String[] names = selected.list();
+                    if (names == null) {
+                        return;
+                    }
+                    List<String> list = Arrays.asList(names);
+                    if (!list.contains("resource")) {
+                        return;
+                    }
+                }
+                super.approveSelection();
+            }
+        };
         chooser.setFileFilter(new FileFilter() {
 
             @Override
             public boolean accept(File f) {
-                // Accepts a directory only if it directly contains an entry named exactly
-                // "resource", which may be a file or a folder. Plain files are always rejected.
+                // Lists every readable directory so nested folders can be browsed; whether the
+                // chosen folder contains "resource" is checked on approval. Plain files are always rejected.
                 if (f.isDirectory()) {
                     String[] names = f.list();
                     // list() is null when the directory cannot be read
                     if (names == null) {
                         return false;
                     }
-                    List<String> list = Arrays.asList(names);
-                    if (list.contains("resource")) {
-                        return true;
-                    }
+                    return true;
                 }
                 return false;
             }
