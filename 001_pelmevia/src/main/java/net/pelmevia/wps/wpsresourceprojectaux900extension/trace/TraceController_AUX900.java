@@ -177,9 +177,9 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
                         byte config = bytearray[channelOffset * channelSize + 4];
                         byte multip = bytearray[channelOffset * channelSize + 5];
 
-                        // Multiplying by 1 leaves config unshifted, so this is config OR multip,
-                        // and multip bits mix into the same low byte that is decoded below.
-                        Long valuesignal = (config & 0xFFL) * (1L) | (multip & 0xFFL);
+                        // config forms the low byte and multip the high byte, so multip bits do
+                        // not mix into the low byte that is decoded below.
+                        Long valuesignal = (config & 0xFFL) * (1L) | ((multip & 0xFFL) << 8);
 
                         // Bit 7 of this value is the sign flag, bits 5 and 6 the decimal digits (0
                         // to 3), and bits 0 to 4 the unit index (0 to 31, which fits m_strUnits).
@@ -202,8 +202,8 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
                         // leaves the channel's default visibility.
                         try {
                             AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
-                            ParamParameter parameter = parameters.getParameters(new String[]{currChannel}).getParamParameter().get(0);
-                            VarmapModbus varmapModbus = ((VarmapModbus) getVarmapController().findGlobalVarmap(parameter.getParameterName()).getModbus());
+                            ParamParameter parameter = parameters.getParameters(new String[]{"AUX900_" + currChannel}).getParamParameter().get(0);
+                            VarmapModbus varmapModbus = ((VarmapModbus) getVarmapController().findGlobalVarmap(parameter.getVariableName()).getModbus());
                             CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
                             modbusVariable.readData();
                             abstractChannelEdit.setVisible(modbusVariable.getData() != 0);
@@ -370,8 +370,7 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
 
         // VARIABLE 
         Tracefile.Variable varTrigger = new Tracefile.Variable();
-        // posTrigger is only set by getTrigger(int) during load, so a session that never loaded a
-        // file stores 0.
+        // posTrigger is set by getTrigger(int) during load and by readData from the device.
         varTrigger.setPreTrigger(posTrigger);
         tracefile.setVariable(varTrigger);
 
@@ -567,6 +566,7 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
                 getSupport().firePropertyChange(TRACE_CHANNELREADRESULT, null, abstractChannel);
             }
         }
+        posTrigger = 0;
         Double dTrigger = 0.0d;
         if (qtPoints > 1 && !getChannels().isEmpty()) {
             double scale = 0;
@@ -577,7 +577,9 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
             }
             // The device trigger position as a sample index is turned into time with the same
             // ratio used in load.
-            dTrigger = (getTrigger() / Double.valueOf(qtPoints)) * scale;
+            float trigger = getTrigger();
+            posTrigger = Math.round(trigger);
+            dTrigger = (trigger / Double.valueOf(qtPoints)) * scale;
         }
         getSupport().firePropertyChange(TRACE_ADDTRIGGER, null, dTrigger);
         dataObject.setModified(true);
@@ -782,7 +784,13 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
                 CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
 
                 // Short.valueOf throws for values outside -32768 to 32767 or non-numeric text.
-                modbusVariable.writeData(Short.valueOf(newValues.get(parameter)));
+                String value = newValues.get(parameter);
+                if ("AUX900_P0572".equals(parameter.getParameterId()) || "AUX900_P0574".equals(parameter.getParameterId())) {
+                    int val = Integer.parseInt(value);
+                    modbusVariable.writeData((short) (((val / 100) << 8) | (val % 100)));
+                } else {
+                    modbusVariable.writeData(Short.valueOf(value));
+                }
             }
             getSupport().firePropertyChange(TRACE_STATUS, null, getTraceStatus());
         } else {
@@ -863,10 +871,9 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
         byte[] bDataReceived1 = modbusVariablePar554.readCommData().getResult();
         byte[] bDataReceived2 = modbusVariablePar560.readCommData().getResult();
         if (bDataReceived1 != null && bDataReceived2 != null) {
-            // The low byte is combined with the high byte shifted by only 4 bits, and bytes are
-            // sign-extended before the OR.
-            int pos = (bDataReceived1[1] << 4 | bDataReceived1[0]);
-            int max = (bDataReceived2[1] << 4 | bDataReceived2[0]);
+            // The low byte is combined with the high byte shifted by 8 bits, both taken unsigned.
+            int pos = ((bDataReceived1[1] & 0xFF) << 8 | (bDataReceived1[0] & 0xFF));
+            int max = ((bDataReceived2[1] & 0xFF) << 8 | (bDataReceived2[0] & 0xFF));
 
             // The trigger position relative to the maximum register gives the trigger sample
             // index; pos 250 with max 1000 and 2000 points gives 500. A max of 0 yields infinity
