@@ -141,7 +141,7 @@ public class Compiler_CFW900_V3 extends Compiler_CFW900 implements ResourceLooku
         // empty variant.
         if(resource.getResourceFolder().getFileObject ( "communications/modbus-tcp" ) != null ){
             if(resource.getResourceFolder().getFileObject ( "communications/modbus-tcp" ).getChildren ().length == 0 ){
-                buildEmptyModbusTcpCode(variablesCompiler, remainingVars, 1380790864 , (short) 1);
+                buildEmptyModbusTcpCode(variablesCompiler, remainingVars, 1414345296 , (short) 1);
             }else{
                 buildModbusTcpCode(variablesCompiler, remainingVars, 1414345296 , (short) 1);
             }
