@@ -171,7 +171,7 @@ public class Connection_CFW900 extends ProgramControlConnectionImp implements Re
             false
         );
         modbusVariable.writeData((short) 1);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class Connection_CFW900 extends ProgramControlConnectionImp implements Re
             false
         );
         modbusVariable.writeData((short) 0);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     @Override
