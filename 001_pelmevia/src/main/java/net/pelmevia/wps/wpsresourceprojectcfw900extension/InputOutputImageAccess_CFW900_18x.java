@@ -132,14 +132,14 @@ public class InputOutputImageAccess_CFW900_18x implements InputOutputImageAccess
 
     /**
      * Rebuilds the analog-output enable mask from the words, element i at bit 16*i. The element is
-     * unboxed to int before shifting, so the shift is an int shift and its distance is masked to
-     * 0..31.
+     * widened to long and limited to its low 16 bits before shifting, so the shift is a long shift
+     * and its distance is masked to 0..63.
      */
     @Override
     public long getForceEnablewAO() {
         long iAo = 0;
         for (int i = 0; i < image.getForce().getEnable().getArrwAO().size(); i++) {
-            iAo |= image.getForce().getEnable().getArrwAO().get(i) << (i * 16);
+            iAo |= (image.getForce().getEnable().getArrwAO().get(i) & 0xFFFFL) << (i * 16);
         }
         return iAo;
     }
