@@ -114,7 +114,7 @@ public class InfoStructR4 extends InfoStructR3 {
      * parameters add 2*(48+80)=256.
      */
     private int infoStructSize() {
-        return headerStructR2.size() + 6 + 1 + 1 + name.length() + author.length() + uniqueId.length()
+        return headerStructR2.size() + 6 + 1 + 1 + name.getBytes().length + author.getBytes().length + uniqueId.getBytes().length
                 + ( model.getAccessControlProperty().size() * ( 48 + paramParameters.getParamParameter().size() * 8 ) ) + 4;
     }
 
@@ -139,21 +139,19 @@ public class InfoStructR4 extends InfoStructR3 {
             buffer.put(output.toByteArray());
         }
 
-        // Addresses are single bytes, so header plus all strings must stay below 128 or the stored
-        // offsets go negative.
+        // Addresses are single unsigned bytes, so header plus all strings must stay below 256.
         byte address = ( byte) (headerStructR2.size() + 6 + 1 + 1 ); // 6 = pares tamanho/endereço de nome, autor e ID
         
-        // Lengths are cast to a byte and name.getBytes uses the platform charset, so non-ASCII
-        // text can make the byte count differ from length().
-        buffer.put((byte) name.length() );
+        // Lengths are byte counts in the platform charset, cast to a byte.
+        buffer.put((byte) name.getBytes().length );
         buffer.put(address);
-        address += name.length();
+        address += name.getBytes().length;
         
-        buffer.put((byte) author.length());
+        buffer.put((byte) author.getBytes().length);
         buffer.put(address);
-        address += author.length();
+        address += author.getBytes().length;
         
-        buffer.put((byte) uniqueId.length());
+        buffer.put((byte) uniqueId.getBytes().length);
         buffer.put(address);
         
         buffer.putShort( (short) 0 );
@@ -204,6 +202,8 @@ public class InfoStructR4 extends InfoStructR3 {
 
             } );
 
+            buffer.position( position + 4 + paramParameters.getParamParameter().size() * 8 );
+
         } );
 
         // Any unused space before the trailing CRC stays zero.
@@ -233,7 +233,7 @@ public class InfoStructR4 extends InfoStructR3 {
     @Override
     public void readObject(InputStream s) throws IOException {
 
-        // The loop limit uses the size of the current model, not the size read from the header.
+        // The loop limit is taken from the buffer sized by the header, not from this model.
         final int size = infoStructSize();
         headerStructR2.readObject(s);
         int headerSize = headerStructR2.size();
@@ -241,14 +241,14 @@ public class InfoStructR4 extends InfoStructR3 {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         s.read( buffer.array() );
         buffer.rewind();
-        byte nameLength = buffer.get();
+        int nameLength = buffer.get() & 0xFF;
         // Stored addresses include the header, which was already consumed from the stream, so it
         // is subtracted.
-        byte nameAddress = (byte) (buffer.get() - headerSize);
-        byte authorLength = buffer.get();
-        byte authorAddress = (byte) (buffer.get() - headerSize);
-        byte uniqueIdLength = buffer.get();
-        byte uniqueIdAddress = (byte) (buffer.get() - headerSize);
+        int nameAddress = (buffer.get() & 0xFF) - headerSize;
+        int authorLength = buffer.get() & 0xFF;
+        int authorAddress = (buffer.get() & 0xFF) - headerSize;
+        int uniqueIdLength = buffer.get() & 0xFF;
+        int uniqueIdAddress = (buffer.get() & 0xFF) - headerSize;
 
         buffer.position( nameAddress );
         byte[] b = new byte[nameLength];
@@ -265,10 +265,10 @@ public class InfoStructR4 extends InfoStructR3 {
         uniqueId = new String( b );
 
         model = new AccessControlModel();
-        // Each property is read without its 4-byte transfer option, and an unmatched address skips
-        // its flag word, so fields shift compared with writeObject.
-        while( buffer.position() < size){
+        // Each property is read with the same fixed layout that writeObject uses.
+        while( buffer.position() < buffer.capacity() - 4 ){
             AccessControlProperty property = new AccessControlProperty();
+            model.getAccessControlProperty().add( property );
             byte[] username = new byte[20];
             buffer.get( username );
             property.setUsername( new String( username, UTF8 ) );
@@ -278,16 +278,17 @@ public class InfoStructR4 extends InfoStructR3 {
             byte[] devicePassword = new byte[8];
             buffer.get( devicePassword );
             property.setDevicePassword( new String( devicePassword, UTF8 ) );
+            property.setTransferOption( buffer.getInt() != 0 );
             int buf = paramParameters.getParamParameter().size();
             for (int i = 0; i < buf; i++) {
 
                 AccessControlParameter acp = new AccessControlParameter();
                 int netId = buffer.getInt();
+                int transferOption = buffer.getInt();
 
                 Optional<ParamParameter> optionalParamParameter = paramParameters.getParamParameter().stream().filter( pp -> pp.getModbusAddress() == netId ).findAny();
                 if( optionalParamParameter.isPresent() ){
                     acp.setId( optionalParamParameter.get().getParameterId() );
-                    int transferOption = buffer.getInt();
                     // Mesma codificação de writeObject: bit 2 = somente leitura, bit 1 = visível.
                     acp.setReadOnly( ( transferOption & 2 ) > 0 );
                     acp.setVisible( ( transferOption & 1 ) > 0 );
