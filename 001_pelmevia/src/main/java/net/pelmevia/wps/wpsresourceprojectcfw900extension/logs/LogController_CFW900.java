@@ -173,6 +173,7 @@ public abstract class LogController_CFW900 extends AbstractLogMixedController im
         // The map is cleared and listeners are notified before the device read starts, so views
         // drop their old rows first.
         this.logs.clear();
+        this.dataModel.clear();
         this.getSupport().firePropertyChange("LogsClear", false, true);
         this.readFile((byte) 0x11, this.getLogAddress(), this.getLogMessage());
     }
