@@ -85,8 +85,8 @@ public final class Compiler_CVW250 extends Compiler_Drive_120 implements Resourc
             this.buildConfigUserParameters();
 
             // These keys are set to COMPILE unconditionally once the earlier steps did not throw.
-            // LADDER, TASK, INFO and COMMUNICATIONS are also set here, overriding any EDIT left by
-            // the earlier steps.
+            // LADDER, TASK and INFO are set here only when no errors were reported, so any EDIT left
+            // by the earlier steps is kept.
             this.properties.setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.COMPILE);
             this.properties.setKey(ResourceProperties.KEY.LOGEVENT, ResourceProperties.STATUS.COMPILE);
             this.properties.setKey(ResourceProperties.KEY.RECIPE, ResourceProperties.STATUS.COMPILE);
@@ -101,9 +101,11 @@ public final class Compiler_CVW250 extends Compiler_Drive_120 implements Resourc
             this.properties.setKey(ResourceProperties.KEY.AXES, ResourceProperties.STATUS.COMPILE);
             this.properties.setKey(ResourceProperties.KEY.CLOUD_SERVICES, ResourceProperties.STATUS.COMPILE);
 
-            this.properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
-            this.properties.setKey(ResourceProperties.KEY.TASK, ResourceProperties.STATUS.COMPILE);
-            this.properties.setKey(ResourceProperties.KEY.INFO, ResourceProperties.STATUS.COMPILE);
+            if (getAnaliser().getNumberOfErrors() == 0) {
+                this.properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
+                this.properties.setKey(ResourceProperties.KEY.TASK, ResourceProperties.STATUS.COMPILE);
+                this.properties.setKey(ResourceProperties.KEY.INFO, ResourceProperties.STATUS.COMPILE);
+            }
             this.properties.setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.COMPILE);
             
             // final como ultima analize, emita warning caso alguma var nao foi encontrado
