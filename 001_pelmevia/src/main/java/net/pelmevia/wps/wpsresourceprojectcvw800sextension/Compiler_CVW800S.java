@@ -137,9 +137,6 @@ public class Compiler_CVW800S extends AbstractCompiler implements ResourceLookup
             properties.setKey(ResourceProperties.KEY.VARMAP, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.AXES, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CLOUD_SERVICES, ResourceProperties.STATUS.COMPILE);
-            properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
-            properties.setKey(ResourceProperties.KEY.TASK, ResourceProperties.STATUS.COMPILE);
-            properties.setKey(ResourceProperties.KEY.INFO, ResourceProperties.STATUS.COMPILE);
 
             properties.setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.COMPILE);
 
