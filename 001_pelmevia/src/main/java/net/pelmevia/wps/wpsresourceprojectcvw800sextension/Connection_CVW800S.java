@@ -46,10 +46,9 @@ public class Connection_CVW800S extends ProgramControlConnectionImp implements R
     varmapModbus.setBitsize((short) 32);
     varmapModbus.setIsInput(false);
     CommVariable.ModbusVariable<Integer> modbusVariable = new CommVariable.ModbusVariable<>(Integer.class, getCommunicationSupportProvider(), varmapModbus, false);
-    // The write status is never checked; this always returns true even if the device did not
-    // accept the command.
+    // The write status is returned, so false means the device did not accept the command.
     modbusVariable.writeData(1);
-    return true;
+    return modbusVariable.getStatus();
   }
 
   @Override
@@ -60,9 +59,9 @@ public class Connection_CVW800S extends ProgramControlConnectionImp implements R
     varmapModbus.setBitsize((short) 32);
     varmapModbus.setIsInput(false);
     CommVariable.ModbusVariable<Integer> modbusVariable = new CommVariable.ModbusVariable<>(Integer.class, getCommunicationSupportProvider(), varmapModbus, false);
-    // As with run, true is returned whatever the outcome of the write.
+    // As with run, the outcome of the write is returned.
     modbusVariable.writeData(0);
-    return true;
+    return modbusVariable.getStatus();
   }
 
   @Override
