@@ -3,6 +3,7 @@ package net.pelmevia.wps.wpsresourceprojectcvw800sextension.compile;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
@@ -209,7 +210,7 @@ public class WpsLinker_CVW_Big {
             }
         } catch (IOException ex) {
             //TODO tratar melhor o erro
-            Exceptions.printStackTrace(ex);
+            throw new UncheckedIOException(ex);
         }
 
         // The POU code starts where the last task config ends; offset then moves past pous.lps so
@@ -240,7 +241,7 @@ public class WpsLinker_CVW_Big {
             }
         } catch (IOException ex) {
             //TODO tratar melhor o erro
-            Exceptions.printStackTrace(ex);
+            throw new UncheckedIOException(ex);
         }
 
         List<byte[]> files = new ArrayList<>();
