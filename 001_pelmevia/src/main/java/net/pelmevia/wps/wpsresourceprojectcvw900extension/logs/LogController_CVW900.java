@@ -280,8 +280,8 @@ public abstract class LogController_CVW900 extends AbstractLogParameterControlle
                 String target = String.format( "%02d", ( Integer.parseInt( diaMes ) >> 8 ) ) + " " + String.format( "%02d", ( 0x00FF & Integer.parseInt( diaMes ) ) ) + " "
                         + String.format( "%02d", Integer.parseInt( ano ) ) + " " + String.format( "%02d", ( Integer.parseInt( horaMin ) >> 8 ) ) + String.format( "%02d", ( 0x00FF & Integer.parseInt( horaMin ) ) );
                 // Example: diaMes 3074 (0x0C02) and horaMin 2590 (0x0A1E) with year 24 give "12 02
-                // 24 1030". The pattern uses hh, a 1-12 hour, parsed as GMT.
-                final DateFormat df = new SimpleDateFormat( "dd MM yy hhmm" );
+                // 24 1030". The pattern uses HH, a 0-23 hour, parsed as GMT.
+                final DateFormat df = new SimpleDateFormat( "dd MM yy HHmm" );
                 df.setTimeZone( TimeZone.getTimeZone( "GMT" ) );
                 final Date result = df.parse( target );
                 GregorianCalendar c = new GregorianCalendar();
@@ -303,11 +303,16 @@ public abstract class LogController_CVW900 extends AbstractLogParameterControlle
         boolean flagFail = false;
         try
         {
-            // The first call creates all variables; later calls just re-read the existing ones.
-            if (parameters.isEmpty())
+            // Variables missing from the map are created; existing ones are just re-read.
+            if (parameters.size() < params.length)
             {
                 for (String p : params)
                 {
+                    if (parameters.get(p) != null)
+                    {
+                        parameters.get(p).readData();
+                        continue;
+                    }
                     VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(p).getModbus();
                     ModbusVariable<Short> modbusVariable;
                         
@@ -325,9 +330,9 @@ public abstract class LogController_CVW900 extends AbstractLogParameterControlle
                         {
                     modbusVariable = new ModbusVariable<Short>(Short.class, getCommSupport(), varmapModbus, false);
                         }
-                    modbusVariable.readData();
-
                     parameters.put(p, modbusVariable);
+
+                    modbusVariable.readData();
                 }
             }
             else
