@@ -203,10 +203,9 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
                     byte config = (byte) bytearray[channelOffset * channelSize + 4];
                     byte multip = (byte) bytearray[channelOffset * channelSize + 5];
 
-                    // The shift of config is missing, so config and multip are ORed into one byte;
-                    // only the low 8 bits reach intConfig. Example: config 0xA5, multip 0x00 gives
-                    // 0xA5, sign 1, two decimal digits, unit 5.
-                    long valuesignal = (0x00000000000000ff & ((long) config) * 1) | (0x00000000000000ff & ((long) multip));
+                    // config forms the low byte and multip the high byte, so only config is
+                    // decoded below. Example: config 0xA5 gives sign 1, two decimal digits, unit 5.
+                    long valuesignal = (0x00000000000000ff & ((long) config) * 1) | ((0x00000000000000ff & ((long) multip)) << 8);
 
                     Double doubleValuesignal = new Double(valuesignal);
                     int intConfig = doubleValuesignal.intValue();
@@ -450,7 +449,7 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
                         byte config = (byte) bytearray[channelOffset * channelSize + 4];
                         byte multip = (byte) bytearray[channelOffset * channelSize + 5];
 
-                        long valuesignal = (0x00000000000000ff & ((long) config) * 1) | (0x00000000000000ff & ((long) multip));
+                        long valuesignal = (0x00000000000000ff & ((long) config) * 1) | ((0x00000000000000ff & ((long) multip)) << 8);
 
                         Double doubleValuesignal = new Double(valuesignal);
                         int intConfig = doubleValuesignal.intValue();
@@ -988,7 +987,8 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
             formatter.setAllowsInvalid(true);
             formatter.setCommitsOnValidEdit(true);
             JFormattedTextField jtfHistory = new JFormattedTextField(formatter);
-            jtfHistory.setText("0");
+            jtfHistory.setName("jtfHistory");
+            jtfHistory.setValue(0);
             jtfHistory.setMinimumSize(new Dimension(50, 20));
             jtfHistory.setPreferredSize(new Dimension(50, 20));
             jtfHistory.setEnabled(btnLoadHistory.isEnabled());
@@ -1147,7 +1147,13 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
                 CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<Short>(Short.class, getCommSupport(), varmapModbus, false);
                 // Short.valueOf throws NumberFormatException on text that is not a number or is
                 // outside -32768 to 32767.
-                modbusVariable.writeData(Short.valueOf(newValues.get(parameter)));
+                String text = newValues.get(parameter);
+                // P0572 and P0574 are shown as two 2-digit fields and are packed back into one word.
+                if (parameter.getParameterId().equals("P0572") || parameter.getParameterId().equals("P0574")) {
+                    int val = Integer.parseInt(text);
+                    text = String.valueOf(((val / 100) << 8) | (val % 100));
+                }
+                modbusVariable.writeData(Short.valueOf(text));
             }
             getSupport().firePropertyChange(AbstractTraceController.TRACE_STATUS, null, getTraceStatus());
         } else {
