@@ -170,7 +170,7 @@ public class TraceController_CVW900_4ch extends AbstractTraceController implemen
                         byte config = bytearray[curr * channelSize + 4];
                         byte multip = bytearray[curr * channelSize + 5];
 
-                        long valuesignal = (long) (((config & 0xFF)) * 1 | ((multip & 0xFF)));
+                        long valuesignal = (long) (((config & 0xFF)) * 1 | ((multip & 0xFF) << 8));
 
                         int intConfig = new Double(valuesignal).intValue();
 
@@ -747,7 +747,13 @@ public class TraceController_CVW900_4ch extends AbstractTraceController implemen
                 VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(parameter.getVariableName()).getModbus();
                 CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
 
-                modbusVariable.writeData(Short.valueOf(newValues.get(parameter)));
+                String text = newValues.get(parameter);
+                if ("P0572".equals(parameter.getParameterId()) || "P0574".equals(parameter.getParameterId())) {
+                    int val = Integer.parseInt(text);
+                    modbusVariable.writeData((short) (((val / 100) << 8) | (val % 100)));
+                } else {
+                    modbusVariable.writeData(Short.valueOf(newValues.get(parameter)));
+                }
             }
 
             getSupport().firePropertyChange(TRACE_STATUS, null, getTraceStatus());
