@@ -19,8 +19,8 @@ public final class Enterprise extends DeviceConfig {
 
     /**
      * Needs at least three entries: index 0 is the vendor and index 2 the version, with any "v" or
-     * "V" removed, so "V1.2" becomes "1.2". Vendor and version are joined with a space and split
-     * again, so a vendor that holds a space moves words into later slots.
+     * "V" removed, so "V1.2" becomes "1.2". Vendor and version are returned as the first two
+     * entries, each kept whole.
      */
     private String[] normalizeIdentification(List<String> inputString) {
         String returnVendor = inputString.get(0);
@@ -28,7 +28,7 @@ public final class Enterprise extends DeviceConfig {
         String returnVoltage = "";
         String returnCurrent = "";
         String returnFrequency = "";
-        return returnVendor.concat(" ").concat(returnVersion).split(" ");
+        return new String[] { returnVendor, returnVersion };
     }
 
     @Override
