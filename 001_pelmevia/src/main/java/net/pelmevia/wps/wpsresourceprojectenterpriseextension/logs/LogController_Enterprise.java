@@ -282,8 +282,12 @@ public abstract class LogController_Enterprise extends AbstractLogParameterContr
         try {
             // The first run creates and caches the Modbus variables; later runs only read them
             // again.
-            if (parameters.isEmpty()) {
+            if (parameters.size() < params.length) {
                 for (String p : params) {
+                    if (parameters.containsKey(p)) {
+                        parameters.get(p).readData();
+                        continue;
+                    }
                     VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(p).getModbus();
                     
                     if (p.equals("PAR_04150")) {
@@ -327,9 +331,8 @@ public abstract class LogController_Enterprise extends AbstractLogParameterContr
                 modbusVariable_log.writeData((short) i);
                 HashMap<String, Logdata_Enterprise.Log> logsSend = new HashMap<>();
                 try {
-                    // The failure ID is PAR_08008 as read at the start of this run, not after the
-                    // index is written.
-                    Logdata_Enterprise.Log log = prepareLog(i, AbstractLogController.LOG_TYPE.EVENT.ordinal(), String.valueOf((Object) parameters.get("PAR_08008").getData()));
+                    // The failure ID is PAR_08008 as read after the index is written.
+                    Logdata_Enterprise.Log log = prepareLog(i, AbstractLogController.LOG_TYPE.EVENT.ordinal(), String.valueOf(ByteBuffer.wrap(parameters.get("PAR_08008").readCommData().getResult()).order(ByteOrder.LITTLE_ENDIAN).getShort()));
                     // Skips logs without a date and logs already known, so a repeated read sends
                     // nothing twice.
                     if (log.getDatetime() != null && log.getType() != null && log.getFailureId() != null && logs.get(genLogKey(log)) == null) {
