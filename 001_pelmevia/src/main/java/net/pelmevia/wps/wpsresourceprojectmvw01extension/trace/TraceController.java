@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -64,6 +65,7 @@ public class TraceController extends AbstractTraceController implements ChangeLi
     private final JButton btnStartTrace = new JButton(Bundle.START_TRACE());
     private final JButton btnForceTrace = new JButton(Bundle.FORCE_TRIGGER());
     private final JButton btnReadData = new JButton(Bundle.READ_DATA());
+    private final AtomicBoolean readingData = new AtomicBoolean(false);
 
     public TraceController() {
 
@@ -121,6 +123,9 @@ public class TraceController extends AbstractTraceController implements ChangeLi
     }
 
     public void startTrace() {
+        if (readingData.get()) {
+            return;
+        }
         getChannels().clear();
         System.out.println("Start Trace - " + PARAM_START_TRACE);
         if (isMonitoring) {
@@ -250,7 +255,9 @@ public class TraceController extends AbstractTraceController implements ChangeLi
                     // Each readData on the same register returns the next sample, so exactly
                     // qtPoints reads are made, in order.
                     for (int point = 1; point <= qtPoints; point++) {
-                        modbusVariablePar550X.readData();
+                        if (point > 1) {
+                            modbusVariablePar550X.readData();
+                        }
                         channel.setChannelIndex(channelId);
                         if (channel.isChannelValid()) {
                             byte[] bytes = new byte[2];
@@ -553,6 +560,9 @@ public class TraceController extends AbstractTraceController implements ChangeLi
     }
 
     public void readData() {
+        if (!readingData.compareAndSet(false, true)) {
+            return;
+        }
         // The order matters: channels are cleared and the view is told to drop its labels before
         // reading starts, so stale channels are never reported together with new ones.
         getSupport().firePropertyChange(AbstractTraceController.TRACE_STATUS, null, getTraceStatus());
@@ -577,6 +587,7 @@ public class TraceController extends AbstractTraceController implements ChangeLi
      * since every point is a blocking Modbus read.
      */
     private final Runnable readDataRunnable = () -> {
+        try {
         
            // There are nine progress steps: channel 0, which holds the configuration, plus the
            // eight data channels.
@@ -610,6 +621,9 @@ public class TraceController extends AbstractTraceController implements ChangeLi
 
             getSupport().firePropertyChange(TraceController.TRACE_ADDTRIGGER, null, dTrigger);
             dataObject.setModified(true);
+        } finally {
+            readingData.set(false);
+        }
         
     };
 
