@@ -129,7 +129,7 @@ public class Connection_MVW3000G4 extends ProgramControlConnectionImp implements
 
         CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
         modbusVariable.writeData((short) 1);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     @Override
@@ -142,9 +142,9 @@ public class Connection_MVW3000G4 extends ProgramControlConnectionImp implements
         varmapModbus.setIsInput(false);
 
         CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
-        // Writing 0 to the same register stops the program; success is not checked.
+        // Writing 0 to the same register stops the program; the write status is returned.
         modbusVariable.writeData((short) 0);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     @Override
