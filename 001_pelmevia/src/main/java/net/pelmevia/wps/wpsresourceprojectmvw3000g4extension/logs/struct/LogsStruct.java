@@ -1,6 +1,7 @@
 package net.pelmevia.wps.wpsresourceprojectmvw3000g4extension.logs.struct;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,7 +82,7 @@ public class LogsStruct extends AbstractStruct {
 
         // Records are read at RECORD_LENGTH steps, so when the header size exceeds that, the
         // surplus bytes per record shift the following records rather than being skipped.
-        inputStream.read(buffer.array());
+        new DataInputStream(inputStream).readFully(buffer.array());
         buffer.rewind();
 
         for (int i = 0; i < inputCount; i++) {
