@@ -101,8 +101,16 @@ public class InputOutputForceEnableStruct extends AbstractStruct {
     public void readObject(InputStream s) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(this.size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        // A short read is not retried; bytes not delivered remain zero and end up as zero entries.
-        s.read(buffer.array());
+        // Short reads are retried until the buffer is full; bytes not delivered before the stream
+        // ends remain zero and end up as zero entries.
+        int off = 0;
+        while (off < buffer.capacity()) {
+            int n = s.read(buffer.array(), off, buffer.capacity() - off);
+            if (n < 0) {
+                break;
+            }
+            off += n;
+        }
         buffer.rewind();
         for (int i = 0; i < this.arrwDI.size(); i++) {
             this.arrwDI.set(i, buffer.getShort());
