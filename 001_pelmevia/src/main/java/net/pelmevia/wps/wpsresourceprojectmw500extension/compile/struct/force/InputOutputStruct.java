@@ -96,8 +96,16 @@ public class InputOutputStruct extends AbstractStruct {
     public void readObject(InputStream s) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(this.size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        // Only one read call is made; if fewer bytes arrive, the remaining entries decode as zero.
-        s.read(buffer.array());
+        // Reads repeat until the buffer is full; if the stream ends early, the remaining entries
+        // decode as zero.
+        int n = 0;
+        while (n < buffer.capacity()) {
+            int r = s.read(buffer.array(), n, buffer.capacity() - n);
+            if (r < 0) {
+                break;
+            }
+            n += r;
+        }
         buffer.rewind();
         for (int i = 0; i < this.arrwDI.size(); i++) {
             this.arrwDI.set(i, buffer.getShort());
