@@ -69,14 +69,13 @@ public final class Office extends DeviceConfigFirmwareDownload<CommunicationSupp
             }
         }
 
-        // Each field is one token, so the array splits back into exactly five entries as long as
-        // the vendor and version contain no spaces.
-        return returnVendor.concat(" ")
-                .concat(returnVersion.isEmpty() ? "-" : returnVersion).concat(" ")
-                .concat(returnVoltage.isEmpty() ? "-" : returnVoltage).concat(" ")
-                .concat(returnCurrent.isEmpty() ? "-" : returnCurrent).concat(" ")
-                .concat(returnFrequency.isEmpty() ? "-" : returnFrequency)
-                .split(" ");
+        // Each field is its own entry, so the array always holds exactly five entries, even when
+        // the vendor or version contain spaces.
+        return new String[]{returnVendor,
+                returnVersion.isEmpty() ? "-" : returnVersion,
+                returnVoltage.isEmpty() ? "-" : returnVoltage,
+                returnCurrent.isEmpty() ? "-" : returnCurrent,
+                returnFrequency.isEmpty() ? "-" : returnFrequency};
         //in case of empty, means "-" is sent, otherwise will be sent the string value to normalized.
 
     }
