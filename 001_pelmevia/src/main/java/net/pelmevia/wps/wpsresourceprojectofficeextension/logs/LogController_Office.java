@@ -289,9 +289,9 @@ public abstract class LogController_Office extends AbstractLogParameterControlle
     }
 
     public String genLogKey(Logdata_Office.Log log) {
-        // Key is type plus failure ID, so entries repeating the same failure overwrite each other
-        // and only one is kept.
-        return log.getType() + log.getFailureId();
+        // Key is position plus type plus failure ID, so entries repeating the same failure at
+        // different positions are all kept.
+        return log.getPosition() + log.getType() + log.getFailureId();
     }
 
     /**
@@ -341,10 +341,14 @@ public abstract class LogController_Office extends AbstractLogParameterControlle
     private final Runnable runnable = () -> {
         boolean flagFail = false;
         try {
-            // The variables are created on the first pass only; later passes just read them again.
-            if (parameters.isEmpty()) {
+            // Variables missing from the map are created; existing ones are just read again.
+            if (parameters.size() < params.length) {
 
                 for (String p : params) {
+                    if (parameters.containsKey(p)) {
+                        parameters.get(p).readData();
+                        continue;
+                    }
                     VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(p).getModbus();
                     CommVariable.ModbusVariable<Short> modbusVariable;
 
