@@ -39,8 +39,8 @@ public class ConnectedDeviceInformation_PLC200 extends AbstractConnectedDeviceIn
         bootloaderVersionVariable.readData();
         if (bootloaderVersionVariable.getStatus()) {
             Short bootloaderFloatVersion = (Short) bootloaderVersionVariable.getData();
-            // Integer division: a raw value of 123 is shown as 1.
-            model.addRow(new Object[]{BOOTLOADER_VERSION, bootloaderFloatVersion / 100});
+            // Float division: a raw value of 123 is shown as 1.23.
+            model.addRow(new Object[]{BOOTLOADER_VERSION, bootloaderFloatVersion / 100f});
         } else {
             // On a failed read the cell at row 1, column 1 is reused, so the table must already
             // have at least two rows.
@@ -63,19 +63,25 @@ public class ConnectedDeviceInformation_PLC200 extends AbstractConnectedDeviceIn
                 // struct.size() plus the stored offset.
                 result = commProvider.readDataReadMode((short)19, struct.size() + struct.info.author_ofs.get(), (short)(struct.info.author_len.get() * Byte.SIZE));
                 // Bytes are decoded with the platform default charset.
-                author = new String(result.getResult());
-                model.addRow(new Object[]{AUTHOR, author});
+                if (result.getResult() != null) {
+                    author = new String(result.getResult());
+                    model.addRow(new Object[]{AUTHOR, author});
+                }
 
                 result = commProvider.readDataReadMode((short)19, struct.size() + struct.info.name_ofs.get(), (short)(struct.info.name_len.get() * Byte.SIZE));
-                resourceName = new String(result.getResult());
-                model.addRow(new Object[]{RESOURCE_NAME, resourceName});
+                if (result.getResult() != null) {
+                    resourceName = new String(result.getResult());
+                    model.addRow(new Object[]{RESOURCE_NAME, resourceName});
+                }
 
                 result = commProvider.readDataReadMode((short)19, struct.size() + struct.info.date_ofs.get(), (short)(struct.info.date_len.get() * Byte.SIZE));
-                date = new String(result.getResult());
+                date = result.getResult() != null ? new String(result.getResult()) : null;
 
                 result = commProvider.readDataReadMode((short)19, struct.size() + struct.info.time_ofs.get(), (short)(struct.info.time_len.get() * Byte.SIZE));
-                time = new String(result.getResult());
-                model.addRow(new Object[]{PROJECT_DATE_TIME, date + " " + time});
+                if (date != null && result.getResult() != null) {
+                    time = new String(result.getResult());
+                    model.addRow(new Object[]{PROJECT_DATE_TIME, date + " " + time});
+                }
             }
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
