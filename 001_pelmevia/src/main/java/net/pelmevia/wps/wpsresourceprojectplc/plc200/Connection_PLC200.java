@@ -57,10 +57,11 @@ public class Connection_PLC200 extends ProgramControlConnectionImp implements Re
         boolean canConnect = !Objects.equals(null, resource.getProperties().get("resource.isTempResource")) || resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE);
         
         //se tiver erros entao pergunta se quer compilar.
-        if (!canConnect && resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE)) {
+        if (!canConnect && !resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE)) {
             NotifyDescriptor nd = new NotifyDescriptor.Confirmation(Bundle.DowloadAllAction_nd_message(),NotifyDescriptor.OK_CANCEL_OPTION);
             if (DialogDisplayer.getDefault().notify(nd) == NotifyDescriptor.OK_OPTION) {
                 ((CompileResourceProvider) getResourceLookup(CompileResourceProvider.class)).buildAll();
+                canConnect = resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE);
             } else {
                 canConnect = false;
             }
