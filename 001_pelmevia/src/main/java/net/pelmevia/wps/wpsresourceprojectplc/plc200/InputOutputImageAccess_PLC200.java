@@ -1091,7 +1091,7 @@ public class InputOutputImageAccess_PLC200 implements InputOutputImageAccess, Re
 
     @Override
     public void readForce(InputStream input) throws IOException {
-        this.image.getStatus().readObject(input);
+        this.image.getForce().readObject(input);
     }
 
     @Override
@@ -1111,7 +1111,7 @@ public class InputOutputImageAccess_PLC200 implements InputOutputImageAccess, Re
 
     @Override
     public int getStatusInitialAddress() {
-        return image.getStatus().size();
+        return getForceInitialAddress() + getForceSize();
     }
 
     @Override
