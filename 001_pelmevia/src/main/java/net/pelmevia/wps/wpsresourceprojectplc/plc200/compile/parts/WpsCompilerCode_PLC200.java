@@ -106,10 +106,10 @@ public class WpsCompilerCode_PLC200 extends WpsCompilerCode_PLC300_410
                     dstVarDatatypeBitLenght = iecStuct.getMemberBitLength(memberName);
                                         
                     // The destination count is scaled into source-width units, for example 2
-                    // elements of 32 bits with a 16-bit source give 2*(32/16)=4. Integer division
-                    // yields 0 when the destination is narrower than the source.
+                    // elements of 32 bits with a 16-bit source give 2*32/16=4. Multiplying before
+                    // dividing keeps a destination narrower than the source from rounding to 0.
                     sizeDstCodeVar.set( 
-                        varDstSize * iecStuct.getArraySize(memberName) * (dstVarDatatypeBitLenght/srcVarDatatypeBitLenght));
+                        (varDstSize * iecStuct.getArraySize(memberName) * dstVarDatatypeBitLenght) / srcVarDatatypeBitLenght);
                 } else {
                     if (varDst.getSize().equals("")) varDstSize = 0;
                     else varDstSize = Integer.parseInt(varDst.getSize());
@@ -117,7 +117,7 @@ public class WpsCompilerCode_PLC200 extends WpsCompilerCode_PLC300_410
                     
                     dstVarDatatypeBitLenght = Iec61131Constants.DATATYPES.valueOf(varDst.getDatatype()).getBitsize();
                     
-                    sizeDstCodeVar.set((varDstSize * (dstVarDatatypeBitLenght/srcVarDatatypeBitLenght)));                    
+                    sizeDstCodeVar.set((varDstSize * dstVarDatatypeBitLenght) / srcVarDatatypeBitLenght);
                 }
             } catch (WpsCompilerException | NumberFormatException ex) {
                 Exceptions.printStackTrace(ex);
