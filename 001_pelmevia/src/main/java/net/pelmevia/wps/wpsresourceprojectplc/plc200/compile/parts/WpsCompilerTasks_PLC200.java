@@ -479,8 +479,7 @@ public class WpsCompilerTasks_PLC200
 				taskConfig.setIntervalTime(task.getPouTask().getCyclic().getTimeInterval().shortValue());
 				taskConfig.setStartDelay(task.getPouTask().getCyclic().getStartDelay().shortValue());
 				// For cyclic tasks, the system variable replaces the default task-disable slot.
-				// getFinalCodeVar is assumed to return non-null here, unlike the EXT_EVENT and
-				// EVENT branches.
+				// A null result from getFinalCodeVar is reported here as E0048.
 				varName = task.getPouTask().getSystemVariable();
 
 				if (varName != null)
@@ -488,8 +487,11 @@ public class WpsCompilerTasks_PLC200
 					Entry<VARIABLE, CodeStruct.CODEVAR> finalCodeVar;
 					finalCodeVar = variablesCompiler.getFinalCodeVar(varName,
 						variablesCompiler.getGlobalVarMap(), structProv);
-					remainingVars.remove(finalCodeVar.getKey());
-					CodeStruct.CODEVAR taskDisable = finalCodeVar.getValue();
+					if (finalCodeVar != null)
+					{
+						remainingVars.remove(finalCodeVar.getKey());
+					}
+					CodeStruct.CODEVAR taskDisable = finalCodeVar == null ? null : finalCodeVar.getValue();
 
 					if (taskDisable == null)
 					{
@@ -625,8 +627,11 @@ public class WpsCompilerTasks_PLC200
 					Entry<VARIABLE, CodeStruct.CODEVAR> finalCodeVar;
 					finalCodeVar = variablesCompiler.getFinalCodeVar(varName,
 						variablesCompiler.getGlobalVarMap(), structProv);
-					remainingVars.remove(finalCodeVar.getKey());
-					CodeStruct.CODEVAR restart = finalCodeVar.getValue();
+					if (finalCodeVar != null)
+					{
+						remainingVars.remove(finalCodeVar.getKey());
+					}
+					CodeStruct.CODEVAR restart = finalCodeVar == null ? null : finalCodeVar.getValue();
 
 					if (restart == null)
 					{
