@@ -12,20 +12,23 @@ public class LadderCodeStruct_PLC200 extends LadderCodeStructR6 {
     public LadderCodeStruct_PLC200(int[] deviceVersion, int headerID) {
         super(4.1f, headerID);
         headerStructR2.setId(HEADER_ID);
-        // Each check needs both the major part to be at or below the bound and the minor part to
-        // be below it. A device with a higher major but a lower minor therefore falls through to
-        // the next branch.
-        if (deviceVersion[0] <= PLC200.V100[0] && deviceVersion[1] < PLC200.V100[1]) {
+        // Each check compares the major part first and the minor part only when the majors are
+        // equal.
+        if (isBelow(deviceVersion, PLC200.V100)) {
             throw new IllegalArgumentException();
-        } else if (deviceVersion[0] <= PLC200.V120[0] && deviceVersion[1] < PLC200.V120[1]) {
+        } else if (isBelow(deviceVersion, PLC200.V120)) {
             headerStructR2.setRevision((short) 20);
-        } else if (deviceVersion[0] <= PLC200.V150[0] && deviceVersion[1] < PLC200.V150[1]) {
+        } else if (isBelow(deviceVersion, PLC200.V150)) {
             headerStructR2.setRevision((short) 21);
-        } else if (deviceVersion[0] <= PLC200.V170[0] && deviceVersion[1] < PLC200.V170[1]) {
+        } else if (isBelow(deviceVersion, PLC200.V170)) {
             headerStructR2.setRevision((short) 22);
         } else {
             headerStructR2.setRevision((short) 23);
         }
+    }
+
+    private static boolean isBelow(int[] version, int[] bound) {
+        return version[0] < bound[0] || (version[0] == bound[0] && version[1] < bound[1]);
     }
 
 }
