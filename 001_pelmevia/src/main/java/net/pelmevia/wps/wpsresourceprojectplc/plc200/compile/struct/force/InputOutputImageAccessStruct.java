@@ -29,9 +29,8 @@ public final class InputOutputImageAccessStruct extends AbstractStruct {
 
     @Override
     public int size() {
-        // size() leaves out command even though writeObject emits it, so the result is smaller
-        // than the bytes actually written.
-        return status.size() + force.size();
+        // size() covers status, command and force, matching the bytes that writeObject emits.
+        return status.size() + command.size() + force.size();
     }
 
     @Override
