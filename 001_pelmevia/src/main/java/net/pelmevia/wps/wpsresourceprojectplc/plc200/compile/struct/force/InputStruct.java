@@ -70,9 +70,9 @@ public final class InputStruct extends AbstractStruct {
 
     @Override
     public int size() {
-        // This counts one unit per AI entry, but putShort writes two bytes each. With any AI
-        // entry, the buffer overflows with a BufferOverflowException.
-        return arrwDI.size() + arrshAI.size();
+        // This counts one byte per DI entry and two bytes per AI entry, as putShort writes two
+        // bytes each.
+        return arrwDI.size() + arrshAI.size() * 2;
     }
 
     @Override
