@@ -73,7 +73,8 @@ public final class CompareDeviceApplication_PLC201 extends CompareDeviceApplicat
             /////////////////////////////////////////////////////////////////////////// on-line comparison
             // if the download area has size 0, then the user tried to compare the area with nothing, which results in a mistake.
             // In this case, the area is ladder, and to compare the ladder, you can choose to use the "on-line" area.
-            if (map.get(AbstractControllerMemoryArea.AREAS.LADDER).getKey().getSize() == 0) {
+            if (map.get(AbstractControllerMemoryArea.AREAS.LADDER) != null
+                    && map.get(AbstractControllerMemoryArea.AREAS.LADDER).getKey().getSize() == 0) {
                 // 1048576 is 0x100000, the address of the on-line ladder area read when the
                 // regular ladder area on the device is empty.
                 final int ladderOnlineChangesAddressFw400 = 1048576;
@@ -99,6 +100,9 @@ public final class CompareDeviceApplication_PLC201 extends CompareDeviceApplicat
         Map<AbstractControllerMemoryArea.AREAS, Integer> map = null;
         try {
             final FileObject localHeader = workFolder.getFileObject("filesystem.bin");
+            if (localHeader == null) {
+                return null;
+            }
             final FilesystemStruct struct = (FilesystemStruct) memoryArea.struct();
             try (InputStream inputStream = localHeader.getInputStream()) {
                 // The local header is parsed first so its size and CRC can be checked against what
