@@ -30,9 +30,8 @@ public class ConnectedDeviceInformation_PLC201 extends AbstractConnectedDeviceIn
         CommVariable.ModbusVariable<Short> bootloaderVersionVariable = commProvider.getMonitoringManager().createCommVariableListener(Short.class, bootloaderVersionModbusVariable, (short) -1, null);
         bootloaderVersionVariable.readData();
         if (bootloaderVersionVariable.getStatus()) {
-            // The register holds the version times 100; integer division drops the fraction, so a
-            // raw 215 shows as 2.
-            model.addRow(new Object[]{BOOTLOADER_VERSION, bootloaderVersionVariable.getData() / 100});
+            // The register holds the version times 100, so a raw 215 shows as 2.15.
+            model.addRow(new Object[]{BOOTLOADER_VERSION, bootloaderVersionVariable.getData() / 100f});
         } else {
             // On a failed read the row copies the value already in row 1, column 1, so the model
             // must hold at least two rows before this runs.
@@ -49,18 +48,24 @@ public class ConnectedDeviceInformation_PLC201 extends AbstractConnectedDeviceIn
                 // String offsets are relative to the end of the header, hence struct.size() is
                 // added; lengths are in bytes and the read size is in bits.
                 result = commProvider.readDataReadMode((short) 19, (struct.size() + struct.info.author_ofs.get()), (short) (struct.info.author_len.get() * 8));
-                String author = new String(result.getResult());
-                model.addRow(new Object[]{AUTHOR, author});
+                if (result.getResult() != null) {
+                    String author = new String(result.getResult());
+                    model.addRow(new Object[]{AUTHOR, author});
+                }
                 result = commProvider.readDataReadMode((short) 19, (struct.size() + struct.info.name_ofs.get()), (short) (struct.info.name_len.get() * 8));
-                String resourceName = new String(result.getResult());
-                model.addRow(new Object[]{RESOURCE_NAME, resourceName});
+                if (result.getResult() != null) {
+                    String resourceName = new String(result.getResult());
+                    model.addRow(new Object[]{RESOURCE_NAME, resourceName});
+                }
                 result = commProvider.readDataReadMode((short) 19, (struct.size() + struct.info.date_ofs.get()), (short) (struct.info.date_len.get() * 8));
-                String date = new String(result.getResult());
+                String date = result.getResult() != null ? new String(result.getResult()) : null;
                 result = commProvider.readDataReadMode((short) 19, (struct.size() + struct.info.time_ofs.get()), (short) (struct.info.time_len.get() * 8));
-                String time = new String(result.getResult());
-                // Date and time are read separately and shown together in one row, separated by a
-                // space.
-                model.addRow(new Object[]{PROJECT_DATE_TIME, date + " " + time});
+                if (date != null && result.getResult() != null) {
+                    String time = new String(result.getResult());
+                    // Date and time are read separately and shown together in one row, separated by a
+                    // space.
+                    model.addRow(new Object[]{PROJECT_DATE_TIME, date + " " + time});
+                }
             }
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
