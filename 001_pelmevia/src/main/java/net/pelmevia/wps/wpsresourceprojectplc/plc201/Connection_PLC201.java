@@ -52,12 +52,13 @@ public class Connection_PLC201 extends ProgramControlConnectionImp implements Re
         // A temporary resource may always connect; any other resource must pass the compile status
         // check.
         boolean canConnect = !Objects.equals(null, resource.getProperties().get("resource.isTempResource")) || resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE);
-        if (!canConnect && resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE)) {
+        if (!canConnect && !resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE)) {
             // Connecting is offered only after the user confirms a full build; cancelling refuses
             // the connection.
             NotifyDescriptor nd = new NotifyDescriptor.Confirmation(Bundle.DowloadAllAction_nd_message(), NotifyDescriptor.OK_CANCEL_OPTION);
             if (DialogDisplayer.getDefault().notify(nd) == NotifyDescriptor.OK_OPTION) {
                 ((CompileResourceProvider) getResourceLookup(CompileResourceProvider.class)).buildAll();
+                canConnect = resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE);
             } else {
                 canConnect = false;
             }
