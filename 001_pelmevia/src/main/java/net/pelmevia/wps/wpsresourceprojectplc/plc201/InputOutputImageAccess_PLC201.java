@@ -118,7 +118,7 @@ public class InputOutputImageAccess_PLC201 implements InputOutputImageAccess, Re
 
     @Override
     public void readForce(InputStream input) throws IOException {
-        image.getStatus().readObject(input);
+        image.getForce().readObject(input);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class InputOutputImageAccess_PLC201 implements InputOutputImageAccess, Re
 
     @Override
     public int getStatusInitialAddress() {
-        return image.getStatus().size();
+        return getForceInitialAddress() + getForceSize();
     }
 
     @Override
