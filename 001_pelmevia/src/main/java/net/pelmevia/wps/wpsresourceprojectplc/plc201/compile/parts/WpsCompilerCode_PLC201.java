@@ -89,9 +89,9 @@ public class WpsCompilerCode_PLC201 extends WpsCompilerCode_PLC300_410 {
                     }
                     int dstVarDatatypeBitLenght = iecStuct.getMemberBitLength(memberName);
                     // The destination is given in source-sized elements: a 10-element 32-bit
-                    // destination with a 16-bit source gives 10*(32/16)=20. Integer division turns
-                    // a narrower destination into 0.
-                    sizeDstCodeVar.set(varDstSize * iecStuct.getArraySize(memberName) * (dstVarDatatypeBitLenght / srcVarDatatypeBitLenght));
+                    // destination with a 16-bit source gives 10*32/16=20. The division is done
+                    // last, so a narrower destination still gives a non-zero size.
+                    sizeDstCodeVar.set(varDstSize * iecStuct.getArraySize(memberName) * dstVarDatatypeBitLenght / srcVarDatatypeBitLenght);
                 } else {
                     int varDstSize;
                     if (varDst.getSize().equals("")) {
@@ -104,8 +104,8 @@ public class WpsCompilerCode_PLC201 extends WpsCompilerCode_PLC300_410 {
                     }
                     int dstVarDatatypeBitLenght = Iec61131Constants.DATATYPES.valueOf(varDst.getDatatype()).getBitsize();
                     // The same conversion is applied to a plain variable: for 4 elements of 16
-                    // bits with an 8-bit source, 4*(16/8)=8.
-                    sizeDstCodeVar.set(varDstSize * (dstVarDatatypeBitLenght / srcVarDatatypeBitLenght));
+                    // bits with an 8-bit source, 4*16/8=8.
+                    sizeDstCodeVar.set(varDstSize * dstVarDatatypeBitLenght / srcVarDatatypeBitLenght);
                 }
             } catch (WpsCompilerException | NumberFormatException ex) {
                 Exceptions.printStackTrace(ex);
