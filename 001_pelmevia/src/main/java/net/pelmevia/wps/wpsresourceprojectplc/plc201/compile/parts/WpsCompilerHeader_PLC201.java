@@ -46,9 +46,9 @@ public class WpsCompilerHeader_PLC201 extends WpsCompilerHeader {
 
     @Override
     public void update() {
-        // Revision 7 is chosen only when the major part is at most that of V120 and the minor part
-        // is below it; every other version gets revision 8.
-        if (device.getIntVersionNumberFormat()[0] <= PLC201.V120[0] && device.getIntVersionNumberFormat()[1] < PLC201.V120[1])
+        // Revision 7 is chosen only when the version is below V120 (lower major part, or equal
+        // major part and lower minor part); every other version gets revision 8.
+        if (device.getIntVersionNumberFormat()[0] < PLC201.V120[0] || (device.getIntVersionNumberFormat()[0] == PLC201.V120[0] && device.getIntVersionNumberFormat()[1] < PLC201.V120[1]))
             updateR4((short) 7);
         else
             updateR4((short) 8);
