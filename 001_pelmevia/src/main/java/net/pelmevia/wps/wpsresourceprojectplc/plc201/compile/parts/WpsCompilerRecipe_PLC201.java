@@ -112,15 +112,23 @@ public class WpsCompilerRecipe_PLC201 extends WpsCompilerRecipe {
                         if(value == null || value.isEmpty())
                             valid = false;
                         else if(datatype.isReal()){
-                            // Real values are only parsed, so a bad number throws
-                            // NumberFormatException out of build instead of raising E1000.
-                            Double.valueOf(value);
+                            // Real values are only parsed; a value that is not a number is
+                            // reported as E1000.
+                            try {
+                                Double.valueOf(value);
+                            } catch (NumberFormatException ex) {
+                                valid = false;
+                            }
                         }else if(datatype.isText()){
                             // A string cell must be no longer than the declared string length.
                             valid = value.length() <= Integer.parseInt(datatypes.get(i).getSize());
                         }else{
-                            long longValue = Long.parseLong(value);
-                            valid = longValue >= minimum && longValue <= maximum;
+                            try {
+                                long longValue = Long.parseLong(value);
+                                valid = longValue >= minimum && longValue <= maximum;
+                            } catch (NumberFormatException ex) {
+                                valid = false;
+                            }
                         }
                         if(!valid){
                             OutputLinkProvider link = DataObject.find(resource.getResourceFolder().getFileObject("recipe").getFileObject(controller.getRecipeFileName() + ".xrc")).getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
