@@ -413,6 +413,12 @@ public class CompareDeviceApplication_PLC300_230 extends CompareDeviceApplicatio
         try {
             // Ler endereços do arquivo binario
             // Prepara para ler o arquivo
+            if (fileobject == null) {
+                if (showlog) {
+                    Log.putString("File not found");
+                }
+                return crcInfoR2;
+            }
             try (BufferedInputStream reader = new BufferedInputStream(fileobject.getInputStream())) {
                 HeaderStructR2 header2 = new HeaderStructR2();
                 header2.readObject(reader);
