@@ -275,6 +275,10 @@ public class DownloadDataExchange_PLC300 extends AbstractDownloadDataExchange im
                     fileObject.delete();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    this.lastError = Bundle.AbstractDownloadDataExchange_uploadVarmap_error2();
+                    Object result = showRetryMessageDialog();
+                    retry = result == RETRY;
+                    this.success = result == IGNORE;
                 }
             }else{
                 this.lastError = Bundle.AbstractDownloadDataExchange_uploadVarmap_error1();
