@@ -440,10 +440,10 @@ public class InputOutputImageAccess_PLC300 implements InputOutputImageAccess, Re
 		DI207(207, 2, 6), DI208(208, 2, 7), AI201(201, 6, 6), AI202(202, 7, 7), AI203(203, 8, 8), AI204(204, 9, 9),
 		AI205(205, 10, 10), DO201(201, 2, 0), DO202(202, 2, 1), DO203(203, 2, 2), DO204(204, 2, 3), DO205(205, 2, 4),
 		/**
-		 * Slot 2 analog outputs use array indexes 3 and 4 but bit indexes 6 and 7, so the two
-		 * numbers differ here.
+		 * Slot 2 analog outputs use array indexes 3 and 4, and the bit index equals the array
+		 * index.
 		 */
-		DO206(206, 2, 5), DO207(207, 2, 6), DO208(208, 2, 7), AO201(201, 3, 6), AO202(202, 4, 7);
+		DO206(206, 2, 5), DO207(207, 2, 6), DO208(208, 2, 7), AO201(201, 3, 3), AO202(202, 4, 4);
 
 		private final int number;
 		private final int structureArrayIndex;
