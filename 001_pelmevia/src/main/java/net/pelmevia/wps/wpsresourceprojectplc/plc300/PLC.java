@@ -208,11 +208,17 @@ public final class PLC extends DeviceConfigFirmwareDownload<CommunicationSupport
         // A zero reading, from failure or a real zero, triggers the status fallback.
         if (firmwareVersion == 0d) {
             communicationSupportProvider.readDeviceCommStatus(list, DEVICE_NAME, null);
-            // Assumes the status list has at least three entries with the version third; "4.10"
-            // becomes 410. A shorter list or non numeric text throws.
-            String version = list.get(2);
-            version = version.replace(".", "");
-            firmwareVersion = Double.valueOf(version);
+            // Expects the status list to have at least three entries with the version third; "4.10"
+            // becomes 410. A shorter list or non numeric text leaves the version unknown.
+            if (list.size() > 2) {
+                String version = list.get(2);
+                version = version.replace(".", "");
+                try {
+                    firmwareVersion = Double.valueOf(version);
+                } catch (NumberFormatException ex) {
+                    Log.error("Exception while reading firmware version: " + ex.getMessage());
+                }
+            }
         }
 
         if (firmwareVersion != 0d) {
