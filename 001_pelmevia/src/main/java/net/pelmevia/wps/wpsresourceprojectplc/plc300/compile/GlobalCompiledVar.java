@@ -17,8 +17,8 @@ public class GlobalCompiledVar implements CompiledVar {
 
         private final String name;
         /**
-         * Member defaults to "" rather than null. An unset member therefore still adds a trailing
-         * "." in getCompiledVarName.
+         * Member defaults to "" rather than null. An unset (empty) member adds no "." in
+         * getCompiledVarName.
          */
         private String member = "";
         /**
@@ -62,9 +62,9 @@ public class GlobalCompiledVar implements CompiledVar {
 
     @Override
     public String getCompiledVarName() {
-        // For example, name "A", member "B" and index 2 give "GLOBAL.A.B[2]". With member null and
-        // index -1 the result is "GLOBAL.A".
-        return CONTEXT.GLOBAL.name() + "." + getName() + (getMember() == null ? "" : ("." + getMember())) + (getArrayIndex() == -1 ? "" : ("[" + getArrayIndex() + "]"));
+        // For example, name "A", member "B" and index 2 give "GLOBAL.A.B[2]". With member null or
+        // empty and index -1 the result is "GLOBAL.A".
+        return CONTEXT.GLOBAL.name() + "." + getName() + (getMember() == null || getMember().isEmpty() ? "" : ("." + getMember())) + (getArrayIndex() == -1 ? "" : ("[" + getArrayIndex() + "]"));
     }
 
     @Override
