@@ -3,6 +3,7 @@ package net.pelmevia.wps.wpsresourceprojectplc.plc300.compile;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
@@ -247,7 +248,7 @@ public class WpsLinker {
             }
             Log.Item.CREATED.putItem(outputFileObject.getNameExt());
         } catch (IOException ex) {
-            Exceptions.printStackTrace(ex);
+            throw new UncheckedIOException(ex);
         }
 
     } // generateResourceCodeStruct
