@@ -87,15 +87,15 @@ public class WpsCompilerCode_PLC300_410 extends WpsCompilerCode_PLC300_210 {
                     varDstSize = (varDstSize == 0) ? 1 : varDstSize;
                     dstVarDatatypeBitLenght = iecStuct.getMemberBitLength(memberName);
                     // The destination size is expressed in source-sized units, e.g. 4 elements of
-                    // 32 bits with a 16-bit source give 8; integer division yields 0 when the
-                    // destination type is narrower than the source.
-                    sizeDstCodeVar.set(varDstSize * iecStuct.getArraySize(memberName) * (dstVarDatatypeBitLenght / srcVarDatatypeBitLenght));
+                    // 32 bits with a 16-bit source give 8; the division is done last so a
+                    // destination type narrower than the source does not yield 0.
+                    sizeDstCodeVar.set(varDstSize * iecStuct.getArraySize(memberName) * dstVarDatatypeBitLenght / srcVarDatatypeBitLenght);
 
                 } else {
                     int varDstSize = varDst.getSize().equals("") ? 0 : Integer.parseInt(varDst.getSize());
                     varDstSize = (varDstSize == 0) ? 1 : varDstSize;
                     dstVarDatatypeBitLenght = Iec61131Constants.DATATYPES.valueOf(varDst.getDatatype()).getBitsize();
-                    sizeDstCodeVar.set(varDstSize * (dstVarDatatypeBitLenght / srcVarDatatypeBitLenght));
+                    sizeDstCodeVar.set(varDstSize * dstVarDatatypeBitLenght / srcVarDatatypeBitLenght);
                 }
 
             } catch (WpsCompilerException | NumberFormatException ex) {
