@@ -177,16 +177,23 @@ public class WpsCompilerRecipe {
                         if (value == null || value.isEmpty()) {
                             proper = false;
                         } else if (datatype.isReal()) {
-                            // Only parseability is checked for reals; a bad number throws
-                            // NumberFormatException instead of raising E1000.
-                            Double.valueOf(value);
+                            // Only parseability is checked for reals; a bad number raises E1000.
+                            try {
+                                Double.valueOf(value);
+                            } catch (NumberFormatException ex) {
+                                proper = false;
+                            }
                         } else if (datatype.isText()) {
                             // A text value may not exceed the declared size in characters.
                             proper = value.length() <= Integer.parseInt(datatypes.get(i).getSize());
                         } else {
-                            // Non-numeric integer text throws NumberFormatException, not E1000.
-                            long condition = Long.parseLong(value);
-                            proper = condition >= min && condition <= max;
+                            // Non-numeric integer text raises E1000.
+                            try {
+                                long condition = Long.parseLong(value);
+                                proper = condition >= min && condition <= max;
+                            } catch (NumberFormatException ex) {
+                                proper = false;
+                            }
                         }
                         if (!proper) {
                             OutputLinkProvider link = DataObject.find(resource.getResourceFolder().getFileObject("recipe").getFileObject(controller.getRecipeFileName() + ".xrc")).getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
@@ -446,7 +453,7 @@ public class WpsCompilerRecipe {
                                 buffer.put(new byte[size - bytes.length]);
                                 buffer.put((byte) 0);
                             } else {
-                                buffer.put((byte) 0);
+                                buffer.put(new byte[size + 1]);
                             }
                             // A STRING uses one cell and one dataIndex step regardless of its
                             // size.
