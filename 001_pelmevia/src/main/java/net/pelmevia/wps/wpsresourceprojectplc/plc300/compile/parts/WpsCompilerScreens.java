@@ -818,7 +818,7 @@ public class WpsCompilerScreens {
             DataObject[] children = dataFolder.getChildren();
             List<DataObject> list = new ArrayList<>();
             StScreenHeader screenHeader = new StScreenHeader();
-            screenHeader.screenHeader.set(children.length);
+            screenHeader.screenHeader.set((int) Arrays.stream(children).filter(ScreenDataObject.class::isInstance).count());
             buffer.put(screenHeader.getByteBuffer());
             // El numero de vistas debe ser mayor a 0
             if (children.length == 0) {
@@ -829,7 +829,7 @@ public class WpsCompilerScreens {
             }
             for (DataObject child : children) {
                 // Only ScreenDataObject children are compiled. The count in the screen header
-                // comes from children.length.
+                // counts only those children.
                 if (child instanceof ScreenDataObject) {
                     if (child.getName().equals("Home")) {
                         list.add(0, child);
@@ -1441,9 +1441,14 @@ public class WpsCompilerScreens {
             structCodevar.len.set(codevar.len.get());
 
             // The bit size comes from the declared datatype of the base variable. A datatype name
-            // that the enum does not know makes valueOf throw IllegalArgumentException, which the
-            // callers do not catch.
-            final int bitSize = Iec61131Constants.DATATYPES.valueOf(variable.getDatatype()).getBitsize();
+            // that the enum does not know is reported as ArrayIndexOutOfBoundsException, which the
+            // callers catch.
+            final int bitSize;
+            try {
+                bitSize = Iec61131Constants.DATATYPES.valueOf(variable.getDatatype()).getBitsize();
+            } catch (IllegalArgumentException ex) {
+                throw new ArrayIndexOutOfBoundsException("Variable " + variableName + " has unknown datatype");
+            }
             // Holds the array index taken from the variable name. It drives the byte and bit
             // arithmetic below, not a length.
             final int size = VariableUtils.getVariableArrayIndex(variableName);
