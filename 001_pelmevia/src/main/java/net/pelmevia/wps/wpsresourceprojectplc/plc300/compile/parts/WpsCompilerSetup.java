@@ -98,7 +98,7 @@ public class WpsCompilerSetup {
 
     /**
      * Writes the full revision 4 struct with no truncation. This is the only layout that sets
-     * lRS232Address and that defaults missing watchdog values.
+     * lRS232Address.
      */
     private void build240(Resource equipResource, boolean enableLog) {
         OutputStream output = null;
@@ -183,7 +183,7 @@ public class WpsCompilerSetup {
             setupConfigurationStruct.lWatchdogTime.set(setupConfiguration.getLWatchdogTime());
             setupConfigurationStruct.lWatchdogReset.set((short) setupConfiguration.getLWatchdogReset());
             // A missing watchdog output is written as the ordinal of WatchdogOutput.NONE, and a
-            // missing status as the ordinal of OUTPUT_OFF. The 2.3 layout has no such defaults.
+            // missing status as the ordinal of OUTPUT_OFF. The 2.3 layout uses the same defaults.
             setupConfigurationStruct.lWatchdogOutput.set((short) ((setupConfiguration.getLWatchdogOutput() == null) ? WatchdogOutput.NONE.ordinal() : setupConfiguration.getLWatchdogOutput().value()));
             setupConfigurationStruct.lWatchdogOutputStatus.set((short) ((setupConfiguration.getLWatchdogOutputStatus() == null) ? WatchdogOutputStatus.OUTPUT_OFF.ordinal() : setupConfiguration.getLWatchdogOutputStatus().value()));
 
@@ -216,7 +216,7 @@ public class WpsCompilerSetup {
 
     /**
      * Revision 3 layout. It has the same fields as 2.4 except lRS232Address. The watchdog values
-     * are read without a null default.
+     * are read with the same null defaults as 2.4.
      */
     private void build230(Resource equipResource, boolean enableLog) {
         try {
@@ -294,8 +294,8 @@ public class WpsCompilerSetup {
 
                 setupConfigurationStruct.lWatchdogTime.set(setupConfiguration.getLWatchdogTime());
                 setupConfigurationStruct.lWatchdogReset.set((short) setupConfiguration.getLWatchdogReset());
-                setupConfigurationStruct.lWatchdogOutput.set((short) setupConfiguration.getLWatchdogOutput().value());
-                setupConfigurationStruct.lWatchdogOutputStatus.set((short) setupConfiguration.getLWatchdogOutputStatus().value());
+                setupConfigurationStruct.lWatchdogOutput.set((short) ((setupConfiguration.getLWatchdogOutput() == null) ? WatchdogOutput.NONE.ordinal() : setupConfiguration.getLWatchdogOutput().value()));
+                setupConfigurationStruct.lWatchdogOutputStatus.set((short) ((setupConfiguration.getLWatchdogOutputStatus() == null) ? WatchdogOutputStatus.OUTPUT_OFF.ordinal() : setupConfiguration.getLWatchdogOutputStatus().value()));
 
                 // only the bytes before lIPAddress0 are written
                 int byteSize = setupConfigurationStruct.lIPAddress0.offset();
