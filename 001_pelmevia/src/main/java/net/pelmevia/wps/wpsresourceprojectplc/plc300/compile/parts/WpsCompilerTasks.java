@@ -709,11 +709,12 @@ public class WpsCompilerTasks {
 
                 String varName = task.getPouTask().getSystemVariable();
                 if (varName != null) {
-                    // This path calls getFinalCodeVar without a null check on the entry, unlike
-                    // EVENT and EXT_EVENT, which test it first.
+                    // A missing entry is reported as E0048, the same as an entry without a value.
                     Entry<VARIABLE, CODEVAR> entry = variablesCompiler.getFinalCodeVar(varName, variablesCompiler.getGlobalVarMap(), structProv);
-                    remainingVars.remove(entry.getKey());
-                    CODEVAR taskDisable = entry.getValue();
+                    if (entry != null) {
+                        remainingVars.remove(entry.getKey());
+                    }
+                    CODEVAR taskDisable = entry == null ? null : entry.getValue();
                     if (taskDisable == null) {
                         OutputLinkProvider link = task.getDataObject().getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
                         analiser.add(link, Code.E0048, new String[]{task.getTaskFileName(), varName});
@@ -754,8 +755,10 @@ public class WpsCompilerTasks {
                 String varNameRestart = task.getPouTask().getSystemVariable();
                 if (varNameRestart != null) {
                     Entry<VARIABLE, CODEVAR> entry = variablesCompiler.getFinalCodeVar(varNameRestart, variablesCompiler.getGlobalVarMap(), structProv);
-                    remainingVars.remove(entry.getKey());
-                    CODEVAR restart = entry.getValue();
+                    if (entry != null) {
+                        remainingVars.remove(entry.getKey());
+                    }
+                    CODEVAR restart = entry == null ? null : entry.getValue();
                     if (restart == null) {
                         OutputLinkProvider link = task.getDataObject().getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
                         analiser.add(link, Code.E0048, new String[]{task.getTaskFileName(), varNameRestart});
