@@ -104,7 +104,8 @@ public class WpsCompilerVariables_PLC300_420 extends WpsCompilerVariables_PLC300
 
     @Override
     protected boolean analiseDataType(VARIABLE v, int item, FileObject ladderFile, CompilationAnaliser analiser, String resourcePath) {
-        if (super.analiseDataType(v, item, ladderFile, analiser, resourcePath)) {
+        boolean valid = super.analiseDataType(v, item, ladderFile, analiser, resourcePath);
+        if (valid) {
             // Matching is by prefix, so any datatype that starts with the ID counts.
             if (!addEthWebServiceBlockBuffer && (v.getDatatype().startsWith(BLOCK_BUFFER_ETH_WEB_SERVICE_ID))) {
                 addEthWebServiceBlockBuffer = true;
@@ -116,8 +117,8 @@ public class WpsCompilerVariables_PLC300_420 extends WpsCompilerVariables_PLC300
                 addEthFetchBlockBuffer = true;
             }
         }
-        // Always reports success, even when the parent check fails; the buffer flags are only set
+        // Reports the result of the parent check; the buffer flags are only set
         // when the parent check passes.
-        return true;
+        return valid;
     }
 }
