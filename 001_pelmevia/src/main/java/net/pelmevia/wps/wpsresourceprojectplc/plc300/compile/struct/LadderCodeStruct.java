@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 
 import net.pelmevia.wps.wpscompilerapi.struct.AbstractStruct;
 import net.pelmevia.wps.wpscompilerapi.struct.HeaderStruct;
@@ -218,7 +219,7 @@ public class LadderCodeStruct
 
         ladderOffset.infoOffset.nameOffset = (byte) buffer.position();
         ladderOffset.infoOffset.nameLen = (byte) this.name.length();
-        buffer.put(this.name.getBytes());
+        buffer.put(this.name.getBytes(StandardCharsets.ISO_8859_1));
 
         ladderOffset.infoOffset.dateOffset = (byte) buffer.position();
         ladderOffset.infoOffset.dateLen = (byte) this.date.length();
@@ -230,7 +231,7 @@ public class LadderCodeStruct
 
         ladderOffset.infoOffset.authorOffset = (byte) buffer.position();
         ladderOffset.infoOffset.authorLen = (byte) this.author.length();
-        buffer.put(this.author.getBytes());
+        buffer.put(this.author.getBytes(StandardCharsets.ISO_8859_1));
 
         ladderOffset.infoOffset.uploadPasswordOffset = (byte) buffer.position();
         ladderOffset.infoOffset.uploadPasswordLen = (byte) this.uploadPassword.length();
