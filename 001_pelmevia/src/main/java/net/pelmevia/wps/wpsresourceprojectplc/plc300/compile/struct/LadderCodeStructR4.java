@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 
 import net.pelmevia.wps.wpsutilities.communication.CRC;
 
@@ -64,7 +65,7 @@ public class LadderCodeStructR4
 
         ladderOffsetR4.infoOffset.nameOffset = (byte) buffer.position();
         ladderOffsetR4.infoOffset.nameLen = (byte) this.name.length();
-        buffer.put(this.name.getBytes());
+        buffer.put(this.name.getBytes(StandardCharsets.ISO_8859_1));
 
         ladderOffsetR4.infoOffset.dateOffset = (byte) buffer.position();
         ladderOffsetR4.infoOffset.dateLen = (byte) this.date.length();
@@ -76,7 +77,7 @@ public class LadderCodeStructR4
 
         ladderOffsetR4.infoOffset.authorOffset = (byte) buffer.position();
         ladderOffsetR4.infoOffset.authorLen = (byte) this.author.length();
-        buffer.put(this.author.getBytes());
+        buffer.put(this.author.getBytes(StandardCharsets.ISO_8859_1));
 
         ladderOffsetR4.infoOffset.uploadPasswordOffset = (byte) buffer.position();
         ladderOffsetR4.infoOffset.uploadPasswordLen = (byte) this.uploadPassword.length();
