@@ -269,32 +269,32 @@ public class LadderCodeStructR5 extends AbstractStruct {
         // the buffer as zeros.
         s.read(buffer.array());
 
-        // Each section length is computed from a stored offset minus baseOffset, so the order of
-        // these reads has to match the write order.
+        // Each section length is computed from the difference of consecutive stored offsets, so
+        // the order of these reads has to match the write order.
         this.pouArgTable = new byte[this.ladderOffsetR5.pouInfoOffsetR5.pousOffset - baseOffset];
         buffer.get(this.pouArgTable);
 
-        this.pous = new byte[this.ladderOffsetR5.pouInfoOffsetR5.ufbCallTable - baseOffset];
+        this.pous = new byte[this.ladderOffsetR5.pouInfoOffsetR5.pouCallTable - this.ladderOffsetR5.pouInfoOffsetR5.pousOffset];
         buffer.get(this.pous);
 
-        this.pouCallTable = new byte[this.ladderOffsetR5.sysTaskOffsetR4.taskOffset - baseOffset];
+        this.pouCallTable = new byte[this.ladderOffsetR5.sysTaskOffsetR4.taskOffset - this.ladderOffsetR5.pouInfoOffsetR5.pouCallTable];
         buffer.get(this.pouCallTable);
 
-        this.sysTaskConfig = new byte[this.ladderOffsetR5.t100usTaskOffsetR4.taskOffset - baseOffset];
+        this.sysTaskConfig = new byte[this.ladderOffsetR5.t100usTaskOffsetR4.taskOffset - this.ladderOffsetR5.sysTaskOffsetR4.taskOffset];
         buffer.get(this.sysTaskConfig);
 
-        this.t100usTaskConfig = new byte[this.ladderOffsetR5.eint1TaskOffsetR4.taskOffset - baseOffset];
+        this.t100usTaskConfig = new byte[this.ladderOffsetR5.eint1TaskOffsetR4.taskOffset - this.ladderOffsetR5.t100usTaskOffsetR4.taskOffset];
         buffer.get(this.t100usTaskConfig);
 
-        this.eint1TaskConfig = new byte[this.ladderOffsetR5.eint3TaskOffsetR4.taskOffset - baseOffset];
+        this.eint1TaskConfig = new byte[this.ladderOffsetR5.eint3TaskOffsetR4.taskOffset - this.ladderOffsetR5.eint1TaskOffsetR4.taskOffset];
         buffer.get(this.eint1TaskConfig);
 
-        this.eint3TaskConfig = new byte[this.ladderOffsetR5.logEventsOffsetR4.logEventsOffset - baseOffset];
+        this.eint3TaskConfig = new byte[this.ladderOffsetR5.logEventsOffsetR4.logEventsOffset - this.ladderOffsetR5.eint3TaskOffsetR4.taskOffset];
         buffer.get(this.eint3TaskConfig);
 
-        // logEventsConfig takes whatever remains before the last short, counting from the buffer
-        // position rather than from the stored offset.
-        this.logEventsConfig = new byte[this.header.getSize() - buffer.position() - Short.BYTES];
+        // logEventsConfig takes whatever remains before the two trailing shorts, counting from the
+        // buffer position rather than from the stored offset.
+        this.logEventsConfig = new byte[buffer.remaining() - Short.BYTES - Short.BYTES];
         buffer.get(this.logEventsConfig);
 
         // The reserved short is skipped, and the CRC is the final short.
