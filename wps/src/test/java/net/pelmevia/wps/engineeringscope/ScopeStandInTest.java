@@ -3,6 +3,7 @@ package net.pelmevia.wps.engineeringscope;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.beans.PropertyChangeEvent;
 import java.io.DataInputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -112,5 +113,22 @@ public class ScopeStandInTest {
         } finally {
             controller.getScope().disconnectAll();
         }
+    }
+
+    /**
+     * A new time scale puts the position slider back to 0, and the chart follows: it ends at the
+     * last sample again instead of staying shifted by the old position.
+     */
+    @Test
+    public void newTimeScaleDropsTheHorizontalPosition() throws Exception {
+        ScopeController controller = new ScopeController();
+        Range[] axis = new Range[1];
+        SwingUtilities.invokeAndWait(() -> {
+            controller.propertyChange(new PropertyChangeEvent(this, "horizontalScale", null, 1000.0));
+            controller.propertyChange(new PropertyChangeEvent(this, "horizontalPosition", null, 3.0));
+            controller.propertyChange(new PropertyChangeEvent(this, "horizontalScale", null, 2000.0));
+            axis[0] = controller.getScopeChartPanel().getChartPanel().getChart().getXYPlot().getDomainAxis(1).getRange();
+        });
+        assertEquals(new Range(-2000, 0), axis[0]);
     }
 }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import net.pelmevia.wps.jsonstartupapi.inputs.ComboOptionsController;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.xmlparametersapi.ParametersDataUtils;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.openide.filesystems.FileObject;
 
@@ -49,5 +54,26 @@ public class CatalogueStartupTest {
         assertTrue(known.containsAll(startup.getRead()));
         assertTrue(known.containsAll(startup.getWrite()));
         assertTrue(known.contains(startup.getStatusParameters().get("runningStatus").get("parId")));
+    }
+
+    /** A combo whose initial value has no English text loads with no selection (it threw). */
+    @Test
+    public void comboWithoutTextForTheLanguageLoads() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.ENGLISH);
+        try {
+            JSONObject options = new JSONObject();
+            options.put("displayName", "Mode");
+            options.put("variable", "mode");
+            JSONArray model = new JSONArray();
+            model.add("Manual");
+            options.put("comboModel", model);
+            options.put("initialValue", new JSONObject(Map.of("pt", "Manual")));
+            List<Map.Entry<String, Object>> loaded = new ComboOptionsController()
+                    .load(new StartupInput(StartupInput.TYPE.CUSTOM, "comboOptions", "true", options), null);
+            assertEquals("mode", loaded.get(0).getKey());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
