@@ -175,7 +175,7 @@ public class StFunctionBlock extends StFunctionalBlock implements StStruct {
 		// Counts members named like "arr$0", "arr$1"; a name with anything after the digits is not
 		// counted.
 		final String regex = "^" + Pattern.quote(arrayName) + "\\$\\d+$";
-		final Pattern pattern = Pattern.compile(regex);
+		final Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		return (int)getMembers().stream().filter(member -> pattern.matcher(member.name).matches()).count();
 	}
 
