@@ -26,7 +26,7 @@ public class DataBYTE extends Data<DataBYTE, Byte> {
 
     @Override
     public Data not() {
-        throw new UnsupportedOperationException("Operation not supported.");
+        return new DataBYTE((byte) ~value);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class DataDWORD extends Data<DataDWORD, Integer> {
 
     @Override
     public Data not() {
-        throw new UnsupportedOperationException("Operation not supported.");
+        return new DataDWORD(~value);
     }
 
     @Override

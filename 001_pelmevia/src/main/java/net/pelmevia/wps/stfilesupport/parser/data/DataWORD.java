@@ -24,7 +24,7 @@ public class DataWORD extends Data<DataWORD, Short> {
 
     @Override
     public Data not() {
-        throw new UnsupportedOperationException("Operation not supported.");
+        return new DataWORD((short) ~value);
     }
 
     @Override
