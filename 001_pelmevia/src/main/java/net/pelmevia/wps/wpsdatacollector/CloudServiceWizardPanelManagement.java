@@ -141,9 +141,9 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
         getComponent().setPath(path.toUpperCase());  //the path field is shown in uppercase.
         getComponent().setTitle((String)settings.getProperty("serviceTitle")); // the component (panel) takes the title from the wizard settings.
         getComponent().setDeviceTableToEdge(this.dsMode.equals(CloudServiceWizardPanelManagement.DSCAN_MODE.BRIGDE) && this.dsAction.equals(CloudServiceWizardPanelManagement.DSCAN_ACTION.CREATE));    //the device table is set to list edge devices when the selected mode is bridge and the action is create.
-        // readSettings runs on every entry to the panel, and each call registers this listener
-        // again on the same cached component. A property change may therefore reach propertyChange
-        // more than once.
+        // readSettings runs on every entry to the panel, so any earlier registration of this
+        // listener on the same cached component is dropped first and a change is handled once.
+        getComponent().removePropertyChangeListener(this);
         getComponent().addPropertyChangeListener(this);
         getComponent().setImage(new ImageIcon(getClass().getResource("/net/pelmevia/wps/wpsdatacollector/resources/mfn-64.png")));
         this.token = (String)settings.getProperty(PROP_TOKEN);  //the token will be taken from another panel and assigned to this field.
