@@ -104,9 +104,9 @@ public final class CompareDeviceApplication_PLC200 extends CompareDeviceApplicat
 
             // When the device reports size 0 for the ladder area, its ladder CRC is read again
             // from the fixed online-changes address and replaces the device side of the entry,
-            // keeping the application CRC. This assumes readHeader listed LADDER; if it did not,
-            // map.get returns null here.
-            if (map.get(AbstractControllerMemoryArea.AREAS.LADDER).getKey().getSize() == 0) {
+            // keeping the application CRC, when readHeader listed LADDER.
+            if (map.get(AbstractControllerMemoryArea.AREAS.LADDER) != null
+                    && map.get(AbstractControllerMemoryArea.AREAS.LADDER).getKey().getSize() == 0) {
                 // FW 4.00
                 final int ladderOnlineChangesAddressFw400 = 0x100000;
                 if (showlog) {
@@ -137,6 +137,9 @@ public final class CompareDeviceApplication_PLC200 extends CompareDeviceApplicat
 
         try {
             final FileObject localHeader = workFolder.getFileObject("filesystem.bin");
+            if (localHeader == null) {
+                return null;
+            }
 
             final FilesystemStruct struct = (FilesystemStruct) memoryArea.struct();
             try (InputStream inputStream = localHeader.getInputStream()) {
