@@ -40,7 +40,7 @@ public class WpsCompilerHeader_PLC200 extends WpsCompilerHeader
     @Override
     public void update() {
         // Devices older than V120 get header revision 7; all others get 8.
-        if(this.device.getIntVersionNumberFormat()[0] <= PLC200.V120[0] && this.device.getIntVersionNumberFormat()[1] < PLC200.V120[1]){
+        if(this.device.getIntVersionNumberFormat()[0] < PLC200.V120[0] || (this.device.getIntVersionNumberFormat()[0] == PLC200.V120[0] && this.device.getIntVersionNumberFormat()[1] < PLC200.V120[1])){
             updateR4((short)7);
         } else {
             updateR4((short)8);
