@@ -110,18 +110,26 @@ public class WpsCompilerRecipe_PLC200 extends WpsCompilerRecipe
                         boolean valid = true;
                         if (value != null && !value.isEmpty()) {
                             if (datatype.isReal()) {
-                                // This is only a parse check; a bad number throws
-                                // NumberFormatException, which is not caught here.
-                                Double.valueOf(value);
+                                // This is only a parse check; a value that is not a number is
+                                // reported as E1000.
+                                try {
+                                    Double.valueOf(value);
+                                } catch (NumberFormatException ex) {
+                                    valid = false;
+                                }
                             } else if (datatype.isText()) {
                                 valid = value.length()
                                         <= Integer.parseInt(datatypes.get(i).getSize());
                             } else {
-                                long longValue = Long.parseLong(value);
-                                valid = longValue
-                                        >= minimum
-                                        && longValue
-                                        <= maximum;
+                                try {
+                                    long longValue = Long.parseLong(value);
+                                    valid = longValue
+                                            >= minimum
+                                            && longValue
+                                            <= maximum;
+                                } catch (NumberFormatException ex) {
+                                    valid = false;
+                                }
                             }
                         } else {
                             // Empty or null values are invalid for every type.
