@@ -23,7 +23,7 @@ public class LocalCompiledVar {
         private final String filename;
         private final String name;
         /**
-         * With the default "" member the name ends with "." unless member(null) is called.
+         * With the default "" (empty) member the name gets no ".".
          */
         private String member = "";
         private int index = -1;
@@ -66,9 +66,9 @@ public class LocalCompiledVar {
     }
 
     public String getCompiledVarName() {
-        // For example, name "x" and index 0 give "LOCAL.x.[0]" with the default member. The folder
+        // For example, name "x" and index 0 give "LOCAL.x[0]" with the default member. The folder
         // and file name are not part of it, so the same name in two files gives equal text.
-        return CONTEXT.LOCAL.name() + "." + getName() + (getMember() == null ? "" : ("." + getMember())) + (getArrayIndex() == -1 ? "" : ("[" + getArrayIndex() + "]"));
+        return CONTEXT.LOCAL.name() + "." + getName() + (getMember() == null || getMember().isEmpty() ? "" : ("." + getMember())) + (getArrayIndex() == -1 ? "" : ("[" + getArrayIndex() + "]"));
     }
 
     @Override
