@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 
@@ -50,5 +51,15 @@ public class SaveAsConfigurationTest {
         assertEquals("A configuration with this name already exists in the chosen folder.", saveAs.getLastMessage());
         assertFalse(saveAs.isValid("com1", targetDir.getPath()));
         assertFalse(saveAs.isValid("", targetDir.getPath()));
+    }
+
+    @Test
+    public void aLadderAddedToAStoredSequenceGetsNoEmptyNameBeforeIt() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        ResourceProperties properties = Resource.getDefault(configuration.getFileObject("PLC1")).getProperties();
+        properties.setLadderSequence(new String[]{"Main Ladder"});
+        properties.addLadderSequenceFile("Conveyor");
+        assertEquals("[Main Ladder, Conveyor]", Arrays.toString(properties.getLadderSequence()));
     }
 }

@@ -2,6 +2,7 @@ package net.pelmevia.wps.wpsconfigurationprojectsupport.wizard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
@@ -104,6 +105,23 @@ public class FunctionBlockLibraryTest {
         Node importedNode = new UserFunctionBlockNodeFactory().createNodes(line).getChildren().getNodes(true)[0];
         assertEquals("MOTORS", importedNode.getDisplayName());
         assertEquals("MYFB", importedNode.getChildren().getNodes(true)[0].getDisplayName());
+    }
+
+    /**
+     * On the export wizard's first page, picking a folder that holds no configuration subfolder
+     * leaves the page invalid.
+     */
+    @Test
+    public void folderWithoutConfigurationCannotBeExported() throws Exception {
+        File source = tmp.newFolder("source");
+        new File(source, "NOLIB").mkdir();
+        ExportFunctionBlockWizardPanel1 page = new ExportFunctionBlockWizardPanel1();
+        page.readSettings(new WizardDescriptor(new WizardDescriptor.Panel[]{page}));
+        assertTrue(page.isValid());
+        page.getComponent().setSourcePath(source.getPath());
+        page.getComponent().setConfiguration("NOLIB");
+        page.getComponent().firePropertyChange(ExportConfigurationVisualPanel1.PROP_CONFIGURATION_NAME, false, true);
+        assertFalse(page.isValid());
     }
 
     /** Selects the node's folder, as the tree does, and runs its popup entry of that name. */

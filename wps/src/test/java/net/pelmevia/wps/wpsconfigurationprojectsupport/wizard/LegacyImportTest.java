@@ -120,4 +120,17 @@ public class LegacyImportTest {
         pick(first, picked);
         assertTrue(first.isValid());
     }
+
+    @Test
+    public void typingANameOfNoArchiveLeavesNoFileBehind() throws Exception {
+        // the user types "driv" on the way to "drive": no such archive is in the folder yet
+        File typed = new File(tmp.newFolder("legacy"), "driv.sdg2z");
+        ImportLegacyConfigurationWizardDescriptor wizard = new ImportLegacyConfigurationWizardDescriptor();
+        wizard.setDefaultSettings();
+        ImportLegacyConfigurationWizardPanel1 first = new ImportLegacyConfigurationWizardPanel1();
+        first.readSettings(wizard);
+        pick(first, typed);
+        assertFalse(first.isValid());
+        assertFalse("no empty archive is made for a typed name", typed.exists());
+    }
 }

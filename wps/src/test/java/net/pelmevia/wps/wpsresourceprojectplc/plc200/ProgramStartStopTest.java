@@ -1,5 +1,7 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc200;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import net.pelmevia.wcomm.standin.DeviceStandIn;
@@ -35,5 +37,21 @@ public class ProgramStartStopTest {
         } finally {
             standIn.stop();
         }
+    }
+
+    /** The force set read back from the device fills the force image, and the status lies after it. */
+    @Test
+    public void forceReadFromTheDeviceFillsTheForceImage() throws Exception {
+        InputOutputImageAccess_PLC200 written = new InputOutputImageAccess_PLC200();
+        written.getForceEnableArrwDI().set(0, (short) 1);
+        written.getForceValueArrwDO().set(2, (short) 1);
+        ByteArrayOutputStream device = new ByteArrayOutputStream();
+        written.writeForce(device);
+
+        InputOutputImageAccess_PLC200 read = new InputOutputImageAccess_PLC200();
+        read.readForce(new ByteArrayInputStream(device.toByteArray()));
+        assertEquals(Short.valueOf((short) 1), read.getForceEnableArrwDI().get(0));
+        assertEquals(Short.valueOf((short) 1), read.getForceValueArrwDO().get(2));
+        assertEquals(read.getForceInitialAddress() + read.getForceSize(), read.getStatusInitialAddress());
     }
 }

@@ -49,6 +49,7 @@ import org.openide.nodes.Node;
 import org.openide.util.lookup.Lookups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,32 @@ public class Compiler_PLC201Test {
         compiler.buildAll();
         assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
         assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("PUMP"));
+    }
+
+    /** Connecting a PLC not built yet offers the build; when that build fails, it does not connect. */
+    @Test
+    public void connectingOffersTheBuildAndRefusesAFailedOne() throws Exception {
+        MockServices.setServices(ConfirmBuild.class);
+        newPlcWithRung("PUMP");
+        ConfirmBuild.asked = 0;
+        assertFalse(resource.getLookup().lookup(Connection_PLC201.class).canConnect());
+        assertEquals(1, ConfirmBuild.asked);
+    }
+
+    /** Answers OK to the build confirmation and counts it. */
+    public static final class ConfirmBuild extends DialogDisplayer {
+        static int asked;
+
+        @Override
+        public Object notify(NotifyDescriptor descriptor) {
+            asked++;
+            return NotifyDescriptor.OK_OPTION;
+        }
+
+        @Override
+        public java.awt.Dialog createDialog(org.openide.DialogDescriptor descriptor) {
+            throw new UnsupportedOperationException();
+        }
     }
 
     /**

@@ -200,6 +200,23 @@ public class Compiler_PLC300Test {
     }
 
     /**
+     * A cyclic task whose disable variable is not among the globals is reported (E0048) instead of
+     * ending the build with a NullPointerException.
+     */
+    @Test
+    public void cyclicTaskWithUnknownDisableVariableIsReported() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\ncount := count + 1;\n");
+        writeTask(resource, "task1", "type=\"CYCLIC\" systemVariable=\"NO_SUCH_DISABLE\"");
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        compiler.buildAll();
+
+        assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("The system variable of the task is not defined."));
+    }
+
+    /**
      * An ST function made in the folder that the resource's "ST Functions" node shows (StfNodeFactory) is found by the ST
      * build and called, through an instance as for any user function block, from an ST program.
      */

@@ -71,6 +71,16 @@ public class DataRulesTest {
     }
 
     @Test
+    public void udintDecimalLiteralAboveSignedRangeParses() {
+        assertEquals("3000000000", IntegerUtils.getData("3000000000", DataType.UDINT).toString());
+    }
+
+    @Test
+    public void udintPowerAboveSignedRangeIsExact() {
+        assertEquals("2147483648", new DataUDINT(2).pow(new DataUDINT(31)).toString());
+    }
+
+    @Test
     public void enumerationValueMatchesConvertedLiteral() {
         assertEquals(DataUtils.create(DataType.UINT, "16#FFFF"), new DataNumber(BigInteger.valueOf(65535)).convertTo(DataType.UINT));
     }
