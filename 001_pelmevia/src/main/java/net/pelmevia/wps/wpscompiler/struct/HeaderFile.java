@@ -39,9 +39,10 @@ public class HeaderFile {
     public static void update(FileObject file, int idFile, int revisionFile) {
         try {
             int fileSize = (int) file.getSize();
-            // Pads the size up to a multiple of 4. A size that is already aligned still gains 4
-            // bytes, for example 12 becomes 16 and 13 becomes 16.
+            // Pads the size up to a multiple of 4 with room for the CRC. A size that is already
+            // aligned still gains 4 bytes, for example 12 becomes 16, 13 becomes 16 and 15 becomes 20.
             int spaceToCrc16 = 4 - (fileSize % 4);
+            if (spaceToCrc16 < 2) spaceToCrc16 += 4;
             fileSize += spaceToCrc16;
 
             // Configura o cabecalho
