@@ -73,7 +73,7 @@ public class InfoStruct extends AbstractStruct {
     private int infoStructSize() {
         // Header, four length/address byte pairs (8 bytes), the four strings, then the zero word
         // and the CRC16.
-        return this.headerStruct.size() + 8 + this.name.length() + this.date.length() + this.time.length() + this.author.length() + 4;
+        return this.headerStruct.size() + 8 + this.name.getBytes().length + this.date.getBytes().length + this.time.getBytes().length + this.author.getBytes().length + 4;
     }
 
     public int size() {
@@ -99,24 +99,22 @@ public class InfoStruct extends AbstractStruct {
         // Offsets past 127 wrap when read back as signed bytes. For example, header 12 + 8 gives
         // 20 for the name, and a 10-byte name puts date at 30.
         byte address = (byte) (this.headerStruct.size() + 8);
-        buffer.put((byte) this.name.length());
+        buffer.put((byte) this.name.getBytes().length);
         buffer.put(address);
-        address += this.name.length();
+        address += this.name.getBytes().length;
 
-        buffer.put((byte) this.date.length());
+        buffer.put((byte) this.date.getBytes().length);
         buffer.put(address);
-        address += this.date.length();
+        address += this.date.getBytes().length;
 
-        buffer.put((byte) this.time.length());
+        buffer.put((byte) this.time.getBytes().length);
         buffer.put(address);
-        address += this.time.length();
+        address += this.time.getBytes().length;
 
-        buffer.put((byte) this.author.length());
+        buffer.put((byte) this.author.getBytes().length);
         buffer.put(address);
 
         buffer.putShort((short) 0);
-        // getBytes uses the platform charset. The lengths above count chars, so any
-        // non-single-byte character breaks the layout.
         buffer.put(this.name.getBytes());
         buffer.put(this.date.getBytes());
         buffer.put(this.time.getBytes());

@@ -37,7 +37,7 @@ public class InfoStructR2 extends InfoStruct {
      */
     private int infoStructSize() {
         // The 4 holds the 2-byte CRC and 2 more bytes that writeObject leaves as zeros before it.
-        return headerStruct.size() + 10 + 2 + name.length() + date.length() + time.length() + author.length() + uniqueId.length() + 4;
+        return headerStruct.size() + 10 + 2 + name.getBytes().length + date.getBytes().length + time.getBytes().length + author.getBytes().length + uniqueId.getBytes().length + 4;
     }
 
     /**
@@ -79,19 +79,19 @@ public class InfoStructR2 extends InfoStruct {
         
         // Length and address are stored as single bytes, so each string and every offset must stay
         // within one byte.
-        buffer.put((byte) name.length());
+        buffer.put((byte) name.getBytes().length);
         buffer.put((byte) address);
-        address += name.length();
-        buffer.put((byte) date.length());
+        address += name.getBytes().length;
+        buffer.put((byte) date.getBytes().length);
         buffer.put((byte) address);
-        address += date.length();
-        buffer.put((byte) time.length());
+        address += date.getBytes().length;
+        buffer.put((byte) time.getBytes().length);
         buffer.put((byte) address);
-        address += time.length();
-        buffer.put((byte) author.length());
+        address += time.getBytes().length;
+        buffer.put((byte) author.getBytes().length);
         buffer.put((byte) address);
-        address += author.length();
-        buffer.put((byte) uniqueId.length());
+        address += author.getBytes().length;
+        buffer.put((byte) uniqueId.getBytes().length);
         buffer.put((byte) address);
         buffer.putShort((short) 0);
         
