@@ -1,9 +1,14 @@
 package net.pelmevia.wps.ladderpaletteitemapi.structs;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteOrder;
+import java.util.List;
 
 import net.pelmevia.wps.functionblocks.modbus.readbinary_v3.CodeStructImpl;
+import net.pelmevia.wps.wpscompiler.struct.FilesystemStruct;
+import net.pelmevia.wps.wpscompiler.struct.RetainCodeStructR2;
+import net.pelmevia.wps.wpsutilities.communication.CRC;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,5 +44,31 @@ public class CodeStructLayoutTest {
         expected[32] = (byte) 0xCD; expected[33] = (byte) 0xAB;
         expected[76] = (byte) 0x88; expected[77] = 0x77; expected[78] = 0x66; expected[79] = 0x55;
         assertArrayEquals(expected, out.toByteArray());
+    }
+
+    /** The file system block ends with its CRC16, over every byte before it, and reads back whole. */
+    @Test
+    public void filesystemStructCrcIsTheLastWordAndReadsBack() throws Exception {
+        FilesystemStruct s = new FilesystemStruct(0x1000);
+        s.setSizes(List.of(16, 32));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        s.writeObject(out);
+        byte[] bytes = out.toByteArray();
+        assertEquals(s.size(), bytes.length);
+        short crc = (short) CRC.calculateCRC16(bytes, 0, bytes.length - 2);
+        assertEquals(crc, (short) ((bytes[bytes.length - 2] & 0xFF) | (bytes[bytes.length - 1] << 8)));
+
+        FilesystemStruct read = new FilesystemStruct(0x1000);
+        read.readObject(new ByteArrayInputStream(bytes));
+        assertEquals(List.of(16, 32), read.getSizes());
+        assertEquals(crc, read.crc16());
+    }
+
+    /** A BOOL at bit 0 reads as itself, not with the bits of its neighbours in the same byte. */
+    @Test
+    public void retainBoolAtBitZeroIsReadAlone() {
+        RetainCodeStructR2 s = RetainCodeStructR2.createPLC300();
+        s.setGlobalVariables(new byte[]{0x03});
+        assertArrayEquals(new byte[]{1}, s.getGlobalVariable(0, (byte) 4, (byte) 0, (short) 1));
     }
 }
