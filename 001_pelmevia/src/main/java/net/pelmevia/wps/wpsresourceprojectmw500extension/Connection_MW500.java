@@ -58,10 +58,9 @@ public class Connection_MW500 extends ProgramControlConnectionImp implements Res
         address.setIsInput(false);
         // Built per call with no caching, so every command opens its own register access.
         CommVariable.ModbusVariable<Short> commVariable = new CommVariable.ModbusVariable<>(Short.class, getCommunicationSupportProvider(), address, false);
-        // The write status is not checked, so this always reports true even if the device rejects
-        // the command.
+        // The write status is returned, so false means the device rejected the command.
         commVariable.writeData((short) 1);
-        return true;
+        return commVariable.getStatus();
     }
     @Override
     public boolean stopProgram() {
@@ -72,7 +71,7 @@ public class Connection_MW500 extends ProgramControlConnectionImp implements Res
         address.setIsInput(false);
         CommVariable.ModbusVariable<Short> commVariable = new CommVariable.ModbusVariable<>(Short.class, getCommunicationSupportProvider(), address, false);
         commVariable.writeData((short) 0);
-        return true;
+        return commVariable.getStatus();
     }
     @Override
     public void deleteResource() {

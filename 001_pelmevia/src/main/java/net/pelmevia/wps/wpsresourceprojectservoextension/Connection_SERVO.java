@@ -51,10 +51,9 @@ public class Connection_SERVO extends ProgramControlConnectionImp implements Res
         varmap.setIsInput(false);
 
         CommVariable.ModbusVariable<Short> mvb = new CommVariable.ModbusVariable<>(Short.class, getCommunicationSupportProvider(), varmap, false);
-        // Writing 1 to the start/stop register starts the program; true is returned without
-        // checking the write.
+        // Writing 1 to the start/stop register starts the program; the write status is returned.
         mvb.writeData((short) 1);
-        return true;
+        return mvb.getStatus();
     }
 
     @Override
@@ -68,7 +67,7 @@ public class Connection_SERVO extends ProgramControlConnectionImp implements Res
         CommVariable.ModbusVariable<Short> mvb = new CommVariable.ModbusVariable<>(Short.class, getCommunicationSupportProvider(), varmap, false);
         // Writing 0 to the same register stops the program.
         mvb.writeData((short) 0);
-        return true;
+        return mvb.getStatus();
     }
 
     @Override

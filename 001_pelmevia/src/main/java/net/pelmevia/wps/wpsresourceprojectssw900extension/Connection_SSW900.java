@@ -67,9 +67,9 @@ public class Connection_SSW900 extends ProgramControlConnectionImp implements Re
         varmapModbus.setIsInput(false);
         CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(
                 Short.class, getCommunicationSupportProvider(), varmapModbus, false);
-        // Returns true without checking the write status.
+        // Returns the write status.
         modbusVariable.writeData((short) 1);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     /**
@@ -87,7 +87,7 @@ public class Connection_SSW900 extends ProgramControlConnectionImp implements Re
         CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(
                 Short.class, getCommunicationSupportProvider(), varmapModbus, false);
         modbusVariable.writeData((short) 0);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     /**
