@@ -60,17 +60,13 @@ public final class CFW11RB extends DeviceConfig {
             }
         }
 
-        // Each empty field becomes "-", so the space-joined string always splits into five
-        // entries, provided the vendor and the version contain no spaces.
-        return returnVendor.concat(" ")
-                .concat(returnVersion.isEmpty() ? "-" : returnVersion)
-                .concat(" ")
-                .concat(returnVoltage.isEmpty() ? "-" : returnVoltage)
-                .concat(" ")
-                .concat(returnCurrent.isEmpty() ? "-" : returnCurrent)
-                .concat(" ")
-                .concat(returnFrequency.isEmpty() ? "-" : returnFrequency)
-                .split(" ");
+        // Each empty field becomes "-"; the five fields are returned as five entries, each kept
+        // whole.
+        return new String[]{returnVendor,
+                returnVersion.isEmpty() ? "-" : returnVersion,
+                returnVoltage.isEmpty() ? "-" : returnVoltage,
+                returnCurrent.isEmpty() ? "-" : returnCurrent,
+                returnFrequency.isEmpty() ? "-" : returnFrequency};
     }
 
     @Override

@@ -105,9 +105,12 @@ public final class CFW500 extends DeviceConfigFirmwareDownload<CommunicationSupp
                 }
             }
         }
-        // Empty fields become "-" so the split on spaces always gives five entries; a vendor or
-        // version that contains a space would shift the later entries.
-        return returnVendor.concat(" ").concat((returnVersion.isEmpty()) ? "-" : returnVersion).concat(" ").concat((returnVoltage.isEmpty()) ? "-" : returnVoltage).concat(" ").concat((returnCurrent.isEmpty()) ? "-" : returnCurrent).concat(" ").concat((returnFrequency.isEmpty()) ? "-" : returnFrequency).split(" ");
+        // Empty fields become "-"; the five fields are returned as five entries, each kept whole.
+        return new String[]{returnVendor,
+                returnVersion.isEmpty() ? "-" : returnVersion,
+                returnVoltage.isEmpty() ? "-" : returnVoltage,
+                returnCurrent.isEmpty() ? "-" : returnCurrent,
+                returnFrequency.isEmpty() ? "-" : returnFrequency};
     }
 
     /**

@@ -83,12 +83,12 @@ public final class CFW503 extends DeviceConfigFirmwareDownload<CommunicationSupp
                 }
             }
         }
-        // The fields are joined with spaces and split again, so a vendor containing a space shifts
-        // every later token by one position.
-        return returnVendor.concat(" ").concat(returnVersion.isEmpty() ? "-" : returnVersion).concat(" ")
-                .concat(returnVoltage.isEmpty() ? "-" : returnVoltage).concat(" ")
-                .concat(returnCurrent.isEmpty() ? "-" : returnCurrent).concat(" ")
-                .concat(returnFrequency.isEmpty() ? "-" : returnFrequency).split(" ");
+        // The five fields are returned as five entries, each kept whole.
+        return new String[]{returnVendor,
+                returnVersion.isEmpty() ? "-" : returnVersion,
+                returnVoltage.isEmpty() ? "-" : returnVoltage,
+                returnCurrent.isEmpty() ? "-" : returnCurrent,
+                returnFrequency.isEmpty() ? "-" : returnFrequency};
     }
 
     /**

@@ -68,12 +68,12 @@ public final class CFW700 extends DeviceConfig {
             }
         }
         
-        // The result is split on spaces, so it has exactly five fields only while no part contains
-        // a space.
-        return returnVendor.concat(" ").concat(returnVersion.isEmpty() ? "-" : returnVersion).concat(" ")                        
-                .concat(returnVoltage.isEmpty() ? "-" : returnVoltage).concat(" ")                
-                .concat(returnCurrent.isEmpty() ? "-" : returnCurrent).concat(" ")
-                .concat(returnFrequency.isEmpty() ? "-" : returnFrequency).split(" ");
+        // The five fields are returned as five entries, each kept whole.
+        return new String[]{returnVendor,
+                returnVersion.isEmpty() ? "-" : returnVersion,
+                returnVoltage.isEmpty() ? "-" : returnVoltage,
+                returnCurrent.isEmpty() ? "-" : returnCurrent,
+                returnFrequency.isEmpty() ? "-" : returnFrequency};
     }
     
     @Override

@@ -79,14 +79,12 @@ public final class FAW700 extends DeviceConfig {
                 }
         }
 
-        // Empty fields become "-" so the space split always gives five entries; this holds only if
-        // vendor and version contain no spaces.
-        return returnVendor.concat(" ").
-                        concat( (returnVersion.isEmpty())?"-":returnVersion ).concat(" ").
-                        concat( (returnVoltage.isEmpty())?"-":returnVoltage ).concat(" ").
-                        concat( (returnCurrent.isEmpty())?"-":returnCurrent ).concat(" ").
-                        concat( (returnFrequency.isEmpty())?"-":returnFrequency ).
-                        split(" ");
+        // Empty fields become "-"; the five fields are returned as five entries, each kept whole.
+        return new String[]{returnVendor,
+                returnVersion.isEmpty() ? "-" : returnVersion,
+                returnVoltage.isEmpty() ? "-" : returnVoltage,
+                returnCurrent.isEmpty() ? "-" : returnCurrent,
+                returnFrequency.isEmpty() ? "-" : returnFrequency};
     }
 
     @Override

@@ -38,16 +38,15 @@ public final class W30Smart extends DeviceConfigFirmwareDownload<CommunicationSu
      * Returns the vendor and the version (without "v"/"V") separated in an array of strings.
      *
      * @param inputString - identification list: vendor at index 0, version at index 2
-     * @return array with vendor followed by the version parts
+     * @return array with the vendor and the version
      */
     private String[] normalizeIdentification(List<String> inputString) {
         // The list must hold at least three entries; index 0 is the vendor and index 2 the
         // version.
         String returnVendor = inputString.get(0); //identification
         String returnVersion = inputString.get(2).replace("v", "").replace("V", "").trim();
-        // The version is split on spaces too, so a version containing a space yields more than two
-        // parts; only parts 0 and 1 are used by the caller.
-        return returnVendor.concat(" ").concat(returnVersion).split(" ");
+        // Vendor and version are returned as two entries, each kept whole.
+        return new String[]{returnVendor, returnVersion};
     }
 
     /**

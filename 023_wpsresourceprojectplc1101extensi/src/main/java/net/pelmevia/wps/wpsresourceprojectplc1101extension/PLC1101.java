@@ -26,9 +26,9 @@ public final class PLC1101 extends DeviceConfig {
         String[] version = inputString.get(2).split("\\|");
         String returnVersion = version[1].replace("v", "").replace("V", "").trim();
 
-        // Joined with a space and split again, so a vendor containing spaces yields extra elements
-        // and shifts the version. An empty version becomes "-", e.g. "x|v" gives version "-".
-        return returnVendor.concat(" ").concat(returnVersion.isEmpty() ? "-" : returnVersion).split(" ");
+        // Vendor and version are returned as two entries, each kept whole. An empty version
+        // becomes "-", e.g. "x|v" gives version "-".
+        return new String[]{returnVendor, returnVersion.isEmpty() ? "-" : returnVersion};
     }
 
     @Override
