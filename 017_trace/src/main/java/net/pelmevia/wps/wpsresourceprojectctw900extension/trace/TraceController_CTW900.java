@@ -173,10 +173,9 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
                             abstractChannelEdit.setScale(bytesToFloat(new byte[]{bytearray[channelOffset * channelSize + 0], bytearray[channelOffset * channelSize + 1], bytearray[channelOffset * channelSize + 2], bytearray[channelOffset * channelSize + 3]}));
                             byte config = bytearray[channelOffset * channelSize + 4];
                             byte multip = bytearray[channelOffset * channelSize + 5];
-                            // Combines byte 4 (config) and byte 5 (multip) by OR only; config is
-                            // multiplied by 1, not shifted, so both bytes overlap in the low 8
-                            // bits. Example: config 0x12, multip 0x40 gives 0x52.
-                            long valuesignal = (0xFFL & (long) config) * 0x1L | (0xFFL & (long) multip);
+                            // Byte 4 (config) forms the low byte and byte 5 (multip) the high
+                            // byte, so multip bits do not mix into the config decoded below.
+                            long valuesignal = (0xFFL & (long) config) * 0x1L | (0xFFL & (long) multip) << 8;
                             int intConfig = (int) Math.round(valuesignal);
                             // Bit 7 of the combined value is the signed flag, bits 5-6 the decimal
                             // digit count (0 to 3), bits 0-4 the unit index (0 to 31). Example:
@@ -751,7 +750,13 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
                 CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable(Short.class, getCommSupport(), varmapModbus, false);
                 // Each spinner value must parse as a Short; a value outside -32768 to 32767, or
                 // one that is not a number, throws and stops the write loop.
-                modbusVariable.writeData(Short.valueOf(newValues.get(parameter)));
+                String text = newValues.get(parameter);
+                if ("CTW900_P0572".equals(parameter.getParameterId()) || "CTW900_P0574".equals(parameter.getParameterId())) {
+                    int val = Integer.parseInt(text);
+                    modbusVariable.writeData((short) (((val / 100) << 8) | (val % 100)));
+                } else {
+                    modbusVariable.writeData(Short.valueOf(text));
+                }
             }
             getSupport().firePropertyChange(TRACE_STATUS, null, getTraceStatus());
         } else {
