@@ -181,6 +181,7 @@ public abstract class LogController_CFW900_R2 extends LogController_CFW900 imple
     public void readLog(Integer paramForce) {
         // Listeners are told the logs were cleared before the new read is requested.
         logs.clear();
+        dataModel.clear();
         getSupport().firePropertyChange("LogsClear", false, true);
         readFile((byte) 0x11, getLogAddress(), getLogMessage());
     }
