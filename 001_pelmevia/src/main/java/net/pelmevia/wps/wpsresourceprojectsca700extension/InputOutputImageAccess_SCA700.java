@@ -106,12 +106,12 @@ public class InputOutputImageAccess_SCA700 implements InputOutputImageAccess, Re
 
     /**
      * Reassembles the enable entries in the same order setForceEnablewAI splits them, entry i
-     * going to bits i*16 upward. The result is gathered in an int before being widened to long.
+     * going to bits i*16 upward, each entry taken as its unsigned low 16 bits.
      */
     public long getForceEnablewAI() {
-        int iAi = 0;
+        long iAi = 0;
         for (int i = 0; i < image.getForce().getEnable().getArrwAI().size(); i++) {
-            iAi |= image.getForce().getEnable().getArrwAI().get(i) << (i * 16);
+            iAi |= (image.getForce().getEnable().getArrwAI().get(i) & 0xFFFFL) << (i * 16);
         }
         return iAi;
     }
@@ -134,12 +134,12 @@ public class InputOutputImageAccess_SCA700 implements InputOutputImageAccess, Re
 
 
     /**
-     * Mirror of setForceEnablewAO, with the same int accumulator as getForceEnablewAI.
+     * Mirror of setForceEnablewAO, built the same way as getForceEnablewAI.
      */
     public long getForceEnablewAO() {
-        int iAo = 0;
+        long iAo = 0;
         for (int i = 0; i < image.getForce().getEnable().getArrwAO().size(); i++) {
-            iAo |= image.getForce().getEnable().getArrwAO().get(i) << (i * 16);
+            iAo |= (image.getForce().getEnable().getArrwAO().get(i) & 0xFFFFL) << (i * 16);
         }
         return iAo;
     }
