@@ -309,10 +309,14 @@ public abstract class LogController_RTD extends AbstractLogParameterController i
     private Runnable runnable = () -> {
         boolean flagFail = false;
         try {
-            // The first run creates the variables and registers a monitor on PAR_01007; later runs
-            // only read them again.
-            if (parameters.isEmpty()) {
+            // Variables missing from the map are created, with a monitor on PAR_01007; existing
+            // ones are only read again.
+            if (parameters.size() < params.length) {
                 for (String p : params) {
+                    if (parameters.containsKey(p)) {
+                        parameters.get(p).readData();
+                        continue;
+                    }
                     VarmapModbus varmapModbusEntry = this.getVarmapController().findGlobalVarmap(p).getModbus();
                     CommVariable.ModbusVariable<Short> temp;
                     if (p.equals("PAR_01007")) {
