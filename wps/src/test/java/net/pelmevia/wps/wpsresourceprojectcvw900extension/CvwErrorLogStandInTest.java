@@ -81,6 +81,47 @@ public class CvwErrorLogStandInTest {
         }
     }
 
+    /** A fault stored during the noon hour keeps its hour (12, not 0). */
+    @Test
+    public void faultAtNoonKeepsItsHour() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "CVW1", "CVW900", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("CVW1"));
+
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "CVW900", "V1.00");
+        // last fault F21 on 12/12/26 at 12:15: day<<8|month, year, hour<<8|minute
+        standIn.presetRegisters("50=21,51=3084,52=26,53=3087");
+        standIn.start("127.0.0.1", 0, true);
+        try {
+            resource.getProperties().put(CommunicationSupportProvider.GATEWAY_PORT_KEY, String.valueOf(standIn.getPort()));
+            ErrorLogController controller = null;
+            for (AbstractLogController c : resource.getLookup().lookupAll(AbstractLogController.class)) {
+                if (c instanceof ErrorLogController) {
+                    controller = (ErrorLogController) c;
+                }
+            }
+            assertNotNull("the catalogue puts the error log controller in the resource", controller);
+            assertEquals("logs_error", controller.getLogFolderName());
+
+            // reading the log needs a connected device (Read Log asks to connect first)
+            assertEquals(CommunicationSupportProvider.CommStatus.OK,
+                    controller.getCommSupport().readDeviceCommStatus(new ArrayList<>(), "CVW900", "1.00"));
+            List<HashMap<String, Logdata_CVW900.Log>> updates = new ArrayList<>();
+            controller.getSupport().addPropertyChangeListener("LogsUpdate", (PropertyChangeEvent e) -> updates.add((HashMap<String, Logdata_CVW900.Log>) e.getNewValue()));
+            // as Read Log does: a new empty log file, then the read
+            assertTrue(controller.newEmpty(tmp.newFile("Log.log")));
+            controller.readLog(null);
+
+            assertEquals(1, updates.size());
+            assertEquals("only the one stored fault is reported", 1, updates.get(0).size());
+            Logdata_CVW900.Log log = updates.get(0).values().iterator().next();
+            assertEquals("21", log.getFailureId());
+            assertEquals("2026-12-12T12:15:00.000Z", log.getDatetime().toXMLFormat());
+        } finally {
+            standIn.stop();
+        }
+    }
+
     /**
      * Reading the MVW3000G4 fault log (job 64): once connected (the connection builds the project
      * first), the fault log controller reads the log image from the device's file memory and

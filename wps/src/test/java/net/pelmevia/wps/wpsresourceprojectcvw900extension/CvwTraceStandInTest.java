@@ -113,4 +113,44 @@ public class CvwTraceStandInTest {
             standIn.stop();
         }
     }
+
+    /**
+     * Read Configuration then Write Configuration (job 63) keeps the trigger-time setting P0572,
+     * which the panel shows as two 2-digit fields of one word: 0x0C1E is shown as "1230".
+     */
+    @Test
+    public void writeConfigurationKeepsThePackedTriggerTime() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "CVW1", "CVW900", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("CVW1"));
+
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "CVW900", "V1.00");
+        standIn.presetRegisters("572=3102");
+        standIn.start("127.0.0.1", 0, true);
+        TraceController_CVW900 controller = (TraceController_CVW900) resource.getLookup().lookup(AbstractTraceController.class);
+        try {
+            resource.getProperties().put(CommunicationSupportProvider.GATEWAY_PORT_KEY, String.valueOf(standIn.getPort()));
+            controller.setDataObject(org.openide.loaders.DataObject.find(org.openide.filesystems.FileUtil.toFileObject(tmp.newFile("Trace.txt"))));
+            assertEquals(CommunicationSupportProvider.CommStatus.OK,
+                    controller.getCommSupport().readDeviceCommStatus(new java.util.ArrayList<>(), "CVW900", "1.00"));
+            controller.startMonitoring();
+            controller.readConfig();
+            assertEquals("1230", shownValue(controller, "P0572"));
+            controller.writeConfig();
+            controller.readConfig();
+            assertEquals("1230", shownValue(controller, "P0572"));
+        } finally {
+            controller.stopMonitoring();
+            standIn.stop();
+        }
+    }
+
+    private static String shownValue(AbstractTraceController controller, String parameterId) {
+        for (java.awt.Component c : controller.getComponent().getComponents()) {
+            if (c instanceof ParameterSpinner spinner && spinner.getParameter().getParameterId().equals(parameterId)) {
+                return spinner.getParameterValue();
+            }
+        }
+        return null;
+    }
 }

@@ -47,6 +47,34 @@ public class OfficeEventLogStandInTest {
         assertEquals(String.valueOf(AbstractLogController.LOG_TYPE.EVENT.ordinal()), ((Logdata_Office.Log) log).getType());
     }
 
+    /** Two stored events with the same failure code are both read and saved, one per log position. */
+    @Test
+    public void officeEventsWithTheSameCodeAreAllKept() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "R1", "Office", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("R1"));
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "Office", "V1.00");
+        standIn.presetRegisters("4151=2,8008=2");
+        standIn.start("127.0.0.1", 0, true);
+        try {
+            resource.getProperties().put(CommunicationSupportProvider.GATEWAY_PORT_KEY, String.valueOf(standIn.getPort()));
+            controller = resource.getLookup().lookup(net.pelmevia.wps.wpsresourceprojectofficeextension.logs.event.EventLogController.class);
+            assertEquals(CommunicationSupportProvider.CommStatus.OK,
+                    controller.getCommSupport().readDeviceCommStatus(new ArrayList<>(), "Office", "1.00"));
+            List<HashMap<String, ?>> updates = new ArrayList<>();
+            controller.getSupport().addPropertyChangeListener("LogsUpdate", (PropertyChangeEvent e) -> updates.add((HashMap<String, ?>) e.getNewValue()));
+            File file = tmp.newFile("Log.log");
+            assertTrue(controller.newEmpty(file));
+            controller.setDataObject(DataObject.find(FileUtil.toFileObject(file)));
+            controller.readLog(null);
+            assertEquals(2, updates.size());
+            // the saved log file holds both entries
+            assertEquals(2, javax.xml.bind.JAXB.unmarshal(file, Logdata_Office.class).getLog().size());
+        } finally {
+            standIn.stop();
+        }
+    }
+
     @Test
     public void enterpriseEventLogIsReadWithItsDate() throws Exception {
         // day, month, year, hour, minute, second, millisecond of the entry, then its code
