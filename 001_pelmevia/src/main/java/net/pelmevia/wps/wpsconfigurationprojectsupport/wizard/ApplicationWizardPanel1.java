@@ -221,7 +221,7 @@ public class ApplicationWizardPanel1 implements WizardDescriptor.Panel<WizardDes
 
         FileObject projectDir = FileUtil.toFileObject(new File(getComponent().getPath()));
         java.util.List<String> resourceNames = new ArrayList<>();
-        FileObject configDir = projectDir.getFileObject((String) getComponent().getCfgName());
+        FileObject configDir = projectDir == null ? null : projectDir.getFileObject((String) getComponent().getCfgName());
 
         if (configDir != null) {
             Enumeration<? extends FileObject> resourceFolders = configDir.getFolders(false);
