@@ -117,10 +117,10 @@ public class ImportConfigurationWizardPanel1 implements WizardDescriptor.Panel<W
             String path = getComponent().getSourcePath() + File.separator + getComponent().getBackupFile() + "." + getComponent().getExtension();
             File f = new File(path);
             try {
-                // createData returns the existing file or creates an empty one, so a missing
-                // archive reaches the zip check instead of failing here.
-                FileObject zipFile = FileUtil.createData(f);
-                valid = ConfigurationUtil.existInZip(zipFile, "configuration.properties");
+                // toFileObject returns null when the file is absent, so a missing archive fails
+                // the check.
+                FileObject zipFile = FileUtil.toFileObject(FileUtil.normalizeFile(f));
+                valid = zipFile != null && ConfigurationUtil.existInZip(zipFile, "configuration.properties");
             } catch (ZipException ex) {
                 // An encrypted archive cannot be inspected, so it is accepted as is
                 if (ex.getMessage().contains("encrypted")) {
