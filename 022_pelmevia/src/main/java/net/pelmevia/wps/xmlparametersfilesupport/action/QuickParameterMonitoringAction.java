@@ -120,8 +120,8 @@ public class QuickParameterMonitoringAction extends SystemAction implements Look
             // confirmed.
             commProvider.getGatewayConnectionClient().store();
             commProvider.readDeviceCommStatus(info, null, null);
-            // Fewer than three entries means no device answered. Entries 3 to 5 are read below
-            // without a size check.
+            // Fewer than three entries means no device answered. Entries 3 to 5 are empty when
+            // the device does not report them.
             if (info.size() < 3) {
                 Log.show();
                 Log.error(NbBundle.getMessage(QuickParameterMonitoringAction.class,
@@ -136,9 +136,9 @@ public class QuickParameterMonitoringAction extends SystemAction implements Look
             // The version is passed through EqmtInfo together with the device name before it is
             // used to choose a template.
             String version = EqmtInfo.getValidVersion(device, info.get(2));
-            String voltage = info.get(3);
-            String current = info.get(4);
-            String frequency = info.get(5);
+            String voltage = info.size() > 3 ? info.get(3) : "";
+            String current = info.size() > 4 ? info.get(4) : "";
+            String frequency = info.size() > 5 ? info.get(5) : "";
 
             File tmpDir = Files.createTempDirectory(null).toFile();
             // The timestamp suffix gives each run its own configuration name inside the new temp
