@@ -135,6 +135,10 @@ public class DownloadDataExchange_SERVO extends AbstractDownloadDataExchange {
 
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    lastError = Bundle.AbstractDownloadDataExchange_uploadVarmap_error2();
+                    Object result = showRetryMessageDialog();
+                    retry = result == RETRY;
+                    success = result == IGNORE;
                 }
             } else {
                 lastError = Bundle.AbstractDownloadDataExchange_uploadVarmap_error1();
