@@ -36,8 +36,8 @@ public class ConnectedDeviceInformation_RUW100 extends AbstractConnectedDeviceIn
         bootloaderVersionVariable.readData();
 
         if (bootloaderVersionVariable.getStatus()) {
-            // The raw value is divided by 100 using integer division, so 215 shows as 2.
-            model.addRow(new Object[]{ BOOTLOADER_VERSION, (((Short) bootloaderVersionVariable.getData()).shortValue() / 100) });
+            // The raw value is divided by 100 as a float, so 215 shows as 2.15.
+            model.addRow(new Object[]{ BOOTLOADER_VERSION, (((Short) bootloaderVersionVariable.getData()).shortValue() / 100f) });
         } else {
             // If the read fails, the row is filled from the existing cell at row 1, column 1, so
             // that row must already exist in the model.
