@@ -77,9 +77,9 @@ public class WpsCompilerCode_SCA06_210 extends WpsCompilerCode {
                     int dstVarDatatypeBitLenght = iecStuct.getMemberBitLength(memberName);
                     // The destination is counted in source-sized elements. Example: 4 DWORD
                     // (32-bit) elements copied from a BYTE (8-bit) source gives 4 * 32/8 = 16.
-                    // Integer division truncates when the destination element is narrower than the
-                    // source.
-                    sizeDstCodeVar.set(varDstSize * iecStuct.getArraySize(memberName) * (dstVarDatatypeBitLenght / srcVarDatatypeBitLenght));
+                    // Dividing last keeps a destination element narrower than the source from
+                    // rounding to 0.
+                    sizeDstCodeVar.set(varDstSize * iecStuct.getArraySize(memberName) * dstVarDatatypeBitLenght / srcVarDatatypeBitLenght);
                 } else {
                     if (varDst.getSize().equals("")) {
                         // This reuses varSrcSize to hold the destination size; SIZE_SRC has
@@ -92,7 +92,7 @@ public class WpsCompilerCode_SCA06_210 extends WpsCompilerCode {
                         varSrcSize = 1;
                     }
                     int dstVarDatatypeBitLenght = Iec61131Constants.DATATYPES.valueOf(varDst.getDatatype()).getBitsize();
-                    sizeDstCodeVar.set(varSrcSize * (dstVarDatatypeBitLenght / srcVarDatatypeBitLenght));
+                    sizeDstCodeVar.set(varSrcSize * dstVarDatatypeBitLenght / srcVarDatatypeBitLenght);
                 }
             } catch (WpsCompilerException | NumberFormatException ex) {
                 Exceptions.printStackTrace(ex);
