@@ -182,8 +182,8 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
                         byte config = bytearray[(channelOffset * channelSize) + 4];
                         byte multip = bytearray[(channelOffset * channelSize) + 5];
 
-                        // Paser DISPLAY_INFORMATION
-                        long valuesignal = ((long) 0xFF & config) * (long) 1 | (long) 0xFF & multip;
+                        // Paser DISPLAY_INFORMATION: config is the low byte, multip the high byte
+                        long valuesignal = ((long) 0xFF & config) * (long) 1 | (((long) 0xFF & multip) << 8);
                         int intConfig = Math.round(valuesignal);
 
                         // Bit 7 of the display byte is the signal flag, bits 5-6 the decimal
@@ -622,6 +622,7 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
             }
         }
 
+        posTrigger = 0;
         Double dTrigger = 0.0;
         if (qtPoints > 1 && !getChannels().isEmpty()) {
             double scale = 0;
@@ -631,7 +632,9 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
                 scale = scale < x.getKey() ? x.getKey() : scale;
             }
 
-            dTrigger = Double.valueOf(getTrigger()) / Double.valueOf(qtPoints) * scale;
+            float trigger = getTrigger();
+            posTrigger = Math.round(trigger);
+            dTrigger = Double.valueOf(trigger) / Double.valueOf(qtPoints) * scale;
         }
         getSupport().firePropertyChange(TRACE_ADDTRIGGER, null, dTrigger);
 
@@ -864,7 +867,13 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
                 CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
                 // Each value must fit in a signed 16-bit short or the write throws
                 // NumberFormatException.
-                modbusVariable.writeData(Short.valueOf(newValues.get(parameter)));
+                String text = newValues.get(parameter);
+                // P572 and P574 are shown as two 2-digit fields and are packed back into one word.
+                if (parameter.getParameterId().equals("P572") || parameter.getParameterId().equals("P574")) {
+                    int val = Integer.parseInt(text);
+                    text = String.valueOf(((val / 100) << 8) | (val % 100));
+                }
+                modbusVariable.writeData(Short.valueOf(text));
             }
             getSupport().firePropertyChange(TRACE_STATUS, null, getTraceStatus());
         } else {
@@ -969,10 +978,10 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
 
         if (bDataReceived1 != null && bDataReceived2 != null) {
 
-            // The two bytes are combined with a 4-bit shift as they stand, and the trigger is
-            // pos/max of the sample count; pos 25 over max 100 with 400 points gives 100.
-            int pos = (bDataReceived1[1] << 4) | bDataReceived1[0];
-            int max = (bDataReceived2[1] << 4) | bDataReceived2[0];
+            // The high byte is shifted by 8 bits onto the low byte, both taken unsigned, and the
+            // trigger is pos/max of the sample count; pos 25 over max 100 with 400 points gives 100.
+            int pos = ((bDataReceived1[1] & 0xFF) << 8) | (bDataReceived1[0] & 0xFF);
+            int max = ((bDataReceived2[1] & 0xFF) << 8) | (bDataReceived2[0] & 0xFF);
 
             // If either read returns null the trigger stays at 0.
             retVal = ((float) pos / (float) max) * qtPoints;
