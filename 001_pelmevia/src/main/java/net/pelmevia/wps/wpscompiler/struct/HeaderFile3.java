@@ -139,12 +139,12 @@ public class HeaderFile3 {
         try {
             int fileSize = (int) file.getSize();
             int spaceToCrc16 = 4 - (fileSize % 4);
+            if (spaceToCrc16 < 2) spaceToCrc16 += 4;
             fileSize += spaceToCrc16;
 
             // Configura o cabecalho            
             Header header = new Header(b);
             // The stored size includes the prepended header as well as the padding.
-            if (spaceToCrc16 < 2) fileSize += 4;
             fileSize += header.size();
             header.config(fileSize, idFile, revisionFile );
             byte[] headerBytes = header.getBytes();
