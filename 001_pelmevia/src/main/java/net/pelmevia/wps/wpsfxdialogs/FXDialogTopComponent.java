@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -156,11 +155,6 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
     * Set when the dialog opens in assistant mode and cleared by the assist action
     */
     private boolean assistantStatus;
-
-    /**
-     * A snapshot of the registry's opened set, taken when the class loads.
-     */
-    private static final Set<TopComponent> tcOpened = CloneableTopComponent.getRegistry().getOpened();
 
     private WASLParser parser;
 
