@@ -68,17 +68,9 @@ public class CommandStruct extends AbstractStruct {
     public void readObject(InputStream s) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(this.size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        // A single read call may return fewer bytes than asked, so reading repeats until the buffer
-        // is full or the stream ends; any unfilled tail stays zero and decodes as zero values.
-        byte[] bytes = buffer.array();
-        int off = 0;
-        while (off < bytes.length) {
-            int n = s.read(bytes, off, bytes.length - off);
-            if (n < 0) {
-                break;
-            }
-            off += n;
-        }
+        // Reading repeats until the buffer is full or the stream ends; any unfilled tail stays zero
+        // and decodes as zero values.
+        s.readNBytes(buffer.array(), 0, buffer.capacity());
         buffer.rewind();
         for (int i = 0; i < this.arrwDO.size(); i++) {
             this.arrwDO.set(i, buffer.getShort());

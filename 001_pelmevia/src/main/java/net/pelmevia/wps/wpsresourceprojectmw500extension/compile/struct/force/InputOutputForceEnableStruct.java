@@ -103,14 +103,7 @@ public class InputOutputForceEnableStruct extends AbstractStruct {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         // Short reads are retried until the buffer is full; bytes not delivered before the stream
         // ends remain zero and end up as zero entries.
-        int off = 0;
-        while (off < buffer.capacity()) {
-            int n = s.read(buffer.array(), off, buffer.capacity() - off);
-            if (n < 0) {
-                break;
-            }
-            off += n;
-        }
+        s.readNBytes(buffer.array(), 0, buffer.capacity());
         buffer.rewind();
         for (int i = 0; i < this.arrwDI.size(); i++) {
             this.arrwDI.set(i, buffer.getShort());

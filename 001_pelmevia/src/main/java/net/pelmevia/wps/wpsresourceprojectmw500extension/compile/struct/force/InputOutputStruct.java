@@ -98,14 +98,7 @@ public class InputOutputStruct extends AbstractStruct {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         // Reads repeat until the buffer is full; if the stream ends early, the remaining entries
         // decode as zero.
-        int n = 0;
-        while (n < buffer.capacity()) {
-            int r = s.read(buffer.array(), n, buffer.capacity() - n);
-            if (r < 0) {
-                break;
-            }
-            n += r;
-        }
+        s.readNBytes(buffer.array(), 0, buffer.capacity());
         buffer.rewind();
         for (int i = 0; i < this.arrwDI.size(); i++) {
             this.arrwDI.set(i, buffer.getShort());
