@@ -104,14 +104,6 @@ public class Compiler_PLC200 extends Compiler_PLC300_410 implements ResourceLook
 
       buildVarmap();
 
-      if (variablesCompiler.getAnaliser().getNumberOfErrors() == 0
-          && !this.properties.verifyKeys(ResourceProperties.STATUS.DOWNLOAD, new ResourceProperties.KEY[]
-                                         {
-                                           ResourceProperties.KEY.LADDER
-                                         }))
-      {
-        this.properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
-      }
       this.properties.setKey(ResourceProperties.KEY.CANBUS, ResourceProperties.STATUS.COMPILE);
       this.properties.setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.COMPILE);
       this.properties.setKey(ResourceProperties.KEY.CANOPEN, ResourceProperties.STATUS.COMPILE);

@@ -69,10 +69,6 @@ public class Compiler_PLC200_V1 extends Compiler_PLC200 implements ResourceLooku
             buildVarmap();
             // LADDER keeps what buildLadder set (EDIT on variable errors, DOWNLOAD kept); the other
             // keys are marked compiled even if errors were recorded above.
-            if (variablesCompiler.getAnaliser().getNumberOfErrors() == 0
-                    && !properties.verifyKeys(ResourceProperties.STATUS.DOWNLOAD, ResourceProperties.KEY.LADDER)) {
-                properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
-            }
             properties.setKey(ResourceProperties.KEY.CANBUS, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CANOPEN, ResourceProperties.STATUS.COMPILE);

@@ -85,10 +85,6 @@ public class Compiler_PLC201 extends Compiler_PLC300_410 implements ResourceLook
 
             // These keys are marked COMPILE only when no step above threw. A WpsCompilerException
             // skips all of them and sets LADDER back to EDIT.
-            if (variablesCompiler.getAnaliser().getNumberOfErrors() == 0
-                    && !properties.verifyKeys(ResourceProperties.STATUS.DOWNLOAD, ResourceProperties.KEY.LADDER)) {
-                properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
-            }
             properties.setKey(ResourceProperties.KEY.CANBUS, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CANJ1939, ResourceProperties.STATUS.COMPILE);

@@ -55,10 +55,6 @@ public class Compiler_PLC201_V1 extends Compiler_PLC201 implements ResourceLooku
             buildSource();
             buildVarmap();
 
-            if (variablesCompiler.getAnaliser().getNumberOfErrors() == 0
-                    && !properties.verifyKeys(ResourceProperties.STATUS.DOWNLOAD, ResourceProperties.KEY.LADDER)) {
-                properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
-            }
             properties.setKey(ResourceProperties.KEY.CANBUS, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CANJ1939, ResourceProperties.STATUS.COMPILE);
