@@ -93,6 +93,15 @@ public class PrintAllAction implements ActionListener {
     }
 
     /**
+     * A printable with a print node is checked when its node was collected; one without a node
+     * when its own tree entry was checked.
+     */
+    private static boolean isChecked(CustomPrintCookie printable) {
+        return printable.getPrintNode() != null ? printNodes.containsKey(printable.getPrintNode())
+                : checkedPrintNodes.contains(printableNodes.get(printable));
+    }
+
+    /**
      * Collects every PrintNode at or below the given paths into printNodes. Called with paths for
      * the top level, and recursively with null paths and an enumeration of children, so checking a
      * project or resource selects every printable beneath it.
@@ -236,7 +245,7 @@ public class PrintAllAction implements ActionListener {
             // the book is built in the second pass.
             for (Collection<? extends CustomPrintCookie> prints : resourcePrints.values()) {
                 for (CustomPrintCookie printable : prints) {
-                    if (printable.getPrintNode() != null ? printNodes.containsKey(printable.getPrintNode()) : checkedPrintNodes.contains(printableNodes.get(printable))) {
+                    if (isChecked(printable)) {
                         CustomPageable page = printable.getCustomPageable();
                         if (page != null) {
                             // Adds getNumberOfPages() one at a time; for 3 pages total_pages grows
@@ -254,7 +263,7 @@ public class PrintAllAction implements ActionListener {
             // line up; both passes walk the same unmodified map.
             for (Collection<? extends CustomPrintCookie> prints : resourcePrints.values()) {
                 for (CustomPrintCookie printable : prints) {
-                    if (printable.getPrintNode() != null ? printNodes.containsKey(printable.getPrintNode()) : checkedPrintNodes.contains(printableNodes.get(printable))) {
+                    if (isChecked(printable)) {
                         CustomPageable page = printable.getCustomPageable();
                         if (page != null) {
                             // Offset is the number of pages already appended; for example, after
