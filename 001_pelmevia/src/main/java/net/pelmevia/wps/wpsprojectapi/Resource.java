@@ -628,10 +628,10 @@ public final class Resource implements Lookup.Provider, PropertyChangeListener {
             switch (evt.getPropertyName()) {
                 case "device.version":
                 case "device.name":
-                    // The old device name is read before the device is replaced so providers get
-                    // both old and new values.
-                    String deviceName = getResourceDevice().getDevice();
+                    // The old device is kept before it is replaced so providers get both old and
+                    // new values.
                     ResourceDevice oldDevice = getResourceDevice();
+                    String deviceName = oldDevice.getDevice();
                     // The keys are reset to edit status before the new ResourceDevice is built
                     // from these properties.
                     resourceProperties.setKeys(ResourceProperties.STATUS.EDIT);

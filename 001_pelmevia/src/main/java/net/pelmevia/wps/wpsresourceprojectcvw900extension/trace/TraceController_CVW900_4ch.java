@@ -752,7 +752,7 @@ public class TraceController_CVW900_4ch extends AbstractTraceController implemen
                     int val = Integer.parseInt(text);
                     modbusVariable.writeData((short) (((val / 100) << 8) | (val % 100)));
                 } else {
-                    modbusVariable.writeData(Short.valueOf(newValues.get(parameter)));
+                    modbusVariable.writeData(Short.valueOf(text));
                 }
             }
 
