@@ -227,6 +227,7 @@ public class LadderCodeStructR6 extends LadderCodeStructR5 {
         this.pouArgTable = new byte[this.ladderOffsetR6.pouInfoOffsetR5.pouCallTable - baseOffset];
         buffer.get(this.pouArgTable);
 
+        this.pouCallTable = new byte[this.ladderOffsetR6.sysTaskOffsetR4.taskOffset - this.ladderOffsetR6.pouInfoOffsetR5.pouCallTable];
         buffer.get(this.pouCallTable);
 
         // The four task config sections are read as fixed 8-byte blocks, whatever their stored
@@ -248,7 +249,7 @@ public class LadderCodeStructR6 extends LadderCodeStructR5 {
         this.taskPouCalls = new byte[this.ladderOffsetR6.constVariablesOffset - baseOffset - buffer.position()];
         buffer.get(this.taskPouCalls);
 
-        this.constVariables = new byte[headerStructR2.getSize() - baseOffset - buffer.position() - Short.BYTES];
+        this.constVariables = new byte[headerStructR2.getSize() - baseOffset - buffer.position() - Short.BYTES - Short.BYTES];
         buffer.get(this.constVariables);
 
         buffer.getShort();
