@@ -226,11 +226,18 @@ public abstract class LogController_RTD extends AbstractLogParameterController i
             Unmarshaller unmarshal = jaxbContext.createUnmarshaller();
             Logdata_RTD logdata = (Logdata_RTD) unmarshal.unmarshal(in);
             logs = new HashMap<>();
-            // An empty file starts a device read and is then saved; because readLog may run on
-            // another thread, save can run before the read fills logs.
+            // An empty file starts a device read and is saved once the read has filled logs; on
+            // the Swing event thread both run together on another thread.
             if (logdata.getLog().isEmpty()) {
-                readLog(null);
-                save();
+                Runnable readAndSave = () -> {
+                    readLog(null);
+                    save();
+                };
+                if (EventQueue.isDispatchThread()) {
+                    new Thread(readAndSave).start();
+                } else {
+                    readAndSave.run();
+                }
             } else {
                 for (Logdata_RTD.Log log : logdata.getLog()) {
                     logs.put(genLogKey(log), log);
