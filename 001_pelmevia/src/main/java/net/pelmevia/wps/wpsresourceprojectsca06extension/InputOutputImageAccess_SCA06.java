@@ -203,7 +203,7 @@ public class InputOutputImageAccess_SCA06 implements InputOutputImageAccess, Res
     public enum FIELDS_SCA06 implements Field {
         DIGITAL_INPUT("Digital Input", true, IO_SCA06.DI1, IO_SCA06.DI2, IO_SCA06.DI3),
         ANALOG_INPUT("Analog Input", false, IO_SCA06.AI1),
-        DIGITAL_OUTPUT("Digital Output", true, IO_SCA06.DO1);
+        DIGITAL_OUTPUT("Digital Output", true, IO_SCA06.DO1, IO_SCA06.DO2);
 
         private final String displayName;
         private final boolean isDigital;
