@@ -52,12 +52,12 @@ public class Connection_SCA700 extends ProgramControlConnectionImp implements Re
 
     /**
      * Builds all when the ladder is not compiled yet, then checks again, so a failed build leaves
-     * canConnect true without any CRC check.
+     * canConnect false without any CRC check.
      */
     public boolean canConnect() {
         var resourcePro = (ResourceProperties) getResourceLookup(ResourceProperties.class);
 
-        boolean canConnect = true;
+        boolean canConnect = false;
 
         if (resourcePro.verifyKeys(ResourceProperties.STATUS.COMPILE,
                 new ResourceProperties.KEY[]{ResourceProperties.KEY.LADDER}) == false) {
