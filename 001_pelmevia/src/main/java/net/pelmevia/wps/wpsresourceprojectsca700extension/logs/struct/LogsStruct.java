@@ -1,6 +1,7 @@
 package net.pelmevia.wps.wpsresourceprojectsca700extension.logs.struct;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,7 +53,7 @@ public class LogsStruct extends AbstractStruct {
         }
         ByteBuffer buffer = ByteBuffer.allocate(inputCount * inputSize + 2);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        in.read(buffer.array());
+        new DataInputStream(in).readFully(buffer.array());
         buffer.rewind();
         for (int i = 0; i < inputCount; i++) {
             data = new Log();
