@@ -97,8 +97,8 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
         // the rest through the local one.
         for (final PouInstance pi : pouInstanceList.listOfCalled()) {
             final FileObject ladderFile = pi.getSourceFile();
-            // The map may be null when a file has no local variables; addLocal allows for this,
-            // addUserFb does not.
+            // The map may be null when a file has no local variables; addLocal and addUserFb both
+            // allow for this.
             final Map<VARIABLE, CODEVARV2> map = allFileLocalVar.get(ladderFile);
             if (pi.isInstance()) {
                 addUserFb(pi, map);
@@ -113,6 +113,10 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
 
         // Every member of a nested instance is indexed by its outermost parent's instance index.
         final int pouCallIndex = superParent.getInstanceIndex();
+
+        if (map == null) {
+            return;
+        }
 
         for (final Map.Entry<VARIABLE, CODEVARV2> variableEntry : map.entrySet()) {
             final VARIABLE variable = variableEntry.getKey();
