@@ -108,9 +108,9 @@ public class WpsLinker {
         int ofsAppFile = resourceCodeStruct.size();
         
         final InfoBuffer info = generateInfoFile();
-        // Each length and offset goes through a cast to byte before the widening to short, so
-        // values above 127 become negative and anything past 255 wraps. For example, an offset of
-        // 200 is stored as -56.
+        // Each length and offset goes through a cast to byte before the widening to short; the
+        // field is an unsigned byte, so values up to 255 are stored unchanged and anything past
+        // 255 wraps.
         resourceCodeStruct.info.name_len.set((short) ((byte)info.sizeOf(InfoBuffer.DataIndex.NAME)));
         resourceCodeStruct.info.name_ofs.set((short) ((byte)info.offsetOf(InfoBuffer.DataIndex.NAME)));
         resourceCodeStruct.info.date_len.set((short) ((byte)info.sizeOf(InfoBuffer.DataIndex.DATE)));
@@ -290,10 +290,9 @@ public class WpsLinker {
                     + tasksFile.getSize()
                     + 2; // trailing CRC16 of the whole ladder
             
-            // Rounds up by the remainder mod 4, not to the next multiple of 4: a size of 102
-            // (remainder 2) becomes 104, but 101 (remainder 1) becomes 102 and 103 becomes 106.
+            // Rounds up to the next multiple of 4.
             // Any added bytes stay zero, and the trailing CRC goes in the last two of them.
-            ladderFileSize = ladderFileSize + ladderFileSize % 4;
+            ladderFileSize = ladderFileSize + (4 - ladderFileSize % 4) % 4;
             header.setSize((int) ladderFileSize);
             header.setRevision((short) ladderHeaderRevision);
             
