@@ -41,7 +41,7 @@ public class InfoBuffer {
         // Sums the sizes of all fields before this one; every earlier field must already be set or
         // this throws NullPointerException.
         for (int i = 1; i <= index.ordinal(); i++) {
-            offset += text[i - 1].length() + 1;
+            offset += text[i - 1].getBytes().length + 1;
         }
 
         return offset;
@@ -55,7 +55,7 @@ public class InfoBuffer {
      */
     public int sizeOf(DataIndex index) {
         // The extra byte counts the zero terminator written after each field.
-        return text[index.ordinal()].length() + 1;
+        return text[index.ordinal()].getBytes().length + 1;
     }
 
     /**
@@ -65,8 +65,7 @@ public class InfoBuffer {
      * @param index index do campo no enumerator
      */
     public void setTextOf(DataIndex index, byte[] data) {
-        // Uses the platform default charset, so length() counts chars and matches the written byte
-        // count only for single-byte text.
+        // Uses the platform default charset, the same one write encodes the text with.
         String temp = new String(data);
         text[index.ordinal()] = temp.trim();
     }
@@ -90,7 +89,7 @@ public class InfoBuffer {
         int size = 0;
 
         for (String entry : text) {
-            size += entry.length() + 1;
+            size += entry.getBytes().length + 1;
         }
 
         // Two extra zero bytes close the buffer after the last field terminator.
