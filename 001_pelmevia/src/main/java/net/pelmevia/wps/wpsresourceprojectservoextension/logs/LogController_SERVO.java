@@ -225,9 +225,9 @@ public class LogController_SERVO extends AbstractLogParameterController implemen
                 // Worked example: dia_mes "0512", ano "2023", hora_min "0930" become "05 12 2023
                 // 0930". That is parsed as 5 December 2023 at 09:30 GMT.
                 String target = String.format("%02d", Integer.valueOf(dia_mes.substring(0, 2))) + " " + String.format("%02d", Integer.valueOf(dia_mes.substring(2, 4))) + " " + String.format("%04d", Integer.valueOf(ano)) + " " + String.format("%04d", Integer.valueOf(hora_min));
-                // The pattern "hh" is the 1-12 clock hour, and the format is lenient by default.
-                // So "1330" does not fail, and SimpleDateFormat still produces a date for it.
-                DateFormat df = new SimpleDateFormat("dd MM yyyy hhmm");
+                // The pattern "HH" is the 0-23 hour, and the format is lenient by default.
+                // So "1330" does not fail, and SimpleDateFormat produces 13:30 for it.
+                DateFormat df = new SimpleDateFormat("dd MM yyyy HHmm");
                 df.setTimeZone(TimeZone.getTimeZone("GMT"));
                 Date result = df.parse(target);
                 GregorianCalendar c = new GregorianCalendar();
