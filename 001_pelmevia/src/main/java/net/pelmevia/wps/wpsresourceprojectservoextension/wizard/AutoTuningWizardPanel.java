@@ -209,8 +209,8 @@ public class AutoTuningWizardPanel extends AbstractAutoTuning implements WizardD
                                     loading.failProgressBar();
                                 }
                             }
-                            // A non-numeric value stops further writes, but the P580 steps below
-                            // still run.
+                            // A non-numeric value stops further writes, and the P580 steps below
+                            // are then skipped.
                             for (Map.Entry<ParamParameter, String> entry : parameters.entrySet()) {
                                 try {
                                     loading.appendText(entry.getKey().getParameterId() + " -> " + entry.getValue() + "\n");
@@ -222,6 +222,7 @@ public class AutoTuningWizardPanel extends AbstractAutoTuning implements WizardD
                                     break;
                                 }
                             }
+                            if(result){
                             try {
                                 // P580 goes 0 then 1, so the device sees a transition even when it
                                 // already held 1.
@@ -264,6 +265,7 @@ public class AutoTuningWizardPanel extends AbstractAutoTuning implements WizardD
                                 loading.appendText("Error "+ex);
                                 loading.failProgressBar(); 
                             }
+                            }
                             // The user program is restarted only when every earlier step
                             // succeeded.
                             if(checkStartUserProgram.isSelected() && result){
@@ -294,8 +296,12 @@ public class AutoTuningWizardPanel extends AbstractAutoTuning implements WizardD
                         loading.failProgressBar();
                         loading.appendText(NbBundle.getMessage(AutoTuningWizardPanel.class, "StartupWizardPanel.CommunicationFail"));
                     }
-                } catch (MissingResourceException ex) {
+                } catch (RuntimeException ex) {
                     System.out.println(ex);
+                    loading.appendText("Error "+ex);
+                    loading.failProgressBar();
+                    loading.getBtOk().setEnabled(false);
+                    loading.getBtCancel().setEnabled(true);
                 }
                 return null;
             }
