@@ -18,15 +18,18 @@ public class DataModelParamEnum extends DefaultComboBoxModel {
 
     public class ParamEnumString extends ParamEnum {
 
+        private final ParamEnum source;
+
         /**
-         * The given ParamEnum is not copied, so toString shows this instance's own index and text.
+         * The given ParamEnum is kept, so toString shows its index and text.
          */
         public ParamEnumString(ParamEnum p) {
+            this.source = p;
         }
 
         @Override
         public String toString() {
-            return super.index + " - " + super.getVariableText().getText();
+            return source.getIndex() + " - " + source.getVariableText().getText();
         }
 
     }
