@@ -267,8 +267,10 @@ public class StartupWizardPanel extends AbstractStartup implements WizardDescrip
         }
 
         // rebuild reads startupOptions. If no parameter file is found, startupOptions is still
-        // null here and rebuild fails.
-        rebuild();
+        // null here and rebuild is skipped.
+        if (startupOptions != null) {
+            rebuild();
+        }
         getComponent().revalidate();
         getComponent().repaint();
         // wzDesc is set last. A "RunStartup" event arriving before this point would find it null.
