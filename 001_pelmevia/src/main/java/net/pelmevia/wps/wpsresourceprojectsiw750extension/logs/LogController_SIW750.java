@@ -303,8 +303,12 @@ public abstract class LogController_SIW750 extends AbstractLogParameterControlle
 
         try {
             /* Verificar a origem do pedido, quando do startMonitoring o parâmetro é nulo */
-            if(parameters.isEmpty()) {
+            if(parameters.size() < params.length) {
                 for (String p : params) {
+                    if (parameters.containsKey(p)) {
+                        parameters.get(p).readData();
+                        continue;
+                    }
                     VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(p).getModbus();
                     CommVariable.ModbusVariable<? extends Number> modbusVariable;
                     // PAR_07000 is the only variable given a listener, so a change of the current
@@ -417,12 +421,12 @@ public abstract class LogController_SIW750 extends AbstractLogParameterControlle
     }
 
     /**
-     * Returns -1 when the id is not in the failure list; an unknown failure type other than ALARM
+     * Returns EVENT when the id is not in the failure list; an unknown failure type other than ALARM
      * or FAULT counts as EVENT.
      */
     private int getEventType(Number data) {
         String failId = String.valueOf(data);
-        int failureType = -1;
+        int failureType = AbstractLogController.LOG_TYPE.EVENT.ordinal();
         ParamParameters paramParameters = getResource().getLookup().lookup(AbstractParametersData.class).getParameters();
         for (ParamFailure tmpFailure : paramParameters.getParamFailures().getParamFailure()) {
             if (tmpFailure.getFailureId().equals(failId)) {
