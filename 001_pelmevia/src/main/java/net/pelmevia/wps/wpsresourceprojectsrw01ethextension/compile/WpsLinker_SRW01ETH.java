@@ -148,9 +148,9 @@ public class WpsLinker_SRW01ETH {
     private void generateResource(ResourceDevice resourceDevice) {
         Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_BUILD_RESOURCE"));
 
-        // Each version part is compared on its own, so a device with a higher major but lower
-        // minor than V120 is skipped and no BIN structures are generated at all.
-        if (resourceDevice.getIntVersionNumberFormat()[0] >= SRW01ETH.V120[0] && resourceDevice.getIntVersionNumberFormat()[1] >= SRW01ETH.V120[1]) {
+        // The major version is compared first and the minor only on an equal major, so a device
+        // older than V120 is skipped and no BIN structures are generated at all.
+        if (resourceDevice.getIntVersionNumberFormat()[0] > SRW01ETH.V120[0] || (resourceDevice.getIntVersionNumberFormat()[0] == SRW01ETH.V120[0] && resourceDevice.getIntVersionNumberFormat()[1] >= SRW01ETH.V120[1])) {
             // The numeric arguments are structure identifiers passed as they stand; changing them
             // changes the written header.
             this.generateInfoStruct(new InfoStructR3(1179202128));
