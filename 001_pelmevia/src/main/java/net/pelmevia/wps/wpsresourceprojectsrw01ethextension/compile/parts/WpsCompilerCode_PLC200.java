@@ -89,9 +89,9 @@ public class WpsCompilerCode_PLC200 extends WpsCompilerCode_PLC300_410 {
                     dstVarDatatypeBitLenght = Iec61131Constants.DATATYPES.valueOf(varDst.getDatatype()).getBitsize();
                 }
                 // Destination size is expressed in source elements, e.g. 4 DWORDs (32 bits) into
-                // BYTE source gives 4 * (32 / 8) = 16; integer division truncates when the
-                // destination type is narrower.
-                sizeDstCodeVar.set(varDstSize * (dstVarDatatypeBitLenght / srcVarDatatypeBitLenght));
+                // BYTE source gives 4 * 32 / 8 = 16; the total bit count is divided last so a
+                // narrower destination type still counts the whole source elements that fit.
+                sizeDstCodeVar.set(varDstSize * dstVarDatatypeBitLenght / srcVarDatatypeBitLenght);
             } catch(WpsCompilerException | NumberFormatException ex) {
                 Exceptions.printStackTrace(ex);
             }
