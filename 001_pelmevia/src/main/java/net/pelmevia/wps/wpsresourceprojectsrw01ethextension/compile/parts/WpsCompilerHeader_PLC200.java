@@ -49,9 +49,9 @@ public class WpsCompilerHeader_PLC200 extends WpsCompilerHeader {
     
     @Override
     public void update() {
-        // Revision 0x07 only when major is at most and minor strictly below V120's; otherwise
+        // Revision 0x07 only when the version (major, then minor) is below V120; otherwise
         // 0x08.
-        if(device.getIntVersionNumberFormat()[0] <= PLC200.V120[0] && device.getIntVersionNumberFormat()[1] < PLC200.V120[1]){
+        if(device.getIntVersionNumberFormat()[0] < PLC200.V120[0] || (device.getIntVersionNumberFormat()[0] == PLC200.V120[0] && device.getIntVersionNumberFormat()[1] < PLC200.V120[1])){
             this.updateR4((short) 0x07);
         }else{
             this.updateR4((short) 0x08);
