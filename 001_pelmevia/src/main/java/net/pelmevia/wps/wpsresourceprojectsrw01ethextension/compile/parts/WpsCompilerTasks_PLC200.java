@@ -523,9 +523,11 @@ public class WpsCompilerTasks_PLC200 {
         String varName = task.getPouTask().getSystemVariable();
         if (varName != null) {
           Entry<VARIABLE, CODEVAR> finalCodeVar = variablesCompiler.getFinalCodeVar(varName, variablesCompiler.getGlobalVarMap(), structProv);
-          remainingVars.remove(finalCodeVar.getKey());
+          if (finalCodeVar != null) {
+            remainingVars.remove(finalCodeVar.getKey());
+          }
 
-          CODEVAR taskDisable = finalCodeVar.getValue();
+          CODEVAR taskDisable = finalCodeVar == null ? null : finalCodeVar.getValue();
           if (taskDisable == null) {
             OutputLinkProvider link = task.getDataObject().getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
             analiser.add(link, CompilationAnaliser.Code.E0048, new String[]{task.getTaskFileName(), varName});
@@ -637,8 +639,10 @@ public class WpsCompilerTasks_PLC200 {
         varName = task.getPouTask().getSystemVariable();
         if (varName != null) {
           Entry<VARIABLE, CODEVAR> finalCodeVar = variablesCompiler.getFinalCodeVar(varName, variablesCompiler.getGlobalVarMap(), structProv);
-          remainingVars.remove(finalCodeVar.getKey());
-          CODEVAR restart = finalCodeVar.getValue();
+          if (finalCodeVar != null) {
+            remainingVars.remove(finalCodeVar.getKey());
+          }
+          CODEVAR restart = finalCodeVar == null ? null : finalCodeVar.getValue();
           if (restart == null) {
             OutputLinkProvider link = task.getDataObject().getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
             analiser.add(link, CompilationAnaliser.Code.E0048, new String[]{task.getTaskFileName(), varName});
