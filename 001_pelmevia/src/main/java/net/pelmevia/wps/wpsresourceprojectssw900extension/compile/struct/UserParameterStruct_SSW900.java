@@ -241,7 +241,7 @@ public class UserParameterStruct_SSW900 extends AbstractStruct {
 
             byte unionObjectProperty3 = buffer.get();
             configUserParameterStruct.displayHmi = (unionObjectProperty3 & 0b1) > 0;
-            configUserParameterStruct.readOnly = (unionObjectProperty3 & 0b10) > 0;
+            configUserParameterStruct.readOnly = (unionObjectProperty3 & 0b10) == 0;
 
             byte unionObjectProperty4 = buffer.get();
             configUserParameterStruct.password = (unionObjectProperty4 & 0b100) > 0;
