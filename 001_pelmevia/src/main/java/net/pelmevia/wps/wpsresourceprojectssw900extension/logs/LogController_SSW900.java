@@ -132,7 +132,7 @@ public abstract class LogController_SSW900 extends AbstractLogFileController {
                     if(!this.dataModel.contains(list)) {
                         this.dataModel.add(list);
                         if (persist) {
-                            logs.put(log.getFailureId(), list);
+                            logs.put((String) data, list);
                         }
                     }
                 } else if (columns.length >= 3) {
@@ -167,7 +167,7 @@ public abstract class LogController_SSW900 extends AbstractLogFileController {
                     list.addAll(Arrays.asList(new String[]{log.getFailureId(), columns[1], columns[2], description}));
                     this.dataModel.add(list);
                     if (persist) {
-                        logs.put(log.getFailureId(), list);
+                        logs.put((String) data, list);
                     }
                 }
             }
