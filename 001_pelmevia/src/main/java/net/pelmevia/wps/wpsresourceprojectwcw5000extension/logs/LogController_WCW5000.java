@@ -58,7 +58,7 @@ public abstract class LogController_WCW5000 extends AbstractLogParameterControll
      * These hold the latest fault, alarm and event codes. 0 means none is active.
      * updateCurrentStatus turns them into status text.
      */
-    private static Integer current_alarm = 0, current_fail = 0, current_event = 0;
+    private Integer current_alarm = 0, current_fail = 0, current_event = 0;
 
     private final HashMap<String, CommVariable.ModbusVariable<Short>> parameters = new HashMap<>();
 
@@ -354,8 +354,8 @@ public abstract class LogController_WCW5000 extends AbstractLogParameterControll
 
             if (!flagFail) {
                 ArrayList<Logdata_WCW.Log> logsCurrentRead = new ArrayList<>();
-                // These static counters are shared by every instance of this controller. The last
-                // instance to read or receive a change wins.
+                // These counters belong to this controller instance and follow only its own
+                // device.
                 current_event = parameters.get("PAR_07002").getData().intValue();
                 current_alarm = parameters.get("PAR_07001").getData().intValue();
                 current_fail = parameters.get("PAR_07000").getData().intValue();
