@@ -127,8 +127,8 @@ public final class Compiler_WPM250 extends Compiler_Drive_120 implements Resourc
                 properties.setKey(ResourceProperties.KEY.CANBUS, ResourceProperties.STATUS.EDIT);
                 // every message id must lie in 1..0x20000000
                 if (!controller.getModel().getMsg().stream().map(m -> Integer.valueOf(m.getCobid(), 16)).allMatch(v -> v <= 0x20000000 && !(v <= 0))) {
-                    // The cause carries the message because the catch below reports only
-                    // getCause().
+                    // The cause carries the message because the catch below reports the
+                    // cause's message when there is one.
                     throw new Exception(LBL_INVALIDCOBID, new Throwable(LBL_INVALIDCOBID));
                 }
                 CanConfigStruct_CVW800S struct = new CanConfigStruct_CVW800S(controller.getModel());
@@ -158,9 +158,9 @@ public final class Compiler_WPM250 extends Compiler_Drive_120 implements Resourc
                 }
             }
         } catch (Exception ex) {
-            // Every failure here is reported as E0058; an exception without a cause would throw
-            // NullPointerException at this point instead.
-            throw new WpsCompilerException(CompilationAnaliser.Code.E0058, new String[]{"/ " + ex.getCause().getLocalizedMessage(), "CANconfig.xml"});
+            // Every failure here is reported as E0058, with the cause's message when there is
+            // one and the exception's own otherwise.
+            throw new WpsCompilerException(CompilationAnaliser.Code.E0058, new String[]{"/ " + (ex.getCause() != null ? ex.getCause() : ex).getLocalizedMessage(), "CANconfig.xml"});
         }
     }
 
