@@ -456,7 +456,7 @@ public class GenerateExportTagsIHM {
                                 // Any type outside TYPES is taken as a struct name, so its '%'
                                 // family is left empty and it is marked as an instance for later
                                 // expansion.
-                                boolean isStruct = !TYPES.contains(datatype.toUpperCase());
+                                boolean isStruct = !TYPES.contains(datatype.replaceAll("\\s*[\\[(].*", "").toUpperCase());
 
                                 String prefix = "";
                                 String address = "";
@@ -472,7 +472,7 @@ public class GenerateExportTagsIHM {
                                 }
 
                                 v.setTag(tag);
-                                v.setDatatype(datatype);
+                                v.setDatatype(isStruct ? datatype : datatype.toUpperCase());
                                 v.setSize(arraySize);
                                 v.setAddress(tryParseInt(address));
                                 v.setBit(tryParseInt(bit));
@@ -1343,6 +1343,7 @@ public class GenerateExportTagsIHM {
             Files.createDirectories(directory); // cria diretórios se não existirem
         } catch (IOException e) {
             System.err.println("Erro ao criar diretórios: " + e.getMessage());
+            this.statusSaveFile = e.getMessage();
             return;
         }
 
