@@ -20,13 +20,13 @@ public class StringDecodeInteger {
     }
     
     /**
-     * Writes hex without a prefix, so 31 becomes "1f"; unmarshal would read "1f" back as an error
-     * and "10" as ten.
+     * Writes hex with a "0x" prefix, so 31 becomes "0x1f" and -31 becomes "-0x1f"; unmarshal reads
+     * either back as the same value.
      */
     public static String marshal(Integer value) {
         String result = "";
         if (value != null) {
-            result = Integer.toHexString(value);
+            result = (value < 0 ? "-0x" : "0x") + Integer.toHexString(Math.abs(value));
         }
         return result;
     }
