@@ -57,7 +57,7 @@ public final class CellEditorNumber extends AbstractCellEditor implements TableC
     }
 
     /**
-     * Typed text that is not an integer brings back the value the cell had when editing began; if
+     * Typed text that is not an integer in the list brings back the value the cell had when editing began; if
      * that value is not an integer either, the exception propagates.
      */
     @Override
@@ -65,7 +65,7 @@ public final class CellEditorNumber extends AbstractCellEditor implements TableC
         try {
             JSpinner.DefaultEditor editor = (JSpinner.DefaultEditor) editorComponent.getEditor();
             editorComponent.setValue(Integer.valueOf(editor.getTextField().getText()));
-        } catch (NumberFormatException ex) {
+        } catch (IllegalArgumentException ex) {
             editorComponent.setValue(Integer.valueOf(initialValue));
         }
 
@@ -80,8 +80,10 @@ public final class CellEditorNumber extends AbstractCellEditor implements TableC
         // The cell value must be a String. The spinner is set only when the model list contains
         // it; otherwise it keeps its previous value.
         initialValue = (String) value;
-        if (getModel().getList().contains(value)) {
-            editorComponent.setValue(Integer.valueOf(initialValue));
+        for (Object item : getModel().getList()) {
+            if (String.valueOf(item).equals(initialValue)) {
+                editorComponent.setValue(item);
+            }
         }
         return editorComponent;
     }
