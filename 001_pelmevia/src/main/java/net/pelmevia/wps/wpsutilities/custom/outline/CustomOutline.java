@@ -226,6 +226,7 @@ public class CustomOutline extends Outline implements PropertyChangeListener, Ke
         // marks the panel visible and refilters; later keys just refilter.
         if (e.getKeyCode() != KeyEvent.VK_ESCAPE) {
             if (visible == false) {
+                displaySearchField();
                 searchTextField.setText(String.valueOf(e.getKeyChar()));
                 invalidate();
                 validate();
