@@ -83,7 +83,8 @@ public class ConverterIEC61131 {
         }
         String v = value.trim();
         Matcher typed = TYPED.matcher(v);
-        if (typed.matches() && DATATYPES.contains(typed.group(1).toUpperCase(Locale.ROOT))) {
+        if (typed.matches() && DATATYPES.contains(typed.group(1).toUpperCase(Locale.ROOT))
+                && !TIME.matcher(v).matches()) {
             v = typed.group(2).trim();
         }
         String type = datatype == null ? "" : datatype.toUpperCase(Locale.ROOT);
