@@ -290,6 +290,7 @@ public class CheckController implements CheckProvider<FileObject> {
         } else {
             for (File f : file.listFiles()) {
                 setVisible(f, true);
+                setModelVisible(f, true);
             }
 
             while (setModelVisible(file, true)) {
