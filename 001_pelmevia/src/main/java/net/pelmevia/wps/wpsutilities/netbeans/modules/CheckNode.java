@@ -72,7 +72,7 @@ public class CheckNode extends FilterNode {
             this.file = file;
             this.filter = filter;
             this.subFoldersDepth = subFoldersDepth;
-            this.subFoldersCount = subFoldersCount++;
+            this.subFoldersCount = subFoldersCount + 1;
         }
 
         @Override
@@ -114,7 +114,7 @@ public class CheckNode extends FilterNode {
 
         @Override
         protected Node[] createNodes(FileObject file) {
-            return new Node[]{new CheckNode(file, filter, subFoldersCount < subFoldersDepth,
+            return new Node[]{new CheckNode(file, filter, subFoldersCount >= subFoldersDepth,
                 subFoldersDepth, subFoldersCount)};
         }
     }
