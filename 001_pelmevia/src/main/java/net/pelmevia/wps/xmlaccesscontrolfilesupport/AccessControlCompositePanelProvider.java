@@ -37,10 +37,11 @@ public class AccessControlCompositePanelProvider implements ProjectCustomizer.Co
             final Resource resource = lkp.lookup(Resource.class);
             this.controller = new AccessControlRbacController(resource.getResourcePropertiesFolder());
             this.controller.addChangeSupport((e) -> {
-                category.setValid(this.controller.isValid());
-                category.setErrorMessage(this.controller.isValid() ? null : "Error");
+                this.category.setValid(this.controller.isValid());
+                this.category.setErrorMessage(this.controller.isValid() ? null : "Error");
             });
         }
+        this.category = category;
         category.setStoreListener(this);
         // Reloading on every call discards unsaved table edits from an earlier opening of the
         // panel.
