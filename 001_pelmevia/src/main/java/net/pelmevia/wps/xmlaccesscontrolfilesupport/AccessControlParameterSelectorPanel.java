@@ -258,13 +258,14 @@ public class AccessControlParameterSelectorPanel
 
         @Override
         public boolean isCellEditable(Object node, int columnIndex) {
-            // Only READ_ONLY depends on a per-node flag, and VISIBLE is always editable here. The
-            // renderer, though, greys out VISIBLE using isVisibleEditable, so a disabled-looking
-            // VISIBLE cell can still be toggled.
+            // READ_ONLY depends on isReadOnlyEditable and VISIBLE on isVisibleEditable, matching
+            // the flags the renderer uses to grey out each cell.
             boolean editable = true;
             if (AbstractAccessControl.PARAMETER_COLUMN.values()[columnIndex] == AbstractAccessControl.PARAMETER_COLUMN.READ_ONLY) {
                 AccessControlTableModel.RowModelSelectedParameters selectedParameter = (AccessControlTableModel.RowModelSelectedParameters) node;
                 editable = selectedParameter.isReadOnlyEditable();
+            } else if (AbstractAccessControl.PARAMETER_COLUMN.values()[columnIndex] == AbstractAccessControl.PARAMETER_COLUMN.VISIBLE) {
+                editable = ((AccessControlTableModel.RowModelSelectedParameters) node).isVisibleEditable();
             }
             return editable;
         }
@@ -341,11 +342,11 @@ public class AccessControlParameterSelectorPanel
             setSelected((Boolean) value);
             // Outline column 0 holds the tree node itself, which is why the cell value can be cast
             // to the node type.
-            final AccessControlTableModel.RowModelSelectedParameters rowModelSelectedParameters = (AccessControlTableModel.RowModelSelectedParameters)((Outline)table).getValueAt(row, 0);            
+            final AccessControlTableModel.RowModelSelectedParameters rowModelSelectedParameters = (AccessControlTableModel.RowModelSelectedParameters)((Outline)table).getValueAt(row, table.convertColumnIndexToView(0));            
             // Subtract 1 because outline column 1 is row-model column 0. For example, outline
-            // column 2 maps to PARAMETER_COLUMN.values()[1]. This uses the view index, so it would
-            // map to the wrong column if columns were reordered.
-            boolean enabled = (AbstractAccessControl.PARAMETER_COLUMN.values()[column - 1] == AbstractAccessControl.PARAMETER_COLUMN.READ_ONLY) ? rowModelSelectedParameters.isReadOnlyEditable() : rowModelSelectedParameters.isVisibleEditable();
+            // column 2 maps to PARAMETER_COLUMN.values()[1]. The view index is converted to the
+            // model index first, so reordered columns still map correctly.
+            boolean enabled = (AbstractAccessControl.PARAMETER_COLUMN.values()[table.convertColumnIndexToModel(column) - 1] == AbstractAccessControl.PARAMETER_COLUMN.READ_ONLY) ? rowModelSelectedParameters.isReadOnlyEditable() : rowModelSelectedParameters.isVisibleEditable();
             setEnabled(enabled);
             setHorizontalAlignment(CENTER);
             setOpaque(true);
