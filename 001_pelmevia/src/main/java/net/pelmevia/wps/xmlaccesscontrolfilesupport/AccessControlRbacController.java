@@ -340,6 +340,8 @@ public class AccessControlRbacController extends AbstractAccessControlRbacRoles 
                     parameterSelectorController.createParameterTree(createDefaultParameterSelector(AccessControlRbacRolesProvider.DEFAULT_USER));
                 } else if (!parameterSelectorController.isParameterTreeVisible()) {
                     parameterSelectorController.setParameterTreeVisible(true);
+                } else {
+                    parameterSelectorController.storeContext();
                 }
 
                 final RowModelSelectedParameters defaultParameters = createDefaultParameterSelector(AccessControlRbacRolesProvider.DEFAULT_USER);
