@@ -296,8 +296,8 @@ public class AccessControlRbacParameterSelectorPanel extends javax.swing.JPanel 
 
         /**
          * No cell can be edited unless role editing is on. When it is on, the READ_ONLY column
-         * follows the node's isReadOnlyEditable flag. Every other column is always editable, and
-         * no check of isVisibleEditable is made here.
+         * follows the node's isReadOnlyEditable flag and the VISIBLE column follows its
+         * isVisibleEditable flag. Every other column is always editable.
          */
         @Override
         public boolean isCellEditable(Object o, int i) {
@@ -306,6 +306,8 @@ public class AccessControlRbacParameterSelectorPanel extends javax.swing.JPanel 
                 if (PARAMETER_COLUMN.values()[i] == PARAMETER_COLUMN.READ_ONLY) {
                     RowModelSelectedParameters selectedParameter = (RowModelSelectedParameters) o;
                     editable = selectedParameter.isReadOnlyEditable();
+                } else if (PARAMETER_COLUMN.values()[i] == PARAMETER_COLUMN.VISIBLE) {
+                    editable = ((RowModelSelectedParameters) o).isVisibleEditable();
                 }
             } else {
                 editable = false;
