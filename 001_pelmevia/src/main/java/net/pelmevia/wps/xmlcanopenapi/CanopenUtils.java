@@ -102,9 +102,9 @@ public class CanopenUtils {
             objRxPdoComm = getObject(dict, String.format("0x%04X", nParObject));
             cobIdPdoComm = getSubObject(objRxPdoComm, "0x0001");
             if (cobIdPdoComm != null) {
-                // Integer.decode accepts "0x", "#" and decimal forms; a value it cannot parse
+                // Long.decode accepts "0x", "#" and decimal forms; a value it cannot parse
                 // throws NumberFormatException out of this method.
-                Integer n = Integer.decode(cobIdPdoComm.getACTUALVALUE().getValue());
+                Integer n = Long.decode(cobIdPdoComm.getACTUALVALUE().getValue()).intValue();
                 arrCobId.add(n);
             }
         }
@@ -113,7 +113,7 @@ public class CanopenUtils {
             objRxPdoComm = getObject(dict, String.format("0x%04X", nParObject));
             cobIdPdoComm = getSubObject(objRxPdoComm, "0x0001");
             if (cobIdPdoComm != null) {
-                Integer n = Integer.decode(cobIdPdoComm.getACTUALVALUE().getValue());
+                Integer n = Long.decode(cobIdPdoComm.getACTUALVALUE().getValue()).intValue();
                 arrCobId.add(n);
             }
         }
