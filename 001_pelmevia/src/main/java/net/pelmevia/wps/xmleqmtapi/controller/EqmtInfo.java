@@ -1430,6 +1430,9 @@ public class EqmtInfo {
             if(Objects.isNull(initialVariablePath)) {
                 initialVariablePath = EqmtInfo.getFinalPath(device, null, null, null, null, false).getFileObject(INITIALVARIABLE_FOLDER, "shadow");
             }
+            if (initialVariablePath != null) {
+                initialVariablePath = FileUtil.getConfigFile((String) initialVariablePath.getAttribute("originalFile"));
+            }
         }
         List<Initialvariable> initialVariables = new ArrayList<>();
         // Only direct data files are read. Each one must unmarshal to an InitialvariableList, and
