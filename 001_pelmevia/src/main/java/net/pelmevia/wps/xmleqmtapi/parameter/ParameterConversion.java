@@ -177,7 +177,9 @@ public class ParameterConversion {
 
         if (!parameterConversionProvider.getRowToModelEquation().isEmpty()) {
             Matcher matcher = Pattern.compile(parameterConversionProvider.getScanner()).matcher(valueString);
-            matcher.matches();
+            if (!matcher.matches()) {
+                return 0;
+            }
             Binding binding = new Binding();
             IntStream.range(0, matcher.groupCount()).mapToObj(i -> "r" + (i + 1)).forEach(s -> binding.setVariable(s, matcher.group(s)));
             GroovyShell shell = new GroovyShell(binding);
@@ -273,7 +275,7 @@ public class ParameterConversion {
                         if (o instanceof BigDecimal) {
                             return ((BigDecimal) o).doubleValue();
                         }
-                        return Float.intBitsToFloat(((Long) o).intValue());
+                        return type == Iec61131Constants.DATATYPES.LREAL ? Double.longBitsToDouble((Long) o) : Float.intBitsToFloat(((Long) o).intValue());
                     }).boxed().collect(Collectors.toList());
                 } else {
                     values = result.stream().mapToLong(o -> {
