@@ -14,6 +14,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.SwingUtilities;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
@@ -444,7 +445,7 @@ public class ForceController implements PropertyChangeListener, LookupListener {
     }
 
     @Override
-    public void propertyChange(PropertyChangeEvent evt) {
+    public synchronized void propertyChange(PropertyChangeEvent evt) {
 
         if (evt.getSource() instanceof ForceMainPanel) {
             switch (evt.getPropertyName()) {
@@ -691,7 +692,7 @@ public class ForceController implements PropertyChangeListener, LookupListener {
             scheduled = executor.scheduleAtFixedRate(() -> {
                 writeForce();
                 readStatus();
-                updateStatus();
+                SwingUtilities.invokeLater(this::updateStatus);
             }, 0, SAMPLE_TIME_S, TimeUnit.SECONDS
             );
         }
@@ -726,7 +727,9 @@ public class ForceController implements PropertyChangeListener, LookupListener {
             // The whole force structure is serialized once from the image and then sliced into
             // blocks.
             ByteArrayOutputStream output = new ByteArrayOutputStream(forceStructureSize);
-            image.writeForce(output);
+            synchronized (this) {
+                image.writeForce(output);
+            }
             byte[] byteArray = output.toByteArray();
 
             int remaining = forceStructureSize;
@@ -781,7 +784,9 @@ public class ForceController implements PropertyChangeListener, LookupListener {
             if (status == OK) {
 
                 ByteArrayInputStream input = new ByteArrayInputStream(buffer);
-                image.readStatus(input);
+                synchronized (this) {
+                    image.readStatus(input);
+                }
             }
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
@@ -830,7 +835,7 @@ public class ForceController implements PropertyChangeListener, LookupListener {
     /**
      * Atualiza na interface o status lido do dispositivo
      */
-    public void updateStatus() {
+    public synchronized void updateStatus() {
 
         for (Slot slot : image.slots()) {
             ForceTab currentTab = getComponent().getPanel(slot);
@@ -930,9 +935,9 @@ public class ForceController implements PropertyChangeListener, LookupListener {
 
                                 Long diDWordEnable = image.getForceEnablewAI();
 
-                                // The int mask is tested against the 64-bit analog enable word.
-                                int mask = (int) (1 << (int) (currentForce.getIo().getBitIndex()));
-                                currentForce.setForceEnableSelected((diDWordEnable & mask) > 0);
+                                // The long mask is tested against the 64-bit analog enable word.
+                                long mask = 1L << currentForce.getIo().getBitIndex();
+                                currentForce.setForceEnableSelected((diDWordEnable & mask) != 0);
 
                                 Short diWordValue = image.getForceValueArrshAI().get(currentForce.getIo().getStructureArrayIndex());
                                 currentForce.setUserValue(String.valueOf(diWordValue));
@@ -941,8 +946,8 @@ public class ForceController implements PropertyChangeListener, LookupListener {
                             case ANALOG_OUTPUT:
                             case FREQUENCY_OUTPUT:
                                 Long doDWordEnable = image.getForceEnablewAO();
-                                mask = (int) (1 << (int) (currentForce.getIo().getBitIndex()));
-                                currentForce.setForceEnableSelected((doDWordEnable & mask) > 0);
+                                mask = 1L << currentForce.getIo().getBitIndex();
+                                currentForce.setForceEnableSelected((doDWordEnable & mask) != 0);
 
                                 Short doWordValue = image.getForceValueArrshAO().get(currentForce.getIo().getStructureArrayIndex());
                                 currentForce.setUserValue(String.valueOf(doWordValue));
