@@ -1,5 +1,6 @@
 package net.pelmevia.wps.xmlforceio.struct;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -63,10 +64,17 @@ public class CommandStruct extends AbstractStruct {
     public void readObject(InputStream s) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(this.size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        s.read(buffer.array());
+        byte[] bytes = buffer.array();
+        int off = 0;
+        while (off < bytes.length) {
+            int n = s.read(bytes, off, bytes.length - off);
+            if (n < 0) {
+                throw new EOFException();
+            }
+            off += n;
+        }
         buffer.rewind();
-        // The buffer is decoded even if read() returned fewer bytes, and any unread tail stays
-        // zero.
+        // The buffer is filled completely before it is decoded.
         for (int i = 0; i < arrwDO.size(); i++) {
             arrwDO.set(i, buffer.getShort());
         }
