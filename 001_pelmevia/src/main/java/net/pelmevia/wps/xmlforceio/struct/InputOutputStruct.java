@@ -97,9 +97,17 @@ public class InputOutputStruct extends AbstractStruct {
     public void readObject(InputStream s) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(this.size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        // Bytes that read() does not deliver remain zero, so a short stream yields zero values
-        // without an error.
-        s.read(buffer.array());
+        // read() is repeated until the buffer is full. Bytes missing when the stream ends remain
+        // zero, so a stream that ends early yields zero values without an error.
+        byte[] bytes = buffer.array();
+        int off = 0;
+        while (off < bytes.length) {
+            int n = s.read(bytes, off, bytes.length - off);
+            if (n < 0) {
+                break;
+            }
+            off += n;
+        }
         buffer.rewind();
         for (int i = 0; i < this.arrwDI.size(); i++) {
             this.arrwDI.set(i, buffer.getShort());
