@@ -71,9 +71,9 @@ public class ForceMainPanel extends JPanel implements ActionListener {
         for (int i = 0; i < jPanel2.getTabCount(); i++) {
             tab = (ForceTab)jPanel2.getComponentAt(i);
             if (tab.getSlot() == slot)
-                break;
+                return tab;
         }
-        return tab;
+        return null;
     }
     
     public void setCheckAllButtonEnabled(boolean b) { jButton1.setEnabled(b); }
