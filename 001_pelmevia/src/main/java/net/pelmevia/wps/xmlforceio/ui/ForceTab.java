@@ -44,10 +44,10 @@ public class ForceTab extends JPanel {
             if (c instanceof ForceField) {
                 forceField = (ForceField)c;
                 if (field == forceField.getField())
-                    break;
+                    return forceField;
             }
         }
-        return forceField;
+        return null;
     }
 
     @SuppressWarnings("unchecked")
