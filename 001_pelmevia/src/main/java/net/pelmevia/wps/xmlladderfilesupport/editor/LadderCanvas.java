@@ -1614,7 +1614,7 @@ public final class LadderCanvas extends JComponent
         LadderTransferable lddTransfer = null;
         if (mouseDraggedSelectedRungs != null) {
             lddTransfer = new LadderTransferable(this);
-            mouseDraggedSelectedRungs.stream().forEach((rngCanvas) -> {
+            new ArrayList<>(mouseDraggedSelectedRungs).stream().forEach((rngCanvas) -> {
                 remove(rngCanvas);
             });
         }
@@ -1730,6 +1730,7 @@ public final class LadderCanvas extends JComponent
             
             if (isUserFunctionBlock() &&
                 strUserFbVariablePath != null &&
+                isMonitoringRunning() &&
                 !monTimer.getStrUserFbVariablePath().equals(strUserFbVariablePath)) {
 
                 String strInstance = strUserFbVariablePath.replace("LOCAL.ladderdiagram/", "");
