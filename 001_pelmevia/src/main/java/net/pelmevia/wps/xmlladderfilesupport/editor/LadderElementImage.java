@@ -1270,7 +1270,7 @@ public class LadderElementImage {
                     // width is truncated. For 60 px over 8 chars the result is 7 instead of 7.5,
                     // and (40 - 9) / 7 keeps 4 characters.
                     double mediumCharWidth = stringWidth / strArg.length();
-                    int newSize = (int) ((argRect.width - dotsWidth) / mediumCharWidth);
+                    int newSize = Math.max(0, Math.min(strArg.length(), (int) ((argRect.width - dotsWidth) / mediumCharWidth)));
                     strArg = strArg.substring(0, newSize) + "...";
                     stringWidth = g2d.getFontMetrics().stringWidth(strArg);
                 }
@@ -1589,7 +1589,7 @@ public class LadderElementImage {
             int nOutputs = varOutputs.size();
             //Caso os argumentos sejam da formatação da fabricas, então coloca o argumento no tamanho maior para verificar quantos espaçps serão ocupados pelas
             //no desenho
-            if (nInputsOutputs + nInputs + nOutputs != 0) {
+            if (nInputsOutputs + nInputs + nOutputs != 0 && originalSvgRectMap.get("arg0") != null) {
                 for (int i = 0; i < nInputsOutputs; i++) {
                     //Variáveis de Input/Output vem primeiro nos argumentos
                     int nArgIndex = i;
