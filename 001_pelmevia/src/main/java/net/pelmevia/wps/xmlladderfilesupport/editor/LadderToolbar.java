@@ -17,6 +17,7 @@ public class LadderToolbar extends JPanel implements VetoableChangeListener {
     LadderCanvas lddCanvas;
     List<RungCanvas> rngsCanvasList;
     DefaultComboBoxModel comboBoxModel;
+    private boolean rebuildingModel;
 
     public LadderToolbar(LadderCanvas lddCanvas) {
         this.lddCanvas = lddCanvas;
@@ -91,19 +92,25 @@ public class LadderToolbar extends JPanel implements VetoableChangeListener {
      * needs no index arithmetic.
      */
     private void rungAdded(Object oldValue, Object newValue) {
-        // Clearing the model can change its selection and fire the combo listener, which may
-        // select a rung on the canvas while the list is still rebuilding.
+        // Clearing the model can change its selection and fire the combo listener, which ignores
+        // it on the canvas while the list is still rebuilding.
+        rebuildingModel = true;
         comboBoxModel.removeAllElements();
         this.lddCanvas.getRungs().stream().forEach((rng) -> {
             comboBoxModel.addElement(rng);
         });
+        setComboSelectedRung(this.lddCanvas.getSelectedRung());
+        rebuildingModel = false;
     }
 
     private void rungRemoved(Object oldValue, Object newValue) {
+        rebuildingModel = true;
         comboBoxModel.removeAllElements();
         this.lddCanvas.getRungs().stream().forEach((rng) -> {
             comboBoxModel.addElement(rng);
         });
+        setComboSelectedRung(this.lddCanvas.getSelectedRung());
+        rebuildingModel = false;
     }
 
     /**
@@ -369,7 +376,7 @@ public class LadderToolbar extends JPanel implements VetoableChangeListener {
 
     private void jComboBox1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jComboBox1ActionPerformed
         // Only "comboBoxChanged" commands select on the canvas; editing commands are ignored.
-        if (evt.getActionCommand().contentEquals("comboBoxChanged")) {
+        if (!rebuildingModel && evt.getActionCommand().contentEquals("comboBoxChanged")) {
             Object selectedItem = comboBoxModel.getSelectedItem();
             // The instanceof check also skips a null selection, which an emptied model can give.
             if (selectedItem instanceof RungCanvas) {
