@@ -3,6 +3,7 @@ package net.pelmevia.wps.xmlladderfilesupport.editor;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -745,7 +746,11 @@ public class LadderVariablePanel extends JPanel implements EditVariableProvider,
             menu.add(item4);
             menu.add(item5);
             JPanel panel = controller.getVariablesTabPanel();
-            menu.show(panel, panel.getMousePosition().x, panel.getMousePosition().y);
+            Point position = panel.getMousePosition();
+            if (position == null) {
+                position = new Point(0, 0);
+            }
+            menu.show(panel, position.x, position.y);
             break;
         }
         default:
