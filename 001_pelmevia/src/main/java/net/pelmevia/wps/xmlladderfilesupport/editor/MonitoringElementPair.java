@@ -45,6 +45,6 @@ public class MonitoringElementPair {
       
       @Override
       public int hashCode() {
-          return super.hashCode();
+          return 31 * (strArg == null ? 0 : strArg.hashCode()) + System.identityHashCode(var);
       }
 }
