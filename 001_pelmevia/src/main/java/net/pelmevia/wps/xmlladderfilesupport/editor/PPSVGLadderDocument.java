@@ -205,7 +205,7 @@ public class PPSVGLadderDocument {
         // Based on the box position, argument areas left or right of the box
         // are stretched over the free space beside it, and areas over the box
         // span the whole width
-        rbox = getRectangle(doc, "box");
+        rbox = doc.getElementById("box") != null ? getRectangle(doc, "box") : null;
         putActionsrectMap("wirein");
         putActionsrectMap("wireout");
         // Widens the instance area to be symmetric about the box by half the smaller side margin,
