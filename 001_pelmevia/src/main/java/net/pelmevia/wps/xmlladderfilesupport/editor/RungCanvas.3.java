@@ -56,9 +56,9 @@ public final class RungCanvas extends JComponent implements MouseListener, Mouse
     private String selectedArgName = null;
     private final Rectangle headerRect = new Rectangle(400, 12);
     private Rectangle headerSelectedRect = null;
-    private ConcurrentHashMap<String, VariableMonitorWrite> variableMonitorWriteMap = null;
-    private ConcurrentHashMap<String, VariableArrayMonitor> variableArrayMonitorMap = null;
-    private ConcurrentHashMap<String, VariableIecStructMonitor> variableIecStructMonitorMap = null;
+    private ConcurrentHashMap<String, VariableMonitorWrite> variableMonitorWriteMap = new ConcurrentHashMap<String, VariableMonitorWrite>();
+    private ConcurrentHashMap<String, VariableArrayMonitor> variableArrayMonitorMap = new ConcurrentHashMap<String, VariableArrayMonitor>();
+    private ConcurrentHashMap<String, VariableIecStructMonitor> variableIecStructMonitorMap = new ConcurrentHashMap<String, VariableIecStructMonitor>();
 
     //Tooltips properties
     ToolTipManager m_TTManager = ToolTipManager.sharedInstance();
