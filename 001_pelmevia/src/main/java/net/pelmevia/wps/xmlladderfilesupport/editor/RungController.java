@@ -3043,8 +3043,9 @@ public final class RungController implements FileChangeListener {
                         if (findElementType != elm.getELEMENT().get(0)) {
                             // troca os elementos, coloca a function no dentro do elemento output
                             // no lugar do elemento AND (elm)
-                            parentGetLadderElement.getELEMENT().remove(elm);
-                            parentGetLadderElement.getELEMENT().add(findElementType);
+                            int indexOfElm = parentGetLadderElement.getELEMENT().indexOf(elm);
+                            parentGetLadderElement.getELEMENT().set(indexOfElm, findElementType);
+                            findElementType.setParent(parentGetLadderElement);
                             strFire = ELEMENT_CHANGED;
                         } else {
                             // toda estrutura esta correta.
