@@ -186,6 +186,14 @@ public class VariableArrayMonitor extends JDialog implements KeyListener {
         // strOldValue stops a toggle restore from carrying over from another element.
         arrayValueTable.getSelectionModel().addListSelectionListener(e -> {
             selectedRow = arrayValueTable.getSelectedRow();
+            if (selectedRow == -1) {
+                varValue.setEnabled(false);
+                buttonWrite.setEnabled(false);
+                buttonToggle.setEnabled(false);
+                varValue.setText("");
+                strOldValue = null;
+                return;
+            }
             final Object valueAt = varArrayMonitorModel.getValueAt(selectedRow, 1);
             if (valueAt instanceof String) {
                 String string = (String) valueAt;
