@@ -542,13 +542,12 @@ public class VariableEdit extends javax.swing.JDialog implements PropertyChangeL
 						onEditAction = false;
 						return;
 					}
-					// The name exists but has a type not allowed here. This path returns without
-					// resetting onEditAction, so focusLost stays suppressed until another action
-					// clears the flag.
+					// The name exists but has a type not allowed here.
 					if (variableMap.containsKey(strName)) {
 						DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(
 								NbBundle.getMessage(VariableEdit.class, "ERROR_MESSAGE_1"),
 								NotifyDescriptor.ERROR_MESSAGE));
+						onEditAction = false;
 						return;
 					}
 					createNewVariable(strName, index);
@@ -581,6 +580,7 @@ public class VariableEdit extends javax.swing.JDialog implements PropertyChangeL
 				DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(
 						NbBundle.getMessage(VariableEdit.class, "ERROR_MESSAGE_1"),
 						NotifyDescriptor.ERROR_MESSAGE));
+				onEditAction = false;
 				return;
 			}
 			createNewVariable(strVar);
@@ -826,14 +826,13 @@ public class VariableEdit extends javax.swing.JDialog implements PropertyChangeL
 							strLiteralValue = strVar;
 						} else {
 							// For a typed string such as STRING#'ab', the value starts after '#'
-							// and its opening quote and ends before the closing quote, giving
-							// "ab".
-							int n1 = strVar.indexOf('#') + 2; //Posição do próximo valor após o tipo do literal
-							int n2 = strVar.length() - 1;
+							// and keeps its quotes, giving 'ab'.
+							int n1 = strVar.indexOf('#') + 1; //Posição do próximo valor após o tipo do literal
+							int n2 = strVar.length();
 							strLiteralValue = strVar.substring(n1, n2);
 						}
 						// The stored size is the value length minus 1. For 'ab' (length 4) the
-						// size is 3, and for ab it is 1.
+						// size is 3.
 						int n1 = strLiteralValue.length() + 1 - 2; //Letra inicial e final não fazem parte do literal
 						var.setSize(Integer.toString(n1));
 					}
