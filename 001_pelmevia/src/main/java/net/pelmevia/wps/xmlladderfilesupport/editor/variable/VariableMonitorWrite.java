@@ -251,8 +251,8 @@ public class VariableMonitorWrite extends JDialog implements KeyListener {
     }
 
     /**
-     * Only values that pass verifyValue are queued. They are converted using the variable's
-     * declared datatype. The dialog stays open.
+     * Only values that pass verifyValue are queued. They are converted using the same datatype
+     * they were validated against. The dialog stays open.
      */
     private void writeAction() {
         //Write value
@@ -262,7 +262,7 @@ public class VariableMonitorWrite extends JDialog implements KeyListener {
             monitoringVariableWriteQueue.add(
                     var,
                     strArg,
-                    ConverterIEC61131.valueFromIecFormat(var.getDatatype(), strValue));
+                    ConverterIEC61131.valueFromIecFormat(datatype, strValue));
         }
     }
 
@@ -337,7 +337,7 @@ public class VariableMonitorWrite extends JDialog implements KeyListener {
             monitoringVariableWriteQueue.add(
                     var,
                     strArg,
-                    ConverterIEC61131.valueFromIecFormat(var.getDatatype(), strValue));
+                    ConverterIEC61131.valueFromIecFormat(datatype, strValue));
 
             dispose();
         }
