@@ -159,19 +159,19 @@ public class LadderDataNode extends DataNode implements PropertyChangeListener {
     @Override
     public void setName(String name) {
         LadderDataObject dataObject = (LadderDataObject) getDataObject();
-        if (dataObject.isEncrypted()) {
+        // Renames that only change letter case are ignored, and the name is validated in upper
+        // case.
+        boolean accepted = !name.equalsIgnoreCase(this.getName()) && VariableUtils.isValidFileNameSpecial(name.toUpperCase());
+        if (accepted && dataObject.isEncrypted()) {
             try {
-                // The password file is renamed before the name check below, so it is renamed even
-                // when the node's own rename is rejected.
+                // The password file is renamed only when the node's own rename is accepted.
                 dataObject.getPasswordFile().rename(FileLock.NONE, name, dataObject.getPasswordFile().getExt());
             } catch (IOException ex) {
                 Exceptions.printStackTrace(ex);
             }
         }
 
-        // Renames that only change letter case are ignored, and the name is validated in upper
-        // case.
-        if (!name.equalsIgnoreCase(this.getName()) && VariableUtils.isValidFileNameSpecial(name.toUpperCase())) {
+        if (accepted) {
             super.setName(name);
         }
     }
