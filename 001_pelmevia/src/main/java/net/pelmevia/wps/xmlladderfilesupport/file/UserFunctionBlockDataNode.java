@@ -4,8 +4,6 @@ import java.awt.Image;
 import java.beans.BeanInfo;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -471,11 +469,11 @@ public class UserFunctionBlockDataNode extends DataNode implements PropertyChang
                 FileObject passwordFile = FileUtil.findBrother(dataObject.getPrimaryFile(), "pfb");
                 if (passwordFile == null) {
                     FileObject template = FileUtil.getConfigFile("Templates/WPSFiles/UserFunctionBlockTemplate.pfb");
-                    File file = new File(dataObject.getPrimaryFile().getParent().getPath()
-                            + "/" + dataObject.getName() + "." + "pfb");
+                    FileObject file = dataObject.getPrimaryFile().getParent()
+                            .createData(dataObject.getName(), "pfb");
 
                     try (InputStream in = template.getInputStream();
-                            OutputStream out = new FileOutputStream(file)) {
+                            OutputStream out = file.getOutputStream()) {
                         FileUtil.copy(in, out);
                     }
 
