@@ -150,7 +150,17 @@ public final class LadderGenerateLogicsAction implements ActionListener {
 								// Lê arquivo csv modelo: definições de variáveis
 								Map<String, Map<String, String>> mapModelo = new HashMap<>();
 								String[] nextLineModel;
+								int minFieldsModel = Math.max(Math.max(indexTag, indexDatatype), Math.max(Math.max(indexGroup, indexInitialValue), indexSize)) + 1;
 								while ((nextLineModel = csvModel.readNext()) != null) {
+									if (nextLineModel.length < minFieldsModel) {
+										continue;
+									}
+									try {
+										EnumGroup.valueOf(nextLineModel[indexGroup].toUpperCase());
+									} catch (IllegalArgumentException ex) {
+										Log.error(NbBundle.getMessage(LadderGenerateLogicsAction.class, "LadderGenerateLogicsAction.FAILUREONCSVFILEPROCESSING")); //NOI18N
+										continue;
+									}
 									Map<String, String> mapVarModelo = new HashMap<>();
 									String strTag = nextLineModel[indexTag];
 									mapVarModelo.put(TAG, strTag);
@@ -181,6 +191,9 @@ public final class LadderGenerateLogicsAction implements ActionListener {
 								Map<String, String> dadosMap = new HashMap<>();
 								String[] nextLineDados;
 								while ((nextLineDados = csvDados.readNext()) != null) {
+									if (nextLineDados.length < dadosRotulos.length) {
+										continue;
+									}
 
 									// When files are selected each data row gets its own LADDER;
 									// otherwise every row appends to one shared LADDER.
@@ -213,8 +226,8 @@ public final class LadderGenerateLogicsAction implements ActionListener {
 									for(int i=0; i < dadosRotulos.length; i++) {
 										String rotulo = dadosRotulos[i];
 										if(!rotulo.isEmpty()) {
-											// A data row with fewer fields than the header throws
-											// ArrayIndexOutOfBoundsException here.
+											// Data rows with fewer fields than the header were
+											// skipped above.
 											dadosMap.put(rotulo, nextLineDados[i]);
 										}
 									}
@@ -235,9 +248,8 @@ public final class LadderGenerateLogicsAction implements ActionListener {
 											// Recupera toda informação da variável como definida no arquivo modelo
 											String strDatatype = mapVarModelo.get(DATATYPE).toUpperCase();
 											String strGroup = mapVarModelo.get(GROUP).toUpperCase();
-											// valueOf throws IllegalArgumentException for a group
-											// outside EnumGroup; the catch below handles only
-											// IOException.
+											// Groups outside EnumGroup were skipped when the model
+											// CSV was read.
 											EnumGroup eg = EnumGroup.valueOf(strGroup);
 											String strInitialValue = mapVarModelo.get(INITIALVALUE);
 											String strSize = mapVarModelo.get(SIZE);
