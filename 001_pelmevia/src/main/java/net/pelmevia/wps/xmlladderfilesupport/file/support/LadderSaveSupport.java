@@ -54,6 +54,14 @@ public class LadderSaveSupport implements SaveCookie {
      */
     public static void ladderWrite(FileObject fileObject, LadderProvider ladderProvider) {
         try {
+            writeLadder(fileObject, ladderProvider);
+        } catch (IOException ex) {
+            Exceptions.printStackTrace(ex);
+        }
+    }
+
+    private static void writeLadder(FileObject fileObject, LadderProvider ladderProvider) throws IOException {
+        try {
             LadderDataNode.createJAXB();
             LADDER saveladder = ladderProvider.getLadder();
             nullifyParents(saveladder);
@@ -63,17 +71,17 @@ public class LadderSaveSupport implements SaveCookie {
                 marshal.marshal(saveladder, output);
                 setParents(saveladder);
             }
-        } catch (IOException | JAXBException ex) {
-            Exceptions.printStackTrace(ex);
+        } catch (JAXBException ex) {
+            throw new IOException(ex);
         }
     }
 
-    private void ladderWrite() {
+    private void ladderWrite() throws IOException {
         Node nodeDelegate = ladderDataObject.getNodeDelegate();
         if (nodeDelegate != null) {
             LadderProvider ladderProvider = nodeDelegate.getLookup().lookup(LadderProvider.class);
             if (ladderProvider != null) {
-                ladderWrite(ladderDataObject.getPrimaryFile(), ladderProvider);
+                writeLadder(ladderDataObject.getPrimaryFile(), ladderProvider);
             }
         }
         ladderDataObject.setModified(false);
