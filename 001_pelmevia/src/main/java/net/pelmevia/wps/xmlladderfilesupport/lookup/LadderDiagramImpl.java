@@ -834,9 +834,11 @@ public class LadderDiagramImpl implements LadderItemListProvider, LadderIecStruc
         List<VARIABLE> stVarList = st.getVARIABLE();
         IecStruct is = IecStructUtils.createStructIecStruct(file, stVarList);
 
-        is.initialize(this);
-        getStructIecStructDataList().add(IecStructDataFactory.newInstance(stName, file, is));
-        support.firePropertyChange("StructIecStructListChanged", false, true);
+        if (is != null) {
+            is.initialize(this);
+            getStructIecStructDataList().add(IecStructDataFactory.newInstance(stName, file, is));
+            support.firePropertyChange("StructIecStructListChanged", false, true);
+        }
     }
 
 
