@@ -38,7 +38,10 @@ public class UserErrorAction extends AbstractAction implements OpenCookie {
 
     private AbstractUserError getUserError() {
         DataFolder dataFolder = Utilities.actionsGlobalContext().lookup(DataFolder.class);
-        // Fails with a NullPointerException when no DataFolder is in the global context.
+        // Returns null when no DataFolder is in the global context.
+        if (dataFolder == null) {
+            return null;
+        }
         return Resource.fileOwnerQuery(dataFolder.getPrimaryFile()).getLookup().lookup(AbstractUserError.class);
     }
 
