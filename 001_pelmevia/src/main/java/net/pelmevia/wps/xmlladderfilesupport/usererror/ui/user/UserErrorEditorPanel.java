@@ -64,9 +64,8 @@ public class UserErrorEditorPanel extends JPanel implements ActionListener, Docu
     }
 
     public boolean isHelpVisible() {
-        // Reads the text area's own visibility, which setHelpVisible never changes; the result
-        // tracks the scroll pane only while the area itself stays visible.
-        return jTextArea1.isVisible();
+        // Reads the scroll pane's visibility, which setHelpVisible changes together with the label.
+        return jScrollPane1.isVisible();
     }
 
     public void setHelpEnabled(boolean enable) {
