@@ -264,7 +264,7 @@ public class UserErrorPanel extends JPanel implements ChangeListener {
                 UserErrorTableModel model = (UserErrorTableModel) UserErrorPanel.this.jTable1.getModel();
                 int row = table.getEditingRow();
                 if (row > -1) {
-                    UserErrorViewModel.UserErrorRowModel rowModel = model.getRowModel(row);
+                    UserErrorViewModel.UserErrorRowModel rowModel = model.getRowModel(table.convertRowIndexToModel(row));
                     controller = loadUserErrorEditorController(model, rowModel);
 
                     // Inline editing is cancelled before the modal dialog opens so the table holds
@@ -331,13 +331,13 @@ public class UserErrorPanel extends JPanel implements ChangeListener {
             if (row > -1) {
                 if (controller == null) {
                     UserErrorTableModel model = (UserErrorTableModel) UserErrorPanel.this.jTable1.getModel();
-                    UserErrorViewModel.UserErrorRowModel rowModel = model.getRowModel(row);
+                    UserErrorViewModel.UserErrorRowModel rowModel = model.getRowModel(table.convertRowIndexToModel(row));
                     controller = loadUserErrorEditorController(model, rowModel);
                 }
                 controller.verifyLenght();
 
                 UserErrorTableModel model = (UserErrorTableModel) table.getModel();
-                UserErrorViewModel.UserErrorRowModel rowModel = model.getRowModel(row);
+                UserErrorViewModel.UserErrorRowModel rowModel = model.getRowModel(table.convertRowIndexToModel(row));
                 controller = loadUserErrorEditorController(model, rowModel);
 
                 // Returning false keeps the table in edit mode; editingStopped then falls back to
@@ -358,7 +358,7 @@ public class UserErrorPanel extends JPanel implements ChangeListener {
             if (!stopCellEditing()) {
                 int row = table.getEditingRow();
                 UserErrorTableModel model = (UserErrorTableModel) table.getModel();
-                UserErrorViewModel.UserErrorRowModel rowModel = model.getRowModel(row);
+                UserErrorViewModel.UserErrorRowModel rowModel = model.getRowModel(table.convertRowIndexToModel(row));
                 fireEditingCanceled();
 
                 table.getSelectionModel().removeSelectionInterval(row, row);
