@@ -35,6 +35,9 @@ public class UserFaultAlarmAction extends AbstractAction implements OpenCookie {
 
     private AbstractUserFaultAlarm getUserFaultAlarm() {
         DataFolder dataFolder = Utilities.actionsGlobalContext().lookup(DataFolder.class);
+        if (dataFolder == null) {
+            return null;
+        }
         return Resource.fileOwnerQuery(dataFolder.getPrimaryFile()).getLookup().lookup(AbstractUserFaultAlarm.class);
     }
 
