@@ -279,7 +279,7 @@ public class UserFaultAlarmPanel extends JPanel implements ChangeListener {
                 UserFaultAlarmTableModel model = (UserFaultAlarmTableModel) jTable1.getModel();
                 int row = table.getEditingRow();
                 if (row > -1) {
-                    UserFaultAlarmViewModel.UserFaultAlarmRowModel rowModel = model.getRowModel(row);
+                    UserFaultAlarmViewModel.UserFaultAlarmRowModel rowModel = model.getRowModel(table.convertRowIndexToModel(row));
                     controller = loadUserFaultAlarmEditorController(model, rowModel);
                     // Editing is cancelled before the dialog opens, so the cell value is never
                     // written back through setValueAt. Changes reach the row only through
@@ -350,12 +350,12 @@ public class UserFaultAlarmPanel extends JPanel implements ChangeListener {
             if (row > -1) {
                 if(controller == null){
                     UserFaultAlarmTableModel model = (UserFaultAlarmTableModel) jTable1.getModel();
-                    UserFaultAlarmViewModel.UserFaultAlarmRowModel rowModel = model.getRowModel(row);
+                    UserFaultAlarmViewModel.UserFaultAlarmRowModel rowModel = model.getRowModel(table.convertRowIndexToModel(row));
                     controller = loadUserFaultAlarmEditorController(model, rowModel);
                 }
                 controller.verifyLenght();
                 UserFaultAlarmTableModel model = (UserFaultAlarmTableModel) table.getModel();
-                UserFaultAlarmViewModel.UserFaultAlarmRowModel rowModel = model.getRowModel(row);
+                UserFaultAlarmViewModel.UserFaultAlarmRowModel rowModel = model.getRowModel(table.convertRowIndexToModel(row));
                 controller = loadUserFaultAlarmEditorController(model, rowModel);
                 if(!controller.verifyValidity()){
                     return false;
@@ -370,7 +370,7 @@ public class UserFaultAlarmPanel extends JPanel implements ChangeListener {
             if (!stopCellEditing()) {
                 int row = table.getEditingRow();
                 UserFaultAlarmTableModel model = (UserFaultAlarmTableModel) table.getModel();
-                UserFaultAlarmViewModel.UserFaultAlarmRowModel rowModel = model.getRowModel(row);
+                UserFaultAlarmViewModel.UserFaultAlarmRowModel rowModel = model.getRowModel(table.convertRowIndexToModel(row));
                 fireEditingCanceled();
                 table.getSelectionModel().removeSelectionInterval(row, row);
                 // OK starts disabled and becomes enabled only when a change makes the controller
