@@ -45,7 +45,7 @@ public class UserMsgAction extends AbstractAction implements OpenCookie {
     @Override
     public boolean isEnabled() {
         // Enabled only when the owning project offers an AbstractUserMsg.
-        return getUserMsg() != null;
+        return Utilities.actionsGlobalContext().lookup(DataFolder.class) != null && getUserMsg() != null;
     }
 
     /**
