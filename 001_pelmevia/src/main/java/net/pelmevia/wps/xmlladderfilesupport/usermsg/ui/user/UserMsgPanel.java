@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.DefaultCellEditor;
@@ -158,7 +159,11 @@ public class UserMsgPanel extends JPanel implements ChangeListener, DocumentList
         // becomes empty through this button.
         if (jTable1.getSelectedRow() > -1 && jTable1.getRowCount() > 1) {
             final int[] selectedRows = jTable1.getSelectedRows();
-            // Rows are removed from the highest selected index down, so removing one row does not
+            for (int index = 0; index < selectedRows.length; index++) {
+                selectedRows[index] = jTable1.convertRowIndexToModel(selectedRows[index]);
+            }
+            Arrays.sort(selectedRows);
+            // Rows are removed from the highest selected model index down, so removing one row does not
             // shift the indexes of the rows still to be removed.
             for (int index = selectedRows.length - 1; index >= 0; index--) {
                 getTableModel().removeRowModel(getTableModel().getRowModel(selectedRows[index]));
