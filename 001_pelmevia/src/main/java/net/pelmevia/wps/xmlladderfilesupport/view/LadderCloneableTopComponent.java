@@ -269,8 +269,8 @@ public class LadderCloneableTopComponent extends CloneableTopComponent implement
 
     @Override
     public boolean canClose() {
-        // Only modified files prompt. OK saves; a save IOException is logged and the window still
-        // closes. Cancel keeps it open, and any other answer closes without saving.
+        // Only modified files prompt. OK saves; a save IOException is logged and the window stays
+        // open. Cancel keeps it open, and any other answer closes without saving.
         if (dataObject.isModified()) {
             DialogDescriptor saveDialog = DisplayUtils.saveDialog(dataObject.getPrimaryFile().getName());
             DialogDisplayer.getDefault().notify(saveDialog);
@@ -279,6 +279,7 @@ public class LadderCloneableTopComponent extends CloneableTopComponent implement
                     dataObject.getLookup().lookup(SaveCookie.class).save();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    return false;
                 }
             } else if (saveDialog.getValue().equals(DialogDescriptor.CANCEL_OPTION)) {
                 return false;
