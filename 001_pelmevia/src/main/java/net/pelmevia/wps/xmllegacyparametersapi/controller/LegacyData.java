@@ -67,9 +67,9 @@ public class LegacyData {
      */
     public LegacyData(FileObject zipFile) {
         // A ".project" extension loads every sibling file in its folder; any other extension is
-        // read as a zip. A null result from either loader makes the ByteArrayInputStream
-        // constructor throw a NullPointerException, which this catch does not handle.
-        try (ByteArrayInputStream in = new ByteArrayInputStream(zipFile.getExt().equals("project") ? loadProj(zipFile) : unzip(zipFile, StandardCharsets.UTF_8))) {
+        // read as a zip. A null result from either loader is turned into an IOException, which
+        // this catch logs.
+        try (ByteArrayInputStream in = new ByteArrayInputStream(requireData(zipFile.getExt().equals("project") ? loadProj(zipFile) : unzip(zipFile, StandardCharsets.UTF_8)))) {
             JAXBContext context = JAXBContext.newInstance(Project.class);
             Unmarshaller unmarshal = context.createUnmarshaller();
             xmlProj = (Project) unmarshal.unmarshal(createReader(in));
@@ -107,6 +107,15 @@ public class LegacyData {
         // while the stream is parsed.
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
         return factory.createXMLStreamReader(in);
+    }
+
+
+    // Returns the loaded project bytes, or throws if no project data was found
+    private static byte[] requireData(byte[] data) throws IOException {
+        if (data == null) {
+            throw new IOException("No project data found");
+        }
+        return data;
     }
 
 
@@ -213,7 +222,7 @@ public class LegacyData {
             }
 
         } catch (IOException e) {
-            // Returns null on a read error, so the constructor fails with a NullPointerException.
+            // Returns null on a read error, so the constructor logs an error.
             // Entries already read stay in the map.
             return null;
         }
