@@ -697,7 +697,7 @@ public final class LogEventDataNode extends DataNode implements PropertyChangeLi
         /**
          * Matches on the base name without a structure member or array index. It keeps the
          * original suffix after the old name's length. Example: rename "A" to "B" turns "A.x" into
-         * "B.x". Only the section of the panel's current type is visited. The file is saved only
+         * "B.x". Only the section of the stored event type is visited. The file is saved only
          * if something changed.
          */
         @Override
@@ -720,7 +720,7 @@ public final class LogEventDataNode extends DataNode implements PropertyChangeLi
                 save = true;
             }
 
-            switch (getComponent().getType()) {
+            switch (LogEventMainPanel.LOGEVENT_TYPES.valueOf(getLogEvent().getType())) {
                 case CHANGE_OF_STATE:
                     variable = getLogEvent().getChangeOfState().getVariable();
                     if (variable != null) {
@@ -888,8 +888,8 @@ public final class LogEventDataNode extends DataNode implements PropertyChangeLi
             count = 0;
             if (types.contains(SearchProvider.Types.VARIABLE) || types.contains(SearchProvider.Types.INSTANCE)) {
                 // The search text is used as a regular expression that must match the whole value,
-                // not a substring. A null value here would throw.
-                if (getLogEvent().getEnableVariable().matches(variable)) {
+                // not a substring. A null value is skipped.
+                if (getLogEvent().getEnableVariable() != null && getLogEvent().getEnableVariable().matches(variable)) {
                     addResult(getLogEvent().getEnableVariable(), "Enable");
                 }
 
