@@ -108,6 +108,9 @@ public final class NewLogFileAction implements ActionListener {
                                 // entries, so later selected files contribute nothing.
                                 for (String line = reader.readLine(); (line != null && lineMap.size() < MAP_MAX_SIZE); line = reader.readLine()) {
                                     String[] split = line.split("\t");
+                                    if (split.length < 2) {
+                                        continue;
+                                    }
                                     Date date = dateFormat.parse(split[0] + " " + split[1]);
                                     // Both bounds are exclusive: a line stamped exactly at the
                                     // initial or final date is dropped.
