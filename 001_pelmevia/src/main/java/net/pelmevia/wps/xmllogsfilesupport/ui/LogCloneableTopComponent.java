@@ -286,6 +286,10 @@ public class LogCloneableTopComponent extends CloneableTopComponent implements P
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
                 }
+                // A failed save leaves the data object modified, so the window stays open.
+                if (control.getDataObject().isModified()) {
+                    return false;
+                }
             } else if (d.getValue().equals(NotifyDescriptor.NO_OPTION)) {
                 try {
                     // "No" marks the data object invalid so the unsaved changes are dropped, not
