@@ -43,9 +43,12 @@ public class LogRenderer extends DefaultTableCellRenderer {
             // A JPanel cell is returned as the component itself. The row height is resized to fit
             // it and the table header is hidden.
             c = (JPanel) value;
-            table.setRowHeight(((JPanel) value).getPreferredSize().height);
+            int height = ((JPanel) value).getPreferredSize().height;
+            if (table.getRowHeight(row) != height) {
+                table.setRowHeight(row, height);
+            }
             table.getTableHeader().setVisible(false);
-        } else if (c instanceof JLabel && value instanceof Object) {
+        } else if (c instanceof JLabel && value != null && !(value instanceof Date)) {
             ((JLabel) c).setIcon(null);
             ((JLabel) c).setText(value.toString());
         } else if (value instanceof Date) {
