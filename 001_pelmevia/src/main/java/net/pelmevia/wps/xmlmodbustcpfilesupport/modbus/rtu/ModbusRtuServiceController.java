@@ -108,9 +108,11 @@ public final class ModbusRtuServiceController extends AbstractModbusController
                 JAXBContext context = JAXBContext.newInstance(Modbus.class);
                 Unmarshaller unmarshaller = context.createUnmarshaller();
                 model = (Modbus) unmarshaller.unmarshal(input);
-                // The frame gap is reset to 10 on every load, replacing whatever the file held.
-                // The master edit dialog can then change it and save it.
-                model.getMasterRtu().setTimeBetweenFrames(String.valueOf(10));
+                // The frame gap defaults to 10 when the file holds none. The master edit dialog
+                // can then change it and save it.
+                if (model.getMasterRtu().getTimeBetweenFrames() == null) {
+                    model.getMasterRtu().setTimeBetweenFrames(String.valueOf(10));
+                }
             } catch (JAXBException | IOException ex) {
                 Exceptions.printStackTrace(ex);
             }
@@ -798,11 +800,17 @@ public final class ModbusRtuServiceController extends AbstractModbusController
         if (varRequest != null && initialRequestValue != null){
             varRequest.setInitialvalue(initialRequestValue);
         }
-        // The output variable is duplicated under a new numbered name. Any array index from the
-        // source reference, such as "[3]", is then appended to the clone's tag by addIndex.
-        VARIABLE varOut = cloneGlobalVariable(getCloneDeviceInstanceName(request.getVarOutValue()),
-            getVariable(request.getVarOutValue()));
-        newRequest.setVarOutValue(addIndex(request.getVarOutValue(), varOut.getTag()));
+        // The output variable, when it exists, is duplicated under a new numbered name. Any array
+        // index from the source reference, such as "[3]", is then appended to the clone's tag by
+        // addIndex. Otherwise the clone keeps the source reference.
+        VARIABLE srcOut = getVariable(request.getVarOutValue());
+        if (srcOut != null) {
+            VARIABLE varOut = cloneGlobalVariable(getCloneDeviceInstanceName(request.getVarOutValue()),
+                srcOut);
+            newRequest.setVarOutValue(addIndex(request.getVarOutValue(), varOut.getTag()));
+        } else {
+            newRequest.setVarOutValue(request.getVarOutValue());
+        }
         // A trigger variable is cloned only for TG01 requests. Other triggers get an empty trigger
         // value, the same as storeRequestSettings.
         if (newRequest.getTrigger().intValue() == ModbusRequestPanel.ModbusRequestTrigger.TG01.getTriggerCode()){
