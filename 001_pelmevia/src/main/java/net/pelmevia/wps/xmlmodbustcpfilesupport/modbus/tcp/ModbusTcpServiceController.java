@@ -115,8 +115,10 @@ public final class ModbusTcpServiceController extends AbstractModbusController i
 
                 model = (Modbus) unmarshaller.unmarshal(input);
 
-                /*Always apply the default connection timeout */
-                model.getMasterTcp().setConnectionTimeout(String.valueOf(1000));
+                /*Apply the default connection timeout when none is stored */
+                if (model.getMasterTcp().getConnectionTimeout() == null) {
+                    model.getMasterTcp().setConnectionTimeout(String.valueOf(1000));
+                }
 
             } catch (JAXBException | IOException ex) {
                 Exceptions.printStackTrace(ex);
@@ -583,9 +585,9 @@ public final class ModbusTcpServiceController extends AbstractModbusController i
         device.setUnitId(componentSlave.getSlaveUnitID());
         device.setResponseTimeout(componentSlave.getSlaveResponseTimeout());
         device.setConnectionId(componentSlave.getSlaveConnectionID());
-        // The device id lookup uses the "$"-prefixed name, while slot 9 below uses the bare name.
-        // The two can give different ids when stored instance names carry the "$" prefix.
-        device.setDevId(getSlaveId("$" + componentSlave.getSlaveName(), componentSlave.getSlaveConnectionID()));
+        // The device id lookup and slot 9 below both use the bare name, which is the instance name
+        // stored above.
+        device.setDevId(getSlaveId(componentSlave.getSlaveName(), componentSlave.getSlaveConnectionID()));
         // This counts every request of the named device, enabled or not. updateRequestCount later
         // replaces the value with the enabled-only count.
         device.setNumOfRequests(getSlaveRequestCount(componentSlave.getSlaveName()));
@@ -767,13 +769,13 @@ public final class ModbusTcpServiceController extends AbstractModbusController i
         newDevice.setResponseTimeout(device.getResponseTimeout());
         newDevice.setUnitId(device.getUnitId());
         newDevice.setVarInstance(getCloneDeviceInstanceName(device.getVarInstance()));
-        newDevice.setDevId(getSlaveId(device.getVarInstance(), device.getConnectionId()));
+        newDevice.setDevId(getSlaveId(newDevice.getVarInstance(), newDevice.getConnectionId()));
         newDevice.setNumOfRequests(getSlaveRequestCount(device.getVarInstance()));
 
         VARIABLE newVarDevice = createNewModbusVariable(newDevice.getVarInstance().replace("$", ""));
-        // When no variable has the source tag, varDevice is null and the check on it throws.
+        // When no variable has the source tag, varDevice is null and nothing is copied.
         VARIABLE varDevice = globalVariables.getVARIABLE().stream().filter(v -> v.getTag().equals(device.getVarInstance())).findFirst().orElse(null);
-        if (newVarDevice != null && varDevice.getInitialvalue() != null) {
+        if (newVarDevice != null && varDevice != null && varDevice.getInitialvalue() != null) {
             newVarDevice.setInitialvalue(varDevice.getInitialvalue());
         }
 
