@@ -141,8 +141,8 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
                     MonitoringFactory.MonitoringStructure ms = commSupport.getMonitoringManager().createMonitoringStructure(
                             varmapController, iecStruct, mvv, this);
                     // Without a monitoring structure the row is marked DEVICE_NOT_FOUND and gets
-                    // no client property; only rows with OK status are removed later, which avoids
-                    // reading a missing structure.
+                    // no client property; rows with that status are skipped on removal later, which
+                    // avoids reading a missing structure.
                     if (ms == null) {
                         mvv.setStatus(MonitoringModbusVarmap.MONITORING_VARIABLE_STATUS.DEVICE_NOT_FOUND);
                         continue;
@@ -157,12 +157,29 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
 
                 oldRows.removeAll(visibleRows);
                 for (MonitoringModbusVarmap mvv : oldRows) {
-                    if (mvv.getStatus() == MonitoringModbusVarmap.MONITORING_VARIABLE_STATUS.OK) {
+                    if (mvv.getStatus() != MonitoringModbusVarmap.MONITORING_VARIABLE_STATUS.DEVICE_NOT_FOUND) {
                         MonitoringFactory.MonitoringStructure ms
                                 = (MonitoringFactory.MonitoringStructure) mvv.getClientProperty(
                                         PROP_MONITORING_STRUCTURE);
                         ms.removeMonitoringStructure(this);
                     }
+                }
+                // When not connected at construction the status rows of the previous update are
+                // released and emptied, so this update builds them again.
+                if (!isMonitoring) {
+                    // Monitoramento desligado: descarta as linhas de status
+                    for (MonitoringModbusVarmap mvv : statusRows) {
+                        MonitoringFactory.MonitoringStructure ms
+                                = (MonitoringFactory.MonitoringStructure) mvv.getClientProperty(
+                                        PROP_MONITORING_STRUCTURE);
+                        if (ms != null) {
+                            ms.removeMonitoringStructure(this);
+                        }
+                    }
+                    for (MonitoringModbusVarmap node : new ArrayList<>(rootMonitor.children())) {
+                        rootMonitor.removeMonitoringVariable(node, this);
+                    }
+                    statusRows.clear();
                 }
                 // Monitoramento de Status
                 if (statusRows.isEmpty()) {
@@ -179,13 +196,6 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
                                 this.toString(),
                                 mvv);
                     }
-                }
-
-                // When not connected at construction the status list is emptied, so the next
-                // update builds it again.
-                if (!isMonitoring) {
-                    // Monitoramento desligado: descarta as linhas de status
-                    statusRows.clear();
                 }
             }
 
@@ -299,6 +309,7 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
     private final boolean isTcpModbus;
 
     private SwingWorker<Void, Void> currentWorker;
+    private final Object buildLock = new Object();
 
     private void addVariableInternal(String[] variableTags, LEVEL level) {
         // Se já tiver uma task rodando, cancela
@@ -317,7 +328,11 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
         currentWorker = new SwingWorker<Void, Void>() {
             @Override
             protected Void doInBackground() {
-                addVariable(variableTags, level);
+                synchronized (buildLock) {
+                    if (!isCancelled()) {
+                        addVariable(variableTags, level);
+                    }
+                }
                 return null;
             }
 
@@ -374,6 +389,9 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
         }
         // The previous selection is only dropped when the new one yields at least one variable, so
         // an empty result keeps the current tree.
+        if (Thread.currentThread().isInterrupted()) {
+            return;
+        }
         if (!list.isEmpty()) {
             if (!this.variablesVarmap.isEmpty()) {
                 // Removes each row's parent node from root, not just the rows, so the category
@@ -383,6 +401,9 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
             this.variablesVarmap.clear();
             String trigger = triggerValue;
             list.forEach(v -> {
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
                 FileObject programFolder = resource.getResourceFolder().getFileObject("globals");
                 String group = v.equals(trigger) ? "trigger" : null;
                 addVariable(this.variablesVarmap, root, programFolder, "globals", "", v, group);
@@ -468,6 +489,9 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
                 String element = variable.contains(".") ? variable.substring(variable.indexOf('.') + 1) : variable;
                 variable = element;
                 IecStruct struct = iecStruct.getInstanceIecStructPublic(datatype);
+                if (struct == null) {
+                    return;
+                }
                 variableMvv = struct == null || !variable.contains(".") ? categoryMvv
                         : MonitoringModbusVarmap.create(categoryMvv, new MonitoringModbusVarmap.Builder(resourceVar.getTag())
                                 .loadStructureFolder(datatype, variable.equals("enable")), this);
