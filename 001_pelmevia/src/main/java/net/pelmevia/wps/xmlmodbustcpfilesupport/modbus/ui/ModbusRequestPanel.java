@@ -391,7 +391,8 @@ public class ModbusRequestPanel extends javax.swing.JPanel implements PropertyCh
         // unknown code leaves the current selection unchanged.
         Integer index = functionCodeToIndex.get(value);
         if (index != null) {
-            jComboBoxRequestFunction.setSelectedIndex(index);
+            ModbusFunctions fc = ModbusFunctions.values()[index];
+            jComboBoxRequestFunction.setSelectedItem(formatEnumDescription(fc.getFunctionCode(), fc.getDescription()));
         }
     }
 
