@@ -273,10 +273,9 @@ public class MonitoringModbusOutline extends JPanel {
 
             if ((colEnum == COLUMNS.MONITORING_VALUE || colEnum == COLUMNS.INITIAL_VALUE) && "enable".equalsIgnoreCase(mvv.getVariableName())) {
 
-                // While monitoring, the value cell paints with the same shared checkbox the editor
-                // uses, so what is drawn matches the box being clicked. Every other case gets a
-                // fresh checkbox, so its state cannot leak into the shared one.
-                JCheckBox checkBox = (colEnum == COLUMNS.MONITORING_VALUE && monitoring) ? monitoringCheckBox : new JCheckBox();
+                // Every value cell paints with a fresh checkbox, so its state cannot leak into the
+                // shared one the editor uses.
+                JCheckBox checkBox = new JCheckBox();
                 checkBox.setOpaque(true);
 
                 // Enabled controla o visual da outline
@@ -364,9 +363,7 @@ public class MonitoringModbusOutline extends JPanel {
             this.comboBox.addActionListener(e -> MonitoringCellEditor.this.stopCellEditing());
             this.comboBoxCellEditor = new DefaultCellEditor(this.comboBox);
 
-            // The shared checkbox is created once per outline. The renderer depends on it being
-            // non-null while monitoring, so this editor must be built first, as the constructor
-            // does.
+            // The shared checkbox is created once per outline.
             if (monitoringCheckBox == null) {
                 monitoringCheckBox = new JCheckBox();
             }
@@ -504,9 +501,6 @@ public class MonitoringModbusOutline extends JPanel {
                         int index = 0;
                         final List<MonitoringModbusVarmap> rows = new ArrayList<>();
                         for (MonitoringModbusVarmap child : model.children()) {
-                            if (size < index) {
-                                break;
-                            }
                             final char charValue = size > index ? text.charAt(index) : '\0';
                             if (columns == COLUMNS.MONITORING_VALUE) {
                                 // In the monitoring column a '\0' padding child is always queued
