@@ -179,40 +179,6 @@ public class MonitoringModbusTreeModel implements TreeModel, PropertyChangeListe
     private final List<MonitoringModbusVarmap> treePath = Collections.synchronizedList(new ArrayList<>(0));
 
     /**
-     * Runnable que é disparado para atualizar o modelo da árvore.
-     */
-    private final Runnable runnable = new Runnable() {
-
-        @Override
-        public void run() {
-            synchronized (treePath) {
-                if (treePath.isEmpty()) {
-                    return;
-                }
-                // A null step means the node was detached while the path was being built. The path
-                // is dropped and no event is fired.
-                for (Object object : treePath) {
-                    if (object == null) {
-                        treePath.clear();
-                        return;
-                    }
-                }
-
-                TreePath path = new TreePath(treePath.toArray());
-                synchronized (listeners) {
-                    // A copy is iterated so listeners may add or remove themselves during the
-                    // callback.
-                    for (TreeModelListener l : new ArrayList<>(listeners)) {
-                        l.treeStructureChanged(new TreeModelEvent(this, path));
-                    }
-                }
-                treePath.clear();
-
-            }
-        }
-    };
-
-    /**
      * Runnable que é disparado para atualizar apenas a linha indicada.
      */
     private final Runnable dataChangedRunnable = new Runnable() {
@@ -242,6 +208,30 @@ public class MonitoringModbusTreeModel implements TreeModel, PropertyChangeListe
     };
 
     /**
+     * Dispara treeStructureChanged com um caminho próprio, na thread de eventos.
+     *
+     * @param path
+     */
+    private void fireStructureChanged(List<MonitoringModbusVarmap> path) {
+        if (path.contains(null)) {
+            return;
+        }
+        final TreePath tp = new TreePath(path.toArray());
+        final Runnable r = () -> {
+            synchronized (listeners) {
+                for (TreeModelListener l : new ArrayList<>(listeners)) {
+                    l.treeStructureChanged(new TreeModelEvent(this, tp));
+                }
+            }
+        };
+        if (EventQueue.isDispatchThread()) {
+            r.run();
+        } else {
+            EventQueue.invokeLater(r);
+        }
+    }
+
+    /**
      * Evento para controlar a árvore. Quando um valor é adicionado ou removido da árvore, deve ser disparado de acordo com a mudança.
      *
      * @param evt
@@ -252,23 +242,20 @@ public class MonitoringModbusTreeModel implements TreeModel, PropertyChangeListe
         switch (evt.getPropertyName()) {
             case "PropVariableAdded" -> {
                 newValue = (MonitoringModbusVarmap) evt.getNewValue();
+                final List<MonitoringModbusVarmap> addedPath = new ArrayList<>();
                 while (newValue.getParent() != this.monitoringRoot) {
                     // The path is built upward by prepending each parent and ends at the parent of
                     // the added node. Listeners then get a structure change of that parent, with
                     // the root added at the front.
-                    if (this.treePath.isEmpty()) {
-                        this.treePath.add(newValue.getParent());
+                    if (addedPath.isEmpty()) {
+                        addedPath.add(newValue.getParent());
                     } else {
-                        this.treePath.add(0, newValue.getParent());
+                        addedPath.add(0, newValue.getParent());
                     }
                     newValue = newValue.getParent();
                 }
-                this.treePath.add(0, monitoringRoot);
-                if (EventQueue.isDispatchThread()) {
-                    this.runnable.run();
-                } else {
-                    EventQueue.invokeLater(this.runnable);
-                }
+                addedPath.add(0, monitoringRoot);
+                fireStructureChanged(addedPath);
 
                 // The new subtree is observed after the structure event is queued, so its later
                 // updates are also routed here.
@@ -279,20 +266,17 @@ public class MonitoringModbusTreeModel implements TreeModel, PropertyChangeListe
             case "PropVariableRemoved" -> {
                 MonitoringModbusVarmap oldValue = (MonitoringModbusVarmap) evt.getOldValue();
                 // A detached node may already have no parent, so the walk also stops at null.
+                final List<MonitoringModbusVarmap> removedPath = new ArrayList<>();
                 while (oldValue.getParent() != null && oldValue.getParent() != this.monitoringRoot) {
-                    if (this.treePath.isEmpty()) {
-                        this.treePath.add(oldValue.getParent());
+                    if (removedPath.isEmpty()) {
+                        removedPath.add(oldValue.getParent());
                     } else {
-                        this.treePath.add(0, oldValue.getParent());
+                        removedPath.add(0, oldValue.getParent());
                     }
                     oldValue = oldValue.getParent();
                 }
-                this.treePath.add(0, monitoringRoot);
-                if (EventQueue.isDispatchThread()) {
-                    this.runnable.run();
-                } else {
-                    EventQueue.invokeLater(this.runnable);
-                }
+                removedPath.add(0, monitoringRoot);
+                fireStructureChanged(removedPath);
 
                 MonitoringModbusVarmap mvv = (MonitoringModbusVarmap) evt.getOldValue();
                 mvv.removePropertyChangeListener(this);
