@@ -221,7 +221,9 @@ public class MonitoringModbusVarmap
                 // unsigned pattern. For example, INT with bit size 16 turns -1 into 0xFFFF, shown
                 // as "ffff" in HEX or as sixteen ones in BIN. Only the radix is compared with DEC,
                 // so IPV4 and CUSTOM, which also use radix 10, are never masked.
-                value &= ~(-1L << iecDatatype.getBitsize());
+                if (iecDatatype.getBitsize() < Long.SIZE) {
+                    value &= ~(-1L << iecDatatype.getBitsize());
+                }
             }
             // Bases are matched by their localized display name rather than by identity. Display
             // names must therefore stay distinct between constants.
