@@ -10,8 +10,6 @@ import java.util.Optional;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
-import javax.swing.JFormattedTextField;
-import javax.swing.JSpinner;
 
 import net.pelmevia.wps.xmleqmtapi.xmlclasses.initialvariable.VariableText;
 import net.pelmevia.wps.xmlparametersapi.xmlclasses.parameter.ParamEnum;
@@ -150,9 +148,8 @@ public class ParameterCombo extends JComboBox<Object> implements AbstractParamet
         String currentValue = getParameterValue();
         setParameterValue(value);
         if (currentValue.equals(value)) {
-            // Casts the editor to a spinner editor.
-            JFormattedTextField textField = ((JSpinner.DefaultEditor) getEditor()).getTextField();
-            textField.setFont(textField.getFont().deriveFont(Font.BOLD));
+            // Shows the combo's text in bold.
+            setFont(getFont().deriveFont(Font.BOLD));
         }
     }
     
