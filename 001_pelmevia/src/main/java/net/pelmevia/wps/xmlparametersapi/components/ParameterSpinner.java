@@ -77,7 +77,7 @@ public class ParameterSpinner extends JSpinner implements AbstractParameterCompo
     public void setParameterValue(String value){
         // The string is parsed as a float, so raw values beyond float precision lose low digits.
         float n = Float.parseFloat(value);
-        if(parameter.getDecimalDigits() == 0) this.setValue(n);
+        if(parameter.getDecimalDigits() == 0) this.setValue((long) Math.round(n));
         else this.setValue(n / Math.pow(parameter.getDecimalBase(), parameter.getDecimalDigits()));
     }
 
