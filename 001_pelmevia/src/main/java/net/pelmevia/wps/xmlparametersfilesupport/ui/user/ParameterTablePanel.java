@@ -356,7 +356,7 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
         }
 
         // Passing true re-evaluates the actions and installs the header click handler on the
-        // table.
+        // table if it is not there yet.
         updateActions(true);
     }
 
@@ -540,6 +540,8 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
      */
     boolean flagInitControler = true;// init
 
+    private boolean headerListenerInstalled = false;
+
     @Override
     public ExplorerManager getExplorerManager() {
         return manager;
@@ -562,9 +564,9 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
     }
 
     /**
-     * Refreshes the enabled state of every action. With updateHeader true it also adds a header
-     * mouse listener that rebuilds the model on click. With false it only refreshes the monitored
-     * rows and the config action.
+     * Refreshes the enabled state of every action. With updateHeader true it also adds, once, a
+     * header mouse listener that rebuilds the model on click. Otherwise it only refreshes the
+     * monitored rows and the config action.
      */
     private void updateActions(boolean updateHeader) {
         ParameterTableModel model = (ParameterTableModel) jTable1.getModel();
@@ -584,8 +586,8 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
         IMPORT_TABLE_ACTION.setEnabled(IMPORT_TABLE_ACTION.isEnabled());
 
         // ordena as linhas de acordo com a coluna clicada no cabeçalho.
-        if (updateHeader) {
-
+        if (updateHeader && !headerListenerInstalled) {
+            headerListenerInstalled = true;
             JTableHeader header = jETable1.getTableHeader();
             // A click on any header column rebuilds the model from the selected tree nodes and
             // their visible descendants.
@@ -626,7 +628,7 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                             // Matches one word character followed by one or more dot-separated
                             // digit groups, e.g. "P12" or "P1.2.3". A name like "P" alone does not
                             // match.
-                            String regex = "^\\w(\\d+.)*\\d+$";
+                            String regex = "^\\w(\\d+\\.)*\\d+$";
                             if (!parameter1.matches(regex) || !parameter2.matches(regex)) {
                                 return parameter1.compareTo(parameter2);
                             } else {
@@ -708,6 +710,7 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                     // A new model has no listeners, so this panel must subscribe again to get
                     // insert/delete and selection events.
                     jETable1.getModel().addTableModelListener(ParameterTablePanel.this);
+                    jETable1.getSelectionModel().removeListSelectionListener(ParameterTablePanel.this);
                     jETable1.getSelectionModel().addListSelectionListener(ParameterTablePanel.this);
                     updateMonitoringRows();
                     EDIT_CONFIG_USER_PARAMETER_ACTION.setEnabled(EDIT_CONFIG_USER_PARAMETER_ACTION.shouldEnable());
@@ -730,14 +733,14 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
     }
 
     /**
-     * Repaints a single row's monitored cell when its value changes. Row 0 and column 0 are
-     * outside the accepted range, so no event fires for them.
+     * Repaints a single row's cell in the given column when its value changes. Rows or columns
+     * outside the model's range are skipped, so no event fires for them.
      */
     public void updateTableCell(RowModel rowModel, RowModel.COLUMN column) {
         ParameterTableModel model = (ParameterTableModel) jETable1.getModel();
         int rowNumber = model.getIndex(rowModel);
-        int columnNumber = jETable1.convertColumnIndexToView(RowModel.COLUMN.MONITORED.ordinal());
-        if (rowNumber > 0 && rowNumber < model.getRowCount() && columnNumber > 0 && columnNumber < model.getColumnCount()) {
+        int columnNumber = column.ordinal();
+        if (rowNumber >= 0 && rowNumber < model.getRowCount() && columnNumber >= 0 && columnNumber < model.getColumnCount()) {
             model.fireTableCellUpdated(rowNumber, columnNumber);
         }
     }
@@ -1274,6 +1277,9 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                 ParameterTableModel model = (ParameterTableModel) jTable1.getModel();
                 model.removeTableModel();
                 jTable1.setModel(ParameterTableModel.createTableModel(listRowModels, accessControlMonitoring));
+                jTable1.getModel().addTableModelListener(this);
+                jTable1.getSelectionModel().removeListSelectionListener(this);
+                jTable1.getSelectionModel().addListSelectionListener(this);
 
                 // Column widths come from the COLUMN enum by name, as in the header handler.
                 for(int column = 0; column < jTable1.getColumnModel().getColumnCount(); column++) {
@@ -1474,12 +1480,14 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
             model.updateTable();
 
             // The selection stays at the position of the first hidden row, clamped to the new last
-            // row. Hiding the whole table leaves a row count of 0, giving index -1.
+            // row. Hiding the whole table leaves a row count of 0, and then nothing is selected.
             int rowIndex = selectedRows[0];
             if (rowIndex > table.getRowCount() - 1) {
                 rowIndex = table.getRowCount() - 1;
             }
-            table.setRowSelectionInterval(rowIndex, rowIndex);
+            if (rowIndex >= 0) {
+                table.setRowSelectionInterval(rowIndex, rowIndex);
+            }
         }
     }
 
@@ -1869,23 +1877,23 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
 
         /**
          * Shows only the "only changed" label in jPanel4 in place of the search controls. It
-         * replaces jPanel4's content and drops the cached searchPanel.
+         * replaces jPanel4's content and keeps the cached searchPanel.
          */
         private void displayModifiedField() {
             if (!searchTextField.isDisplayable()) {
                 searchTextField.setFont(jETable1.getFont());
-                searchPanel = new JPanel();
+                JPanel modifiedPanel = new JPanel();
                 GridBagConstraints constraints = new GridBagConstraints();
                 constraints.anchor = GridBagConstraints.LINE_END;
                 constraints.insets.top = 5;
-                searchPanel.setLayout(new GridBagLayout());
+                modifiedPanel.setLayout(new GridBagLayout());
                 constraints.gridx = 0;
-                searchPanel.add(lblModified, constraints);
+                modifiedPanel.add(lblModified, constraints);
 
                 // Removes whatever the bar held before, so the label does not sit next to the old
                 // search controls.
                 jPanel4.removeAll();
-                jPanel4.add(searchPanel, BorderLayout.CENTER);
+                jPanel4.add(modifiedPanel, BorderLayout.CENTER);
             }
             jPanel4.doLayout();
             jPanel4.invalidate();
@@ -1903,6 +1911,7 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
             if (!searchTextField.isDisplayable()) {
                 searchTextField.setFont(jETable1.getFont());
                 prepareSearchPanel();
+                jPanel4.removeAll();
                 jPanel4.add(searchPanel, BorderLayout.CENTER);
             }
             jPanel4.doLayout();
