@@ -226,11 +226,12 @@ public class RecipeDataNode extends DataNode implements PropertyChangeListener {
                         model = (Recipe) RecipeDataNode.unmarshal.unmarshal(xmlInputFactory.createXMLStreamReader(input)); //-- XML file -> Object
                     }
                 } catch (JAXBException | XMLStreamException ex) {
-                    // Unreadable or malformed XML gives an empty Recipe; an IOException leaves
-                    // model null, and callers then fail.
+                    // Unreadable or malformed XML gives an empty Recipe, and so does an
+                    // IOException.
                     model = new Recipe();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    model = new Recipe();
                 }
             }
             return model;
