@@ -148,8 +148,8 @@ public class BargraphComponent implements AbstractComponent {
   @Override
   public String getComponentText() {
     // Two cells go to the brackets, so a bar 10 cells wide gives "[........]". A width under 2
-    // cells makes the array size negative and throws NegativeArraySizeException.
-    char[] bargraphFill = new char[getXCells() - 2];
+    // cells gives an empty fill, "[]".
+    char[] bargraphFill = new char[Math.max(0, getXCells() - 2)];
     Arrays.fill(bargraphFill, '.');
     return "[" + String.valueOf(bargraphFill) + "]";
   }
