@@ -221,7 +221,7 @@ public class DefaultComponent implements AbstractComponent {
     // Copies position and size only; colour, border colour, text and border flag go back to
     // builder defaults.
     return new DefaultComponent.Builder(getDisplay())
-        .coordinate(getCoordinate().getLocation())
+        .coordinate(new Point(getCoordinate().x - getDisplay().getGap(), getCoordinate().y - getDisplay().getGap()))
         .width(this.width)
         .height(this.height)
         .build();
