@@ -189,6 +189,7 @@ public class AlarmTableDataNode extends DataNode {
                     alarmTable.setRevision(2);
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    return alarmTable;
                 }
                 //Verifica revisção
                 checkRevision(alarmTable);
@@ -502,6 +503,7 @@ public class AlarmTableDataNode extends DataNode {
                 case "PropInternalAlarmsButton":
                     //Cada bit do valor de alarme habilita um alarme interno
                     getInternalAlarmComponent().setDigitalOutputError((1 & getAlarm().getAlarm()) > 0);
+                    getInternalAlarmComponent().setLowBattery((2 & getAlarm().getAlarm()) > 0);
                     getInternalAlarmComponent().setCableError((4 & getAlarm().getAlarm()) > 0);
                     getInternalAlarmComponent().setEncoderError((8 & getAlarm().getAlarm()) > 0);
                     getInternalAlarmComponent().setCANError((0x10 & getAlarm().getAlarm()) > 0);
@@ -511,7 +513,7 @@ public class AlarmTableDataNode extends DataNode {
                     Object option = DialogDisplayer.getDefault().notify(descriptor);
                     if (option == DialogDescriptor.OK_OPTION) {
                         // Rebuilds the mask from the dialog using the same bit positions as the
-                        // read above, plus bit 1 for low battery. Example: digital output, cable
+                        // read above. Example: digital output, cable
                         // and SD card checked gives 1 + 4 + 64 = 69. Bit 5 is never set, so OK
                         // clears it.
                         int alarm = 0;
@@ -650,7 +652,7 @@ public class AlarmTableDataNode extends DataNode {
                             addResult(row.getText2(), index, AlarmMainPanel.COLUMNS.TEXT2.getDisplayName(), Types.TEXT);
                         }
                     }
-                    if (row.getTextVariable() != null && row.getTextVariable().getText().matches(variable)) {
+                    if (row.getTextVariable() != null && row.getTextVariable().getText() != null && row.getTextVariable().getText().matches(variable)) {
                         addResult(row.getTextVariable().getText(), index, AlarmMainPanel.COLUMNS.TEXT2.getDisplayName(), Types.TEXT);
                     }
                 }

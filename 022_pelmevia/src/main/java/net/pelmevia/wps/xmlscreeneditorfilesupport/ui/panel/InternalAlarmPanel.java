@@ -14,7 +14,7 @@ public class InternalAlarmPanel extends JPanel {
 
     private final JCheckBox digitalOutputError = box("InternalAlarmPanel.digitalOutputError");
     /**
-     * Selected at start, as in the default mask of a new table; nothing sets it from a mask.
+     * Selected at start, as in the default mask of a new table.
      */
     private final JCheckBox lowBattery = box("InternalAlarmPanel.lowBattery");
     private final JCheckBox cableError = box("InternalAlarmPanel.cableError");
@@ -46,6 +46,10 @@ public class InternalAlarmPanel extends JPanel {
 
     public boolean isLowBattery() {
         return lowBattery.isSelected();
+    }
+
+    public void setLowBattery(boolean value) {
+        lowBattery.setSelected(value);
     }
 
     public boolean isCableError() {
