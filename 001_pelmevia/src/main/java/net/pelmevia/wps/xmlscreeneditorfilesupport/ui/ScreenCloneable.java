@@ -158,6 +158,7 @@ public class ScreenCloneable extends CloneableTopComponent implements UndoableEd
                     ((SaveCookie) this.dataObject.getLookup().lookup(SaveCookie.class)).save();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    valid = false;
                 }
             } else if (saveDialog.getValue().equals(DialogDescriptor.CANCEL_OPTION)) {
                 valid = false;
