@@ -110,6 +110,8 @@ public class MessageController extends AbstractComponentController implements Pr
             valid &= defaultText.length() <= getComponentPositionPanel().getComponentWidth() && DisplayUtils.validity(defaultText.toCharArray());
         }
         try {
+            // The update text must be an integer.
+            Integer.parseInt(getMessagePanel().getUpdate());
             int rowCount = getMessagePanel().getTableModel().getRowCount();
             // At least one table row is required.
             valid &= rowCount > 0;
