@@ -721,9 +721,9 @@ public class DisplayPanel extends JComponent implements
     @Override
     public void dragGestureRecognized(DragGestureEvent dge) {
         Transferable transferable;
-        // This flag is set before the drag starts and cleared only in dragDropEnd. The drop
+        // This flag is set just before the drag starts and cleared in dragDropEnd, or here when
+        // the drag cannot start. The drop
         // handler uses it to tell a move inside this panel from a drop that came from elsewhere.
-        localDragSource = true;
         selectedComponent = display.getScreenComponent(dge.getDragOrigin());
         if (selectedComponent != null) {
             component = new AbstractComponent[selectedComponent.length];
@@ -746,8 +746,10 @@ public class DisplayPanel extends JComponent implements
             }
             try {
                 transferable = new ScreenTransferable(component);
+                localDragSource = true;
                 dge.startDrag(DragSource.DefaultMoveNoDrop, transferable, this);
             } catch (InvalidDnDOperationException idoe) {
+                localDragSource = false;
                 Exceptions.printStackTrace(idoe);
             }
         }
@@ -1005,6 +1007,7 @@ public class DisplayPanel extends JComponent implements
                     localDragSource) {
                     Point mousePosition = getMousePosition();
                     if (mousePosition != null) {
+                        boolean removeOriginals = false;
                         for (int i = 0; i < component.length; i++) {
                             Point dragLocation = new Point(mousePosition.x - dragDeltaCoordinate[i].
                                 width, mousePosition.y - dragDeltaCoordinate[i].height);
@@ -1036,11 +1039,14 @@ public class DisplayPanel extends JComponent implements
                                     // free. A target outside the display also removes them, and
                                     // addValidComponents then asks the user to adjust the
                                     // position.
-                                    removeComponents(selectedComponent, false);
+                                    removeOriginals = true;
                                 }
                             } else {
-                                removeComponents(selectedComponent, false);
+                                removeOriginals = true;
                             }
+                        }
+                        if (removeOriginals) {
+                            removeComponents(selectedComponent, false);
                         }
                     }
                 } else {
@@ -1312,7 +1318,7 @@ public class DisplayPanel extends JComponent implements
             map(c -> {
                 AbstractComponent newInstance = c.newInstance();
                 newInstance.setCoordinate(c.getCoordinate());
-                return c;
+                return newInstance;
             }).
             forEach(c -> screenComponents.add(c));
         if (!screenComponents.isEmpty()) {
