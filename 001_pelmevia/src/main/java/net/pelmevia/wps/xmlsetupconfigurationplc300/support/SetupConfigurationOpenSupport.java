@@ -26,7 +26,7 @@ public class SetupConfigurationOpenSupport extends OpenSupport implements OpenCo
       SetupConfigurationDataObject dataObject = (SetupConfigurationDataObject) entry.getDataObject();     
       // Reuses a component already restored for this data object, so a reopened editor does not
       // get a second panel; only when none is found is a new one built.
-      SetupConfigurationCloneable tc =  ResolvableHelper.findInstance(dataObject, SetupConfigurationCloneable.class).orElse(new SetupConfigurationCloneable(dataObject));
+      SetupConfigurationCloneable tc =  ResolvableHelper.findInstance(dataObject, SetupConfigurationCloneable.class).orElseGet(() -> new SetupConfigurationCloneable(dataObject));
       // The lookup may hold no MainResourceComponentEnable, in which case nothing is notified.
       Optional.ofNullable((MainResourceComponentEnable) tc.getLookup().lookup(MainResourceComponentEnable.class)).ifPresent((e) -> {
          e.componentChange(tc);
