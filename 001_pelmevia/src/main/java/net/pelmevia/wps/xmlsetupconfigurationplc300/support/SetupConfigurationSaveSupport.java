@@ -2,6 +2,7 @@ package net.pelmevia.wps.xmlsetupconfigurationplc300.support;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -35,7 +36,14 @@ public class SetupConfigurationSaveSupport  implements SaveCookie
       if (dataObject.isModified()) 
       {
          // The file is written before the setup build, so the build sees the current contents.
-         SetupConfigurationWrite();
+         try
+         {
+            SetupConfigurationWrite();
+         }
+         catch (UncheckedIOException ex)
+         {
+            throw ex.getCause();
+         }
          Resource resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
          Compiler_PLC300 compiler = (Compiler_PLC300) resource.getLookup().lookup(Compiler_PLC300.class);
          // Assumes the owning resource always exposes a Compiler_PLC300; a missing one throws here
@@ -47,8 +55,8 @@ public class SetupConfigurationSaveSupport  implements SaveCookie
    
    
    /**
-    * Write errors are only printed, so save() still goes on to build and callers never see the
-    * failure.
+    * Write errors are rethrown unchecked and save() turns them back into an IOException, so no
+    * build runs after a failed write and callers see the failure.
     */
    private void SetupConfigurationWrite()
    {
@@ -66,7 +74,7 @@ public class SetupConfigurationSaveSupport  implements SaveCookie
       }   
       catch (IOException | JAXBException ex) 
       {
-         Exceptions.printStackTrace(ex);
+         throw new UncheckedIOException(ex instanceof IOException ? (IOException) ex : new IOException(ex));
       } 
    }
    
