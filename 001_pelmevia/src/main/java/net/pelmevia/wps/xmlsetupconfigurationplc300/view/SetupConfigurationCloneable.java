@@ -214,6 +214,9 @@ public class SetupConfigurationCloneable extends CloneableTopComponent implement
       }    
       
       lookupResult.addLookupListener(this);
+      
+      if(isMonitoring() && setupPanelInterface != null && !setupPanelInterface.isMonitoringRunning())
+         startMonitoring();
    }
 
    @Override
