@@ -155,7 +155,7 @@ public class Search {
                 // An array of size 3 also adds "tag[0]" to "tag[2]"; STRING sizes are string
                 // lengths, so no elements are listed.
                 int variableSize = variable.isSetSize() ? Integer.parseInt(variable.getSize()) : 0;
-                if(variableSize > 0 && Iec61131Constants.DATATYPES.valueOf(variable.getDatatype()) != Iec61131Constants.DATATYPES.STRING) {
+                if(variableSize > 0 && !Iec61131Constants.DATATYPES.STRING.name().equals(variable.getDatatype())) {
                     for (int i = 0; i < variableSize; i++) {
                         list.add(variable.getTag() + "[" + i + "]");
                     }
