@@ -27,6 +27,7 @@ import net.pelmevia.wps.opencsv.ui.CSVFileChooserPanel;
 import net.pelmevia.wps.wpsutilities.Log;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmltagsandvariablesapi.Search;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController;
 
 import org.netbeans.api.progress.ProgressHandle;
@@ -114,6 +115,7 @@ public class ImportVariableAction extends AbstractAction {
         boolean importCancel = false;
         int rows = 0;
         int totalRows = 0;
+        List<VARIABLE> overwriteVariables = new ArrayList<>();
         
         // Create progress handle object to show progress while importing variables
         ProgressHandle handle = ProgressHandle.createHandle(Bundle.VariablesTopComponent_importVariables());
@@ -167,11 +169,11 @@ public class ImportVariableAction extends AbstractAction {
 
                     Object answer = DialogDisplayer.getDefault().notify(nd);
 
-                    // YES removes the existing variables so the second pass can recreate them. NO
+                    // YES lets the second pass replace each existing variable whose row is valid. NO
                     // keeps them, and the second pass then rejects those rows as duplicates.
                     // CANCEL skips the import.
                     if (answer == NotifyDescriptor.YES_OPTION) {
-                        controller.removeToOverwriteVariable(alreadyCreatedVariables);
+                        overwriteVariables.addAll(alreadyCreatedVariables);
                     } else if (answer == NotifyDescriptor.CANCEL_OPTION) {
                         importCancel = true;
                     }
@@ -208,6 +210,7 @@ public class ImportVariableAction extends AbstractAction {
                         int indexInstance = csvHeaderLine.indexOf(headerLine[7]);
                         int indexComment = csvHeaderLine.indexOf(headerLine[8]);
                         List<VARIABLE> varList = new ArrayList<>();
+                        List<VARIABLE> replacedVariables = new ArrayList<>();
                         while ((nextLine = csvReader.readNext()) != null) {
                             rows++;
                             
@@ -268,11 +271,11 @@ public class ImportVariableAction extends AbstractAction {
                                 continue;
                             }
 
-                            // After a YES answer, existing tags were already removed, so this
+                            // After a YES answer, existing tags may be replaced, so this
                             // rejects only tags repeated within the file or left when NO was
                             // chosen.
                             final VARIABLE byName = controller.getSearch().byName(strTag);
-                            if (byName != null) {
+                            if ((byName != null && !overwriteVariables.contains(byName)) || Search.byName(strTag, varList) != null) {
                                 Log.show();
                                 Log.error(String.format(NbBundle.getMessage(ImportVariableAction.class,
                                         "ERROR_IMPORT_VARIABLES_3"), strTag));
@@ -318,11 +321,17 @@ public class ImportVariableAction extends AbstractAction {
                             var.getVariableText().setText(strComment);
                             var.setGroup(group.name());
 
+                            if (byName != null) {
+                                replacedVariables.add(byName);
+                            }
                             varList.add(var);
                         }
 
                         // All valid rows are added in one call after the loop, so a file with only
                         // invalid rows adds an empty list.
+                        if (!replacedVariables.isEmpty()) {
+                            controller.removeToOverwriteVariable(replacedVariables);
+                        }
                         controller.addVariableAll(varList);
                         controller.load();
                     } else {
