@@ -350,7 +350,7 @@ public class GlobalVariablesEditController implements VariablesEditInterface, Pr
             // System and parameter groups are locked to themselves, so the group list is narrowed
             // to that single group.
             if (enumGroups == null || enumGroup == EnumGroup.GLOBAL_SYSTEM || enumGroup == EnumGroup.GLOBAL_PARAMETER) {
-                enumGroups = Arrays.asList(enumGroup);
+                enumGroups = new ArrayList<>(Arrays.asList(enumGroup));
             }
             // Only global groups can be edited here. Any non-global group or list entry ends in
             // the IllegalStateException at the end.
