@@ -228,7 +228,7 @@ public class LocalVariablesEditController implements VariablesEditInterface, Pro
             }
 
             if (enumGroups == null) {
-                enumGroups = Arrays.asList(enumGroup);
+                enumGroups = new ArrayList<>(Arrays.asList(enumGroup));
             }
 
             // This list is changed in place by retainAll below, so it must be a mutable list.
@@ -284,8 +284,7 @@ public class LocalVariablesEditController implements VariablesEditInterface, Pro
 
             // Removes invalid groups
             if (this.rawDatatypes.size() < 1) {
-                // Can throw on a list made by Arrays.asList from enumGroups(EnumGroup[]) or the
-                // single group fallback; only enumGroups(List) gives a resizable copy.
+                // The group setters and the single group fallback all give a resizable list.
                 this.enumGroups.retainAll(Arrays.asList(EnumGroup.LOCAL, EnumGroup.LOCAL_RETAIN));
             }
 
