@@ -484,7 +484,7 @@ public abstract class VariablesController implements PropertyChangeListener, Var
     }
 
     public ResourceDevice getResourceDevice() {
-        return resource.getLookup().lookup(ResourceDevice.class);
+        return getResource().getLookup().lookup(ResourceDevice.class);
     }
 
     private Collection<? extends AbstractStructController> getStructList() {
