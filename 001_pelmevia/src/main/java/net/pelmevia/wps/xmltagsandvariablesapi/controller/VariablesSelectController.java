@@ -122,7 +122,7 @@ public class VariablesSelectController implements PropertyChangeListener {
     }
 
     void load(GlobalVariables global, VariableListProvider stList, Map<String, LocalVariables> localMap, String[] datatypes, List<EnumGroup> enumGroups, boolean multipleSelection) {
-        load(global, stList, localMap, datatypes, EnumGroup.getLocalsGlobals(), multipleSelection, false, false);
+        load(global, stList, localMap, datatypes, enumGroups, multipleSelection, false, false);
     }
 
     void load(GlobalVariables global, VariableListProvider stList, Map<String, LocalVariables> localMap, String[] datatypes, List<EnumGroup> enumGroups, boolean multipleSelection, boolean removeStructInstance, boolean includeInternal) {
