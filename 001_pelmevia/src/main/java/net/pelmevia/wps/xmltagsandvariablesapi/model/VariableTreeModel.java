@@ -34,8 +34,8 @@ public class VariableTreeModel implements TreeModel {
     }
 
     /**
-     * Member names per datatype, filled when child 0 is requested and reused for the later
-     * indexes.
+     * Member names per datatype, filled when child 0 is requested or the datatype is not cached
+     * yet, and reused for the later indexes.
      */
     private final Map<String, List<String>> iECArgListMap = new HashMap<>();
 
@@ -110,9 +110,8 @@ public class VariableTreeModel implements TreeModel {
                 IecStruct iecStruct = isProvider.getInstanceIecStruct(var.getDatatype());
                 if (iecStruct != null) {
                     List<String> iECArgList;
-                    // Relies on index 0 being asked for first; otherwise the map lookup can return
-                    // null and the size call throws.
-                    if (index == 0) {
+                    // Rebuilt on index 0, or when no list is cached yet for this datatype.
+                    if (index == 0 || !iECArgListMap.containsKey(var.getDatatype())) {
                         iECArgList = VariableUtils.getIECArgList(iecStruct);
                         iECArgListMap.put(var.getDatatype(), iECArgList);
                     } else {
