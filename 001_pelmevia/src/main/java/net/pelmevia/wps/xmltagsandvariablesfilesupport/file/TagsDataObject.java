@@ -138,6 +138,7 @@ public class TagsDataObject extends MultiDataObject implements PropertyChangeLis
         private List<VARIABLE> parametersVariables;
         private List<VARIABLE> filteredParametersVariables;
         private List<VARIABLE> parametersVariablesList;
+        private boolean configListenerAdded;
 
         public GlobalVariablesController(TagsDataObject dataObject) {
             super(Resource.fileOwnerQuery(dataObject.getPrimaryFile()), EqmtInfo.ActivePoe.GLOBAL);
@@ -179,12 +180,14 @@ public class TagsDataObject extends MultiDataObject implements PropertyChangeLis
         public List<VARIABLE> getParametersForceReloadVARIABLE(boolean filter) {
             AbstractParametersData parametersData = getResource().getLookup().lookup(AbstractParametersData.class);
             AbstractConfigUserParameter configUserParameter = getResource().getLookup().lookup(AbstractConfigUserParameter.class);
-            if (configUserParameter != null) {
-                // A new listener is registered on each reload, so repeated reloads register it
-                // again each time. Every config change clears the cached parameter lists and the
+            if (configUserParameter != null && !configListenerAdded) {
+                // The listener is registered once, on the first reload that finds the config.
+                // Every config change clears the cached parameter lists and the
                 // map, then rebuilds them through load().
+                configListenerAdded = true;
                 configUserParameter.addChangeListener(e -> {
                     parametersVariablesList = null;
+                    parametersVariables = null;
                     filteredParametersVariables = null;
                     variablesMap = null;
                     load();
@@ -215,7 +218,7 @@ public class TagsDataObject extends MultiDataObject implements PropertyChangeLis
                                 }
                             }
                         });
-                    } else if (!p.getDatatype().equals("STRING_NUMERIC")) {
+                    } else if (!p.isUserParameter() && !p.getDatatype().equals("STRING_NUMERIC")) {
                         if (filter) {
                             if (p.isVisibleAsVar()) {
                                 parametersVariablesList.add(createParameterVariable(p));
