@@ -30,7 +30,7 @@ public class VariablesSaveSupport implements SaveCookie {
         }
     }
 
-    private void variablesWrite() {
+    private void variablesWrite() throws IOException {
 
         // The whole file is rewritten from the variables held by GlobalVariables, not merged with
         // the old contents.
@@ -49,9 +49,10 @@ public class VariablesSaveSupport implements SaveCookie {
             marshal.marshal(ladder, output);
 
         } catch (IOException | JAXBException ex) {
-            // Write and marshalling errors are reported through Exceptions, not thrown to the
-            // caller of save().
+            // Write and marshalling errors are reported through Exceptions and passed on to the
+            // caller of save(); the object stays modified.
             Exceptions.printStackTrace(ex);
+            throw ex instanceof IOException ? (IOException) ex : new IOException(ex);
         }
 
         tagsDataObject.setModified(false);
