@@ -58,8 +58,10 @@ public class PouNode extends AbstractNode {
 		try {
 			FileObject fileObject = getController().getDataObject().getPrimaryFile().getParent().getParent()
 				.getFileObject("ladderdiagram").getFileObject(model.getRelativePathNameExt());
-			DataObject dataObject = DataObject.find(fileObject);
-			node = dataObject.getNodeDelegate();
+			if (fileObject != null) {
+				DataObject dataObject = DataObject.find(fileObject);
+				node = dataObject.getNodeDelegate();
+			}
 		} catch (DataObjectNotFoundException ex) {
 			Exceptions.printStackTrace(ex);
 		}
@@ -112,7 +114,8 @@ public class PouNode extends AbstractNode {
 
 	@Override
 	public Image getIcon(int type) {
-		return getOriginalNode().getIcon(type);
+		Node original = getOriginalNode();
+		return original != null ? original.getIcon(type) : super.getIcon(type);
 	}
 
 	@Override
@@ -134,12 +137,16 @@ public class PouNode extends AbstractNode {
 
 		@Override
 		public boolean isEnabled() {
-			return getOriginalNode().getLookup().lookup(OpenCookie.class) != null;
+			Node original = getOriginalNode();
+			return original != null && original.getLookup().lookup(OpenCookie.class) != null;
 		}
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			getOriginalNode().getLookup().lookup(OpenCookie.class).open();
+			Node original = getOriginalNode();
+			if (original != null) {
+				original.getLookup().lookup(OpenCookie.class).open();
+			}
 		}
 
 	}
