@@ -822,7 +822,7 @@ public class TaskDataNode extends DataNode {
             List<String> cyclicList = new ArrayList<>(Arrays.asList(getTaskConfig().intervalTask()));
             List<String> eventList = new ArrayList<>(Arrays.asList(getTaskConfig().singleTask()));
             List<String> systemList = new ArrayList<>(Arrays.asList(getTaskConfig().systemTask()));
-            boolean isDefault = dataObject.getPrimaryFile().getName().equals("Main");
+            boolean isDefault = isDefault();
             boolean isConfigurable = getTaskConfig().isTaskConfigurable(getTaskFileName());
             // Removes system variables already taken by every task in the resource from the choice
             // lists, so one variable can't back two tasks. Only the first equal entry is removed
