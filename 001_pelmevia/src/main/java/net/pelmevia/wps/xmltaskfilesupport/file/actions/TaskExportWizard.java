@@ -34,11 +34,11 @@ public final class TaskExportWizard implements ActionListener {
         String filePath = getFilePath(dataObject);
         String dataToWrite = "";
         try {
-            // If reading fails, dataToWrite stays empty and an empty file is still written when
-            // the user approves.
+            // If reading fails, the error is logged and nothing is written.
             dataToWrite = readFileAsString(filePath);
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
+            return;
         }
 
         JFileChooser fileChooser = getFileChooser();
@@ -90,8 +90,8 @@ public final class TaskExportWizard implements ActionListener {
             }
         }
 
-        // Joined with a backslash separator: "cd@ef" and "task" give "cd@ef\task.fxdata".
-        filePath = folderPath + "\\" + fileName + ".fxdata";
+        // Joined with the platform separator: "cd@ef" and "task" give "cd@ef\task.fxdata" on Windows.
+        filePath = folderPath + java.io.File.separator + fileName + ".fxdata";
 
         return filePath;
     }
