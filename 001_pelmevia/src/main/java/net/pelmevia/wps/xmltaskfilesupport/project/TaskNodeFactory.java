@@ -235,10 +235,15 @@ public class TaskNodeFactory implements ResourceNodeProvider {
 
             @Override
             public void putClientProperties(WizardDescriptor wizardDescriptor) {
-                // Only the first child of "tasks" is used; it serves as the reference file whose
-                // siblings are scanned, so this throws if the folder is missing or empty.
-                FileObject fileObject = this.resource.getResourceFolder().getFileObject("tasks").getChildren()[0];
-                Collection<? extends AbstractTaskController> taskControllers = TaskNodeFactory.findTaskControllers(fileObject);
+                // Every task file in "tasks" is scanned for its controller; an empty folder yields
+                // no controllers.
+                List<AbstractTaskController> taskControllers = new ArrayList<>();
+                for (DataObject taskData : getTaskList()) {
+                    AbstractTaskController taskController = taskData.getNodeDelegate().getLookup().lookup(AbstractTaskController.class);
+                    if (taskController != null) {
+                        taskControllers.add(taskController);
+                    }
+                }
                 
                 TaskConfigProvider config = resource.getLookup().lookup(TaskConfigProvider.class);
                 List<String> countList = new ArrayList<>(Arrays.asList(config.countTask()));
