@@ -230,8 +230,8 @@ public class TrendDataNode extends DataNode {
         @Override
         public GraphStyles getGraphStyles() {
             if (Objects.equals(styles, null)) {
-                // An empty style file fails to unmarshal; the error is logged and styles stays
-                // null.
+                // An empty style file fails to unmarshal; the error is logged and an empty
+                // style model is used.
                 try (InputStream styleInput = getStyleFile().getInputStream();) {
                     JAXBContext jaxbContext = JAXBContext.newInstance(GraphStyles.class);
                     XMLInputFactory xif = XMLInputFactory.newFactory();
@@ -243,6 +243,7 @@ public class TrendDataNode extends DataNode {
                     styles = (GraphStyles) unmarshaller.unmarshal(xr);
                 } catch (IOException | JAXBException | XMLStreamException ex) {
                     Exceptions.printStackTrace(ex);
+                    styles = new GraphStyles();
                 }
             }
             return styles;
