@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -53,14 +54,17 @@ public class TrendSaveSupport implements SaveCookie {
         // Calls store first so the model, styles and channel data written below reflect the
         // controller's current state.
         controller.store();
-        writeTrendChannels(controller);
-        // A negative record index means there is no record, so channel data files are skipped and
-        // only the model and styles are saved.
-        if (controller.getRecordIndex() >= 0) {
-            writeData(controller);
+        try {
+            writeTrendChannels(controller);
+            // A negative record index means there is no record, so channel data files are skipped and
+            // only the model and styles are saved.
+            if (controller.getRecordIndex() >= 0) {
+                writeData(controller);
+            }
+        } catch (UncheckedIOException ex) {
+            throw ex.getCause();
         }
-        // The modified flag is cleared even if a write failed, because those failures are only
-        // logged.
+        // The modified flag is cleared only after all writes succeeded.
         dataobject.setModified(Boolean.FALSE);
     }
 
@@ -69,8 +73,7 @@ public class TrendSaveSupport implements SaveCookie {
      * style file.
      */
     private void writeTrendChannels(TrendDataNode.TrendController controller) {
-        // Each file is written independently, so a failure on the primary file does not stop the
-        // style file from being written.
+        // A failure on the primary file stops the save before the style file is written.
         try (OutputStream output = dataobject.getPrimaryFile().getOutputStream();) {
             JAXBContext context = JAXBContext.newInstance(Trend.class);
             Marshaller marshaller = context.createMarshaller();
@@ -78,6 +81,7 @@ public class TrendSaveSupport implements SaveCookie {
             marshaller.marshal(controller.getModel(), output);
         } catch (IOException | JAXBException ex) {
             Exceptions.printStackTrace(ex);
+            throw new UncheckedIOException(new IOException(ex));
         }
         try (OutputStream output = controller.getStyleFile().getOutputStream();) {
             JAXBContext context = JAXBContext.newInstance(GraphStyles.class);
@@ -86,6 +90,7 @@ public class TrendSaveSupport implements SaveCookie {
             marshaller.marshal(controller.getGraphStyles(), output);
         } catch (IOException | JAXBException ex) {
             Exceptions.printStackTrace(ex);
+            throw new UncheckedIOException(new IOException(ex));
         }
     }
 
@@ -117,6 +122,7 @@ public class TrendSaveSupport implements SaveCookie {
                         }
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
+                        throw new UncheckedIOException(ex);
                     }
                 });
     }
