@@ -132,8 +132,8 @@ public class ChannelEditorController implements PropertyChangeListener {
 		getComponent().setVariableName(variableName);
 		getComponent().setColorModel(ChannelColor.m_channelColors, new String[ChannelColor.m_channelColors.length]);
 		// Default color cycles through the palette by index, e.g. index 1 takes the first color;
-		// with index 0 and no free slot, the remainder is -1 and the lookup throws.
-		getComponent().setColor((color == null) ? ChannelColor.m_channelColors[(selectedIndex - 1) % ChannelColor.m_channelColors.length] : color);
+		// with index 0 and no free slot, the first color is used.
+		getComponent().setColor((color == null) ? ChannelColor.m_channelColors[Math.max(selectedIndex - 1, 0) % ChannelColor.m_channelColors.length] : color);
 		getComponent().setDescription(description);
 		getComponent().setUnit(unit);
 		getComponent().setMultiplier(multiplier);
