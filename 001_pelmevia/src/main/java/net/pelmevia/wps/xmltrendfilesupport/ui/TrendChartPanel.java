@@ -286,6 +286,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
         XYPlot xyplot = getXYPlot();
         ValueAxis axis = xyplot.getRangeAxisForDataset(channelIndex);
         long axisUnitCount = IntStream.range(1, xyplot.getDatasetCount())
+                .filter(i -> xyplot.getDataset(i) != null)
                 .mapToObj(i -> xyplot.getRangeAxisForDataset(i))
                 .filter(Objects::nonNull)
                 .filter(a -> axis.getLabel().equals(a.getLabel()))
