@@ -15,11 +15,12 @@ import java.io.Writer;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import javax.imageio.ImageIO;
@@ -49,8 +50,8 @@ import org.jfree.data.xy.XYSeriesCollection;
 public class TrendExporter {
 
     /**
-     * Writes one header row of channel names, then one row per sample position, keyed by position
-     * and not by time. Returns false only when writing fails; a cancelled dialog also returns
+     * Writes one header row of channel names, then one row per distinct timestamp, in ascending
+     * time order. Returns false only when writing fails; a cancelled dialog also returns
      * true.
      */
     public boolean exportCSV(List<TrendChannel> channels, TrendPanel trendPanel) throws FileNotFoundException, IOException {
@@ -72,7 +73,7 @@ public class TrendExporter {
 
             try (Writer outputWriter = new OutputStreamWriter(outputStream, Charset.forName("UTF-8"));
                     CSVWriter csvWriter = new CSVWriter(outputWriter, ',', '\0')) {
-                Map<Integer, List<String>> dataMap = new HashMap<>();
+                Map<Double, String[]> dataMap = new TreeMap<>();
                 List<String> channelNames = new ArrayList<>();
 
                 // The first header cell sits above the timestamp column.
@@ -89,28 +90,25 @@ public class TrendExporter {
                     for (int k = 0; k < thisChannelData.size(); k++) {
                         double thisTimestamp = indices.get(k);
 
-                        // Row k gets its timestamp from the first channel that has a k-th sample.
-                        // Later channels add their k-th value to that row even if their own k-th
-                        // timestamp differs.
-                        if (!dataMap.containsKey(k)) {
-                            dataMap.put(k, new ArrayList<>());
-
-                            dataMap.get(k).add(String.valueOf(convertTimestampToDateString(thisTimestamp)));
+                        // Each timestamp gets one row; a channel without a sample there leaves its
+                        // cell empty, so every value stays under its own header.
+                        if (!dataMap.containsKey(thisTimestamp)) {
+                            String[] row = new String[channels.size() + 1];
+                            Arrays.fill(row, "");
+                            row[0] = String.valueOf(convertTimestampToDateString(thisTimestamp));
+                            dataMap.put(thisTimestamp, row);
                         }
 
-                        // A channel with fewer samples adds nothing to the later rows, so those
-                        // rows come out shorter and columns shift left for any channel after it.
-                        dataMap.get(k).add(String.valueOf(thisChannelData.get((double) thisTimestamp)));
+                        dataMap.get(thisTimestamp)[i + 1] = String.valueOf(thisChannelData.get((double) thisTimestamp));
                     }
 
                 }
                 
                 csvWriter.writeNext(channelNames.toArray(String[]::new));
 
-                    // Row keys run contiguously from 0 up to the longest channel's sample count
-                    // minus one, so counting up to size() reaches every row.
-                    for (int i = 0; i < dataMap.size(); i++) {
-                        csvWriter.writeNext(dataMap.get(i).toArray(String[]::new));
+                    // The rows are sorted by timestamp, as the tree map keeps its keys in order.
+                    for (String[] row : dataMap.values()) {
+                        csvWriter.writeNext(row);
                     }
             } catch (Exception e) {
                System.out.println(e);
@@ -188,13 +186,13 @@ public class TrendExporter {
         // sides.
         BufferedImage chartImage = chart.createBufferedImage(width * 2, height * 1);
 
-        // The image file is written to the working directory under a fixed name, so two exports
-        // running at once share one file.
-        File imageFile = new File("chart.png");
+        // The image file is written to a new temporary file.
+        File imageFile;
 
         // A imagem é salva em arquivo primeiro
         // E depois adicionada ao PDF
         try {
+            imageFile = File.createTempFile("chart", ".png");
             ImageIO.write(chartImage, "png", imageFile);
         } catch (IOException e) {
             e.printStackTrace();
