@@ -130,7 +130,7 @@ public final class TrendMonitoringStructure implements MonitoringFactory.Monitor
                     final VariablesController localController = variableLadderDataObject.getNodeDelegate().getLookup().lookup(VariablesController.class);
                     // An array element is looked up by its base name, since the controller holds
                     // the whole array.
-                    final String searchName = VariableUtils.isVariableArray(monitoringStructure.name) ? monitoringStructure.getParentVariableName() : monitoringStructure.name;
+                    final String searchName = VariableUtils.isVariableArray(monitoringStructure.name) || VariableUtils.isVariableStructure(monitoringStructure.name) ? monitoringStructure.getParentVariableName() : monitoringStructure.name;
                     variable = localController.getSearch().byName(searchName);
                 }
             } else {
