@@ -25,6 +25,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
@@ -444,13 +445,17 @@ public class TrendPanel extends javax.swing.JPanel implements DataChangeListener
         // future is only read and written here, so this check assumes notifications arrive on one
         // thread at a time.
         if (future == null || future.isDone()) {
-            future = executor.submit(new UpdateChartRunnable(timestamp));
+            future = executor.submit(() -> {
+                SwingUtilities.invokeAndWait(new UpdateChartRunnable(timestamp));
+                return null;
+            });
         }
     }
 
     /**
-     * Runs on the single-thread executor, never on the event dispatch thread. Because the executor
-     * has one worker, two updates never touch the series at the same time.
+     * Runs on the event dispatch thread, handed over by the single-thread executor, which waits for
+     * it to finish. Because the executor has one worker, two updates never touch the series at the
+     * same time.
      */
     private class UpdateChartRunnable implements Runnable {
 
