@@ -122,6 +122,10 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
         // itself.
         int pouCallIndex = superParent.getInstanceIndex();
 
+        if (map == null) {
+            return;
+        }
+
         for (Map.Entry<VARIABLE, CODEVARV3> variableEntry : map.entrySet()) {
             VARIABLE variable = variableEntry.getKey();
             var tags = getTags(pi);
