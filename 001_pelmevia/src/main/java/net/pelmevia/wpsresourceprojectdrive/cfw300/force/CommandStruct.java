@@ -1,5 +1,6 @@
 package net.pelmevia.wpsresourceprojectdrive.cfw300.force;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,7 +69,7 @@ public class CommandStruct extends AbstractStruct {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         // Reads into the backing array, which does not move the buffer position; rewind keeps
         // decoding starting at offset zero.
-        s.read(buffer.array());
+        new DataInputStream(s).readFully(buffer.array());
         buffer.rewind();
         // Fields are decoded in the same order writeObject encodes them.
         for (int i = 0; i < arrwDO.size(); i++) {
