@@ -1,5 +1,6 @@
 package net.pelmevia.wpsresourceprojectdrive.cfw300.force;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -91,7 +92,7 @@ public class InputOutputForceEnableStruct extends AbstractStruct {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         // Fills the backing array directly; the position is still zero, and rewind keeps the
         // getShort calls starting at the first byte.
-        s.read(buffer.array());
+        new DataInputStream(s).readFully(buffer.array());
         buffer.rewind();
         // Must keep the order DI, AI, DO, AO so each read matches the field that writeObject put
         // there.
