@@ -1,5 +1,6 @@
 package net.pelmevia.wpsresourceprojectdrive.cfw300.force;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -94,7 +95,7 @@ public class InputOutputStruct extends AbstractStruct {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         // Fills the backing array without moving the position; rewind keeps decoding starting at
         // offset zero.
-        s.read(buffer.array());
+        new DataInputStream(s).readFully(buffer.array());
         buffer.rewind();
         // Decoding order must match writeObject: DI, AI, DO, AO.
         for(int i = 0; i < arrwDI.size(); i++) {
