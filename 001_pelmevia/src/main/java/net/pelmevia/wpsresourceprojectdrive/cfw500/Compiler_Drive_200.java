@@ -108,16 +108,16 @@ public abstract class Compiler_Drive_200 extends Compiler_Drive_120
         // The controller must be in the resource lookup, or these lines throw
         // NullPointerException.
         AbstractControllerMemoryArea controller = resource.getLookup().lookup(AbstractControllerMemoryArea.class);
-        // The LADDER area's maximum is passed as the ramMaxSize argument and the VOLATILE area's
-        // as flashMaxSize, and the limits pair with the opposite area lists below; changing either
+        // The VOLATILE area's maximum is passed as the ramMaxSize argument and the LADDER area's
+        // as flashMaxSize, and each limit pairs with its own area list below; changing either
         // mapping changes which areas are checked against which limit.
-        int ramMaxSize = controller.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LADDER).getMaximumSize();
-        int flashMaxSize = controller.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.VOLATILE).getMaximumSize();
+        int ramMaxSize = controller.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.VOLATILE).getMaximumSize();
+        int flashMaxSize = controller.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LADDER).getMaximumSize();
         WpsCompilerHeader_CFW500 headerCompiler = new WpsCompilerHeader_CFW500();
 
         this.properties.setKey(ResourceProperties.KEY.HEADER, STATUS.EDIT);
         // LADDER, INFO and the user parameter and error text areas are checked together against
-        // the limit from the VOLATILE area, and VOLATILE alone against the LADDER area's limit.
+        // the limit from the LADDER area, and VOLATILE alone against the VOLATILE area's limit.
         headerCompiler.verifyAreas(controller, workFolder, flashMaxSize, Arrays.asList(AbstractControllerMemoryArea.AREAS.LADDER,
                         AbstractControllerMemoryArea.AREAS.INFO,
                         AbstractControllerMemoryArea.AREAS.TEXT_USER_ERROR,
