@@ -33,6 +33,7 @@ public class WpsCompilerConfigUserParameters_CFW500 {
     private final AbstractConfigUserParameter controller;
     private final FileObject workFolder;
     protected int numOfWarnings = 0;
+    protected int numOfErrors = 0;
 
     public WpsCompilerConfigUserParameters_CFW500(Resource resource) {
         Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_BUILD_USER_PARAMETERS"));
@@ -160,16 +161,17 @@ public class WpsCompilerConfigUserParameters_CFW500 {
                 def.writeObject(out);
             }
         } catch (IOException ex) {
-            // Errors are only printed; compile does not report them to the caller.
+            // Errors are printed and counted; getNumberOfErrors reports them to the caller.
             Exceptions.printStackTrace(ex);
+            numOfErrors++;
         }
     }
 
     /**
-     * No error path exists here; problems only raise warnings.
+     * Counts failures to create or write the parameter files.
      */
     public int getNumberOfErrors() {
-        return 0;
+        return numOfErrors;
     }
 
     public int getNumberOfWarnings() {
