@@ -66,16 +66,21 @@ public class WpsCompilerModbusTcpDrive extends WpsCompilerModbusTcp
                     // requestStruct, and once below as a model for master settings.
                     processTcpRequests(FileUtil.createData(file), mainFileName);
                     Modbus modbusTcp = getModel(FileUtil.createData(file));
+                    if (modbusTcp == null)
+                    {
+                        throw new NoSuchFieldException("No model");
+                    }
 
                     MasterTcp masterTcp = modbusTcp.getMasterTcp();
-                    // When there is no master, the stack trace is printed and execution goes on,
-                    // so the next statement then dereferences a null masterTcp.
+                    // When there is no master, the stack trace is printed and the exception is
+                    // passed on to the outer catch, which counts one error.
                     if (masterTcp == null) 
                     {
                         try {
                             throw new NoSuchFieldException("No master");
                         } catch (NoSuchFieldException ex) {
                             Exceptions.printStackTrace(ex);
+                            throw ex;
                         }
                     } 
 
@@ -291,7 +296,7 @@ public class WpsCompilerModbusTcpDrive extends WpsCompilerModbusTcp
     }
 
     /**
-     * Returns null on read or parse failure, which the caller dereferences without checking.
+     * Returns null on read or parse failure, which the caller counts as an error.
      */
     private Modbus getModel(FileObject file)
     {
