@@ -375,7 +375,7 @@ public class VariableDeclVisitor extends SemanticVisitor {
 
         // The element count is checked only when a positive size was given. Repeated elements
         // count individually.
-        if (length > 0 && init != null && init.length != length){
+        if (length != null && length > 0 && init != null && init.length != length){
             String msg = String.format("Expected '%s' elements on initializing of array.", length);
             addError(StUtils.createError(StError.Type.SEMANTIC, msg, fileObject, node));
         }
