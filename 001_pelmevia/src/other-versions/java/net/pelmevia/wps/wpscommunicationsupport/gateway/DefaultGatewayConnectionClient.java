@@ -84,6 +84,9 @@ public class DefaultGatewayConnectionClient extends GatewayConnectionClient {
                 // The 60000 timeout is set only after a successful subscribe.
                 client.setTimeout(60000);
             } catch (IOException | NumberFormatException | NegativeConfirmationException | ModbusExceptionResponseException | ModbusUnexpectedResponseException ex) {
+                if (client != null) {
+                    shutDownClient();
+                }
                 client = null;
             }
         }
