@@ -362,9 +362,11 @@ public class GatewayConnectionClient extends AbstractGatewayConnectionClient<Mod
                         port = getComponent().getPort();
                         connection = getComponent().getConnection();
 
-                        // Opens a long-lived client subscribed to the chosen connection; the test
-                        // client above has already been shut down by then.
-                        getClient(true);
+                        // Opens a long-lived client subscribed to the chosen connection once no
+                        // gateway task is running; the test client has already been shut down then.
+                        if (task.isFinished()) {
+                            getClient(true);
+                        }
                     } else {
                         getComponent().setStatus(NbBundle.getMessage(this.getClass(), "MSG_GWOFFDEVOFF"));
                         // The status is cleared straight after it is set, so the message does not
