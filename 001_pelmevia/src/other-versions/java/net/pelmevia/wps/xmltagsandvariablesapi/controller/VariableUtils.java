@@ -27,13 +27,13 @@ public class VariableUtils {
      */
     public static boolean isLiteral(String variableTag) {
         // Four accepted forms: typed integer such as INT#5, REAL# with a fraction, bare signed
-        // integer, bare fraction. The unescaped '.' in the fraction forms matches any character,
-        // so "1x5" and "REAL#1x5" also count as literals. matches() requires the whole string to
+        // integer, bare fraction. The fraction forms require a literal '.', so "1x5" and
+        // "REAL#1x5" do not count as literals. matches() requires the whole string to
         // fit.
         return variableTag.matches("[A-Z]+#[+-]?[0-9]+")
-                || variableTag.matches("REAL#[+-]?[0-9]?.[0-9]+")
+                || variableTag.matches("REAL#[+-]?[0-9]?\\.[0-9]+")
                 || variableTag.matches("[+-]?[0-9]+")
-                || variableTag.matches("[+-]?[0-9]?.[0-9]+");
+                || variableTag.matches("[+-]?[0-9]?\\.[0-9]+");
     }
 
     /**
