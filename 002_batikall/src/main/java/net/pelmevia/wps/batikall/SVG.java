@@ -360,10 +360,13 @@ public class SVG
       int nlines = seglist.getNumberOfItems();
       for (int i = 0; i < nlines; i++)
       {
-        // Every segment is cast without a type check, so a path holding any other kind of segment
-        // (a curve or close-path) makes this throw ClassCastException.
-        s = (AbstractSVGPathSegList.SVGPathSegMovetoLinetoItem) seglist.
-                getItem(i);
+        SVGPathSeg segitem = seglist.getItem(i);
+        // Other kinds of segment (a curve or close-path) are left as they are.
+        if (!(segitem instanceof AbstractSVGPathSegList.SVGPathSegMovetoLinetoItem))
+        {
+          continue;
+        }
+        s = (AbstractSVGPathSegList.SVGPathSegMovetoLinetoItem) segitem;
         // Only the lineto segments (REL or ABS) are changed
         if (s.getPathSegType() == SVGPathSeg.PATHSEG_LINETO_ABS
                 || s.getPathSegType() == SVGPathSeg.PATHSEG_LINETO_REL)
@@ -650,8 +653,12 @@ public class SVG
           }
         }
       }
-      // With no absolute moveto or lineto points the extremes stay at their start values, and the
-      // subtraction overflows instead of giving zero.
+      // With no absolute moveto or lineto points the extremes stay at their start values, so a
+      // zero size is returned.
+      if (minx > maxx)
+      {
+        return new Dimension(0, 0);
+      }
       return new Dimension(maxx - minx, maxy - miny);
     } else if (element instanceof SVGLocatable)
     {
