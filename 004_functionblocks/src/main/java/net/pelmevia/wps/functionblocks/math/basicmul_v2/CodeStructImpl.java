@@ -28,6 +28,6 @@ public class CodeStructImpl extends CodeStruct {
     public String getName() {
         // This string is the mnemonic this struct reports, so changing it changes what the struct
         // is known by.
-        return "MOD";
+        return "MUL";
     }
 }
