@@ -23,6 +23,6 @@ public class CodeStructImpl extends CodeStruct {
 
     @Override
     public String getName() {
-        return "MOD";
+        return "MUL";
     }
 }
