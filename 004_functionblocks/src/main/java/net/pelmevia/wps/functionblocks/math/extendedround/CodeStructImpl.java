@@ -23,7 +23,7 @@ public class CodeStructImpl extends CodeStruct {
     public CODEVAR Value = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "1")
-    @FieldArgMode(argmode = "ARG_IN")
+    @FieldArgMode(argmode = "ARG_OUT")
     public CODEVAR Result = inner(new CODEVAR());
 
     @Override
