@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.MissingResourceException;
 
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -458,10 +457,12 @@ public class StartupWizardPanel extends AbstractStartup implements WizardDescrip
                         loading.failProgressBar();
                         loading.appendText(NbBundle.getMessage(StartupWizardPanel.class, "StartupWizardPanel.CommunicationFail"));
                     }
-                } catch (MissingResourceException ex) {
-                    // Only a missing bundle key is caught here. Other exceptions are held by the
-                    // SwingWorker, and since get is never called they go unreported.
+                } catch (RuntimeException ex) {
+                    // Any runtime error is shown and fails the progress, as the SwingWorker's get
+                    // is never called to report it.
                     System.out.println(ex);
+                    loading.appendText("Error " + ex);
+                    loading.failProgressBar();
                 }
                 return null;
             }
