@@ -2064,6 +2064,7 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
             ParameterTableModel model1 = (ParameterTableModel) jTable1.getModel();
             model1.removeTableModel();
             jTable1.setModel(ParameterTableModel.createTableModel(rowModelList, accessControlMonitoring));
+            jTable1.getModel().addTableModelListener(ParameterTablePanel.this);
         }
 
         /**
