@@ -1303,7 +1303,7 @@ public class LadderElementImage {
                 if (stringWidth > argRect.width) {
                     int dotsWidth = g2d.getFontMetrics().stringWidth("...");
                     double mediumCharWidth = stringWidth / strArg.length();
-                    int newSize = (int) ((argRect.width - dotsWidth) / mediumCharWidth);
+                    int newSize = Math.max(0, Math.min(strArg.length(), (int) ((argRect.width - dotsWidth) / mediumCharWidth)));
                     strArg = strArg.substring(0, newSize) + "...";
                     stringWidth = g2d.getFontMetrics().stringWidth(strArg);
                 }
@@ -1328,7 +1328,7 @@ public class LadderElementImage {
             if (stringWidth > argRect.width) {
                 int dotsWidth = g2d.getFontMetrics().stringWidth("...");
                 double mediumCharWidth = stringWidth / strInstance.length();
-                int newSize = (int) ((argRect.width - dotsWidth) / mediumCharWidth);
+                int newSize = Math.max(0, Math.min(strInstance.length(), (int) ((argRect.width - dotsWidth) / mediumCharWidth)));
                 strInstance = strInstance.substring(0, newSize) + "...";
                 stringWidth = g2d.getFontMetrics().stringWidth(strInstance);
             }
@@ -1765,7 +1765,7 @@ public class LadderElementImage {
                 if (stringWidth > argRect.width) {
                     int dotsWidth = g2d.getFontMetrics().stringWidth("...");
                     double mediumCharWidth = stringWidth / strArg.length();
-                    int newSize = (int) ((argRect.width - dotsWidth) / mediumCharWidth);
+                    int newSize = Math.max(0, Math.min(strArg.length(), (int) ((argRect.width - dotsWidth) / mediumCharWidth)));
                     strArg = strArg.substring(0, newSize) + "...";
                     stringWidth = g2d.getFontMetrics().stringWidth(strArg);
                 }
@@ -1794,7 +1794,7 @@ public class LadderElementImage {
                 if (stringWidth > argRect.width) {
                     int dotsWidth = g2d.getFontMetrics().stringWidth("...");
                     double mediumCharWidth = stringWidth / strArg.length();
-                    int newSize = (int) ((argRect.width - dotsWidth) / mediumCharWidth);
+                    int newSize = Math.max(0, Math.min(strArg.length(), (int) ((argRect.width - dotsWidth) / mediumCharWidth)));
                     strArg = strArg.substring(0, newSize) + "...";
                     stringWidth = g2d.getFontMetrics().stringWidth(strArg);
                 }
@@ -1822,7 +1822,7 @@ public class LadderElementImage {
             if (stringWidth > argRect.width) {
                 int dotsWidth = g2d.getFontMetrics().stringWidth("...");
                 double mediumCharWidth = stringWidth / strInstance.length();
-                int newSize = (int) ((argRect.width - dotsWidth) / mediumCharWidth);
+                int newSize = Math.max(0, Math.min(strInstance.length(), (int) ((argRect.width - dotsWidth) / mediumCharWidth)));
                 strInstance = strInstance.substring(0, newSize) + "...";
                 stringWidth = g2d.getFontMetrics().stringWidth(strInstance);
             }
