@@ -773,9 +773,8 @@ public final class ModbusRtuServiceController extends AbstractModbusController
         newDevice.setNumOfRequests(getSlaveRequestCount(device.getVarInstance()));
         VARIABLE newVarDevice = createNewModbusVariable(newDevice.getVarInstance().replace("$", ""));
         VARIABLE varDevice = getVariable(device.getVarInstance());
-        // This copies the source slave's packed initial values. The source variable must exist, or
-        // varDevice.getInitialvalue() throws.
-        if (newVarDevice != null && varDevice.getInitialvalue() != null){
+        // This copies the source slave's packed initial values, when the source variable exists.
+        if (newVarDevice != null && varDevice != null && varDevice.getInitialvalue() != null){
             newVarDevice.setInitialvalue(varDevice.getInitialvalue());
         }
         return newDevice;
