@@ -805,11 +805,16 @@ public final class ModbusTcpServiceController extends AbstractModbusController i
             varRequest.setInitialvalue(initialRequestValue);
         }
 
-        // The output variable is cloned under a fresh "_n" name built from its base name without
-        // the index. The original "[i]" index, if any, is then added back onto the new tag by
-        // addIndex.
-        VARIABLE varOut = cloneGlobalVariable(getCloneDeviceInstanceName(request.getVarOutValue()), getVariable(request.getVarOutValue()));
-        newRequest.setVarOutValue(addIndex(request.getVarOutValue(), varOut.getTag()));
+        // The output variable, when it exists, is cloned under a fresh "_n" name built from its base
+        // name without the index. The original "[i]" index, if any, is then added back onto the new
+        // tag by addIndex. Otherwise the clone keeps the source reference.
+        VARIABLE srcOut = getVariable(request.getVarOutValue());
+        if (srcOut != null) {
+            VARIABLE varOut = cloneGlobalVariable(getCloneDeviceInstanceName(request.getVarOutValue()), srcOut);
+            newRequest.setVarOutValue(addIndex(request.getVarOutValue(), varOut.getTag()));
+        } else {
+            newRequest.setVarOutValue(request.getVarOutValue());
+        }
 
         // Only trigger TG01 uses a trigger variable, so a clone copies it only in that case. Every
         // other trigger stores an empty trigger value, as storeRequestSettings does.
