@@ -1,5 +1,6 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc200.compile.struct.force;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -101,9 +102,7 @@ public final class InputEnableStruct extends AbstractStruct {
         final ByteBuffer buffer = ByteBuffer.allocate(size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
 
-        // A single read may return fewer bytes than requested. The rest of the buffer then stays
-        // zero.
-        s.read(buffer.array());
+        new DataInputStream(s).readFully(buffer.array());
         buffer.rewind();
 
         for (int i = 0; i < arrwDI.size(); i++) {
