@@ -1,5 +1,6 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc200.compile.struct.force;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -95,7 +96,7 @@ public final class InputStruct extends AbstractStruct {
         final ByteBuffer buffer = ByteBuffer.allocate(size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
 
-        s.read(buffer.array());
+        new DataInputStream(s).readFully(buffer.array());
         buffer.rewind();
 
         for (int i = 0; i < arrwDI.size(); i++) {
