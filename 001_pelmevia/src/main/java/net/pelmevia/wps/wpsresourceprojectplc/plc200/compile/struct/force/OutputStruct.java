@@ -1,5 +1,6 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc200.compile.struct.force;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -108,8 +109,7 @@ public final class OutputStruct extends AbstractStruct {
     public void readObject(InputStream inputStream) throws IOException {
         final ByteBuffer buffer = ByteBuffer.allocate(this.size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        // The return value is ignored, so a short stream leaves the trailing bytes zero.
-        inputStream.read(buffer.array());
+        new DataInputStream(inputStream).readFully(buffer.array());
         buffer.rewind();
         for (int i = 0; i < arrwDO.size(); i++) {
             // The byte is sign-extended, so 0xFF comes back as -1.
