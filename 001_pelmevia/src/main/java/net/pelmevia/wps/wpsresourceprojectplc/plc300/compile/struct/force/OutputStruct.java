@@ -1,5 +1,6 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.force;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -76,7 +77,7 @@ public final class OutputStruct extends AbstractStruct {
         // ones used when the data was written.
         ByteBuffer buffer = ByteBuffer.allocate(this.size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        s.read(buffer.array());
+        new DataInputStream(s).readFully(buffer.array());
         buffer.rewind();
         for (int i = 0; i < arrwDO.size(); i++) {
             arrwDO.set(i, buffer.getShort());
