@@ -59,14 +59,14 @@ public class Connection_CFW900 extends ProgramControlConnectionImp implements Re
     @Override
     public boolean canConnect(){
         ResourceProperties resourceProperties = (ResourceProperties) getResourceLookup(ResourceProperties.class);
-        boolean canConnect = true;
+        boolean canConnect = false;
                 
         // Builds the project first when ladder and user parameters are not both compiled, so the
         // CRC check below has something to compare against.
         if (!resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE, new ResourceProperties.KEY[] {ResourceProperties.KEY.LADDER, ResourceProperties.KEY.USER_PARAMETER})) {
             ((CompileResourceProvider) getResourceLookup(CompileResourceProvider.class)).buildAll();                    
         }
-        // If the build still fails, the CRC check is skipped and connecting is allowed.
+        // If the build still fails, the CRC check is skipped and canConnect stays false.
         if (resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE, new ResourceProperties.KEY[] {ResourceProperties.KEY.LADDER, ResourceProperties.KEY.USER_PARAMETER})){
             canConnect = compareCrc();
         }
