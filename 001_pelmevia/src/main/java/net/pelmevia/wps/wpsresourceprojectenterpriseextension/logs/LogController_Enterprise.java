@@ -192,11 +192,19 @@ public abstract class LogController_Enterprise extends AbstractLogParameterContr
             Unmarshaller unmarshal = context.createUnmarshaller();
             Logdata_Enterprise logdata = (Logdata_Enterprise) unmarshal.unmarshal(input);
             logs = new HashMap<>();
-            // A file with no logs starts a read from the device and then saves, so the file gets
-            // filled on first open.
+            // A file with no logs starts a read from the device and saves once the read has filled
+            // logs, so the file gets filled on first open; on the Swing event thread both run
+            // together on another thread.
             if (logdata.getLog().isEmpty()) {
-                readLog(null);
-                save();
+                Runnable readAndSave = () -> {
+                    readLog(null);
+                    save();
+                };
+                if (EventQueue.isDispatchThread()) {
+                    new Thread(readAndSave).start();
+                } else {
+                    readAndSave.run();
+                }
             } else {
                 for (Logdata_Enterprise.Log log : logdata.getLog()) {
                     // Keyed by genLogKey, so entries with the same type, failure ID and date
