@@ -29,19 +29,19 @@ public class Connection_SCA06_210 extends Connection_SERVO implements ResourceLo
   }
 
   /**
-   * Connection is allowed by default; the CRC check runs only when LADDER is COMPILE after an
+   * canConnect is false by default; the CRC check runs only when LADDER is COMPILE after an
    * optional rebuild.
    */
   @Override
   public boolean canConnect() {
     ResourceProperties resourceProperties = getResourceLookup(ResourceProperties.class);
-    boolean canConnect = true;
+    boolean canConnect = false;
     // Se o LADDER não estiver com o status COMPILE, fazer a compilação
     if (!resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE, ResourceProperties.KEY.LADDER)) {
       ((CompileResourceProvider) getResourceLookup(CompileResourceProvider.class)).buildAll();
     }
     // Checked again because buildAll may fail and leave LADDER unchanged; then the CRC is skipped
-    // and connection stays allowed.
+    // and canConnect stays false.
     if (resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE, ResourceProperties.KEY.LADDER)) {
       canConnect = compareCrc();
     }
