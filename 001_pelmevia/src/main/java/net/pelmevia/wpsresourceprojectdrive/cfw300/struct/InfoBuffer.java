@@ -68,7 +68,7 @@ public class InfoBuffer extends BaseCodeStruct {
 	private int dataSize() {
 		int size = 0;
 		for (String text1 : text) {
-			size += text1.length() + 1;
+			size += text1.getBytes().length + 1;
 		}
 		size += textSize.length;
 		return size;
