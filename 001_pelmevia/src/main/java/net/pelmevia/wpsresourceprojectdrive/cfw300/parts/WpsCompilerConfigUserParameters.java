@@ -51,6 +51,7 @@ public class WpsCompilerConfigUserParameters {
     private final FileObject workFolder;
 
     protected int numOfWarnings = 0;
+    protected int numOfErrors = 0;
 
     /**
      * Logs the build step and takes the parameter controller and work folder from the resource; a
@@ -145,14 +146,15 @@ public class WpsCompilerConfigUserParameters {
 
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
+            numOfErrors++;
         }
     }
 
     /**
-     * Always zero: nothing in this step counts errors.
+     * Counts failures to create or write the parameter files.
      */
     public int getNumberOfErrors() {
-        return 0;
+        return numOfErrors;
     }
 
     public int getNumberOfWarnings() {
