@@ -28,6 +28,7 @@ public class WpsCompilerUserError_CFW500 {
     private final AbstractUserError controller;
     private final FileObject workFolder;
     protected int numOfWarnings = 0;
+    protected int numOfErrors = 0;
     /**
      * Each description is stored as exactly this many bytes, truncated or zero-padded.
      */
@@ -71,13 +72,14 @@ public class WpsCompilerUserError_CFW500 {
                 userErrorStruct.writeObject(out);
             }
         } catch (IOException ex) {
-            // Failures are only printed and not counted as errors.
+            // Failures are printed and counted as errors.
             Exceptions.printStackTrace(ex);
+            numOfErrors++;
         }
     }
 
     public int getNumberOfErrors() {
-        return 0;
+        return numOfErrors;
     }
 
     public int getNumberOfWarnings() {
