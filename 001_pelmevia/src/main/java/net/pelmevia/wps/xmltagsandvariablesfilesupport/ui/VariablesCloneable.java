@@ -1,6 +1,7 @@
 package net.pelmevia.wps.xmltagsandvariablesfilesupport.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -823,9 +824,11 @@ public class VariablesCloneable extends CloneableTopComponent
                 menu.add(item5);
 
                 JPanel panel = this.globalController.getVariablesTabPanel();
-                // getMousePosition returns null when the pointer is outside the panel, so the
-                // popup assumes the event came from a mouse click inside it.
-                menu.show(panel, panel.getMousePosition().x, panel.getMousePosition().y);
+                Point position = panel.getMousePosition();
+                if (position == null) {
+                    position = new Point(0, 0);
+                }
+                menu.show(panel, position.x, position.y);
             }
 
             case "PropEditVariable" -> {
