@@ -2,6 +2,7 @@ package net.pelmevia.wps.stfilesupport.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -1011,8 +1012,10 @@ public class GlobalVariablesTable extends JPanel implements MultiViewElement,
         menu.add(item4);
         menu.add(item5);
         JPanel panel = globalController.getVariablesTabPanel();
-        // getMousePosition returns null when the pointer is outside the panel, which would throw
-        // here.
-        menu.show(panel, panel.getMousePosition().x, panel.getMousePosition().y);
+        Point position = panel.getMousePosition();
+        if (position == null) {
+            position = new Point(0, 0);
+        }
+        menu.show(panel, position.x, position.y);
     }
 }
