@@ -147,6 +147,7 @@ public final class XcpTopComponent extends CloneableTopComponent {
                     }
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    returnCode = false;
                 }
             } else if (saveDialog.getValue().equals(DialogDescriptor.NO_OPTION)) {
                 try {
