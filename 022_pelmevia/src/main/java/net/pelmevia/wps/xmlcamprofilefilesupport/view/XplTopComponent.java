@@ -414,13 +414,14 @@ public final class XplTopComponent extends CloneableTopComponent {
         if (dataObject.isModified()) {
             DialogDescriptor saveDialog = DisplayUtils.saveDialog(dataObject.getPrimaryFile().getName());
             DialogDisplayer.getDefault().notify(saveDialog);
-            // OK saves before closing; a failed save is only logged, and the window still closes.
+            // OK saves before closing; a failed save is logged and keeps the window open.
             if (saveDialog.getValue().equals(DialogDescriptor.OK_OPTION)) {
                 try {
                     SaveCookie saveCookie = dataObject.getLookup().lookup(SaveCookie.class);
                     saveCookie.save();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    returnCode = false;
                 }
             } else if (saveDialog.getValue().equals(DialogDescriptor.NO_OPTION)) {
                 try {
