@@ -102,7 +102,7 @@ public class CanOpenCloneable extends CloneableTopComponent implements PropertyC
     public boolean canClose() {
         boolean valid = true;
         // Cancel keeps the window open. Yes stores the controller state and saves; a failed save
-        // is logged and the close still proceeds. Any other answer drops the changes by clearing
+        // is logged and keeps the window open. Any other answer drops the changes by clearing
         // the modified flag.
         if (dataObject.isModified()) {
             DialogDescriptor saveDialog = DisplayUtils.saveDialog(dataObject.getPrimaryFile().getName());
@@ -116,6 +116,7 @@ public class CanOpenCloneable extends CloneableTopComponent implements PropertyC
                         ((SaveCookie) dataObject.getLookup().lookup(SaveCookie.class)).save();
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
+                        valid = false;
                     }
                 } else {
                     dataObject.setModified(false);
