@@ -127,7 +127,7 @@ public final class ParameterCloneable extends CloneableTopComponent implements L
             DialogDescriptor saveDialog = DisplayUtils.saveDialog(dataObject.getPrimaryFile().getName());
             DialogDisplayer.getDefault().notify(saveDialog);
             // Stores the controller's edits into the data object before saving. A failed save is
-            // only logged, and the close still goes ahead.
+            // logged and keeps the window open.
             if (saveDialog.getValue().equals(DialogDescriptor.OK_OPTION)) {
                 ((ParameterDataNode.UserParameterController) dataObject.getNodeDelegate().
                         getLookup().lookup(ParameterDataNode.UserParameterController.class)).store();
@@ -136,6 +136,7 @@ public final class ParameterCloneable extends CloneableTopComponent implements L
                     ((SaveCookie) dataObject.getLookup().lookup(SaveCookie.class)).save();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    valid = false;
                 }
             } else if (saveDialog.getValue().equals(DialogDescriptor.NO_OPTION)) {
                 valid = true;
