@@ -313,6 +313,7 @@ public final class TraceCloneableTopComponent extends CloneableTopComponent impl
                     ((SaveCookie) dataObject.getLookup().lookup(SaveCookie.class)).save();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    return false;
                 }
             } else if (d.getValue().equals(NotifyDescriptor.NO_OPTION)) {
                 try {
