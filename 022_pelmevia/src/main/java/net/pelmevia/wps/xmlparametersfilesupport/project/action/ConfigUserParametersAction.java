@@ -49,7 +49,9 @@ public class ConfigUserParametersAction extends AbstractAction {
     private AbstractConfigUserParameter getConfigUserParameter() {
         //get parameter folder
         DataFolder dataFolder = Utilities.actionsGlobalContext().lookup(DataFolder.class);
-        // Throws NullPointerException if no DataFolder is selected.
+        if (dataFolder == null) {
+            return null;
+        }
         return Resource.fileOwnerQuery(dataFolder.getPrimaryFile()).
                 getLookup().lookup(AbstractConfigUserParameter.class);
     }
