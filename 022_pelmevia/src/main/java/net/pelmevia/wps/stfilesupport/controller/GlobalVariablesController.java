@@ -61,6 +61,7 @@ public class GlobalVariablesController extends GlobalVariables implements StGlob
     private List<VARIABLE> initialvalueVariables;
     private List<VARIABLE> visibleParametersVariables;
     private List<VARIABLE> allParametersVariables;
+    private boolean configListenerAdded;
     private List<StError> errors = Collections.emptyList();
     private String lastReportedErrorSummary = "";
 
@@ -202,13 +203,14 @@ public class GlobalVariablesController extends GlobalVariables implements StGlob
     }
 
     /**
-     * Each call registers one more listener on the user parameter configuration, so repeated calls
-     * leave several listeners that all clear the caches and reload.
+     * The listener on the user parameter configuration is registered once, on the first call that
+     * finds the configuration; it clears the caches and reloads.
      */
     public List<VARIABLE> getParametersForceReloadVARIABLE(boolean filter) {
         AbstractParametersData params = getResource().getLookup().lookup(AbstractParametersData.class);
         AbstractConfigUserParameter config = getResource().getLookup().lookup(AbstractConfigUserParameter.class);
-        if (config != null) {
+        if (config != null && !configListenerAdded) {
+            configListenerAdded = true;
             config.addChangeListener(e -> {
                 visibleParametersVariables = null;
                 allParametersVariables = null;
