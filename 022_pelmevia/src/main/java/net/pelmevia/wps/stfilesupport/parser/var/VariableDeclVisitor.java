@@ -430,7 +430,7 @@ public class VariableDeclVisitor extends SemanticVisitor {
 
         // A length of zero means the variable is not an array, so the element count is not
         // checked.
-        if (length > 0 && init != null && init.length != length) {
+        if (length != null && length > 0 && init != null && init.length != length) {
             String msg = String.format("Expected '%s' elements on initializing of array.", length);
             addError(StUtils.createError(StError.Type.SEMANTIC, msg, fileObject, node));
         }
