@@ -62,6 +62,7 @@ public class DefaultGatewayConnectionClient extends GatewayConnectionClient {
             } catch(IOException | NumberFormatException | NegativeConfirmationException | ModbusExceptionResponseException | ModbusUnexpectedResponseException ex) {
                 // Any failure leaves client null, so callers must check for null and the next call
                 // tries again.
+                shutDownClient();
                 client = null;
             }
         }
