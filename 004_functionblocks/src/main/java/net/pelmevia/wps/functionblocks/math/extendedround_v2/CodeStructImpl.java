@@ -21,11 +21,11 @@ public class CodeStructImpl extends CodeStruct {
     public CODEVARV2 Value = inner(new CODEVARV2());
 
     /**
-     * Result keeps argnumber 1 and the same ARG_IN mode as the other ROUND variants. Changing
+     * Result keeps argnumber 1 and the same ARG_OUT mode as the other ROUND variants. Changing
      * either breaks that match.
      */
     @FieldArgNumber(argnumber = "1")
-    @FieldArgMode(argmode = "ARG_IN")
+    @FieldArgMode(argmode = "ARG_OUT")
     public CODEVARV2 Result = inner(new CODEVARV2());
 
     @Override
