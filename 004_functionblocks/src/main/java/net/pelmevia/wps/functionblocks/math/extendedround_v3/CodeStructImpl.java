@@ -18,7 +18,7 @@ public class CodeStructImpl extends CodeStruct {
      * Resultado
      */
     @FieldArgNumber(argnumber = "1")
-    @FieldArgMode(argmode = "ARG_IN")
+    @FieldArgMode(argmode = "ARG_OUT")
     public CODEVARV3 Result = inner(new CODEVARV3());
 
     /**
