@@ -377,11 +377,6 @@ public class StMonitoringVariableOutline extends JPanel {
             List<StMonitoringVariableVarmap> rows = new ArrayList<>();
             for (StMonitoringVariableVarmap child : model.children()) {
 
-              // This check never triggers, because index only goes past size after the loop has
-              // already handled index == size.
-              if (size < index) {
-                break;
-              }
               char charValue = size > index ? text.charAt(index) : '\0';
               if (columns == COLUMNS.MONITORING_VALUE) {
                 // Only characters that changed are written, plus every '\0' padding character.
