@@ -171,9 +171,11 @@ public class StMonitoringVariableVarmap implements Comparable<StMonitoringVariab
                     DATATYPES iecDatatype = DATATYPES.valueOf(datatype);
                     // Masks the value to the datatype's bit width so negative values show as their
                     // unsigned bit pattern. For example, a SINT of -1 with 8 bits gives 0xFF and
-                    // prints "FF", not sixteen F digits. This relies on getBitsize being below 64,
-                    // because a shift of 64 is taken as 0 in Java, which leaves the mask at 0.
-                    modelValue = modelValue & ~(-1L << iecDatatype.getBitsize());
+                    // prints "FF", not sixteen F digits. A 64-bit type is left as it is, because a
+                    // shift of 64 is taken as 0 in Java, which would leave the mask at 0.
+                    if (iecDatatype.getBitsize() < Long.SIZE) {
+                        modelValue = modelValue & ~(-1L << iecDatatype.getBitsize());
+                    }
                     return ""+Long.toHexString(modelValue).toUpperCase();
                 }
                 return Long.toHexString(modelValue).toUpperCase();
@@ -190,7 +192,9 @@ public class StMonitoringVariableVarmap implements Comparable<StMonitoringVariab
             public String convertModelToView(long modelValue, String datatype) {
                 if (Iec61131Constants.DATATYPES.contains(datatype)){
                     DATATYPES iecDatatype = DATATYPES.valueOf(datatype);
-                    modelValue = modelValue & ~(-1L << iecDatatype.getBitsize());
+                    if (iecDatatype.getBitsize() < Long.SIZE) {
+                        modelValue = modelValue & ~(-1L << iecDatatype.getBitsize());
+                    }
                     return ""+Long.toOctalString(modelValue);
                 }
                 return Long.toOctalString(modelValue);
@@ -201,7 +205,9 @@ public class StMonitoringVariableVarmap implements Comparable<StMonitoringVariab
             public String convertModelToView(long modelValue, String datatype) {
                 if (Iec61131Constants.DATATYPES.contains(datatype)){
                     DATATYPES iecDatatype = DATATYPES.valueOf(datatype);
-                    modelValue = modelValue & ~(-1L << iecDatatype.getBitsize());
+                    if (iecDatatype.getBitsize() < Long.SIZE) {
+                        modelValue = modelValue & ~(-1L << iecDatatype.getBitsize());
+                    }
                     return ""+Long.toBinaryString(modelValue);
                 }
                 return Long.toBinaryString(modelValue);
