@@ -10,8 +10,13 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import net.pelmevia.wps.wpscompiler.struct.FilesystemStructR4;
+import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsresourceprojectplc.plc300.CompareDeviceApplication_PLC300_230;
+import net.pelmevia.wps.wpsresourceprojectplc.plc300.FirmwareVersionsTest;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.MemoryAreaSupport_PLC300_160;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.MemoryAreaSupport_PLC300_230;
+import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LadderCodeStructR6;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea.AREAS;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea.MemoryArea;
@@ -93,6 +98,23 @@ public class CompareDeviceCrcTest {
     @Test
     public void onlineChangesSeeUnchangedAreasWithTheFirmware230Header() throws Exception {
         downloadAndCompare(new MemoryAreaSupport_PLC300_230(), "V2.30");
+    }
+
+    /**
+     * The firmware 2.30 comparison reads the project's ladder area (the R6 layout) whole, down to
+     * the CRC in its last two bytes.
+     */
+    @Test
+    public void ladderAreaOfFirmware230IsReadToItsCrc() throws Exception {
+        Resource resource = FirmwareVersionsTest.newResource(tmp, "2.30");
+        assertTrue(resource.getLookup().lookup(CompileResourceProvider.class).buildAll());
+        FileObject ladder = resource.getResourceWorkFolder().getFileObject("ladder.bin");
+        byte[] bytes = ladder.asBytes();
+
+        CompareDeviceApplication_PLC300_230 compare = new CompareDeviceApplication_PLC300_230();
+        compare.setResource(resource);
+        LadderCodeStructR6 read = (LadderCodeStructR6) compare.readApplicationFile(ladder, AREAS.LADDER.name());
+        assertEquals(ByteBuffer.wrap(bytes, bytes.length - 2, 2).order(ByteOrder.LITTLE_ENDIAN).getShort(), read.crc16());
     }
 
     private void downloadAndCompare(AbstractControllerMemoryArea memory, String version) throws Exception {
