@@ -68,4 +68,38 @@ public class Biw750EventLogStandInTest {
             standIn.stop();
         }
     }
+
+    /** A history entry whose code is not in the parameter file's failure list is an event. */
+    @Test
+    public void historyEntryWithAnUnlistedCodeIsAnEvent() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "BIW1", "BIW750", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("BIW1"));
+
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "BIW750", "V1.00");
+        // first history entry: code 5 on 12/12/2026 at 10:30:15
+        standIn.presetRegisters("7003=5,7062=2026,7063=3084,7064=7690,7065=15");
+        standIn.start("127.0.0.1", 0, true);
+        try {
+            resource.getProperties().put(CommunicationSupportProvider.GATEWAY_PORT_KEY, String.valueOf(standIn.getPort()));
+            EventLogController controller = null;
+            for (AbstractLogController c : resource.getLookup().lookupAll(AbstractLogController.class)) {
+                if (c instanceof EventLogController) {
+                    controller = (EventLogController) c;
+                }
+            }
+            controller.getCommSupport().readDeviceCommStatus(new ArrayList<>(), "BIW750", "1.00");
+            List<HashMap<String, Logdata_SIW750.Log>> updates = new ArrayList<>();
+            controller.getSupport().addPropertyChangeListener("LogsUpdate", (PropertyChangeEvent e) -> updates.add((HashMap<String, Logdata_SIW750.Log>) e.getNewValue()));
+            assertTrue(controller.newEmpty(tmp.newFile("Log.log")));
+            controller.readLog(null);
+
+            assertEquals(1, updates.get(0).size());
+            Logdata_SIW750.Log log = updates.get(0).values().iterator().next();
+            assertEquals("5", log.getFailureId());
+            assertEquals(String.valueOf(AbstractLogController.LOG_TYPE.EVENT.ordinal()), log.getType());
+        } finally {
+            standIn.stop();
+        }
+    }
 }
