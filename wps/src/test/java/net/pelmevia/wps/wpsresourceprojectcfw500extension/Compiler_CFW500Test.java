@@ -1,5 +1,6 @@
 package net.pelmevia.wps.wpsresourceprojectcfw500extension;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -17,6 +18,7 @@ import javax.swing.SwingUtilities;
 import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.LadderBlockField;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpscompiler.struct.ResourceSERVOCodeStruct;
 import net.pelmevia.wps.wpsprojectapi.AbstractResourceDownloadProvider;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
@@ -430,6 +432,24 @@ public class Compiler_CFW500Test {
         resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
 
         assertFailsNaming(compiler, "PUMP");
+    }
+
+    /**
+     * An SCA06 author with accented letters: the info lengths and offsets in the header of
+     * ladder.bin count the bytes written, so the author and the unique id are read back whole.
+     */
+    @Test
+    public void sca06InfoOfAnAccentedAuthorIsFoundWhereTheHeaderSays() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("SCA06", "_V2", "MOTOR");
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        resource.getProperties().put("resource.author", "João Ávila");
+        assertBuilds(compiler);
+        byte[] ladder = resource.getResourceWorkFolder().getFileObject("ladder.bin").asBytes();
+        ResourceSERVOCodeStruct struct = new ResourceSERVOCodeStruct();
+        struct.read(new ByteArrayInputStream(ladder));
+        assertEquals("João Ávila", new String(ladder, struct.size() + struct.info.author_ofs.get(), struct.info.author_len.get() - 1));
+        assertEquals(resource.getProperties().getUniqueId(),
+                new String(ladder, struct.size() + struct.info.uuid_ofs.get(), struct.info.uuid_len.get() - 1));
     }
 
     /** SCA06 firmware 2.00 is built by the servo compiler itself (2.10 and 2.20 by its subclasses). */
