@@ -87,6 +87,35 @@ public class GenerateExportTagsIHMTest {
     }
 
     /**
+     * A BOOL declared in lower case, as the text declaration allows, is exported as a coil.
+     */
+    @Test
+    public void lowerCaseBoolIsExportedAsACoil() throws Exception {
+        MockServices.setServices(Selection.class);
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        selected = Resource.getDefault(configuration.getFileObject("PLC1"));
+        File resource = FileUtil.toFile(configuration.getFileObject("PLC1"));
+        File out = new File(tmp.getRoot(), "hmi");
+        new File(resource, "globals").mkdirs();
+        Files.writeString(new File(resource, "globals/Text.stv").toPath(),
+                "VAR_GLOBAL\n    Start AT %MX10.3 : bool;\nEND_VAR\n", StandardCharsets.UTF_8);
+        try (OutputStream o = new java.io.FileOutputStream(new File(resource, "globals/ihmTags.properties"))) {
+            o.write(("key.ProtocolName=ModbusTCP\nkey.ExportAutoGeneration=TRUE\nkey.ExportSaveXLSPath="
+                    + out.getPath().replace("\\", "/") + "\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+
+        new GenerateExportTagsIHM().compileGenerateXLS();
+
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(out, "tags_ModbusTCP.xls")))) {
+            Row row = book.getSheetAt(0).getRow(0);
+            assertEquals("Start", row.getCell(0).getStringCellValue());
+            assertEquals("0x", row.getCell(2).getStringCellValue());
+            assertEquals("40083", row.getCell(3).getStringCellValue());
+        }
+    }
+
+    /**
      * On the tag table of a resource that is not the one the context offers (the main resource),
      * the export reads the tag table's resource, where the dialog saved its settings.
      */
