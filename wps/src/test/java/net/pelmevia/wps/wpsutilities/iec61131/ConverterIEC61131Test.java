@@ -61,6 +61,11 @@ public class ConverterIEC61131Test {
     }
 
     @Test
+    public void timeValueWithTheLongPrefixBecomesMilliseconds() {
+        assertEquals("5000", ConverterIEC61131.valueFromIecFormat("TIME", "TIME#5s"));
+    }
+
+    @Test
     public void stringValueLosesItsQuotes() {
         assertEquals("hello", ConverterIEC61131.valueFromIecFormat("STRING", "STRING#'hello'"));
     }
