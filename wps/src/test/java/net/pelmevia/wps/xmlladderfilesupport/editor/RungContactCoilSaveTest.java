@@ -1,24 +1,30 @@
 package net.pelmevia.wps.xmlladderfilesupport.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.LadderProvider;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
 import net.pelmevia.wps.xmlladderfilesupport.file.LadderDataObject;
 import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
+import net.pelmevia.wps.xmltagsandvariablesapi.LocalVariables;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.awt.UndoRedo;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
+import org.openide.util.Lookup;
 
 /**
  * A rung built by the rung controller (contact on the input side, coil on the output side, from
@@ -72,6 +78,52 @@ public class RungContactCoilSaveTest {
         assertSame(readRung.getELEMENT().get(0), contact.getParent());
         assertEquals("Motor", readRung.getStrName());
         assertEquals(shape(rung.getELEMENT()), shape(readRung.getELEMENT()));
+    }
+
+    /**
+     * An output-side series holding a coil and one function is replaced by that function in the
+     * series' own slot, and the function's parent becomes the output group.
+     */
+    @Test
+    public void functionTakesTheSlotOfItsOutputSeries() {
+        RUNG rung = RungController.createNewEmptyRung();
+        ELEMENT output = RungController.createNewElement("OUTPUT", rung);
+        rung.getELEMENT().add(RungController.createNewElement("FAKEINPUT", rung));
+        rung.getELEMENT().add(output);
+        ELEMENT series = RungController.createNewElement("SERIES", output);
+        ELEMENT coil = RungController.createNewElement("COIL", output);
+        output.getELEMENT().add(series);
+        output.getELEMENT().add(coil);
+        ELEMENT function = RungController.createNewElement("FUNCTION", series);
+        series.getELEMENT().add(RungController.createNewElement("COIL", series));
+        series.getELEMENT().add(function);
+
+        new RungController().validateRung(rung);
+
+        assertEquals(2, output.getELEMENT().size());
+        assertSame(function, output.getELEMENT().get(0));
+        assertSame(coil, output.getELEMENT().get(1));
+        assertSame(output, function.getParent());
+    }
+
+    /**
+     * Cut of a rung selected in the ladder editor removes it from the ladder.
+     */
+    @Test
+    public void cutSelectedRungRemovesItFromTheLadder() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        FileObject file = configuration.getFileObject("PLC1/ladderdiagram/Main Ladder.xdd");
+        CatalogueTemplate.writeContactCoilLadder(file, "FB_NOCONTACT", "FB_DIRECTCOIL", "MOTOR");
+        LadderDataObject dataObject = (LadderDataObject) DataObject.find(file);
+        Lookup lookup = dataObject.getNodeDelegate().getLookup();
+        LADDER ladder = lookup.lookup(LadderProvider.class).getLadder();
+        LadderCanvas canvas = new LadderCanvas(ladder, dataObject, null, lookup.lookup(LocalVariables.class), new UndoRedo.Manager());
+        assertEquals(1, ladder.getRUNG().size());
+        canvas.addMouseDraggedSelectedRung(canvas.getRungs().get(0));
+
+        assertNotNull(canvas.cut());
+        assertTrue(ladder.getRUNG().isEmpty());
     }
 
     /**
