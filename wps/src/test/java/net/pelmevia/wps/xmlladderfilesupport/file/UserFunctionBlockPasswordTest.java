@@ -14,6 +14,7 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderfilesupport.editor.RungController;
 import net.pelmevia.wps.xmlladderfilesupport.file.UserFunctionBlockDataNode.UserFunctionBlockController;
 import net.pelmevia.wps.xmlladderfilesupport.file.support.UserFuncionBlockSaveSupport;
+import net.pelmevia.wps.xmlladderfilesupport.project.UserFunctionBlockNodeFactory;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -24,6 +25,7 @@ import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
 /**
@@ -85,6 +87,18 @@ public class UserFunctionBlockPasswordTest {
         typed = "wrong";
         assertFalse(new UserFunctionBlockController(block).showPasswordDialog());
         typed = "secret";
+        assertTrue(new UserFunctionBlockController(block).showPasswordDialog());
+    }
+
+    @Test
+    public void blockWithoutPasswordFileOpens() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        FileObject library = FileUtil.createFolder(resource.getResourceFolder(), "userfunctionblock/MYLIB");
+        FileUtil.copyFile(FileUtil.getConfigFile(UserFunctionBlockNodeFactory.USERFB_XFB_TEMPLATE), library, "MYFB");
+        library.getChildren();
+        LadderMultiDataObject block = (LadderMultiDataObject) DataObject.find(library.getFileObject("MYFB", "xfb"));
         assertTrue(new UserFunctionBlockController(block).showPasswordDialog());
     }
 }
