@@ -1,6 +1,7 @@
 package net.pelmevia.wps.xmlladderfilesupport.file.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -117,6 +118,33 @@ public class LadderGenerateLogicsTest {
         resource.getLookup().lookup(GlobalVariables.class).getVariablesList(EnumGroup.GLOBAL)
                 .forEach(v -> globals.add(v.getTag()));
         assertEquals(List.of("MOTOR_1", "MOTOR_2"), globals);
+    }
+
+    @Test
+    public void blankLastLineOfDataIsNoRow() throws Exception {
+        MockServices.setServices(Dialogs.class);
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        FileObject ladder = resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd");
+        selected = DataObject.find(ladder);
+        context().add(selected);
+
+        File model = write("model.xdd", "<LADDER revision=\"5\"><RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\">"
+                + "<ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                + "<ELEMENT strElementType=\"CONTACT\" strLadderType=\"FB_NOCONTACT\" strArguments=\"START \" strArgSeparator=\"\"/></ELEMENT>"
+                + "</RUNG></LADDER>");
+        File variables = write("variables_model.csv", "\"tag\";\"datatype\";\"group\";\"initialvalue\";\"size\"\n"
+                + "\"START\";\"BOOL\";\"LOCAL\";\"0\";\"0\"\n\"STOP\";\"BOOL\";\"LOCAL\";\"0\";\"0\"\n");
+        File data = write("data_list.csv", "\"START\";\"STOP\"\n\"START_1\";\"STOP_1\"\n\n");
+        File out = new File(FileUtil.toFile(ladder.getParent()), "Starts");
+        paths = List.of(model.getPath(), variables.getPath(), data.getPath(), out.getPath());
+
+        new LadderGenerateLogicsAction().actionPerformed(null);
+
+        String first = Files.readString(new File(out.getParentFile(), "Starts_1.xdd").toPath());
+        assertTrue(first, first.contains("tag=\"START_1\""));
+        assertFalse(new File(out.getParentFile(), "Starts_2.xdd").exists());
     }
 
     private File write(String name, String text) throws Exception {
