@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.TemplateProvider;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
@@ -42,5 +45,19 @@ public class ModbusRtuNewFileTest {
         ModbusRtuServiceController controller = new ModbusRtuServiceController(file);
         assertNotNull(controller.getModel().getMasterRtu());
         assertEquals(0, controller.getModel().getMasterRtu().getDeviceRtu().size());
+    }
+
+    /** The time between frames stored in the file is what a newly opened controller reads. */
+    @Test
+    public void storedTimeBetweenFramesIsKept() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        Node group = new ModbusRtuNodeFactory().createNodes(Resource.getDefault(configuration.getFileObject("PLC1")));
+        FileObject file = group.getLookup().lookup(DataFolder.class).getPrimaryFile().createData("Rtu1", "xmr");
+        try (OutputStream out = file.getOutputStream()) {
+            out.write("<modbus revision=\"1\"><masterRtu timeBetweenFrames=\"25\"/></modbus>".getBytes(StandardCharsets.UTF_8));
+        }
+
+        assertEquals("25", new ModbusRtuServiceController(file).getModel().getMasterRtu().getTimeBetweenFrames());
     }
 }
