@@ -1,8 +1,14 @@
 package net.pelmevia.wps.xmlparametersfilesupport.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.Action;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import net.pelmevia.wps.PlatformSave;
@@ -48,5 +54,35 @@ public class ParameterCloneableTest {
 
         assertTrue(file.asText(), file.asText().contains("parameter_ref=\"P100\" user_value=\"75\""));
         assertFalse(dataObject.isModified());
+    }
+
+    /** Selecting every row and hiding them leaves an empty table (it threw). */
+    @Test
+    public void hidingEveryRowLeavesAnEmptyTable() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "D1", "CFW500", "1.00", "", "", "");
+        ParameterDataObject dataObject = (ParameterDataObject) DataObject.find(configuration.getFileObject("D1/parameter/Parameters.xpr"));
+
+        int[] rows = new int[2];
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = findTable(new ParameterCloneable(dataObject).getUserParameterController().getComponent());
+            table.selectAll();
+            Action hide = table.getActionMap().get("HideParameterActionMap");
+            rows[0] = hide.isEnabled() ? table.getRowCount() : 0;
+            hide.actionPerformed(null);
+            rows[1] = table.getRowCount();
+        });
+        assertTrue(rows[0] > 0);
+        assertEquals(0, rows[1]);
+    }
+
+    private static JTable findTable(Container container) {
+        for (Component c : container.getComponents()) {
+            JTable table = c instanceof JTable t ? t : c instanceof Container inner ? findTable(inner) : null;
+            if (table != null) {
+                return table;
+            }
+        }
+        return null;
     }
 }
