@@ -49,6 +49,19 @@ public class CsvRoundTripTest {
         }
     }
 
+    /** The user agrees to overwrite the existing variables and acknowledges the import messages. */
+    public static final class OverwriteDialogs extends DialogDisplayer {
+        @Override
+        public Object notify(NotifyDescriptor descriptor) {
+            return NotifyDescriptor.YES_OPTION;
+        }
+
+        @Override
+        public java.awt.Dialog createDialog(DialogDescriptor descriptor) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
     @After
     public void reset() {
         MockServices.setServices();
@@ -103,6 +116,40 @@ public class CsvRoundTripTest {
         assertEquals("5", back.get(0).getInitialvalue());
         assertEquals("%MW", back.get(0).getAt());
         assertEquals("run motor", back.get(0).getVariableText().getText());
+    }
+
+    /** Overwriting with a row that is refused (no initial value) keeps the existing variable. */
+    @Test
+    public void overwriteKeepsTheVariableWhoseRowIsRefused() throws Exception {
+        MockServices.setServices(OverwriteDialogs.class);
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        GlobalVariables globals = Resource.getDefault(configuration.getFileObject("PLC1")).getLookup().lookup(GlobalVariables.class);
+        VARIABLE motor = new VARIABLE();
+        motor.setTag("MOTOR");
+        motor.setGroup(EnumGroup.GLOBAL.name());
+        motor.setDatatype("INT");
+        motor.setSize("0");
+        motor.setInitialvalue("5");
+        globals.addVariableAll(List.of(motor));
+
+        File csv = tmp.newFile("overwrite.csv");
+        Files.writeString(csv.toPath(), "\"Tag\";\"Size\";\"Data Type\";\"Initial Value\"\n\"MOTOR\";\"0\";\"INT\";\"\"\n", StandardCharsets.ISO_8859_1);
+        ImportVariableAction importAction = new ImportVariableAction(globals);
+        Field chooser = ImportVariableAction.class.getDeclaredField("csvFileChooser");
+        chooser.setAccessible(true);
+        CSVFileChooserPanel panel = (CSVFileChooserPanel) chooser.get(importAction);
+        panel.getFileChooser().setSelectedFile(csv);
+        panel.getBtnSemiColon1().setSelected(true);
+        panel.getBtnDoubleQuote1().setSelected(true);
+        Method read = ImportVariableAction.class.getDeclaredMethod("importVariableRoutine",
+                net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController.class, EnumGroup.class);
+        read.setAccessible(true);
+        read.invoke(importAction, globals, EnumGroup.GLOBAL);
+
+        List<VARIABLE> back = globals.getVariablesList(EnumGroup.GLOBAL);
+        assertEquals(1, back.size());
+        assertEquals("5", back.get(0).getInitialvalue());
     }
 
     @Test
