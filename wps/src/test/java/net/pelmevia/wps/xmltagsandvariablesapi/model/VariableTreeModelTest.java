@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.List;
 
+import net.pelmevia.wps.ladderpaletteitemapi.LadderIecStructProvider;
+import net.pelmevia.wps.ladderpaletteitemapi.structs.IecStruct;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 
 import org.junit.Test;
@@ -31,6 +33,26 @@ public class VariableTreeModelTest {
         assertEquals("SPEEDS[2]", third.getTag());
         assertEquals("24", third.getAddress());
         assertEquals("", third.getBit());
+    }
+
+    /** A struct instance's second member row can be asked for before the first. */
+    @Test
+    public void structMemberCanBeAskedForBeforeTheFirst() {
+        VARIABLE ramp = array("RAMP1", "P_RAMP", "", "", "0");
+        ramp.setVarInstance(true);
+        VariableTreeModel model = new VariableTreeModel(List.of(ramp), new LadderIecStructProvider() {
+            @Override
+            public IecStruct getInstanceIecStruct(String blockName) {
+                return new net.pelmevia.wps.functionblocks.hardware.iopramp.IecStructImpl();
+            }
+
+            @Override
+            public IecStruct getInstanceIecStructPublic(String blockName) {
+                return getInstanceIecStruct(blockName);
+            }
+        });
+
+        assertEquals("RAMP1.Frequency", ((VARIABLE) model.getChild(ramp, 1)).getTag());
     }
 
     private static VARIABLE array(String tag, String datatype, String address, String bit, String size) {
