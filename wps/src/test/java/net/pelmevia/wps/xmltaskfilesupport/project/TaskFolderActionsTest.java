@@ -1,10 +1,13 @@
 package net.pelmevia.wps.xmltaskfilesupport.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -16,6 +19,8 @@ import javax.swing.Action;
 
 import net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.NewFileWizardAction;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.TemplateProvider;
+import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmltaskapi.controller.TaskConfigProvider;
 
@@ -23,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.project.ProjectManager;
+import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.NbBundle;
@@ -82,6 +88,27 @@ public class TaskFolderActionsTest {
         }
         assertEquals(configurable.toString(), List.of(true, true, true, false, false),
                 List.of("PLC300", "PLC201", "SCA06", "W30 SMART", "CFW500").stream().map(configurable::get).toList());
+    }
+
+    /** A task's system variable is no longer offered to a new task, even when it is the only task. */
+    @Test
+    public void newTaskWizardLeavesOutTakenSystemVariables() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        FileObject tasks = resource.getResourceFolder().getFileObject("tasks");
+        for (FileObject task : tasks.getChildren()) {
+            task.delete();
+        }
+        try (OutputStream out = tasks.createData("Task1", "xtk").getOutputStream()) {
+            out.write("<pouTask name=\"Task1\" type=\"CYCLIC\" priority=\"10\" systemVariable=\"INTERVAL_TASK2_DISABLE\" revision=\"1\"/>".getBytes(StandardCharsets.UTF_8));
+        }
+
+        WizardDescriptor wizard = new WizardDescriptor(new WizardDescriptor.Panel[]{new NewFileWizardPanel2()});
+        new TaskNodeFactory().createNodes(resource).getLookup().lookup(TemplateProvider.class).putClientProperties(wizard);
+        List<String> cyclic = Arrays.asList((String[]) wizard.getProperty("PropCyclicList"));
+        assertFalse(cyclic.toString(), cyclic.contains("INTERVAL_TASK2_DISABLE"));
+        assertTrue(cyclic.toString(), cyclic.contains("INTERVAL_TASK1_DISABLE"));
     }
 
     private static List<String> folderNames(String device) {
