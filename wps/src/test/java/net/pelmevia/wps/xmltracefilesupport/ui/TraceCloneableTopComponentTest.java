@@ -1,5 +1,6 @@
 package net.pelmevia.wps.xmltracefilesupport.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,28 @@ public class TraceCloneableTopComponentTest {
 
         assertTrue(file.asText(), file.asText().replaceAll("\\s", "").contains("<parameter_id>P0553</parameter_id><value>3</value>"));
         assertFalse(dataObject.isModified());
+    }
+
+    /** A sampling period loaded into the spinner steps up by one (the arrow threw). */
+    @Test
+    public void loadedSamplingPeriodStepsUp() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "CVW1", "CVW900", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("CVW1"));
+        new TraceNodeFactory().createNodes(resource);
+        FileObject folder = resource.getResourceFolder().getFileObject(TraceNodeFactory.TRACE_FOLDER);
+        DataObject trace = DataObject.find(FileUtil.getConfigFile("Templates/WPSFiles/TraceTemplate.xtr").copy(folder, "T2", "xtr"));
+
+        Object[] next = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (Component c : new TraceCloneableTopComponent(trace).getLookup().lookup(AbstractTraceController.class).getComponent().getComponents()) {
+                if (c instanceof ParameterSpinner spinner && spinner.getParameter() != null && spinner.getParameter().getParameterId().equals("P0553")) {
+                    spinner.setParameterValue("3");
+                    next[0] = spinner.getNextValue();
+                }
+            }
+        });
+        assertEquals(4L, next[0]);
     }
 
     /**
