@@ -1,6 +1,6 @@
 package net.pelmevia.wps.xmlforceio.struct;
 
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,15 +64,7 @@ public class CommandStruct extends AbstractStruct {
     public void readObject(InputStream s) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(this.size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        byte[] bytes = buffer.array();
-        int off = 0;
-        while (off < bytes.length) {
-            int n = s.read(bytes, off, bytes.length - off);
-            if (n < 0) {
-                throw new EOFException();
-            }
-            off += n;
-        }
+        new DataInputStream(s).readFully(buffer.array());
         buffer.rewind();
         // The buffer is filled completely before it is decoded.
         for (int i = 0; i < arrwDO.size(); i++) {

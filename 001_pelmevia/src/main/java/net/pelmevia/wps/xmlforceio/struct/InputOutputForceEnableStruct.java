@@ -93,15 +93,7 @@ public class InputOutputForceEnableStruct extends AbstractStruct {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         // A single read() may return fewer bytes than requested, so reading repeats until the
         // buffer is full. Positions not filled when the stream ends decode as zero.
-        byte[] data = buffer.array();
-        int off = 0;
-        while (off < data.length) {
-            int n = s.read(data, off, data.length - off);
-            if (n < 0) {
-                break;
-            }
-            off += n;
-        }
+        s.readNBytes(buffer.array(), 0, buffer.capacity());
         // The position is already zero after allocate, so decoding starts at the first byte either
         // way.
         buffer.rewind();

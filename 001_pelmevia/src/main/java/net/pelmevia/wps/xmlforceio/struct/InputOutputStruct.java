@@ -99,15 +99,7 @@ public class InputOutputStruct extends AbstractStruct {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         // read() is repeated until the buffer is full. Bytes missing when the stream ends remain
         // zero, so a stream that ends early yields zero values without an error.
-        byte[] bytes = buffer.array();
-        int off = 0;
-        while (off < bytes.length) {
-            int n = s.read(bytes, off, bytes.length - off);
-            if (n < 0) {
-                break;
-            }
-            off += n;
-        }
+        s.readNBytes(buffer.array(), 0, buffer.capacity());
         buffer.rewind();
         for (int i = 0; i < this.arrwDI.size(); i++) {
             this.arrwDI.set(i, buffer.getShort());

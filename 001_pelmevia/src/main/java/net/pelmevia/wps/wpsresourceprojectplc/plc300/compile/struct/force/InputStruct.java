@@ -1,6 +1,6 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.force;
 
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -83,15 +83,7 @@ public final class InputStruct extends AbstractStruct {
         // ones used when the data was written.
         ByteBuffer buffer = ByteBuffer.allocate(this.size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        byte[] data = buffer.array();
-        int off = 0;
-        while (off < data.length) {
-            int n = s.read(data, off, data.length - off);
-            if (n < 0) {
-                throw new EOFException();
-            }
-            off += n;
-        }
+        new DataInputStream(s).readFully(buffer.array());
         buffer.rewind();
         for (int i = 0; i < arrwDI.size(); i++) {
             arrwDI.set(i, buffer.getShort());
