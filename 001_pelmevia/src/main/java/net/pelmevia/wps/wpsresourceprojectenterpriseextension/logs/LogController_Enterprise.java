@@ -196,15 +196,7 @@ public abstract class LogController_Enterprise extends AbstractLogParameterContr
             // logs, so the file gets filled on first open; on the Swing event thread both run
             // together on another thread.
             if (logdata.getLog().isEmpty()) {
-                Runnable readAndSave = () -> {
-                    readLog(null);
-                    save();
-                };
-                if (EventQueue.isDispatchThread()) {
-                    new Thread(readAndSave).start();
-                } else {
-                    readAndSave.run();
-                }
+                readLogAndSave();
             } else {
                 for (Logdata_Enterprise.Log log : logdata.getLog()) {
                     // Keyed by genLogKey, so entries with the same type, failure ID and date

@@ -229,15 +229,7 @@ public abstract class LogController_RTD extends AbstractLogParameterController i
             // An empty file starts a device read and is saved once the read has filled logs; on
             // the Swing event thread both run together on another thread.
             if (logdata.getLog().isEmpty()) {
-                Runnable readAndSave = () -> {
-                    readLog(null);
-                    save();
-                };
-                if (EventQueue.isDispatchThread()) {
-                    new Thread(readAndSave).start();
-                } else {
-                    readAndSave.run();
-                }
+                readLogAndSave();
             } else {
                 for (Logdata_RTD.Log log : logdata.getLog()) {
                     logs.put(genLogKey(log), log);

@@ -3,6 +3,7 @@ package net.pelmevia.wps.xmllogsapi.controller;
 import au.com.bytecode.opencsv.CSVWriter;
 
 import java.awt.Desktop;
+import java.awt.EventQueue;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -263,6 +264,22 @@ public abstract class AbstractLogController implements ResourceLookup, PropertyC
      * @param num index from which to read the file
      */
     public abstract void readLog(Integer num);
+
+    /**
+     * Reads the log from the device and then saves it; on the Swing event thread both run
+     * together on another thread, so the save waits for the read.
+     */
+    protected void readLogAndSave() {
+        Runnable readAndSave = () -> {
+            readLog(null);
+            save();
+        };
+        if (EventQueue.isDispatchThread()) {
+            new Thread(readAndSave).start();
+        } else {
+            readAndSave.run();
+        }
+    }
 
     /**
      * Creates a new file to store a read log. This method will create a new empty file, open on the editor, and start a new log reading. When it's done reading the result will be saved to this new empty file.
