@@ -2,7 +2,6 @@ package net.pelmevia.wps.xmlsetupconfigurationplc300.support;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -15,7 +14,6 @@ import net.pelmevia.wps.xmlsetupconfigurationplc300.xmlclasses.SetupConfiguratio
 import org.openide.cookies.SaveCookie;
 import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
-import org.openide.util.Exceptions;
 
 /**
  * Registered as the save cookie; does nothing unless the data object is marked modified.
@@ -36,14 +34,7 @@ public class SetupConfigurationSaveSupport  implements SaveCookie
       if (dataObject.isModified()) 
       {
          // The file is written before the setup build, so the build sees the current contents.
-         try
-         {
-            SetupConfigurationWrite();
-         }
-         catch (UncheckedIOException ex)
-         {
-            throw ex.getCause();
-         }
+         SetupConfigurationWrite();
          Resource resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
          Compiler_PLC300 compiler = (Compiler_PLC300) resource.getLookup().lookup(Compiler_PLC300.class);
          // Assumes the owning resource always exposes a Compiler_PLC300; a missing one throws here
@@ -55,10 +46,10 @@ public class SetupConfigurationSaveSupport  implements SaveCookie
    
    
    /**
-    * Write errors are rethrown unchecked and save() turns them back into an IOException, so no
-    * build runs after a failed write and callers see the failure.
+    * Write errors are thrown as an IOException, so no build runs after a failed write and callers
+    * see the failure.
     */
-   private void SetupConfigurationWrite()
+   private void SetupConfigurationWrite() throws IOException
    {
      try (OutputStream output = dataObject.getPrimaryFile().getOutputStream()) 
       {
@@ -72,9 +63,9 @@ public class SetupConfigurationSaveSupport  implements SaveCookie
          // and it can be saved again.
          dataObject.setModified(false);      
       }   
-      catch (IOException | JAXBException ex) 
+      catch (JAXBException ex) 
       {
-         throw new UncheckedIOException(ex instanceof IOException ? (IOException) ex : new IOException(ex));
+         throw new IOException(ex);
       } 
    }
    

@@ -35,17 +35,20 @@ public class UserMsgAction extends AbstractAction implements OpenCookie {
     }
 
     /**
-     * Throws NullPointerException if no DataFolder is in the global selection.
+     * Returns null if no DataFolder is in the global selection.
      */
     private AbstractUserMsg getUserMsg() {
         final DataFolder dataFolder = Utilities.actionsGlobalContext().lookup(DataFolder.class);
+        if (dataFolder == null) {
+            return null;
+        }
         return Resource.fileOwnerQuery(dataFolder.getPrimaryFile()).getLookup().lookup(AbstractUserMsg.class);
     }
 
     @Override
     public boolean isEnabled() {
         // Enabled only when the owning project offers an AbstractUserMsg.
-        return Utilities.actionsGlobalContext().lookup(DataFolder.class) != null && getUserMsg() != null;
+        return getUserMsg() != null;
     }
 
     /**
