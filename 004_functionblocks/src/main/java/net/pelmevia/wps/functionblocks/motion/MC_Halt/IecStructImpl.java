@@ -16,10 +16,10 @@ public class IecStructImpl extends IecStruct
    public BYTE Slave = new BYTE(this);
 
    /**
-    * BufferMode and CommandAborted both use argument number 6 here, while CodeStructImpl gives
+    * BufferMode uses argument number 3 here, as CodeStructImpl gives
     * BufferMode 3.
     */
-   @FieldArgNumber(argnumber = "6")
+   @FieldArgNumber(argnumber = "3")
    public BYTE BufferMode = new BYTE(this);
 
    @FieldArgNumber(argnumber = "-1")
