@@ -41,11 +41,12 @@ public class IecStructImpl extends IecStruct {
     @FieldArgNumber(argnumber = "8")
     public BOOL Error = new BOOL(this);
     /**
-     * These three fillers, each declared with 3, come before the WORD ErrorID in the layout.
+     * These three fillers, each declared with 1, fill the rest of the group that starts at InIq
+     * and come before the WORD ErrorID in the layout.
      */
-    public BOOL _nu5 = new BOOL(this, 3);
-    public BOOL _nu6 = new BOOL(this, 3);
-    public BOOL _nu7 = new BOOL(this, 3);
+    public BOOL _nu5 = new BOOL(this, 1);
+    public BOOL _nu6 = new BOOL(this, 1);
+    public BOOL _nu7 = new BOOL(this, 1);
     @FieldArgNumber(argnumber = "9")
     public WORD ErrorID = new WORD(this);
 
