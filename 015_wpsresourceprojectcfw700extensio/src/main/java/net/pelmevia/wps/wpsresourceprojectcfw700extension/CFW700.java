@@ -61,7 +61,7 @@ public final class CFW700 extends DeviceConfig {
 
                         if (resultStr[x].endsWith("HZ") && Character.isDigit(resultStr[x].charAt(0))) {                    
                             returnFrequency = returnFrequency.concat(!returnFrequency.isEmpty() && !returnFrequency.contains("/") ? "/" : "").concat(resultStr[x]);                                                    
-                        } else if (resultStr[x].endsWith("HZ") && resultStr[x].length() == 1){
+                        } else if (resultStr[x].endsWith("HZ") && resultStr[x].length() == 2){
                             returnFrequency = resultStr[x-1].concat(resultStr[x]);
                         }     
                     }
