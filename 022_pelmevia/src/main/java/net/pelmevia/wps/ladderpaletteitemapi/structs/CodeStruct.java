@@ -251,8 +251,7 @@ public abstract class CodeStruct extends Struct {
             // CODEVAR has ordinal 20 and reads 64.
             return DATATYPEBITLENGTH[dt.ordinal()];
         } else {
-            // A null type has size 0; setReal relies on this, because a 0 size matches no case and
-            // nothing is written.
+            // A null type has size 0.
             return 0;
         }
     }
@@ -1063,25 +1062,31 @@ public abstract class CodeStruct extends Struct {
                     return false;
                 }
                 Object fieldobj = field.get(this);
-                // Dispatches on bit size instead of class, so every 32-bit type is cast to REAL; a
-                // DWORD or DINT field throws ClassCastException here, which escapes, since the
-                // catch does not cover it.
-                switch (getSize(dt)) {
-                    case 1:
+                // Dispatches on the wrapper class name; any other type returns false.
+                switch (dt) {
+                    case BOOL:
                         ((BOOL) fieldobj).set(value != 0.0);
                         break;
-                    case 8:
+                    case BYTE:
                         ((BYTE) fieldobj).set((byte) value);
                         break;
-                    case 16:
+                    case WORD:
                         ((WORD) fieldobj).set((short) value);
                         break;
-                    case 32:
+                    case DWORD:
+                        ((DWORD) fieldobj).set((long) value);
+                        break;
+                    case DINT:
+                        ((DINT) fieldobj).set((int) value);
+                        break;
+                    case REAL:
                         ((REAL) fieldobj).set((float) value);
                         break;
-                    case 64:
+                    case LREAL:
                         ((LREAL) fieldobj).set((double) value);
                         break;
+                    default:
+                        return false;
                 }
                 return true;
             } catch (IndexOutOfBoundsException | SecurityException | IllegalAccessException | IllegalArgumentException ex) {
@@ -1176,7 +1181,7 @@ public abstract class CodeStruct extends Struct {
                         // The DWORD value is unsigned, so the range is 0..4294967295.
                         return ((DWORD) fieldobj).get();
                     case "REAL":
-                        return ((DWORD) fieldobj).get();
+                        return (long) ((REAL) fieldobj).get();
                 }
                 return null;
             } catch (IndexOutOfBoundsException | SecurityException | IllegalAccessException | IllegalArgumentException ex) {
