@@ -800,8 +800,8 @@ public abstract class IecStruct extends Struct
     }
 
     /**
-     * Fields without an argument number sort after numbered ones when on the left, but compare as
-     * equal when only the right side is unnumbered, so the order is not a strict total order.
+     * Fields without an argument number sort after numbered ones, and unnumbered fields compare
+     * as equal to each other.
      */
     public class ArgumentNumberComparator implements Comparator<String>
     {
@@ -831,7 +831,7 @@ public abstract class IecStruct extends Struct
             {
                 if (i2 == null)
                 {
-                    return 0;
+                    return -1;
                 }
                 else
                 {
@@ -1738,9 +1738,9 @@ public abstract class IecStruct extends Struct
             }
         } else {
             if(data >= 0.01) {
-                // RoundingMode.UP rounds away from zero, so 1.2341 becomes 1.235 and -1.2341
-                // becomes -1.235.
-                BigDecimal bd = new BigDecimal(value).setScale(3, RoundingMode.UP); // usando UP, para arredondar pra cima
+                // RoundingMode.HALF_UP rounds to the nearest value, so 1.2346 becomes 1.235 and
+                // -1.2346 becomes -1.235.
+                BigDecimal bd = new BigDecimal(value).setScale(3, RoundingMode.HALF_UP); // usando HALF_UP, para arredondar ao mais próximo
                 strValue = bd.toString();
                 String lastChar = strValue.substring(strValue.length() -1);
                 if(data >= 1E06) {
