@@ -446,7 +446,8 @@ public class IecStructUtils {
                 // STRING keeps a single field and passes its size as the argument size, instead of
                 // being split into elements.
                 if(var.getDatatype().contentEquals("STRING")) {
-                    createStructIecField( cc, var.getDatatype(), var.getTag(), nArgNumber, size, file);
+                    if(!createStructIecField( cc, var.getDatatype(), var.getTag(), nArgNumber, size, file))
+                        return null;
                     nArgNumber++;
                 }else {
                     if(size!=0) { //Arrays
@@ -455,11 +456,13 @@ public class IecStructUtils {
                         // becomes A$0, A$1 and A$2, numbered n, n+1 and n+2.
                         for(int i=0; i<size; i++) {
                             String strArrayName = String.format("%1$s$%2$s", var.getTag(), i);
-                            createStructIecField( cc, var.getDatatype(), strArrayName, nArgNumber, 0, file);
+                            if(!createStructIecField( cc, var.getDatatype(), strArrayName, nArgNumber, 0, file))
+                                return null;
                             nArgNumber++;
                         }
                     }else {//normal fileds
-                        createStructIecField( cc, var.getDatatype(), var.getTag(), nArgNumber, 0, file);
+                        if(!createStructIecField( cc, var.getDatatype(), var.getTag(), nArgNumber, 0, file))
+                            return null;
                         nArgNumber++;
                     }
                 }
@@ -541,6 +544,7 @@ public class IecStructUtils {
                 cc.addField(field);
             }catch(CannotCompileException ex){
                 Log.error(file.getNameExt()+" : "+ex.getReason()+".\n");
+                return false;
             }
         return true;
     }
