@@ -231,12 +231,11 @@ public final class DownloadMACAction implements ActionListener {
             return null;
         } else {
             intMAC = intMAC.add(BigInteger.ONE);
-            // toByteArray drops leading zero bytes or adds a sign byte, so nextmac is six bytes
-            // only when the value needs exactly 48 bits; e.g. 00:11:22:33:44:55 plus one gives
-            // five bytes.
-            byte[] nextmac = intMAC.toByteArray();
+            // toByteArray drops leading zero bytes or adds a sign byte, so a marker bit set above
+            // the low 48 bits keeps nextmac at seven bytes with the address in the last six.
+            byte[] nextmac = BigInteger.valueOf(intMAC.longValue() & 0xFFFFFFFFFFFFL).or(BigInteger.ONE.shiftLeft(48)).toByteArray();
             String strNextMAC;
-            strNextMAC = String.format("%02X:%02X:%02X:%02X:%02X:%02X", nextmac[0], nextmac[1], nextmac[2], nextmac[3], nextmac[4], nextmac[5]);
+            strNextMAC = String.format("%02X:%02X:%02X:%02X:%02X:%02X", nextmac[1], nextmac[2], nextmac[3], nextmac[4], nextmac[5], nextmac[6]);
             maclist.setCurrentMac(strNextMAC);
             try (OutputStream output = fileobject.getOutputStream()) {
                 JAXBContext jaxbContext = JAXBContext.newInstance(MacList.class);
@@ -244,6 +243,7 @@ public final class DownloadMACAction implements ActionListener {
                 marshal.marshal(maclist, output);
             } catch (IOException | JAXBException ex) {
                 Exceptions.printStackTrace(ex);
+                return null;
             }
             // The previous current value is returned, not the incremented one.
             return mac;
