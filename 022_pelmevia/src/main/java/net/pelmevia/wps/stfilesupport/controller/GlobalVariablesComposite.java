@@ -1007,7 +1007,7 @@ public class GlobalVariablesComposite implements ResourceLookup, GlobalVariables
                 }
 
                 if (!toIO.isEmpty()) {
-                    rewriteIos(toIO);
+                    addAllVariablesToIOs(toIO);
                 }
             } finally {
                 // Always attempt to remove the legacy properties view (Global Variables.xtg)
