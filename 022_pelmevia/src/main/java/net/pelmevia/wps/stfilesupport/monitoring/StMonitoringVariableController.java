@@ -321,8 +321,9 @@ public class StMonitoringVariableController implements ChangeListener, PropertyC
         if (componentOutline == null) {
             return;
         }
-        // attachUi registers this listener just before calling here, so the outline receives this
-        // controller twice and each property change is handled twice.
+        // attachUi registers this listener just before calling here, so any earlier registration
+        // is removed first and each property change is handled once.
+        componentOutline.removePropertyChangeListener(this);
         componentOutline.addPropertyChangeListener(this);
 
         JScrollPane scrollpane = componentOutline.getScrollPane();
@@ -403,10 +404,10 @@ public class StMonitoringVariableController implements ChangeListener, PropertyC
                 for (StMonitoringVariableVarmap childMvv : mvv.children()) {
                     if (!activeMonitoring.containsKey(childMvv)) {
                         activateMonitoring(childMvv);
-                        // Only children that were not already active are added, so a string child
-                        // that was activated on an earlier sync is not in this set.
-                        stringVisibleSet.add(childMvv);
                     }
+                    // Every child of a visible string is added, including those activated on an
+                    // earlier sync.
+                    stringVisibleSet.add(childMvv);
                 }
             } else {
                 if (!activeMonitoring.containsKey(mvv)) {
@@ -418,7 +419,7 @@ public class StMonitoringVariableController implements ChangeListener, PropertyC
         // Para monitoramento das que sumiram
         Set<StMonitoringVariableVarmap> toRemove = new HashSet<>(activeMonitoring.keySet());
         toRemove.removeAll(visibleSet);
-        // Anything active but neither visible nor a newly activated string child is deactivated,
+        // Anything active but neither visible nor a child of a visible string is deactivated,
         // so monitoring follows the scrolled viewport.
         toRemove.removeAll(stringVisibleSet);
 
