@@ -123,9 +123,11 @@ public class TimeOfDayUtils {
 		final int minutes = Integer.parseInt(matcher.group(2));
 		final int seconds = Integer.parseInt(matcher.group(3));
 		
-		// The fraction is read as a whole count of milliseconds, not as a decimal fraction. So
-		// ".5" adds 5 ms, not 500 ms, and very long digit runs make parseInt throw.
-		final int milliseconds = (matcher.group(4) != null) ? Integer.parseInt(matcher.group(4)) : 0;
+		// A fraction shorter than three digits is padded with zeros to milliseconds, so ".5" adds
+		// 500 ms. Longer fractions are read as a whole count, and very long digit runs make parseInt throw.
+		final int milliseconds = (matcher.group(4) != null)
+				? Integer.parseInt((matcher.group(4) + "00").substring(0, Math.max(3, matcher.group(4).length())))
+				: 0;
 		
 		validateTime(hours, minutes, seconds, milliseconds, value);
 		
