@@ -144,12 +144,15 @@ public final class InternalStvService {
      */
     public static List<VARIABLE> removeVariables(List<VARIABLE> currentVariables, List<VARIABLE> removedVariables) {
         List<VARIABLE> updated = normalizeVariables(currentVariables);
-        if (removedVariables == null || removedVariables.isEmpty()) {
+        if (currentVariables == null || removedVariables == null || removedVariables.isEmpty()) {
             return updated;
         }
 
         // Matching uses VARIABLE equality, not the case-insensitive tag comparison used by merge
-        // and normalization.
+        // and normalization. It is applied to the entries before and after normalization.
+        List<VARIABLE> remaining = new ArrayList<>(currentVariables);
+        remaining.removeAll(removedVariables);
+        updated = normalizeVariables(remaining);
         updated.removeAll(removedVariables);
         return updated;
     }
