@@ -159,9 +159,9 @@ public class StGlobalsUtils {
             String baseText = getVariableText(parameter.getVariableText());
             String altText = getVariableText(userParameter.getVariableText());
             String helpText = getHelpText(parameter.getParamComment());
-            // The base text inside the help text is replaced by the user's text. Without help
-            // text, the user's text is used alone.
-            return helpText.isEmpty() ? altText : helpText.replace(baseText, altText);
+            // The base text inside the help text, if any, is replaced by the user's text. Without
+            // help text, the user's text is used alone.
+            return helpText.isEmpty() ? altText : baseText.isEmpty() ? helpText : helpText.replace(baseText, altText);
         }
 
         String helpText = getHelpText(parameter.getParamComment());
