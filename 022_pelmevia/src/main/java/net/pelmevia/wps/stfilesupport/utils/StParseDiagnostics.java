@@ -148,6 +148,7 @@ public final class StParseDiagnostics {
         // The word pattern keeps punctuation and literals out of this message, so only
         // keyword-like tokens count as reserved words.
         return errorToken.kind != 195
+                && errorToken.kind != StParserConstants.EOF
                 && expects(ex, 195)
                 && WORD_PATTERN.matcher(normalizeToken(errorToken)).matches();
     }
