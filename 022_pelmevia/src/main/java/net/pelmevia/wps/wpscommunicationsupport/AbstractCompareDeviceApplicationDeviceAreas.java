@@ -28,6 +28,9 @@ public abstract class AbstractCompareDeviceApplicationDeviceAreas extends Abstra
     public AbstractStruct readApplicationFile(AbstractControllerMemoryArea.MemoryArea memoryArea, FileObject shadowFile) {
         FileObject fileObject;
         fileObject = shadowFile.getFileObject(memoryArea.getBinFile());
+        if (fileObject == null) {
+            return null;
+        }
         return readApplicationFile(fileObject, memoryArea.getName());
     }
 
