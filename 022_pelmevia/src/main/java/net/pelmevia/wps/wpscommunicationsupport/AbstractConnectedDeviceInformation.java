@@ -34,6 +34,7 @@ public abstract class AbstractConnectedDeviceInformation {
     private ConnectedDeviceInformationPanel panel;
     private List<CommVariable.ModbusVariable> variablesList;
     private ScheduledFuture<?> handle;
+    private ScheduledExecutorService scheduler;
     private ConnectedDeviceSupport support;
 
     public ConnectedDeviceInformationPanel getComponent() {
@@ -66,7 +67,9 @@ public abstract class AbstractConnectedDeviceInformation {
         // UNIT and DECIMAL_DIGITS client properties or the poller fails on the casts.
         variablesList = new ArrayList<>();
         loadDeviceRows(model, support.getCommSupportProvider(), variablesList);
-        final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        if (scheduler == null || scheduler.isShutdown()) {
+            scheduler = Executors.newScheduledThreadPool(1);
+        }
         // Runs immediately, then every 5 seconds on a single-thread scheduler.
         handle = scheduler.scheduleAtFixedRate(() -> {
             if (programControl != null) {
@@ -104,6 +107,9 @@ public abstract class AbstractConnectedDeviceInformation {
     public void cancel() {
         if (handle != null && !handle.isDone()) {
             handle.cancel(true);
+        }
+        if (scheduler != null) {
+            scheduler.shutdownNow();
         }
     }
 }
