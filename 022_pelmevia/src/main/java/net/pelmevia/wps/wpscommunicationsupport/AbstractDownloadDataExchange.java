@@ -359,13 +359,12 @@ public abstract class AbstractDownloadDataExchange implements ResourceLookup {
         }
         provider.downloadResult(success);
         final WRITE_FILE_RESULT r;
-        if (result == AbstractDownloadDataExchange.this.ABORT) {
+        if (!success && result != AbstractDownloadDataExchange.this.IGNORE) {
             r = WRITE_FILE_RESULT.ABORT;
         } else if (result == AbstractDownloadDataExchange.this.IGNORE) {
             r = WRITE_FILE_RESULT.IGNORE;
         } else {
-            // Also the result when the dialog is closed without choosing, though success is then
-            // false.
+            // Reached only when the file was written; closing the dialog without choosing aborts.
             r = WRITE_FILE_RESULT.OK;
         }
         return r;
