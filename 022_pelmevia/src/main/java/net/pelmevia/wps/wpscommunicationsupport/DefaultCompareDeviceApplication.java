@@ -3,6 +3,7 @@ package net.pelmevia.wps.wpscommunicationsupport;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.AbstractMap;
@@ -231,7 +232,7 @@ public class DefaultCompareDeviceApplication {
             }
 
             //Ladder online changes
-            if (map.get(AREAS.LADDER).getKey().getSize() == 0) {
+            if (map.get(AREAS.LADDER) != null && map.get(AREAS.LADDER).getKey().getSize() == 0) {
 
                 int baseAddress = header.get(AREAS.LADDER);
                 // Takes the midpoint between the LADDER and SCREEN offsets, e.g. LADDER 0x100 and
@@ -345,7 +346,7 @@ public class DefaultCompareDeviceApplication {
         try {
             FileObject binFile;
             // A work folder whose reported size is 0 gets an empty file created under binFileName,
-            // and getInt then throws BufferUnderflowException on it.
+            // and getInt then fails on it, which is logged as an invalid binary file.
             if (workFolder.getSize() == 0) {
                 binFile = workFolder.createData(binFileName);
             } else {
@@ -372,8 +373,8 @@ public class DefaultCompareDeviceApplication {
                 Log.putString("Size: " + size + " bytes");
             }
 
-            // An absolute read at size - 2 throws if the size in the file is below 2 or beyond the
-            // file's length.
+            // An absolute read at size - 2 fails if the size in the file is below 2 or beyond the
+            // file's length, which is logged as an invalid binary file.
             crc16 = buffer.getShort(size - 2);
 
             if (showlog) {
@@ -382,6 +383,8 @@ public class DefaultCompareDeviceApplication {
 
         } catch (IOException ex) {
             Log.putErrorString(ex.getMessage());
+        } catch (BufferUnderflowException | IndexOutOfBoundsException ex) {
+            Log.putErrorString("Invalid binary file");
         }
 
         return new CrcInfo(size, crc16);
