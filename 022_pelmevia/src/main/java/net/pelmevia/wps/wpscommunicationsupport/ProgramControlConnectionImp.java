@@ -4,39 +4,41 @@ import net.pelmevia.wps.wpsprojectapi.DeleteResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.RunProgramProvider;
 import net.pelmevia.wps.wpsprojectapi.StopProgramProvider;
 
-import org.openide.util.Utilities;
-
 /**
  * Keeps exactly one of Run or Stop in the online lookup, so the UI offers only the action fitting
  * the current program state.
  */
 public abstract class ProgramControlConnectionImp extends DefaultConnectionImp {
 
+    private RunProgram runProgramEntry;
+    private StopProgram stopProgramEntry;
+
 
     @Override
     protected final void addStopProgram() {
         // Offline connections publish no run/stop action.
         if (isConnected()) {
-            // The matching entry is found through the global action context, so an instance is
-            // removed only while it is visible there.
-            RunProgram runProgramActionContent =
-                    (RunProgram) Utilities.actionsGlobalContext().lookup(RunProgram.class);
+            // The matching entry is the one this connection last published itself.
+            RunProgram runProgramActionContent = this.runProgramEntry;
             if (runProgramActionContent != null) {
                 this.onlineContent.remove(runProgramActionContent);
+                this.runProgramEntry = null;
             }
-            this.onlineContent.add(new StopProgram(this));
+            this.stopProgramEntry = new StopProgram(this);
+            this.onlineContent.add(this.stopProgramEntry);
         }
     }
 
     @Override
     protected final void addRunProgram() {
         if (isConnected()) {
-            StopProgram stopProgramActionContent =
-                    (StopProgram) Utilities.actionsGlobalContext().lookup(StopProgram.class);
+            StopProgram stopProgramActionContent = this.stopProgramEntry;
             if (stopProgramActionContent != null) {
                 this.onlineContent.remove(stopProgramActionContent);
+                this.stopProgramEntry = null;
             }
-            this.onlineContent.add(new RunProgram(this));
+            this.runProgramEntry = new RunProgram(this);
+            this.onlineContent.add(this.runProgramEntry);
         }
     }
 
