@@ -683,7 +683,7 @@ public class GatewayConnectionClient extends AbstractGatewayConnectionClient<Mod
         address = getComponent().getHost();
         port = getComponent().getPort();
         connection = getComponent().getConnection();
-        getClient(true);
+        RequestProcessor.getDefault().post(() -> getClient(true));
     }
 
     private void handleDiscoveryProtocolEvent(PropertyChangeEvent evt) {
