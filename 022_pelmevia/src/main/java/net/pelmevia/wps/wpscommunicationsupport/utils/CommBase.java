@@ -81,11 +81,11 @@ public abstract class CommBase<T> {
 			bytedata = buffer.array();
 		} else if (clazz instanceof ByteBuffer) {
 			final ByteBuffer src = (ByteBuffer) clazz;
-			// The copy is sized by capacity but filled from the source's current position, so
-			// bytes before that position stay zero at the end of the result.
+			// The copy is sized by capacity and filled from the start of the source, whose
+			// position is left untouched.
 			final ByteBuffer buffer = ByteBuffer.allocate(src.capacity());
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
-			buffer.put(src);
+			buffer.put((ByteBuffer) src.duplicate().rewind());
 			buffer.rewind();
 			bytedata = buffer.array();
 		} else {
