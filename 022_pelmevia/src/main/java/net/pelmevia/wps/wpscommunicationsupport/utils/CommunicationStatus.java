@@ -6,6 +6,7 @@ import java.awt.FlowLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.openide.awt.StatusLineElementProvider;
 import org.openide.util.Exceptions;
@@ -73,12 +74,12 @@ public class CommunicationStatus implements StatusLineElementProvider, Runnable 
     @Override
     public void run() {
         // The LED shows green for LED_ON_TIME ms, then returns to its disabled gray icon.
-        led.setEnabled(true);
+        SwingUtilities.invokeLater(() -> led.setEnabled(true));
         try {
             Thread.sleep(LED_ON_TIME);
         } catch (InterruptedException ex) {
             Exceptions.printStackTrace(ex);
         }
-        led.setEnabled(false);
+        SwingUtilities.invokeLater(() -> led.setEnabled(false));
     }
 }
