@@ -100,8 +100,11 @@ public class FirmwareFileWriter extends FileWriter {
                                         file.getAddress(),
                                         (int) file.getFileObject().getSize(), false, false);
                             } while ((result.getStatus() != CommunicationSupportProvider.Status.OK) && (System.currentTimeMillis() - timeout < 30000));
-                            // Transfer mode is taken as reached once this inner loop ends, whether
-                            // it ended on OK or because the 30 seconds ran out.
+                            // Transfer mode is taken as reached only if this inner loop ended on OK;
+                            // if the 30 seconds ran out, -1 is returned.
+                            if (result.getStatus() != CommunicationSupportProvider.Status.OK) {
+                                return -1;
+                            }
                             deviceTransferMode = true;
                             break;
                         case DEVICE_BUSY:
@@ -174,6 +177,7 @@ public class FirmwareFileWriter extends FileWriter {
                             if ("SCA06".equals(deviceName) || "PLC300".equals(deviceName)) {
                                 Thread.sleep(5000);
                                 CommunicationSupportProvider.Status newStatus = communicationSupportProvider.setRunMode();
+                                status = newStatus;
                                 if (newStatus != CommunicationSupportProvider.Status.NO_RESPONSE) {
                                     deviceRunMode = true;
                                 }
