@@ -545,7 +545,7 @@ public final class MonitoringFactory {
                 // bit 0 gives 2, and since 2 % 8 is not 0 the buffer gets 3 bytes. 64 bits at bit
                 // 0 gives 8, and 8 % 8 is 0, so it stays at 8 bytes. A sum of 0 still allocates 1
                 // byte.
-                actualBuffer = ByteBuffer.allocate((bytesize % 8 <= 0 && bytesize != 0) ? bytesize : bytesize + 1);
+                actualBuffer = ByteBuffer.allocate((bytesize % 8 <= 0 && bytesize != 0 && (vMemory.getBitsize() + vMemory.getBit()) % 8 == 0) ? bytesize : bytesize + 1);
                 actualBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 this.data = mvv.getDecimalUserValue();
                 numberToBuffer(this.data);
