@@ -108,6 +108,7 @@ public class StructureWriter implements AbstractWriter {
                 }
             }
         } catch (IOException ex) {
+            comm_status = STATUS_FAIL;
             Exceptions.printStackTrace(ex);
         }
     }
