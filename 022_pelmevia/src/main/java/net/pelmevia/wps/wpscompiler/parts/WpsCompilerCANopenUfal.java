@@ -50,7 +50,7 @@ public class WpsCompilerCANopenUfal {
                             lookup(AbstractCanOpenController.class);
             link = dataobject.getNodeDelegate().getLookup().
                             lookup(OutputLinkProvider.class);
-        } else {       
+        } else if (resource != null) {
             // No valid main CANopen file exists here, but if any node still has a CANopen
             // controller, warning W8002 is logged.
             Collection<? extends AbstractCanOpenController> nodes = Resource.lookupResourceAll(resource.getNodeDelegate(), AbstractCanOpenController.class);
@@ -67,7 +67,7 @@ public class WpsCompilerCANopenUfal {
      */
     public void compiler() {
         try {
-            if (file == null) {
+            if (file == null || controller == null) {
                 return;
             }
             final CanOpen config = controller.getModel();
