@@ -1,7 +1,6 @@
 package net.pelmevia.wps.wpscompilerapi.struct;
 
 import java.io.ByteArrayOutputStream;
-import java.io.CharArrayWriter;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -133,16 +132,16 @@ public class FileNameAndCrcStruct extends AbstractStruct {
         try {
             int countBytes = 0;
             for (int i = 0; i < numFiles; i++) {
-                char c;
-                CharArrayWriter charArray = new CharArrayWriter();
+                byte b;
+                ByteArrayOutputStream nameBytes = new ByteArrayOutputStream();
                 do {
-                    // Each byte is widened to a char one at a time. The NUL terminator is kept in
-                    // the text until trim removes it.
-                    c = (char) buffer.get();
-                    charArray.append(c);
+                    // Bytes are collected and decoded together with the charset used by getBytes.
+                    // The NUL terminator is kept in the text until trim removes it.
+                    b = buffer.get();
+                    nameBytes.write(b);
                     countBytes++;
-                } while (c != '\0');
-                files.add(charArray.toString().trim());
+                } while (b != 0);
+                files.add(new String(nameBytes.toByteArray()).trim());
             }
 
             int align = (countBytes % 4);
