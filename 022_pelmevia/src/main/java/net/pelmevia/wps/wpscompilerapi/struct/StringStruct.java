@@ -7,8 +7,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * String padded to a multiple of 4 characters. size counts characters, which equals bytes only
- * when every character encodes to a single byte.
+ * String padded to a multiple of 4 characters. size counts the encoded bytes that writeObject
+ * writes.
  */
 public class StringStruct extends AbstractStruct {
 
@@ -24,12 +24,12 @@ public class StringStruct extends AbstractStruct {
 
     @Override
     public int size() {
-        return stringValue.length();
+        return stringValue.getBytes().length;
     }
 
     @Override
     public void writeObject(OutputStream os) throws IOException {
-        ByteBuffer buffer = ByteBuffer.allocate(stringValue.length());
+        ByteBuffer buffer = ByteBuffer.allocate(size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.put(stringValue.getBytes());
         buffer.rewind();
