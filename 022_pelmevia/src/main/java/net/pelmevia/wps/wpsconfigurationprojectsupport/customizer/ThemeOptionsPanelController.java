@@ -180,6 +180,8 @@ public final class ThemeOptionsPanelController extends OptionsPanelController {
 
                     // Pedindo reinicialização para aplicar a mudança
                     askForRestart();
+                } else if (NbPreferences.root().node(LAF_NODE).get(LAF_KEY, null) != null) {
+                    NbPreferences.root().node(LAF_NODE).put(LAF_KEY, selectedClass);
                 }
             });
         }
