@@ -2,6 +2,7 @@ package net.pelmevia.wps.wpsdatabaseimportapi;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.MalformedURLException;
 
 import javax.xml.bind.JAXBContext;
@@ -98,8 +99,10 @@ public class ValidateXML {
                 }
                 JAXBContext jaxbContext = JAXBContext.newInstance(ParamParameters.class);
                 Marshaller marshal = jaxbContext.createMarshaller();
-                // The output stream is never closed here.
-                marshal.marshal(parameters, fo.getOutputStream());
+                // The output stream is closed before the file is validated.
+                try (OutputStream out = fo.getOutputStream()) {
+                    marshal.marshal(parameters, out);
+                }
 
             }
 
