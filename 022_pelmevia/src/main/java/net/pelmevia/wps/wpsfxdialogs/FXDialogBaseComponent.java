@@ -224,11 +224,13 @@ public abstract class FXDialogBaseComponent extends CloneableTopComponent implem
 
   @Override
   public void addPropertyChangeListener(PropertyChangeListener listener) {
+    super.addPropertyChangeListener(listener);
     pcs.addPropertyChangeListener(listener);
   }
 
   @Override
   public void removePropertyChangeListener(PropertyChangeListener listener) {
+    super.removePropertyChangeListener(listener);
     pcs.removePropertyChangeListener(listener);
   }
 }
