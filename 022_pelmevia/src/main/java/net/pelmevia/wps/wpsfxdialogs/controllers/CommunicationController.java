@@ -497,6 +497,7 @@ public class CommunicationController {
 
             Node n = this.controller.variables().getComponent(targetId);
             Map<String, Object> mapFieldListener = new HashMap<>();
+            removeFieldListeners(n, mapMonitorsFieldListener.get(targetId));
 
             if (n instanceof TextField textField && textField.isEditable()) {
                 String nodeStyle = textField.getStyle();
@@ -559,7 +560,7 @@ public class CommunicationController {
                 Collections.singletonList(variableFX) :
                 new ArrayList<>(variableFX.getStructureElements());
         for (VariableFX v : variableFXList) {
-            String prevVarName = getPrevValue(v);
+            String prevVarName = getPrevValue(variableFX);
 
             MonitoringFactory.PeriodicListener listener = changeEvent -> {
                 // Each listener captures the generation current when it was created; startMonitor
@@ -588,9 +589,7 @@ public class CommunicationController {
                     return;
                 }
 
-                // Configs are looked up by the element v, while monitor() registers them under the
-                // parent VariableFX.
-                List<MonitorConfig> configs = monitorMap.getOrDefault(v, Collections.emptyList());
+                List<MonitorConfig> configs = monitorMap.getOrDefault(variableFX, Collections.emptyList());
 
                 Platform.runLater(() -> {
                     for (MonitorConfig config : configs) {
@@ -743,8 +742,9 @@ public class CommunicationController {
 
     private void applyMonitorUpdate(VariableFX variableFX) {
         String formattedValue = variableFX.getFormattedUserValue();
-        String prevVarName = getPrevValue(variableFX);
-        List<MonitorConfig> configs = monitorMap.getOrDefault(variableFX, Collections.emptyList());
+        VariableFX owner = variableFX.getParent() != null ? variableFX.getParent() : variableFX;
+        String prevVarName = getPrevValue(owner);
+        List<MonitorConfig> configs = monitorMap.getOrDefault(owner, Collections.emptyList());
 
         for (MonitorConfig config : configs) {
             boolean isMonitor2 = config.isMonitor2();
@@ -793,6 +793,26 @@ public class CommunicationController {
         // pass compares against the same previous value.
         if (prevVarName != null) {
             this.controller.variables().setInternalVariable(prevVarName, formattedValue);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void removeFieldListeners(Node n, Map<String, Object> listeners) {
+        if (listeners == null) {
+            return;
+        }
+        Object focus = listeners.get("focusedProperty");
+        Object value = listeners.get("valueProperty");
+        if (n instanceof TextField textField && focus != null) {
+            textField.focusedProperty().removeListener((javafx.beans.value.ChangeListener<Boolean>) focus);
+        }
+        if (n instanceof ComboBox<?> comboBox) {
+            if (focus != null) {
+                comboBox.focusedProperty().removeListener((javafx.beans.value.ChangeListener<Boolean>) focus);
+            }
+            if (value != null) {
+                comboBox.valueProperty().removeListener((javafx.beans.value.ChangeListener<Object>) value);
+            }
         }
     }
 
