@@ -1797,6 +1797,12 @@ public class FXDialogController {
             return;
         }
         final VariableFX variableFX = getVariableFX(variable);
+        if (variableFX == null) {
+            if (consumer != null) {
+                consumer.accept(null);
+            }
+            return;
+        }
         final List<? extends VariableFX> variableFXList = (variableFX.getStructureElements() != null && !variableFX.getStructureElements().isEmpty())
                 ? variableFX.getStructureElements()
                 : Collections.singletonList(variableFX);
