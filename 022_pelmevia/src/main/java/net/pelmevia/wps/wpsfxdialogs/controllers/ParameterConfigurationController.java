@@ -314,7 +314,7 @@ public class ParameterConfigurationController {
         }
 
         private Object createDoubleValueFactory() throws Exception {
-            double min = (parameter != null) ? parameter.getMinimum() : Double.MIN_VALUE;
+            double min = (parameter != null) ? parameter.getMinimum() : -Double.MAX_VALUE;
             double max = (parameter != null) ? parameter.getMaximum() : Double.MAX_VALUE;
             double initial = parseDoubleValue(value);
 
