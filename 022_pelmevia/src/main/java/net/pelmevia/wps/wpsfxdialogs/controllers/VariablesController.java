@@ -12,6 +12,7 @@ import java.util.Objects;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ColorPicker;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Labeled;
@@ -139,6 +140,8 @@ public class VariablesController {
             return text.getText();
         } else if (node instanceof Toggle) {
             return String.valueOf(((Toggle) node).isSelected());
+        } else if (node instanceof CheckBox) {
+            return String.valueOf(((CheckBox) node).isSelected());
         } else if (node instanceof ComboBox) {
             Object value = ((ComboBox<?>) node).getValue();
             if (value instanceof ComboBoxValue) {
@@ -195,7 +198,7 @@ public class VariablesController {
                 }
                 return values.toString();
             case "value":
-                if (node instanceof TextInputControl || node instanceof Toggle || node instanceof ComboBox
+                if (node instanceof TextInputControl || node instanceof Toggle || node instanceof CheckBox || node instanceof ComboBox
                         || node instanceof Slider || node instanceof Spinner || node instanceof ColorPicker) {
                     return getComponentValue(componentId);
                 }
@@ -242,6 +245,8 @@ public class VariablesController {
                 }
             } else if (node instanceof Toggle) {
                 ((Toggle) node).setSelected(Boolean.parseBoolean(value));
+            } else if (node instanceof CheckBox) {
+                ((CheckBox) node).setSelected(Boolean.parseBoolean(value));
             } else if (node instanceof ComboBox) {
                 @SuppressWarnings("unchecked")
                 ComboBox<Object> combo = (ComboBox<Object>) node;
