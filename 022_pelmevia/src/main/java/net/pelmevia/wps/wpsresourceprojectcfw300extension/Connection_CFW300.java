@@ -62,11 +62,11 @@ public class Connection_CFW300 extends ProgramControlConnectionImp implements Re
         varmapModbus.setBitsize((short) 16);
         varmapModbus.setIsInput(false);
 
-        // The write result is not checked, so runProgram returns true even when the write fails.
+        // runProgram returns the status of the write, so a failed write gives false.
         CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
         modbusVariable.writeData((short) 1);
 
-        return true;
+        return modbusVariable.getStatus();
     }
 
     @Override
@@ -78,11 +78,11 @@ public class Connection_CFW300 extends ProgramControlConnectionImp implements Re
         varmapModbus.setMsb(false);
         varmapModbus.setIsInput(false);
 
-        // Like runProgram, this returns true whatever the write result.
+        // Like runProgram, this returns the status of the write.
         CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
         modbusVariable.writeData((short) 0);
 
-        return true;
+        return modbusVariable.getStatus();
     }
 
     @Override
