@@ -360,14 +360,14 @@ public class LogController_MVW3000 extends AbstractLogParameterController implem
 									: LOG_TYPE.EVENT.ordinal(),
 								String.valueOf(currLogModbus),
 								typeErrorEnum,
-								failure.getVariableText().getText()
+								failure != null ? failure.getVariableText().getText() : "-"
 							);
 							// These calls replace the failure id and state set by prepareLog: the
 							// register address becomes the formatted failure number, and the state
 							// is set again from typeErrorEnum.
 							ultFalha.setFailureId(errId);
 							ultFalha.setFailureState(typeErrorEnum);
-							ultFalha.setFailureDescription(failure.getVariableText().getText());
+							ultFalha.setFailureDescription(failure != null ? failure.getVariableText().getText() : "-");
 							
 							// The register after the code holds the date word, and the one after
 							// that holds the time word.
