@@ -71,7 +71,6 @@ public class Compiler_PLC201_V2 extends Compiler_PLC201_V1 implements ResourceLo
             buildCANopenUfal();
             buildSource();
             buildVarmap();
-            properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CANBUS, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CANJ1939, ResourceProperties.STATUS.COMPILE);
