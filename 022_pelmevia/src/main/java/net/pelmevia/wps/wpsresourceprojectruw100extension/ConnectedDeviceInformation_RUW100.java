@@ -61,7 +61,7 @@ public class ConnectedDeviceInformation_RUW100 extends AbstractConnectedDeviceIn
                         (short)(struct.info.author_len.get() * 8));
 
                 // The bytes are decoded with the platform default charset.
-                String author = new String(result.getResult());
+                String author = result.getResult() != null ? new String(result.getResult()) : "";
                 model.addRow(new Object[]{ AUTHOR, author });
 
                 result = commProvider.readDataReadMode(
@@ -69,7 +69,7 @@ public class ConnectedDeviceInformation_RUW100 extends AbstractConnectedDeviceIn
                         struct.size() + (int)struct.info.name_ofs.get(),
                         (short)(struct.info.name_len.get() * 8));
 
-                String resourceName = new String(result.getResult());
+                String resourceName = result.getResult() != null ? new String(result.getResult()) : "";
                 model.addRow(new Object[]{ RESOURCE_NAME, resourceName });
 
                 result = commProvider.readDataReadMode(
@@ -77,13 +77,13 @@ public class ConnectedDeviceInformation_RUW100 extends AbstractConnectedDeviceIn
                         struct.size() + (int)struct.info.date_ofs.get(),
                         (short)(struct.info.date_len.get() * 8));
 
-                String date = new String(result.getResult());
+                String date = result.getResult() != null ? new String(result.getResult()) : "";
                 result = commProvider.readDataReadMode(
                         (short)0x13,
                         struct.size() + (int)struct.info.time_ofs.get(),
                         (short)(struct.info.time_len.get() * 8));
 
-                String time = new String(result.getResult());
+                String time = result.getResult() != null ? new String(result.getResult()) : "";
                 // Date and time are shown as a single row, separated by a space.
                 model.addRow(new Object[]{ PROJECT_DATE_TIME, date + " " + time });
             }
