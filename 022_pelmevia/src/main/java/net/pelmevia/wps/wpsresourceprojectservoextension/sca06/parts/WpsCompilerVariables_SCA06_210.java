@@ -116,7 +116,8 @@ public class WpsCompilerVariables_SCA06_210 extends WpsCompilerVariables {
                         elements = 1;
                     }
                     int bitLen = getBitsOfDataType(variable);
-                    int bitPos = codevar.position.get();
+                    int bitPos = codevar.position.get() % 8;
+                    offset += codevar.position.get() / 8;
                     // Array initial values are separated by ';'. Elements without a value are
                     // written as 0, for example "1;2" with size 4 gives 1, 2, 0, 0.
                     String[] values = variable.getInitialvalue().split(";");
