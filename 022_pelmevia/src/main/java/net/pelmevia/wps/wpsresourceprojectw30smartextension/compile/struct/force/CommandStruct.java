@@ -1,5 +1,6 @@
 package net.pelmevia.wps.wpsresourceprojectw30smartextension.compile.struct.force;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -65,9 +66,8 @@ public class CommandStruct extends AbstractStruct {
     public void readObject(InputStream s) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        // A single read may return fewer bytes than requested; any unread bytes stay zero in the
-        // buffer.
-        s.read(buffer.array());
+        // Reads until the whole buffer is filled, even if the stream returns fewer bytes per call.
+        new DataInputStream(s).readFully(buffer.array());
         buffer.rewind();
         // Element order must match the order used in writeObject: DO first, then AO.
         for (int i = 0; i < arrwDO.size(); i++) {
