@@ -1,5 +1,6 @@
 package net.pelmevia.wps.wpsresourceprojectw30smartextension.compile.struct.force;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -94,8 +95,8 @@ public class InputOutputStruct extends AbstractStruct {
     public void readObject(InputStream s) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(size());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        // A short read leaves the remaining buffer bytes zero, so later elements read as zero.
-        s.read(buffer.array());
+        // Reads until the whole buffer is filled, even if the stream returns fewer bytes per call.
+        new DataInputStream(s).readFully(buffer.array());
         buffer.rewind();
         // Reads in the same DI, AI, DO, AO order used by writeObject.
         for (int i = 0; i < arrwDI.size(); i++) {
