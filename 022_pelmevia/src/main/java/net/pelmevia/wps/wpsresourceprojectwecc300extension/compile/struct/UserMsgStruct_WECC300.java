@@ -98,9 +98,9 @@ public class UserMsgStruct_WECC300 extends AbstractStruct {
         this.header = new HeaderStructR4();
         this.header.readObject(s);
 
-        // Payload length excludes header and CRC; it must be a multiple of the per-message record
-        // size.
-        ByteBuffer buffer = ByteBuffer.allocate(this.header.getShortSize() - this.header.size() - 2);
+        // Payload length excludes header and CRC; the header size field carries the message count,
+        // so it is that count times the per-message record size.
+        ByteBuffer buffer = ByteBuffer.allocate(this.header.getShortSize() * (2 + 2 * AbstractConfigUserParameter.LANGUAGES.size()));
         buffer.order(ByteOrder.LITTLE_ENDIAN);
 
         s.read(buffer.array());
