@@ -153,7 +153,7 @@ public class FileManager {
                 return null;
             }
             return new File(selectedDirectory);
-        } catch (Exception ex) {
+        } catch (Exception | Error ex) {
             final JFileChooser fileChooser = new JFileChooser(new File(defaultPath));
             fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             if (dialogTitle != null) {
@@ -218,7 +218,7 @@ public class FileManager {
                 return null;
             }
             return new File(selectedPath);
-        } catch (Exception ex) {
+        } catch (Exception | Error ex) {
             JFileChooser fileChooser = new JFileChooser(defaultPath);
             fileChooser.setMultiSelectionEnabled(false);
             if (dialogTitle != null) {
