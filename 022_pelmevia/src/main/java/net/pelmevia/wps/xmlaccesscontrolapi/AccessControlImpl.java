@@ -73,8 +73,8 @@ public class AccessControlImpl {
             buffer.get(groupName);
             // The 12 name bytes plus this int make up the 16-byte group header.
             buffer.getInt();
-            // Each entry consumes 4 bytes. The loop runs only while at least 16 bytes remain.
-            while (buffer.position() + 16 <= buffer.capacity()) {
+            // Each entry consumes 4 bytes. The loop runs once per parameter.
+            for (int i = 0; i < parameterQtd; i++) {
                 buffer.get();
                 short address = buffer.getShort();
                 byte permissions = buffer.get();
