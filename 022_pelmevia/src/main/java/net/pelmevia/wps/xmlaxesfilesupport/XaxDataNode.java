@@ -138,17 +138,19 @@ public class XaxDataNode extends DataNode {
         }
 
         /**
-         * Reads and caches the file on the first call only. A locked file or a JAXB parse error
-         * leaves the model unread, and an I/O error is only logged. In each of these cases an
-         * empty AXES is cached instead and the data object is marked modified, which registers its
-         * save cookie.
+         * Reads and caches the file on the first call only. A locked file or content that does not
+         * parse leaves the model unread; an empty AXES is then returned without being cached or
+         * marking the data object modified, so a later call reads again. For an empty file, as
+         * created for a new resource, or an I/O error (only logged), an empty AXES is cached
+         * instead and the data object is marked modified, which registers its save cookie.
          */
         @Override
         public AXES getAxes() {
             if (axes == null) {
                 InputStream input = null;
                 FileObject file = dataObject.getPrimaryFile();
-                if (!file.isLocked()) {
+                boolean unread = file.isLocked();
+                if (!unread) {
                     try {
                         // Makes sure the shared unmarshaller exists before it is used.
                         createJAXB();
@@ -157,7 +159,11 @@ public class XaxDataNode extends DataNode {
                         input.close();
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
-                    } catch (JAXBException ignored) {
+                    } catch (JAXBException ex) {
+                        if (file.getSize() > 0) {
+                            Exceptions.printStackTrace(ex);
+                            unread = true;
+                        }
                     } finally {
                         try {
                             if (input != null) {
@@ -167,6 +173,9 @@ public class XaxDataNode extends DataNode {
                             Exceptions.printStackTrace(ex);
                         }
                     }
+                }
+                if (unread) {
+                    return new AXES();
                 }
             }
             if (axes == null) {
