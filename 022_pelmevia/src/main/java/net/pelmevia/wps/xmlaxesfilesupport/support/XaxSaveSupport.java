@@ -62,6 +62,7 @@ public class XaxSaveSupport implements SaveCookie {
                 dataObject.setModified(false);
             } catch (IOException | JAXBException ex) {
                 Exceptions.printStackTrace(ex);
+                throw ex instanceof IOException ? (IOException) ex : new IOException(ex);
             } finally {
                 // The stream is closed before the lock is released, because the lock guards the
                 // write.
