@@ -76,6 +76,7 @@ public class XcpDataNode extends DataNode implements CamProfileProvider {
 
   @Override
   public PROFILE getProfile() {
+    boolean parseFailed = false;
     if (profile == null) {
       InputStream input = null;
       FileObject fo = dataObject.getPrimaryFile();
@@ -89,6 +90,8 @@ public class XcpDataNode extends DataNode implements CamProfileProvider {
         } catch (IOException ex) {
           Exceptions.printStackTrace(ex);
         } catch (JAXBException e) {
+          Exceptions.printStackTrace(e);
+          parseFailed = true;
         } finally {
           try {
             if (input != null) {
@@ -100,8 +103,8 @@ public class XcpDataNode extends DataNode implements CamProfileProvider {
         }
       }
     }
-    // The default is a single linear point at master 1, slave 1. The object is marked modified so
-    // the default can be saved.
+    // The default is a single linear point at master 1, slave 1. Unless the file failed to parse,
+    // the object is marked modified so the default can be saved.
     if (profile == null) {
       profile = new PROFILE();
       POINT pt = new POINT();
@@ -110,7 +113,9 @@ public class XcpDataNode extends DataNode implements CamProfileProvider {
       pt.setTYPE(TYPE.Linear);
       pt.setINTERPOLATION(new INTERPOLATION());
       profile.getPOINT().add(pt);
-      dataObject.setModified(true);
+      if (!parseFailed) {
+        dataObject.setModified(true);
+      }
     }
     return profile;
   }
