@@ -66,6 +66,7 @@ public class XplDataNode extends DataNode implements CamProfileListProvider, Out
 
   @Override
   public PROFILELIST getProfileList() {
+    boolean parseFailed = false;
     if (profile == null) {
       InputStream input = null;
       FileObject fo = dataObject.getPrimaryFile();
@@ -81,6 +82,11 @@ public class XplDataNode extends DataNode implements CamProfileListProvider, Out
         } catch (IOException ex) {
           Exceptions.printStackTrace(ex);
         } catch (JAXBException e) {
+          // An empty file, as created for a new list, takes the defaults below.
+          if (fo.getSize() > 0) {
+            Exceptions.printStackTrace(e);
+            parseFailed = true;
+          }
         } finally {
           try {
             if (input != null) {
@@ -93,11 +99,13 @@ public class XplDataNode extends DataNode implements CamProfileListProvider, Out
       }
     }
     // If the file is locked, unreadable or unparsable, an empty list is filled with LIST_COUNT
-    // default entries and marked modified.
+    // default entries; it is marked modified unless the file failed to parse.
     if (profile == null) {
       profile = new PROFILELIST();
-      dataObject.setModified(true);
-      if (checkProfileList(profile)) {
+      if (!parseFailed) {
+        dataObject.setModified(true);
+      }
+      if (checkProfileList(profile) && !parseFailed) {
         dataObject.setModified(true);
       }
     }
