@@ -47,15 +47,15 @@ public class XplSaveSupport implements SaveCookie {
                     XplDataNode.marshal.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
                     XplDataNode.marshal.marshal(profile, output);
                     // The modified flag is cleared only after marshalling succeeds. Errors are
-                    // only logged and leave it set.
+                    // passed on to the caller and leave it set.
                     dataObject.setModified(false);
                     output.close();
                     lock.releaseLock();
 
                 } catch (IOException ex) {
-                    Exceptions.printStackTrace(ex);
+                    throw ex;
                 } catch (JAXBException ex) {
-                    Exceptions.printStackTrace(ex);
+                    throw new IOException(ex);
                 } finally {
                     // The finally block closes the stream and releases the lock on paths where an
                     // exception skipped those steps.
