@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
@@ -74,9 +75,9 @@ public class PointsTable extends JTable {
             dce.setClickCountToStart(1);
             return dce;
         } else if (column == MASTER_COLUMN || column == SLAVE_COLUMN) {
-            // The number format of the default locale is used, so the decimal separator typed by
-            // the user follows that locale; grouping is off so digits are not split by separators.
-            DecimalFormat numberFormat = (DecimalFormat) DecimalFormat.getNumberInstance();
+            // A locale-neutral number format is used, so the decimal separator is always '.', as
+            // the model expects; grouping is off so digits are not split by separators.
+            DecimalFormat numberFormat = (DecimalFormat) DecimalFormat.getNumberInstance(Locale.ROOT);
             numberFormat.setMinimumFractionDigits(0);
             numberFormat.setMaximumFractionDigits(18);
             numberFormat.setGroupingUsed(false);
