@@ -212,6 +212,10 @@ public class ControllerCCL extends AbstractDerating implements DownloadProvider 
             getModel();
         }
         
+        if (model == null) {
+            return;
+        }
+        
         // Must run before marshalling, or unsaved table edits would be lost.
         updateModelFromTable();
         
