@@ -170,6 +170,7 @@ public class ControllerSOCOCVCharge extends AbstractSOCOCV implements DownloadPr
 		// The table is written into the model first, so unsaved edits in the view are not lost on
 		// save.
 		updateModelFromTable();
+		if( this.model == null ) return;
 		
 		try( OutputStream output = fileToSave.getOutputStream(); ) {
 			JAXBContext jaxbContext = JAXBContext.newInstance( OCVSOCConfig.class );
