@@ -1,5 +1,6 @@
 package net.pelmevia.wps.xmlcanopenfilesupport.file;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -38,19 +39,25 @@ public class CanopenSaveSupport implements SaveCookie {
      *
      * @param fileObject the file object
      * @param provider the provider
+     * @return false when writing failed
      */
-    public static void canopenWrite(final FileObject fileObject, CanopenProvider provider) {
+    public static boolean canopenWrite(final FileObject fileObject, CanopenProvider provider) {
         // The JAXB marshaller is static state on CanopenDataNode, so createJAXB must run before
-        // marshal is used. Output is indented XML. Failures are printed, not thrown.
+        // marshal is used. Output is indented XML, marshalled into memory before the file is
+        // opened (and truncated). Failures are printed, not thrown.
         try {
             CanopenDataNode.createJAXB();
             CANOPEN canopen = provider.getCanopen();
+            CanopenDataNode.marshal.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            CanopenDataNode.marshal.marshal(canopen, buffer);
             try (OutputStream output = fileObject.getOutputStream()) {
-                CanopenDataNode.marshal.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-                CanopenDataNode.marshal.marshal(canopen, output);
+                buffer.writeTo(output);
             }
+            return true;
         } catch (IOException | JAXBException ex) {
             Exceptions.printStackTrace(ex);
+            return false;
         }
     }
 
@@ -61,12 +68,12 @@ public class CanopenSaveSupport implements SaveCookie {
         Node nodeDelegate = dataObject.getNodeDelegate();
         if (nodeDelegate != null) {
             CanopenProvider provider = nodeDelegate.getLookup().lookup(CanopenProvider.class);
-            if (provider != null) {
-                canopenWrite(provider.getCanopenFile(), provider);
+            if (provider != null && !canopenWrite(provider.getCanopenFile(), provider)) {
+                return;
             }
         }
         // The modified flag is cleared even when no node delegate or provider was found and
-        // nothing was written.
+        // nothing was written, but not when writing failed.
         dataObject.setModified(false);
     }
 
