@@ -24,10 +24,10 @@ public class RUW02SlotChannelModel extends RUW02ChannelModel{
      */
     private static final int SLOT_OFFSET = 100;
     /**
-     * The table has six entries and no 0x2C4D, so the list this model returns has one object fewer
-     * than getChannelObjectCount reports.
+     * The table has one entry per channel property, so the list this model returns has as many
+     * objects as getChannelObjectCount reports.
      */
-    private static final int[] CHANNEL_OFFSETS = { 0x2C3F, 0x2C46, 0x2C54, 0x2C5B, 0x2C62, 0x2C6A };
+    private static final int[] CHANNEL_OFFSETS = { 0x2C3F, 0x2C46, 0x2C4D, 0x2C54, 0x2C5B, 0x2C62, 0x2C6A };
     private final ObjectDictionary dict;
     private final int slot;
 
