@@ -99,7 +99,12 @@ public class EDSFileParser {
         try {
             // decode accepts decimal, "0x"/"#" hex and leading-zero octal, e.g. "0x1018" gives
             // 4120 and "010" gives 8.
-            return Integer.decode(valueStr);
+            // Unsigned 32-bit values keep their bit pattern in the returned int.
+            long value = Long.decode(valueStr);
+            if (value < Integer.MIN_VALUE || value > 0xFFFFFFFFL) {
+                throw new NumberFormatException(valueStr);
+            }
+            return (int) value;
         } catch (NumberFormatException ex) {
             CanOpenLog.addMessage(
                     CanOpenLog.LogLevel.WARN,
