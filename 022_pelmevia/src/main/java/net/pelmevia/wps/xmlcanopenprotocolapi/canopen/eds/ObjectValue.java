@@ -209,8 +209,8 @@ public class ObjectValue {
         int nBits = getBitLength();
         int nSignal = getSignal();
         if(nSignal == -1) return;
-        // For BOOLEAN nBits / 8 is 0, so an empty array is encoded.
-        byte[] dt = storeData(value, nBits / 8);
+        // The byte count rounds up, so BOOLEAN is encoded in one byte.
+        byte[] dt = storeData(value, getBytesLength());
         // The number is turned into text in the current format and parsed again, so it goes
         // through the same path as text input, but with address 0.
         String s = getStrVal(dt, this.numericFormat, nBits, nSignal == 1);
@@ -239,8 +239,8 @@ public class ObjectValue {
             this.empty = Boolean.FALSE;
 
             // Lower-casing happens after the separators are removed, so "$NODEID", "+NodeId" and
-            // "NODEID+" all match below; string payloads are lower-cased too.
-            sValue = sValue.toLowerCase();
+            // "NODEID+" all match below; VISIBLE_STRING text keeps its case.
+            if (objDT != OBJECTDATATYPE.ODT_VISIBLE_STRING) sValue = sValue.toLowerCase();
             // With "$nodeid" present, everything up to and including the first "+" is dropped;
             // with no "+" at all, indexOf returns -1 and the whole string is kept, "$nodeid"
             // included.
