@@ -464,7 +464,7 @@ public class CanOpenMatrixComponent extends JPanel {
                 setCheck((BasicEdsObject) producerNode.getMappedObjectAtPDO(producer, nPIndex),
                         consumerNode.getMappedObjectAtPDO(consumer, nCIndex));
                 while (nPObjBits > nCObjBits) {
-                    if (nCIndex < 63) {
+                    if (nCIndex < 63 && nCIndex < nCMap) {
                         nCIndex++;
                         nCObjBits += consumer.getNumOfBitSizeMapObj(nCIndex);
                         setCheck((BasicEdsObject) producerNode.getMappedObjectAtPDO(producer, nPIndex),
@@ -477,7 +477,7 @@ public class CanOpenMatrixComponent extends JPanel {
                 setCheck((BasicEdsObject) producerNode.getMappedObjectAtPDO(producer, nPIndex),
                         consumerNode.getMappedObjectAtPDO(consumer, nCIndex));
                 while (nPObjBits < nCObjBits) {
-                    if (nPIndex < 63) {
+                    if (nPIndex < 63 && nPIndex < nPMap) {
                         nPIndex++;
                         nPObjBits += producer.getNumOfBitSizeMapObj(nPIndex);
                         setCheck((BasicEdsObject) producerNode.getMappedObjectAtPDO(producer, nPIndex),
