@@ -133,7 +133,7 @@ public class CanOpenUtil {
                         if ((reconstructedValue & signBit) != 0L) {
                             // Sign extension sets every bit from nBits upward. With nBits = 8 and
                             // a value of 0xFE, this gives 0xFFFFFFFFFFFFFFFE, which prints as -2.
-                            long extensionMask = -1L << nBits;
+                            long extensionMask = nBits < 64 ? -1L << nBits : 0L;
                             long signedValue = reconstructedValue | extensionMask;
                             return Long.toString(signedValue);
                         }
