@@ -216,6 +216,9 @@ public class CanOpenDataNode extends DataNode {
         @Override
         public void load() {
             // Builds the master from the model, then attaches each slave that can be created.
+            if (getModel() == null) {
+                return;
+            }
             MasterNode master = MasterNodeFactory.createMasterNode(getResource());
             MasterNodeMapper.updateMasterNode(master, getModel().getMaster());
             
@@ -253,6 +256,9 @@ public class CanOpenDataNode extends DataNode {
         public void store() {
             // Rebuilds master and slaves from the panel's current state. This only changes the
             // in-memory model.
+            if (getModel() == null) {
+                return;
+            }
             Master master = new Master();
             MasterNodeMapper.updateMasterModel(getComponent().getMaster(), master);
             getModel().setMaster(master);
