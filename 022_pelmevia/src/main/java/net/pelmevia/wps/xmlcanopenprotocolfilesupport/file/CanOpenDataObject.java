@@ -53,27 +53,32 @@ public class CanOpenDataObject extends MultiDataObject {
         return resource == null ? null : resource.getLookup().lookup(ResourceProperties.class);
     }
     
+    private boolean isResourceConnected() {
+        AbstractConnection c = resource == null ? null : resource.getLookup().lookup(AbstractConnection.class);
+        return c != null && c.isConnected();
+    }
+    
     /**
      * Rename, move, copy and delete are all refused while the resource's connection is open.
      */
     @Override
     public boolean isRenameAllowed() {
-        return !resource.getLookup().lookup(AbstractConnection.class).isConnected();
+        return !isResourceConnected();
     }
     
     @Override
     public boolean isMoveAllowed() {
-        return !resource.getLookup().lookup(AbstractConnection.class).isConnected();
+        return !isResourceConnected();
     }
     
     @Override
     public boolean isCopyAllowed() {
-        return !resource.getLookup().lookup(AbstractConnection.class).isConnected();
+        return !isResourceConnected();
     }
     
     @Override
     public boolean isDeleteAllowed() {
-        return !resource.getLookup().lookup(AbstractConnection.class).isConnected();
+        return !isResourceConnected();
     }
     
     @Override
