@@ -1,5 +1,6 @@
 package net.pelmevia.wps.xmlcanopenprotocolfilesupport.file.support;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -43,11 +44,13 @@ public class CanOpenSaveSupport implements SaveCookie {
                 // before use.
                 CanOpenDataNode.createJAXB();
                 CanOpenDataNode.marshal.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-                // Opening the output stream truncates the file, so a failure during store or
-                // marshal can leave the file partly written.
+                // The model is marshalled into memory first; the file is opened (and truncated)
+                // only after store and marshal have succeeded.
+                controller.store();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                CanOpenDataNode.marshal.marshal(controller.getModel(), buffer);
                 try ( OutputStream output = dataObject.getPrimaryFile().getOutputStream()) {
-                    controller.store();
-                    CanOpenDataNode.marshal.marshal(controller.getModel(), output);
+                    buffer.writeTo(output);
                 }
                 // Reached only when marshalling succeeded; on IOException or JAXBException the
                 // object stays modified and the error is only printed.
