@@ -21,7 +21,7 @@ public class CanOpenPdoConnectionListRowModel implements RowModel {
                 case TX_OBJECT ->
                     leaf.getTxObject() != null ? String.format("%s (%s)", leaf.getTxObject().getParameterName(), CanOpenUtil.objectDataTypeToString(leaf.getTxObject().getDataType())) : "";
                 case RX_OBJECT ->
-                    leaf.getRxObject() != null && leaf.getRxObject() instanceof BasicEdsObject obj ? String.format("%s (%s)", obj.getParameterName(), CanOpenUtil.objectDataTypeToString(obj.getDataType())) : ((DummyEntry) leaf.getRxObject()).toString();
+                    leaf.getRxObject() != null && leaf.getRxObject() instanceof BasicEdsObject obj ? String.format("%s (%s)", obj.getParameterName(), CanOpenUtil.objectDataTypeToString(obj.getDataType())) : leaf.getRxObject() instanceof DummyEntry dummy ? dummy.toString() : leaf.getRxObject() != null ? leaf.getRxObject().toString() : "";
             };
         }
         return null;
