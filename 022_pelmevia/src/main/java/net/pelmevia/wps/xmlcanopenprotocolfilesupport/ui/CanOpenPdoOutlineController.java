@@ -380,6 +380,7 @@ public class CanOpenPdoOutlineController implements PropertyChangeListener {
             // modified, but the outline repaints either way.
             if (pdo.moveMappingUp(obj.getSubIndexAsInteger())) {
                 support.firePropertyChange("PropModified", null, null);
+                getOutline().setRowSelectionInterval(row - 1, row - 1);
             }
 
             getOutline().repaint();
@@ -402,6 +403,7 @@ public class CanOpenPdoOutlineController implements PropertyChangeListener {
 
             if (pdo.moveMappingDown(obj.getSubIndexAsInteger())) {
                 support.firePropertyChange("PropModified", null, null);
+                getOutline().setRowSelectionInterval(row + 1, row + 1);
             }
 
             getOutline().repaint();
