@@ -294,12 +294,13 @@ public class MasterConfigViewModel {
         }
         
         // Update SYNC enable state based on cycle value
-        int currentCobId = master.getSyncCobId();
+        Integer currentCobId = master.getSyncCobId();
         // The enable bit follows the cycle: a positive cycle sets bit 30 and zero clears it, while
-        // the identifier bits are kept.
-        int newCobId = cycle > 0 ? (currentCobId | SYNC_ENABLE_BIT) : (currentCobId & ~SYNC_ENABLE_BIT);
-        
-        master.setSyncCobId(newCobId);
+        // the identifier bits are kept. A COB-ID that is not set yet is left unset.
+        if (currentCobId != null) {
+            int newCobId = cycle > 0 ? (currentCobId | SYNC_ENABLE_BIT) : (currentCobId & ~SYNC_ENABLE_BIT);
+            master.setSyncCobId(newCobId);
+        }
         master.setSyncCycle(cycle);
         
         support.firePropertyChange(PROP_SYNC_CYCLE, old, cycle);
