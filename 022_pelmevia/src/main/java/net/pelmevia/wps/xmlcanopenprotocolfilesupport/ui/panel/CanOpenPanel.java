@@ -170,8 +170,11 @@ public class CanOpenPanel extends JPanel implements ExplorerManager.Provider, Pr
                 this.jPanel2.add(this.masterMonitoringPanel, BorderLayout.CENTER);
             }
             if (node instanceof SlaveNode slave) {
-                // A slave without a monitoring panel yields null here.
-                this.jPanel2.add(this.slavesMonitoringPanels.get(slave.getAddress()), BorderLayout.CENTER);
+                // A slave without a monitoring panel yields null here and shows no panel.
+                CanOpenSlaveMonitoringPanel slavePanel = this.slavesMonitoringPanels.get(slave.getAddress());
+                if (slavePanel != null) {
+                    this.jPanel2.add(slavePanel, BorderLayout.CENTER);
+                }
             }
         }
         this.jPanel2.revalidate();
