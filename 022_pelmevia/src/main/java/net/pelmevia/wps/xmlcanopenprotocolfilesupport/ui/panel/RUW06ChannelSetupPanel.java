@@ -226,8 +226,8 @@ public class RUW06ChannelSetupPanel extends JPanel implements LoadablePanel {
         // Set before the controls are filled, so that once listeners are restored they target the
         // newly loaded channel.
         this.currentChannel = channelIndex;
-        // Control states are set while detached, so update() is not run here, and enabled states
-        // may not match the loaded enable flag until the box is toggled.
+        // Control states are set while detached, and update() then matches the enabled states to
+        // the loaded enable flag.
         this.jCheckBox1.setSelected(this.channel.isEnable(channelIndex));
         this.jCheckBox2.setSelected(this.channel.isDiscardValue(channelIndex));
         this.jComboBox1.setSelectedItem(this.channel.getUnit(channelIndex));
@@ -240,6 +240,7 @@ public class RUW06ChannelSetupPanel extends JPanel implements LoadablePanel {
         this.jSpinner4.setValue(this.channel.getGain(channelIndex));
         this.jSpinner5.setValue(this.channel.getTau(channelIndex));
         this.jSpinner6.setValue(this.channel.getMaximumVariation(channelIndex));
+        update();
         // Reattached only after every control holds the loaded value, so loading never writes back
         // into the channel and fires no PropModified.
         restoreAllListeners();
