@@ -174,6 +174,7 @@ public class Iec61131Constants {
 
             // Fill the buffer according datatype
             switch (datatype) {
+                case BOOL:
                 case SINT:
                 case USINT:
                 case BYTE:
@@ -189,7 +190,16 @@ public class Iec61131Constants {
                 case DINT:
                 case UDINT:
                 case DWORD:
+                case TIME:
+                case DATE:
+                case TIME_OF_DAY:
+                case DATE_AND_TIME:
                     buffer.putInt((int) value);
+                    break;
+                case LINT:
+                case ULINT:
+                case LWORD:
+                    buffer.putLong(value);
                     break;
                 case REAL:
                     // The long is converted numerically to float, not reinterpreted as bits, so 1
@@ -201,8 +211,8 @@ public class Iec61131Constants {
                     break;
             }
 
-            // Types not listed in the switch, such as BOOL, LINT, the time and date types and
-            // STRING, come back as an all-zero array of their byte size.
+            // Types not listed in the switch, such as STRING, come back as an all-zero array of
+            // their byte size.
             return buffer.array();
         }
     }
