@@ -96,8 +96,10 @@ public final class LogGraphPresenter {
 
     public void updateModel() {
         model.getChannels().forEach(channel -> {
-            view.getChannelDataType(channel.getChannel());
-            channel.setDataType(Channel.types.UINT16);
+            String type = view.getChannelDataType(channel.getChannel());
+            if (!type.isEmpty()) {
+                channel.setDataType(Channel.types.valueOf(type));
+            }
         });
     }
 }
