@@ -688,58 +688,62 @@ public class PanelModel extends javax.swing.JPanel {
 
     /**
      * Lookup is by prefix, so a combo text like "name - description" still finds its name. If
-     * several keys are prefixes of the same text, the HashMap iteration order decides which one
-     * wins. A missing entry gives "".
+     * several keys are prefixes of the same text, the longest one wins. A missing entry gives "".
      */
     public String getVarDescription(String strVarName) {
+        String bestKey = null;
         for (Map.Entry<String, String> obj : mapFailureDescription.entrySet()) {
-            if (strVarName.startsWith(obj.getKey())) {
-                return obj.getValue();
+            if (strVarName.startsWith(obj.getKey()) && (bestKey == null || obj.getKey().length() > bestKey.length())) {
+                bestKey = obj.getKey();
             }
         }
-        return "";
+        return bestKey != null ? mapFailureDescription.get(bestKey) : "";
     }
 
     public String getVarUnit(String strVarName) {
+        String bestKey = null;
         for (Map.Entry<String, String> obj : mapFailureUnit.entrySet()) {
-            if (strVarName.startsWith(obj.getKey())) {
-                return obj.getValue();
+            if (strVarName.startsWith(obj.getKey()) && (bestKey == null || obj.getKey().length() > bestKey.length())) {
+                bestKey = obj.getKey();
             }
         }
-        return "";
+        return bestKey != null ? mapFailureUnit.get(bestKey) : "";
     }
 
     /**
      * Prefix lookup as above; an unknown variable gives 0.
      */
     public Long getVarMin(String strVarName) {
+        String bestKey = null;
         for (Map.Entry<String, Long> obj : mapFailureMin.entrySet()) {
-            if (strVarName.startsWith(obj.getKey())) {
-                return obj.getValue();
+            if (strVarName.startsWith(obj.getKey()) && (bestKey == null || obj.getKey().length() > bestKey.length())) {
+                bestKey = obj.getKey();
             }
         }
-        return 0L;
+        return bestKey != null ? mapFailureMin.get(bestKey) : Long.valueOf(0L);
     }
 
     public Long getVarMax(String strVarName) {
+        String bestKey = null;
         for (Map.Entry<String, Long> obj : mapFailureMax.entrySet()) {
-            if (strVarName.startsWith(obj.getKey())) {
-                return obj.getValue();
+            if (strVarName.startsWith(obj.getKey()) && (bestKey == null || obj.getKey().length() > bestKey.length())) {
+                bestKey = obj.getKey();
             }
         }
-        return 0L;
+        return bestKey != null ? mapFailureMax.get(bestKey) : Long.valueOf(0L);
     }
 
     /**
      * Prefix lookup as above. An unknown variable gives 0, which means no decimal scaling.
      */
     public int getVarDecimal(String strVarName) {
+        String bestKey = null;
         for (Map.Entry<String, Integer> obj : mapFailureDecimal.entrySet()) {
-            if (strVarName.startsWith(obj.getKey())) {
-                return obj.getValue();
+            if (strVarName.startsWith(obj.getKey()) && (bestKey == null || obj.getKey().length() > bestKey.length())) {
+                bestKey = obj.getKey();
             }
         }
-        return 0;
+        return bestKey != null ? mapFailureDecimal.get(bestKey) : 0;
     }
 
     /**
@@ -747,12 +751,13 @@ public class PanelModel extends javax.swing.JPanel {
      * than in binary.
      */
     public int getVarBitField(String strVarName) {
+        String bestKey = null;
         for (Map.Entry<String, Integer> obj : mapFailureBitField.entrySet()) {
-            if (strVarName.startsWith(obj.getKey())) {
-                return obj.getValue();
+            if (strVarName.startsWith(obj.getKey()) && (bestKey == null || obj.getKey().length() > bestKey.length())) {
+                bestKey = obj.getKey();
             }
         }
-        return 0;
+        return bestKey != null ? mapFailureBitField.get(bestKey) : 0;
     }
 
     public void setLogType(String logType) {
