@@ -52,23 +52,24 @@ public class ModbusRtuDataObject extends MultiDataObject {
     @Override
     public boolean isRenameAllowed() {
         // Rename, move, copy and delete are blocked while the owning resource is connected. These
-        // checks assume the resource and its AbstractConnection are present.
-        return !resource.getLookup().lookup(AbstractConnection.class).isConnected();
+        // checks are skipped when the file has no owning resource, and otherwise assume its
+        // AbstractConnection is present.
+        return resource == null || !resource.getLookup().lookup(AbstractConnection.class).isConnected();
     }
 
     @Override
     public boolean isMoveAllowed() {
-        return !resource.getLookup().lookup(AbstractConnection.class).isConnected();
+        return resource == null || !resource.getLookup().lookup(AbstractConnection.class).isConnected();
     }
 
     @Override
     public boolean isCopyAllowed() {
-        return !resource.getLookup().lookup(AbstractConnection.class).isConnected();
+        return resource == null || !resource.getLookup().lookup(AbstractConnection.class).isConnected();
     }
 
     @Override
     public boolean isDeleteAllowed() {
-        return !resource.getLookup().lookup(AbstractConnection.class).isConnected();
+        return resource == null || !resource.getLookup().lookup(AbstractConnection.class).isConnected();
     }
 
     public <T> T getResourceLookup(Class<T> clazz) {
