@@ -83,26 +83,26 @@ public class ModbusTcpDataObject extends MultiDataObject {
      */
     @Override
     public boolean isRenameAllowed() {
-        AbstractConnection communication = (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
-        return !communication.isConnected();
+        AbstractConnection communication = resource == null ? null : (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
+        return communication == null || !communication.isConnected();
     }
 
     @Override
     public boolean isMoveAllowed() {
-        AbstractConnection communication = (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
-        return !communication.isConnected();
+        AbstractConnection communication = resource == null ? null : (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
+        return communication == null || !communication.isConnected();
     }
 
     @Override
     public boolean isCopyAllowed() {
-        AbstractConnection communication = (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
-        return !communication.isConnected();
+        AbstractConnection communication = resource == null ? null : (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
+        return communication == null || !communication.isConnected();
     }
     
     @Override
     public boolean isDeleteAllowed() {
-        AbstractConnection communication = (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
-        return !communication.isConnected();
+        AbstractConnection communication = resource == null ? null : (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
+        return communication == null || !communication.isConnected();
     }
 
     /**
