@@ -33,8 +33,8 @@ public class SetAsMainModbusTcpAction extends AbstractAction implements ActionLi
     {
         super(Bundle.CTL_SetMainFile());
         DataObject dataObj = Utilities.actionsGlobalContext().lookup(DataObject.class);
-        // The resource is resolved once from the selection when the action is built; getResource
-        // retries if it was null then.
+        // The resource is resolved from the selection when the action is built; getResource
+        // resolves it again from the selection on each call.
         resource = (dataObj == null ? null : Resource.fileOwnerQuery(dataObj.getPrimaryFile()));
     }
 
@@ -120,11 +120,11 @@ public class SetAsMainModbusTcpAction extends AbstractAction implements ActionLi
     
     private Resource getResource()
     {
-        // Lazy retry: when no DataObject was selected at construction, the resource is resolved on
-        // first use and cached once it is found.
-        if (resource == null) {
-            DataObject dataObj = Utilities.actionsGlobalContext().lookup(DataObject.class);
-            resource = (dataObj == null ? null : Resource.fileOwnerQuery(dataObj.getPrimaryFile()));
+        // The resource is resolved from the current selection on each call; the last one found is
+        // kept while no DataObject is selected.
+        DataObject dataObj = Utilities.actionsGlobalContext().lookup(DataObject.class);
+        if (dataObj != null) {
+            resource = Resource.fileOwnerQuery(dataObj.getPrimaryFile());
         }
         return resource;
     }
