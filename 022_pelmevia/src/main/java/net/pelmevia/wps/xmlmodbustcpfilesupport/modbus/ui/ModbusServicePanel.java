@@ -82,8 +82,9 @@ public class ModbusServicePanel extends javax.swing.JPanel implements
     public void updateMasterNode(AbstractNode node) {
         this.root = node;
         manager.setRootContext(node);
-        // The listener is added again on every call, so after n calls each selection change
-        // reaches propertyChange n times.
+        // The listener is removed before it is added, so each selection change reaches
+        // propertyChange once however many times this is called.
+        manager.removePropertyChangeListener(this);
         manager.addPropertyChangeListener(this);
         try {
             // Selecting the new root right away fires PROP_SELECTED_NODES, so listeners get
