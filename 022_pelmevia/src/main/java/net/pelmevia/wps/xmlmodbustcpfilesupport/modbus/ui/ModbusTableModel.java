@@ -37,10 +37,11 @@ public class ModbusTableModel extends AbstractTableModel {
      */
     public void addVARIABLEs(List<MonitoringModbusVarmap> variables) {
         this.variables.addAll(variables);
-        int index = 0;
-        // Only row 0 is reported whatever the number or position of the new rows. Views may not
-        // repaint the real range until the next full refresh.
-        fireTableRowsInserted(index, index);
+        int index = this.variables.size() - variables.size();
+        // The new rows are reported from their first position to the end of the list.
+        if (!variables.isEmpty()) {
+            fireTableRowsInserted(index, this.variables.size() - 1);
+        }
     }
 
     /**
@@ -204,15 +205,15 @@ public class ModbusTableModel extends AbstractTableModel {
                     int index = 0;
                     final int size = value.length();
                     // Each child gets one character code. Extra characters beyond the child count
-                    // are dropped, and children beyond the text length are left unchanged.
+                    // are dropped, and children beyond the text length are set to zero.
                     for (final MonitoringModbusVarmap child : mmvv.children()) {
                         if (index < size) {
                             final char charValue = value.charAt(index);
                             child.setDecimalInitialValue((int) charValue);
                             index++;
                         } else {
-                            // otherwise all array components (bytes) are already properly initialized with zero by default
-                            break;
+                            // otherwise the remaining array components (bytes) are set to zero
+                            child.setDecimalInitialValue(0);
                         }
                     }
                 } else if (mmvv.isVariableNode()) {
@@ -237,8 +238,8 @@ public class ModbusTableModel extends AbstractTableModel {
                             child.setDecimalMonitoringValue((int) charValue);
                             index++;
                         } else {
-                            // otherwise all array components (bytes) are already properly initialized with zero by default
-                            break;
+                            // otherwise the remaining array components (bytes) are set to zero
+                            child.setDecimalMonitoringValue(0);
                         }
                     }
                 } else if (mmvv.isVariableNode()) {
