@@ -1,8 +1,10 @@
 package net.pelmevia.wps.xmlmodbustcpfilesupport.mqtt;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Objects;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -148,12 +150,16 @@ public class MqttServiceController extends AbstractMqttController {
 
         // Every panel field has been copied into the model before it is written, so the file and
         // the panel end up in step.
-        try (OutputStream out = mqttFile.getOutputStream()) {
+        try {
             CryptoString.startEncryptor("<ENCRYPTION_KEY>");
             JAXBContext context = JAXBContext.newInstance(Mqtt.class);
             Marshaller marshaller = context.createMarshaller();
             marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-            marshaller.marshal(getModel(), out);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            marshaller.marshal(getModel(), buffer);
+            try (OutputStream out = mqttFile.getOutputStream()) {
+                out.write(buffer.toByteArray());
+            }
         }catch (IOException | JAXBException ex){
                 Exceptions.printStackTrace(ex);
         }
@@ -199,8 +205,8 @@ public class MqttServiceController extends AbstractMqttController {
         getComponent().setSubscriberTopic(getModel().getMqttAdvanced().getSubTopic());
         getComponent().setResponseTopic(getModel().getMqttAdvanced().getResTopic());
         getComponent().setBrokerPort(String.valueOf(getModel().getMqttAdvanced().getBrokerPort()));
-        // String.valueOf turns a null DNS server into the text "null".
-        getComponent().setDnsServer(String.valueOf(getModel().getMqttAdvanced().getDnsServer()));
+        // A null DNS server is shown as empty text.
+        getComponent().setDnsServer(Objects.toString(getModel().getMqttAdvanced().getDnsServer(), ""));
         getComponent().setQoSListSelected(getModel().getMqttAdvanced().getQos());
 
         getComponent().updateComponentsStatus();
