@@ -54,7 +54,7 @@ public class ExportParameter
     private static FileInputStream csvFile;
     private char separator;
     private char quotechar;
-    private boolean isUpdating;
+    private volatile boolean isUpdating;
     private final String STRUCT_EQUALS_STRING = "==";
 
     private ExportParameter( List< ParameterVarmap > listVisibleParameters, GroupNodeModel rootParameters )
@@ -109,18 +109,19 @@ public class ExportParameter
             {
                 try
                 {
-                    // If opening fails, an error is shown, but the reader below still starts with
-                    // whatever stream csvFile already holds.
+                    // If opening fails, an error is shown and nothing is read.
                     csvFile = new FileInputStream( selectedFile.getPath() );
                 }
                 catch ( FileNotFoundException ex )
                 {
                     DialogDisplayer.getDefault().notify( new NotifyDescriptor.Message( NbBundle.getMessage( ExportParameter.class, "FAIL_READING", selectedFile.getName(), ex.getLocalizedMessage() ), NotifyDescriptor.ERROR_MESSAGE ) );
+                    return controllerImport;
                 }
                 // On the event dispatch thread the read runs on a new thread, so the dialog and
                 // progress handle stay responsive. Off that thread it runs inline.
                 if ( java.awt.EventQueue.isDispatchThread() )
                 {
+                    isUpdating = true;
                     new Thread( readDataRunnable ).start();
                 }
                 else
@@ -172,9 +173,9 @@ public class ExportParameter
                 int indexValue = csvHeaderLine.indexOf( NbBundle.getMessage( ParameterPrintController.class, headerLine[8] ) );
                 while ( (nextLine = csvReader.readNext()) != null )
                 {
-                    String strId = indexId != -1 ? nextLine[indexId] : "";
-                    String strName = indexName != -1 ? nextLine[indexName] : "";
-                    String strValue = indexValue != -1 ? nextLine[indexValue] : null;
+                    String strId = indexId != -1 && indexId < nextLine.length ? nextLine[indexId] : "";
+                    String strName = indexName != -1 && indexName < nextLine.length ? nextLine[indexName] : "";
+                    String strValue = indexValue != -1 && indexValue < nextLine.length ? nextLine[indexValue] : null;
                     // A row missing an id or name falls through to the error log below instead of
                     // being imported.
                     if ( !Objects.equals( strId, "" ) && !Objects.equals( strName, "" ) )
@@ -196,7 +197,7 @@ public class ExportParameter
                                     // The part after "==" must be plain digits before it is
                                     // parsed. Any other member is counted as an error and skipped,
                                     // and the loop moves on to the next member.
-                                    if( strValue.isEmpty() || !strVal[1].matches( "[0-9]+" ) )
+                                    if( strValue.isEmpty() || strVal.length < 2 || !strVal[1].matches( "[0-9]+" ) )
                                     {
                                         errorCount++;
                                         Log.info( paramVarmap.getParentVariableName().concat( ": " ).concat( " " ).concat( NbBundle.getMessage( ExportParameter.class, "ERROR_IMPORT_VARIABLES_1" ) ) );
@@ -238,8 +239,19 @@ public class ExportParameter
                                     // REAL values are stored as their IEEE-754 float bits. For
                                     // example, "1.5" becomes 1069547520. Values containing ":"
                                     // skip this step.
+                                    if ( strValue == null )
+                                        strValue = "";
                                     if ( newLine.getDatatype().equals( "REAL" ) && !strValue.contains( ":" ) )
-                                        strValue = String.valueOf( Float.floatToIntBits( Float.valueOf( strValue ) ) );
+                                    {
+                                        try
+                                        {
+                                            strValue = String.valueOf( Float.floatToIntBits( Float.valueOf( strValue ) ) );
+                                        }
+                                        catch ( NumberFormatException ex )
+                                        {
+                                            strValue = "";
+                                        }
+                                    }
                                     
                                     // Normalises the cell in three ways. "12:text" keeps only
                                     // "12". A date and time such as "2020-01-01 10:00:00" becomes
@@ -488,12 +500,12 @@ public class ExportParameter
         List< String[] > lines = new ArrayList<>();
         // Display names made of one character followed by dotted numbers are ordered by that
         // character, then numerically part by part. So "P1.9" sorts before "P1.10", where plain
-        // string order would put it after. Comparing "P1" with "P1.2" gives 0, because only the
-        // shared parts are compared. When either name has another form, plain string order is
-        // used.
+        // string order would put it after. When the shared parts are equal, the name with fewer
+        // parts sorts first, so "P1" comes before "P1.2". Names of that form sort before names of
+        // any other form, which are ordered by plain string order.
         Collections.sort( rowModelList, ( t1, t2 ) ->
         {
-            String parameter1 = t1.getParameterDisplayName(), parameter2 = t2.getParameterDisplayName(), regex = "^\\w(\\d+.)*\\d+$";
+            String parameter1 = t1.getParameterDisplayName(), parameter2 = t2.getParameterDisplayName(), regex = "^\\w(\\d+\\.)*\\d+$";
 
             if ( parameter1.matches( regex ) && parameter2.matches( regex ) )
             {
@@ -508,8 +520,14 @@ public class ExportParameter
                     {
                         compare = Integer.compare( parameterSplit1[index], parameterSplit2[index] );
                     }
+                    if ( compare == 0 )
+                        compare = Integer.compare( parameterSplit1.length, parameterSplit2.length );
                 }
                 return compare;
+            }
+            else if ( parameter1.matches( regex ) || parameter2.matches( regex ) )
+            {
+                return parameter1.matches( regex ) ? -1 : 1;
             }
             else
             {
