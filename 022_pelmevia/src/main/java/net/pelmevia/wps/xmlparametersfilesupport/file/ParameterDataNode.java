@@ -347,7 +347,7 @@ public class ParameterDataNode extends DataNode implements ChangeListener {
 
         /**
          * The user file is parsed once and then cached. If parsing fails, the error is printed and
-         * the cache stays null, so the next call tries again.
+         * an empty set of user parameters is cached.
          */
         public synchronized UserParameters getUserParameters() {
             if (userParameters == null) {
@@ -359,6 +359,7 @@ public class ParameterDataNode extends DataNode implements ChangeListener {
                     }
                 } catch (JAXBException | IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    userParameters = new UserParameters();
                 }
             }
             return userParameters;
@@ -855,6 +856,9 @@ public class ParameterDataNode extends DataNode implements ChangeListener {
                 case "PropReadRows": {
                     if (bulkReadWrite == null) {
                         bulkReadWrite = BulkReadWriteParameter.of(commSupport, varmapController, ladderIecStructProvider, parameterTransferExtension);
+                        if (pendingOnWriteFinished != null) {
+                            bulkReadWrite.setOnWriteFinished(pendingOnWriteFinished);
+                        }
                     } else if (bulkReadWrite.isRunning()) {
                         bulkReadWrite.cancel();
                     }
@@ -917,6 +921,7 @@ public class ParameterDataNode extends DataNode implements ChangeListener {
                             actionListenerDialog
                     );
                     getConfigUserParameter().selectIds(selectedIds.toArray(String[]::new));
+                    descriptor.setValid(getConfigUserParameter().isValid());
                     // The dialog's OK becomes enabled only once the configuration is valid. This
                     // listener never disables it again.
                     getConfigUserParameter().addModifiedListener(e -> {
@@ -927,9 +932,6 @@ public class ParameterDataNode extends DataNode implements ChangeListener {
 
                     Dialog dialog = DialogDisplayer.getDefault().createDialog(descriptor);
                     dialog.setVisible(true);
-                    // The dialog is modal, so this line runs only after it closes. It resets
-                    // validity for the next time the dialog opens.
-                    descriptor.setValid(false);
                     break;
                 }
                 case "PropExportRows": {
@@ -1023,7 +1025,7 @@ public class ParameterDataNode extends DataNode implements ChangeListener {
                     if (parameters == null) {
                         load();
                     }
-                    monitoringIds = parameters.getParamParameter()
+                    monitoringIds = (parameters == null) ? List.of() : parameters.getParamParameter()
                             .stream()
                             .map(p -> AccessControlMonitoring.createAdmin(p.getParameterId()))
                             .collect(toUnmodifiableList());
@@ -1175,9 +1177,11 @@ public class ParameterDataNode extends DataNode implements ChangeListener {
                 private void update(GroupNodeModel groupModel) {
                     groupModel.getTable().stream().forEach(rowModel -> {
                         if (column == RowModel.COLUMN.USER) {
-                            rowModel.setUserControlEnable(!controlDisabledParamParameter.contains(rowModel.getParameterId()));
+                            rowModel.setUserControlEnable(!controlDisabledParamParameter.contains(rowModel.getParameterId())
+                                    && !controlDisabledParamGroup.contains(groupModel.getGroupId()));
                         } else if (column == RowModel.COLUMN.MONITORED) {
-                            rowModel.setMonitoringControlEnable(!controlDisabledParamParameter.contains(rowModel.getParameterId()));
+                            rowModel.setMonitoringControlEnable(!controlDisabledParamParameter.contains(rowModel.getParameterId())
+                                    && !controlDisabledParamGroup.contains(groupModel.getGroupId()));
                         }
                         component.updateTableCell(rowModel, column);
                     });
@@ -1224,6 +1228,7 @@ public class ParameterDataNode extends DataNode implements ChangeListener {
             private final Set<String> handledWriteIds = ConcurrentHashMap.newKeySet();
             private final AtomicInteger processedCount = new AtomicInteger(0);
             private final AtomicBoolean finishing = new AtomicBoolean(false);
+            private final Set<MonitoringFactory.MonitoringStructure> earlyAnswers = ConcurrentHashMap.newKeySet();
 
             private int totalCount = 0;
 
@@ -1315,7 +1320,9 @@ public class ParameterDataNode extends DataNode implements ChangeListener {
                 Runnable writeFinishedCallback = (currentOperation == OperationMode.WRITE)
                         ? onWriteFinished
                         : null;
-                onWriteFinished = null;
+                if (currentOperation == OperationMode.WRITE) {
+                    onWriteFinished = null;
+                }
                 progress.finish();
                 isRunning = false;
                 handledWriteIds.clear();
@@ -1394,9 +1401,14 @@ public class ParameterDataNode extends DataNode implements ChangeListener {
                         MonitoringFactory.MonitoringStructure ms
                                 = monitoringStructureFunction.apply(parameterVarmap);
                         // The run id is stamped only after the structure has been created. An
-                        // answer that arrives before the stamp carries no Long and is ignored by
-                        // stateChanged.
-                        ms.putClientProperty(PROP_RUN_ID, runId);
+                        // answer that arrives before the stamp is held by stateChanged and
+                        // handled here once the stamp is set.
+                        synchronized (earlyAnswers) {
+                            ms.putClientProperty(PROP_RUN_ID, runId);
+                        }
+                        if (earlyAnswers.remove(ms)) {
+                            stateChanged(new ChangeEvent(ms));
+                        }
                     }
                 });
             }
@@ -1447,7 +1459,13 @@ public class ParameterDataNode extends DataNode implements ChangeListener {
                     MonitoringFactory.MonitoringStructure variable = (MonitoringFactory.MonitoringStructure) ce.getSource();
                     Object runIdObj = variable.getClientProperty(PROP_RUN_ID);
                     if (!(runIdObj instanceof Long)) {
-                        return;
+                        synchronized (earlyAnswers) {
+                            runIdObj = variable.getClientProperty(PROP_RUN_ID);
+                            if (!(runIdObj instanceof Long)) {
+                                earlyAnswers.add(variable);
+                                return;
+                            }
+                        }
                     }
                     long runId = (Long) runIdObj;
                     // outra execução? ignora
