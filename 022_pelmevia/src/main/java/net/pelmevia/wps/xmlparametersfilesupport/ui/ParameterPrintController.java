@@ -89,13 +89,13 @@ public class ParameterPrintController extends CustomPageable implements Printabl
 //    Sorts parameters list.
     public void sortParameters() {
         // Names made of a letter plus dot-separated numbers are compared number by number. "P1.9"
-        // sorts before "P1.10", where a plain string compare would put it after. Only the common
-        // prefix is compared, so "P1" and "P1.2" compare equal. Any other pair falls back to
-        // String.compareTo.
+        // sorts before "P1.10", where a plain string compare would put it after. When the common
+        // prefix is equal, the shorter name sorts first, so "P1" precedes "P1.2". Such names sort
+        // before any other, and any other pair falls back to String.compareTo.
         Collections.sort(rowModelList, (GroupNodeModel.RowModel t1, GroupNodeModel.RowModel t2) -> {
             String parameter1 = t1.getParameterDisplayName(),
                     parameter2 = t2.getParameterDisplayName();
-            String regex = "^\\w(\\d+.)*\\d+$";
+            String regex = "^\\w(\\d+\\.)*\\d+$";
             if ((parameter1.matches(regex)) && (parameter2.matches(regex))) {
                 int compare = Character.compare(parameter1.charAt(0), parameter2.charAt(0));
 
@@ -108,10 +108,13 @@ public class ParameterPrintController extends CustomPageable implements Printabl
                     for (int index = 0; (index < maxIndex) && (compare == 0); index++) {
                         compare = Integer.compare(parameterSplit1[index], parameterSplit2[index]);
                     }
+                    if (compare == 0) {
+                        compare = Integer.compare(parameterSplit1.length, parameterSplit2.length);
+                    }
                 }
                 return compare;
             } else {
-                return parameter1.compareTo(parameter2);
+                return parameter1.matches(regex) ? -1 : parameter2.matches(regex) ? 1 : parameter1.compareTo(parameter2);
             }
         });
 
