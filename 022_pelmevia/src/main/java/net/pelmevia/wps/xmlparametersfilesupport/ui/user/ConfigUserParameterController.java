@@ -207,17 +207,16 @@ public class ConfigUserParameterController extends AbstractConfigUserParameter i
                 checkRevision(unmarshal, configUserParameters);
                 // Verify Parameters
                 ParametersData parametersData = resource.getLookup().lookup(ParametersData.class);
-                // The sync is driven by counts. When there are more user parameters than entries,
-                // the missing ones are appended with defaults. When there are fewer, entries whose
-                // parameterRef matches no user parameter are dropped. When the counts are equal,
-                // nothing is changed.
+                // User parameters without an entry are appended with defaults, and entries whose
+                // parameterRef matches no user parameter are dropped.
                 long count = parametersData.getParameters().getParamParameter().stream().filter(pp -> pp.isUserParameter()).count();
-                if (count > configUserParameters.getConfigUserParameter().size()) {
+                if (count > 0) {
                     parametersData.getParameters().getParamParameter().stream()
                             .filter(pp -> pp.isUserParameter())
                             .filter(pp -> configUserParameters.getConfigUserParameter().stream().noneMatch(cup -> cup.getParameterRef().equals(pp.getParameterId())))
                             .forEach(pp -> configUserParameters.getConfigUserParameter().add(createUserParameter(pp)));
-                } else if (count < configUserParameters.getConfigUserParameter().size()) {
+                }
+                if (!configUserParameters.getConfigUserParameter().isEmpty()) {
                     configUserParameters.getConfigUserParameter().removeAll(
                             configUserParameters.getConfigUserParameter().stream()
                                     .filter(cup -> parametersData.getParameters().getParamParameter().stream().filter(pp -> pp.isUserParameter()).noneMatch(pp -> pp.getParameterId().equals(cup.getParameterRef())))
@@ -316,9 +315,11 @@ public class ConfigUserParameterController extends AbstractConfigUserParameter i
                     if (Objects.equals(configUserParameterList.get(i).getHelpText(), null)) {
                         configUserParameterList.get(i).setHelpText(new HelpText());
                     }
-                    // The help text receives the description's VariableText from the filtered
-                    // copy, not a help text of its own.
-                    configUserParameterList.get(i).getHelpText().setVariableText(configUserParametersNsList.get(i).getVariableText());
+                    // The help text receives its own VariableText from the filtered copy, when
+                    // the file holds one.
+                    if (configUserParametersNsList.get(i).getHelpText() != null) {
+                        configUserParameterList.get(i).getHelpText().setVariableText(configUserParametersNsList.get(i).getHelpText().getVariableText());
+                    }
                     List<ParamEnum> paramEnum = configUserParameterList.get(i).getParamEnum();
                     List<ParamEnum> paramEnumNs = configUserParametersNsList.get(i).getParamEnum();
                     for (int j = 0; j < paramEnum.size(); j++) {
