@@ -171,7 +171,7 @@ public class ConfigUserParameterEditorController implements PropertyChangeListen
                 if (min > max) {
                     getComponent().setMessage(Bundle.MINIMUM_LESS_SIZE(max));
                     valid = false;
-                } else if (defaultValue < min || defaultValue > max) {
+                } else if (getComponent().isDefaultValueVisible() && (defaultValue < min || defaultValue > max)) {
                     getComponent().setMessage(Bundle.DEFAULT_SIZE(min, max));
                     valid = false;
                 }
