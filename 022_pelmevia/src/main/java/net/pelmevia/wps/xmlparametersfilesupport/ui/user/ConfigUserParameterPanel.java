@@ -460,7 +460,7 @@ public class ConfigUserParameterPanel extends javax.swing.JPanel implements Chan
 
         @Override
         public boolean stopCellEditing() {
-            return true;
+            return selectedCellEditor.stopCellEditing();
         }
 
         @Override
@@ -469,7 +469,7 @@ public class ConfigUserParameterPanel extends javax.swing.JPanel implements Chan
             // When the edited value leaves the row invalid, the inline edit is dropped and the
             // same values open in the dialog with OK disabled, so the user has to fix them or
             // cancel. A valid edit goes straight to fireEditingStopped.
-            if (stopCellEditing()) {
+            if (e.getSource() == selectedCellEditor) {
                 int row = table.getEditingRow();
                 if (row > -1) {
                     final ConfigUserParameterTableModel model = (ConfigUserParameterTableModel) table.getModel();
