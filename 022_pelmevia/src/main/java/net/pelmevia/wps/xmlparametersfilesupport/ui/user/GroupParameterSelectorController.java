@@ -267,6 +267,8 @@ public class GroupParameterSelectorController implements PropertyChangeListener 
         // not changed by the comparison.
         UserParameters actualUserParameters = new UserParameters();
         this.store(actualUserParameters);
+        // Without a user parameter file nothing was hidden when loaded.
+        UserParameters loaded = userParameters != null ? userParameters : new UserParameters();
 
         boolean idStateChanged = false;
 
@@ -276,11 +278,10 @@ public class GroupParameterSelectorController implements PropertyChangeListener 
         while (it.hasNext() && !idStateChanged) {
             UserGroup aug = it.next();
 
-            // Only checks that every currently hidden id was hidden before. Unhiding an id that
-            // was hidden does not count as a change. For example, loaded {A, B} against current
-            // {A} gives false.
+            // Checks that every currently hidden id was hidden before. Ids unhidden since loading
+            // are checked below.
             idStateChanged = true;
-            for (UserGroup ug : userParameters.getUserHiddenGroup()) {
+            for (UserGroup ug : loaded.getUserHiddenGroup()) {
                 if (aug.getGroupId().equals(ug.getGroupId())) {
                     idStateChanged = false;
                     break;
@@ -296,13 +297,23 @@ public class GroupParameterSelectorController implements PropertyChangeListener 
                 UserGroupParameter augp = it1.next();
 
                 idStateChanged = true;
-                for (UserGroupParameter ugp : userParameters.getUserHiddenGroupParameter()) {
+                for (UserGroupParameter ugp : loaded.getUserHiddenGroupParameter()) {
                     if (augp.getGroupParameterId().equals(ugp.getGroupParameterId())) {
                         idStateChanged = false;
                         break;
                     }
                 }
             }
+        }
+
+        // Search ids that were hidden before and are no longer hidden.
+        if (!idStateChanged) {
+            idStateChanged = loaded.getUserHiddenGroup().stream()
+                    .anyMatch(ug -> actualUserParameters.getUserHiddenGroup().stream()
+                            .noneMatch(aug -> aug.getGroupId().equals(ug.getGroupId())))
+                    || loaded.getUserHiddenGroupParameter().stream()
+                    .anyMatch(ugp -> actualUserParameters.getUserHiddenGroupParameter().stream()
+                            .noneMatch(augp -> augp.getGroupParameterId().equals(ugp.getGroupParameterId())));
         }
 
         return idStateChanged;
