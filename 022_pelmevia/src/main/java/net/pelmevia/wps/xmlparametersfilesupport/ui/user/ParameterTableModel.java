@@ -34,7 +34,7 @@ public class ParameterTableModel extends AbstractTableModel {
     List<AccessControlMonitoring> accessControlMonitoring = Collections.EMPTY_LIST;
 
     /**
-     * One pool shared by every instance; it runs each bold highlight and the reset 100 ms later.
+     * One pool shared by every instance; it times the reset of each bold highlight 100 ms later.
      */
     private static final ScheduledExecutorService SCHEDULER = Executors.newScheduledThreadPool(10);
 
@@ -273,17 +273,17 @@ public class ParameterTableModel extends AbstractTableModel {
                 // (index -1) are ignored.
                 final int index = model.getIndex(rowModel);
                 if (index >= 0) {
-                    SCHEDULER.submit(() -> {
+                    SwingUtilities.invokeLater(() -> {
                         model.setBold(index, column.ordinal(), true);
                         model.fireTableCellUpdated(index, column.ordinal());
                     });
-                    SCHEDULER.schedule(() -> {
+                    SCHEDULER.schedule(() -> SwingUtilities.invokeLater(() -> {
                         model.setBold(index, column.ordinal(), false);
                         model.fireTableCellUpdated(index, column.ordinal());
                         if (column == RowModel.COLUMN.MONITORED) {
                             model.fireTableCellUpdated(index, RowModel.COLUMN.USER.ordinal());
                         }
-                    }, 100, TimeUnit.MILLISECONDS);
+                    }), 100, TimeUnit.MILLISECONDS);
                 }
             }
         }
