@@ -1,5 +1,6 @@
 package net.pelmevia.wps.xmlscreeneditorfilesupport.file.support;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -28,12 +29,14 @@ public class ScreenSaveSupport implements SaveCookie{
                 // Builds the JAXB objects before the shared static marshaller is configured.
                 ScreenDataNode.createJAXB();
                 ScreenDataNode.marshal.setProperty("jaxb.formatted.output", true);
+                // Stores the editor state into the controller before its model is marshalled.
+                controller.store();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                ScreenDataNode.marshal.marshal(controller.getModel(), buffer);
                 // Writes the primary file; try-with-resources closes the stream even when
-                // marshalling fails.
+                // writing fails.
                 try (OutputStream output = dataObject.getPrimaryFile().getOutputStream()) {
-                    // Stores the editor state into the controller before its model is marshalled.
-                    controller.store();
-                    ScreenDataNode.marshal.marshal(controller.getModel(), output);
+                    buffer.writeTo(output);
                 }
                 // Reached only without an exception, so a failed save leaves the object modified
                 // with its save cookie.
