@@ -399,6 +399,9 @@ public class ScreenEditorResourceNode implements ResourceNodeProvider {
                 while (children.hasMoreElements()) {
                     dataObject = children.nextElement();
                     screenController = dataObject.getNodeDelegate().getLookup().lookup(AbstractScreenController.class);
+                    if (screenController == null) {
+                        continue;
+                    }
                     // One screen with an invalid model marks the whole range 0-511 as used. Its
                     // number cannot be known, so no number is offered and the wizard list becomes
                     // empty.
