@@ -140,7 +140,7 @@ public class IhmTagsVariableProviderImpl implements IhmTagsVariableProvider {
     }
 
     private String getAddressGlobalIOs(VARIABLE variable) {
-        String at = variable.getAt();
+        String at = safe(variable.getAt());
         if (at.startsWith("%I")) {
             return "1x";
         } else if (at.startsWith("%Q")) {
