@@ -14,10 +14,9 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 public class VariableUtils {
 
 	public static boolean isLiteral(String variableTag) {
-		// A digit before the dot is optional but only one is allowed, so ".5" and "3.14" match
-		// while "12.5" does not.
-		return variableTag.matches("[A-Z]+#[+-]?[0-9]+") || variableTag.matches("REAL#[+-]?[0-9]?\\.[0-9]+")
-				|| variableTag.matches("[+-]?[0-9]+") || variableTag.matches("[+-]?[0-9]?\\.[0-9]+");
+		// Digits before the dot are optional, so ".5", "3.14" and "12.5" all match.
+		return variableTag.matches("[A-Z]+#[+-]?[0-9]+") || variableTag.matches("REAL#[+-]?[0-9]*\\.[0-9]+")
+				|| variableTag.matches("[+-]?[0-9]+") || variableTag.matches("[+-]?[0-9]*\\.[0-9]+");
 	}
 
 	public static boolean isVariableTag(String variableTag) {
