@@ -71,7 +71,13 @@ public class CommentBox extends JPanel {
      */
     public void saveComment() {
         currentRecord().ifPresent(info -> {
-            Properties properties = load(info);
+            Properties properties = new Properties();
+            try (InputStream input = info.getPropertiesFile().getInputStream()) {
+                properties.load(input);
+            } catch (IOException ex) {
+                Exceptions.printStackTrace(ex);
+                return;
+            }
             properties.setProperty(COMMENT_KEY, getComment());
             try (OutputStream output = info.getPropertiesFile().getOutputStream()) {
                 properties.store(output, "");
