@@ -891,9 +891,16 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
                 handle.increaseProgress(parameter.getParameterName());
                 VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(parameter.getVariableName()).getModbus();
                 CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
-                // Every value must parse as a short. A non-numeric or out-of-range value throws
-                // NumberFormatException and ends the write loop early.
-                modbusVariable.writeData(Short.valueOf(newValues.get(parameter)));
+                // Every value must parse as a number. A non-numeric or out-of-range value throws
+                // NumberFormatException and ends the write loop early. P572 and P574 turn their
+                // two-digit pairs back into the high and low bytes, as shown by readConfig.
+                String value = newValues.get(parameter);
+                if ("P572".equals(parameter.getParameterId()) || "P574".equals(parameter.getParameterId())) {
+                    int val = Integer.parseInt(value);
+                    modbusVariable.writeData((short) (((val / 100) << 8) | (val % 100)));
+                } else {
+                    modbusVariable.writeData(Short.valueOf(value));
+                }
             }
             getSupport().firePropertyChange(TRACE_STATUS, null, getTraceStatus());
         } else {
@@ -994,11 +1001,11 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
         byte[] bDataReceived2 = modbusVariablePar560.readCommData().getResult();
 
         if ((bDataReceived1 != null) && (bDataReceived2 != null)) {
-            // The two result bytes are combined with a 4-bit shift, not 8, and the byte values are
-            // sign-extended. The trigger is pos / max of qtPoints. If max is 0, the float division
-            // gives Infinity or NaN instead of throwing.
-            int pos = bDataReceived1[1] << 4 | bDataReceived1[0];
-            int max = bDataReceived2[1] << 4 | bDataReceived2[0];
+            // The two result bytes are combined as an unsigned 16-bit word. The trigger is
+            // pos / max of qtPoints. If max is 0, the float division gives Infinity or NaN
+            // instead of throwing.
+            int pos = (bDataReceived1[1] & 0xFF) << 8 | (bDataReceived1[0] & 0xFF);
+            int max = (bDataReceived2[1] & 0xFF) << 8 | (bDataReceived2[0] & 0xFF);
             // Example: pos 50, max 100 and 1000 points give a trigger at sample 500.
             retVal = (pos / (float) max) * qtPoints;
         }
