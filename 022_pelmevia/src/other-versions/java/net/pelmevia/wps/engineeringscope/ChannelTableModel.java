@@ -95,9 +95,11 @@ public class ChannelTableModel extends AbstractTableModel implements PropertyCha
      * @param channels the list of channels.
      */
     public void addChannels(List<Channel> channels) {
+        int index = this.channels.size();
         this.channels.addAll(channels);
-        int index = 0;
-        fireTableRowsInserted(index, index);
+        if (!channels.isEmpty()) {
+            fireTableRowsInserted(index, index + channels.size() - 1);
+        }
     }
 
     /**
