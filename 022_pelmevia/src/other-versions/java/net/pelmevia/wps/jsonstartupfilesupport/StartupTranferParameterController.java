@@ -504,11 +504,11 @@ public class StartupTranferParameterController implements ChangeListener, Proper
 
                 Map<String, String> tuningStatus = this.statusParameters.get("tuningStatus");
 
-                // The read status is not checked here, so the value from a failed read is still
-                // tested against the tuning bit.
+                // A failed read is treated as tuning still active, so its value is not tested
+                // against the tuning bit.
                 long value = ms.getData();
 
-                boolean selfTuningSts = bitCheck((int) value, Integer.parseInt(tuningStatus.get("bit")));
+                boolean selfTuningSts = !ms.getStatus() || bitCheck((int) value, Integer.parseInt(tuningStatus.get("bit")));
 
                 // Monitoring stops only when the tuning bit is clear. While it is set, each cyclic
                 // update is ignored.
