@@ -201,13 +201,13 @@ public class IntermediateCompiler {
                 if (srcVarAccess != null && srcVarAccess.indexVar != null && !srcVarAccess.indexVar.isEmpty()) {
                     arguments.set(1, srcVarAccess.indexVar);
                 } else {
-                    arguments.set(1, getLiteralVariable("0", dstType.toString()));
+                    arguments.set(1, getLiteralVariable("0", dstType.toString()).getTag());
                 }
 
                 if (dstVarAccess != null && dstVarAccess.indexVar != null && !dstVarAccess.indexVar.isEmpty()) {
                     arguments.set(2, dstVarAccess.indexVar);
                 } else {
-                    arguments.set(2, getLiteralVariable("0", dstType.toString()));
+                    arguments.set(2, getLiteralVariable("0", dstType.toString()).getTag());
                 }
 
                 // A dotted source name is read as struct.member, and the size comes from that
