@@ -105,16 +105,19 @@ public class FuncUtils {
 
         // Uses the first cached key starting with "FB_USERFB" as the template block for every user
         // function. The cache is filled only by createFunction, so getByDevice or
-        // getInternalsByDevice must have loaded that item first; otherwise get() throws
-        // NoSuchElementException. The cast below also assumes it was cached as an StFunctionBlock,
+        // getInternalsByDevice must have loaded that item first; otherwise no user functions are
+        // returned. The cast below also assumes it was cached as an StFunctionBlock,
         // that is, it had an IecStruct.
         StFunction deviceUserFB = CACHE.get(CACHE.keySet()
                 .stream()
                 .filter(key -> key.startsWith("FB_USERFB"))
                 .findFirst()
-                .get());
+                .orElse(null));
 
         Map<String, StFunction> userFunctions = new ConcurrentHashMap<>();
+        if (deviceUserFB == null) {
+            return userFunctions;
+        }
         for (IecStructData iecStructData : iecStructDataList) {
             IecStruct iecStruct = iecStructData.getIecStruct();
             StUserFunction stUserFunction = new StUserFunction((StFunctionBlock) deviceUserFB, iecStruct);
