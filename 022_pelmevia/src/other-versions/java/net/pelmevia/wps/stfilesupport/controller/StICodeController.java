@@ -273,8 +273,8 @@ public class StICodeController extends StLocalVariablesController implements POU
         JEditorPane editorPane = StEditorUtils.getEditorPane(dataObject);
         initLinesVars();
         Set<String> visibles;
-        // Nothing counts as visible while errors exist or the editor lacks focus.
-        if (!errors.isEmpty() || editorPane == null || !editorPane.hasFocus()) {
+        // Nothing counts as visible while errors exist or the editor is not showing.
+        if (!errors.isEmpty() || editorPane == null || !editorPane.isShowing()) {
             visibles = Collections.emptySet();
         } else {
             Rectangle rect = editorPane.getVisibleRect();
