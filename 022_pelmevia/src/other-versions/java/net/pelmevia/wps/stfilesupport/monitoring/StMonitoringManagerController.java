@@ -83,7 +83,7 @@ public class StMonitoringManagerController implements LookupListener{
     private final Map<DataObject, PropertyChangeListener> editorListeners = new HashMap<>();
 
     // Incremented to invalidate pending monitoring jobs
-    private long monitoringJobId = 0L;
+    private volatile long monitoringJobId = 0L;
     
     private RequestProcessor.Task currentMonitoringTask = null;
     
@@ -258,10 +258,11 @@ public class StMonitoringManagerController implements LookupListener{
                 }
                 
                 SwingUtilities.invokeLater(() -> {
-                     // A second guard on the EDT: the job id can still match while the focused
-                     // file, editor or resource has changed, so the snapshots are compared by
-                     // identity against the live fields.
-                     if (currentEP != editorSnapshot ||
+                     // A second guard on the EDT: the job id is checked again, since a stop may
+                     // have run meanwhile, and the snapshots are compared by identity against
+                     // the live fields.
+                     if (thisJobId != monitoringJobId ||
+                        currentEP != editorSnapshot ||
                         resource != resourceSnapshot ||
                         currentDO != dataObjectSnapshot) {
                             // user went somewhere else
@@ -276,15 +277,20 @@ public class StMonitoringManagerController implements LookupListener{
                     MonitoringVariablesHighlighter highlighter = MonitoringVariablesHighlightingFactory.getMonitoringVariablesHighlighter(styledDoc);
                     highlighter.highlightWords(stCtrlSnapshot.getVarsCoordinates(), editorSnapshot);
 
-                    // A tooltip manager from an earlier start is replaced here without detach;
-                    // only monitoringStateOff detaches the current one.
+                    // A tooltip manager from an earlier start is detached before it is replaced.
+                    if (tooltipManager != null) {
+                        tooltipManager.detach();
+                    }
                     tooltipManager = new MonitoringTooltipManager(editorSnapshot, highlighter.getboundspMap(), monitoringController);
 
                     // Uses currentDO, which equals the snapshot because of the identity check
                     // above.
                     openMonitoringTable(monitoringController, currentDO.getPrimaryFile().getName());
 
-                    controllers.put(currentDO, monitoringController);
+                    StMonitoringVariableController previousController = controllers.put(currentDO, monitoringController);
+                    if (previousController != null && previousController != monitoringController) {
+                        previousController.stopMonitoring();
+                    }
 
                     // Listener révocable pour détecter la fermeture de l’éditeur
                     EditorCookie.Observable cookie = currentDO.getLookup().lookup(EditorCookie.Observable.class);
@@ -384,6 +390,10 @@ public class StMonitoringManagerController implements LookupListener{
      */
     private void openMonitoringTable(StMonitoringVariableController controller, String displayName) {
         SwingUtilities.invokeLater(() -> {
+            if (monitoringTableTC != null) {
+                monitoringTableTC.allowProgrammaticClose(true);
+                monitoringTableTC.close();
+            }
             // Create and set title
             monitoringTableTC = new StMonitoringTableTopComponent(controller, resource);
             String title = Bundle.MONITORING_TABLE() + " - " + displayName;
@@ -460,10 +470,16 @@ public class StMonitoringManagerController implements LookupListener{
                 }
             
                 Document doc = currentEP.getDocument();
-                currentDO = NbEditorUtilities.getDataObject(doc);
-                // The adopted editor is not checked for an stp extension, so currentStCtrl may be
-                // null here.
-                currentStCtrl = currentDO.getNodeDelegate().getLookup().lookup(StICodeController.class);
+                DataObject dob = NbEditorUtilities.getDataObject(doc);
+                // The adopted editor is only kept when it shows an StP file with a controller.
+                StICodeController stCtrl = (dob != null && dob.getPrimaryFile().getExt().equalsIgnoreCase("stp"))
+                        ? dob.getNodeDelegate().getLookup().lookup(StICodeController.class) : null;
+                if (stCtrl == null) {
+                    currentEP = null;
+                    return;
+                }
+                currentDO = dob;
+                currentStCtrl = stCtrl;
             }
             
             monitoringStateOn(false);
