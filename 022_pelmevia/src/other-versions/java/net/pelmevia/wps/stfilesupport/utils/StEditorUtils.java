@@ -328,20 +328,20 @@ public class StEditorUtils implements StUtilsProvider {
                 int length = lineElem.getEndOffset() - startOffset;
                 String lineText = doc.getText(startOffset, length).trim();
 
-                // The close marker is checked before the open marker. A line like "(* note *)"
-                // therefore leaves insideBlockComment true until a later line contains "*)", and
-                // the lines in between are skipped as comment.
-                if (lineText.contains("*)"))
-                    insideBlockComment = false;
+                // The open marker is checked first, and a line holding "*)" resets the flag after
+                // being skipped, so a one-line block comment such as "(* note *)" hides only itself.
                 if (lineText.contains("(*"))
                     insideBlockComment = true;
-                if (insideBlockComment || lineText.startsWith("//"))
+                if (insideBlockComment || lineText.startsWith("//")) {
+                    if (lineText.contains("*)"))
+                        insideBlockComment = false;
                     continue;
+                }
 
-                // The match is case-insensitive and on word boundaries, so it also hits the tag
-                // when it appears as an initial value or inside another variable's line. Only the
-                // first such line counts.
-                if (lineText.matches("(?i).*\\b" + Pattern.quote(tag) + "\\b.*")) {
+                // The match is case-insensitive and only hits a line that declares the tag, so
+                // the tag in another line's initial value or comment is ignored. Only the first
+                // such line counts.
+                if (isDeclarationOf(lineText, tag)) {
                     existingLineIndex = i;
                     existingStartOffset = startOffset;
                     existingLength = length;
@@ -390,7 +390,7 @@ public class StEditorUtils implements StUtilsProvider {
             }
 
             // The removal happens before the target block is looked up. If the new block's header
-            // is missing, the document is saved with the variable deleted and not reinserted.
+            // is missing, a new block holding the variable is appended.
             doc.remove(existingStartOffset, existingLength);
 
             // headerFromScope switches on newScope, so a null group throws NullPointerException
@@ -398,6 +398,9 @@ public class StEditorUtils implements StUtilsProvider {
             String header = headerFromScope(newScope);
             int insertLineIndex = findBlockEndIndex(doc, root, header);
             if (insertLineIndex == -1) {
+                String current = doc.getText(0, doc.getLength());
+                String sep = current.isEmpty() || current.endsWith("\n\n") ? "" : current.endsWith("\n") ? "\n" : "\n\n";
+                doc.insertString(doc.getLength(), sep + header + "\n" + newLine + "END_VAR\n", null);
                 editorCookie.saveDocument();
                 return;
             }
@@ -437,12 +440,13 @@ public class StEditorUtils implements StUtilsProvider {
                 String fullLine = doc.getText(startOffset, length);
                 String trimmed = fullLine.strip();
 
-                if (trimmed.contains("*)"))
-                    insideBlockComment = false;
                 if (trimmed.contains("(*"))
                     insideBlockComment = true;
-                if (insideBlockComment || trimmed.startsWith("//"))
+                if (insideBlockComment || trimmed.startsWith("//")) {
+                    if (trimmed.contains("*)"))
+                        insideBlockComment = false;
                     continue;
+                }
 
                 // Unlike editVariable and removeVariables, this regex is case-sensitive. A tag
                 // written in different case in the source is not renamed.
@@ -495,9 +499,9 @@ public class StEditorUtils implements StUtilsProvider {
 
                 String lineText = readLineText(doc, lineElem).trim();
 
-                // Unlike the other scanners, this one opens the comment before checking for the
-                // close. A line holding both "(*" and "*)" is therefore skipped and then reset at
-                // the continue branch, so a one-line block comment never hides the lines after it.
+                // The comment is opened before checking for the close. A line holding both "(*"
+                // and "*)" is therefore skipped and then reset at the continue branch, so a
+                // one-line block comment never hides the lines after it.
                 if (lineText.contains("(*")) {
                     insideBlockComment = true;
                 }
@@ -537,8 +541,14 @@ public class StEditorUtils implements StUtilsProvider {
         if (lineText == null || variable == null || variable.getTag() == null || variable.getTag().isBlank()) {
             return false;
         }
-        String wordRegex = "\\b" + Pattern.quote(variable.getTag()) + "\\b";
-        return lineText.matches("(?i).*" + wordRegex + ".*");
+        return isDeclarationOf(lineText, variable.getTag());
+    }
+
+    private static boolean isDeclarationOf(String lineText, String tag) {
+        // Declarations are written by fillVarName, which drops "$" from the tag.
+        String name = tag.replace("$", "").trim();
+        return !name.isEmpty()
+                && lineText.matches("(?i)" + Pattern.quote(name) + "(\\s+AT\\s.*|\\s*:.*)");
     }
 
     // ======================= READING AUXILIARY METHODS ========================================//
@@ -589,12 +599,13 @@ public class StEditorUtils implements StUtilsProvider {
         for (int i = 0; i < root.getElementCount(); i++) {
             Element lineElem = root.getElement(i);
             String line = readLineText(doc, lineElem).trim();
-            if (line.contains("*)"))
-                insideBlockComment = false;
             if (line.contains("(*"))
                 insideBlockComment = true;
-            if (insideBlockComment || line.startsWith("//"))
+            if (insideBlockComment || line.startsWith("//")) {
+                if (line.contains("*)"))
+                    insideBlockComment = false;
                 continue;
+            }
             if (line.equalsIgnoreCase(header)) {
                 headerIndex = i;
                 break;
@@ -607,12 +618,13 @@ public class StEditorUtils implements StUtilsProvider {
         for (int i = headerIndex + 1; i < root.getElementCount(); i++) {
             Element lineElem = root.getElement(i);
             String line = readLineText(doc, lineElem).trim();
-            if (line.contains("*)"))
-                insideBlockComment = false;
             if (line.contains("(*"))
                 insideBlockComment = true;
-            if (insideBlockComment || line.startsWith("//"))
+            if (insideBlockComment || line.startsWith("//")) {
+                if (line.contains("*)"))
+                    insideBlockComment = false;
                 continue;
+            }
             if (line.equalsIgnoreCase("END_VAR"))
                 return i;
         }
@@ -622,19 +634,19 @@ public class StEditorUtils implements StUtilsProvider {
     private static boolean findExistingVariable(StyledDocument doc, Element root, String tag)
             throws BadLocationException {
         boolean insideBlockComment = false;
-        String wordRegex = "\\b" + Pattern.quote(tag) + "\\b";
 
         for (int i = 0; i < root.getElementCount(); i++) {
             Element lineElem = root.getElement(i);
             String lineText = readLineText(doc, lineElem).trim();
 
-            if (lineText.contains("*)"))
-                insideBlockComment = false;
             if (lineText.contains("(*"))
                 insideBlockComment = true;
-            if (insideBlockComment || lineText.startsWith("//"))
+            if (insideBlockComment || lineText.startsWith("//")) {
+                if (lineText.contains("*)"))
+                    insideBlockComment = false;
                 continue;
-            if (lineText.matches("(?i).*" + wordRegex + ".*"))
+            }
+            if (isDeclarationOf(lineText, tag))
                 return true;
         }
 
@@ -691,8 +703,8 @@ public class StEditorUtils implements StUtilsProvider {
             String address = v.getAddress() != null ? v.getAddress().trim() : "";
             String bit = v.getBit() != null ? v.getBit().trim() : "";
 
-            // CONSTANT variables never get an AT clause. getGroup() must be non-null here.
-            if (!at.isEmpty() && !address.isEmpty() && !v.getGroup().equals("CONSTANT")) {
+            // CONSTANT variables never get an AT clause. A null group counts as non-constant.
+            if (!at.isEmpty() && !address.isEmpty() && !"CONSTANT".equals(v.getGroup())) {
                 // Bit "0" is omitted. For example, at "%I", address "1", bit "3" gives " AT
                 // %I1.3", and bit "0" gives " AT %I1".
                 String addr = at + address + (!bit.isEmpty() && !bit.equals("0") ? "." + bit : "");
@@ -748,9 +760,10 @@ public class StEditorUtils implements StUtilsProvider {
             boolean isArray = size > 1;
             boolean isString = v.getDatatype() != null && v.getDatatype().equalsIgnoreCase("STRING");
 
-            // Arrays always get ":=" because fillInitialValue always emits a bracket list for them
-            // when init is non-empty. The two conditions must stay in step with fillInitialValue.
-            if (isArray) {
+            // Non-string arrays get ":=" only when init is non-empty, because fillInitialValue
+            // emits a bracket list for them only then. The two conditions must stay in step with
+            // fillInitialValue.
+            if (isArray && !init.isEmpty() && !isString) {
                 parts[4] = " :=";
             } else if (!init.isEmpty() && !init.equals("0") && (size <= 0 || isString)) {
                 parts[4] = " :=";
@@ -808,9 +821,9 @@ public class StEditorUtils implements StUtilsProvider {
                         value = datatype.equals(Iec61131Constants.DATATYPES.STRING.toString()) ? "''" : "0";
                     }
 
-                    // The separator is keyed on the raw index, so when member 0 is skipped for
-                    // "$", the list starts with ", ".
-                    if (i > 0)
+                    // The separator is keyed on the builder length, so a member skipped for "$"
+                    // never leaves a leading ", ".
+                    if (sb.length() > 1)
                         sb.append(", ");
                     sb.append(key).append(":=").append(StEditorUtils.normalizeTypedReal(value));
                 }
