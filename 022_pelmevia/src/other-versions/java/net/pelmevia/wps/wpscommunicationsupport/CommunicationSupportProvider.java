@@ -344,7 +344,7 @@ public class CommunicationSupportProvider implements ResourceLookup {
             // otherwise from the same byte. This lets an odd trailing byte fill the last register
             // without reading past the array.
             registers[reg] = (short) (((short) (value[byteIndex + (littleEndian && (value.length - 1) > byteIndex ? 1 : 0)]) << 8) & 0xFF00);
-            registers[reg] |= (short) (value[byteIndex + (littleEndian ? 0 : 1)] & 0x00FF);
+            registers[reg] |= (short) (value[byteIndex + (!littleEndian && (value.length - 1) > byteIndex ? 1 : 0)] & 0x00FF);
         }
         return registers;
     }
@@ -785,7 +785,7 @@ public class CommunicationSupportProvider implements ResourceLookup {
             return identifications;
         } catch (NegativeConfirmationException | ModbusExceptionResponseException | ModbusUnexpectedResponseException ex) {
             getCommunicationStatus().message("");
-            return (List<String>) ex;
+            return new ArrayList<>();
         }
     }
 
