@@ -240,7 +240,7 @@ public abstract class DefaultConnectionImp extends AbstractConnection {
 					}
 				}
 			};
-			ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+			scheduler = Executors.newScheduledThreadPool(1);
 			handle = scheduler.scheduleAtFixedRate(task, 0, connectionLostCheckPeriod, TimeUnit.SECONDS);
 		}
 	}
@@ -403,6 +403,7 @@ public abstract class DefaultConnectionImp extends AbstractConnection {
 	}
 
 	private ScheduledFuture<?> handle;
+	private ScheduledExecutorService scheduler;
 
 	@Override
 	public final void stopConnection() {
@@ -423,6 +424,9 @@ public abstract class DefaultConnectionImp extends AbstractConnection {
 	private void stopProgramStatusMonitoring() {
 		if ((handle != null) && (!handle.isDone())) {
 			handle.cancel(true);
+		}
+		if (scheduler != null) {
+			scheduler.shutdown();
 		}
 	}
 
