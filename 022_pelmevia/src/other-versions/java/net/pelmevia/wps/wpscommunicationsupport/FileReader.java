@@ -42,7 +42,7 @@ public class FileReader implements Cancellable {
 
 	public void read(byte section, int address, int size, FileObject file) {
 		try (OutputStream output = file.getOutputStream()) {
-			read(section, address, file.getName(), output);
+			read(section, address, file.getName(), output, size);
 		} catch (IOException ex) {
 			Exceptions.printStackTrace(ex);
 		}
@@ -89,7 +89,7 @@ public class FileReader implements Cancellable {
 				long remainingBytes = bytesToRead - totalReadBytes;
 				long readBytes = ((remainingBytes) > maxBytes) ? maxBytes : remainingBytes;
 				retry = 0;
-				// Each chunk is tried at most MAX_RETRY + 1 times, 3 in all; afterwards retry is
+				// Each chunk is tried at most MAX_RETRY + 1 times, 3 in all; if all fail, retry is
 				// 3, which ends the outer loop and marks the read as failed.
 				do {
 					statusResult = communicationSupportProvider.readFile((int) readBytes);
@@ -98,10 +98,11 @@ public class FileReader implements Cancellable {
 				if (statusResult.getStatus() == CommunicationSupportProvider.Status.OK) {
 					totalReadBytes = totalReadBytes + (int) readBytes;
 					result.write(statusResult.getResult());
+					retry = 0;
 				}
 			}
-			// A chunk read on the second or third try leaves retry at or above MAX_RETRY, so the
-			// result is STATUS_FAIL even though every byte was read.
+			// A chunk that fails on every try leaves retry above MAX_RETRY, so the
+			// result is STATUS_FAIL.
 			comm_status = ((retry < MAX_RETRY) && !cancel) ? STATUS_OK : STATUS_FAIL;
 		} catch (IOException ex) {
 			Log.show();
