@@ -117,7 +117,7 @@ public class VariableFX implements MonitoringFactory.MonitoringStructureProvider
         } else {
             // Non-global ids carry a slash-separated path in the second token: "a/b/prog" gives
             // folders [ladderdiagram, a, b] and file prog.xdd.
-            String[] foldersSplit = variableToken[1].split("/");
+            String[] foldersSplit = fxVariableToken[1].split("/");
             folderNames = new ArrayList<>(List.of("ladderdiagram"));
             int i = 0;
             for (; i < foldersSplit.length - 1; i++) {
@@ -366,7 +366,7 @@ public class VariableFX implements MonitoringFactory.MonitoringStructureProvider
         String valueString;
         // A structure member with no own elements formats the whole sibling list from its parent,
         // so one field shows the full struct value.
-        if (isStructure() && parent != null) {
+        if (isStructure() && (parent != null || !this.structureList.isEmpty())) {
             List<? extends VariableFX> list = this.structureList.isEmpty()
                     ? parent.getStructureElements()
                     : this.structureList;
