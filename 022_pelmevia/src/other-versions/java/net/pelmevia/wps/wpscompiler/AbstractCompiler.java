@@ -331,8 +331,7 @@ public abstract class AbstractCompiler implements CompileResourceProvider
 
         FileObject file = resource.getMainCan();
         // With no valid main CAN file, the first CANopen controller found becomes the main one and
-        // is stored. The local file is taken before this step, so this pass still uses the value
-        // read above.
+        // is stored. This pass then compiles the newly chosen file.
         if (file == null || !file.isValid())
         {
             Collection<? extends AbstractCanopenController> nodes
@@ -343,6 +342,7 @@ public abstract class AbstractCompiler implements CompileResourceProvider
                 AbstractCanopenController tmp = (AbstractCanopenController) iterator.next();
                 resource.setMainCan(tmp.getDataObject().getPrimaryFile());
                 tmp.store();
+                file = tmp.getDataObject().getPrimaryFile();
             }
         }
 
