@@ -719,7 +719,12 @@ public abstract class AbstractCompilerVariables extends CompiledFileType {
                     if (v.getBit().isEmpty()) {
                         v.setBit("0");
                     } else {
-                        int pos = Integer.parseInt(ConverterIEC61131.fromIecFormat(v.getBit()));
+                        int pos;
+                        try {
+                            pos = Integer.parseInt(ConverterIEC61131.fromIecFormat(v.getBit()));
+                        } catch (NumberFormatException e) {
+                            pos = -1;
+                        }
                         // For a BOOL, bitsOfDatatype is 1, so the allowed bit positions are 0..15.
                         int max = bitsOfDatatype < 16 ? 16 : bitsOfDatatype;
                         if (pos < 0 || pos >= max) {
