@@ -137,11 +137,10 @@ public class WpsCompilerCANopen {
                                 numOfErrors++;
                             } else {
                                 File binFileRename = new File(binFile.getParentFile(), "canopen.bin");
-                                // renameTo's result is ignored. Success is judged only by whether
-                                // canopen.bin exists afterwards, which also holds for a file left
-                                // over from an earlier run.
-                                binFile.renameTo(binFileRename);
-                                if (binFileRename.exists()) {
+                                // Any canopen.bin left over from an earlier run is deleted first,
+                                // and the file is reported only when the rename succeeds.
+                                binFileRename.delete();
+                                if (binFile.renameTo(binFileRename)) {
                                     Log.Item.CREATED.putItem("canopen.bin");
                                 }
                             }
@@ -151,6 +150,10 @@ public class WpsCompilerCANopen {
                             // never incremented here.
                             Log.putString(NbBundle.getMessage(WpsCompilerCANopen.class, "LBL_NOCANOPENCONFIGURATION"));
                             break;
+                        default:
+                            CompilationAnaliser.Code.E8001.log(link, dataobject.getName());
+                            numOfErrors++;
+                            break;
                     }
                 } catch (InterruptedException ex) {
                     Exceptions.printStackTrace(ex);
@@ -158,6 +161,7 @@ public class WpsCompilerCANopen {
 
             } catch (IOException ex) {
                 Exceptions.printStackTrace(ex);
+                numOfErrors++;
             }
         } else {
             Log.putString(NbBundle.getMessage(WpsCompilerCANopen.class, "LBL_NOMAINCANOPENCONFIGURATION"));
