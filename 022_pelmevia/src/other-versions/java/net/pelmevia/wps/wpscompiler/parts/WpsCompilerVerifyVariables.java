@@ -48,7 +48,7 @@ import org.openide.util.NbBundle;
 public class WpsCompilerVerifyVariables {
 
     private final LadderItemListProvider globalLadderItemListProvider;
-    private final GlobalVariablesProvider globalVarsController;
+    private GlobalVariablesProvider globalVarsController;
     private final VariableListProvider stVariableList;
 
     private final FileObject resourceFolder; // Root folder from actual resource.
@@ -109,7 +109,7 @@ public class WpsCompilerVerifyVariables {
                 relativePaths.add(relativePath);
 
                 if (globalVarsController == null) {
-                    resource.getLookup().lookup(GlobalVariablesProvider.class);
+                    globalVarsController = resource.getLookup().lookup(GlobalVariablesProvider.class);
                 }
 
                 List<VARIABLE> globalVars = Stream.of(globalVarsController.getAllVariables().stream())
@@ -401,10 +401,10 @@ public class WpsCompilerVerifyVariables {
                     }
 
                     if (strDataType.contentEquals("STRING")) {
-                        // Assumes the STRING#'text' form: skipping the '#' and the opening quote,
+                        // For the STRING#'text' form: skipping the '#' and the opening quote,
                         // then dropping the closing quote. For STRING#'abc' this gives "abc" and a
-                        // size of 4, one byte more than the text.
-                        int valueStart = argData.indexOf('#') + 2; // We skip the type identificator and the single quotes.
+                        // size of 4, one byte more than the text. An untyped 'text' skips only the quote.
+                        int valueStart = argData.startsWith("'") ? 1 : argData.indexOf('#') + 2; // We skip the type identificator and the single quotes.
                         int valueEnd = argData.length() - 1; // We also skip the last single quote.
                         String strLiteralValue = argData.substring(valueStart, valueEnd);
                         // Size counts one extra byte beyond the characters of the text.
@@ -434,6 +434,12 @@ public class WpsCompilerVerifyVariables {
                 String strName = argData.substring(0, bracketIndex);
                 if (!tempVariableMap.containsKey(strName)) {
                     informError(dataobject, rungNumber, elm, isInstance, argData, argNumber);
+                } else {
+                    long size = Long.parseLong(tempVariableMap.get(strName).getSize());
+                    long index = Long.parseLong(argData.substring(bracketIndex + 1, argData.length() - 1));
+                    if (size > 0 && index > size - 1) {
+                        informError(dataobject, rungNumber, elm, isInstance, argData, argNumber);
+                    }
                 }
             } else {
                 informError(dataobject, rungNumber, elm, isInstance, argData, argNumber);
