@@ -46,8 +46,7 @@ public class EquipmentCompositePanelProvider implements ProjectCustomizer.Compos
     protected DefaultParametersAcessory paramControl;
     protected FileObject parameterFile;
     /**
-     * This is static, so once it is set it stays true for later OK actions and other instances,
-     * and it is never reset here.
+     * This is static and shared by all instances. It is recomputed on each OK action.
      */
     protected static boolean isResourceConversion = false;
 
@@ -186,6 +185,7 @@ public class EquipmentCompositePanelProvider implements ProjectCustomizer.Compos
         
         String device = panel.getDevice();
         String version = panel.getVersion();
+        isResourceConversion = false;
         // Changing the device or its version marks the resource for conversion. This changes both
         // the configuration file chosen below and how the template is applied.
         if(!device.equals(properties.getDeviceName())) {
