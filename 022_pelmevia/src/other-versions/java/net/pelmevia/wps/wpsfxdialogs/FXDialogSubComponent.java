@@ -183,10 +183,18 @@ public class FXDialogSubComponent extends FXDialogBaseComponent {
 
   @Override
   public void componentOpened() {
+    // Removed first so a window opened right after construction is not registered twice.
+    OpenProjects.getDefault().removePropertyChangeListener(this);
+    OpenProjects.getDefault().addPropertyChangeListener(this);
+    NotifyProperties notifyProperties = resource.getLookup().lookup(NotifyProperties.class);
+    notifyProperties.removePropertyChangeListener(this);
+    notifyProperties.addPropertyChangeListener(this);
   }
 
   @Override
   public void componentClosed() {
+    OpenProjects.getDefault().removePropertyChangeListener(this);
+    resource.getLookup().lookup(NotifyProperties.class).removePropertyChangeListener(this);
   }
 
   @Override
