@@ -68,15 +68,13 @@ public class XcpSaveSupport implements SaveCookie {
                     XcpDataNode.marshal.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
                     XcpDataNode.marshal.marshal(profile, output);
                     // The modified flag is cleared only after marshalling succeeds. A JAXB or I/O
-                    // error leaves it set and is only logged.
+                    // error leaves it set and is passed on to the caller.
                     dataObject.setModified(false);
                     output.close();
                     lock.releaseLock();
 
-                } catch (IOException ex) {
-                    Exceptions.printStackTrace(ex);
                 } catch (JAXBException ex) {
-                    Exceptions.printStackTrace(ex);
+                    throw new IOException(ex);
                 } finally {
                     // The finally block closes the stream and releases the lock on paths where an
                     // exception skipped those steps.
