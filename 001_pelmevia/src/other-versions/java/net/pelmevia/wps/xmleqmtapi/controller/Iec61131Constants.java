@@ -124,15 +124,16 @@ public class Iec61131Constants {
         }
 
         /**
-         * The buffer is little-endian and sized from the byte size. BOOL, the 64-bit integer types
-         * and STRING hit the default case, so they come back as zero-filled arrays. REAL and LREAL
-         * store the numeric value of the long converted to floating point, not its bits.
+         * The buffer is little-endian and sized from the byte size. STRING hits the default case,
+         * so it comes back as a zero-filled array. REAL and LREAL store the numeric value of the
+         * long converted to floating point, not its bits.
          */
         public static byte[] asBytes(DATATYPES datatype, long value) {
             ByteBuffer buffer = ByteBuffer.allocate(datatype.getBytesize())
                     .order(ByteOrder.LITTLE_ENDIAN);
 
             switch (datatype) {
+                case BOOL:
                 case BYTE:
                 case SINT:
                 case USINT:
@@ -147,6 +148,11 @@ public class Iec61131Constants {
                 case DINT:
                 case UDINT:
                     buffer.putInt((int) value);
+                    break;
+                case LWORD:
+                case LINT:
+                case ULINT:
+                    buffer.putLong(value);
                     break;
                 case REAL:
                     buffer.putFloat(value);
