@@ -1,6 +1,7 @@
 package net.pelmevia.wps.xmlaxesfilesupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.OutputStream;
@@ -15,6 +16,7 @@ import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlaxesapi.AxesActionsProvider;
+import net.pelmevia.wps.xmlaxesapi.AxesProvider;
 import net.pelmevia.wps.xmlaxesapi.xmlclasses.AXES;
 import net.pelmevia.wps.xmlaxesapi.xmlclasses.AXIS;
 import net.pelmevia.wps.xmlaxesapi.xmlclasses.INTERFACE;
@@ -32,6 +34,7 @@ import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.WizardDescriptor;
 import org.openide.cookies.SaveCookie;
+import org.openide.filesystems.FileLock;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
@@ -106,5 +109,22 @@ public class AddCanopenAxisTest {
         assertEquals(Integer.valueOf(1), axis.getNumber());
         assertEquals(INTERFACE.CANOPEN_0, axis.getAxisinterface());
         assertEquals("IO16", axis.getEquipment());
+    }
+
+    /** Axes locked (e.g. held open elsewhere) when the Axes node first reads them are read once free, not replaced by an empty list. */
+    @Test
+    public void axesLockedAtTheFirstReadAreReadOnceFree() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC201", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        FileObject axesList = FileUtil.createData(resource.getResourceFolder(), "axes/axes.xax");
+        try (OutputStream out = axesList.getOutputStream()) {
+            out.write("<AXES><AXIS number=\"1\" axisinterface=\"Canopen 0\"/></AXES>".getBytes(StandardCharsets.UTF_8));
+        }
+        FileLock lock = axesList.lock();
+        Node axesNode = new AxesNodeFactory().createNodes(resource);
+        lock.releaseLock();
+        assertEquals(1, axesNode.getLookup().lookup(AxesProvider.class).getAxes().getAXIS().size());
+        assertFalse(DataObject.find(axesList).isModified());
     }
 }
