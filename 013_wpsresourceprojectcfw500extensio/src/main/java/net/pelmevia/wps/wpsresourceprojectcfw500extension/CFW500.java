@@ -98,7 +98,7 @@ public final class CFW500 extends DeviceConfigFirmwareDownload<CommunicationSupp
                 //Trecho para obter os dados das categoria de frequência
                 if (resultStr[x].endsWith("HZ") && Character.isDigit(resultStr[x].charAt(0))) {
                     returnFrequency = returnFrequency.concat((!returnFrequency.isEmpty() && !returnFrequency.contains("/")) ? "/" : "").concat(resultStr[x]);
-                } else if (resultStr[x].endsWith("HZ") && resultStr[x].length() == 1) {
+                } else if (resultStr[x].endsWith("HZ") && resultStr[x].length() == 2) {
                     // A lone "HZ" joins the previous token with the unit, e.g. "60" "HZ" gives
                     // "60HZ".
                     returnFrequency = resultStr[x - 1].concat(resultStr[x]);
