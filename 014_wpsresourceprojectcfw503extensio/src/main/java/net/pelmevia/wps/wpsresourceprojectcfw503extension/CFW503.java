@@ -77,7 +77,7 @@ public final class CFW503 extends DeviceConfigFirmwareDownload<CommunicationSupp
                     // The token is upper-cased first, so "60Hz" matches as "60HZ".
                     if (resultStr[x].endsWith("HZ") && Character.isDigit(resultStr[x].charAt(0))) {
                         returnFrequency = returnFrequency.concat((!returnFrequency.isEmpty()) && !returnFrequency.contains("/") ? "/" : "").concat(resultStr[x]);
-                    } else if (resultStr[x].endsWith("HZ") && (resultStr[x].length() == 1)) {
+                    } else if (resultStr[x].endsWith("HZ") && (resultStr[x].length() == 2)) {
                         returnFrequency = resultStr[x - 1].concat(resultStr[x]);
                     }
                 }
