@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
 import net.pelmevia.wps.wpsprojectapi.DeviceConfig;
 import net.pelmevia.wps.wpsprojectapi.Resource;
@@ -105,5 +107,12 @@ public class DriveCatalogueProjectTest {
         // the CTW900 trace finds each of its settings in the catalogue's parameter list
         Resource ctw = Resource.getDefault(configuration.getFileObject("RCTW900"));
         assertEquals(16, ctw.getLookup().lookup(TraceController_CTW900.class).getLayout(ctw.getLookup().lookup(AbstractParametersData.class)).size());
+    }
+
+    /** A CFW700 rating whose frequency unit stands apart from its number shows that frequency. */
+    @Test
+    public void cfw700RatingWithSeparateHzShowsItsFrequency() {
+        assertEquals("60HZ", DeviceConfig.getDeviceConfig("CFW700")
+                .getCompatibleDeviceIdentification(List.of("Vendor", "CFW700 220 V 10 A 60 Hz", "V1.00")).get(5));
     }
 }
