@@ -6,6 +6,7 @@ import java.nio.ByteOrder;
 import java.util.List;
 
 import net.pelmevia.wps.functionblocks.modbus.readbinary_v3.CodeStructImpl;
+import net.pelmevia.wps.functionblocks.motion.MC_Halt.IecStructImpl;
 import net.pelmevia.wps.wpscompiler.struct.FilesystemStruct;
 import net.pelmevia.wps.wpscompiler.struct.RetainCodeStructR2;
 import net.pelmevia.wps.wpsutilities.communication.CRC;
@@ -70,5 +71,13 @@ public class CodeStructLayoutTest {
         RetainCodeStructR2 s = RetainCodeStructR2.createPLC300();
         s.setGlobalVariables(new byte[]{0x03});
         assertArrayEquals(new byte[]{1}, s.getGlobalVariable(0, (byte) 4, (byte) 0, (short) 1));
+    }
+
+    /** A REAL member holding 0.1 shows as 0.1 while monitoring, not rounded up to 0.101. */
+    @Test
+    public void realMemberShowsItsNearestValue() {
+        IecStructImpl s = new IecStructImpl();
+        s.Deceleration.set(0.1f);
+        assertEquals("0.1", s.getNormalizeStr("Deceleration"));
     }
 }
