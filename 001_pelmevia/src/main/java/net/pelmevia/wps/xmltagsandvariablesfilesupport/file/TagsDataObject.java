@@ -284,10 +284,10 @@ public class TagsDataObject extends MultiDataObject implements PropertyChangeLis
                 String pComment = p.getParamComment() != null ? p.getParamComment().getVariableText().getText() : "";
                 if (p.isUserParameter()) {
                     if (!pComment.isEmpty()) {
-                        // For user parameters, the parameter's own text inside the comment is
-                        // replaced by the user's text. With no comment, the user's text is used
+                        // For user parameters, the parameter's own text inside the comment, if any,
+                        // is replaced by the user's text. With no comment, the user's text is used
                         // directly.
-                        v.getVariableText().setText(pComment.replace(p.getVariableText().getText(), cup.getVariableText().getText()));
+                        v.getVariableText().setText(p.getVariableText().getText().isEmpty() ? pComment : pComment.replace(p.getVariableText().getText(), cup.getVariableText().getText()));
                     } else {
                         v.getVariableText().setText(cup.getVariableText().getText());
                     }
