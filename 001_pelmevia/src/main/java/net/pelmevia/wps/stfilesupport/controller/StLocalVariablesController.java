@@ -96,11 +96,12 @@ public abstract class StLocalVariablesController extends LocalVariables implemen
             String idMessage = ex.getMessage();
 
             // When the message contains at least four double quotes and the text "at line", the
-            // word reported is the fifth piece between quotes. Otherwise the message is kept as is.
+            // word reported is the fifth piece between quotes. Otherwise, or at the end of input,
+            // the message is kept as is.
             String[] partes = idMessage.split("\"");
             int atLine = idMessage.indexOf("at line");
             String message;
-            if (partes.length > 4 && atLine >= 0) {
+            if (partes.length > 4 && atLine >= 0 && !"<EOF>".equals(partes[1])) {
                 String lowerWord = partes[4].trim();
                 String positionInfo = idMessage.substring(atLine).trim();
 
