@@ -315,6 +315,28 @@ public class Compiler_PLC300Test {
     }
 
     /**
+     * The ST globals conversion moves an IO variable of a legacy view into the IOs file and keeps
+     * the IO variables that file already declares.
+     */
+    @Test
+    public void globalsConversionKeepsTheIoVariablesOfTheIosFile() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
+        File globals = new File(FileUtil.toFile(resource.getResourceFolder()), "globals");
+        Files.writeString(new File(globals, "Globals.stv").toPath(), "VAR_GLOBAL\nEND_VAR\n");
+        Files.writeString(new File(globals, "IOs.stv").toPath(), "VAR_GLOBAL IO\n    LAMP : BOOL;\nEND_VAR\n");
+        Files.writeString(new File(globals, "Old.xtg").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">"
+                + "<VARIABLE tag=\"PUMP\" datatype=\"BOOL\" size=\"0\" address=\"\" bit=\"\" at=\"\" group=\"GLOBAL_IO\" initialvalue=\"0\" value=\"\"/></LADDER>");
+        FileUtil.refreshFor(globals);
+        resource.getLookup();
+        FileObject ios = resource.getResourceFolder().getFileObject("globals/IOs.stv");
+        // The ST globals conversion runs on its own request processor once the lookup is built.
+        for (int i = 0; i < 150 && !ios.asText().contains("PUMP"); i++) {
+            Thread.sleep(200);
+        }
+        assertTrue(ios.asText(), ios.asText().contains("PUMP") && ios.asText().contains("LAMP"));
+    }
+
+    /**
      * A project whose ST globals file already declares mixed-case names when it is opened (as
      * after a restart) builds: the file's own declarations are not taken for names another file
      * defines (the parser upper-cases its names, the globals are kept as spelled). The file is
