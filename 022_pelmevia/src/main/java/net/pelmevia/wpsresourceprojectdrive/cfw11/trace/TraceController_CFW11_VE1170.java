@@ -193,10 +193,9 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
                         byte config = bytearray[(channelOffset * channelSize) + 4];
                         byte multip = bytearray[(channelOffset * channelSize) + 5];
 
-                        // OR-ing the config byte with the multiplier byte, without a shift, merges
-                        // both into one 8-bit value. So intConfig only ranges 0..255, and the bit
-                        // fields read below come from that merged byte.
-                        long valuesignal = ((config & 0xFF) * 1L) | (multip & 0xFF);
+                        // config forms the low byte and multip the high byte, so the bit fields
+                        // read below come from config alone.
+                        long valuesignal = ((config & 0xFF) * 1L) | ((multip & 0xFF) << 8);
                         int intConfig = Math.round(valuesignal);
 
                         // Bit 7 gives the sign flag, bits 5-6 the decimal digit count (0..3) and
