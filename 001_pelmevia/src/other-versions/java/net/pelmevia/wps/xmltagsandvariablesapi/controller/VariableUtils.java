@@ -31,9 +31,9 @@ public class VariableUtils {
         // "REAL#1x5" do not count as literals. matches() requires the whole string to
         // fit.
         return variableTag.matches("[A-Z]+#[+-]?[0-9]+")
-                || variableTag.matches("REAL#[+-]?[0-9]?\\.[0-9]+")
+                || variableTag.matches("REAL#[+-]?[0-9]*\\.[0-9]+")
                 || variableTag.matches("[+-]?[0-9]+")
-                || variableTag.matches("[+-]?[0-9]?\\.[0-9]+");
+                || variableTag.matches("[+-]?[0-9]*\\.[0-9]+");
     }
 
     /**
