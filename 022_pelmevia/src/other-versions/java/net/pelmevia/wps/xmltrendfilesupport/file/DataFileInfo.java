@@ -19,6 +19,7 @@ public class DataFileInfo {
     private final Properties properties;
     private final FileObject propertiesFile;
     private final List<FileObject> files;
+    private boolean loaded;
 
     public DataFileInfo(int recordNumber, FileObject propertiesFile, List<FileObject> files) {
         this.recordNumber = recordNumber;
@@ -30,6 +31,7 @@ public class DataFileInfo {
         properties = new Properties();
         try (InputStream inputStream = propertiesFile.getInputStream()) {
             properties.load(inputStream);
+            loaded = true;
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -55,6 +57,10 @@ public class DataFileInfo {
     }
 
     public void setProperty(String name, String value) {
+        // Nothing is written when the file could not be read, so its other entries are not lost.
+        if (!loaded) {
+            return;
+        }
         try (OutputStream outputStream = propertiesFile.getOutputStream()) {
             properties.setProperty(name, value);
             properties.store(outputStream, "");
