@@ -56,7 +56,7 @@ public class StMonitoringManagerController implements LookupListener {
     private MonitoringTooltipManager tooltipManager = null;
     private final Lookup.Result<ConnectionProvider> lookupResult;
     private final Map<DataObject, PropertyChangeListener> editorListeners = new HashMap<>();
-    private long monitoringJobId = 0;   // used to ignore outdated async monitoring tasks
+    private volatile long monitoringJobId = 0;   // used to ignore outdated async monitoring tasks
     private RequestProcessor.Task currentMonitoringTask = null; // cancels previous async tasks
 
     /**
@@ -206,9 +206,10 @@ public class StMonitoringManagerController implements LookupListener {
 
                 // 2. Attach UI and enable editor monitoring on the EDT
                 SwingUtilities.invokeLater(() -> {
-                    // Reference comparison on purpose: the same file reopened in a new pane counts
-                    // as a different context and must not reuse this model.
-                    if (currentEP != editorSnapshot || resource != resourceSnapshot || currentDO != dataObjectSnapshot) {
+                    // The job id is checked again, since a stop may have run meanwhile. Reference
+                    // comparison on purpose: the same file reopened in a new pane counts as a
+                    // different context and must not reuse this model.
+                    if (thisJobId != monitoringJobId || currentEP != editorSnapshot || resource != resourceSnapshot || currentDO != dataObjectSnapshot) {
                         // context changed in the meantime
                         return;
                     }
@@ -400,10 +401,9 @@ public class StMonitoringManagerController implements LookupListener {
                         .orElse(null);
                 if (currentEP == null) return;
                 Document doc = currentEP.getDocument();
-                // Assumes the showing pane's document belongs to a data object; a null result
-                // throws on the next line.
+                // A pane whose document has no data object is treated like a non-StP one.
                 currentDO = NbEditorUtilities.getDataObject(doc);
-                currentStCtrl = currentDO.getNodeDelegate().getLookup().lookup(StICodeController.class);
+                currentStCtrl = currentDO == null ? null : currentDO.getNodeDelegate().getLookup().lookup(StICodeController.class);
                 if (currentStCtrl == null) {
                     currentDO = null;
                     currentEP = null;
