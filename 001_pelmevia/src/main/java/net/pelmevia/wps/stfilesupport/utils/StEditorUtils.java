@@ -706,9 +706,9 @@ public class StEditorUtils implements StUtilsProvider {
                         value = datatype.equals(Iec61131Constants.DATATYPES.STRING.toString()) ? "''" : "0";
                     }
 
-                    // The separator is keyed on the raw index, so when member 0 is skipped for
-                    // "$", the list starts with ", ".
-                    if (i > 0)
+                    // The separator is keyed on the builder length, so a member skipped for "$"
+                    // never leaves a leading ", ".
+                    if (sb.length() > 1)
                         sb.append(", ");
                     sb.append(key).append(":=").append(StEditorUtils.normalizeTypedReal(value));
                 }
