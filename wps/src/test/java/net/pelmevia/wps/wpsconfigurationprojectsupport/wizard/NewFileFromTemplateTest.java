@@ -2,6 +2,7 @@ package net.pelmevia.wps.wpsconfigurationprojectsupport.wizard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -18,6 +19,7 @@ import net.pelmevia.wps.xmlladderfilesupport.file.LadderDataObject;
 import net.pelmevia.wps.xmlladderfilesupport.project.ResourceNodeFactory;
 import net.pelmevia.wps.xmltagsandvariablesfilesupport.file.StructDataObject;
 import net.pelmevia.wps.xmltagsandvariablesfilesupport.project.StructNodeFactory;
+import net.pelmevia.wps.xmlscreeneditorfilesupport.project.ScreenEditorResourceNode;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +71,25 @@ public class NewFileFromTemplateTest {
         String text = motor.asText();
         assertTrue(text, text.contains("tag=\"SPEED\" datatype=\"BOOL\" size=\"0\""));
         assertTrue(text, text.contains("tag=\"TABLE\" datatype=\"INT\" size=\"4\""));
+    }
+
+    /**
+     * A folder beside the screens leaves the new-screen wizard its list of free screen numbers.
+     */
+    @Test
+    public void newScreenNumbersAreListedBesideASubfolder() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Hall");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        resource.getResourceFolder().getFileObject("screeneditor").createFolder("images");
+        Node node = new ScreenEditorResourceNode().createNodes(resource);
+        WizardDescriptor wizard = new WizardDescriptor(new WizardDescriptor.Panel[0]);
+
+        node.getLookup().lookup(TemplateProvider.class).putClientProperties(wizard);
+
+        Integer[] numbers = (Integer[]) wizard.getProperty(ScreenEditorResourceNode.SCREEN_NUMBER_LIST);
+        assertNotNull(numbers);
+        assertNotEquals(0, numbers.length);
     }
 
     private static List<Class<?>> newFiles(ResourceNodeProvider factory, Resource resource) throws Exception {
