@@ -3,6 +3,7 @@ package net.pelmevia.wps.wpsresourceprojectcfw900extension;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -86,6 +87,8 @@ public class CompareDeviceApplication_CFW900 extends AbstractCompareDeviceApplic
             }
         } catch (IOException ex) {
             Log.putErrorString(ex.getMessage());
+        } catch (BufferUnderflowException | IndexOutOfBoundsException | IllegalArgumentException ex) {
+            Log.putErrorString("Invalid binary file");
         }
         return new DefaultCompareDeviceApplication.CrcInfo(size, crc16);
     }
