@@ -224,7 +224,7 @@ public class DownloadDataExchange_PLC300 extends AbstractDownloadDataExchange im
         }
         // A successful write leaves result at RETRY, which maps to OK.
         WRITE_FILE_RESULT writeFileResult;
-        if(result == ABORT){
+        if(!this.success && result != IGNORE){
             writeFileResult = WRITE_FILE_RESULT.ABORT;
         }else if(result == IGNORE){
             writeFileResult = WRITE_FILE_RESULT.IGNORE;
