@@ -302,9 +302,9 @@ public class DownloadDataExchange_PLC300 extends AbstractDownloadDataExchange im
         
         WRITE_FILE_RESULT writeFileResult;
         
-        // Abort and Ignore come only from the retry dialog. Any other exit means the send
-        // succeeded.
-        if(result == ABORT) {
+        // Abort and Ignore come only from the retry dialog; a failed send that is not ignored,
+        // the dialog closed without choosing included, aborts.
+        if(!success && result != IGNORE) {
             
             writeFileResult = WRITE_FILE_RESULT.ABORT;
             
