@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.prefs.Preferences;
@@ -11,6 +13,7 @@ import java.util.prefs.Preferences;
 import net.pelmevia.wcomm.standin.DeviceStandIn;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
 import net.pelmevia.wps.wpscommunicationsupport.gateway.DefaultGatewayConnectionClient;
+import net.pelmevia.wps.wpscompilerapi.struct.FileNameAndCrcStruct;
 import net.pelmevia.wps.wpsconfigurationprojectsupport.wizard.UnpackWizardDescriptor;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
@@ -113,5 +116,17 @@ public class UploadSourceTest {
         assertEquals("PLC300", Resource.getDefault(FileUtil.toFileObject(new File(uploaded, "PLC9"))).getProperties().getDeviceName());
         assertTrue(new File(uploaded, "PLC9/ladderdiagram/Main Ladder.xdd").isFile());
         assertFalse(new File(ConfigurationUtil.getFileProjectsRoot(), "Uploaded").exists());
+    }
+
+    /** The source area's file table gives back a file name with accented letters as it was written. */
+    @Test
+    public void accentedSourceFileNameReadsBackUnchanged() throws Exception {
+        FileNameAndCrcStruct written = new FileNameAndCrcStruct();
+        written.getData().put("Válvula.xdd", (short) 0x1234);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        written.writeObject(out);
+        FileNameAndCrcStruct read = new FileNameAndCrcStruct();
+        read.readObject(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals(written.getData(), read.getData());
     }
 }
