@@ -1,5 +1,6 @@
 package net.pelmevia.wps.wpsresourceprojectplc.plc300;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -9,6 +10,9 @@ import java.util.List;
 import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.LadderBlockField;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LogEventConfigStruct;
+import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LogEventControlStruct;
+import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LogEventStruct;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.stapi.StEnum;
 import net.pelmevia.wps.wpsprojectapi.Resource;
@@ -442,5 +446,16 @@ public class Compiler_PLC300Test {
         assertTrue(compiler.getAnaliser().getNumberOfErrors() > 0);
         assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("Cannot find variable 'missing'"));
         assertNull(resource.getResourceWorkFolder().getFileObject("source.bin"));
+    }
+
+    /** A log event named with an accented letter is written, and the next event's name offset points at its name. */
+    @Test
+    public void logEventNamesWithAccentsAreWrittenWhereTheirOffsetsPoint() throws Exception {
+        LogEventStruct events = new LogEventStruct();
+        events.addLogEventList(new LogEventControlStruct(), new LogEventConfigStruct(), "Válvula", List.of());
+        LogEventStruct.SingleLogEvent pump = events.addLogEventList(new LogEventControlStruct(), new LogEventConfigStruct(), "Bomba", List.of());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        events.writeObject(out);
+        assertEquals("Bomba", new String(out.toByteArray(), pump.getLogEventsConfig().getDwOfsFileName(), 5, StandardCharsets.UTF_8));
     }
 }
