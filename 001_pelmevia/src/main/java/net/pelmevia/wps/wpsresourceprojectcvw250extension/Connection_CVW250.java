@@ -41,7 +41,7 @@ public class Connection_CVW250 extends ProgramControlConnectionImp
     }
 
     /**
-     * Writes 1.0 to start. Returns true whatever the write status.
+     * Writes 1.0 to start. Returns the write status.
      */
     @Override
     public boolean runProgram() {
@@ -54,7 +54,7 @@ public class Connection_CVW250 extends ProgramControlConnectionImp
         (Float.class, getCommunicationSupportProvider(),
                         varmapModbus, false);
         modbusVariable.writeData(1f);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class Connection_CVW250 extends ProgramControlConnectionImp
         (Float.class, getCommunicationSupportProvider(),
                         varmapModbus, false);
         modbusVariable.writeData(0f);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class Connection_CVW250_V210 extends ProgramControlConnectionImp
     }
 
     /**
-     * Writes 1 to start. Returns true whatever the write status.
+     * Writes 1 to start. Returns the write status.
      */
     @Override
     public boolean runProgram() {
@@ -53,11 +53,11 @@ public class Connection_CVW250_V210 extends ProgramControlConnectionImp
         (Integer.class, getCommunicationSupportProvider(),
                         varmapModbus, false);
         modbusVariable.writeData(1);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     /**
-     * Writes 0 to stop. Returns true whatever the write status.
+     * Writes 0 to stop. Returns the write status.
      */
     @Override
     public boolean stopProgram() {
@@ -70,7 +70,7 @@ public class Connection_CVW250_V210 extends ProgramControlConnectionImp
         (Integer.class, getCommunicationSupportProvider(),
                         varmapModbus, false);
         modbusVariable.writeData(0);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class Connection_SCA700 extends ProgramControlConnectionImp implements Re
     }
 
     /**
-     * Always returns true; the write status is never checked here.
+     * Returns the write status.
      */
     public boolean runProgram() {
 
@@ -128,11 +128,11 @@ public class Connection_SCA700 extends ProgramControlConnectionImp implements Re
         // Writing 1 starts the program; readProgramStatus treats 1 as RUN.
         compvar.writeData((short) 1);
 
-        return true;
+        return compvar.getStatus();
     }
 
     /**
-     * Always returns true, as in runProgram, whatever the write status.
+     * Returns the write status, as in runProgram.
      */
     public boolean stopProgram() {
 
@@ -152,7 +152,7 @@ public class Connection_SCA700 extends ProgramControlConnectionImp implements Re
 
         compvar.writeData((short) 0);
 
-        return true;
+        return compvar.getStatus();
     }
 
     /**

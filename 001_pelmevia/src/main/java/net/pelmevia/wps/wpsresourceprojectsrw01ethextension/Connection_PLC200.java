@@ -103,7 +103,7 @@ public class Connection_PLC200 extends ProgramControlConnectionImp implements Re
     }
 
     /**
-     * Writes 1 to the command register and returns true without checking the write status.
+     * Writes 1 to the command register and returns the write status.
      */
     @Override
     public boolean runProgram() {
@@ -118,7 +118,7 @@ public class Connection_PLC200 extends ProgramControlConnectionImp implements Re
         modbusVariable = new CommVariable.ModbusVariable<Short>(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
         modbusVariable.writeData((short) 1);
 
-        return true;
+        return modbusVariable.getStatus();
     }
 
     /**
@@ -139,7 +139,7 @@ public class Connection_PLC200 extends ProgramControlConnectionImp implements Re
     }
 
     /**
-     * Writes 0 to the command register; like runProgram, it always reports success.
+     * Writes 0 to the command register; like runProgram, it returns the write status.
      */
     @Override
     public boolean stopProgram() {
@@ -154,7 +154,7 @@ public class Connection_PLC200 extends ProgramControlConnectionImp implements Re
         modbusVariable = new CommVariable.ModbusVariable<Short>(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
         modbusVariable.writeData((short) 0);
 
-        return true;
+        return modbusVariable.getStatus();
     }
 
     private Object DowloadAllAction_nd_message() {

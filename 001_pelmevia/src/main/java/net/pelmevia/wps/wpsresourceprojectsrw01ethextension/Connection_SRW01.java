@@ -52,11 +52,11 @@ public class Connection_SRW01 extends ProgramControlConnectionImp implements Res
         varmapModbus.setIsInput(false);
         modbusVariable = new CommVariable.ModbusVariable<Short>(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
         modbusVariable.writeData((short) 0);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     /**
-     * Writing 1 stops the program; the write status is not checked.
+     * Writing 1 stops the program; the write status is returned.
      */
     @Override
     public boolean stopProgram() {
@@ -70,7 +70,7 @@ public class Connection_SRW01 extends ProgramControlConnectionImp implements Res
         varmapModbus.setIsInput(false);
         modbusVariable = new CommVariable.ModbusVariable<Short>(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
         modbusVariable.writeData((short) 1);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     @Override

@@ -74,10 +74,10 @@ public class Connection_RUW100 extends ProgramControlConnectionImp implements Re
         varmapModbus.setIsInput(false);
 
         CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
-        // Writing 1 requests run. The return is always true, whether or not the write succeeds.
+        // Writing 1 requests run; the write status is returned.
         modbusVariable.writeData((short) 1);
 
-        return true;
+        return modbusVariable.getStatus();
     }
 
     /**
@@ -94,10 +94,10 @@ public class Connection_RUW100 extends ProgramControlConnectionImp implements Re
         varmapModbus.setIsInput(false);
 
         CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
-        // Writing 0 requests stop. As with run, the return is always true.
+        // Writing 0 requests stop; as with run, the write status is returned.
         modbusVariable.writeData((short) 0);
 
-        return true;
+        return modbusVariable.getStatus();
     }
 
     @Override

@@ -56,8 +56,7 @@ public class Connection_W30Smart  extends ProgramControlConnectionImp implements
     
     
     /**
-     * Writes 1 to the start/stop register as a 16-bit output; returns true even if the write
-     * fails.
+     * Writes 1 to the start/stop register as a 16-bit output; returns the write status.
      */
     @Override
     public boolean runProgram() {
@@ -71,11 +70,11 @@ public class Connection_W30Smart  extends ProgramControlConnectionImp implements
                 getCommunicationSupportProvider(), varmapModbus, false);
         
         var.writeData((short)1);
-        return true;
+        return var.getStatus();
     }
 
     /**
-     * Writes 0 to the start/stop register; the result is not checked.
+     * Writes 0 to the start/stop register; returns the write status.
      */
     @Override
     public boolean stopProgram() {
@@ -88,7 +87,7 @@ public class Connection_W30Smart  extends ProgramControlConnectionImp implements
         CommVariable.ModbusVariable<Short> var = new CommVariable.ModbusVariable(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
         
         var.writeData((short)0);
-        return true;
+        return var.getStatus();
     }
 
     /**

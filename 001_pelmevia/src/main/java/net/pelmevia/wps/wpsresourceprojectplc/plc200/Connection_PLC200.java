@@ -146,9 +146,9 @@ public class Connection_PLC200 extends ProgramControlConnectionImp implements Re
         varmapModbus.setBitsize((short) 16);
         varmapModbus.setIsInput(false);
         CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
-        // Writing 1 starts the program; the result is not checked and true is always returned.
+        // Writing 1 starts the program; the write status is returned.
         modbusVariable.writeData((short) 1);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     @Override
@@ -171,8 +171,8 @@ public class Connection_PLC200 extends ProgramControlConnectionImp implements Re
         varmapModbus.setMsb(false);
         varmapModbus.setIsInput(false);
         CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable(Short.class, getCommunicationSupportProvider(), varmapModbus, false);
-        // Writing 0 stops the program; like runProgram, it always returns true.
+        // Writing 0 stops the program; like runProgram, it returns the write status.
         modbusVariable.writeData((short) 0);
-        return true;
+        return modbusVariable.getStatus();
     }
 }

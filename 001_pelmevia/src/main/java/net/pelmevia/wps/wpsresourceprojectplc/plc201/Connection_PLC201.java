@@ -140,9 +140,8 @@ public class Connection_PLC201 extends ProgramControlConnectionImp implements Re
         CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class,
                 getCommunicationSupportProvider(), varmapModbus, false);
 
-        // The write status is not checked, so this always returns true.
         modbusVariable.writeData((short) 1);
-        return true;
+        return modbusVariable.getStatus();
     }
 
     /**
@@ -178,6 +177,6 @@ public class Connection_PLC201 extends ProgramControlConnectionImp implements Re
                 getCommunicationSupportProvider(), varmapModbus, false);
 
         modbusVariable.writeData((short) 0);
-        return true;
+        return modbusVariable.getStatus();
     }
 }
