@@ -54,22 +54,22 @@ public class ConnectedDeviceInformation_SERVO extends AbstractConnectedDeviceInf
                 readResult = provider.readDataReadMode((short) 19, codeStruct.size() + codeStruct.info.author_ofs.get(),
                     (short) (codeStruct.info.author_len.get() * 8));
                 // Decoded with the platform default charset; padding bytes are kept as read.
-                String author = new String(readResult.getResult());
+                String author = readResult.getResult() != null ? new String(readResult.getResult()) : "";
                 defaultTableModel.addRow(new Object[]{AUTHOR, author});
 
                 // Resource Name
                 readResult = provider.readDataReadMode((short) 19, codeStruct.size() + codeStruct.info.name_ofs.get(),
                     (short) (codeStruct.info.name_len.get() * 8));
-                String resourceName = new String(readResult.getResult());
+                String resourceName = readResult.getResult() != null ? new String(readResult.getResult()) : "";
                 defaultTableModel.addRow(new Object[]{RESOURCE_NAME, resourceName});
 
                 // Date and Time
                 readResult = provider.readDataReadMode((short) 19, codeStruct.size() + codeStruct.info.date_ofs.get(),
                         (short) (codeStruct.info.date_len.get() * 8));
-                String date = new String(readResult.getResult());
+                String date = readResult.getResult() != null ? new String(readResult.getResult()) : "";
                 readResult = provider.readDataReadMode((short) 19, codeStruct.size() + codeStruct.info.time_ofs.get(),
                         (short) (codeStruct.info.time_len.get() * 8));
-                String time = new String(readResult.getResult());
+                String time = readResult.getResult() != null ? new String(readResult.getResult()) : "";
                 // Date and time are read separately and shown as one cell, joined by a space.
                 defaultTableModel.addRow(new Object[]{PROJECT_DATE_TIME, date + " " + time});
             }
