@@ -998,7 +998,8 @@ public class WpsCompilerVariables extends AbstractCompilerVariables {
 						elements = 1;
 					}
                     int bitLen = this.getBitsOfDataType(variable);
-                    int bitPos = codevar.position.get();
+                    int bitPos = codevar.position.get() % 8;
+                    offset += codevar.position.get() / 8;
                     String[] values = variable.getInitialvalue().split(";");
                     for (int i = 0; i < elements; ++i) {
                         double d;
