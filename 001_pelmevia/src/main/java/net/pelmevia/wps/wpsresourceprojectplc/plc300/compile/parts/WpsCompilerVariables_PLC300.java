@@ -833,7 +833,8 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
             elements = 1;
           }
           int bitLen = getBitsOfDataType(variable);
-          int bitPos = codevar.position.get();
+          int bitPos = codevar.position.get() % 8;
+          offset += codevar.position.get() / 8;
           String strDatatype = variable.getDatatype();
 
           if (strDatatype.contentEquals("STRING")) {
