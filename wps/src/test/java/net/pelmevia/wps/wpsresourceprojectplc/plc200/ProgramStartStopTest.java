@@ -7,10 +7,13 @@ import java.util.ArrayList;
 import net.pelmevia.wcomm.standin.DeviceStandIn;
 import net.pelmevia.wps.wpscommunicationsupport.AbstractConnection;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
+import net.pelmevia.wps.wpsresourceprojectcfw300extension.Connection_CFW300;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Start / stop the program (job 46): the PLC connection's run and stop commands change the
@@ -37,6 +40,22 @@ public class ProgramStartStopTest {
         } finally {
             standIn.stop();
         }
+    }
+
+    /** CFW300: run and stop report whether the device got the command. */
+    @Test
+    public void cfw300RunAndStopReportTheWriteStatus() throws Exception {
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "PLC300", "V1.00");
+        standIn.start("127.0.0.1", 0, true);
+        CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1",
+                String.valueOf(standIn.getPort()), "Ethernet/127.0.0.1@1#0#0#1000#256");
+        assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new ArrayList<>(), "PLC300", "1.00"));
+        Connection_CFW300 connection = new Connection_CFW300();
+        connection.setCommunicationSupport(provider);
+        assertTrue(connection.runProgram());
+        standIn.stop();
+        assertFalse(connection.runProgram());
+        assertFalse(connection.stopProgram());
     }
 
     /** The force set read back from the device fills the force image, and the status lies after it. */
