@@ -1,13 +1,18 @@
 package net.pelmevia.wps.wpsfxdialogs;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javafx.embed.swing.JFXPanel;
+import javafx.scene.control.CheckBox;
+
 import net.pelmevia.wps.wpscommunicationsupport.VariableFX;
 import net.pelmevia.wps.wpscommunicationsupport.utils.CommunicationVariableWrapper;
 import net.pelmevia.wps.wpsfxdialogs.controllers.FXDialogController;
+import net.pelmevia.wps.wpsfxdialogs.controllers.VariablesController;
 import net.pelmevia.wps.wpsfxdialogs.project.FXDialogNodeFactory;
 import net.pelmevia.wps.wpsfxdialogs.project.MapTranslation;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
@@ -74,5 +79,28 @@ public class DeviceDialogCatalogueTest {
         List<String> paths = new ArrayList<>(setpoint.getFolderNames());
         paths.add(setpoint.getFileName());
         assertTrue(varmap.findVarmap(paths, setpoint.getVariableName()).isPresent());
+    }
+
+    /** A dialog's check box is saved with its state, not its caption. */
+    @Test
+    public void checkBoxIsSavedWithItsState() {
+        new JFXPanel();
+        VariablesController variables = new VariablesController(null);
+        CheckBox pump = new CheckBox("Pump");
+        pump.setSelected(true);
+        variables.addMapComponents("#pump", pump);
+        assertEquals("true", variables.getComponentValue("#pump", "value"));
+    }
+
+    /** Online, a read of a variable that cannot be resolved answers null instead of throwing. */
+    @Test
+    public void onlineReadOfAnUnknownVariableAnswersNull() throws Exception {
+        Resource resource = FirmwareVersionsTest.newResource(tmp, "4.30");
+        FileObject dialog = resource.getLookup().lookup(ResourceDevice.class).getFXDialogsFolder().getFileObject("Setpoint");
+        FXDialogController controller = new FXDialogController(resource, new MapTranslation(dialog), dialog);
+        controller.parserStates().setOnline(true);
+        List<String> answers = new ArrayList<>();
+        controller.read("@NO_SUCH_VARIABLE", answers::add);
+        assertEquals(Collections.singletonList(null), answers);
     }
 }
