@@ -30,8 +30,8 @@ public class SetAsMainModbusRtuAction extends AbstractAction implements ActionLi
     private Resource resource;
 
     /**
-     * The resource is looked up once here from the selection at construction time; if nothing is
-     * selected it stays null and getResource retries later.
+     * The resource is looked up here from the selection at construction time; getResource looks
+     * it up again from the selection on each call.
      */
     public SetAsMainModbusRtuAction() {
         super(Bundle.CTL_SetMainFile());
@@ -94,13 +94,13 @@ public class SetAsMainModbusRtuAction extends AbstractAction implements ActionLi
     }
 
     /**
-     * Lazily fills the cached resource; once it is non-null it is never looked up again, even if
-     * the selection changes.
+     * Resolves the resource from the current selection on each call; the last one found is kept
+     * while no DataObject is selected.
      */
     private Resource getResource() {
-        if (resource == null) {
-            final DataObject dataObj = Utilities.actionsGlobalContext().lookup(DataObject.class);
-            this.resource = dataObj == null ? null : Resource.fileOwnerQuery(dataObj.getPrimaryFile());
+        final DataObject dataObj = Utilities.actionsGlobalContext().lookup(DataObject.class);
+        if (dataObj != null) {
+            this.resource = Resource.fileOwnerQuery(dataObj.getPrimaryFile());
         }
         return resource;
     }
