@@ -242,6 +242,7 @@ public class ModbusPanel extends JPanel implements PropertyChangeListener, TreeM
     public void updateMasterNode(AbstractNode node) {
         root = node;
         manager.setRootContext(node);
+        manager.removePropertyChangeListener(this);
         manager.addPropertyChangeListener(this);
         try {
             manager.setSelectedNodes(new Node[]{node});
