@@ -2877,9 +2877,9 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                     // Matches one word character followed by dot-separated numbers, such as
                     // "P12.3". Those names are compared by the leading character, then part by
                     // part as integers. So "P2.10" sorts before "P12.3", because 2 < 12, where a
-                    // plain string compare would put it after. When the shared parts are equal
-                    // ("P1" vs "P1.2"), the result is 0 and the stable sort keeps their current
-                    // order. Any name not matching the pattern falls back to String.compareTo.
+                    // plain string compare would put it after. When the shared parts are equal,
+                    // the shorter name sorts first, so "P1" comes before "P1.2". Those names sort
+                    // before any name not matching the pattern, which fall back to String.compareTo.
                     String regex = "^\\w(\\d+\\.)*\\d+$";
                     if (p1.matches(regex) && p2.matches(regex)) {
                         int compare = Character.compare(p1.charAt(0), p2.charAt(0));
@@ -2892,10 +2892,13 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                                 compare = Integer.compare(s1[index], s2[index]);
                                 index++;
                             }
+                            if (compare == 0) {
+                                compare = Integer.compare(s1.length, s2.length);
+                            }
                         }
                         return compare;
                     }
-                    return p1.compareTo(p2);
+                    return p1.matches(regex) ? -1 : p2.matches(regex) ? 1 : p1.compareTo(p2);
                 }
             );
     }
