@@ -114,9 +114,8 @@ public class SetupConfigurationCloneable extends CloneableTopComponent implement
    }
 
     /**
-     * Pending panel edits are committed first so isModified reflects them. Closing is refused only
-     * when the user cancels the dialog; any other answer, including one whose save fails, lets the
-     * tab close.
+     * Pending panel edits are committed first so isModified reflects them. Closing is refused when
+     * the user cancels the dialog or the save fails; any other answer lets the tab close.
      */
     public boolean canClose() 
    {      
@@ -138,6 +137,7 @@ public class SetupConfigurationCloneable extends CloneableTopComponent implement
             catch (IOException ex) 
             {
                Exceptions.printStackTrace(ex);
+               return false;
             }
          } 
          else if (saveDialog.getValue().equals(DialogDescriptor.CANCEL_OPTION)) 
