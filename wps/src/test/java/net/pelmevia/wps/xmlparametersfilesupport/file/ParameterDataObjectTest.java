@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.beans.BeanInfo;
+
+import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.wpsutilities.print.CustomPrintCookie;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.netbeans.api.editor.mimelookup.MimePath;
 import org.openide.cookies.OpenCookie;
 import org.openide.cookies.SaveCookie;
@@ -17,9 +22,12 @@ import org.openide.loaders.DataObject;
 
 /**
  * A user parameter file (.xpr) is recognized by its registration, opens and prints, and offers
- * save only while modified.
+ * save only while modified; an empty one in a project still shows its node icon.
  */
 public class ParameterDataObjectTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void parameterFileIsRecognizedAndSavableOnlyWhenModified() throws Exception {
@@ -45,5 +53,13 @@ public class ParameterDataObjectTest {
         FileObject actions = FileUtil.getConfigFile("Loaders/" + ParameterDataObject.MIME_TYPE + "/Actions");
         assertNotNull(actions);
         assertTrue(actions.getChildren().length >= 3);
+    }
+
+    @Test
+    public void emptyParameterFileInAProjectStillShowsItsIcon() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "D1", "CFW500", "1.00", "", "", "");
+        FileObject file = configuration.getFileObject("D1/parameter").createData("Empty", "xpr");
+        assertNotNull(DataObject.find(file).getNodeDelegate().getIcon(BeanInfo.ICON_COLOR_16x16));
     }
 }
