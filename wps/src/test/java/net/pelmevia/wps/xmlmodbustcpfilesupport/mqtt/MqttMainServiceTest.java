@@ -20,7 +20,8 @@ import org.openide.loaders.DataObject;
 /**
  * A PLC200 resource (whose compiler builds MQTT) has an MQTT service controller; "Set as Main
  * MQTT" on a file makes it the one main service, stored in the resource properties by name, which
- * the build writes into mqtt.bin; "Disable Main" turns it off.
+ * the build writes into mqtt.bin; "Disable Main" turns it off. A file without a DNS server
+ * shows it empty.
  */
 public class MqttMainServiceTest {
 
@@ -57,5 +58,22 @@ public class MqttMainServiceTest {
         new DIsableMainMqttAction(DataObject.find(second)).actionPerformed(null);
         assertTrue(controller.isMainDisabled());
         assertFalse(controller.isMainMqtt(second));
+    }
+
+    @Test
+    public void fileWithoutDnsServerShowsAnEmptyDnsServer() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC200", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        MqttServiceController controller = resource.getLookup().lookup(MqttServiceController.class);
+        FileObject folder = FileUtil.createFolder(resource.getResourceFolder(), "communications/mqtt");
+        FileObject file = FileUtil.copyFile(FileUtil.getConfigFile("Templates/WPSFiles/MqttTemplate.xmq"), folder, "Cloud");
+        String xmq = file.asText().replace(" dnsServer=\"\"", "");
+        try (java.io.OutputStream out = file.getOutputStream()) {
+            out.write(xmq.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+
+        controller.load(file);
+        assertEquals("", controller.getComponent().getDnsServer());
     }
 }
