@@ -477,13 +477,12 @@ public class CommunicationSupportProvider implements ResourceLookup {
         int byteIndex = 0;
         short[] registers = new short[registercount];
         while (reg < registers.length) {
-            // Builds one 16-bit register from two bytes per step, so value must hold at least 2 *
-            // registercount bytes or the low-byte read on the next line throws. In little-endian
-            // mode the high byte comes from byteIndex + 1 unless that index is past the end, in
-            // which case it repeats byteIndex. Example: sawnBits 32, bytes {0x11,0x22,0x33,0x44}
-            // little-endian give registers {0x2211, 0x4433}.
+            // Builds one 16-bit register from two bytes per step. The byte taken from byteIndex + 1
+            // (the high byte in little-endian mode, the low byte otherwise) repeats byteIndex when
+            // that index is past the end, so an odd trailing byte fills the last register. Example:
+            // sawnBits 32, bytes {0x11,0x22,0x33,0x44} little-endian give registers {0x2211, 0x4433}.
             registers[reg] = (short) ((value[byteIndex + ((isLittleEndian && (((value.length - 1) > byteIndex))) ? 1 : 0)] << 8) & 0x0000FF00);
-            registers[reg] |= (short) (value[byteIndex + (isLittleEndian ? 0 : 1)] & 0xFF);
+            registers[reg] |= (short) (value[byteIndex + ((!isLittleEndian && (((value.length - 1) > byteIndex))) ? 1 : 0)] & 0xFF);
             reg = reg + 1;
             byteIndex = byteIndex + 2;
         }
