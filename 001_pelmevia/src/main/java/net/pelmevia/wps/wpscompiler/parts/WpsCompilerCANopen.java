@@ -72,7 +72,7 @@ public class WpsCompilerCANopen {
                     p.waitFor();
                     int exitValue = p.exitValue();
                     // Exit code 0 counts as a failure, 1 as generated output to be checked, 2 as
-                    // no configuration; any other code is ignored.
+                    // no configuration; any other code counts as a failure too.
                     switch (exitValue) {
                         case 0:
                             CompilationAnaliser.Code.E8001.log(link, new String[]{dataobject.getName()});
@@ -142,6 +142,8 @@ public class WpsCompilerCANopen {
                             break;
 
                         default:
+                            CompilationAnaliser.Code.E8001.log(link, new String[]{dataobject.getName()});
+                            numOfErrors += 1;
                             break;
                     }
 
@@ -150,6 +152,7 @@ public class WpsCompilerCANopen {
                 }
             } catch (IOException ex) {
                 Exceptions.printStackTrace(ex);
+                numOfErrors += 1;
             }
 
         } else {
