@@ -346,9 +346,9 @@ public class WpsCompilerVerifyVariables {
                     if (strDataType.contentEquals("STRING")) {
                         // For "STRING#'abc'", startIndex skips '#' and the opening quote (index 8)
                         // and endIndex drops the closing quote, leaving "abc". The size becomes 4
-                        // to leave room for a terminator. For a bare "'abc'", indexOf returns -1,
-                        // so startIndex is 1 and the result is also "abc".
-                        int startIndex = argData.indexOf('#') + 2;
+                        // to leave room for a terminator. A bare "'abc'" skips only the opening
+                        // quote, so the result is also "abc".
+                        int startIndex = argData.startsWith("'") ? 1 : argData.indexOf('#') + 2;
                         int endIndex = argData.length() - 1;
                         String strLiteralValue = argData.substring(startIndex, endIndex);
                         varNew.setSize(Integer.toString(strLiteralValue.length() + 1));
