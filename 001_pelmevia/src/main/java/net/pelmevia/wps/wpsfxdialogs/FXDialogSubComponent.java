@@ -231,6 +231,8 @@ public class FXDialogSubComponent extends CloneableTopComponent implements Looku
         // previous opening. The first opening uses the load started by the constructor.
         if (!firstOpen) {
             init();
+            OpenProjects.getDefault().addPropertyChangeListener(this);
+            resource.getLookup().lookup(NotifyProperties.class).addPropertyChangeListener(this);
         }
         firstOpen = false;
         // Guarda as atualizações da seleção em outros dispositivos
@@ -240,6 +242,8 @@ public class FXDialogSubComponent extends CloneableTopComponent implements Looku
     @Override
     public void componentClosed() {
         lookupResult.removeLookupListener(this);
+        OpenProjects.getDefault().removePropertyChangeListener(this);
+        resource.getLookup().lookup(NotifyProperties.class).removePropertyChangeListener(this);
         // The parser is null when closing before the background task finishes.
         if (parser != null) {
             parser.stopTimer();
