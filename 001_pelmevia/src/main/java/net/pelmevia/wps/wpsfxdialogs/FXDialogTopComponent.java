@@ -1333,6 +1333,11 @@ public void executeCodeC(Event event, String path) {
 
         init();
         lookupResult.addLookupListener(this);
+        // Removed first so the listeners the constructor added are not registered twice.
+        OpenProjects.getDefault().removePropertyChangeListener(this);
+        OpenProjects.getDefault().addPropertyChangeListener(this);
+        resource.getLookup().lookup(NotifyProperties.class).removePropertyChangeListener(this);
+        resource.getLookup().lookup(NotifyProperties.class).addPropertyChangeListener(this);
     }
 
     /**
@@ -1342,6 +1347,8 @@ public void executeCodeC(Event event, String path) {
     @Override
     public void componentClosed() {
         lookupResult.removeLookupListener(this);
+        OpenProjects.getDefault().removePropertyChangeListener(this);
+        resource.getLookup().lookup(NotifyProperties.class).removePropertyChangeListener(this);
         if (parser != null) {
             parser.stopTimer();
             parser.stopMonitor();

@@ -711,6 +711,11 @@ public final class FXDialogTopComponent extends FXDialogBaseComponent implements
         cardLayout.show(mainCardPanel, "LOADING");
         initJavaFXScene();
         lookupResult.addLookupListener(this);
+        // Removed first so the listeners the constructor added are not registered twice.
+        OpenProjects.getDefault().removePropertyChangeListener(this);
+        OpenProjects.getDefault().addPropertyChangeListener(this);
+        resource.getLookup().lookup(NotifyProperties.class).removePropertyChangeListener(this);
+        resource.getLookup().lookup(NotifyProperties.class).addPropertyChangeListener(this);
     }
 
     /**
@@ -724,6 +729,8 @@ public final class FXDialogTopComponent extends FXDialogBaseComponent implements
         // Clearing the initialize flag makes jsCall ignore any action still arriving after close.
         this.controller.parserStates().setInitialize(false);
         lookupResult.removeLookupListener(this);
+        OpenProjects.getDefault().removePropertyChangeListener(this);
+        resource.getLookup().lookup(NotifyProperties.class).removePropertyChangeListener(this);
         this.controller.actions().stopTimers();
         this.controller.comm().stopMonitor();
         // Connections are cleared before saving; drawn lines are stored through the controller's
