@@ -435,6 +435,30 @@ public class Compiler_PLC300Test {
         assertTrue(globals.getVARIABLE().stream().anyMatch(v -> "200".equals(v.getValue())));
     }
 
+    /**
+     * A quoted text given to STR_LENGTH's input whose text holds a '#' ('ab#') becomes a STRING
+     * literal global sized for its text and terminator, 4.
+     */
+    @Test
+    public void ladderQuotedTextWithHashBecomesAStringLiteral() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
+        Files.writeString(new File(FileUtil.toFile(resource.getResourceFolder()), "ladderdiagram/Main Ladder.xdd").toPath(),
+                "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">"
+                + "<VARIABLE tag=\"nLen\" datatype=\"INT\" size=\"0\" address=\"\" bit=\"\" at=\"\" group=\"LOCAL\" initialvalue=\"0\" value=\"\"/>"
+                + "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">"
+                + "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_STR_LENGTH\" strArguments=\"'ab#' nLen \" strArgSeparator=\"\"/></ELEMENT>"
+                + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG></LADDER>");
+        FileUtil.refreshFor(FileUtil.toFile(resource.getResourceFolder()));
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+        LOG.reset();
+        compiler.buildAll();
+
+        String log = LOG.toString(StandardCharsets.UTF_8);
+        assertTrue(log, resource.getLookup().lookup(GlobalVariables.class).getVARIABLE().stream()
+                .anyMatch(v -> "'ab#'".equals(v.getValue()) && "STRING".equals(v.getDatatype()) && "4".equals(v.getSize())));
+    }
+
     @Test
     public void undeclaredVariableFailsTheBuild() throws Exception {
         Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\ncount := missing;\n");
