@@ -145,8 +145,10 @@ public class CanJ1939Controller extends AbstractCanJ1939 implements DownloadProv
     }
 
     public void downloadResult(boolean state) {
-        // The key moves to DOWNLOAD whether state is true or false.
-        getResource().getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.CANJ1939, ResourceProperties.STATUS.DOWNLOAD);
+        // The key moves to DOWNLOAD only when the download succeeded.
+        if (state) {
+            getResource().getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.CANJ1939, ResourceProperties.STATUS.DOWNLOAD);
+        }
     }
 
     public int getAddress() {

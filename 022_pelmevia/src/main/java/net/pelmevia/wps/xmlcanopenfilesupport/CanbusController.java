@@ -126,8 +126,10 @@ public class CanbusController extends AbstractCanBus implements DownloadProvider
     }
 
     public void downloadResult(boolean state) {
-        // The key moves to DOWNLOAD whatever the value of state.
-        getResource().getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.CANBUS, ResourceProperties.STATUS.DOWNLOAD);
+        // The key moves to DOWNLOAD only when the download succeeded.
+        if (state) {
+            getResource().getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.CANBUS, ResourceProperties.STATUS.DOWNLOAD);
+        }
     }
 
     public int getAddress() {

@@ -370,15 +370,17 @@ public class ControllerCCL extends AbstractDerating implements DownloadProvider 
     }
     
     /**
-     * download() and downloadResult() only move the communications key, to COMPILE and to DOWNLOAD
-     * respectively; the state argument is ignored.
+     * download() and downloadResult() only move the communications key, to COMPILE and, after a
+     * successful download, to DOWNLOAD.
      */
     public void download() {
         getResource().getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.COMPILE);
     }
     
     public void downloadResult(boolean state) {
-        getResource().getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.DOWNLOAD);
+        if (state) {
+            getResource().getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.DOWNLOAD);
+        }
     }
     
     /**

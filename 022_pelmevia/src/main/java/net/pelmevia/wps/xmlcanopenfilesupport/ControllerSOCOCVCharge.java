@@ -321,7 +321,7 @@ public class ControllerSOCOCVCharge extends AbstractSOCOCV implements DownloadPr
 	
 	@Override
 	public void downloadResult( boolean state ) {
-		this.getResource().getLookup().lookup( ResourceProperties.class ).setKey( ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.DOWNLOAD );
+		if( state ) this.getResource().getLookup().lookup( ResourceProperties.class ).setKey( ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.DOWNLOAD );
 	}
 	
 	@Override

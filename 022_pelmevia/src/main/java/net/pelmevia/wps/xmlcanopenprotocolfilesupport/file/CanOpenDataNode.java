@@ -467,8 +467,10 @@ public class CanOpenDataNode extends DataNode {
         
         @Override
         public void downloadResult(boolean state) {
-            // Status becomes DOWNLOAD whatever state reports.
-            getResource().getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.CANOPEN, ResourceProperties.STATUS.DOWNLOAD);
+            // Status becomes DOWNLOAD only when the download succeeded.
+            if (state) {
+                getResource().getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.CANOPEN, ResourceProperties.STATUS.DOWNLOAD);
+            }
         }
         
         @Override
