@@ -80,7 +80,8 @@ public class CanJ1939DataNode extends DataNode {
     @Override
     public String getHtmlDisplayName() {
         FileObject f = getDataObject().getPrimaryFile();
-        MainCanProvider mcp = (MainCanProvider) Resource.fileOwnerQuery(f).getLookup().lookup(MainCanProvider.class);
+        Resource resource = Resource.fileOwnerQuery(f);
+        MainCanProvider mcp = resource == null ? null : resource.getLookup().lookup(MainCanProvider.class);
         return getDisplayName();
     }
 }

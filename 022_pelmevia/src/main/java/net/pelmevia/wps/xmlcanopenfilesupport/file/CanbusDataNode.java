@@ -78,7 +78,8 @@ public class CanbusDataNode extends DataNode {
     @Override
     public String getHtmlDisplayName() {
         FileObject f = getDataObject().getPrimaryFile();
-        MainCanProvider mcp = (MainCanProvider) Resource.fileOwnerQuery(f).getLookup().lookup(MainCanProvider.class);
+        Resource resource = Resource.fileOwnerQuery(f);
+        MainCanProvider mcp = resource == null ? null : resource.getLookup().lookup(MainCanProvider.class);
         // The project's main CAN file is shown in bold. With no MainCanProvider in the project
         // lookup, every file shows plain.
         if (mcp != null && mcp.isMainCan(f)) {

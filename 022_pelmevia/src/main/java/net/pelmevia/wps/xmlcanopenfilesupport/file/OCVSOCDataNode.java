@@ -78,7 +78,8 @@ public class OCVSOCDataNode extends DataNode {
     @Override
     public String getHtmlDisplayName() {
         FileObject f = getDataObject().getPrimaryFile();
-        MainCanProvider mcp = (MainCanProvider) Resource.fileOwnerQuery(f).getLookup().lookup(MainCanProvider.class);
+        Resource resource = Resource.fileOwnerQuery(f);
+        MainCanProvider mcp = resource == null ? null : resource.getLookup().lookup(MainCanProvider.class);
         // The file the MainCanProvider reports as main is shown in bold. With no provider in the
         // project lookup, every file shows plain.
         if (mcp != null && mcp.isMainCan(f)) {
