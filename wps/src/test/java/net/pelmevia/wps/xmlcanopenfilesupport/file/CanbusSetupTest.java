@@ -169,6 +169,20 @@ public class CanbusSetupTest {
         assertEquals(42, controller.getComponent().getTableData()[3][11]);
     }
 
+    /** Saving a derating table whose file cannot be read leaves the file as it was. */
+    @Test
+    public void deratingFileThatCannotBeReadIsNotOverwritten() throws Exception {
+        newResource("WPM250");
+        FileObject file = resource.getResourceFolder().getFileObject("cellconfig/DeratingCCL_config.xcs");
+        try (OutputStream out = file.getOutputStream()) {
+            out.write("<derating".getBytes(StandardCharsets.UTF_8));
+        }
+        ControllerCCL controller = resource.getLookup().lookup(ControllerCCL.class);
+        controller.load(file);
+        controller.save();
+        assertEquals("<derating", file.asText());
+    }
+
     /**
      * The WPM250 template's two OCV-SOC tables (.xcs, root ocvsoc_config) stand beside the derating
      * table in the Cell Configuration folder and open as OCV-SOC files; a row edited through the
