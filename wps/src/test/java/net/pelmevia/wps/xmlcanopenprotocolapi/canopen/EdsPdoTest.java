@@ -11,6 +11,9 @@ import java.nio.charset.StandardCharsets;
 import net.pelmevia.wps.xmlcanopenprotocolapi.canopen.eds.BasicEdsObject;
 import net.pelmevia.wps.xmlcanopenprotocolapi.canopen.eds.EDS;
 import net.pelmevia.wps.xmlcanopenprotocolapi.canopen.eds.EDSFactory;
+import net.pelmevia.wps.xmlcanopenprotocolapi.canopen.eds.ObjectValue;
+import net.pelmevia.wps.xmlcanopenprotocolapi.controller.AbstractCanOpenController.NUMERICFORMAT;
+import net.pelmevia.wps.xmlcanopenprotocolapi.controller.AbstractCanOpenController.OBJECTDATATYPE;
 
 import org.junit.Test;
 import org.openide.filesystems.FileObject;
@@ -104,5 +107,21 @@ public class EdsPdoTest {
         assertFalse(pdo.isEnabled());
         pdo.clearAllMappings();
         assertEquals(0, pdo.getMappingCount());
+    }
+
+    /** A VISIBLE_STRING value keeps its text as entered. */
+    @Test
+    public void visibleStringKeepsItsCase() {
+        ObjectValue value = new ObjectValue();
+        value.setValue("Pump A", OBJECTDATATYPE.ODT_VISIBLE_STRING, 0);
+        assertEquals("Pump A", value.getValue(NUMERICFORMAT.DEC));
+    }
+
+    /** A negative INTEGER64 value is shown in decimal as itself. */
+    @Test
+    public void negativeInteger64IsShownInDecimal() {
+        ObjectValue value = new ObjectValue();
+        value.setValue("0xFFFFFFFFFFFFFFFE", OBJECTDATATYPE.ODT_INTEGER64, 0);
+        assertEquals("-2", value.getValue(NUMERICFORMAT.DEC));
     }
 }
