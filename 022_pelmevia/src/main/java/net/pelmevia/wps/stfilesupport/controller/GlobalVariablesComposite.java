@@ -863,17 +863,6 @@ public class GlobalVariablesComposite implements ResourceLookup, GlobalVariables
         controllers.keySet().forEach(ctrl -> ctrl.addChangeListener(childChangeListener));
     }
 
-    private void rewriteIos(List<VARIABLE> vars) {
-        if (vars == null) {
-            return;
-        }
-
-        controllers.keySet().stream()
-            .filter(ctrl -> IOS_FILE.equalsIgnoreCase(ctrl.getFileName()))
-            .findFirst()
-            .ifPresent(ctrl -> ctrl.replaceAllVariable(vars));
-    }
-
     /**
      * Finds the controller whose file name, without extension, matches the given name.
      *
