@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
 import java.util.Random;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import javafx.application.Platform;
@@ -111,8 +110,6 @@ import org.openide.windows.TopComponent;
         preferredID = "FXDialogTopComponent",
         persistenceType = TopComponent.PERSISTENCE_NEVER)
 public final class FXDialogTopComponent extends FXDialogBaseComponent implements EventHandler {
-
-    private static final Set<TopComponent> tcOpened = CloneableTopComponent.getRegistry().getOpened();
 
     private final FileObject fxScriptFile;
     private FileObject fxDataFile;
@@ -208,10 +205,10 @@ public final class FXDialogTopComponent extends FXDialogBaseComponent implements
                 if (dndTextFields.containsKey(path.getId())) {
                     TextField tf = dndTextFields.get(path.getId());
                     // Only paths that ended on a TextField are tracked in dndTextFields, so only
-                    // those reset the field and delete the stored line points.
+                    // those reset the field.
                     parser.setComponentValue("#" + tf.getId(), "");    //Set the textField to default
-                    controller.dndLines().deleteDnDLine(path.getId());
                 }
+                controller.dndLines().deleteDnDLine(path.getId());
             }
             // Consuming stops the press from also reaching the pane and starting a new drag
             // gesture.
@@ -1068,6 +1065,11 @@ public final class FXDialogTopComponent extends FXDialogBaseComponent implements
                 mainPane.setVisible(true);
             });
 
+            parserTask.setOnFailed(e -> {
+                Log.error("WASL Script Error. " + parserTask.getException());
+                SwingUtilities.invokeLater(this::hideLoadingPanel);
+            });
+
             Thread backgroundThread = new Thread(parserTask);
             // A daemon thread does not keep the application running if the parser is still loading
             // at exit.
@@ -1464,9 +1466,17 @@ public final class FXDialogTopComponent extends FXDialogBaseComponent implements
 
     @FXML
     public void jsDragDone(DragEvent event) {
+        removePreviewLine();
         if (event.getTransferMode() == TransferMode.COPY) {
             event.consume();
         }
+    }
+
+    private void removePreviewLine() {
+        if (l != null && mainPane != null) {
+            mainPane.getChildren().remove(l);
+        }
+        l = null;
     }
 
     private boolean isAllowedSource(Object src) {
@@ -1547,7 +1557,7 @@ public final class FXDialogTopComponent extends FXDialogBaseComponent implements
 
     public static final synchronized FXDialogTopComponent findInstance(Resource resource, FileObject file) {
         // Finds an already opened instance for the given file
-        for (TopComponent tc : tcOpened) {
+        for (TopComponent tc : CloneableTopComponent.getRegistry().getOpened()) {
             if (tc instanceof FXDialogTopComponent) {
                 FXDialogTopComponent lc = (FXDialogTopComponent) tc;
                 // Matches both id forms built by preferredID, saved data file path or resource
