@@ -53,7 +53,7 @@ public class FXPrintCsvController {
     } else {
 
       FileManager fileManager = getFileManager();
-      File selectedFile = fileManager.selectFileToOpen();
+      File selectedFile = fileManager.selectFileToSave();
       if (selectedFile != null) {
         OutputStream outputStream = new FileOutputStream(new File(toCsvPath(selectedFile)));
         try (Writer outputWriter = new OutputStreamWriter(outputStream, Charset.forName("UTF-8"));
@@ -101,7 +101,8 @@ public class FXPrintCsvController {
     medValuesList = Arrays.asList(medValues.split(","));
     STELValuesList = Arrays.asList(STELValues.split(","));
     TWAValuesList = Arrays.asList(TWAValues.split(","));
-    for (int i = 1; i < 1400; i++) {
+    int valueCount = Math.min(medValuesList.size(), Math.min(STELValuesList.size(), TWAValuesList.size()));
+    for (int i = 1; i < Math.min(1400, valueCount); i++) {
       dataList.add(getFormattedDate((i * 60)) + ";" + formatDecimal(medValuesList.get(i)) + ";" + formatDecimal(STELValuesList.get(i)) + ";" + formatDecimal(TWAValuesList.get(i)));
     }
     return dataList;
