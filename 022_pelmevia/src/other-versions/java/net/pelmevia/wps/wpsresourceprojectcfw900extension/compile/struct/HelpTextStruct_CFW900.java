@@ -120,10 +120,11 @@ public class HelpTextStruct_CFW900 extends AbstractStruct {
         }
 
         HashMap<String, Integer> userErrorHelpMap = new HashMap<>();
-        // Error help has no "en" shortcut: the requested language must be in the list even for
-        // English, or get() throws.
+        // For "en" the base text is used; any other language must be in the list, or get()
+        // throws.
         for (UserError ue : this.model.getUserError()) {
-            String helpText = ue.getUserErrorHelp().getVariableText().getVariableLanguage().stream()
+            String helpText = lang.equals("en") ? ue.getUserErrorHelp().getVariableText().getText()
+                    : ue.getUserErrorHelp().getVariableText().getVariableLanguage().stream()
                     .filter(l -> l.getLanguage().equals(lang)).findFirst().get().getText();
             if (userErrorHelpMap.containsKey(helpText)) {
                 offset = userErrorHelpMap.get(helpText);
