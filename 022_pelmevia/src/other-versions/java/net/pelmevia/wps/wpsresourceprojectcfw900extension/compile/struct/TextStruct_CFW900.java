@@ -86,14 +86,14 @@ public class TextStruct_CFW900 extends AbstractStruct {
 
         SortedMap<String, String> groupMap = new TreeMap<>();
         if (paramParameters.getParamGroup().getParamGroup().size() > 4) {
+            int groupIndex = 0;
             for (ParamGroup parGrp : paramParameters.getParamGroup().getParamGroup().get(4).getParamGroup().get(0).getParamGroup()) {
                 // Falls back to the base text when no translations exist.
                 String description = parGrp.getVariableText().getVariableLanguage().isEmpty() || lang.equals("en") ? parGrp.getVariableText().getText()
                         : parGrp.getVariableText().getVariableLanguage().stream().filter(l -> l.getLanguage().equals(lang))
                                 .findFirst().get().getText();
-                // The key suffix is the last character of the translated description, so it can
-                // differ between languages and collide.
-                groupMap.put("10004E2".concat(description.substring(description.length() - 1)), description
+                // The key suffix is the 1-based position of the group in the list.
+                groupMap.put("10004E2".concat(String.valueOf(++groupIndex)), description
                 );
             }
         } else {
