@@ -392,6 +392,7 @@ public abstract class LogController_CFW900 extends AbstractLogMixedController im
     @Override
     public void readLog(Integer paramForce) {
         logs.clear();
+        dataModel.clear();
         getSupport().firePropertyChange("LogsClear", false, true);
         // The readFile call runs after the table has been told to clear.
         readFile((byte) 17, getLogAddress(), getLogMessage());
