@@ -78,9 +78,12 @@ public class Compiler_PLC201_V1 extends Compiler_PLC201 implements ResourceLooku
             buildSource();
             buildVarmap();
             // Every key is set to COMPILE only after all the steps above have returned without
-            // throwing. The ladder, protocol, CAM and file system steps each set their own keys,
-            // and some of those steps run after this block.
-            properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
+            // throwing; LADDER and CAMPROFILE only while no errors have been counted. The ladder,
+            // protocol, CAM and file system steps each set their own keys, and some of those
+            // steps run after this block.
+            if (getAnaliser().getNumberOfErrors() == 0) {
+                properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
+            }
             properties.setKey(ResourceProperties.KEY.CANBUS, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CANJ1939, ResourceProperties.STATUS.COMPILE);
@@ -90,7 +93,9 @@ public class Compiler_PLC201_V1 extends Compiler_PLC201 implements ResourceLooku
             properties.setKey(ResourceProperties.KEY.RECIPE, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.SCREEN, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CANOPEN, ResourceProperties.STATUS.COMPILE);
-            properties.setKey(ResourceProperties.KEY.CAMPROFILE, ResourceProperties.STATUS.COMPILE);
+            if (getAnaliser().getNumberOfErrors() == 0) {
+                properties.setKey(ResourceProperties.KEY.CAMPROFILE, ResourceProperties.STATUS.COMPILE);
+            }
             properties.setKey(ResourceProperties.KEY.USER_PARAMETER, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.AXES, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CLOUD_SERVICES, ResourceProperties.STATUS.COMPILE);
