@@ -382,6 +382,10 @@ public class DownloadDataExchange_PLC300 extends AbstractDownloadDataExchange im
                 } catch (IOException ex) {
                     
                     Exceptions.printStackTrace(ex);
+                    lastError = NbBundle.getMessage(DownloadDataExchange_PLC300.class, "AbstractDownloadDataExchange.uploadVarmap.error2");
+                    Object result = showRetryMessageDialog();
+                    retry = result == RETRY;
+                    success = result == IGNORE;
                 }
                 
             } else {
