@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 
 import net.pelmevia.wps.wpsutilities.communication.CRC;
 
@@ -77,8 +78,8 @@ public class LadderCodeStructR4 extends LadderCodeStruct {
         // block that writeObject puts must be counted here, or put() will overflow the buffer.
         int size = header.size();
         size += ladderOffsetR4.size();
-        // String lengths are counted in chars, but writeObject writes getBytes(). The two match
-        // only while every character encodes to one byte.
+        // String lengths are counted in chars; writeObject writes name, author and password as
+        // ISO-8859-1, one byte per character, so the two match.
         size += name.length();
         size += date.length();
         size += time.length();
@@ -120,7 +121,7 @@ public class LadderCodeStructR4 extends LadderCodeStruct {
         // shorter than 128 bytes. Otherwise the stored values wrap to negative numbers.
         ladderOffsetR4.infoOffset.nameOffset = (byte) buffer.position();
         ladderOffsetR4.infoOffset.nameLen = (byte) name.length();
-        buffer.put(name.getBytes());
+        buffer.put(name.getBytes(StandardCharsets.ISO_8859_1));
         ladderOffsetR4.infoOffset.dateOffset = (byte) buffer.position();
         ladderOffsetR4.infoOffset.dateLen = (byte) date.length();
         buffer.put(date.getBytes());
@@ -129,29 +130,29 @@ public class LadderCodeStructR4 extends LadderCodeStruct {
         buffer.put(time.getBytes());
         ladderOffsetR4.infoOffset.authorOffset = (byte) buffer.position();
         ladderOffsetR4.infoOffset.authorLen = (byte) author.length();
-        buffer.put(author.getBytes());
+        buffer.put(author.getBytes(StandardCharsets.ISO_8859_1));
         ladderOffsetR4.infoOffset.uploadPasswordOffset = (byte) buffer.position();
         ladderOffsetR4.infoOffset.uploadPasswordLen = (byte) uploadPassword.length();
-        buffer.put(uploadPassword.getBytes());
+        buffer.put(uploadPassword.getBytes(StandardCharsets.ISO_8859_1));
         // Grava as POUs na função.
-        ladderOffsetR4.pouInfoOffset.pousOffset = (short) buffer.position();
+        ladderOffsetR4.pouInfoOffsetR4.pousOffset = (short) buffer.position();
         buffer.put(pous);
         // Grava a tabela de chamadas.
-        ladderOffsetR4.pouInfoOffset.ufbCallTable = (short) buffer.position();
+        ladderOffsetR4.pouInfoOffsetR4.ufbCallTable = (short) buffer.position();
         buffer.put(ufbCallTable);
-        ladderOffsetR4.pouInfoOffset.pouCallTable = buffer.position();
+        ladderOffsetR4.pouInfoOffsetR4.pouCallTable = buffer.position();
         buffer.put(pouCallTable);
         // Configuração da tarefa de inicialização.
-        ladderOffsetR4.sysTaskOffset.taskOffset = buffer.position();
+        ladderOffsetR4.sysTaskOffsetR4.taskOffset = buffer.position();
         buffer.put(sysTaskConfig);
         // Configuração da tarefa de 100us.
-        ladderOffsetR4.t100usTaskOffset.taskOffset = buffer.position();
+        ladderOffsetR4.t100usTaskOffsetR4.taskOffset = buffer.position();
         buffer.put(t100usTaskConfig);
         // Configuração das rotinas de interrupção 0.
-        ladderOffsetR4.eint1TaskOffset.taskOffset = buffer.position();
+        ladderOffsetR4.eint1TaskOffsetR4.taskOffset = buffer.position();
         buffer.put(eint1TaskConfig);
         // Configuração das rotinas de interrupção 1.
-        ladderOffsetR4.eint3TaskOffset.taskOffset = buffer.position();
+        ladderOffsetR4.eint3TaskOffsetR4.taskOffset = buffer.position();
         buffer.put(eint3TaskConfig);
         // Configuração da tabela de chamadas por tarefa.
         buffer.put(taskPouCalls);
