@@ -179,8 +179,7 @@ public class ParameterConversion {
             Binding binding = new Binding();
             try {
                 // Group lookup throws when the scanner does not match. In that case only UDINT
-                // text longer than 8 characters is parsed directly; otherwise the equation runs
-                // with an incomplete binding.
+                // text longer than 8 characters is parsed directly; otherwise the value is 0.
                 IntStream.range(0, matcher.groupCount())
                         .mapToObj(i -> "r" + (i + 1))
                         .forEach(s -> binding.setVariable(s, matcher.group(s)));
@@ -190,6 +189,7 @@ public class ParameterConversion {
                     // back as a negative long.
                     return Long.parseUnsignedLong(valueString);
                 }
+                return 0L;
             }
 
             GroovyShell shell = new GroovyShell(binding);
@@ -251,7 +251,7 @@ public class ParameterConversion {
             Object valChars[] = new Object[values.size()];
             for (int i = 0; i < values.size(); ++i) {
                 // Each value is cut to its low byte before becoming a char, so 0x141 becomes 'A'.
-                valChars[i] = (char) values.get(i).byteValue();
+                valChars[i] = (char) (values.get(i).byteValue() & 0xFF);
             }
 
             String str = String.format(parameterConversionProvider.getFormatter(), valChars);
