@@ -1675,9 +1675,9 @@ public Object cut() {
 
    if (mouseDraggedSelectedRungs != null) {
       lddTransfer = new LadderTransferable(this);
-      // Rungs are removed while iterating the selection list, and remove() also deletes from that
-      // same list.
-      mouseDraggedSelectedRungs.stream().forEach((rngCanvas) -> {
+      // A copy of the selection list is iterated, because remove() also deletes from that same
+      // list.
+      new ArrayList<>(mouseDraggedSelectedRungs).stream().forEach((rngCanvas) -> {
          remove(rngCanvas);
       });
    }
@@ -1796,9 +1796,9 @@ public void componentOpened() {
     if (Utilities.actionsGlobalContext().lookup(ConnectionProvider.class) != null) {
       if (isMonitoring()) {
          startMonitoring();
-         if (isUserFunctionBlock() && strUserFbVariablePath != null) {
-            // startMonitoring has just created monTimer when monitoring was not already running,
-            // so it is set here unless the user-block check stopped it.
+         if (monTimer != null && isUserFunctionBlock() && strUserFbVariablePath != null) {
+            // startMonitoring has just created monTimer when monitoring was not already running;
+            // it is null here if monitoring was stopped again.
             if (!(monTimer.getStrUserFbVariablePath().equals(strUserFbVariablePath))) {
                final String strInstance = strUserFbVariablePath.replace("LOCAL.ladderdiagram/", "");
                setLddClonableHtmlName("<html>[M] " + strInstance + " | " + lddDataObject.getNodeDelegate().getDisplayName() + "</html>");
