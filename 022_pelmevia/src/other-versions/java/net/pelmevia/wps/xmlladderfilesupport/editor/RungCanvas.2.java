@@ -295,13 +295,13 @@ public final class RungCanvas extends JComponent
 
     /**
      * Draws live values over the cached bitmap. Rectangles in the controller maps are in unscaled
-     * rung coordinates, while g2d is not scaled here. The caller's transform is restored at the
+     * rung coordinates, and g2d is scaled by the zoom factor here. The caller's transform is restored at the
      * end.
      */
     private Map<String, IecValue> drawOnlineMonitoring(int x, int y, Graphics2D g2d) {
         AffineTransform oldTransform = g2d.getTransform();
         g2d.translate(x + 2, y);
-        g2d.scale(1.0d, 1.0d);
+        g2d.scale(zoomFactor, zoomFactor);
         int fontSize = 12;
         Font newFont = new Font("Monospaced", Font.PLAIN, fontSize);
         g2d.setFont(newFont);
