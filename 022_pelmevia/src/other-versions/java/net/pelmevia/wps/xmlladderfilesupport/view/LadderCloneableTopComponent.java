@@ -274,8 +274,9 @@ public class LadderCloneableTopComponent extends CloneableTopComponent implement
     }
 
     /**
-     * Returning false keeps the window open; this happens only when the file is modified and the
-     * user picks Cancel. Any other answer, including declining to save, lets it close.
+     * Returning false keeps the window open; this happens when the file is modified and the
+     * user picks Cancel, or when the chosen save fails. Any other answer, including declining to
+     * save, lets it close.
      */
     public boolean canClose() {
         if (dataObject.isModified()) {
@@ -283,12 +284,12 @@ public class LadderCloneableTopComponent extends CloneableTopComponent implement
             DialogDisplayer.getDefault().notify(saveDialog);
 
             if (saveDialog.getValue().equals(DialogDescriptor.OK_OPTION)) {
-                // A failed save is only logged and the window still closes, so unsaved edits can
-                // be lost.
+                // A failed save is logged and the window stays open, so unsaved edits are kept.
                 try {
                     dataObject.getLookup().lookup(SaveCookie.class).save();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    return false;
                 }
             } else if (saveDialog.getValue().equals(DialogDescriptor.CANCEL_OPTION)) {
                 return false;
