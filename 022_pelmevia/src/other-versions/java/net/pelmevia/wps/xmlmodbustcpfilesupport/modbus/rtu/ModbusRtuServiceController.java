@@ -144,9 +144,10 @@ public final class ModbusRtuServiceController extends AbstractModbusController
                 // loaded. The file is rewritten only when a tag actually changed.
                 persistLegacyChanges = normalizeLegacyVariables(model);
 
-                // The time between frames is always forced to 10 when the file is read, whatever
-                // value the file holds.
-                model.getMasterRtu().setTimeBetweenFrames(String.valueOf(10));
+                // The time between frames is set to 10 when the file is read and holds no value.
+                if (model.getMasterRtu().getTimeBetweenFrames() == null) {
+                    model.getMasterRtu().setTimeBetweenFrames(String.valueOf(10));
+                }
             } catch (JAXBException | IOException ex) {
                 Exceptions.printStackTrace(ex);
             }
@@ -706,6 +707,7 @@ public final class ModbusRtuServiceController extends AbstractModbusController
         final Request request = getRequest(slaveName, requestName);
         request.setEnable(enable);
         getRequestNode(slaveName, requestName).updateColorAndRefresh();
+        updateRequestCount(slaveName);
         store();
     }
 
