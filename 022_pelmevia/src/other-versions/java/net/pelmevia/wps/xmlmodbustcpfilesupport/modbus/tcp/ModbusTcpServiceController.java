@@ -109,9 +109,10 @@ public final class ModbusTcpServiceController extends AbstractModbusController i
                 model = (Modbus) unmarshaller.unmarshal(input);
                 // Normalization runs on the freshly read model, before the timeout is overwritten.
                 persistLegacyChanges = normalizeLegacyVariables(model);
-                // The master connection timeout is reset to 1000 on every load, whatever value the
-                // file holds.
-                model.getMasterTcp().setConnectionTimeout(String.valueOf(1000));
+                // The master connection timeout defaults to 1000 when the file holds no value.
+                if (model.getMasterTcp().getConnectionTimeout() == null) {
+                    model.getMasterTcp().setConnectionTimeout(String.valueOf(1000));
+                }
             } catch (JAXBException | IOException ex) {
                 Exceptions.printStackTrace(ex);
             }
@@ -728,15 +729,17 @@ public final class ModbusTcpServiceController extends AbstractModbusController i
         newDevice.setResponseTimeout(device.getResponseTimeout());
         newDevice.setUnitId(device.getUnitId());
         newDevice.setVarInstance(getCloneDeviceInstanceName(device.getVarInstance()));
-        // This refreshes the id and count on the source device, not on the copy.
-        device.setDevId(getSlaveId(device.getVarInstance(), device.getConnectionId()));
-        device.setNumOfRequests(getSlaveRequestCount(device.getVarInstance()));
+        // The copy is not yet in the model, so it gets the next id on its connection. Its request
+        // count is that of its source's enabled requests, counted on the source itself, as the
+        // file clone action takes the source out of the model first.
+        newDevice.setDevId(getSlaveId(newDevice.getVarInstance(), newDevice.getConnectionId()));
+        newDevice.setNumOfRequests((int) device.getRequest().stream().filter(Request::isEnable).count());
         VARIABLE newVarDevice = createNewModbusVariable(newDevice.getVarInstance());
         VARIABLE varDevice = getVariable(device.getVarInstance());
-        // The new variable copies the source variable's initial value as is, so the copy keeps the
-        // source device's id and request count until it is edited.
+        // The new variable's initial value is built from the copy, with its own id and request
+        // count.
         if(newVarDevice != null && varDevice.getInitialvalue() != null) {
-            newVarDevice.setInitialvalue(varDevice.getInitialvalue());
+            newVarDevice.setInitialvalue(createDeviceInitialValue(newDevice));
             globalVariablesProvider.addVariableToDefault(newVarDevice);
         }
         return newDevice;
