@@ -196,9 +196,9 @@ public class ModbusMonitoringVariableController implements
                 oldRows.removeAll(visibleRows);
 
                 for (MonitoringModbusVarmap mvv : oldRows) {
-                    // Only OK rows are unsubscribed, because rows marked DEVICE_NOT_FOUND never
-                    // received a structure.
-                    if (mvv.getStatus() == MonitoringModbusVarmap.MONITORING_VARIABLE_STATUS.OK) {
+                    // Rows marked DEVICE_NOT_FOUND are skipped, because they never received a
+                    // structure.
+                    if (mvv.getStatus() != MonitoringModbusVarmap.MONITORING_VARIABLE_STATUS.DEVICE_NOT_FOUND) {
                         MonitoringFactory.MonitoringStructure ms = (MonitoringFactory.MonitoringStructure) mvv.getClientProperty(PROP_MONITORING_STRUCTURE);
                         ms.removeMonitoringStructure(this);
                     }
@@ -318,24 +318,31 @@ public class ModbusMonitoringVariableController implements
             currentWorker.cancel(true);
         }
 
-        // A fresh root with a placeholder loading node is shown right away. done() removes the
-        // placeholder once the background load has filled root.
-        root = new MonitoringModbusVarmap.Builder(null).loadProgramFolder("").build();
+        // A fresh root with a placeholder loading node is shown right away. The worker takes it
+        // as root once earlier loads have finished, and done() removes the placeholder.
+        MonitoringModbusVarmap newRoot = new MonitoringModbusVarmap.Builder(null).loadProgramFolder("").build();
 
         MonitoringModbusVarmap loadingNode = new MonitoringModbusVarmap.Builder(Bundle.LBL_LoadingVariables())
                 .loadProgramFolder("")
                 .build();
-        root.addMonitoringVariable(loadingNode, this);
+        newRoot.addMonitoringVariable(loadingNode, this);
 
-        modbusPanel.setTreeModel(root);
+        modbusPanel.setTreeModel(newRoot);
 
         currentWorker = new javax.swing.SwingWorker<>() {
             @Override
             protected Void doInBackground() {
-                try {
-                    addVariable(variableTags, level);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                // Loads run one at a time, and a load cancelled while waiting does not start.
+                synchronized (ModbusMonitoringVariableController.this) {
+                    if (isCancelled()) {
+                        return null;
+                    }
+                    root = newRoot;
+                    try {
+                        addVariable(variableTags, level);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return null;
             }
@@ -487,8 +494,10 @@ public class ModbusMonitoringVariableController implements
                     arrayOrString = true;
                 }
 
-                // struct is dereferenced here even when getInstanceIecStructPublic returned null.
-                // The earlier null check only chooses the parent node.
+                // Without a known struct the member type cannot be resolved, so no row is added.
+                if (struct == null) {
+                    return;
+                }
                 String memberDatatype = struct.getMemberDataType(element);
                 index = struct.getPublicMembers().indexOf(element);
                 constDatatype = DATATYPES.valueOf(memberDatatype);
