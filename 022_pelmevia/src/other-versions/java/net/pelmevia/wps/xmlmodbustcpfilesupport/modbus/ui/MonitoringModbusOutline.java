@@ -184,9 +184,10 @@ public class MonitoringModbusOutline extends JPanel {
             if ((colEnum == MonitoringModbusVarmap.COLUMNS.MONITORING_VALUE || colEnum == MonitoringModbusVarmap.COLUMNS.INITIAL_VALUE) && ("enable".equalsIgnoreCase(mvv.getVariableName()))) {
                 JCheckBox checkBox;
 
-                // While monitoring, the monitoring-value cell is drawn with the same check box the
+                // While monitoring, the monitoring-value cell being edited is drawn with the same check box the
                 // editor uses, so the drawn state and the edited state stay the same object.
-                if (colEnum == MonitoringModbusVarmap.COLUMNS.MONITORING_VALUE && monitoring) {
+                if (colEnum == MonitoringModbusVarmap.COLUMNS.MONITORING_VALUE && monitoring
+                        && table.getEditingRow() == row && table.getEditingColumn() == column) {
                     checkBox = monitoringCheckBox;
                 } else {
                     // A fresh check box is made for every other case so that its state never
