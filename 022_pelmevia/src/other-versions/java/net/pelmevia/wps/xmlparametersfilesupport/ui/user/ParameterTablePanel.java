@@ -1711,6 +1711,9 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                             .forEach(listRowModels::add);
                 });
                 reloadTableWithRows(listRowModels);
+                jETable1.getModel().addTableModelListener(this);
+                jETable1.getSelectionModel().removeListSelectionListener(this);
+                jETable1.getSelectionModel().addListSelectionListener(this);
                 applyPreferredColumnWidths();
                 applyBitfieldRowHeights();
                 updateActions(true);
@@ -1783,11 +1786,12 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                             jETable1.unsetQuickFilter();
                             removeSearchField();
                             applyBitfieldRowHeights();
-                            // Index 0 is not scrolled to or re-selected.
-                            if (index > 0) {
-                                Rectangle rect = jETable1.getCellRect(index, 0, true);
+                            // A negative index (no selection) is not scrolled to or re-selected.
+                            if (index >= 0) {
+                                int viewIndex = jETable1.convertRowIndexToView(index);
+                                Rectangle rect = jETable1.getCellRect(viewIndex, 0, true);
                                 jETable1.scrollRectToVisible(rect);
-                                selectionModel.setSelectionInterval(index, index);
+                                selectionModel.setSelectionInterval(viewIndex, viewIndex);
                             }
                         }
                     }
@@ -1928,7 +1932,9 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
             if (rowIndex > table.getRowCount() - 1) {
                 rowIndex = table.getRowCount() - 1;
             }
-            table.setRowSelectionInterval(rowIndex, rowIndex);
+            if (rowIndex >= 0) {
+                table.setRowSelectionInterval(rowIndex, rowIndex);
+            }
         }
 
     }
@@ -2742,10 +2748,11 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                         jETable1.unsetQuickFilter();
                         removeSearchField();
                         applyBitfieldRowHeights();
-                        if (index > 0) {
-                            Rectangle rect = jETable1.getCellRect(index, 0, true);
+                        if (index >= 0) {
+                            int viewIndex = jETable1.convertRowIndexToView(index);
+                            Rectangle rect = jETable1.getCellRect(viewIndex, 0, true);
                             jETable1.scrollRectToVisible(rect);
-                            selectionModel.setSelectionInterval(index, index);
+                            selectionModel.setSelectionInterval(viewIndex, viewIndex);
                         }
                     }
                 } else {
@@ -2915,13 +2922,13 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
             return 0L;
         }
         try {
-            // Parses as float first so decimal text such as "12.0" gives 12; any fraction is cut
-            // toward zero, so "-2.9" gives -2. Only if that fails is a plain long parse tried.
-            // Null, blank or unparseable input gives 0.
-            return (long) Float.parseFloat(s.trim());
+            // Parses as a plain long first so every bit is kept. Only if that fails is a double
+            // parse tried, so decimal text such as "12.0" gives 12; any fraction is cut toward
+            // zero, so "-2.9" gives -2. Null, blank or unparseable input gives 0.
+            return Long.parseLong(s.trim());
         } catch (NumberFormatException ex) {
             try {
-                return Long.parseLong(s.trim());
+                return (long) Double.parseDouble(s.trim());
             } catch (NumberFormatException ex2) {
                 return 0L;
             }
