@@ -465,7 +465,7 @@ public class GlobalVariablesEditController implements VariablesEditInterface, Pr
       // System and parameter variables are pinned to their own group, so the group selector cannot
       // offer others.
       if (enumGroups == null || enumGroup == GLOBAL_SYSTEM || enumGroup == GLOBAL_PARAMETER) {
-        enumGroups = Arrays.asList(enumGroup);
+        enumGroups = new ArrayList<>(Arrays.asList(enumGroup));
       }
 
       // Only global groups are accepted, both for the single group and for every group in the
@@ -535,8 +535,8 @@ public class GlobalVariablesEditController implements VariablesEditInterface, Pr
         getGroupDirecttypeList(enumGroup.name(), getAddressDatatype(datatype));
 
       // With only instance or struct types left, the group choices are reduced to GLOBAL and
-      // GLOBAL_RETAIN, since the panel lists instance types only for those two groups. This is a
-      // no-op for groups pinned to one system or parameter group.
+      // GLOBAL_RETAIN, since the panel lists instance types only for those two groups. A group
+      // pinned above is removed as well when it is neither of those two.
       if (rawDatatypes.size() < 1) {
         enumGroups.retainAll(Arrays.asList(GLOBAL, GLOBAL_RETAIN));
       }
