@@ -110,6 +110,9 @@ public class LocalVariablesEditController implements VariablesEditInterface, Pro
             }
         }
 
+        // The placeholder has no controller, so it is not checked.
+        this.isValid = controller == null || verifyValidity();
+
         // Registered last, so the setter calls above raise no validation events.
         panel.addPropertyChangeListener(this);
     }
@@ -239,9 +242,8 @@ public class LocalVariablesEditController implements VariablesEditInterface, Pro
             }
 
             if (enumGroups == null) {
-                // A fixed-size list: the retainAll below throws UnsupportedOperationException on
-                // it if it would remove this group.
-                enumGroups = Arrays.asList(new EnumGroup[]{enumGroup});
+                // A modifiable list, since the retainAll below may remove this group.
+                enumGroups = new ArrayList<>(Arrays.asList(new EnumGroup[]{enumGroup}));
             }
 
             // The rawDatatypes list comes from the device info and retainAll below works on it in
@@ -296,6 +298,12 @@ public class LocalVariablesEditController implements VariablesEditInterface, Pro
             // hold them.
             if (rawDatatypes.size() < 1) {
                 enumGroups.retainAll(Arrays.asList(EnumGroup.LOCAL, EnumGroup.LOCAL_RETAIN));
+                if (!enumGroups.contains(enumGroup)) {
+                    if (enumGroups.isEmpty()) {
+                        return EMPTY;
+                    }
+                    enumGroup = enumGroups.get(0);
+                }
             }
 
             return new LocalVariablesEditController(action, controller, enumGroups, enumGroup, rawDatatypes, functionBlockDatatypes, name, size, datatype, initialValue, comment, this.hotDownloadEnabled);
