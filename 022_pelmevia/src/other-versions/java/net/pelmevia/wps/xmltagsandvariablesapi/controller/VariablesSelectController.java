@@ -64,6 +64,8 @@ public class VariablesSelectController implements PropertyChangeListener {
 
     private Map<String, LocalVariables> localMap;
     private List<EnumGroup> enumGroups;
+    private boolean removeStructInstance;
+    private boolean includeInternal;
 
     public VariablesSelectController() {
         support = new PropertyChangeSupport(this);
@@ -124,7 +126,7 @@ public class VariablesSelectController implements PropertyChangeListener {
     }
 
     void load(GlobalVariables global, GlobalVariablesProvider newGlobal, Map<String, LocalVariables> localMap, String[] datatypes, List<EnumGroup> enumGroups, boolean multipleSelection) {
-        load(global, newGlobal, localMap, datatypes, EnumGroup.getLocalsGlobals(), multipleSelection, false,false);
+        load(global, newGlobal, localMap, datatypes, enumGroups, multipleSelection, false,false);
     }
 
     /**
@@ -137,6 +139,8 @@ public class VariablesSelectController implements PropertyChangeListener {
         this.datatypes = datatypes;
         this.localMap = localMap;
         this.enumGroups = enumGroups;
+        this.removeStructInstance = removeStructInstance;
+        this.includeInternal = includeInternal;
 
         for (final String item : scopes) {
             if (item.equals(SCOPE_LOCAL)) {
@@ -580,8 +584,8 @@ public class VariablesSelectController implements PropertyChangeListener {
             case "PropDblSelVariable":
                 if (checkValidity()) {
                     try {
-                        // The dialog is told the selection is valid before the Enter keys are
-                        // sent, so the confirm action is enabled when the keys arrive.
+                        // The dialog is told the selection is valid before Enter is sent, so the
+                        // confirm action is enabled when the key arrives.
                         support.firePropertyChange(PROP_VALID, false, true);
                         // Simulate Enter to confirm the enclosing dialog
                         Robot robot = new Robot();
@@ -590,7 +594,7 @@ public class VariablesSelectController implements PropertyChangeListener {
                         robot.delay(50);
                         robot.keyPress(KeyEvent.VK_ENTER);
                         robot.delay(50);
-                        robot.keyPress(KeyEvent.VK_ENTER);
+                        robot.keyRelease(KeyEvent.VK_ENTER);
                     } catch (AWTException ex) {
                         Exceptions.printStackTrace(ex);
                     }
@@ -629,7 +633,7 @@ public class VariablesSelectController implements PropertyChangeListener {
                         // The global store is reloaded before the tables are rebuilt, so the new
                         // variable is present when loadAllVariables reads the provider.
                         global.load();
-                        loadAllVariables(enumGroups, localMap);
+                        loadAllVariables(enumGroups, localMap, removeStructInstance, includeInternal);
                         populateVariables(selScope, true, selGroup, selLadderFile);
                         // The search text is cleared so the new row is not hidden by an old filter
                         // before it is selected.
@@ -663,7 +667,7 @@ public class VariablesSelectController implements PropertyChangeListener {
                         globalController.store(variable);
                         global.addVariableAll(Arrays.asList(variable));
                         global.load();
-                        loadAllVariables(enumGroups, localMap);
+                        loadAllVariables(enumGroups, localMap, removeStructInstance, includeInternal);
                         populateVariables(selScope, true, selGroup, selLadderFile);
                         getComponent().getTextSearchVariable().setText("");
                         getComponent().selectVariableOnTable(variable.getTag());
