@@ -170,9 +170,9 @@ public class ExportIHMWizard {
         
 
         DataObject dataObject = resolveContextDataObject();   
-        // The data object only decides whether anything is loaded; the file location comes from
-        // the resource field.
-        if (dataObject != null) {
+        // The data object and the resource decide whether anything is loaded; the file location
+        // comes from the resource field.
+        if (dataObject != null && resource != null) {
             Properties props = new Properties();
             try {
                 
@@ -242,7 +242,7 @@ public class ExportIHMWizard {
         
         DataObject dataObject = resolveContextDataObject();
 
-        if (dataObject != null) {
+        if (dataObject != null && resource != null) {
             try {
 
                 FileObject propsFile = getIhmTagsPropertiesFile(resource);                        
