@@ -101,7 +101,7 @@ public class VariablesTableTab extends javax.swing.JPanel implements MouseListen
             component.setForeground(colors.FOREGROUND_TEXT_ENABLE);
             jScrollPane1.setViewportView(component);
             // The scroll pane also gets the mouse listeners, so clicks and moves below the last
-            // row reach this panel; mouseReleased would then fail its cast to CustomOutline.
+            // row reach this panel; mouseReleased maps their points onto the outline.
             jScrollPane1.addMouseListener(this);
             jScrollPane1.addMouseMotionListener(this);
             component.addMouseMotionListener(this);
@@ -177,6 +177,7 @@ public class VariablesTableTab extends javax.swing.JPanel implements MouseListen
             IntStream.range(0, variables.size())
                     .filter(i -> variables.get(i).getTag().equals(selectedTag))
                     .map(modelIndex -> getComponent().convertRowIndexToView(modelIndex))
+                    .filter(viewIndex -> viewIndex >= 0)
                     .findFirst()
                     .ifPresent(viewIndex -> {
                         getComponent().setRowSelectionInterval(viewIndex, viewIndex);
@@ -209,15 +210,15 @@ public class VariablesTableTab extends javax.swing.JPanel implements MouseListen
 
     @Override
     public void mousePressed(MouseEvent e) {
+        mouseReleased(e);
     }
 
     @Override
     public void mouseReleased(MouseEvent e) {
         if (e.isPopupTrigger()) {
-            // The cast assumes the event came from the outline; events from the scroll pane take
-            // another path.
-            CustomOutline outline = (CustomOutline) e.getComponent();
-            int rowAtPoint = outline.rowAtPoint(e.getPoint());
+            // The point is mapped onto the outline, so events from the scroll pane work as well.
+            CustomOutline outline = getComponent();
+            int rowAtPoint = outline.rowAtPoint(SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), outline));
             // A right-click first selects the row under the pointer so the popup acts on that row;
             // a point below the rows gives -1.
             outline.getSelectionModel().setSelectionInterval(rowAtPoint, rowAtPoint);
@@ -273,7 +274,7 @@ public class VariablesTableTab extends javax.swing.JPanel implements MouseListen
         try {
             // The dragged variable is the selected row, read as a model row, not the row under the
             // drag start.
-            selectedVariable = (VARIABLE) outline.getModel().getValueAt(outline.getSelectedRow(), 0);
+            selectedVariable = (VARIABLE) outline.getModel().getValueAt(outline.convertRowIndexToModel(outline.getSelectedRow()), 0);
             VariableSelection transferable = new VariableSelection(selectedVariable);
             GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
             GraphicsDevice gs = ge.getDefaultScreenDevice();
