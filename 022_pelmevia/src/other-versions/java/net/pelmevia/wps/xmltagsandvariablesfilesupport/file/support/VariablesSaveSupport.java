@@ -33,6 +33,9 @@ public class VariablesSaveSupport implements SaveCookie {
         // Only a modified object is written, so saving an unmodified one does nothing.
         if (tagsDataObject.isModified()) {
             variablesWrite();
+            if (tagsDataObject.isModified()) {
+                throw new IOException("Could not save " + tagsDataObject.getPrimaryFile().getPath());
+            }
         }
     }
 
@@ -51,12 +54,13 @@ public class VariablesSaveSupport implements SaveCookie {
             Marshaller marshal = LadderDataNode.createJAXB().createMarshaller();
             marshal.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             marshal.marshal(ladder, output);
+            output.close();
+            tagsDataObject.setModified(false);
 
         } catch (IOException | JAXBException ex) {
-            // Errors are only logged; the caller of save() never sees an IOException from the
-            // write.
+            // Errors are logged here and the object stays modified, so save() reports the
+            // failure to its caller.
             Exceptions.printStackTrace(ex);
         }
-        tagsDataObject.setModified(false);
     }
 }
