@@ -27,14 +27,14 @@ public final class TaskExportWizard implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         DataObject dataObject = Utilities.actionsGlobalContext().lookup(DataObject.class);
         String filePath = getFilePath(dataObject);
-        // If the read fails, the trace is printed and an empty string is still written to the
-        // chosen file.
+        // If the read fails, the trace is printed and nothing is written to any file.
         String dataToWrite = "";
         try
         {
             dataToWrite = readFileAsString(filePath);
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
+            return;
         }
         FileManager fileManager = getFileManager();
         File     selectedFile = fileManager.selectFileToSave();
