@@ -11,6 +11,7 @@ import net.pelmevia.wps.xmltrendfilesupport.file.support.TrendSaveSupport;
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileLock;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.DataObjectNotFoundException;
 import org.openide.loaders.FileEntry;
@@ -75,7 +76,7 @@ public final class TrendDataObject extends MultiDataObject {
     protected FileObject handleRename(String name) throws IOException {
         // If a target file already exists, nothing is renamed and the primary file is returned as
         // it is.
-        File f = new File(getFolder() + "/" + name + "trend");
+        File f = new File(FileUtil.toFile(getPrimaryFile().getParent()), name + ".trend");
 
         // Rename the primary file and all data files, replacing the old base name
         if (!f.exists()) {
