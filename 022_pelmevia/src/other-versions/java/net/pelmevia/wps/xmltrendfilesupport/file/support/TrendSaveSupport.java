@@ -31,6 +31,7 @@ public class TrendSaveSupport implements SaveCookie {
 
     private static final String DATA_FILE_NAME_FORMAT = "%s_channel%d_%d";
     private final TrendDataObject dataobject;
+    private boolean writeFailed;
 
     public TrendSaveSupport(TrendDataObject dataobject) {
         this.dataobject = dataobject;
@@ -42,13 +43,16 @@ public class TrendSaveSupport implements SaveCookie {
         // controller's current state.
         TrendDataNode.TrendController control = this.dataobject.getNodeDelegate().getLookup().lookup(TrendDataNode.TrendController.class);
         control.store();
+        writeFailed = false;
         writeTrendChannels(control);
         // A negative record index means no recorded samples, so only the XML files are written.
         if (control.getRecordIndex() >= 0) {
             writeData(control);
         }
-        // The object is marked unmodified even if a write above failed, since those failures are
-        // only logged.
+        // The object is marked unmodified only if every write above succeeded.
+        if (writeFailed) {
+            throw new IOException("Trend could not be saved completely");
+        }
         this.dataobject.setModified(false);
     }
 
@@ -63,6 +67,7 @@ public class TrendSaveSupport implements SaveCookie {
             marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             marshaller.marshal(control.getModel(), output);
         } catch (IOException | JAXBException ex) {
+            writeFailed = true;
             Exceptions.printStackTrace(ex);
         }
         try (OutputStream output = control.getStyleFile().getOutputStream()) {
@@ -71,6 +76,7 @@ public class TrendSaveSupport implements SaveCookie {
             marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             marshaller.marshal(control.getGraphStyles(), output);
         } catch (IOException | JAXBException ex) {
+            writeFailed = true;
             Exceptions.printStackTrace(ex);
         }
 
@@ -96,6 +102,7 @@ public class TrendSaveSupport implements SaveCookie {
                     }
                 }
             } catch (IOException ex) {
+                writeFailed = true;
                 Exceptions.printStackTrace(ex);
             }
         });
