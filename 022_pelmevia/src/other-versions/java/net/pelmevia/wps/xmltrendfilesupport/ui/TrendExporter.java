@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import javax.imageio.ImageIO;
@@ -72,10 +73,9 @@ public class TrendExporter {
 
             try (Writer outputWriter = new OutputStreamWriter(outputStream, Charset.forName("UTF-8")); CSVWriter csvWriter = new CSVWriter(outputWriter, ',', CSVWriter.NO_QUOTE_CHARACTER)) {
 
-                // Rows are keyed by sample position, not by timestamp. Row k holds the k-th sample
-                // of every channel, and its date column comes from the first channel that has a
-                // k-th sample.
-                Map<Integer, List<String>> dataMap = new HashMap<>();
+                // Rows are keyed by timestamp, in ascending order. Each row holds the date column
+                // followed by one column per channel, left empty where a channel has no sample.
+                Map<Double, List<String>> dataMap = new TreeMap<>();
                 List<String> channelNames = new ArrayList<>();
            
                 channelNames.add("Variables: ");
@@ -88,23 +88,29 @@ public class TrendExporter {
                     channelNames.add(thisChannel.getChannelVariableName());
                     for (int k = 0; k < thisChannelData.size(); k++) {
                         double thisTimestamp = indices.get(k);
-                        // A channel with fewer samples leaves its later rows short, so the columns
-                        // of the channels after it shift left in those rows.
-                        if (!dataMap.containsKey(k)) {
-                            dataMap.put(k, new ArrayList<>());
-                            dataMap.get(k).add(String.valueOf(convertTimestampToDateString(thisTimestamp)));
+                        // Earlier channels without a sample at this timestamp get empty cells, so
+                        // every value stays in its own channel's column.
+                        if (!dataMap.containsKey(thisTimestamp)) {
+                            dataMap.put(thisTimestamp, new ArrayList<>());
+                            dataMap.get(thisTimestamp).add(String.valueOf(convertTimestampToDateString(thisTimestamp)));
+                        }
+                        while (dataMap.get(thisTimestamp).size() < i + 1) {
+                            dataMap.get(thisTimestamp).add("");
                         }
 
-                        dataMap.get(k).add(String.valueOf(thisChannelData.get(thisTimestamp)));
+                        dataMap.get(thisTimestamp).add(String.valueOf(thisChannelData.get(thisTimestamp)));
 
                     }
                 }
 
                 csvWriter.writeNext(channelNames.toArray(String[]::new));
-                // This works only because the keys run 0..size-1 without gaps, which the k loop
-                // guarantees.
-                for (int i = 0; i < dataMap.size(); i++) {
-                    csvWriter.writeNext(dataMap.get(i).toArray(String[]::new));
+                // Rows are written in timestamp order, padded so that every row has a cell for
+                // each channel.
+                for (List<String> row : dataMap.values()) {
+                    while (row.size() < channels.size() + 1) {
+                        row.add("");
+                    }
+                    csvWriter.writeNext(row.toArray(String[]::new));
                 }
 
             } catch (Exception e) {
