@@ -120,7 +120,7 @@ public final class TrendMonitoringStructure implements MonitoringFactory.Monitor
                     monitoringStructure.filename = programFile.getNameExt();
                     DataObject variableLadderDataObject = DataObject.find(programFile);
                     VariablesController localController = variableLadderDataObject.getNodeDelegate().getLookup().lookup(VariablesController.class);
-                    variable = localController.getSearch().byName(VariableUtils.isVariableArray(monitoringStructure.name) ? monitoringStructure.getParentVariableName() : monitoringStructure.name);
+                    variable = localController.getSearch().byName(VariableUtils.isVariableArray(monitoringStructure.name) || VariableUtils.isVariableStructure(monitoringStructure.name) ? monitoringStructure.getParentVariableName() : monitoringStructure.name);
                 }
             } else {
                 String relativePath = globalVariablesComposite.findVariableRelativePath(variableName);
