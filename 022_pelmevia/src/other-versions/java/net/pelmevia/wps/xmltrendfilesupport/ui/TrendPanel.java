@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
@@ -556,7 +557,8 @@ public class TrendPanel extends JPanel implements DataChangeListener, ActionList
         // update is still running is dropped, because the next run reads the full data set anyway
         // and catches up.
         if (future == null || future.isDone()) {
-            // Each run works on the single-thread executor, off the event dispatch thread.
+            // Each run is queued on the single-thread executor and applies its changes on the
+            // event dispatch thread.
             future = executor.submit(new UpdateChartRunnable(timestamp));
         }
     }
@@ -571,6 +573,16 @@ public class TrendPanel extends JPanel implements DataChangeListener, ActionList
 
         @Override
         public void run() {
+            try {
+                SwingUtilities.invokeAndWait(this::updateChart);
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            } catch (InvocationTargetException ex) {
+                throw new IllegalStateException(ex.getCause());
+            }
+        }
+
+        private void updateChart() {
             updateDuration();
             updateElapsedTime();
             XYPlot xyplot = m_trendChartPanel.getXYPlot();
