@@ -41,7 +41,7 @@ public class OCVSOCConfigStruct extends AbstractStruct {
 
     @Override
     public int size() {
-        return headerSize() + 4 + dataSize() + 2;
+        return headerSize() + 5 + dataSize() + 2;
     }
 
     protected ByteBuffer header() {
