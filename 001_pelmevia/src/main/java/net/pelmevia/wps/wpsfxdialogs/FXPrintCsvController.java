@@ -141,7 +141,8 @@ public class FXPrintCsvController {
         TWAValuesList = Arrays.asList(TWAValues.split(","));
 
         // Row i is stamped i minutes before now, so i=1 is 60 s back and i=1399 is 83940 s back.
-        for (int i = 1; i < 1400; i++) {
+        int valueCount = Math.min(medValuesList.size(), Math.min(STELValuesList.size(), TWAValuesList.size()));
+        for (int i = 1; i < Math.min(1400, valueCount); i++) {
             dataList.add(getFormattedDate(i * 60) + ";"
                     + formatDecimal(medValuesList.get(i)) + ";"
                     + formatDecimal(STELValuesList.get(i)) + ";"
