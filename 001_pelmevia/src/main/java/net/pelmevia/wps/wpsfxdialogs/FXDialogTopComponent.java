@@ -226,12 +226,12 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
                 mainPane.getChildren().remove(((Group) event.getSource()));
 
                 // Only paths ending on a TextField are in dndTextFields; for those, the field
-                // value is cleared and the stored line removed from the parser.
+                // value is cleared. The stored line is removed from the parser for every path.
                 if (dndTextFields.containsKey(path.getId())) {
                     TextField tf = dndTextFields.get(path.getId());
                     parser.setComponentValue("#"+tf.getId(), "");
-                    parser.delDndLine(path.getId());
                 }
+                parser.delDndLine(path.getId());
             }
             event.consume();
         }
