@@ -637,6 +637,7 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
 
             parserTask.setOnFailed((WorkerStateEvent event) -> {
                 Log.error("WASL Script Error. " + parserTask.getException());
+                SwingUtilities.invokeLater(this::hideLoadingPanel);
             });
 
             Thread backgroundThread = new Thread(parserTask);
