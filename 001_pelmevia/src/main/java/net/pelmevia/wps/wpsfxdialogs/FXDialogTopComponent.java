@@ -998,8 +998,8 @@ public void executeCodeC(Event event, String path) {
                 Double xSourceCenter = source.getLayoutX() + source.getWidth();
                 Double ySourceCenter = source.getLayoutY() + source.getHeight() / 2;
 
-                // One shared preview line is created on the first drag and then only its end point
-                // moves.
+                // A preview line is created on the first drag event of a gesture and then only its
+                // end point moves; jsDragDone removes it.
                 if (l == null) {
                     l = new Line(xSourceCenter, ySourceCenter, event.getX(), event.getY());
                     mainPane.getChildren().add(l);
@@ -1264,6 +1264,11 @@ public void executeCodeC(Event event, String path) {
     @FXML
     public void jsDragDone(DragEvent event) {
         System.out.println("onDragDone");
+        // The preview line jsMouseDragged drew is removed, so the next drag starts a new one.
+        if (l != null && mainPane != null) {
+            mainPane.getChildren().remove(l);
+        }
+        l = null;
         if (event.getTransferMode() == TransferMode.COPY) {
             /* the drag and drop gesture ended */
             event.consume();
