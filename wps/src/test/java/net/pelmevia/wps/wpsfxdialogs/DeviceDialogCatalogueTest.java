@@ -7,7 +7,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javafx.embed.swing.JFXPanel;
+import javafx.scene.Group;
 import javafx.scene.control.CheckBox;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.AnchorPane;
+import javafx.scene.shape.Rectangle;
 
 import net.pelmevia.wps.wpscommunicationsupport.VariableFX;
 import net.pelmevia.wps.wpscommunicationsupport.utils.CommunicationVariableWrapper;
@@ -30,6 +35,7 @@ import org.openide.cookies.InstanceCookie;
 import org.openide.nodes.Node;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,5 +108,28 @@ public class DeviceDialogCatalogueTest {
         List<String> answers = new ArrayList<>();
         controller.read("@NO_SUCH_VARIABLE", answers::add);
         assertEquals(Collections.singletonList(null), answers);
+    }
+
+    /** A path removed with a right click is not saved and drawn again, also when it ends on a logic block. */
+    @Test
+    public void removedPathToALogicBlockLeavesNoStoredLine() throws Exception {
+        new JFXPanel();
+        Resource resource = FirmwareVersionsTest.newResource(tmp, "4.30");
+        FileObject dialog = resource.getLookup().lookup(ResourceDevice.class).getFXDialogsFolder().getFileObject("Setpoint");
+        MapTranslation translation = new MapTranslation(dialog);
+        FXDialogTopComponent tc = new FXDialogTopComponent(null, dialog, dialog, null, translation, resource);
+        WASLParser parser = new WASLParser(resource, dialog.getPath() + "/" + dialog.getName() + ".wasl", translation, 0, 0);
+        AnchorPane pane = new AnchorPane();
+        for (String field : new String[]{"parser", "mainPane"}) {
+            java.lang.reflect.Field f = FXDialogTopComponent.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(tc, field.equals("parser") ? parser : pane);
+        }
+        String id = tc.drawPathPoints(0.0, 0.0, 1.0, 0.0, 1.0, 1.0, 2.0, 1.0, 2.0, 1.0, 2.0, 1.0, "LB1OUT", "LB2IN", false, new Rectangle(), "LB1OUT");
+        assertTrue(parser.getDndLines().containsKey(id));
+        Group path = (Group) pane.getChildren().get(0);
+        tc.pathOnMouseClicked.handle(new MouseEvent(path, path, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.SECONDARY, 1,
+                false, false, false, false, false, false, true, false, false, false, null));
+        assertFalse(parser.getDndLines().containsKey(id));
     }
 }
