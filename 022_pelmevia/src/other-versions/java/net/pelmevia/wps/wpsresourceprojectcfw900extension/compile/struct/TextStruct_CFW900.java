@@ -119,9 +119,11 @@ public class TextStruct_CFW900 extends AbstractStruct {
             }
         }
 
-        // The requested language must exist in the list even for "en", or get() throws.
+        // For "en" the base text is used; any other language must be in the list, or get()
+        // throws.
         for (UserError ue : model.getUserError()) {
-            String description = ue.getUserErrorDescription().getVariableText().getVariableLanguage().stream()
+            String description = lang.equals("en") ? ue.getUserErrorDescription().getVariableText().getText()
+                    : ue.getUserErrorDescription().getVariableText().getVariableLanguage().stream()
                     .filter(l -> l.getLanguage().equals(lang)).findFirst().get().getText();
             textOutputStream.write(description.getBytes(StandardCharsets.UTF_8));
             textOutputStream.write(0x1E);
