@@ -102,14 +102,13 @@ public class HelpTextStruct_CFW900 extends AbstractStruct {
         // With more than four top-level groups, group help texts come from the first subgroup of
         // group index 4; otherwise four fixed English names are used.
         if (paramParameters.getParamGroup().getParamGroup().size() > 4) {
+            int groupIndex = 0;
             for (ParamGroup parGrp : paramParameters.getParamGroup().getParamGroup().get(4).getParamGroup().get(0).getParamGroup()) {
                 String description = parGrp.getParamGroupHelp().getVariableText().getVariableLanguage().isEmpty() || lang.equals("en") ? parGrp.getParamGroupHelp().getVariableText().getText()
                         : parGrp.getParamGroupHelp().getVariableText().getVariableLanguage().stream()
                                 .filter(l -> l.getLanguage().equals(lang)).findFirst().get().getText();
-                // The key is "10004E2" plus the last character of the group's own name, so two
-                // groups ending in the same character overwrite each other in the map.
-                groupMap.put("10004E2".concat(parGrp.getVariableText().getText().substring(parGrp.getVariableText().getText().
-                        length() - 1)), description
+                // The key suffix is the 1-based position of the group in the list.
+                groupMap.put("10004E2".concat(String.valueOf(++groupIndex)), description
                 );
             }
         } else {
