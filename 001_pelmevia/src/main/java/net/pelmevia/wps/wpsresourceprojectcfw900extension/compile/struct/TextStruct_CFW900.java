@@ -110,14 +110,13 @@ public class TextStruct_CFW900 extends AbstractStruct {
         if (paramParameters.getParamGroup().getParamGroup().size() > 4) {
             // Group texts come from child 0 of group index 4, and only when more than four
             // top-level groups exist.
+            int groupIndex = 0;
             for (ParamGroup parGrp : paramParameters.getParamGroup().getParamGroup().get(4).getParamGroup().get(0).getParamGroup()) {
 
                 final String description = parGrp.getVariableText().getVariableLanguage().isEmpty() ? parGrp.getVariableText().getText() : parGrp.getVariableText().getVariableLanguage().stream().filter(l -> l.getLanguage().equals(lang)).findFirst().get().getText();
 
-                // The key is "10004E2" plus the last character of the group text, so group names
-                // should end in a single distinguishing character. Two names that end alike
-                // overwrite each other in the map.
-                groupMap.put("10004E2" + description.substring(description.length() - 1), description);
+                // The key suffix is the 1-based position of the group in the list.
+                groupMap.put("10004E2" + (++groupIndex), description);
 
             }
         } else {
