@@ -111,6 +111,7 @@ public class HelpTextStruct_CFW900 extends AbstractStruct {
         // Group names come from the fifth top-level group's first child only when more than four
         // top-level groups exist; otherwise four fixed names are used.
         if(paramParameters.getParamGroup().getParamGroup().size() > 4){
+            int groupIndex = 0;
             for (ParamGroup parGrp : paramParameters.getParamGroup().getParamGroup().get(4).getParamGroup().get(0).getParamGroup()) {
                 // With no per-language entries, the group's plain text is used instead of a
                 // language lookup.
@@ -119,9 +120,8 @@ public class HelpTextStruct_CFW900 extends AbstractStruct {
                         .findFirst()
                         .get().getText();
 
-                // The key is "10004E2" plus the last character of the group text, so two groups
-                // ending in the same character overwrite each other in the map.
-                groupMap.put("10004E2".concat( parGrp.getVariableText().getText().substring( parGrp.getVariableText().getText().length() - 1 ) ), description);
+                // The key suffix is the 1-based position of the group in the list.
+                groupMap.put("10004E2".concat( String.valueOf( ++groupIndex ) ), description);
             }
         } else{
             groupMap.put("10004E21", "Group 1");
