@@ -106,13 +106,16 @@ public class Compiler_SCA700 extends Compiler_Drive_120 implements ResourceLooku
             buildSource();
 
             // These keys are forced to COMPILE after every step has run, including keys the steps
-            // above set to EDIT on errors, such as CAMPROFILE and COMMUNICATIONS.
+            // above set to EDIT on errors, such as COMMUNICATIONS; CAMPROFILE only while no errors
+            // have been counted.
             properties.setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.LOGEVENT, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.RECIPE, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.SCREEN, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.SETUP, ResourceProperties.STATUS.COMPILE);
-            properties.setKey(ResourceProperties.KEY.CAMPROFILE, ResourceProperties.STATUS.COMPILE);
+            if (getAnaliser().getNumberOfErrors() == 0) {
+                properties.setKey(ResourceProperties.KEY.CAMPROFILE, ResourceProperties.STATUS.COMPILE);
+            }
             properties.setKey(ResourceProperties.KEY.SOURCE, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.VARMAP, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.AXES, ResourceProperties.STATUS.COMPILE);
