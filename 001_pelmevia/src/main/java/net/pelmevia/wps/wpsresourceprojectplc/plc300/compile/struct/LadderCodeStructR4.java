@@ -83,25 +83,25 @@ public class LadderCodeStructR4
         ladderOffsetR4.infoOffset.uploadPasswordLen = (byte) this.uploadPassword.length();
         buffer.put(this.uploadPassword.getBytes());
 
-        ladderOffsetR4.pouInfoOffset.pousOffset = (short) buffer.position();
+        ladderOffsetR4.pouInfoOffsetR4.pousOffset = (short) buffer.position();
         buffer.put(pous);
 
-        ladderOffsetR4.pouInfoOffset.ufbCallTable = (short) buffer.position();
+        ladderOffsetR4.pouInfoOffsetR4.ufbCallTable = (short) buffer.position();
         buffer.put(ufbCallTable);
 
-        ladderOffsetR4.pouInfoOffset.pouCallTable = buffer.position();
+        ladderOffsetR4.pouInfoOffsetR4.pouCallTable = buffer.position();
         buffer.put(pouCallTable);
 
-        ladderOffsetR4.sysTaskOffset.taskOffset = buffer.position();
+        ladderOffsetR4.sysTaskOffsetR4.taskOffset = buffer.position();
         buffer.put(sysTaskConfig);
 
-        ladderOffsetR4.t100usTaskOffset.taskOffset = buffer.position();
+        ladderOffsetR4.t100usTaskOffsetR4.taskOffset = buffer.position();
         buffer.put(t100usTaskConfig);
 
-        ladderOffsetR4.eint1TaskOffset.taskOffset = buffer.position();
+        ladderOffsetR4.eint1TaskOffsetR4.taskOffset = buffer.position();
         buffer.put(eint1TaskConfig);
 
-        ladderOffsetR4.eint3TaskOffset.taskOffset = buffer.position();
+        ladderOffsetR4.eint3TaskOffsetR4.taskOffset = buffer.position();
         buffer.put(eint3TaskConfig);
 
         buffer.put(taskPouCalls);
