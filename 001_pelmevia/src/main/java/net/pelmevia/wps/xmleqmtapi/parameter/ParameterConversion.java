@@ -230,7 +230,7 @@ public class ParameterConversion {
         if (parameterConversionProvider.getFormatter().contains("%c")) {
             Object[] valChars = new Object[values.size()];
             for (int i = 0; i < values.size(); i++) {
-                valChars[i] = (char) values.get(i).byteValue();
+                valChars[i] = (char) (values.get(i).byteValue() & 0xFF);
             }
             String str = String.format(parameterConversionProvider.getFormatter(), valChars);
             String newStr = "";
