@@ -22,6 +22,7 @@ import net.pelmevia.wps.wpscompiler.struct.ResourceSERVOCodeStruct;
 import net.pelmevia.wps.wpsprojectapi.AbstractResourceDownloadProvider;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.wpsresourceprojectadw300hbspecial.Compiler_ADW300HB;
 import net.pelmevia.wps.wpsresourceprojectcfw300extension.Compiler_CFW300;
 import net.pelmevia.wps.wpsresourceprojectcfw503extension.Compiler_CFW503;
@@ -32,10 +33,12 @@ import net.pelmevia.wps.wpsresourceprojectruw100extension.Compiler_RUW100_210;
 import net.pelmevia.wps.wpsresourceprojectsca06extension.Compiler_SCA06_220;
 import net.pelmevia.wps.wpsresourceprojectsca700extension.Compiler_SCA700;
 import net.pelmevia.wps.wpsresourceprojectservoextension.Compiler_SERVO;
+import net.pelmevia.wps.wpsresourceprojectservoextension.compile.parts.WpsCompilerCAMProfile;
 import net.pelmevia.wps.wpsresourceprojectssw900extension.Compiler_SSW900;
 import net.pelmevia.wps.wpsresourceprojectw30smartextension.Compiler_W30Smart;
 import net.pelmevia.wps.wpsresourceprojectw30smartextension.ConfigUserParameterController_W30Smart;
 import net.pelmevia.wps.wpsresourceprojectwecc300extension.Compiler_WECC300_100;
+import net.pelmevia.wps.xmlcamprofilefilesupport.XplDataObject;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmlladderapi.AbstractUserFaultAlarm;
 import net.pelmevia.wps.xmlladderapi.AbstractUserMsg;
@@ -535,6 +538,25 @@ public class Compiler_CFW500Test {
         assertTrue(compiler instanceof Compiler_SCA700);
         resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
         assertBuildsLadder(compiler);
+    }
+
+    /**
+     * A cam profile list whose calculable tables ask for more points than the drive holds fails
+     * with E8010, and CAMPROFILE stays at EDIT instead of being forced to COMPILE (issue 86).
+     */
+    @Test
+    public void sca700CamProfileErrorKeepsCamProfileAtEdit() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("SCA700", "MOTOR");
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        FileObject folder = FileUtil.createFolder(resource.getResourceFolder(), "camprofile");
+        XplDataObject list = (XplDataObject) DataObject.find(FileUtil.createData(folder, "profile_list.xpl"));
+        list.getDataNode().getProfileList().getPROFILEFILE().get(10).setCamPoits(WpsCompilerCAMProfile.MAX_CALC_POINTS + 1);
+
+        LOG.reset();
+        compiler.buildAll();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("E8010"));
+        assertEquals(ResourceProperties.STATUS.EDIT,
+                resource.getLookup().lookup(ResourceProperties.class).getKeyStatus(ResourceProperties.KEY.CAMPROFILE));
     }
 
     /** RUW100 runs the servo's program pipeline with its own variable and task steps and the servo's blocks. */
