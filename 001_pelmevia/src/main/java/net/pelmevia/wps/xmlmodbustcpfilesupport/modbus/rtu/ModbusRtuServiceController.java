@@ -539,6 +539,7 @@ public final class ModbusRtuServiceController extends AbstractModbusController
         Request request = getRequest(slaveName, requestName);
         request.setEnable(enable);
         getRequestNode(slaveName, requestName).updateColorAndRefresh();
+        updateRequestCount(slaveName);
         store();
     }
 
