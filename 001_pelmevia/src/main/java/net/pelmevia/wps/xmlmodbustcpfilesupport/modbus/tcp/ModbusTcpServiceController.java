@@ -776,7 +776,12 @@ public final class ModbusTcpServiceController extends AbstractModbusController i
         // When no variable has the source tag, varDevice is null and nothing is copied.
         VARIABLE varDevice = globalVariables.getVARIABLE().stream().filter(v -> v.getTag().equals(device.getVarInstance())).findFirst().orElse(null);
         if (newVarDevice != null && varDevice != null && varDevice.getInitialvalue() != null) {
-            newVarDevice.setInitialvalue(varDevice.getInitialvalue());
+            // The copy keeps the source's values but takes its own device id (slot 9).
+            String[] parts = varDevice.getInitialvalue().split(";", -1);
+            if (parts.length > 9) {
+                parts[9] = String.valueOf(newDevice.getDevId());
+            }
+            newVarDevice.setInitialvalue(String.join(";", parts));
         }
 
         return newDevice;
