@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 import net.pelmevia.wps.ladderpaletteitemapi.LadderIecStructProvider;
@@ -15,13 +18,17 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.wpsutilities.communication.Ethernet;
+import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
+import net.pelmevia.wps.xmlmodbustcpapi.xmlclasses.modbus.DeviceTcp;
+import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.AbstractStructController;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataFolder;
 import org.openide.loaders.DataObject;
 
 /**
@@ -63,6 +70,37 @@ public class ModbusDeviceStructsTest {
 
         assertArrayEquals(new byte[]{5, 0, 0, 10}, addressBytes(structs, "10.0.0.5"));
         assertArrayEquals(new byte[]{21, 0, (byte) 168, (byte) 192}, addressBytes(structs, "192.168.0.21"));
+    }
+
+    /** A cloned slave's MODBUS instance takes the clone's own device id (slot 9), not its source's. */
+    @Test
+    public void clonedSlaveTakesItsOwnDeviceId() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        FileObject file = new ModbusTcpNodeFactory().createNodes(resource).getLookup().lookup(DataFolder.class)
+                .getPrimaryFile().createData("Tcp1", "xmt");
+        try (OutputStream out = file.getOutputStream()) {
+            out.write(("<modbus revision=\"1\"><masterTcp connectionTimeout=\"1000\"><deviceTcp address=\"10.0.0.5\""
+                    + " port=\"502\" responseTimeout=\"1000\" unitId=\"255\" connectionId=\"1\" devId=\"1\""
+                    + " numOfRequests=\"0\" enable=\"true\" varInstance=\"DEV\"/></masterTcp></modbus>").getBytes(StandardCharsets.UTF_8));
+        }
+        GlobalVariables globals = resource.getLookup().lookup(GlobalVariables.class);
+        VARIABLE source = new VARIABLE();
+        source.setVarInstance(true);
+        source.setGroup(EnumGroup.GLOBAL.name());
+        source.setTag("DEV");
+        source.setDatatype("MODBUS");
+        source.setInitialvalue("167772165;502;1000;255;1;1;0;0;0;1;0");
+        globals.addVariableAll(Collections.singletonList(source));
+
+        ModbusTcpServiceController controller = new ModbusTcpServiceController(file);
+        controller.loadGlobalVariables();
+        DeviceTcp clone = controller.cloneDevice(controller.getModel().getMasterTcp().getDeviceTcp().get(0));
+
+        assertEquals(Integer.valueOf(2), clone.getDevId());
+        VARIABLE copy = globals.getVARIABLE().stream().filter(v -> v.getTag().equals(clone.getVarInstance())).findFirst().get();
+        assertEquals("167772165;502;1000;255;1;1;0;0;0;2;0", copy.getInitialvalue());
     }
 
     private static byte[] addressBytes(LadderIecStructProvider structs, String address) {
