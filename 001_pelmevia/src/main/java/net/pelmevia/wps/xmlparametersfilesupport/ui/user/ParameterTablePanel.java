@@ -1335,18 +1335,19 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                 // A row count is never negative, so this branch always runs.
                 if (rowCount >= 0) {
                     ListSelectionModel selectionModel = jETable1.getSelectionModel();
-                    // The model index is taken before the filter is removed. After that, view and
-                    // model rows line up again, so the index serves as a view index. Index 0 is
-                    // not scrolled to.
+                    // The model index is taken before the filter is removed and converted back to
+                    // a view index after it, as the table may be sorted. With no selection
+                    // nothing is scrolled to.
                     int index = jETable1.convertRowIndexToModel(selectionModel.getMinSelectionIndex());
                     jETable1.unsetQuickFilter();
                     searchPanel.removeSearchField();
-                    if (index > 0) {
+                    if (index >= 0) {
+                        int viewIndex = jETable1.convertRowIndexToView(index);
                         // Scroll selected cell into view
-                        Rectangle rect = jETable1.getCellRect(index, 0, true);
+                        Rectangle rect = jETable1.getCellRect(viewIndex, 0, true);
                         jETable1.scrollRectToVisible(rect);
 
-                        selectionModel.setSelectionInterval(index, index);
+                        selectionModel.setSelectionInterval(viewIndex, viewIndex);
                     }
                 }
             }
@@ -2127,16 +2128,17 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                     if (rowCount >= 0) {
                         ListSelectionModel selectionModel = jETable1.getSelectionModel();
                         // Enter closes the search and keeps the first selected row, as a double
-                        // click does. Index 0 is not scrolled to.
+                        // click does.
                         int index = jETable1.convertRowIndexToModel(selectionModel.getMinSelectionIndex());
                         jETable1.unsetQuickFilter();
                         removeSearchField();
-                        if (index > 0) {
+                        if (index >= 0) {
+                            int viewIndex = jETable1.convertRowIndexToView(index);
                             // Scroll selected cell into view
-                            Rectangle rect = jETable1.getCellRect(index, 0, true);
+                            Rectangle rect = jETable1.getCellRect(viewIndex, 0, true);
                             jETable1.scrollRectToVisible(rect);
 
-                            selectionModel.setSelectionInterval(index, index);
+                            selectionModel.setSelectionInterval(viewIndex, viewIndex);
                         }
                     }
                 } else {
