@@ -880,11 +880,16 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                 }
                 long longValue;
                 try {
-                    // Parsed as float and then truncated, so "5.0" gives 5. Text that does not
-                    // parse is treated as 0.
-                    longValue = (long)(Float.parseFloat(modelValue));
+                    // Parsed as a plain long so every bit is kept; only decimal text such as
+                    // "5.0" is parsed as a double and truncated. Text that does not parse is
+                    // treated as 0.
+                    longValue = Long.parseLong(modelValue);
                 } catch (NumberFormatException ex) {
-                    longValue = 0;
+                    try {
+                        longValue = (long) Double.parseDouble(modelValue);
+                    } catch (NumberFormatException ex2) {
+                        longValue = 0;
+                    }
                 }
                 
                 // Total width of the field, summed from every bit option. It sets the length of
