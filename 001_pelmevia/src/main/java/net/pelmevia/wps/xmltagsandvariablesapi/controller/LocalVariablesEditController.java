@@ -108,6 +108,9 @@ public class LocalVariablesEditController implements VariablesEditInterface, Pro
             }
         }
 
+        // The placeholder has no controller, so it is not checked.
+        this.isValid = controller == null || verifyValidity();
+
         this.panel.addPropertyChangeListener(this);
 
     }
