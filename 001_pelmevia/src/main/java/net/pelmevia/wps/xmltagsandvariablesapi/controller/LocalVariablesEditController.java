@@ -289,6 +289,12 @@ public class LocalVariablesEditController implements VariablesEditInterface, Pro
             if (this.rawDatatypes.size() < 1) {
                 // The group setters and the single group fallback all give a resizable list.
                 this.enumGroups.retainAll(Arrays.asList(EnumGroup.LOCAL, EnumGroup.LOCAL_RETAIN));
+                if (!this.enumGroups.contains(enumGroup)) {
+                    if (this.enumGroups.isEmpty()) {
+                        return EMPTY;
+                    }
+                    enumGroup = this.enumGroups.get(0);
+                }
             }
 
             return new LocalVariablesEditController(action, controller, enumGroups, enumGroup, rawDatatypes, functionBlockDatatypes, name, size, datatype, initialValue, comment, hotDownloadEnabled);
