@@ -195,6 +195,12 @@ public class GlobalVariablesEditController implements VariablesEditInterface, Pr
             panel.setBit("");
         }
 
+        // An add dialog is checked at once, so its empty name cannot be confirmed. The placeholder
+        // has no controller, so it is not checked.
+        if (controller != null && LocalGlobalVariableAddPanelController.ACTION.ADD == action) {
+            isValid = verifyValidity();
+        }
+
         //Add action listener
         panel.addPropertyChangeListener(this);
     }
