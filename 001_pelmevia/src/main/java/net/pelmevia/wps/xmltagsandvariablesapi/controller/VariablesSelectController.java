@@ -516,12 +516,12 @@ public class VariablesSelectController implements PropertyChangeListener {
                         //simular OK no dialog
                         support.firePropertyChange(PROP_VALID, false, true);
                         // Robot posts real key events to whatever window has focus. The 50 ms
-                        // delays let the dialog react between presses.
+                        // delays let the dialog react between the press and the release.
                         Robot robot = new Robot();
                         robot.delay(50);
                         robot.keyPress(KeyEvent.VK_ENTER);
                         robot.delay(50);
-                        robot.keyPress(KeyEvent.VK_ENTER);
+                        robot.keyRelease(KeyEvent.VK_ENTER);
                     } catch (AWTException ex) {
                         Exceptions.printStackTrace(ex);
                     }
