@@ -60,6 +60,8 @@ public class VariablesSelectController implements PropertyChangeListener {
 
     private Map<String, LocalVariables> localMap;
     private List<EnumGroup> enumGroups;
+    private boolean removeStructInstance;
+    private boolean includeInternal;
 
     public VariablesSelectController() {
         support = new PropertyChangeSupport(this);
@@ -131,6 +133,8 @@ public class VariablesSelectController implements PropertyChangeListener {
         this.datatypes = datatypes;
         this.localMap = localMap;
         this.enumGroups = enumGroups;
+        this.removeStructInstance = removeStructInstance;
+        this.includeInternal = includeInternal;
         // LOCAL is offered only when there are local programs. GLOBAL is always offered, and it
         // comes first because of the order of scopes.
         for (String scope : scopes) {
@@ -561,9 +565,7 @@ public class VariablesSelectController implements PropertyChangeListener {
                         // only then can it be selected by tag.
                         global.addVariableAll(Arrays.asList(variable));
                         global.load();
-                        // This overload uses removeStructInstance and includeInternal as false,
-                        // whatever flags the first load used.
-                        loadAllVariables(enumGroups, localMap);
+                        loadAllVariables(enumGroups, localMap, removeStructInstance, includeInternal);
                         populateVariables(selScope, true, selGroup, selLadderFile);
                         getComponent().getTextSearchVariable().setText("");
                         getComponent().selectVariableOnTable(variable.getTag());
@@ -597,7 +599,7 @@ public class VariablesSelectController implements PropertyChangeListener {
                         globalController.store(variable);
                         global.addVariableAll(Arrays.asList(variable));
                         global.load();
-                        loadAllVariables(enumGroups, localMap);
+                        loadAllVariables(enumGroups, localMap, removeStructInstance, includeInternal);
                         populateVariables(selScope, true, selGroup, selLadderFile);
                         getComponent().getTextSearchVariable().setText("");
                         getComponent().selectVariableOnTable(variable.getTag());
