@@ -172,11 +172,12 @@ public class VariablesTableTab extends JPanel implements MouseListener, MouseMot
         SwingUtilities.invokeLater(() -> {
             // The tag is matched by its index in the variables list, and that index is used as the
             // model row. This only lines up while the tree shows the variables as flat top-level
-            // rows in list order. The first matching tag wins, and if nothing matches the
-            // selection stays unchanged.
+            // rows in list order. The first matching tag wins, and if nothing matches or its row is
+            // hidden by the filter the selection stays unchanged.
             IntStream.range(0, variables.size())
                     .filter(i -> variables.get(i).getTag().equals(selectedTag))
                     .map(modelIndex -> getComponent().convertRowIndexToView(modelIndex))
+                    .filter(viewIndex -> viewIndex >= 0)
                     .findFirst()
                     .ifPresent(viewIndex -> {
                         getComponent().setRowSelectionInterval(viewIndex, viewIndex);
