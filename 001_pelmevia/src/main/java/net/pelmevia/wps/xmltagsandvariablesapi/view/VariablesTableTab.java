@@ -210,6 +210,7 @@ public class VariablesTableTab extends JPanel implements MouseListener, MouseMot
 
     @Override
     public void mousePressed(MouseEvent e) {
+        mouseReleased(e);
     }
 
     @Override
