@@ -216,10 +216,9 @@ public class VariablesTableTab extends JPanel implements MouseListener, MouseMot
     @Override
     public void mouseReleased(MouseEvent e) {
         if (e.isPopupTrigger()) {
-            // This cast assumes the popup trigger came from the outline. The scroll pane also
-            // registers this listener, but that is only for mouse-motion events.
-            CustomOutline outline = (CustomOutline) e.getComponent();
-            int rowAtPoint = outline.rowAtPoint(e.getPoint());
+            // The point is mapped onto the outline, so events from the scroll pane work as well.
+            CustomOutline outline = getComponent();
+            int rowAtPoint = outline.rowAtPoint(SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), outline));
             // The row under the cursor is selected before the popup event fires, so listeners read
             // the clicked row as the current selection. Clicking below the last row gives -1.
             outline.getSelectionModel().setSelectionInterval(rowAtPoint, rowAtPoint);
