@@ -274,7 +274,7 @@ public class VariablesTableTab extends JPanel implements MouseListener, MouseMot
         try {
             // This uses the selected row, not the gesture's origin point, as the dragged variable.
             // It is kept in selectedVariable.
-            selectedVariable = (VARIABLE) outline.getModel().getValueAt(outline.getSelectedRow(), 0);
+            selectedVariable = (VARIABLE) outline.getModel().getValueAt(outline.convertRowIndexToModel(outline.getSelectedRow()), 0);
             VariableSelection transferable = new VariableSelection(selectedVariable);
             GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
             GraphicsDevice gs = ge.getDefaultScreenDevice();
