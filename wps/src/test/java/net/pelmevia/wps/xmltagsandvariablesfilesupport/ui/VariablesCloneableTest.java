@@ -12,6 +12,9 @@ import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
+import net.pelmevia.wps.xmltagsandvariablesapi.controller.GlobalVariablesEditController;
+import net.pelmevia.wps.xmltagsandvariablesapi.controller.LocalGlobalVariableAddPanelController;
+import net.pelmevia.wps.xmltagsandvariablesapi.controller.LocalVariablesEditController;
 import net.pelmevia.wps.xmltagsandvariablesfilesupport.file.TagsDataObject;
 
 import org.junit.Rule;
@@ -53,5 +56,24 @@ public class VariablesCloneableTest {
 
         assertTrue(file.asText(), file.asText().contains("tag=\"SPEED\""));
         assertFalse(dataObject.isModified());
+    }
+
+    /** The Add dialog's OK is off until a name is typed: the default name is empty. */
+    @Test
+    public void addDialogStartsInvalidWithNoName() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        TagsDataObject dataObject = (TagsDataObject) DataObject.find(configuration.getFileObject("PLC1/globals/Visual.xtg"));
+        GlobalVariables globals = dataObject.getLookup().lookup(GlobalVariables.class);
+
+        boolean[] valid = new boolean[2];
+        SwingUtilities.invokeAndWait(() -> {
+            valid[0] = new GlobalVariablesEditController.Builder(LocalGlobalVariableAddPanelController.ACTION.ADD, globals, false)
+                    .enumGroups(globals.getEditableEnumGroups()).group(EnumGroup.GLOBAL).build().isValid();
+            valid[1] = new LocalVariablesEditController.Builder(LocalGlobalVariableAddPanelController.ACTION.ADD, globals)
+                    .group(EnumGroup.LOCAL).build().isValid();
+        });
+        assertFalse("global Add dialog", valid[0]);
+        assertFalse("local Add dialog", valid[1]);
     }
 }
