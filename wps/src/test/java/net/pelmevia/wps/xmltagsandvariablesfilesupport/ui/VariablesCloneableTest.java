@@ -1,20 +1,25 @@
 package net.pelmevia.wps.xmltagsandvariablesfilesupport.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
 
 import net.pelmevia.wps.PlatformSave;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+import net.pelmevia.wps.xmlladderapi.enums.EnumField;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.GlobalVariablesEditController;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.LocalGlobalVariableAddPanelController;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.LocalVariablesEditController;
+import net.pelmevia.wps.xmltagsandvariablesapi.view.VariablesTableTab;
 import net.pelmevia.wps.xmltagsandvariablesfilesupport.file.TagsDataObject;
 
 import org.junit.Rule;
@@ -75,5 +80,24 @@ public class VariablesCloneableTest {
         });
         assertFalse("global Add dialog", valid[0]);
         assertFalse("local Add dialog", valid[1]);
+    }
+
+    /** A right-click press (the popup trigger on Linux) and a right-click below the rows open the popup. */
+    @Test
+    public void rightClickOpensTheVariablePopup() throws Exception {
+        VARIABLE speed = new VARIABLE();
+        speed.setTag("SPEED");
+        speed.setGroup(EnumGroup.GLOBAL.name());
+        speed.setDatatype("INT");
+        int[] popups = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            VariablesTableTab tab = new VariablesTableTab(List.of(speed), null, List.of(EnumField.DATATYPE), EnumGroup.GLOBAL, null);
+            tab.addPropertyChangeListener(VariablesTableTab.PROP_SHOW_POPUP, evt -> popups[0]++);
+            tab.mousePressed(new MouseEvent(tab.getComponent(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                    5, 5, 1, true, MouseEvent.BUTTON3));
+            tab.mouseReleased(new MouseEvent(tab.getComponent(0), MouseEvent.MOUSE_RELEASED, 0, 0,
+                    5, 200, 1, true, MouseEvent.BUTTON3));
+        });
+        assertEquals(2, popups[0]);
     }
 }
