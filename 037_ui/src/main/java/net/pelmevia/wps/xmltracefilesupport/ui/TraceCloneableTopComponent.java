@@ -739,18 +739,18 @@ public final class TraceCloneableTopComponent extends CloneableTopComponent impl
         }
 
         if (total == 0) {
-            for (int i = 0; i < chart.getXYPlot().getRangeAxisCount(); i++) {
-                if (chart.getXYPlot().getRangeAxis(i) != null) {
-                    if (chart.getXYPlot().getRangeAxis(i).getLabel().equals(unit)) {
-                        chart.getXYPlot().getRangeAxis(i).setVisible(isVisible);
+            for (ValueAxis axis : chartAxis.values()) {
+                if (axis != null) {
+                    if (axis.getLabel().equals(unit)) {
+                        axis.setVisible(isVisible);
                     }
                 }
             }
         } else {
-            for (int i = 0; i < chart.getXYPlot().getRangeAxisCount(); i++) {
-                if (chart.getXYPlot().getRangeAxis(i) != null) {
-                    if (chart.getXYPlot().getRangeAxis(i).getLabel().equals(unit)) {
-                        chart.getXYPlot().getRangeAxis(i).setVisible(true);
+            for (ValueAxis axis : chartAxis.values()) {
+                if (axis != null) {
+                    if (axis.getLabel().equals(unit)) {
+                        axis.setVisible(true);
                     }
                 }
             }
@@ -1015,7 +1015,8 @@ public final class TraceCloneableTopComponent extends CloneableTopComponent impl
                 val.setVisible(false);
             });
             if (chart.getXYPlot() != null) {
-                for (int i = 0; i < chart.getXYPlot().getDatasetCount(); i++) {
+                for (int r = 0; r < tableModel.getRowCount(); r++) {
+                    int i = (int) tableModel.getValueAt(r, 0);
                     // Each dataset is pointed back to axis 0 before it is cleared, so no mapping
                     // is left on a per-unit axis that is being hidden.
                     chart.getXYPlot().mapDatasetToRangeAxis(i, 0);
