@@ -1,6 +1,7 @@
 package net.pelmevia.wps.xmltrendfilesupport.ui;
 
 import java.awt.Color;
+import java.math.BigDecimal;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,7 +38,7 @@ public class SamplingTimeTextField extends JTextField implements DocumentListene
 				switch (unit) {
 					case "s":
 						// e.g. "1.5 s" gives 1500 ms.
-						samplingTime = (int) (value * 1000);
+						samplingTime = (int) new BigDecimal(matcher.group(1)).movePointRight(3).doubleValue();
 						break;
 					default:
 						samplingTime = (int) value;
