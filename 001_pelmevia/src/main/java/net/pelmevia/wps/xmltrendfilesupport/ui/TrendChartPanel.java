@@ -268,7 +268,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
         xyplot.setRenderer(channel.getChannelIndex(), null);
         // Counts the channels left from index 1. With none left, the chart goes back to the empty
         // look set up in initChartPanel.
-        long nonNullDatasets = IntStream.range(1, xyplot.getDatasetCount())
+        long nonNullDatasets = xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0)
                 .mapToObj(i -> xyplot.getDataset(i))
                 .filter(Objects::nonNull)
                 .count();
@@ -285,7 +285,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
     private void resetChannel(int channelIndex) {
         XYPlot xyplot = getXYPlot();
         ValueAxis axis = xyplot.getRangeAxisForDataset(channelIndex);
-        long axisUnitCount = IntStream.range(1, xyplot.getDatasetCount())
+        long axisUnitCount = xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0)
                 .filter(i -> xyplot.getDataset(i) != null)
                 .mapToObj(i -> xyplot.getRangeAxisForDataset(i))
                 .filter(Objects::nonNull)
@@ -360,7 +360,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
      */
     private long axisUnitVisibleCount(String unit) {
         XYPlot xyplot = getXYPlot();
-        return IntStream.range(1, xyplot.getDatasetCount())
+        return xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0)
                 .filter(datasetIndex -> (xyplot.getRenderer(datasetIndex) != null) && xyplot.getRenderer(datasetIndex).isSeriesVisible(0))
                 .filter(i -> (xyplot.getRangeAxisForDataset(i) != null) && xyplot.getRangeAxisForDataset(i).getLabel().equals(unit))
                 .count();
