@@ -321,7 +321,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
 
         // Counting starts at 1 because index 0 is the plot's default slot, which channels are not
         // expected to use.
-        long nonNullDatasets = IntStream.range(1, xyplot.getDatasetCount())
+        long nonNullDatasets = xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0)
                 .mapToObj(i -> xyplot.getDataset(i))
                 .filter(Objects::nonNull)
                 .count();
@@ -343,7 +343,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
         ValueAxis axis = xyplot.getRangeAxisForDataset(channelIndex);
 
         //Removing the range axis if no more channels use this unit
-        long axisUnitCount = IntStream.range(1, xyplot.getDatasetCount())
+        long axisUnitCount = xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0)
                 .mapToObj(i -> xyplot.getRangeAxisForDataset(i))
                 .filter(Objects::nonNull)
                 .filter(a -> axis.getLabel().equals(a.getLabel()))
@@ -412,7 +412,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
     private long axisUnitVisibleCount(String unit) {
         XYPlot xyplot = this.getXYPlot();
         // Counts the channels of this unit whose single series is still drawn.
-        return IntStream.range(1, xyplot.getDatasetCount())
+        return xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0)
                 .filter(datasetIndex -> {
                     return xyplot.getRenderer(datasetIndex) != null
                             && xyplot.getRenderer(datasetIndex).isSeriesVisible(0);
