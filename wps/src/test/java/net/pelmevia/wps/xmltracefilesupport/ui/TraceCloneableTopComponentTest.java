@@ -3,9 +3,11 @@ package net.pelmevia.wps.xmltracefilesupport.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 
 import javax.swing.SwingUtilities;
 
@@ -14,9 +16,12 @@ import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlparametersapi.components.ParameterSpinner;
 import net.pelmevia.wps.xmltracefilesupport.project.TraceNodeFactory;
+import net.pelmevia.wps.xmltraceapi.controller.AbstractTraceChannel;
 import net.pelmevia.wps.xmltraceapi.controller.AbstractTraceController;
 import net.pelmevia.wps.xmlvarmap.VarmapController;
 
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.XYPlot;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -117,6 +122,52 @@ public class TraceCloneableTopComponentTest {
             SwingUtilities.invokeAndWait(() -> setSamplingPeriod(editor[0], "5"));
             assertTrue(device, reopened.isModified());
         }
+    }
+
+    /**
+     * A trace's channels 1 and 2 in rpm and a hidden channel 3 in A (job 63): the A axis, which sits at plot index 3,
+     * is hidden, and a channel reset clears every channel's line (the loops stopped at the axis and dataset counts).
+     */
+    @Test
+    public void axisOfAHigherChannelHidesAndAResetClearsEveryChannel() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "CVW1", "CVW900", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("CVW1"));
+        new TraceNodeFactory().createNodes(resource);
+        FileObject folder = resource.getResourceFolder().getFileObject(TraceNodeFactory.TRACE_FOLDER);
+        DataObject trace = DataObject.find(FileUtil.getConfigFile("Templates/WPSFiles/TraceTemplate.xtr").copy(folder, "T3", "xtr"));
+
+        Object[] result = new Object[2];
+        SwingUtilities.invokeAndWait(() -> {
+            TraceCloneableTopComponent editor = new TraceCloneableTopComponent(trace);
+            for (int i = 1; i <= 3; i++) {
+                AbstractTraceChannel channel = new AbstractTraceChannel() {
+                };
+                channel.setChannelIndex(i);
+                channel.setUnitDesc(i < 3 ? "rpm" : "A");
+                channel.setVisible(i < 3);
+                channel.addData(0, i);
+                editor.getLookup().lookup(AbstractTraceController.class).getChannels().put(i, channel);
+                editor.customCreateDataSet(channel, null);
+                editor.setChannelVisible(i, channel.getUnitDesc(), channel.isVisible());
+            }
+            XYPlot plot = chartPanel(editor).getChart().getXYPlot();
+            result[0] = plot.getRangeAxis(3).isVisible();
+            editor.new ResetChannelChartThread(-1).run();
+            result[1] = plot.getDataset(3);
+        });
+        assertFalse((Boolean) result[0]);
+        assertNull(result[1]);
+    }
+
+    private static ChartPanel chartPanel(Container container) {
+        for (Component c : container.getComponents()) {
+            ChartPanel found = c instanceof ChartPanel panel ? panel : c instanceof Container inner ? chartPanel(inner) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void setSamplingPeriod(TraceCloneableTopComponent editor, String value) {
