@@ -22,6 +22,7 @@ import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
+import net.pelmevia.wps.xmltrendfilesupport.ui.SamplingTimeTextField;
 import net.pelmevia.wps.xmltrendfilesupport.ui.TrendMonitoringStructure;
 import net.pelmevia.wps.xmlvarmap.VarmapController;
 import net.pelmevia.wps.xmlvarmap.xmlclasses.VarmapMemory;
@@ -124,5 +125,13 @@ public class TrendRecordTest {
             provider.getMonitoringManager().getCommVariableManager().stopMonitoring();
             standIn.stop();
         }
+    }
+
+    /** A sampling time of 1001 ms, shown as "1.001 s", reads back as 1001 ms (it read 1000). */
+    @Test
+    public void samplingTimeInSecondsReadsBackTheMillisecondsSet() {
+        SamplingTimeTextField field = new SamplingTimeTextField();
+        field.setSamplingTimeMs(1001);
+        assertEquals(1001, field.getSamplingTimeMs());
     }
 }
