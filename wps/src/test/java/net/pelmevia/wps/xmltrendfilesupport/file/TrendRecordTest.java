@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import net.pelmevia.wcomm.standin.DeviceStandIn;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
@@ -23,9 +27,13 @@ import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
 import net.pelmevia.wps.xmltrendfilesupport.ui.SamplingTimeTextField;
+import net.pelmevia.wps.xmltrendfilesupport.ui.TrendChannel;
+import net.pelmevia.wps.xmltrendfilesupport.ui.TrendChartPanel;
 import net.pelmevia.wps.xmltrendfilesupport.ui.TrendMonitoringStructure;
 import net.pelmevia.wps.xmlvarmap.VarmapController;
 import net.pelmevia.wps.xmlvarmap.xmlclasses.VarmapMemory;
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.XYPlot;
 import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
@@ -133,5 +141,27 @@ public class TrendRecordTest {
         SamplingTimeTextField field = new SamplingTimeTextField();
         field.setSamplingTimeMs(1001);
         assertEquals(1001, field.getSamplingTimeMs());
+    }
+
+    /**
+     * Removing channel 2 of a trend whose channels 1 and 2 are both in rpm leaves channel 1 its rpm axis, and the
+     * time axis stays shown (the loops over the channels stopped before the highest channel index).
+     */
+    @Test
+    public void removingAChannelKeepsTheAxesOfTheChannelLeft() throws Exception {
+        Object[] result = new Object[2];
+        SwingUtilities.invokeAndWait(() -> {
+            TrendChartPanel panel = new TrendChartPanel();
+            TrendChannel first = TrendChannel.createTrendChannel(1, "A", "SPEED_A", "rpm", 1.0, 0, 100, Color.RED, true, null, null);
+            TrendChannel second = TrendChannel.createTrendChannel(2, "B", "SPEED_B", "rpm", 1.0, 0, 100, Color.BLUE, true, null, null);
+            panel.addChannel(first);
+            panel.addChannel(second);
+            panel.removeChannel(second);
+            XYPlot plot = Arrays.stream(panel.getComponents()).filter(ChartPanel.class::isInstance).map(c -> ((ChartPanel) c).getChart().getXYPlot()).findFirst().orElseThrow();
+            result[0] = plot.getRangeAxisForDataset(1);
+            result[1] = plot.getDomainAxis().isVisible();
+        });
+        assertNotNull(result[0]);
+        assertTrue((Boolean) result[1]);
     }
 }
