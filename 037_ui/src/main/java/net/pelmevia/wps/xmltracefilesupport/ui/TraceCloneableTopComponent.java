@@ -738,22 +738,10 @@ public final class TraceCloneableTopComponent extends CloneableTopComponent impl
             }
         }
 
-        if (total == 0) {
-            for (ValueAxis axis : chartAxis.values()) {
-                if (axis != null) {
-                    if (axis.getLabel().equals(unit)) {
-                        axis.setVisible(isVisible);
-                    }
-                }
-            }
-        } else {
-            for (ValueAxis axis : chartAxis.values()) {
-                if (axis != null) {
-                    if (axis.getLabel().equals(unit)) {
-                        axis.setVisible(true);
-                    }
-                }
-            }
+        // The unit's shared axis is kept in chartAxis under its label.
+        ValueAxis axis = chartAxis.get(unit);
+        if (axis != null) {
+            axis.setVisible(isVisible || total > 0);
         }
 
     }
