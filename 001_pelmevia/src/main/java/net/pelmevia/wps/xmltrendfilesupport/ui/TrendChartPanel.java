@@ -268,7 +268,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
         xyplot.setRenderer(channel.getChannelIndex(), null);
         // Counts the channels left from index 1. With none left, the chart goes back to the empty
         // look set up in initChartPanel.
-        long nonNullDatasets = xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0)
+        long nonNullDatasets = channelDatasetIndexes(xyplot)
                 .mapToObj(i -> xyplot.getDataset(i))
                 .filter(Objects::nonNull)
                 .count();
@@ -285,7 +285,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
     private void resetChannel(int channelIndex) {
         XYPlot xyplot = getXYPlot();
         ValueAxis axis = xyplot.getRangeAxisForDataset(channelIndex);
-        long axisUnitCount = xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0)
+        long axisUnitCount = channelDatasetIndexes(xyplot)
                 .filter(i -> xyplot.getDataset(i) != null)
                 .mapToObj(i -> xyplot.getRangeAxisForDataset(i))
                 .filter(Objects::nonNull)
@@ -360,10 +360,18 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
      */
     private long axisUnitVisibleCount(String unit) {
         XYPlot xyplot = getXYPlot();
-        return xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0)
+        return channelDatasetIndexes(xyplot)
                 .filter(datasetIndex -> (xyplot.getRenderer(datasetIndex) != null) && xyplot.getRenderer(datasetIndex).isSeriesVisible(0))
                 .filter(i -> (xyplot.getRangeAxisForDataset(i) != null) && xyplot.getRangeAxisForDataset(i).getLabel().equals(unit))
                 .count();
+    }
+
+    /**
+     * The plot's dataset indexes from 1 on, one per channel added; the plot keeps them by channel
+     * index, so they can have gaps.
+     */
+    private static IntStream channelDatasetIndexes(XYPlot xyplot) {
+        return xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0);
     }
 
     private Optional<ValueAxis> getValueAxis(String unit) {

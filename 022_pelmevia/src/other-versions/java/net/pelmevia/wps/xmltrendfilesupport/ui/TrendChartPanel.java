@@ -321,7 +321,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
 
         // Counting starts at 1 because index 0 is the plot's default slot, which channels are not
         // expected to use.
-        long nonNullDatasets = xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0)
+        long nonNullDatasets = channelDatasetIndexes(xyplot)
                 .mapToObj(i -> xyplot.getDataset(i))
                 .filter(Objects::nonNull)
                 .count();
@@ -343,7 +343,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
         ValueAxis axis = xyplot.getRangeAxisForDataset(channelIndex);
 
         //Removing the range axis if no more channels use this unit
-        long axisUnitCount = xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0)
+        long axisUnitCount = channelDatasetIndexes(xyplot)
                 .mapToObj(i -> xyplot.getRangeAxisForDataset(i))
                 .filter(Objects::nonNull)
                 .filter(a -> axis.getLabel().equals(a.getLabel()))
@@ -412,7 +412,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
     private long axisUnitVisibleCount(String unit) {
         XYPlot xyplot = this.getXYPlot();
         // Counts the channels of this unit whose single series is still drawn.
-        return xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0)
+        return channelDatasetIndexes(xyplot)
                 .filter(datasetIndex -> {
                     return xyplot.getRenderer(datasetIndex) != null
                             && xyplot.getRenderer(datasetIndex).isSeriesVisible(0);
@@ -422,6 +422,14 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
                             && xyplot.getRangeAxisForDataset(i).getLabel().equals(unit);
                 })
                 .count();
+    }
+
+    /**
+     * The plot's dataset indexes from 1 on, one per channel added; the plot keeps them by channel
+     * index, so they can have gaps.
+     */
+    private static IntStream channelDatasetIndexes(XYPlot xyplot) {
+        return xyplot.getDatasets().keySet().stream().mapToInt(Integer::intValue).filter(i -> i > 0);
     }
 
     /**
