@@ -41,12 +41,7 @@ public class TraceCloneableTopComponentTest {
 
     @Test
     public void saveInTheEditorWindowWritesTheTrace() throws Exception {
-        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
-        ConfigurationUtil.createResourceFromTemplate(configuration, "CVW1", "CVW900", "1.00", "", "", "");
-        Resource resource = Resource.getDefault(configuration.getFileObject("CVW1"));
-        new TraceNodeFactory().createNodes(resource);
-        FileObject folder = resource.getResourceFolder().getFileObject(TraceNodeFactory.TRACE_FOLDER);
-        FileObject file = FileUtil.getConfigFile("Templates/WPSFiles/TraceTemplate.xtr").copy(folder, "T1", "xtr");
+        FileObject file = newCvw900Trace("T1");
         DataObject dataObject = DataObject.find(file);
 
         boolean[] enabled = new boolean[1];
@@ -68,12 +63,7 @@ public class TraceCloneableTopComponentTest {
     /** A sampling period loaded into the spinner steps up by one (the arrow threw). */
     @Test
     public void loadedSamplingPeriodStepsUp() throws Exception {
-        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
-        ConfigurationUtil.createResourceFromTemplate(configuration, "CVW1", "CVW900", "1.00", "", "", "");
-        Resource resource = Resource.getDefault(configuration.getFileObject("CVW1"));
-        new TraceNodeFactory().createNodes(resource);
-        FileObject folder = resource.getResourceFolder().getFileObject(TraceNodeFactory.TRACE_FOLDER);
-        DataObject trace = DataObject.find(FileUtil.getConfigFile("Templates/WPSFiles/TraceTemplate.xtr").copy(folder, "T2", "xtr"));
+        DataObject trace = DataObject.find(newCvw900Trace("T2"));
 
         Object[] next = new Object[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -130,12 +120,7 @@ public class TraceCloneableTopComponentTest {
      */
     @Test
     public void axisOfAHigherChannelHidesAndAResetClearsEveryChannel() throws Exception {
-        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
-        ConfigurationUtil.createResourceFromTemplate(configuration, "CVW1", "CVW900", "1.00", "", "", "");
-        Resource resource = Resource.getDefault(configuration.getFileObject("CVW1"));
-        new TraceNodeFactory().createNodes(resource);
-        FileObject folder = resource.getResourceFolder().getFileObject(TraceNodeFactory.TRACE_FOLDER);
-        DataObject trace = DataObject.find(FileUtil.getConfigFile("Templates/WPSFiles/TraceTemplate.xtr").copy(folder, "T3", "xtr"));
+        DataObject trace = DataObject.find(newCvw900Trace("T3"));
 
         Object[] result = new Object[2];
         SwingUtilities.invokeAndWait(() -> {
@@ -158,6 +143,16 @@ public class TraceCloneableTopComponentTest {
         });
         assertFalse((Boolean) result[0]);
         assertNull(result[1]);
+    }
+
+    /** A new trace, made from the template, in the trace folder of a new CVW900 resource. */
+    private FileObject newCvw900Trace(String name) throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "CVW1", "CVW900", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("CVW1"));
+        new TraceNodeFactory().createNodes(resource);
+        FileObject folder = resource.getResourceFolder().getFileObject(TraceNodeFactory.TRACE_FOLDER);
+        return FileUtil.getConfigFile("Templates/WPSFiles/TraceTemplate.xtr").copy(folder, name, "xtr");
     }
 
     private static ChartPanel chartPanel(Container container) {
