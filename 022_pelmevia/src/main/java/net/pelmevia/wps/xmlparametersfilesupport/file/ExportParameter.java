@@ -498,42 +498,7 @@ public class ExportParameter
     public List< String[] > sortParameters()
     {
         List< String[] > lines = new ArrayList<>();
-        // Display names made of one character followed by dotted numbers are ordered by that
-        // character, then numerically part by part. So "P1.9" sorts before "P1.10", where plain
-        // string order would put it after. When the shared parts are equal, the name with fewer
-        // parts sorts first, so "P1" comes before "P1.2". Names of that form sort before names of
-        // any other form, which are ordered by plain string order.
-        Collections.sort( rowModelList, ( t1, t2 ) ->
-        {
-            String parameter1 = t1.getParameterDisplayName(), parameter2 = t2.getParameterDisplayName(), regex = "^\\w(\\d+\\.)*\\d+$";
-
-            if ( parameter1.matches( regex ) && parameter2.matches( regex ) )
-            {
-                int compare = Character.compare( parameter1.charAt( 0 ), parameter2.charAt( 0 ) );
-                if ( compare == 0 )
-                {
-                    int[] parameterSplit1 = Arrays.asList( parameter1.substring( 1 ).split( "\\." ) ).stream().mapToInt( p -> Integer.parseInt( p ) ).toArray();
-                    int[] parameterSplit2 = Arrays.asList( parameter2.substring( 1 ).split( "\\." ) ).stream().mapToInt( p -> Integer.parseInt( p ) ).toArray();
-                    int maxIndex = parameterSplit1.length > parameterSplit2.length ? parameterSplit2.length : parameterSplit1.length;
-                    int index = 0;
-                    for ( ; index < maxIndex && compare == 0; index++ )
-                    {
-                        compare = Integer.compare( parameterSplit1[index], parameterSplit2[index] );
-                    }
-                    if ( compare == 0 )
-                        compare = Integer.compare( parameterSplit1.length, parameterSplit2.length );
-                }
-                return compare;
-            }
-            else if ( parameter1.matches( regex ) || parameter2.matches( regex ) )
-            {
-                return parameter1.matches( regex ) ? -1 : 1;
-            }
-            else
-            {
-                return parameter1.compareTo( parameter2 );
-            }
-        } );
+        Collections.sort( rowModelList, GroupNodeModel.RowModel.BY_DISPLAY_NAME );
         // Each row becomes a 12-column line in the same order as the header written by export.
         rowModelList.forEach( rowModel ->
         {

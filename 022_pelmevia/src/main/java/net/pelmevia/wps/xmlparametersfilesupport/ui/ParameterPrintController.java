@@ -13,7 +13,6 @@ import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -88,35 +87,7 @@ public class ParameterPrintController extends CustomPageable implements Printabl
 
 //    Sorts parameters list.
     public void sortParameters() {
-        // Names made of a letter plus dot-separated numbers are compared number by number. "P1.9"
-        // sorts before "P1.10", where a plain string compare would put it after. When the common
-        // prefix is equal, the shorter name sorts first, so "P1" precedes "P1.2". Such names sort
-        // before any other, and any other pair falls back to String.compareTo.
-        Collections.sort(rowModelList, (GroupNodeModel.RowModel t1, GroupNodeModel.RowModel t2) -> {
-            String parameter1 = t1.getParameterDisplayName(),
-                    parameter2 = t2.getParameterDisplayName();
-            String regex = "^\\w(\\d+\\.)*\\d+$";
-            if ((parameter1.matches(regex)) && (parameter2.matches(regex))) {
-                int compare = Character.compare(parameter1.charAt(0), parameter2.charAt(0));
-
-                if (compare == 0) {
-                    int[] parameterSplit1 = Arrays.asList(parameter1.substring(1).split("\\.")).stream().mapToInt(p -> Integer.parseInt(p)).toArray();
-                    int[] parameterSplit2 = Arrays.asList(parameter2.substring(1).split("\\.")).stream().mapToInt(p -> Integer.parseInt(p)).toArray();
-
-                    int maxIndex = parameterSplit1.length > parameterSplit2.length ? parameterSplit2.length : parameterSplit1.length;
-
-                    for (int index = 0; (index < maxIndex) && (compare == 0); index++) {
-                        compare = Integer.compare(parameterSplit1[index], parameterSplit2[index]);
-                    }
-                    if (compare == 0) {
-                        compare = Integer.compare(parameterSplit1.length, parameterSplit2.length);
-                    }
-                }
-                return compare;
-            } else {
-                return parameter1.matches(regex) ? -1 : parameter2.matches(regex) ? 1 : parameter1.compareTo(parameter2);
-            }
-        });
+        Collections.sort(rowModelList, GroupNodeModel.RowModel.BY_DISPLAY_NAME);
 
         rowModelList.forEach((rowModel) -> {
 

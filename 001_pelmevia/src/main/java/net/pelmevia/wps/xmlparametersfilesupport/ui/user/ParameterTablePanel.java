@@ -617,38 +617,9 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
         });
                     listRowModels.addAll(mapObj.values());
                     
-                    // Column 0 gets a natural order on display names. For names of the form letter
-                    // plus dotted numbers, the parts are compared as integers: "P1.10" versus
-                    // "P1.2" compares 1 with 1, then 10 with 2, so "P1.2" comes first. Names not
-                    // of that form sort after them, in plain string order.
+                    // Column 0 gets a natural order on display names.
                     if (columnIndex == 0) {
-                        Collections.sort(listRowModels, (t1, t2) -> {
-                            var parameter1 = t1.getParameterDisplayName();
-                            var parameter2 = t2.getParameterDisplayName();
-                            // Matches one word character followed by one or more dot-separated
-                            // digit groups, e.g. "P12" or "P1.2.3". A name like "P" alone does not
-                            // match.
-                            String regex = "^\\w(\\d+\\.)*\\d+$";
-                            if (!parameter1.matches(regex) || !parameter2.matches(regex)) {
-                                return parameter1.matches(regex) ? -1 : parameter2.matches(regex) ? 1 : parameter1.compareTo(parameter2);
-                            } else {
-                                var compare = Character.compare(parameter1.charAt(0), parameter2.charAt(0));
-                                if (compare == 0) {
-                                    var parameterSplit1 = Arrays.asList(parameter1.substring(1).split("\\.")).stream().mapToInt(p -> Integer.parseInt(p)).toArray();
-                                    var parameterSplit2 = Arrays.asList(parameter2.substring(1).split("\\.")).stream().mapToInt(p -> Integer.parseInt(p)).toArray();
-                                    // When the shared parts are equal, the shorter name sorts
-                                    // first, so "P1.2" comes before "P1.2.3".
-                                    var maxIndex = parameterSplit1.length > parameterSplit2.length ? parameterSplit2.length : parameterSplit1.length;
-                                    for (int index = 0; index < maxIndex && compare == 0; index++) {
-                                        compare = Integer.compare(parameterSplit1[index], parameterSplit2[index]);
-                                    }
-                                    if (compare == 0) {
-                                        compare = Integer.compare(parameterSplit1.length, parameterSplit2.length);
-                                    }
-                                }
-                                return compare;
-                            }
-                        });
+                        Collections.sort(listRowModels, RowModel.BY_DISPLAY_NAME);
                     }
 
                     ParameterTableModel model = (ParameterTableModel) jETable1.getModel();

@@ -4,7 +4,9 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -260,6 +262,41 @@ public class GroupNodeModel implements PropertyChangeListener {
         public String getParameterDisplayName() {
             return parameterDisplayName;
         }
+
+        /**
+         * Orders rows by display name. Names made of one character followed by dot-separated
+         * numbers are compared by that character, then number by number, so "P1.9" sorts before
+         * "P1.10", where plain string order would put it after. When the shared parts are equal,
+         * the name with fewer parts sorts first, so "P1" precedes "P1.2". Such names sort before
+         * any other, and any other pair is in plain string order.
+         */
+        public static final Comparator<RowModel> BY_DISPLAY_NAME = (t1, t2) -> {
+            String parameter1 = t1.getParameterDisplayName(),
+                    parameter2 = t2.getParameterDisplayName();
+            // One word character followed by one or more dot-separated digit groups, e.g. "P12" or
+            // "P1.2.3". A name like "P" alone does not match.
+            String regex = "^\\w(\\d+\\.)*\\d+$";
+            if ((parameter1.matches(regex)) && (parameter2.matches(regex))) {
+                int compare = Character.compare(parameter1.charAt(0), parameter2.charAt(0));
+
+                if (compare == 0) {
+                    int[] parameterSplit1 = Arrays.asList(parameter1.substring(1).split("\\.")).stream().mapToInt(p -> Integer.parseInt(p)).toArray();
+                    int[] parameterSplit2 = Arrays.asList(parameter2.substring(1).split("\\.")).stream().mapToInt(p -> Integer.parseInt(p)).toArray();
+
+                    int maxIndex = parameterSplit1.length > parameterSplit2.length ? parameterSplit2.length : parameterSplit1.length;
+
+                    for (int index = 0; (index < maxIndex) && (compare == 0); index++) {
+                        compare = Integer.compare(parameterSplit1[index], parameterSplit2[index]);
+                    }
+                    if (compare == 0) {
+                        compare = Integer.compare(parameterSplit1.length, parameterSplit2.length);
+                    }
+                }
+                return compare;
+            } else {
+                return parameter1.matches(regex) ? -1 : parameter2.matches(regex) ? 1 : parameter1.compareTo(parameter2);
+            }
+        };
 
         /**
          * The key that collapses the same parameter placed in several groups.
