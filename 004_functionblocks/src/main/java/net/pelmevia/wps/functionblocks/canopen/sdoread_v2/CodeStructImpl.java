@@ -39,26 +39,26 @@ public class CodeStructImpl extends CodeStruct {
 
     @FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Active = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Active = inner(new CODEVARV2());
 
     @FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Busy = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Busy = inner(new CODEVARV2());
 
     @FieldArgNumber(argnumber = "7")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Error = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Error = inner(new CODEVARV2());
 
     @FieldArgNumber(argnumber = "8")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 ErrorID = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 ErrorID = inner(new CODEVARV2());
 
     @FieldArgNumber(argnumber = "9")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Value = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Value = inner(new CODEVARV2());
 
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVARV2 Instance = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Instance = inner(new CODEVARV2());
 
     /**
      * Every sdoread variant returns the same block name, so the package alone tells the layouts

@@ -18,46 +18,46 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR NodeId = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR NodeId = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Index = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Index = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR SubIndex = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR SubIndex = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Size = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Size = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Timeout = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Timeout = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Active = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Active = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Busy = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Busy = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "7")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Error = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Error = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "8")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR ErrorID = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR ErrorID = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "9")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Value = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Value = inner(new CODEVAR());
 
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Instance = inner(new CODEVAR());
 
     /**
      * Same block name as the other variants, so callers pick the layout by package.

@@ -14,12 +14,12 @@ public class CodeStructImpl extends CodeStruct
     /** Value1. */
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Value1 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Value1 = inner(new CODEVARV3());
 
     /** Value2. */
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Value2 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Value2 = inner(new CODEVARV3());
 
     /**
      * Retorna o getName da CodeStruct.

@@ -18,12 +18,12 @@ public class CodeStructImpl extends CodeStruct
     /** Value1. */
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Value1 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Value1 = inner(new CODEVARV2());
 
     /** Value2. */
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Value2 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Value2 = inner(new CODEVARV2());
 
     /**
      * Retorna o getName da CodeStruct.

@@ -18,12 +18,12 @@ public class CodeStructImpl extends CodeStruct
     /** Value1. */
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Value1 = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Value1 = inner(new CODEVAR());
 
     /** Value2. */
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Value2 = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Value2 = inner(new CODEVAR());
 
     /**
      * Retorna o getName da CodeStruct.

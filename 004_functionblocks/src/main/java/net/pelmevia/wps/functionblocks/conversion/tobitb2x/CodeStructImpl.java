@@ -18,11 +18,11 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Value = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Value = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Result = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Result = inner(new CODEVAR());
 
 
     /**

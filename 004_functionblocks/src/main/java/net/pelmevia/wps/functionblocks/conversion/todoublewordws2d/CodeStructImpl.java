@@ -17,18 +17,18 @@ public class CodeStructImpl extends CodeStruct {
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Value1 = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Value1 = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Value2 = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Value2 = inner(new CODEVAR());
 
     /**
      * Result must keep the number after both inputs; renumbering shifts every argument position.
      */
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Result = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Result = inner(new CODEVAR());
 
     @Override
     public String getName() {

@@ -11,11 +11,11 @@ public class CodeStructImpl extends CodeStruct {
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Value = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Value = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV3 Result = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Result = inner(new CODEVARV3());
 
     @Override
     public String getName() {

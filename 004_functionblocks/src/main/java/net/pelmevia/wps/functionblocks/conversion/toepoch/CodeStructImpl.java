@@ -18,34 +18,34 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Second = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Second = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Minute = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Minute = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Hour = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Hour = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Day = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Day = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Month = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Month = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Year = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Year = inner(new CODEVAR());
 
     /**
      * The output number follows the six inputs; adding an input would shift it.
      */
     @FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Result = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Result = inner(new CODEVAR());
 
     @Override
     public String getName() {

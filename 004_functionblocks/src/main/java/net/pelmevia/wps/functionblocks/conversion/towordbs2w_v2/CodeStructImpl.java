@@ -19,18 +19,18 @@ public class CodeStructImpl extends CodeStruct
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Value1 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Value1 = inner(new CODEVARV2());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Value2 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Value2 = inner(new CODEVARV2());
 
     /**
      * Result takes position 2, after both inputs.
      */
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Result = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Result = inner(new CODEVARV2());
 
     @Override
     public String getName() {

@@ -14,14 +14,14 @@ public class CodeStructImpl extends CodeStruct
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Value = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Value = inner(new CODEVARV2());
 
     /**
      * The output stays at position 1, directly after the single input.
      */
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Result = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Result = inner(new CODEVARV2());
 
     @Override
     public String getName() {

@@ -17,18 +17,18 @@ public class CodeStructImpl extends CodeStruct
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Value = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Value = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Result1 = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Result1 = inner(new CODEVAR());
 
     /**
      * Result2 must follow Result1, so reordering these two swaps the outputs.
      */
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Result2 = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Result2 = inner(new CODEVAR());
 
     @Override
     public String getName() {

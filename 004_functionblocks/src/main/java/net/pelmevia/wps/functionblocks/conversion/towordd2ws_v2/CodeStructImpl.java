@@ -14,18 +14,18 @@ public class CodeStructImpl extends CodeStruct
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Value = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Value = inner(new CODEVARV2());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Result1 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Result1 = inner(new CODEVARV2());
 
     /**
      * Position 2 is the last output, after Result1 at position 1.
      */
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Result2 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Result2 = inner(new CODEVARV2());
 
     /**
      * The name matches the other D2WS structs.

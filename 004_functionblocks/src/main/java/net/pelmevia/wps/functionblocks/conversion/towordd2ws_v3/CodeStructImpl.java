@@ -11,18 +11,18 @@ public class CodeStructImpl extends CodeStruct
 {
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Value = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Value = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV3 Result1 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Result1 = inner(new CODEVARV3());
 
     /**
      * Result2 takes position 2, after Result1.
      */
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV3 Result2 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Result2 = inner(new CODEVARV3());
 
     @Override
     public String getName() {

@@ -10,11 +10,11 @@ public class CodeStructImpl extends CodeStruct {
 
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "0")
-	public CODEVARV2 Value = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Value = inner(new CODEVARV2());
 	
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "1")
-	public CODEVARV2 Result = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Result = inner(new CODEVARV2());
 
     public String getName() {
         return "R2W";

@@ -14,9 +14,9 @@ public class CodeStructImpl extends CodeStruct {
 
     @FieldArgMode(argmode = "ARG_IN")
     @FieldArgNumber(argnumber = "0")
-    public CODEVAR Value = (CODEVAR)inner(new CODEVAR());
+    public CODEVAR Value = inner(new CODEVAR());
 
     @FieldArgMode(argmode = "ARG_OUT")
     @FieldArgNumber(argnumber = "1")
-    public CODEVAR Result = (CODEVAR)inner(new CODEVAR());
+    public CODEVAR Result = inner(new CODEVAR());
 }

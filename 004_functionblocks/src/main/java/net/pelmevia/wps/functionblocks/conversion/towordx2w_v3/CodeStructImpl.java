@@ -11,9 +11,9 @@ public class CodeStructImpl extends CodeStruct {
 
     @FieldArgMode(argmode = "ARG_IN")
     @FieldArgNumber(argnumber = "0")
-    public CODEVARV3 Value = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Value = inner(new CODEVARV3());
 
     @FieldArgMode(argmode = "ARG_OUT")
     @FieldArgNumber(argnumber = "1")
-    public CODEVARV3 Result = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Result = inner(new CODEVARV3());
 }

@@ -11,5 +11,5 @@ public class CodeStructImpl extends CodeStruct {
 
     @FieldArgMode(argmode = "ARG_IN")
     @FieldArgNumber(argnumber = "0")
-    public CODEVARV3 CODE = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 CODE = inner(new CODEVARV3());
 }

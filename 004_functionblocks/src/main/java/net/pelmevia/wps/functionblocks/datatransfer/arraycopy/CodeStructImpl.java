@@ -10,23 +10,23 @@ public class CodeStructImpl extends CodeStruct {
 	
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "0")
-	public CODEVAR VAR_SRC = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR VAR_SRC = inner(new CODEVAR());
 	
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "4")
-	public CODEVAR Result = (CODEVAR)inner(new CODEVAR());
+	public CODEVAR Result = inner(new CODEVAR());
 	
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "1")
-	public CODEVAR POS_SRC = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR POS_SRC = inner(new CODEVAR());
 	
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "2")
-	public CODEVAR POS_DST = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR POS_DST = inner(new CODEVAR());
 	
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "3")
-	public CODEVAR LEN = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR LEN = inner(new CODEVAR());
 	
 	@FieldArgMode(argmode = "ARG_LOCAL")
 	public WORD SIZE_SRC = new WORD(this);

@@ -10,23 +10,23 @@ public class CodeStructImpl extends CodeStruct {
 
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "0")
-	public CODEVARV2 VAR_SRC = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 VAR_SRC = inner(new CODEVARV2());
 
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "4")
-	public CODEVARV2 Result = (CODEVARV2)inner(new CODEVARV2());
+	public CODEVARV2 Result = inner(new CODEVARV2());
 
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "1")
-	public CODEVARV2 POS_SRC = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 POS_SRC = inner(new CODEVARV2());
 
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "2")
-	public CODEVARV2 POS_DST = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 POS_DST = inner(new CODEVARV2());
 
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "3")
-	public CODEVARV2 LEN = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 LEN = inner(new CODEVARV2());
 	
 	@FieldArgMode(argmode = "ARG_LOCAL")
 	public WORD SIZE_SRC = new WORD(this);

@@ -24,15 +24,15 @@ public class CodeStructImpl extends  CodeStruct {
     
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVARV3 Address = (CODEVARV3) this.inner( new CODEVARV3());
+    public  CODEVARV3 Address = this.inner( new CODEVARV3());
 
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVARV3 Bit = (CODEVARV3) this.inner( new CODEVARV3());
+    public  CODEVARV3 Bit = this.inner( new CODEVARV3());
 
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVARV3 Value = (CODEVARV3) this.inner( new CODEVARV3());
+    public  CODEVARV3 Value = this.inner( new CODEVARV3());
     
     @Override
     public String getName() {

@@ -22,67 +22,67 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit0 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit0 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit1 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit1 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit2 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit2 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit3 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit3 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit4 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit4 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit5 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit5 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit6 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit6 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "7")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit7 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit7 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "8")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit8 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit8 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "9")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit9 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit9 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "10")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit10 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit10 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "11")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit11 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit11 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "12")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit12 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit12 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "13")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit13 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit13 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "14")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit14 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit14 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "15")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit15 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit15 = this.inner( new CODEVAR());
 
 	/**
 	 * The output's argument number comes right after the last input, 16 here because there are
@@ -90,7 +90,7 @@ public class CodeStructImpl extends CodeStruct {
 	 */
 	@FieldArgNumber(argnumber = "16")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Word0 = (CODEVAR)   this.inner(new CODEVAR());
+    public CODEVAR Word0 = this.inner(new CODEVAR());
 
 	@Override
     public String getName() {

@@ -21,131 +21,131 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit0 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit0 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit1 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit1 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit2 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit2 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit3 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit3 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit4 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit4 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit5 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit5 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit6 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit6 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "7")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit7 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit7 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "8")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit8 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit8 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "9")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit9 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit9 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "10")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit10 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit10 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "11")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit11 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit11 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "12")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit12 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit12 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "13")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit13 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit13 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "14")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit14 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit14 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "15")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit15 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit15 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "16")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit16 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit16 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "17")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit17 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit17 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "18")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit18 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit18 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "19")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit19 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit19 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "20")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit20 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit20 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "21")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit21 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit21 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "22")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit22 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit22 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "23")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit23 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit23 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "24")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit24 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit24 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "25")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit25 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit25 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "26")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit26 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit26 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "27")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit27 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit27 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "28")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit28 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit28 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "29")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit29 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit29 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "30")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit30 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit30 = this.inner( new CODEVAR());
 
 	@FieldArgNumber(argnumber = "31")
     @FieldArgMode(argmode = "ARG_IN")
-    public  CODEVAR Bit31 = (CODEVAR) this.inner( new CODEVAR());
+    public  CODEVAR Bit31 = this.inner( new CODEVAR());
 
 	/**
 	 * The output is numbered 32, one past the last input, Bit31. If the input count changes, this
@@ -153,7 +153,7 @@ public class CodeStructImpl extends CodeStruct {
 	 */
 	@FieldArgNumber(argnumber = "32")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Word0 = (CODEVAR)   this.inner(new CODEVAR());
+    public CODEVAR Word0 = this.inner(new CODEVAR());
 
 	@Override
     public String getName() {

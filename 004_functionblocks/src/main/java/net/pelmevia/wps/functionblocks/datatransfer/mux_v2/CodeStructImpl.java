@@ -23,67 +23,67 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit0 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit0 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit1 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit1 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit2 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit2 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit3 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit3 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit4 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit4 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit5 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit5 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit6 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit6 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "7")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit7 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit7 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "8")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit8 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit8 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "9")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit9 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit9 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "10")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit10 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit10 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "11")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit11 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit11 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "12")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit12 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit12 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "13")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit13 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit13 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "14")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit14 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit14 = inner(new CODEVARV2());
     
     @FieldArgNumber(argnumber = "15")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Bit15 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Bit15 = inner(new CODEVARV2());
     
     /**
      * The single output sits right after the last input at 16. Adding inputs would mean
@@ -91,7 +91,7 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgNumber(argnumber = "16")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Word0 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Word0 = inner(new CODEVARV2());
     
     @Override
     public String getName() {

@@ -16,74 +16,74 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit0 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit0 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit1 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit1 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit2 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit2 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit3 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit3 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit4 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit4 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit5 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit5 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit6 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit6 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "7")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit7 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit7 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "8")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit8 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit8 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "9")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit9 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit9 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "10")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit10 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit10 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "11")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit11 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit11 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "12")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit12 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit12 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "13")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit13 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit13 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "14")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit14 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit14 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "15")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Bit15 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Bit15 = inner(new CODEVARV3());
 
     /**
      * Word0 is the only ARG_OUT field and takes the number after the last input.
      */
     @FieldArgNumber(argnumber = "16")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV3 Word0 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Word0 = inner(new CODEVARV3());
 
     @Override
     public String getName() {

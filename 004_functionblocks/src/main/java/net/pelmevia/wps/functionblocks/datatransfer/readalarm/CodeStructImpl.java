@@ -18,37 +18,37 @@ public class CodeStructImpl extends CodeStruct {
     
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR tIndex = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR tIndex = inner(new CODEVAR());
     
     @FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR tStruct = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR tStruct = inner(new CODEVAR());
     
     @FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR tError = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR tError = inner(new CODEVAR());
     
     @FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR tErrorID = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR tErrorID = inner(new CODEVAR());
     
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR tDay = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR tDay = inner(new CODEVAR());
     
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR tMonth = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR tMonth = inner(new CODEVAR());
     
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR tYear = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR tYear = inner(new CODEVAR());
     
     /**
      * Instance is the ARG_INST argument and has no argument number.
      */
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Instance = inner(new CODEVAR());
     
     @Override
     public String getName() {

@@ -14,11 +14,11 @@ public class CodeStructImpl  extends CodeStruct{
 
 	@FieldArgNumber(argnumber="0")
 	@FieldArgMode(argmode="ARG_IN")
-	public CODEVAR Input = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Input = inner(new CODEVAR());
 
 	@FieldArgNumber(argnumber="1")
 	@FieldArgMode(argmode="ARG_IN")
-	public CODEVAR Tau = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Tau = inner(new CODEVAR());
 
 	@FieldArgNumber(argnumber="2")
 	@FieldArgMode(argmode="ARG_IN")
@@ -33,10 +33,10 @@ public class CodeStructImpl  extends CodeStruct{
 
 	@FieldArgNumber(argnumber="3")
 	@FieldArgMode(argmode="ARG_OUT")
-	public CODEVAR Output = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Output = inner(new CODEVAR());
 
 	@FieldArgMode(argmode="ARG_INSTANCE")
-	public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Instance = inner(new CODEVAR());
 
 	@Override
 	public String getName() {

@@ -17,11 +17,11 @@ public class CodeStructImpl extends CodeStruct {
 	 */
 	@FieldArgNumber(argnumber = "0")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVARV2 Input = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Input = inner(new CODEVARV2());
 	
 	@FieldArgNumber(argnumber = "1")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVARV2 Tau = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Tau = inner(new CODEVARV2());
 	
 	@FieldArgNumber(argnumber = "2")
 	@FieldArgMode(argmode = "ARG_IN")
@@ -32,10 +32,10 @@ public class CodeStructImpl extends CodeStruct {
 	 */
 	@FieldArgNumber(argnumber = "3")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVARV2 Output = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Output = inner(new CODEVARV2());
 	
 	@FieldArgMode(argmode = "ARG_INSTANCE")
-	public CODEVARV2 Instance = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Instance = inner(new CODEVARV2());
 	
 	@Override
 	public String getName() {

@@ -12,11 +12,11 @@ public class CodeStructImpl extends CodeStruct {
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Input = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Input = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Tau = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Tau = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
@@ -31,10 +31,10 @@ public class CodeStructImpl extends CodeStruct {
 	
 	@FieldArgNumber(argnumber = "3")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVARV3 Output = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 Output = inner(new CODEVARV3());
 	
 	@FieldArgMode(argmode = "ARG_INSTANCE")
-	public CODEVARV3 Instance = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 Instance = inner(new CODEVARV3());
 	
 	@Override
 	public String getName() {

@@ -26,7 +26,7 @@ public class CodeStructImpl extends CodeStruct{
 	 */
 	@FieldArgNumber(argnumber="1")
 	@FieldArgMode(argmode="ARG_OUT")
-	public CODEVAR Destination = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Destination = inner(new CODEVAR());
 	
 	@Override
 	public String getName() {

@@ -20,7 +20,7 @@ public class CodeStructImpl extends CodeStruct {
 	 */
 	@FieldArgNumber(argnumber="1")
 	@FieldArgMode(argmode="ARG_OUT")
-	public CODEVARV2 Destination = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Destination = inner(new CODEVARV2());
 
 	@Override
 	public String getName() {

@@ -20,7 +20,7 @@ public class CodeStructImpl extends CodeStruct {
 	 */
 	@FieldArgNumber(argnumber="1")
 	@FieldArgMode(argmode="ARG_OUT")
-	public CODEVARV3 Destination = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 Destination = inner(new CODEVARV3());
 
 	@Override
 	public String getName() {

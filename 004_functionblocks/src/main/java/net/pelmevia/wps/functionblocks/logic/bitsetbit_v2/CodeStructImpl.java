@@ -13,10 +13,10 @@ public class CodeStructImpl extends CodeStruct {
     public WORD FB = new WORD(this);
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN_OUT")
-    public CODEVARV2 Data = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Data = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Position = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Position = inner(new CODEVARV2());
 
     /**
      * The returned name is shared with the other SETBIT layouts, so packages differ by operand

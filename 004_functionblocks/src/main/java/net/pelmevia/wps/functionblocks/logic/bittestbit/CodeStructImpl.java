@@ -12,10 +12,10 @@ public class CodeStructImpl extends CodeStruct {
     public DWORD FB = new DWORD(this);
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Data = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Data = inner(new CODEVAR());
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Position = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Position = inner(new CODEVAR());
 
     @Override
     public String getName() {

@@ -10,10 +10,10 @@ import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
 public class CodeStructImpl extends CodeStruct {
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Data = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Data = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Position = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Position = inner(new CODEVARV3());
 
     @Override
     public String getName() {

@@ -12,13 +12,13 @@ public class CodeStructImpl extends CodeStruct
 {
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Value1 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Value1 = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Value2 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Value2 = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV3 Result = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Result = inner(new CODEVARV3());
 
     @Override
     public String getName()

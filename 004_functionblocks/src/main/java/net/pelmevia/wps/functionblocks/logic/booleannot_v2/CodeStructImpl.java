@@ -16,10 +16,10 @@ public class CodeStructImpl extends CodeStruct
     public WORD FB = new WORD(this);
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Value = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Value = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Result = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Result = inner(new CODEVARV2());
 
     @Override
     public String getName()

@@ -16,11 +16,11 @@ public class CodeStructImpl extends CodeStruct {
      * Argument numbers 0, 1 and 2 fix the slot order of Value1, Value2 and Result.
      */
     @FieldArgNumber(argnumber = "0") @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Value1 = (CODEVAR)inner(new CODEVAR());
+    public CODEVAR Value1 = inner(new CODEVAR());
     @FieldArgNumber(argnumber = "1") @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Value2 = (CODEVAR)inner(new CODEVAR());
+    public CODEVAR Value2 = inner(new CODEVAR());
     @FieldArgNumber(argnumber = "2") @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Result = (CODEVAR)inner(new CODEVAR());
+    public CODEVAR Result = inner(new CODEVAR());
 
     /**
      * The name "OR" is returned for every instance of this struct.

@@ -13,11 +13,11 @@ public class CodeStructImpl extends CodeStruct {
      * Argument numbers still run 0 to 2 even though the FB field is absent.
      */
     @FieldArgNumber(argnumber = "0") @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Value1 = (CODEVARV3)inner(new CODEVARV3());
+    public CODEVARV3 Value1 = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "1") @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Value2 = (CODEVARV3)inner(new CODEVARV3());
+    public CODEVARV3 Value2 = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "2") @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV3 Result = (CODEVARV3)inner(new CODEVARV3());
+    public CODEVARV3 Result = inner(new CODEVARV3());
 
     /**
      * Returns "XOR", the same as the other two XOR layouts.

@@ -17,16 +17,16 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Value = (CODEVAR)inner(new CODEVAR());
+    public CODEVAR Value = inner(new CODEVAR());
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Shift = (CODEVAR)inner(new CODEVAR());
+    public CODEVAR Shift = inner(new CODEVAR());
     /**
      * Result is argument 2, the only output.
      */
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Result = (CODEVAR)inner(new CODEVAR());
+    public CODEVAR Result = inner(new CODEVAR());
 
     public String getName() {
         return "ASHL";

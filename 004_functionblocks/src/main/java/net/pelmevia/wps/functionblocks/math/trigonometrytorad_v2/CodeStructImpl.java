@@ -27,8 +27,8 @@ public class CodeStructImpl extends CodeStruct {
     {
         // FB is built directly against this struct rather than through inner.
         this.FB = new CodeStruct.WORD(this);
-        this.Value = (CodeStruct.CODEVARV2) this.inner(new CodeStruct.CODEVARV2());
-        this.Result = (CodeStruct.CODEVARV2) this.inner(new CodeStruct.CODEVARV2());
+        this.Value = this.inner(new CodeStruct.CODEVARV2());
+        this.Result = this.inner(new CodeStruct.CODEVARV2());
     }
 
     @Override

@@ -26,8 +26,8 @@ public class CodeStructImpl extends CodeStruct {
     {
         // FB is created with this struct as owner instead of being passed to inner.
         this.FB = new CodeStruct.WORD(this);
-        this.Value = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
-        this.Result = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+        this.Value = this.inner(new CodeStruct.CODEVARV3());
+        this.Result = this.inner(new CodeStruct.CODEVARV3());
     }
 
     @Override

@@ -30,9 +30,9 @@ public class CodeStructImpl extends CodeStruct {
     {
         // FB is the only member not registered through inner.
         this.FB = new CodeStruct.DWORD(this);
-        this.Value1 = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
-        this.Value2 = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
-        this.Result = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
+        this.Value1 = this.inner(new CodeStruct.CODEVAR());
+        this.Value2 = this.inner(new CodeStruct.CODEVAR());
+        this.Result = this.inner(new CodeStruct.CODEVAR());
     }
     
     @Override

@@ -31,9 +31,9 @@ public class CodeStructImpl extends CodeStruct {
         // The initializer assigns fields in their declared order: FB first, then the inputs, then
         // Result.
         this.FB = new CodeStruct.WORD(this);
-        this.Value1 = (CodeStruct.CODEVARV2) this.inner(new CodeStruct.CODEVARV2());
-        this.Value2 = (CodeStruct.CODEVARV2) this.inner(new CodeStruct.CODEVARV2());
-        this.Result = (CodeStruct.CODEVARV2) this.inner(new CodeStruct.CODEVARV2());
+        this.Value1 = this.inner(new CodeStruct.CODEVARV2());
+        this.Value2 = this.inner(new CodeStruct.CODEVARV2());
+        this.Result = this.inner(new CodeStruct.CODEVARV2());
     }
     
     @Override

@@ -26,9 +26,9 @@ public class CodeStructImpl extends CodeStruct {
 
     {
         // Each operand is wrapped in inner and cast back to CODEVARV3.
-        this.Value1 = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
-        this.Value2 = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
-        this.Result = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+        this.Value1 = this.inner(new CodeStruct.CODEVARV3());
+        this.Value2 = this.inner(new CodeStruct.CODEVARV3());
+        this.Result = this.inner(new CodeStruct.CODEVARV3());
     }
 
     @Override

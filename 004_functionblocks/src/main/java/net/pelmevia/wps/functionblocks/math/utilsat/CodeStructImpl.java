@@ -39,10 +39,10 @@ public class CodeStructImpl extends CodeStruct {
     {
         // FB is built directly against this struct rather than through inner.
         this.FB = new CodeStruct.DWORD(this);
-        this.Value = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
-        this.Minimum = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
-        this.Maximum = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
-        this.Result = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
+        this.Value = this.inner(new CodeStruct.CODEVAR());
+        this.Minimum = this.inner(new CodeStruct.CODEVAR());
+        this.Maximum = this.inner(new CodeStruct.CODEVAR());
+        this.Result = this.inner(new CodeStruct.CODEVAR());
     }
     
     @Override

@@ -34,10 +34,10 @@ public class CodeStructImpl extends CodeStruct {
     {
         // Fields are initialized in argument order: FB, then Value, Minimum, Maximum, then Result.
         this.FB = new CodeStruct.WORD(this);
-        this.Value = (CodeStruct.CODEVARV2) this.inner(new CodeStruct.CODEVARV2());
-        this.Minimum = (CodeStruct.CODEVARV2) this.inner(new CodeStruct.CODEVARV2());
-        this.Maximum = (CodeStruct.CODEVARV2) this.inner(new CodeStruct.CODEVARV2());
-        this.Result = (CodeStruct.CODEVARV2) this.inner(new CodeStruct.CODEVARV2());
+        this.Value = this.inner(new CodeStruct.CODEVARV2());
+        this.Minimum = this.inner(new CodeStruct.CODEVARV2());
+        this.Maximum = this.inner(new CodeStruct.CODEVARV2());
+        this.Result = this.inner(new CodeStruct.CODEVARV2());
     }
 
     @Override

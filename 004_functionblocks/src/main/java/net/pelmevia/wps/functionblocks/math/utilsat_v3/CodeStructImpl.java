@@ -18,19 +18,19 @@ public class CodeStructImpl extends CodeStruct {
    */
   @FieldArgNumber(argnumber = "0")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVARV3 Value = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 Value = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "1")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVARV3 Minimum = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 Minimum = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "2")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVARV3 Maximum = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 Maximum = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "3")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 Result = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 Result = inner(new CODEVARV3());
 
   /**
    * The returned name identifies the function, so it must stay "SAT" for this structure to match

@@ -26,43 +26,43 @@ public class CodeStructImpl extends CodeStruct {
    */
   @FieldArgNumber(argnumber = "0")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVAR Channel = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR Channel = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "1")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVAR DisableComm = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR DisableComm = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "2")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR CommDisabled = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR CommDisabled = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "3")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR TxCounter = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR TxCounter = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "4")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR RxCounter = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR RxCounter = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "5")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR NoAnswerCounter = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR NoAnswerCounter = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "6")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR ErrorResponseCounter = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR ErrorResponseCounter = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "7")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR LastErrorSlaveAddress = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR LastErrorSlaveAddress = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "8")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR LastErrorResult = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR LastErrorResult = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "9")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR LastErrorCode = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR LastErrorCode = inner(new CODEVAR());
 
   /**
    * The name is shared with the first and third versions of this function.

@@ -19,39 +19,39 @@ public class CodeStructImpl extends CodeStruct {
    */
   @FieldArgNumber(argnumber = "0")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVARV3 DisableComm = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 DisableComm = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "1")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 CommDisabled = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 CommDisabled = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "2")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 TxCounter = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 TxCounter = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "3")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 RxCounter = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 RxCounter = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "4")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 NoAnswerCounter = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 NoAnswerCounter = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "5")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 ErrorResponseCounter = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 ErrorResponseCounter = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "6")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 LastErrorSlaveAddress = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 LastErrorSlaveAddress = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "7")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 LastErrorResult = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 LastErrorResult = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "8")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 LastErrorCode = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 LastErrorCode = inner(new CODEVARV3());
 
   /**
    * The name is shared with the first and second versions.

@@ -59,30 +59,30 @@ public class CodeStructImpl extends CodeStruct {
 
   @FieldArgNumber(argnumber = "6")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR Active = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR Active = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "7")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR Busy = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR Busy = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "8")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR Error = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR Error = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "9")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR ErrorID = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR ErrorID = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "10")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR Value = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR Value = inner(new CODEVAR());
 
   /**
    * Instance is tagged ARG_INST and has no argument number, so it is kept apart from the numbered
    * outputs.
    */
   @FieldArgMode(argmode = "ARG_INST")
-  public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR Instance = inner(new CODEVAR());
 
   @Override
   public String getName() {

@@ -15,7 +15,7 @@ public class CodeStructImpl extends CodeStruct {
 
   @FieldArgNumber(argnumber = "0")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVAR SlaveAddress = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR SlaveAddress = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "1")
   @FieldArgMode(argmode = "ARG_IN")
@@ -29,11 +29,11 @@ public class CodeStructImpl extends CodeStruct {
 
   @FieldArgNumber(argnumber = "2")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVAR InitialDataAddress = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR InitialDataAddress = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "3")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVAR NumberOfData = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR NumberOfData = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "4")
   @FieldArgMode(argmode = "ARG_IN")
@@ -48,28 +48,28 @@ public class CodeStructImpl extends CodeStruct {
 
   @FieldArgNumber(argnumber = "6")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR Active = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR Active = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "7")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR Busy = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR Busy = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "8")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR Error = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR Error = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "9")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR ErrorID = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR ErrorID = inner(new CODEVAR());
 
   @FieldArgNumber(argnumber = "10")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVAR Value = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR Value = inner(new CODEVAR());
 
   // Carries no argument number, so it is the block's instance rather than a numbered input or
   // output.
   @FieldArgMode(argmode = "ARG_INST")
-  public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+  public CODEVAR Instance = inner(new CODEVAR());
 
   @Override
   public String getName() {

@@ -18,10 +18,10 @@ public class CodeStructImpl extends CodeStruct {
 	 */
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "0")
-	public CodeStruct.CODEVAR Channel  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Channel  = inner(new CodeStruct.CODEVAR());
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "1")
-	public CodeStruct.CODEVAR SlaveAddress  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR SlaveAddress  = inner(new CodeStruct.CODEVAR());
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "2")
 	public CodeStruct.BYTE Function = new CodeStruct.BYTE(this);
@@ -34,10 +34,10 @@ public class CodeStructImpl extends CodeStruct {
 	public CodeStruct.BYTE _nu3 = new CodeStruct.BYTE(this);
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "3")
-	public CodeStruct.CODEVAR InitialDataAddress = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR InitialDataAddress = inner(new CodeStruct.CODEVAR());
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "4")
-	public CodeStruct.CODEVAR NumberOfData = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR NumberOfData = inner(new CodeStruct.CODEVAR());
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "5")
 	public CodeStruct.WORD Timeout = new CodeStruct.WORD(this);
@@ -50,24 +50,24 @@ public class CodeStructImpl extends CodeStruct {
 	public CodeStruct.BYTE _nu4 = new CodeStruct.BYTE(this);
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "7")
-	public CodeStruct.CODEVAR Active  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Active  = inner(new CodeStruct.CODEVAR());
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "8")
-	public CodeStruct.CODEVAR Busy  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Busy  = inner(new CodeStruct.CODEVAR());
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "9")
-	public CodeStruct.CODEVAR Error  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Error  = inner(new CodeStruct.CODEVAR());
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "10")
-	public CodeStruct.CODEVAR ErrorID  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR ErrorID  = inner(new CodeStruct.CODEVAR());
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "11")
-	public CodeStruct.CODEVAR Value  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Value  = inner(new CodeStruct.CODEVAR());
 	/**
 	 * Instance has no argument number, so it is not a pin; it is bound through its ARG_INST mode.
 	 */
 	@FieldArgMode(argmode = "ARG_INST")
-	public CodeStruct.CODEVAR Instance  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Instance  = inner(new CodeStruct.CODEVAR());
 
 	public String getName() {
 		return "MB_ReadRegister";

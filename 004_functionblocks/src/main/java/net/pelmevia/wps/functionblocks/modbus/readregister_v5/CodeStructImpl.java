@@ -16,7 +16,7 @@ import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
 	 */
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "0")
-	public CodeStruct.CODEVARV3 SlaveAddress  = (CodeStruct.CODEVARV3)inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 SlaveAddress  = inner(new CodeStruct.CODEVARV3());
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "1")
 	public CodeStruct.BYTE Function = new CodeStruct.BYTE(this);
@@ -29,10 +29,10 @@ import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
 	public CodeStruct.BYTE _nu3 = new CodeStruct.BYTE(this);
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "2")
-	public CodeStruct.CODEVARV3 InitialDataAddress = (CodeStruct.CODEVARV3)inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 InitialDataAddress = inner(new CodeStruct.CODEVARV3());
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "3")
-	public CodeStruct.CODEVARV3 NumberOfData = (CodeStruct.CODEVARV3)inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 NumberOfData = inner(new CodeStruct.CODEVARV3());
 	@FieldArgMode(argmode = "ARG_IN")
 	@FieldArgNumber(argnumber = "4")
 	public CodeStruct.WORD Timeout = new CodeStruct.WORD(this);
@@ -45,21 +45,21 @@ import net.pelmevia.wps.ladderpaletteitemapi.structs.FieldArgNumber;
 	public CodeStruct.BYTE _nu4 = new CodeStruct.BYTE(this);
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "6")
-	public CodeStruct.CODEVARV3 Active  = (CodeStruct.CODEVARV3)inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 Active  = inner(new CodeStruct.CODEVARV3());
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "7")
-	public CodeStruct.CODEVARV3 Busy  = (CodeStruct.CODEVARV3)inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 Busy  = inner(new CodeStruct.CODEVARV3());
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "8")
-	public CodeStruct.CODEVARV3 Error  = (CodeStruct.CODEVARV3)inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 Error  = inner(new CodeStruct.CODEVARV3());
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "9")
-	public CodeStruct.CODEVARV3 ErrorID  = (CodeStruct.CODEVARV3)inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 ErrorID  = inner(new CodeStruct.CODEVARV3());
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "10")
-	public CodeStruct.CODEVARV3 Value  = (CodeStruct.CODEVARV3)inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 Value  = inner(new CodeStruct.CODEVARV3());
 	@FieldArgMode(argmode = "ARG_INST")
-	public CodeStruct.CODEVARV3 Instance  = (CodeStruct.CODEVARV3)inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 Instance  = inner(new CodeStruct.CODEVARV3());
 
 	/**
 	 * Shares its name with version 4, so the block is identified by its package rather than by

@@ -42,19 +42,19 @@ public class CodeStructImpl extends CodeStruct {
 	 */
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "5")
-	public CodeStruct.CODEVAR GeneralOffline  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR GeneralOffline  = inner(new CodeStruct.CODEVAR());
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "6")
-	public CodeStruct.CODEVAR Slave1Offline  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Slave1Offline  = inner(new CodeStruct.CODEVAR());
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "7")
-	public CodeStruct.CODEVAR Slave2Offline  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Slave2Offline  = inner(new CodeStruct.CODEVAR());
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "8")
-	public CodeStruct.CODEVAR Slave3Offline  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Slave3Offline  = inner(new CodeStruct.CODEVAR());
 	@FieldArgMode(argmode = "ARG_OUT")
 	@FieldArgNumber(argnumber = "9")
-	public CodeStruct.CODEVAR Slave4Offline  = (CodeStruct.CODEVAR)inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Slave4Offline  = inner(new CodeStruct.CODEVAR());
 
 
 	public String getName() {

@@ -15,13 +15,13 @@ public class CodeStructImpl extends CodeStruct{
 	
 	@FieldArgNumber(argnumber = "0")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVAR ServerAddress      	= (CODEVAR) inner(new CODEVAR());	// EN1
+	public CODEVAR ServerAddress      	= inner(new CODEVAR());	// EN1
 	@FieldArgNumber(argnumber = "1")
 	@FieldArgMode(argmode = "ARG_IN")	
-	public CODEVAR ServerPort = (CODEVAR) inner(new CODEVAR());			// EN2
+	public CODEVAR ServerPort = inner(new CODEVAR());			// EN2
 	@FieldArgNumber(argnumber = "2")
 	@FieldArgMode(argmode = "ARG_IN")	
-	public CODEVAR UnitID = (CODEVAR) inner(new CODEVAR());				// EN3
+	public CODEVAR UnitID = inner(new CODEVAR());				// EN3
 	
 	@FieldArgNumber(argnumber = "3")
 	@FieldArgMode(argmode = "ARG_IN")	
@@ -38,10 +38,10 @@ public class CodeStructImpl extends CodeStruct{
 	
 	@FieldArgNumber(argnumber = "4")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVAR InitialDataAddress = (CODEVAR) inner(new CODEVAR());	//EN5
+	public CODEVAR InitialDataAddress = inner(new CODEVAR());	//EN5
 	@FieldArgNumber(argnumber = "5")
 	@FieldArgMode(argmode = "ARG_IN")	
-	public CODEVAR NumberOfData = (CODEVAR) inner(new CODEVAR());			//EN6
+	public CODEVAR NumberOfData = inner(new CODEVAR());			//EN6
 	
 	@FieldArgNumber(argnumber = "6")
 	@FieldArgMode(argmode = "ARG_IN")	
@@ -57,25 +57,25 @@ public class CodeStructImpl extends CodeStruct{
 	// Saídas
 	@FieldArgNumber(argnumber = "8")
 	@FieldArgMode(argmode = "ARG_OUT")	
-	public CODEVAR Active = (CODEVAR) inner(new CODEVAR());		//ENO1
+	public CODEVAR Active = inner(new CODEVAR());		//ENO1
 	@FieldArgNumber(argnumber = "9")
 	@FieldArgMode(argmode = "ARG_OUT")	
-	public CODEVAR Busy = (CODEVAR) inner(new CODEVAR());		//ENO2
+	public CODEVAR Busy = inner(new CODEVAR());		//ENO2
 	@FieldArgNumber(argnumber = "10")
 	@FieldArgMode(argmode = "ARG_OUT")	
-	public CODEVAR Error = (CODEVAR) inner(new CODEVAR());		//ENO3
+	public CODEVAR Error = inner(new CODEVAR());		//ENO3
 	@FieldArgNumber(argnumber = "11")
 	@FieldArgMode(argmode = "ARG_OUT")	
-	public CODEVAR ErrorID = (CODEVAR) inner(new CODEVAR());		//ENO4
+	public CODEVAR ErrorID = inner(new CODEVAR());		//ENO4
 	@FieldArgNumber(argnumber = "12")
 	@FieldArgMode(argmode = "ARG_OUT")	
-	public CODEVAR Value = (CODEVAR) inner(new CODEVAR());		//ENO5
+	public CODEVAR Value = inner(new CODEVAR());		//ENO5
 	
 	/**
 	 * ARG_INST field without an argument number, outside the numbered 0 to 12 range.
 	 */
 	@FieldArgMode(argmode = "ARG_INST")	
-	public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Instance = inner(new CODEVAR());
 	
 	@Override
 	public String getName()

@@ -79,7 +79,7 @@ public class IecStructImpl extends IecStruct{
 	/**
 	 * Must stay 131 long so that Value and this array together span the 132 bytes declared above.
 	 */
-	public Unsigned8[] _nu8 		= (Unsigned8[]) array(new Unsigned8[131]);
+	public Unsigned8[] _nu8 		= array(new Unsigned8[131]);
 	public BYTE _nu9 			= new BYTE(this);
 	public BYTE _nu10 			= new BYTE(this);
 	

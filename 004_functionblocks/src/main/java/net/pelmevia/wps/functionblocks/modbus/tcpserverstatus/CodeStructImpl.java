@@ -68,19 +68,19 @@ public class CodeStructImpl extends CodeStruct{
 	// Saídas
 	@FieldArgNumber(argnumber = "13")
 	@FieldArgMode(argmode = "ARG_OUT")	
-	public CODEVAR GeneralOffline = (CODEVAR) inner(new CODEVAR());		//ENO1
+	public CODEVAR GeneralOffline = inner(new CODEVAR());		//ENO1
 	@FieldArgNumber(argnumber = "14")
 	@FieldArgMode(argmode = "ARG_OUT")	
-	public CODEVAR Server1Offline = (CODEVAR) inner(new CODEVAR());		//ENO2
+	public CODEVAR Server1Offline = inner(new CODEVAR());		//ENO2
 	@FieldArgNumber(argnumber = "15")
 	@FieldArgMode(argmode = "ARG_OUT")	
-	public CODEVAR Server2Offline = (CODEVAR) inner(new CODEVAR());		//ENO3
+	public CODEVAR Server2Offline = inner(new CODEVAR());		//ENO3
 	@FieldArgNumber(argnumber = "16")
 	@FieldArgMode(argmode = "ARG_OUT")	
-	public CODEVAR Server3Offline = (CODEVAR) inner(new CODEVAR());		//ENO4
+	public CODEVAR Server3Offline = inner(new CODEVAR());		//ENO4
 	@FieldArgNumber(argnumber = "17")
 	@FieldArgMode(argmode = "ARG_OUT")	
-	public CODEVAR Server4Offline = (CODEVAR) inner(new CODEVAR());		//ENO5
+	public CODEVAR Server4Offline = inner(new CODEVAR());		//ENO5
 	
 	@Override
 	public String getName()

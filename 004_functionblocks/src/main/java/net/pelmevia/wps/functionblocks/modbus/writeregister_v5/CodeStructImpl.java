@@ -12,7 +12,7 @@ public class CodeStructImpl extends CodeStruct {
 
   @FieldArgNumber(argnumber = "0")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVARV3 SlaveAddress = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 SlaveAddress = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "1")
   @FieldArgMode(argmode = "ARG_IN")
@@ -30,11 +30,11 @@ public class CodeStructImpl extends CodeStruct {
 
   @FieldArgNumber(argnumber = "2")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVARV3 InitialDataAddress = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 InitialDataAddress = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "3")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVARV3 NumberOfData = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 NumberOfData = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "4")
   @FieldArgMode(argmode = "ARG_IN")
@@ -52,29 +52,29 @@ public class CodeStructImpl extends CodeStruct {
 
   @FieldArgNumber(argnumber = "6")
   @FieldArgMode(argmode = "ARG_IN")
-  public CODEVARV3 Value = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 Value = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "7")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 Active = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 Active = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "8")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 Busy = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 Busy = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "9")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 Error = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 Error = inner(new CODEVARV3());
 
   @FieldArgNumber(argnumber = "10")
   @FieldArgMode(argmode = "ARG_OUT")
-  public CODEVARV3 ErrorID = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 ErrorID = inner(new CODEVARV3());
 
   /**
    * The instance field has no argument number, so it is not one of the numbered inputs or outputs.
    */
   @FieldArgMode(argmode = "ARG_INST")
-  public CODEVARV3 Instance = (CODEVARV3) inner(new CODEVARV3());
+  public CODEVARV3 Instance = inner(new CODEVARV3());
 
   @Override
   public String getName() {

@@ -20,7 +20,7 @@ public class CodeStructImpl extends CodeStruct{
     
 
     @FieldArgMode  (argmode   = "ARG_INST")
-    public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Instance = inner(new CODEVAR());
 
     @Override
     public String getName() {

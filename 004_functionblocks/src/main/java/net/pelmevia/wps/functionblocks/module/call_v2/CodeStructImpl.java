@@ -18,7 +18,7 @@ public class CodeStructImpl extends CodeStruct{
     
 
     @FieldArgMode  (argmode   = "ARG_INST")
-    public CODEVARV2 Instance = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Instance = inner(new CODEVARV2());
 
     @Override
     public String getName() {

@@ -20,7 +20,7 @@ public class CodeStructImpl extends CodeStruct{
     public BYTE _nu2 = new BYTE(this);
 
     @FieldArgMode  (argmode   = "ARG_INST")
-    public CODEVARV3 Instance = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Instance = inner(new CODEVARV3());
 
     @Override
     public String getName() {

@@ -37,37 +37,37 @@ public class CodeStructImpl extends CodeStruct {
 	public CodeStruct.BYTE _nu3 = new CodeStruct.BYTE(this);
 	@FieldArgNumber(argnumber = "2")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CodeStruct.CODEVARV3 RatioNumerator = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 RatioNumerator = this.inner(new CodeStruct.CODEVARV3());
 	@FieldArgNumber(argnumber = "3")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CodeStruct.CODEVARV3 RatioDenominator = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 RatioDenominator = this.inner(new CodeStruct.CODEVARV3());
 	@FieldArgNumber(argnumber = "4")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CodeStruct.CODEVARV3 Acceleration = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 Acceleration = this.inner(new CodeStruct.CODEVARV3());
 	@FieldArgNumber(argnumber = "5")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CodeStruct.CODEVARV3 Deceleration = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 Deceleration = this.inner(new CodeStruct.CODEVARV3());
 	/**
 	 * Jerk is laid out between the inputs and outputs but is not bound to any pin.
 	 */
-	public CodeStruct.CODEVARV3 Jerk = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 Jerk = this.inner(new CodeStruct.CODEVARV3());
 	@FieldArgNumber(argnumber = "7")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CodeStruct.CODEVARV3 Busy = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 Busy = this.inner(new CodeStruct.CODEVARV3());
 	@FieldArgNumber(argnumber = "8")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CodeStruct.CODEVARV3 Active = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 Active = this.inner(new CodeStruct.CODEVARV3());
 	@FieldArgNumber(argnumber = "9")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CodeStruct.CODEVARV3 CommandAborted = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 CommandAborted = this.inner(new CodeStruct.CODEVARV3());
 	@FieldArgNumber(argnumber = "10")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CodeStruct.CODEVARV3 Error = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 Error = this.inner(new CodeStruct.CODEVARV3());
 	@FieldArgNumber(argnumber = "11")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CodeStruct.CODEVARV3 ErrorID = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 ErrorID = this.inner(new CodeStruct.CODEVARV3());
 	@FieldArgMode(argmode = "ARG_INST")
-	public CodeStruct.CODEVARV3 Instance = (CodeStruct.CODEVARV3) this.inner(new CodeStruct.CODEVARV3());
+	public CodeStruct.CODEVARV3 Instance = this.inner(new CodeStruct.CODEVARV3());
 
 	@Override
 	public String getName() {

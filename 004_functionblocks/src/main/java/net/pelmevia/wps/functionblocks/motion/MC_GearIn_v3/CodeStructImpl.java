@@ -43,37 +43,37 @@ public class CodeStructImpl extends CodeStruct {
 	 */
 	@FieldArgNumber(argnumber = "2")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CodeStruct.CODEVAR RatioNumerator = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR RatioNumerator = this.inner(new CodeStruct.CODEVAR());
 	@FieldArgNumber(argnumber = "3")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CodeStruct.CODEVAR RatioDenominator = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR RatioDenominator = this.inner(new CodeStruct.CODEVAR());
 	@FieldArgNumber(argnumber = "4")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CodeStruct.CODEVAR Acceleration = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Acceleration = this.inner(new CodeStruct.CODEVAR());
 	@FieldArgNumber(argnumber = "5")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CodeStruct.CODEVAR Deceleration = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
-	public CodeStruct.CODEVAR Jerk = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Deceleration = this.inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Jerk = this.inner(new CodeStruct.CODEVAR());
 	@FieldArgNumber(argnumber = "7")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CodeStruct.CODEVAR Busy = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Busy = this.inner(new CodeStruct.CODEVAR());
 	@FieldArgNumber(argnumber = "8")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CodeStruct.CODEVAR Active = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Active = this.inner(new CodeStruct.CODEVAR());
 	@FieldArgNumber(argnumber = "9")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CodeStruct.CODEVAR CommandAborted = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR CommandAborted = this.inner(new CodeStruct.CODEVAR());
 	@FieldArgNumber(argnumber = "10")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CodeStruct.CODEVAR Error = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Error = this.inner(new CodeStruct.CODEVAR());
 	@FieldArgNumber(argnumber = "11")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CodeStruct.CODEVAR ErrorID = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR ErrorID = this.inner(new CodeStruct.CODEVAR());
 	/**
 	 * Instance stays ARG_INST with no argument number, as in version 2.
 	 */
 	@FieldArgMode(argmode = "ARG_INST")
-	public CodeStruct.CODEVAR Instance = (CodeStruct.CODEVAR) this.inner(new CodeStruct.CODEVAR());
+	public CodeStruct.CODEVAR Instance = this.inner(new CodeStruct.CODEVAR());
 
 	@Override
 	public String getName() {

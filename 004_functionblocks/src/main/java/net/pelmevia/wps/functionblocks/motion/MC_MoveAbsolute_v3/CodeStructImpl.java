@@ -32,40 +32,40 @@ public class CodeStructImpl extends CodeStruct {
 	public BYTE _nu1 = new BYTE(this);
 	@FieldArgNumber(argnumber = "2")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVAR Position = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Position = inner(new CODEVAR());
 	@FieldArgNumber(argnumber = "3")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVAR Velocity = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Velocity = inner(new CODEVAR());
 	@FieldArgNumber(argnumber = "4")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVAR Acceleration = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Acceleration = inner(new CODEVAR());
 	@FieldArgNumber(argnumber = "5")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVAR Deceleration = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Deceleration = inner(new CODEVAR());
 	@FieldArgNumber(argnumber = "6")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVAR Jerk = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Jerk = inner(new CODEVAR());
 	@FieldArgNumber(argnumber = "8")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVAR Busy = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Busy = inner(new CODEVAR());
 	@FieldArgNumber(argnumber = "9")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVAR Active = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Active = inner(new CODEVAR());
 	@FieldArgNumber(argnumber = "10")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVAR CommandAborted = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR CommandAborted = inner(new CODEVAR());
 	@FieldArgNumber(argnumber = "11")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVAR Error = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Error = inner(new CODEVAR());
 	@FieldArgNumber(argnumber = "12")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVAR ErrorID = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR ErrorID = inner(new CODEVAR());
 	/**
 	 * The instance entry has mode ARG_INST and no arg number, so it is not one of the numbered
 	 * block arguments 0 to 12.
 	 */
 	@FieldArgMode(argmode = "ARG_INST")
-	public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+	public CODEVAR Instance = inner(new CODEVAR());
 	
 	/**
 	 * Same block name as the other move structs share by pattern; the struct class, not this name,

@@ -24,19 +24,19 @@ public class CodeStructImpl extends CodeStruct {
 	 */
 	@FieldArgNumber(argnumber = "2")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVARV2 Distance = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Distance = inner(new CODEVARV2());
 	@FieldArgNumber(argnumber = "3")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVARV2 Velocity = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Velocity = inner(new CODEVARV2());
 	@FieldArgNumber(argnumber = "4")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVARV2 Acceleration = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Acceleration = inner(new CODEVARV2());
 	@FieldArgNumber(argnumber = "5")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVARV2 Deceleration = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Deceleration = inner(new CODEVARV2());
 	@FieldArgNumber(argnumber = "6")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVARV2 Jerk = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Jerk = inner(new CODEVARV2());
 	/**
 	 * Unannotated byte placed just before BufferMode; removing it shifts every later field.
 	 */
@@ -46,24 +46,24 @@ public class CodeStructImpl extends CodeStruct {
 	public BYTE BufferMode = new BYTE(this);
 	@FieldArgNumber(argnumber = "8")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVARV2 Busy = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Busy = inner(new CODEVARV2());
 	@FieldArgNumber(argnumber = "9")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVARV2 Active = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Active = inner(new CODEVARV2());
 	@FieldArgNumber(argnumber = "10")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVARV2 CommandAborted = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 CommandAborted = inner(new CODEVARV2());
 	@FieldArgNumber(argnumber = "11")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVARV2 Error = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Error = inner(new CODEVARV2());
 	@FieldArgNumber(argnumber = "12")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVARV2 ErrorID = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 ErrorID = inner(new CODEVARV2());
 	/**
 	 * Instance entry: mode ARG_INST, no arg number, always declared last.
 	 */
 	@FieldArgMode(argmode = "ARG_INST")
-	public CODEVARV2 Instance = (CODEVARV2) inner(new CODEVARV2());
+	public CODEVARV2 Instance = inner(new CODEVARV2());
 	
 	public String getName() {
 		return "MC_MoveRelative";

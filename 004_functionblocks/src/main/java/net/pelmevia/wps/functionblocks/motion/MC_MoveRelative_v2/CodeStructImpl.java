@@ -24,39 +24,39 @@ public class CodeStructImpl extends CodeStruct {
 	public BYTE _nu = new BYTE(this);
 	@FieldArgNumber(argnumber = "2")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVARV3 Distance = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 Distance = inner(new CODEVARV3());
 	@FieldArgNumber(argnumber = "3")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVARV3 Velocity = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 Velocity = inner(new CODEVARV3());
 	@FieldArgNumber(argnumber = "4")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVARV3 Acceleration = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 Acceleration = inner(new CODEVARV3());
 	@FieldArgNumber(argnumber = "5")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVARV3 Deceleration = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 Deceleration = inner(new CODEVARV3());
 	@FieldArgNumber(argnumber = "6")
 	@FieldArgMode(argmode = "ARG_IN")
-	public CODEVARV3 Jerk = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 Jerk = inner(new CODEVARV3());
 	@FieldArgNumber(argnumber = "8")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVARV3 Busy = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 Busy = inner(new CODEVARV3());
 	@FieldArgNumber(argnumber = "9")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVARV3 Active = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 Active = inner(new CODEVARV3());
 	@FieldArgNumber(argnumber = "10")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVARV3 CommandAborted = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 CommandAborted = inner(new CODEVARV3());
 	@FieldArgNumber(argnumber = "11")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVARV3 Error = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 Error = inner(new CODEVARV3());
 	@FieldArgNumber(argnumber = "12")
 	@FieldArgMode(argmode = "ARG_OUT")
-	public CODEVARV3 ErrorID = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 ErrorID = inner(new CODEVARV3());
 	/**
 	 * Instance entry: mode ARG_INST, no arg number.
 	 */
 	@FieldArgMode(argmode = "ARG_INST")
-	public CODEVARV3 Instance = (CODEVARV3) inner(new CODEVARV3());
+	public CODEVARV3 Instance = inner(new CODEVARV3());
 	
 	public String getName() {
 		return "MC_MoveRelative";

@@ -30,38 +30,38 @@ public class CodeStructImpl extends CodeStruct {
     public BYTE _nu = new BYTE(this);
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN_OUT")
-    public CODEVARV3 CamTable = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 CamTable = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 NumberOfPoints = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 NumberOfPoints = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 MasterPoints = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 MasterPoints = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 SlavePoints = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 SlavePoints = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 CurveType = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 CurveType = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "8")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV3 Busy = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Busy = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "9")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV3 Error = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Error = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "10")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV3 ErrorID = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 ErrorID = inner(new CODEVARV3());
     @FieldArgNumber(argnumber = "11")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV3 CamTableID = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 CamTableID = inner(new CODEVARV3());
 
     /**
      * The instance slot carries no argument number; ARG_INST marks it apart from the numbered
      * inputs and outputs.
      */
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVARV3 Instance = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Instance = inner(new CODEVARV3());
 
     /**
      * The returned name differs from the package name, which has a version suffix; both struct

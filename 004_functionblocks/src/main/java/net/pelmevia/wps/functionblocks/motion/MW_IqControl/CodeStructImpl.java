@@ -22,18 +22,18 @@ public class CodeStructImpl extends CodeStruct {
     public BYTE ContinuousUpdate = new BYTE(this);
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Iq = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Iq = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 IqRamp = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 IqRamp = inner(new CODEVARV2());
     /**
      * Velocity through Jerk carry no annotations, so they take up layout space but are not bound
      * to any argument.
      */
-    public CODEVARV2 Velocity = (CODEVARV2) inner(new CODEVARV2());
-    public CODEVARV2 Acceleration = (CODEVARV2) inner(new CODEVARV2());
-    public CODEVARV2 Deceleration = (CODEVARV2) inner(new CODEVARV2());
-    public CODEVARV2 Jerk = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Velocity = inner(new CODEVARV2());
+    public CODEVARV2 Acceleration = inner(new CODEVARV2());
+    public CODEVARV2 Deceleration = inner(new CODEVARV2());
+    public CODEVARV2 Jerk = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_IN")
     public BYTE BufferMode = new BYTE(this);
@@ -43,22 +43,22 @@ public class CodeStructImpl extends CodeStruct {
     public BYTE _nu1 = new BYTE(this);
     @FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Busy = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Busy = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Active = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Active = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "7")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 CommandAborted = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 CommandAborted = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "8")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Error = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Error = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "9")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 ErrorID = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 ErrorID = inner(new CODEVARV2());
 
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVARV2 Instance = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Instance = inner(new CODEVARV2());
 
     /**
      * Must match IecStructImpl.getName, which returns the same string for this block.

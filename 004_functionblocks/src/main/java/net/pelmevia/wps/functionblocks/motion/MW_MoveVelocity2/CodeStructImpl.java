@@ -19,19 +19,19 @@ public class CodeStructImpl extends CodeStruct {
     public BYTE UpdateMode = new BYTE(this);
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Velocity = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Velocity = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Acceleration = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Acceleration = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Deceleration = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Deceleration = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Jerk0 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Jerk0 = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV2 Jerk1 = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Jerk1 = inner(new CODEVARV2());
     /**
      * Direction has no argument number, so it sits between Jerk1 and BufferMode only as a layout
      * field.
@@ -42,28 +42,28 @@ public class CodeStructImpl extends CodeStruct {
     public BYTE BufferMode = new BYTE(this);
     @FieldArgNumber(argnumber = "8")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Busy = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Busy = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "9")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Active = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Active = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "10")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 CommandAborted = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 CommandAborted = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "11")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Error = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Error = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "12")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 ErrorID = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 ErrorID = inner(new CODEVARV2());
     @FieldArgNumber(argnumber = "13")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV2 Status = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Status = inner(new CODEVARV2());
 
     /**
      * The instance slot has no argument number, so it is not counted among arguments 0 to 13.
      */
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVARV2 Instance = (CODEVARV2) inner(new CODEVARV2());
+    public CODEVARV2 Instance = inner(new CODEVARV2());
 
     public String getName() {
         return "MW_MoveVelocity2";

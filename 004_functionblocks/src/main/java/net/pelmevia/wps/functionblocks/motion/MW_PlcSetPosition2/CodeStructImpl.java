@@ -17,15 +17,15 @@ public class CodeStructImpl extends CodeStruct {
     @FieldArgMode(argmode = "ARG_FB")
     public DWORD FB = new DWORD(this);
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Instance = inner(new CODEVAR());
     /**
      * Inputs are matched to the IEC side by argnumber, so 0 and 1 here pair with the axis
      * positions there.
      */
     @FieldArgMode(argmode = "ARG_IN")
     @FieldArgNumber(argnumber = "0")
-    public CODEVAR PositionAxis1 = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR PositionAxis1 = inner(new CODEVAR());
     @FieldArgMode(argmode = "ARG_IN")
     @FieldArgNumber(argnumber = "1")
-    public CODEVAR PositionAxis2 = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR PositionAxis2 = inner(new CODEVAR());
 }

@@ -17,7 +17,7 @@ public class CodeStructImpl extends CodeStruct {
     @FieldArgMode(argmode = "ARG_FB")
     public DWORD FB = new DWORD(this);
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Instance = inner(new CODEVAR());
     /**
      * OutputNumber is one byte; the three padding bytes after it keep NumberOfPulses on a
      * four-byte boundary.
@@ -35,29 +35,29 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgMode(argmode = "ARG_IN")
     @FieldArgNumber(argnumber = "1")
-    public CODEVAR NumberOfPulses = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR NumberOfPulses = inner(new CODEVAR());
     @FieldArgMode(argmode = "ARG_IN")
     @FieldArgNumber(argnumber = "2")
-    public CODEVAR TargetFrequency = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR TargetFrequency = inner(new CODEVAR());
     @FieldArgMode(argmode = "ARG_IN")
     @FieldArgNumber(argnumber = "3")
-    public CODEVAR DeltaTime = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR DeltaTime = inner(new CODEVAR());
     @FieldArgMode(argmode = "ARG_IN")
     @FieldArgNumber(argnumber = "4")
-    public CODEVAR DeltaFrequency = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR DeltaFrequency = inner(new CODEVAR());
     /**
      * Outputs 5 to 8 pair with the IEC-side flags and ErrorID by number.
      */
     @FieldArgMode(argmode = "ARG_OUT")
     @FieldArgNumber(argnumber = "5")
-    public CODEVAR Active = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Active = inner(new CODEVAR());
     @FieldArgMode(argmode = "ARG_OUT")
     @FieldArgNumber(argnumber = "6")
-    public CODEVAR Busy = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Busy = inner(new CODEVAR());
     @FieldArgMode(argmode = "ARG_OUT")
     @FieldArgNumber(argnumber = "7")
-    public CODEVAR Error = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Error = inner(new CODEVAR());
     @FieldArgMode(argmode = "ARG_OUT")
     @FieldArgNumber(argnumber = "8")
-    public CODEVAR ErrorID = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR ErrorID = inner(new CODEVAR());
 }

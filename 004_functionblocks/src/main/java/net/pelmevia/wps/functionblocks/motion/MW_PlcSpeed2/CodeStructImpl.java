@@ -13,7 +13,7 @@ public class CodeStructImpl extends CodeStruct {
     public DWORD FB = new DWORD(this);
 
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Instance = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
@@ -32,35 +32,35 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Direction = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Direction = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR TargetFrequency = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR TargetFrequency = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR DeltaTime = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR DeltaTime = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR DeltaFrequency = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR DeltaFrequency = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Active = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Active = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Busy = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Busy = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "7")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Error = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Error = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "8")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR ErrorId = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR ErrorId = inner(new CODEVAR());
 
     @Override
     public String getName() {

@@ -13,7 +13,7 @@ public class CodeStructImpl extends CodeStruct {
     public DWORD FB = new DWORD(this);
 
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Instance = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")

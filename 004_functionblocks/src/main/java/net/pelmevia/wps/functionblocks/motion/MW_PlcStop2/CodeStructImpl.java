@@ -12,7 +12,7 @@ public class CodeStructImpl extends CodeStruct {
     public DWORD FB = new DWORD(this);
 
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Instance = inner(new CODEVAR());
 
     @Override
     public String getName() {

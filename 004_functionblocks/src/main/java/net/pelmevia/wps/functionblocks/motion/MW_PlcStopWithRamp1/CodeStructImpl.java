@@ -13,7 +13,7 @@ public class CodeStructImpl extends CodeStruct {
     public DWORD FB = new DWORD(this);
 
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Instance = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
@@ -30,18 +30,18 @@ public class CodeStructImpl extends CodeStruct {
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Active = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Active = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Error = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Error = inner(new CODEVAR());
 
     /**
      * Spelled ErrorID here but ErrorId on the IEC side; the pairing goes by argnumber 3.
      */
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR ErrorID = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR ErrorID = inner(new CODEVAR());
 
     @Override
     public String getName() {

@@ -22,17 +22,17 @@ public class CodeStructImpl extends CodeStruct {
      * argument position.
      */
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Instance = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Active = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Active = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Error = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Error = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR ErrorID = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR ErrorID = inner(new CODEVAR());
 }

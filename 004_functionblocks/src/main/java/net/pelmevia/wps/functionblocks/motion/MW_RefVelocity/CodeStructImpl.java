@@ -17,7 +17,7 @@ public class CodeStructImpl extends CodeStruct {
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
     @FieldFbArg(m_number = 0, m_type = FbArg.Type.VARIABLE, m_scope = FbArg.Scope.VAR_IN)
-    public CODEVARV3 Velocity = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Velocity = inner(new CODEVARV3());
 
     /**
      * Enum arguments are stored as single bytes; m_number in FieldFbArg matches the argnumber on

@@ -16,24 +16,24 @@ public class CodeStructImpl extends CodeStruct {
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Velocity = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Velocity = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Acceleration = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Acceleration = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Jerk0 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Jerk0 = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Jerk1 = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Jerk1 = inner(new CODEVARV3());
 
     /**
      * Status is the only output, so its number must stay one past the last input.
      */
     @FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVARV3 Status = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Status = inner(new CODEVARV3());
 }

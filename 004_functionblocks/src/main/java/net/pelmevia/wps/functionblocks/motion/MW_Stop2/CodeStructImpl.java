@@ -16,7 +16,7 @@ public class CodeStructImpl extends CodeStruct {
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVARV3 Deceleration = (CODEVARV3) inner(new CODEVARV3());
+    public CODEVARV3 Deceleration = inner(new CODEVARV3());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")

@@ -22,48 +22,48 @@ public class CodeStructImpl extends CodeStruct {
 
     @FieldArgNumber(argnumber = "0")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Channel = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Channel = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "1")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Host = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Host = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "2")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR HostPort = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR HostPort = inner(new CODEVAR());
 
 
     @FieldArgNumber(argnumber = "3")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR ClientID = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR ClientID = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "4")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR CleanSession = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR CleanSession = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "5")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Username = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Username = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "6")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR Password = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Password = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "7")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR KeepAlive = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR KeepAlive = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "8")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR WillTopic = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR WillTopic = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "9")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR WillQoS = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR WillQoS = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "10")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR WillMessage = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR WillMessage = inner(new CODEVAR());
 
     /**
      * WillMessageLen is passed separately from WillMessage, so the message length does not depend
@@ -71,11 +71,11 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgNumber(argnumber = "11")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR WillMessageLen = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR WillMessageLen = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "12")
     @FieldArgMode(argmode = "ARG_IN")
-    public CODEVAR WillRetain = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR WillRetain = inner(new CODEVAR());
 
     /**
      * These two WORDs carry no argnumber and sit between the last input and the first output. The
@@ -89,32 +89,32 @@ public class CodeStructImpl extends CodeStruct {
      */
     @FieldArgNumber(argnumber = "13")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Active = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Active = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "14")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Busy = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Busy = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "15")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR Error = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Error = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "16")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR ErrorID = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR ErrorID = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "17")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR SessionPresent = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR SessionPresent = inner(new CODEVAR());
 
     @FieldArgNumber(argnumber = "18")
     @FieldArgMode(argmode = "ARG_OUT")
-    public CODEVAR ReturnCode = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR ReturnCode = inner(new CODEVAR());
 
     /**
      * Instance is declared last here but is matched by argmode, so its place in the list is not
      * tied to argument order.
      */
     @FieldArgMode(argmode = "ARG_INST")
-    public CODEVAR Instance = (CODEVAR) inner(new CODEVAR());
+    public CODEVAR Instance = inner(new CODEVAR());
 }
