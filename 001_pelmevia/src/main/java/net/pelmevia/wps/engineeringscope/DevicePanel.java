@@ -571,7 +571,7 @@ public final class DevicePanel extends javax.swing.JPanel implements ActionListe
             // on to convertRowIndexToModel and the list lookup unchanged.
             int rowIndex = jTable.convertRowIndexToModel(row);
             DeviceTableModel model = (DeviceTableModel) jTable.getModel();
-            ScopeVariable scopeVariable = (ScopeVariable) model.getScopeVariables().get(rowIndex);
+            ScopeVariable scopeVariable = model.getScopeVariables().get(rowIndex);
             String varDescription;
             try {
                 // Any exception along this chain, including a missing description or text, leaves

@@ -143,8 +143,8 @@ public class ScopeSaveRestore {
                         // from the channel with the largest max X; with no enabled channels both
                         // stay 0 and no data rows are written.
                         if (channel.getChannelSeriesCollection().getSeries(0).getMaxX() > greaterLastSample) {
-                            greaterLastSample = (double) channel.getChannelContinuousSeriesCollection().getSeries(0).getMaxX();
-                            greaterFirstSample = (double) channel.getChannelContinuousSeriesCollection().getSeries(0).getMinX();
+                            greaterLastSample = channel.getChannelContinuousSeriesCollection().getSeries(0).getMaxX();
+                            greaterFirstSample = channel.getChannelContinuousSeriesCollection().getSeries(0).getMinX();
                         }
                     }
 

@@ -139,7 +139,7 @@ public final class ScopePresenter {
             
             if ((seriesIndex % divisor) == 0) {
 
-              final XYDataItem data = (XYDataItem) view.getXYItemDataSeriesAll(channel.getChannel(), seriesIndex);
+              final XYDataItem data = view.getXYItemDataSeriesAll(channel.getChannel(), seriesIndex);
               final boolean visibleSeries = false;
               final boolean notifySeries = false;
               

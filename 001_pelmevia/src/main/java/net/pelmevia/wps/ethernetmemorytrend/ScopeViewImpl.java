@@ -558,7 +558,7 @@ public final class ScopeViewImpl extends CloneableTopComponent implements ChartM
         // The check only guards indexes that are too large. A negative index still throws, and so
         // does a channel that has no series.
         if(series != null && series.getItemCount() > index){
-            XYDataItem item = (XYDataItem) series.getDataItem(index);
+            XYDataItem item = series.getDataItem(index);
             return item.getY();
         }
         return null;
@@ -579,7 +579,7 @@ public final class ScopeViewImpl extends CloneableTopComponent implements ChartM
     //xydataitem from pos x
     @Override
     public XYDataItem getXYItemDataSeriesAll(int channel, int pos) {
-        return (XYDataItem) seriesAll.get(channel).getDataItem(pos);
+        return seriesAll.get(channel).getDataItem(pos);
     }
 
     //lower bound of the x axis

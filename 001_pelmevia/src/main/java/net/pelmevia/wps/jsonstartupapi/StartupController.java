@@ -91,7 +91,7 @@ public class StartupController implements StartupModel {
                     Map.Entry<String, JSONObject> stageEntry = (Map.Entry<String, JSONObject>) entry;
 
                     //region stage sequence
-                    long stageId = Long.parseLong((String) stageEntry.getKey());
+                    long stageId = Long.parseLong(stageEntry.getKey());
                     //endregion
 
                     JSONObject stage = stageEntry.getValue();

@@ -255,7 +255,7 @@ public class StartupWizardPanel implements WizardDescriptor.Panel<WizardDescript
     private void updateParameterComponent(String parameterId, Long value, Boolean update) {
         // Components are matched by parameter id; ids with no component are ignored. The Optional
         // from getParameterId is unwrapped without a check.
-        parameterComponents.stream().filter(pc -> pc.getParameterId().get().equals(parameterId)).map(pc -> (AbstractParameterComponent) pc).findFirst().ifPresent(pc -> {
+        parameterComponents.stream().filter(pc -> pc.getParameterId().get().equals(parameterId)).findFirst().ifPresent(pc -> {
             if (update)
                 pc.updateParameterValue(value.toString());
             else {

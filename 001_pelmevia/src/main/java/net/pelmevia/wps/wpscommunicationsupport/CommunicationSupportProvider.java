@@ -212,7 +212,7 @@ public class CommunicationSupportProvider implements ResourceLookup {
         // resource set later does not change a value that is already cached.
         if (ENDIANESS == null) {
             if (resource != null) {
-                String deviceName = ((ResourceProperties) resource.getLookup().lookup(ResourceProperties.class)).getDeviceName();
+                String deviceName = resource.getLookup().lookup(ResourceProperties.class).getDeviceName();
                 ENDIANESS = DeviceConfig.getDeviceConfig(deviceName).getEndianess();
             } else {
                 ENDIANESS = ByteOrder.LITTLE_ENDIAN;
@@ -277,7 +277,7 @@ public class CommunicationSupportProvider implements ResourceLookup {
      * @return CommunicationStatus
      */
     private CommunicationStatus getCommunicationStatus() {
-        return (CommunicationStatus) org.openide.util.Lookup.getDefault().lookup(CommunicationStatus.class);
+        return org.openide.util.Lookup.getDefault().lookup(CommunicationStatus.class);
     }
 
     /**
@@ -852,7 +852,7 @@ public class CommunicationSupportProvider implements ResourceLookup {
         if ((gatewayConnectionClient == null || gatewayConnectionClient.getClient(autoConnect) == null)
                 && (resource != null && resource.getProperties().getProperty(GATEWAY_ADDRESS_KEY).equals(DEFAULT_GATEWAY_ADDRESS)
                 || gatewayConnectionClient.getComponent().getHost().equals(DEFAULT_GATEWAY_ADDRESS))) {
-            WCommProvider wCommProvider = (WCommProvider) Lookup.getDefault().lookup(WCommProvider.class);
+            WCommProvider wCommProvider = Lookup.getDefault().lookup(WCommProvider.class);
             if (wCommProvider != null) {
                 wCommProvider.startWComm();
             }

@@ -135,7 +135,7 @@ public class FileReader implements Cancellable {
 			return avSize;
 		} else {
 			// The address is passed as-is together with a limit of -1.
-			CommunicationSupportProvider.ReadResult result = communicationSupportProvider.setReadFileMode(section, (int) address, MAX_ADDRESS);
+			CommunicationSupportProvider.ReadResult result = communicationSupportProvider.setReadFileMode(section, address, MAX_ADDRESS);
 			lastTransferStatus = result.getStatus();
 			if (result.getStatus() == CommunicationSupportProvider.Status.OK) {
 				// The first four bytes of the reply are read as a big-endian int giving the

@@ -465,7 +465,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
         this.mapPlants.clear();
         try {
             String url = this.apiAddress + "/api/v1/devices?DeviceRecipe=group_plant";
-            JSONObject payload = (JSONObject)WnologyApplicationProgrammingInterfaces.getJsonObjectResponse(url, this.token).get();
+            JSONObject payload = WnologyApplicationProgrammingInterfaces.getJsonObjectResponse(url, this.token).get();
             // The blank entry is added before any parsing. Even a response with no plants yields a
             // one-element list, so the caller only treats a thrown request as failure.
             this.listPlants.add("");
@@ -493,7 +493,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
         this.mapDevices.clear();
         try {
             String url = this.apiAddress + "/api/v1/devices/" + plantId + "?DeviceRecipe=" + CFW900_RECIPE;
-            JSONObject payload = (JSONObject)WnologyApplicationProgrammingInterfaces.getJsonObjectResponse(url, this.token).get();
+            JSONObject payload = WnologyApplicationProgrammingInterfaces.getJsonObjectResponse(url, this.token).get();
             if(!payload.isEmpty()) {
                 JSONObject devices = payload.getJSONObject("devices");
                 if(!devices.isEmpty()) {
@@ -530,7 +530,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
         this.mapDevices.clear();
         try {
             String url = this.apiAddress + "/api/v1/devices/" + plantId + "?hierarchy=edge_drivescan";
-            JSONObject payload = (JSONObject)WnologyApplicationProgrammingInterfaces.getJsonObjectResponse(url, this.token).get();
+            JSONObject payload = WnologyApplicationProgrammingInterfaces.getJsonObjectResponse(url, this.token).get();
             if(!payload.isEmpty()) {
                 JSONObject devices = payload.getJSONObject("devices");
                 if(!devices.isEmpty()) {
@@ -600,7 +600,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
                         getComponent().getSerialNumber(),
                         this.plantId, CFW900_RECIPE);
             }
-            JSONObject payload = (JSONObject) WnologyApplicationProgrammingInterfaces.postJsonObjectResponseWithBody(url, this.token, requestBody).get();
+            JSONObject payload = WnologyApplicationProgrammingInterfaces.postJsonObjectResponseWithBody(url, this.token, requestBody).get();
             // An empty response leaves this.payload as it was and reports failure. A non-empty one
             // is stored even when it is an error, so that storeSettings can read its statusCode
             // and code.
@@ -624,7 +624,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
 
         try {
             String url = this.apiAddress + "/api/v1/device/" + getDeviceId(getComponent().getSelectedDeviceName());
-            JSONObject payload = (JSONObject) WnologyApplicationProgrammingInterfaces.deleteJsonObjectResponse(url, this.token).get();
+            JSONObject payload = WnologyApplicationProgrammingInterfaces.deleteJsonObjectResponse(url, this.token).get();
             System.out.println(payload);
             if (!payload.isEmpty()) {
                 this.payload = payload;
@@ -659,7 +659,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
                         getComponent().getSerialNumber(),
                         this.plantId, CFW900_RECIPE);
             }
-            JSONObject payload = (JSONObject) WnologyApplicationProgrammingInterfaces.putJsonObjectResponseWithBody(url, this.token, requestBody).get();
+            JSONObject payload = WnologyApplicationProgrammingInterfaces.putJsonObjectResponseWithBody(url, this.token, requestBody).get();
             if (!payload.isEmpty()) {
                 this.payload = payload;
                 if (!payload.has("error")) {
@@ -682,7 +682,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
             // returnDevice=true asks for the device together with its keys. On success this
             // payload is handed to the next panel as "devicePayload".
             String url = this.apiAddress + "/api/v1/keys/" + getDeviceId(getComponent().getSelectedDeviceName()) + "?returnDevice=true";
-            JSONObject payload = (JSONObject) WnologyApplicationProgrammingInterfaces.getJsonObjectResponse(url, this.token).get();
+            JSONObject payload = WnologyApplicationProgrammingInterfaces.getJsonObjectResponse(url, this.token).get();
             if (!payload.isEmpty()) {
                 this.payload = payload;
                 if (!payload.has("error")) {

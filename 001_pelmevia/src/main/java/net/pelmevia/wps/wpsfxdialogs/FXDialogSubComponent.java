@@ -171,7 +171,7 @@ public class FXDialogSubComponent extends CloneableTopComponent implements Looku
                                 // Descends nested tab panes so the recorded id is that of the
                                 // innermost selected tab.
                                 while (t.getContent() instanceof TabPane) { //SubTab
-                                    t = (Tab) ((TabPane) t.getContent()).getSelectionModel().getSelectedItem();
+                                    t = ((TabPane) t.getContent()).getSelectionModel().getSelectedItem();
                                 }
                                 parser.setInternalVariableValue("!sys_selected_tab", t.getId());
                                 parser.execute(actionName);
@@ -218,7 +218,7 @@ public class FXDialogSubComponent extends CloneableTopComponent implements Looku
     private boolean isMonitoring() {
         boolean isMonitoring = false;
         if (resource != null) {
-            isMonitoring = ((AbstractConnection)resource.getLookup().lookup(AbstractConnection.class)).isConnected();
+            isMonitoring = resource.getLookup().lookup(AbstractConnection.class).isConnected();
         }
         return isMonitoring;
     }

@@ -373,7 +373,7 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
         bar = new ToolBar();
 
         OpenProjects.getDefault().addPropertyChangeListener(this);
-        ((NotifyProperties) resource.getLookup().lookup(NotifyProperties.class)).addPropertyChangeListener(this);
+        resource.getLookup().lookup(NotifyProperties.class).addPropertyChangeListener(this);
 
         updateHtmlDisplayName();
         
@@ -874,7 +874,7 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
                             // its id is the one stored.
                             while(t.getContent() instanceof TabPane){
                                 TabPane tabPaneTmp = (TabPane) t.getContent();
-                                t = (Tab) tabPaneTmp.getSelectionModel().getSelectedItem();
+                                t = tabPaneTmp.getSelectionModel().getSelectedItem();
                             }                           
                             parser.setInternalVariableValue("!sys_selected_tab", t.getId());
                             parser.execute(actionName);
@@ -1085,7 +1085,7 @@ public void executeCodeC(Event event, String path) {
         event.consume();
     }
     public String translate(String value) {
-        return (String) parser.translate(value);
+        return parser.translate(value);
     }
     @FXML
     public void jsDragExited(DragEvent event) {

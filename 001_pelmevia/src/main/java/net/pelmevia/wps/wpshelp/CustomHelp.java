@@ -36,7 +36,7 @@ public class CustomHelp extends Help {
     public void showHelp(HelpCtx context, boolean shallBeVisible) {
         // Hands the context to whichever Displayer is registered in the default Lookup; if none is
         // registered, the next line throws a NullPointerException.
-        HelpCtx.Displayer displayer = (HelpCtx.Displayer) Lookup.getDefault().lookup(org.openide.util.HelpCtx.Displayer.class);
+        HelpCtx.Displayer displayer = Lookup.getDefault().lookup(org.openide.util.HelpCtx.Displayer.class);
         // The shallBeVisible flag is ignored; help is always displayed.
         displayer.display(context);
     }

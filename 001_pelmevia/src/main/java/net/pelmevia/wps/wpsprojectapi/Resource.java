@@ -330,7 +330,7 @@ public final class Resource implements Lookup.Provider, PropertyChangeListener {
             InstanceCookie cookie = find.getLookup().lookup(InstanceCookie.class);
             if (cookie != null) {
                 Node createNodes = ((ResourceNodeProvider) cookie.instanceCreate()).createNodes(this);
-                instance = (T) createNodes.getLookup().lookup(clazz);
+                instance = createNodes.getLookup().lookup(clazz);
             }
             
         } catch (IOException | ClassNotFoundException ex) {

@@ -59,7 +59,7 @@ public class CompareDeviceApplication_CFW900 extends AbstractCompareDeviceApplic
         try {
             // Build first if the work folder is empty
             if (workFolder.getSize() == 0) {
-                CompileResourceProvider compilerProvider = (CompileResourceProvider) resource.getLookup().lookup(CompileResourceProvider.class);
+                CompileResourceProvider compilerProvider = resource.getLookup().lookup(CompileResourceProvider.class);
                 compilerProvider.buildAll();
             }
             FileObject binFile = workFolder.getFileObject(binFileName);

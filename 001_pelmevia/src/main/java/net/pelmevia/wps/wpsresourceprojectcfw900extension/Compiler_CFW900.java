@@ -65,10 +65,10 @@ public class Compiler_CFW900 extends Compiler_Drive_120 implements ResourceLooku
 
         // Both providers are read from the resource lookup on every build, so a provider swapped
         // on the resource takes effect the next time the compiler is built.
-        globalLaddeISProvider = (LadderIecStructProvider) resource.getLookup()
+        globalLaddeISProvider = resource.getLookup()
                 .lookup(LadderIecStructProvider.class);
 
-        globalLadderItemListProvider = (LadderItemListProvider) resource.getLookup()
+        globalLadderItemListProvider = resource.getLookup()
                 .lookup(LadderItemListProvider.class);
 
         try {
@@ -255,7 +255,7 @@ public class Compiler_CFW900 extends Compiler_Drive_120 implements ResourceLooku
         FileObject workFolder = resource.getResourceWorkFolder();
         // The header check reads area layouts from the memory-area controller found in the
         // resource lookup.
-        AbstractControllerMemoryArea controller = (AbstractControllerMemoryArea) resource.getLookup().lookup(AbstractControllerMemoryArea.class);
+        AbstractControllerMemoryArea controller = resource.getLookup().lookup(AbstractControllerMemoryArea.class);
         WpsCompilerHeader_CFW900 headerCompiler = new WpsCompilerHeader_CFW900();
 
         properties.setKey(ResourceProperties.KEY.HEADER, ResourceProperties.STATUS.EDIT);

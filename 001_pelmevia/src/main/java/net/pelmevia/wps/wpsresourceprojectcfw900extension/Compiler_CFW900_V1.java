@@ -51,10 +51,10 @@ public class Compiler_CFW900_V1 extends Compiler_CFW900 implements ResourceLooku
     @Override
     public void build() {
 
-        globalLaddeISProvider = (LadderIecStructProvider) resource.getLookup()
+        globalLaddeISProvider = resource.getLookup()
                 .lookup(LadderIecStructProvider.class);
 
-        globalLadderItemListProvider = (LadderItemListProvider) resource.getLookup()
+        globalLadderItemListProvider = resource.getLookup()
                 .lookup(LadderItemListProvider.class);
 
         try {

@@ -43,10 +43,10 @@ public class Compiler_CFW900_V2 extends Compiler_CFW900_V1 implements ResourceLo
     @Override
     public void build() {
         //load LadderIecStructProviderList for drive reserved variables
-        this.globalLaddeISProvider = (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
+        this.globalLaddeISProvider = resource.getLookup().lookup(LadderIecStructProvider.class);
         // Both providers are read from the resource lookup before anything else runs, because the
         // variable and ladder steps below use them for drive reserved variables.
-        this.globalLadderItemListProvider = (LadderItemListProvider) resource.getLookup().lookup(LadderItemListProvider.class);
+        this.globalLadderItemListProvider = resource.getLookup().lookup(LadderItemListProvider.class);
 
         try {
             Log.putTitle(NbBundle.getMessage(CompilationAnaliser.class, "DIC_MSG_COMPILELADDER"));

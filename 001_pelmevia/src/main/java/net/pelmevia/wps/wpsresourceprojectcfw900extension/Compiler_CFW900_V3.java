@@ -44,8 +44,8 @@ public class Compiler_CFW900_V3 extends Compiler_CFW900 implements ResourceLooku
     @Override
     public void build() {
         //load LadderIecStructProviderList for drive reserved variables
-        this.globalLaddeISProvider = (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
-        this.globalLadderItemListProvider = (LadderItemListProvider) resource.getLookup().lookup(LadderItemListProvider.class);
+        this.globalLaddeISProvider = resource.getLookup().lookup(LadderIecStructProvider.class);
+        this.globalLadderItemListProvider = resource.getLookup().lookup(LadderItemListProvider.class);
 
         try {
             Log.putTitle(NbBundle.getMessage(CompilationAnaliser.class, "DIC_MSG_COMPILELADDER"));

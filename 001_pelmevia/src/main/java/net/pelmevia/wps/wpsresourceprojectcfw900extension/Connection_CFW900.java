@@ -58,13 +58,13 @@ public class Connection_CFW900 extends ProgramControlConnectionImp implements Re
 
     @Override
     public boolean canConnect(){
-        ResourceProperties resourceProperties = (ResourceProperties) getResourceLookup(ResourceProperties.class);
+        ResourceProperties resourceProperties = getResourceLookup(ResourceProperties.class);
         boolean canConnect = false;
                 
         // Builds the project first when ladder and user parameters are not both compiled, so the
         // CRC check below has something to compare against.
         if (!resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE, new ResourceProperties.KEY[] {ResourceProperties.KEY.LADDER, ResourceProperties.KEY.USER_PARAMETER})) {
-            ((CompileResourceProvider) getResourceLookup(CompileResourceProvider.class)).buildAll();                    
+            getResourceLookup(CompileResourceProvider.class).buildAll();                    
         }
         // If the build still fails, the CRC check is skipped and canConnect stays false.
         if (resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE, new ResourceProperties.KEY[] {ResourceProperties.KEY.LADDER, ResourceProperties.KEY.USER_PARAMETER})){
@@ -79,10 +79,10 @@ public class Connection_CFW900 extends ProgramControlConnectionImp implements Re
      */
     protected boolean compareCrc(){
         boolean canConnect = false;
-        DefaultCompareDeviceApplication compare = (DefaultCompareDeviceApplication) getResourceLookup(DefaultCompareDeviceApplication.class);
+        DefaultCompareDeviceApplication compare = getResourceLookup(DefaultCompareDeviceApplication.class);
         AbstractControllerMemoryArea.MemoryArea memoryArea;
         
-        memoryArea =  ((AbstractControllerMemoryArea) getResourceLookup(AbstractControllerMemoryArea.class)).getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LADDER);
+        memoryArea =  getResourceLookup(AbstractControllerMemoryArea.class).getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LADDER);
         List<DefaultCompareDeviceApplication.CompareCrcMemoryAreaSection> memoryAreas = List.of(new DefaultCompareDeviceApplication.CompareCrcMemoryAreaSection(memoryArea, (short)WpsCompilerVariables_CFW900.CodeStructVarIBaseCFW900.LADDER.ordinal(),0));
         List<DefaultCompareDeviceApplication.CompareCrcInfo> compareCrcInfoList = compare.compareCrc(memoryAreas, resource.getResourceWorkFolder(), false);
 
@@ -102,7 +102,7 @@ public class Connection_CFW900 extends ProgramControlConnectionImp implements Re
             }
         }
         if(!canConnect){
-            DownloadDataExchange_CFW900 downloadDataExchange = (DownloadDataExchange_CFW900) getResourceLookup(DownloadDataExchange_CFW900.class);
+            DownloadDataExchange_CFW900 downloadDataExchange = getResourceLookup(DownloadDataExchange_CFW900.class);
             // Reads the active application index with function code 0x10; the two result bytes are
             // decoded little-endian.
             CommunicationSupportProvider.ReadResult readResult = getCommunicationSupportProvider().readData((short) 0x10, PARAM_LOAD_APP, false, false);
@@ -339,12 +339,12 @@ public class Connection_CFW900 extends ProgramControlConnectionImp implements Re
 
     @Override
     public boolean isSameDeviceConnected() {
-        CommunicationSupportProvider communicationProvider = (CommunicationSupportProvider) getResourceLookup(CommunicationSupportProvider.class);
+        CommunicationSupportProvider communicationProvider = getResourceLookup(CommunicationSupportProvider.class);
         boolean connectionSuccess = false;
 
         // Device check is skipped for file transfer connections
         if(!communicationProvider.isFileTransfer()) {
-            ResourceProperties resourceProperties = (ResourceProperties) getResourceLookup(ResourceProperties.class);
+            ResourceProperties resourceProperties = getResourceLookup(ResourceProperties.class);
 
             // After the read, positions 1 and 2 are passed on as extra identifiers when present;
             // an empty string is used otherwise.

@@ -142,7 +142,7 @@ public class DownloadDataExchange_CFW900 extends AbstractDownloadDataExchange{
 
     public boolean loadProgram() {
         // Requires a resource whose lookup holds a Connection_CFW900.
-        return  ((Connection_CFW900)resource.getLookup().lookup(Connection_CFW900.class)).loadProgram((APP_OPTIONS_V1) getSelectedApp());
+        return  resource.getLookup().lookup(Connection_CFW900.class).loadProgram((APP_OPTIONS_V1) getSelectedApp());
     }   
 
     public Object getSelectedApp() {

@@ -145,7 +145,7 @@ public final class Compiler_CVW250 extends Compiler_Drive_120 implements Resourc
         // used.
         FileObject canFile = (resource.getMainCan() == null) ? resource.getResourceFolder().getFileObject("canopen/CANconfig.xcb") : resource.getMainCan();
         try {
-            AbstractCanBus controller = (AbstractCanBus) resource.getLookup().lookup(AbstractCanBus.class);
+            AbstractCanBus controller = resource.getLookup().lookup(AbstractCanBus.class);
             controller.load(canFile);
             if (controller.getModel().isEnable()) {
                 // Marked EDIT first, so any failure below leaves CANBUS in the EDIT state.

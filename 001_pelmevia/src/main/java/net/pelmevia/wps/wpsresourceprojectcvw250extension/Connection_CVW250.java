@@ -116,7 +116,7 @@ public class Connection_CVW250 extends ProgramControlConnectionImp
         // Exactly 1 after truncation to int means RUN, and any other readable value means STOP. A
         // failed read gives ERROR.
         if (modbusVariable.getStatus()
-                && ((Float) modbusVariable.getData()).intValue() == 1) {
+                && modbusVariable.getData().intValue() == 1) {
             actualStatus = AbstractConnection.ProgramStatus.RUN;
         } else if (modbusVariable.getStatus()) {
             actualStatus = AbstractConnection.ProgramStatus.STOP;
@@ -140,7 +140,7 @@ public class Connection_CVW250 extends ProgramControlConnectionImp
         if (modbusVariable.getStatus()) {
             // The value is truncated to int first, so 6.0 and 7.0 both map to RUN. Any other
             // value, or a failed read, gives NONE.
-            switch (((Float) modbusVariable.getData()).intValue()) {
+            switch (modbusVariable.getData().intValue()) {
                 case 6: {
                     return AbstractConnection.InverterState.RUN;
                 }

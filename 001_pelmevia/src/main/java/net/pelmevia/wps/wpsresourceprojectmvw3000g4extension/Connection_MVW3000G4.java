@@ -48,10 +48,10 @@ public class Connection_MVW3000G4 extends ProgramControlConnectionImp implements
      */
     @Override
     public boolean canConnect() {
-        ResourceProperties resourceProperties = (ResourceProperties) getResourceLookup(ResourceProperties.class);
+        ResourceProperties resourceProperties = getResourceLookup(ResourceProperties.class);
         boolean canConnect = true;
         if (!resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE, ResourceProperties.KEY.LADDER, ResourceProperties.KEY.USER_PARAMETER)) {
-            ((CompileResourceProvider) getResourceLookup(CompileResourceProvider.class)).buildAll();
+            getResourceLookup(CompileResourceProvider.class).buildAll();
         }
         if (resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE, ResourceProperties.KEY.LADDER, ResourceProperties.KEY.USER_PARAMETER)) {
             canConnect = true;
@@ -65,8 +65,8 @@ public class Connection_MVW3000G4 extends ProgramControlConnectionImp implements
      */
     private boolean compareCrc() {
         boolean canConnect = false;
-        DefaultCompareDeviceApplication compare = (DefaultCompareDeviceApplication) getResourceLookup(DefaultCompareDeviceApplication.class);
-        AbstractControllerMemoryArea.MemoryArea memoryArea = ((AbstractControllerMemoryArea) getResourceLookup(AbstractControllerMemoryArea.class)).getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LADDER);
+        DefaultCompareDeviceApplication compare = getResourceLookup(DefaultCompareDeviceApplication.class);
+        AbstractControllerMemoryArea.MemoryArea memoryArea = getResourceLookup(AbstractControllerMemoryArea.class).getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LADDER);
         List<DefaultCompareDeviceApplication.CompareCrcMemoryAreaSection> memoryAreas = List.of(new DefaultCompareDeviceApplication.CompareCrcMemoryAreaSection(memoryArea, (short) WpsCompilerVariables_MVW3000G4.CodeStructVarIBaseMVW3000G4.LADDER.ordinal(), 0));
         
         List<DefaultCompareDeviceApplication.CompareCrcInfo> compareCrcInfoList = compare.compareCrc(memoryAreas, resource.getResourceWorkFolder(), false);
@@ -81,7 +81,7 @@ public class Connection_MVW3000G4 extends ProgramControlConnectionImp implements
         // On mismatch, the app slot active on the device may differ from the one the project
         // selected; the user is offered to switch it, then the CRC is compared again.
         if (!canConnect) {
-            DownloadDataExchange_MVW3000G4 downloadDataExchange = (DownloadDataExchange_MVW3000G4) getResourceLookup(DownloadDataExchange_MVW3000G4.class);
+            DownloadDataExchange_MVW3000G4 downloadDataExchange = getResourceLookup(DownloadDataExchange_MVW3000G4.class);
             CommunicationSupportProvider.ReadResult readResult = getCommunicationSupportProvider().readData((short) 16, PARAM_LOAD_APP, false, false);
             if (readResult.getStatus() == CommunicationSupportProvider.Status.OK) {
                 // The device value is little-endian; it is used below to index APP_OPTIONS, so
@@ -282,11 +282,11 @@ public class Connection_MVW3000G4 extends ProgramControlConnectionImp implements
 
     @Override
     public boolean isSameDeviceConnected() {
-        CommunicationSupportProvider communicationProvider = (CommunicationSupportProvider) getResourceLookup(CommunicationSupportProvider.class);
+        CommunicationSupportProvider communicationProvider = getResourceLookup(CommunicationSupportProvider.class);
         boolean connectionSuccess = false;
         // With file transfer active, no device check is made and false is returned.
         if (!communicationProvider.isFileTransfer()) {
-            ResourceProperties resourceProperties = (ResourceProperties) getResourceLookup(ResourceProperties.class);
+            ResourceProperties resourceProperties = getResourceLookup(ResourceProperties.class);
             // readDeviceCommStatus fills this list; the second and third entries, when present,
             // are passed to the failure report, otherwise empty strings.
             ArrayList<String> readId = new ArrayList<>(3);

@@ -124,7 +124,7 @@ public class DownloadDataExchange_MVW3000G4 extends AbstractDownloadDataExchange
     public boolean loadProgram() {
         // Delegates to the connection looked up from the same resource, passing the stored app
         // choice.
-        return ((Connection_MVW3000G4) resource.getLookup().lookup(Connection_MVW3000G4.class)).loadProgram(getSelectedApp());
+        return resource.getLookup().lookup(Connection_MVW3000G4.class).loadProgram(getSelectedApp());
     }
 
     public APP_OPTIONS getSelectedApp() {

@@ -32,7 +32,7 @@ public class Connection_MW500 extends ProgramControlConnectionImp implements Res
     }
         @Override
     public boolean canConnect() {
-        return ((ResourceProperties) getResourceLookup(ResourceProperties.class)).
+        return getResourceLookup(ResourceProperties.class).
                 verifyKeys(ResourceProperties.STATUS.DOWNLOAD, ResourceProperties.KEY.LADDER, ResourceProperties.KEY.USER_PARAMETER);
     }
 

@@ -18,7 +18,7 @@ public class FirmwareDataHeaderMW500 extends FirmwareDataHeaderV2{
         // The first two header bytes must sum to 2 for the file to be accepted, e.g. 1 and 1, or 0
         // and 2.
         final byte[] headerVersion = Arrays.copyOfRange(fileBytes, 0, 2);
-        boolean status = (int)(headerVersion[0] + headerVersion[1]) == 2; 
+        boolean status = (headerVersion[0] + headerVersion[1]) == 2; 
         // A hardware version of zero or below rejects the file whatever the header says.
         if(hardwareVersion <= 0){
             status = false; 

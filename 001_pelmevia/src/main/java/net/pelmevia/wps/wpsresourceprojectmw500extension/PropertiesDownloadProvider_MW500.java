@@ -22,7 +22,7 @@ public class PropertiesDownloadProvider_MW500 extends AbstractResourceDownloadPr
     public boolean canDownload() {
         // Assumes the resource lookup holds a memory area controller. If it does not, the next
         // line throws.
-        AbstractControllerMemoryArea abstractControllerMemoryArea = ((AbstractControllerMemoryArea) getResource().getLookup().lookup(AbstractControllerMemoryArea.class));
+        AbstractControllerMemoryArea abstractControllerMemoryArea = getResource().getLookup().lookup(AbstractControllerMemoryArea.class);
         int areaSize = abstractControllerMemoryArea.getSize(AbstractControllerMemoryArea.AREAS.PROPERTIES_USER_PARAMETER);
         // Download is allowed only when the compiled user parameters are present, a bin file
         // exists, and that file fits in the properties area.

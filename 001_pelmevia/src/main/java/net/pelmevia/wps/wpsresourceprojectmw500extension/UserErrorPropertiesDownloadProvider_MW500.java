@@ -22,7 +22,7 @@ public class UserErrorPropertiesDownloadProvider_MW500 extends AbstractResourceD
 
     @Override
     public boolean canDownload() {
-        AbstractControllerMemoryArea abstractControllerMemoryArea = ((AbstractControllerMemoryArea) getResource().getLookup().lookup(AbstractControllerMemoryArea.class));
+        AbstractControllerMemoryArea abstractControllerMemoryArea = getResource().getLookup().lookup(AbstractControllerMemoryArea.class);
         // The bin file must fit in the USER_ERROR area size reported by the memory controller, or
         // the download is refused.
         int areaSize = abstractControllerMemoryArea.getSize(AbstractControllerMemoryArea.AREAS.USER_ERROR);

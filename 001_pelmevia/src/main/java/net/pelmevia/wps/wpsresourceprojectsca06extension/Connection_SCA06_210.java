@@ -38,7 +38,7 @@ public class Connection_SCA06_210 extends Connection_SERVO implements ResourceLo
     boolean canConnect = false;
     // Se o LADDER não estiver com o status COMPILE, fazer a compilação
     if (!resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE, ResourceProperties.KEY.LADDER)) {
-      ((CompileResourceProvider) getResourceLookup(CompileResourceProvider.class)).buildAll();
+      getResourceLookup(CompileResourceProvider.class).buildAll();
     }
     // Checked again because buildAll may fail and leave LADDER unchanged; then the CRC is skipped
     // and canConnect stays false.

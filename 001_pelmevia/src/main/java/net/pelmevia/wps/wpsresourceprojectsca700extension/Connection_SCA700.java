@@ -55,13 +55,13 @@ public class Connection_SCA700 extends ProgramControlConnectionImp implements Re
      * canConnect false without any CRC check.
      */
     public boolean canConnect() {
-        var resourcePro = (ResourceProperties) getResourceLookup(ResourceProperties.class);
+        var resourcePro = getResourceLookup(ResourceProperties.class);
 
         boolean canConnect = false;
 
         if (resourcePro.verifyKeys(ResourceProperties.STATUS.COMPILE,
                 new ResourceProperties.KEY[]{ResourceProperties.KEY.LADDER}) == false) {
-            var compileProvider = (CompileResourceProvider) getResourceLookup(CompileResourceProvider.class);
+            var compileProvider = getResourceLookup(CompileResourceProvider.class);
             compileProvider.buildAll();
         }
 
@@ -79,12 +79,12 @@ public class Connection_SCA700 extends ProgramControlConnectionImp implements Re
     private boolean compareCrc() {
         var canConnect = false;
 
-        var compare = (DefaultCompareDeviceApplication) getResourceLookup(DefaultCompareDeviceApplication.class);
+        var compare = getResourceLookup(DefaultCompareDeviceApplication.class);
 
-        var mapMemory = (AbstractControllerMemoryArea) getResourceLookup(AbstractControllerMemoryArea.class);
+        var mapMemory = getResourceLookup(AbstractControllerMemoryArea.class);
         var appMap = mapMemory.getMapMemoryArea();
 
-        var appLadder = (AbstractControllerMemoryArea.MemoryArea) appMap.get(AbstractControllerMemoryArea.AREAS.LADDER);
+        var appLadder = appMap.get(AbstractControllerMemoryArea.AREAS.LADDER);
 
         var memorySection = new DefaultCompareDeviceApplication.CompareCrcMemoryAreaSection(appLadder,
                 (short) WpsCompilerVariables_SCA700.CodeStructVarIBaseSCA700.LADDER.ordinal(), 0);
@@ -279,13 +279,13 @@ public class Connection_SCA700 extends ProgramControlConnectionImp implements Re
      */
     public boolean isSameDeviceConnected() {
 
-        var communicationProvider = (CommunicationSupportProvider) getResourceLookup(CommunicationSupportProvider.class);
+        var communicationProvider = getResourceLookup(CommunicationSupportProvider.class);
 
         var connectionSuccess = false;
 
         if (communicationProvider.isFileTransfer() == false) {
 
-            var resourceProperties = (ResourceProperties) getResourceLookup(ResourceProperties.class);
+            var resourceProperties = getResourceLookup(ResourceProperties.class);
 
             ArrayList<String> readId = new ArrayList<>(3);
 

@@ -33,7 +33,7 @@ public class Connection_SERVO extends ProgramControlConnectionImp implements Res
     public boolean canConnect() {
         // Connecting is allowed only when both the ladder and user-parameter keys are in download
         // status.
-        return ((ResourceProperties) getResourceLookup(ResourceProperties.class)).verifyKeys(ResourceProperties.STATUS.DOWNLOAD,
+        return getResourceLookup(ResourceProperties.class).verifyKeys(ResourceProperties.STATUS.DOWNLOAD,
                 new ResourceProperties.KEY[]{ResourceProperties.KEY.LADDER, ResourceProperties.KEY.USER_PARAMETER});
     }
 

@@ -60,7 +60,7 @@ public class MemoryAreaSupport_SERVO extends AbstractControllerMemoryArea implem
     @Override
     public void save() {
         super.save();
-        ((ResourceProperties) resource.getLookup().lookup(ResourceProperties.class)).setKey(ResourceProperties.KEY.HEADER, ResourceProperties.STATUS.EDIT);
+        resource.getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.HEADER, ResourceProperties.STATUS.EDIT);
     }
 
     @Override

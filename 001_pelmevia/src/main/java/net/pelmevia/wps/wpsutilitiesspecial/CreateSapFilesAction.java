@@ -73,7 +73,7 @@ public final class CreateSapFilesAction implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         // The action works on whatever Resource is in the global selection; with nothing selected,
         // or no ResourceProperties on it, it silently does nothing.
-        Resource resource = (Resource) Utilities.actionsGlobalContext().lookup(Resource.class);
+        Resource resource = Utilities.actionsGlobalContext().lookup(Resource.class);
         if (resource == null) {
             return;
         }

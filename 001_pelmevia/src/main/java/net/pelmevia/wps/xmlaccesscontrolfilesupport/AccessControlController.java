@@ -51,7 +51,7 @@ public class AccessControlController extends AbstractAccessControl implements Pr
         // Fixed users come from providers registered under the application folder's
         // "AccessControl" path; each one yields a row that is always present.
         this.accessControlFixedUsers = Lookups.forPath(
-                ((ResourceDevice)resource.getLookup().lookup(ResourceDevice.class)).getApplicationFolder().getFileObject("AccessControl").getPath()
+                resource.getLookup().lookup(ResourceDevice.class).getApplicationFolder().getFileObject("AccessControl").getPath()
         ).lookupAll(AccessControlUserProvider.class);
 
         this.parameterSelectorController = new AccessControlParameterSelectorController();

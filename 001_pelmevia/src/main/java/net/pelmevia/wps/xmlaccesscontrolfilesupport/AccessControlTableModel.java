@@ -354,11 +354,11 @@ public class AccessControlTableModel extends AbstractTableModel {
 
         public static RowModelSelectedParameters create(String id, RowModelSelectedParameters parent, String displayName, String description, boolean visibleEditable, boolean readOnlyEditable) {
             // Defaults both visible and readOnly to true.
-            return create((String) Preconditions.checkNotNull(id), parent, displayName, description, visibleEditable, readOnlyEditable, true, true);
+            return create(Preconditions.checkNotNull(id), parent, displayName, description, visibleEditable, readOnlyEditable, true, true);
         }
 
         public static RowModelSelectedParameters create(String id, RowModelSelectedParameters parent, String displayName, String description, boolean visibleEditable, boolean readOnlyEditable, boolean visible, boolean readOnly) {
-            return new RowModelSelectedParameters((String) Preconditions.checkNotNull(id), parent, displayName, description, visibleEditable, readOnlyEditable, visible, readOnly);
+            return new RowModelSelectedParameters(Preconditions.checkNotNull(id), parent, displayName, description, visibleEditable, readOnlyEditable, visible, readOnly);
         }
 
         public boolean isVisibleEditable() {

@@ -52,22 +52,22 @@ public class InputOutputImageAccess_Drive implements InputOutputImageAccess, Res
 
     @Override
     public List<Short> getForceEnableArrwDI() {
-        return (List<Short>) image.getForce().getEnable().getArrwDI();
+        return image.getForce().getEnable().getArrwDI();
     }
 
     @Override
     public List<Short> getForceValueArrwDI() {
-        return (List<Short>) image.getForce().getValue().getArrwDI();
+        return image.getForce().getValue().getArrwDI();
     }
 
     @Override
     public List<Short> getForceEnableArrwDO() {
-        return (List<Short>) image.getForce().getEnable().getArrwDO();
+        return image.getForce().getEnable().getArrwDO();
     }
 
     @Override
     public List<Short> getForceValueArrwDO() {
-        return (List<Short>) image.getForce().getValue().getArrwDO();
+        return image.getForce().getValue().getArrwDO();
     }
 
     @Override
@@ -81,12 +81,12 @@ public class InputOutputImageAccess_Drive implements InputOutputImageAccess, Res
     public long getForceEnablewAI() {
         // Reads element 0 back as a short widened to long. A value written with bit 15 set comes
         // back negative, so 0x8000 reads as -32768.
-        return (long) ((Short) image.getForce().getEnable().getArrwAI().get(0));
+        return (long) (image.getForce().getEnable().getArrwAI().get(0));
     }
 
     @Override
     public List<Short> getForceValueArrshAI() {
-        return (List<Short>) image.getForce().getValue().getArrwAI();
+        return image.getForce().getValue().getArrwAI();
     }
 
     @Override
@@ -98,32 +98,32 @@ public class InputOutputImageAccess_Drive implements InputOutputImageAccess, Res
 
     @Override
     public long getForceEnablewAO() {
-        return (long) ((Short) image.getForce().getEnable().getArrwAO().get(0));
+        return (long) (image.getForce().getEnable().getArrwAO().get(0));
     }
 
     @Override
     public List<Short> getForceValueArrshAO() {
-        return (List<Short>) image.getForce().getValue().getArrwAO();
+        return image.getForce().getValue().getArrwAO();
     }
 
     @Override
     public List<Short> getStatusArrwDI() {
-        return (List<Short>) image.getStatus().getArrwDI();
+        return image.getStatus().getArrwDI();
     }
 
     @Override
     public List<Short> getStatusArrwDO() {
-        return (List<Short>) image.getStatus().getArrwDO();
+        return image.getStatus().getArrwDO();
     }
 
     @Override
     public List<Short> getStatusArrshAI() {
-        return (List<Short>) image.getStatus().getArrwAI();
+        return image.getStatus().getArrwAI();
     }
 
     @Override
     public List<Short> getStatusArrshAO() {
-        return (List<Short>) image.getStatus().getArrwAO();
+        return image.getStatus().getArrwAO();
     }
 
     /**

@@ -94,7 +94,7 @@ public class NewStartupAction extends SystemAction implements LookupListener, Pr
             Resource mainResource = Resource.getSelectedMainResource(false);
             // A selected main resource that is already transferring a file blocks the action. The
             // provider found in its lookup is cast and used without a null check.
-            if ((mainResource != null) && ((CommunicationSupportProvider) mainResource.getLookup().lookup(CommunicationSupportProvider.class)).isFileTransfer()) {
+            if ((mainResource != null) && mainResource.getLookup().lookup(CommunicationSupportProvider.class).isFileTransfer()) {
                 DialogDisplayer.getDefault().notify(
                         new NotifyDescriptor.Message("File transfer in progress. Wait complete the transfer."
                                 , NotifyDescriptor.WARNING_MESSAGE));

@@ -68,7 +68,7 @@ public class StICodeController extends StLocalVariablesController implements POU
         }
 
         // The lookup must yield an EditorCookie.Observable; a null result fails on the next line.
-        EditorCookie.Observable cookie = (EditorCookie.Observable) dataObject.getLookup().lookup(EditorCookie.Observable.class);
+        EditorCookie.Observable cookie = dataObject.getLookup().lookup(EditorCookie.Observable.class);
         cookie.addPropertyChangeListener((PropertyChangeEvent evt) -> {
             // Opening or closing panes re-evaluates whether the viewport listener should be
             // attached.
@@ -241,9 +241,7 @@ public class StICodeController extends StLocalVariablesController implements POU
      * The resource lookup must contain an AbstractConnection.
      */
     public boolean isMonitoring(){
-        return ((AbstractConnection)
-                    resource.getLookup().lookup(AbstractConnection.class)
-                ).isConnected();
+        return resource.getLookup().lookup(AbstractConnection.class).isConnected();
     }
     
     @Override

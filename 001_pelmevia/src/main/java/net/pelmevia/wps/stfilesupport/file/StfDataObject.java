@@ -35,7 +35,7 @@ public class StfDataObject extends MultiDataObject {
         // editor support to be observable.
         registerEditor("text/x-stf", false);
 
-        ((EditorCookie.Observable) getCookieSet().getCookie(EditorCookie.Observable.class)).addPropertyChangeListener(new DisabledNamePropertyChangeListener());
+        getCookieSet().getCookie(EditorCookie.Observable.class).addPropertyChangeListener(new DisabledNamePropertyChangeListener());
     }
 
     @Override

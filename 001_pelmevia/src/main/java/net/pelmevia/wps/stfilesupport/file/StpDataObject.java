@@ -34,7 +34,7 @@ public class StpDataObject extends MultiDataObject {
         // Binds the editor for text/x-stp without multiview.
         registerEditor("text/x-stp", false);
         
-        ((EditorCookie.Observable) getCookieSet().getCookie(EditorCookie.Observable.class)).addPropertyChangeListener(new DisabledNamePropertyChangeListener());
+        getCookieSet().getCookie(EditorCookie.Observable.class).addPropertyChangeListener(new DisabledNamePropertyChangeListener());
     }
     
     @Override

@@ -854,7 +854,7 @@ public class StEditorUtils implements StUtilsProvider {
                 return;
             }
             
-            StyledDocument doc = (StyledDocument) editorCookie.openDocument();           
+            StyledDocument doc = editorCookie.openDocument();           
             Element root = doc.getDefaultRootElement();
 
             // Lines are walked from last to first so that a removal does not shift the offsets of
@@ -933,7 +933,7 @@ public class StEditorUtils implements StUtilsProvider {
                 return;
             }
             
-            StyledDocument doc = (StyledDocument) editorCookie.openDocument();           
+            StyledDocument doc = editorCookie.openDocument();           
             Element root = doc.getDefaultRootElement();
 
             // Lines are walked bottom-up so earlier offsets stay valid after a removal.

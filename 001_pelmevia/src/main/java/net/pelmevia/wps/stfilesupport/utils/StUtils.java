@@ -29,7 +29,7 @@ public class StUtils {
     }
     
     public static FileObject getFileObject(Document document) {
-        return (FileObject) getLookup(document).lookup(FileObject.class);
+        return getLookup(document).lookup(FileObject.class);
     }
     
     public static Resource getResource(Document document) {

@@ -65,7 +65,7 @@ public class DeleteUnusedVariablesOutputListener implements OutputListener {
         Object result = DialogDisplayer.getDefault().notify(nd);
         // Any answer but yes, including closing the dialog, leaves everything untouched.
         if (result == NotifyDescriptor.YES_OPTION) {
-            StUtilsProvider stProvider = (StUtilsProvider) Lookup.getDefault().lookup(StUtilsProvider.class);
+            StUtilsProvider stProvider = Lookup.getDefault().lookup(StUtilsProvider.class);
             if (stProvider != null) {
                 // Without a registered StUtilsProvider only the variable tables are changed and
                 // the structured text side is skipped.

@@ -83,7 +83,7 @@ public abstract class AbstractCompilerCode {
                     OutputLinkProvider link = null;
                     try {
                         DataObject dataobject = DataObject.find(pouFile);
-                        link = (OutputLinkProvider) dataobject.getNodeDelegate().getLookup().
+                        link = dataobject.getNodeDelegate().getLookup().
                                 lookup(OutputLinkProvider.class);
                     } catch (DataObjectNotFoundException ex) {
                         Exceptions.printStackTrace(ex);
@@ -138,7 +138,7 @@ public abstract class AbstractCompilerCode {
      */
     protected final DataObject getDataObject(String atom) {
         for (DataObject dataObject : LadderItemData.getFunctionBlockData().values()) {
-            LadderItemData data = (LadderItemData) dataObject.getLookup().lookup(LadderItemData.class);
+            LadderItemData data = dataObject.getLookup().lookup(LadderItemData.class);
             String intermediateCode = data.getIntermediateCode();
             if (intermediateCode != null) {
                 if (intermediateCode.startsWith("CAL ")) {
@@ -281,7 +281,7 @@ public abstract class AbstractCompilerCode {
                 int instructionsCounter = 0;
 
                 DataObject dataobject = DataObject.find(programFile);
-                OutputLinkProvider link = (OutputLinkProvider) dataobject.getNodeDelegate().getLookup().
+                OutputLinkProvider link = dataobject.getNodeDelegate().getLookup().
                         lookup(OutputLinkProvider.class);
 
                 CmpInfo cmpInfo = new CmpInfo();
@@ -328,11 +328,11 @@ public abstract class AbstractCompilerCode {
                             analiser.add(link, CompilationAnaliser.Code.E0017, new String[]{cmpInfo.file(), cmpInfo.rung(), fbName});
                             throw new WpsCompilerException(analiser);
                         }
-                        LadderItemData ladderItemData = (LadderItemData) block.getLookup().lookup(LadderItemData.class);
+                        LadderItemData ladderItemData = block.getLookup().lookup(LadderItemData.class);
                         cmpInfo.setBlockName(ladderItemData.getDisplayName());
                         fbSignature.set(getFunctionBlockAddress(ladderItemData.getId()));
 
-                        CodeStruct codeStruct = (CodeStruct) block.getLookup().lookup(CodeStruct.class);
+                        CodeStruct codeStruct = block.getLookup().lookup(CodeStruct.class);
                         if (codeStruct == null) {
                             analiser.add(link, CompilationAnaliser.Code.E0023, new String[]{cmpInfo.file(), cmpInfo.rung(), cmpInfo.block()});
                             throw new WpsCompilerException(analiser);
@@ -345,7 +345,7 @@ public abstract class AbstractCompilerCode {
                         PouInstance pouInstance = null;
                         IecStruct instancePublicUserFb = null;
                         String instanceName = null;
-                        IecStruct instance = (IecStruct) block.getLookup().lookup(IecStruct.class);
+                        IecStruct instance = block.getLookup().lookup(IecStruct.class);
                         if (instance != null) {
                             instance.setCurrentByteOrder(byteOrder);
                             // A block that carries an instance struct must be followed by an
@@ -525,7 +525,7 @@ public abstract class AbstractCompilerCode {
                             case FB_JMPC:
                             case FB_JMPCN:
                                 DataObject block = getDataObject(functionCodeStruct.getName());
-                                CodeStruct codeStruct = (CodeStruct) block.getLookup().lookup(CodeStruct.class);
+                                CodeStruct codeStruct = block.getLookup().lookup(CodeStruct.class);
                                 // The block's shared CodeStruct is re-pointed at this jump's saved
                                 // buffer, so the label read and the address written below land in
                                 // this instance's bytes and not in another instance's.
@@ -876,7 +876,7 @@ public abstract class AbstractCompilerCode {
                     } else if (compilingList.contains(pouInstance.getSourceFile())) {
                         try {
                             DataObject dataobject = DataObject.find(pouFileObject);
-                            link = (OutputLinkProvider) dataobject.getNodeDelegate().getLookup().
+                            link = dataobject.getNodeDelegate().getLookup().
                                     lookup(OutputLinkProvider.class);
                         } catch (DataObjectNotFoundException ex) {
                             Exceptions.printStackTrace(ex);
@@ -959,7 +959,7 @@ public abstract class AbstractCompilerCode {
         // Primitive-typed instances leave codeStruct as it was and return null for the POU
         // instance, the item data and the public struct.
         if (!CompilerVar.isDataTypePrimitive(variable)) {
-            codeStruct = (CodeStruct) block.getLookup().lookup(CodeStruct.class);
+            codeStruct = block.getLookup().lookup(CodeStruct.class);
             if (variable.getDatatype().startsWith(IecStructUtils.USERFB_PREFIX)) {
                 pouInstance = getUserFbPouInstance(pouInstanceList,
                         icodeCompiler, variable, ladderFile, byteOrder);

@@ -817,7 +817,7 @@ public abstract class AbstractCompilerVariables extends CompiledFileType {
                         // pos moves to the next byte after every eighth element.
                         case 1:
                             byte src = (byte) Short.parseShort(initVal);
-                            byte dst = (byte) valueBuffer.get(pos);
+                            byte dst = valueBuffer.get(pos);
                             dst |= (src << bit++);
                             valueBuffer.put(pos, dst);
                             if (bit >= 8) {
@@ -1044,7 +1044,7 @@ public abstract class AbstractCompilerVariables extends CompiledFileType {
             try {
                 DataObject dataObject = DataObject.find(file);
                 String fileName = file.getName();
-                LADDER ladder = ((LadderProvider) dataObject.getNodeDelegate().getLookup().lookup(LadderProvider.class)).getLadder();
+                LADDER ladder = dataObject.getNodeDelegate().getLookup().lookup(LadderProvider.class).getLadder();
 
                 ladder.getRUNG().forEach(rng -> {
                     if (rng.isBooleanCommented()) {
@@ -1089,7 +1089,7 @@ public abstract class AbstractCompilerVariables extends CompiledFileType {
         pouFiles.stream().filter(file -> !pouInstanceList.isBuilt(file)).forEach(file -> {
             try {
                 DataObject dataObject = DataObject.find(file);
-                LADDER ladder = ((LadderProvider) dataObject.getNodeDelegate().getLookup().lookup(LadderProvider.class)).getLadder();
+                LADDER ladder = dataObject.getNodeDelegate().getLookup().lookup(LadderProvider.class).getLadder();
                 List<String> fileUsedVars = new ArrayList<>();
 
                 ladder.getRUNG().forEach(rng -> fileUsedVars.addAll(elements(rng.getELEMENT(), e -> {

@@ -28,7 +28,7 @@ public class HeaderFile {
             Header h = new Header();
             h.size.set(size);
             h.id.set(id);
-            h.revision.set((int)revision);
+            h.revision.set(revision);
             byte[] bytes = h.getBytes();
             if (bytes != null)
                 h.crc16.set(CRC.calculateCRC16(bytes, 0, h.size()-2));

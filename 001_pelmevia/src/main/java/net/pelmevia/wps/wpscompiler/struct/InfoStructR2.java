@@ -80,19 +80,19 @@ public class InfoStructR2 extends InfoStruct {
         // Length and address are stored as single bytes, so each string and every offset must stay
         // within one byte.
         buffer.put((byte) name.getBytes().length);
-        buffer.put((byte) address);
+        buffer.put(address);
         address += name.getBytes().length;
         buffer.put((byte) date.getBytes().length);
-        buffer.put((byte) address);
+        buffer.put(address);
         address += date.getBytes().length;
         buffer.put((byte) time.getBytes().length);
-        buffer.put((byte) address);
+        buffer.put(address);
         address += time.getBytes().length;
         buffer.put((byte) author.getBytes().length);
-        buffer.put((byte) address);
+        buffer.put(address);
         address += author.getBytes().length;
         buffer.put((byte) uniqueId.getBytes().length);
-        buffer.put((byte) address);
+        buffer.put(address);
         buffer.putShort((short) 0);
         
         // String bodies must follow in the same order as the table, since addresses were

@@ -85,13 +85,13 @@ public class InfoStructR3 extends InfoStructR2 {
         // Lengths and offsets are single bytes, so all strings plus header must stay within one
         // byte.
         buffer.put((byte) this.name.getBytes().length);
-        buffer.put((byte) address);
+        buffer.put(address);
         address += this.name.getBytes().length;
         buffer.put((byte) this.author.getBytes().length);
-        buffer.put((byte) address);
+        buffer.put(address);
         address += this.author.getBytes().length;
         buffer.put((byte) this.uniqueId.getBytes().length);
-        buffer.put((byte) address);
+        buffer.put(address);
         buffer.putShort((short) 0);
 
         buffer.put(this.name.getBytes());

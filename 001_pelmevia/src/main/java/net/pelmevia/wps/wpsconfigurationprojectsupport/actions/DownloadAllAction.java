@@ -146,7 +146,7 @@ public final class DownloadAllAction implements ActionListener {
                 // AbstractResourceDownloadController wins. Its class must declare the
                 // five-argument constructor used below.
                 for (FileObject f : FileUtil.getOrder(Arrays.asList(fldLookup.getChildren()), true)) {
-                    InstanceCookie cookie = (InstanceCookie) DataObject.find(f).getLookup().lookup(InstanceCookie.class);
+                    InstanceCookie cookie = DataObject.find(f).getLookup().lookup(InstanceCookie.class);
                     if (cookie != null) {
                         Object obj = cookie.instanceCreate();
                         if (obj instanceof AbstractResourceDownloadController) {

@@ -50,7 +50,7 @@ public class CopyAccessCompositePanelProvider implements ProjectCustomizer.Compo
             panel = new CopyAccessCompositePanel();
         }
 
-        properties = (ResourceProperties) lkp.lookup(ResourceProperties.class);
+        properties = lkp.lookup(ResourceProperties.class);
         // The property holds a COPY_OPTIONS ordinal, and a missing one reads as "0", the first
         // option. A non-numeric value throws NumberFormatException, and one outside the enum range
         // throws ArrayIndexOutOfBoundsException.

@@ -54,8 +54,8 @@ public class ResourceInfoCompositePanelProvider implements ProjectCustomizer.Com
             panel = new ResourceInfoCompositePanel();
         }
 
-        resource = (Resource) lkp.lookup(Resource.class);
-        properties = (ResourceProperties) lkp.lookup(ResourceProperties.class);
+        resource = lkp.lookup(Resource.class);
+        properties = lkp.lookup(ResourceProperties.class);
         
         // The configuration name is the name of the resource folder's parent folder.
         panel.setTxtConfiguration(resource.getResourceFolder().getParent().getName());

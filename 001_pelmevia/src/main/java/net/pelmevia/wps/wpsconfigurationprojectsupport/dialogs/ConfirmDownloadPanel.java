@@ -295,7 +295,7 @@ public class ConfirmDownloadPanel extends javax.swing.JPanel implements ActionLi
             if (optionMap instanceof JComboBox) {
                 ((JComboBox)optionMap).setSelectedItem(selected);
             } else if(optionMap instanceof JPanel) {
-                ((JComboBox)Stream.of(optionMap.getComponents()).filter((c) -> c instanceof JComboBox).map(cb -> ((JComboBox)cb)).findFirst().orElseThrow()).setSelectedItem(selected);
+                Stream.of(optionMap.getComponents()).filter((c) -> c instanceof JComboBox).map(cb -> ((JComboBox)cb)).findFirst().orElseThrow().setSelectedItem(selected);
             }
         }
     }

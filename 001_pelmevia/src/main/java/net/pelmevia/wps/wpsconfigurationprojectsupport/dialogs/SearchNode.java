@@ -49,7 +49,7 @@ public class SearchNode extends AbstractNode {
 
             // A child counts as checked while its parent group is checked, so unchecking a child
             // alone would have no visible effect while the parent stays checked.
-            final CheckableNode cn = (CheckableNode) ((SearchGroupNode) parentLookup.lookup(SearchGroupNode.class)).getLookup().lookup(CheckableNode.class);
+            final CheckableNode cn = (parentLookup.lookup(SearchGroupNode.class)).getLookup().lookup(CheckableNode.class);
             final boolean isParentSelected = cn.isSelected();
 
             return isParentSelected || isSelected;
@@ -62,8 +62,8 @@ public class SearchNode extends AbstractNode {
             if (bln) {
                 isSelected = bln;
             } else {
-                final SearchGroupNode sgn = ((SearchGroupNode) parentLookup.lookup(SearchGroupNode.class));
-                final CheckableNode cn = (CheckableNode) sgn.getLookup().lookup(CheckableNode.class);
+                final SearchGroupNode sgn = parentLookup.lookup(SearchGroupNode.class);
+                final CheckableNode cn = sgn.getLookup().lookup(CheckableNode.class);
                 cn.setSelected(false);
 
                 sgn.refresh();

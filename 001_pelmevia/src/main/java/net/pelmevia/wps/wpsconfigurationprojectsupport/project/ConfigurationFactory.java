@@ -42,7 +42,7 @@ public class ConfigurationFactory implements ProjectFactory {
                 String propsPath = "configuration/configuration.properties";
             // Write properties: 
                 FileObject propertiesFile = projectRoot.getFileObject(propsPath, false);
-                Properties properties = (Properties) project.getLookup().lookup(Properties.class);
+                Properties properties = project.getLookup().lookup(Properties.class);
                 File files = FileUtil.toFile(propertiesFile);
                 // The stream is closed even if store throws. In that case projectClose is not
                 // reached.
@@ -52,7 +52,7 @@ public class ConfigurationFactory implements ProjectFactory {
 
                 // Listeners are told of the close only after the properties were stored without
                 // error.
-                NotifyProperties notifyProperties = (NotifyProperties) project.getLookup().lookup(NotifyProperties.class);
+                NotifyProperties notifyProperties = project.getLookup().lookup(NotifyProperties.class);
                 notifyProperties.projectClose();
         }
     }

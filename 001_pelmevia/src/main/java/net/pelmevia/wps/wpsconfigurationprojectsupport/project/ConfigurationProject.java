@@ -141,7 +141,7 @@ public class ConfigurationProject implements Project, PropertyChangeListener, Ac
         OpenProjects op = (OpenProjects) evt.getSource();
         switch (evt.getPropertyName()) {
             case "MainProject": {
-                MainResourceImpl mainResource = (MainResourceImpl) getLookup().lookup(MainResourceImpl.class);
+                MainResourceImpl mainResource = getLookup().lookup(MainResourceImpl.class);
                 if (equals(op.getMainProject())) {
                     FileObject mainResourceFile = mainResource.getMainResource();
                     // If the stored main resource is missing or no longer valid, the first child
@@ -173,8 +173,8 @@ public class ConfigurationProject implements Project, PropertyChangeListener, Ac
                      // Setting it again makes this instance the main one. The main resource is
                      // then read and set again, so the global resource context is republished.
                      op.setMainProject(this);
-                    FileObject actualMainResource = ((MainResourceImpl) op.getMainProject().getLookup().lookup(MainResourceImpl.class)).getMainResource();
-                    ((MainResourceImpl) op.getMainProject().getLookup().lookup(MainResourceImpl.class)).setMainResource(actualMainResource);
+                    FileObject actualMainResource = op.getMainProject().getLookup().lookup(MainResourceImpl.class).getMainResource();
+                    op.getMainProject().getLookup().lookup(MainResourceImpl.class).setMainResource(actualMainResource);
                 }
                 break;
         }
@@ -260,7 +260,7 @@ public class ConfigurationProject implements Project, PropertyChangeListener, Ac
         // Only the main project remembers its main resource name. An empty string means there is
         // nothing to restore.
         if (wasMain) {
-            MainResourceImpl mainResource = (MainResourceImpl) project.getLookup().lookup(MainResourceImpl.class);
+            MainResourceImpl mainResource = project.getLookup().lookup(MainResourceImpl.class);
             if (mainResource.getMainResource() != null) {
                 resource = mainResource.getMainResource().getNameExt();
             } else {
@@ -328,7 +328,7 @@ public class ConfigurationProject implements Project, PropertyChangeListener, Ac
             SwingUtilities.invokeLater(() -> {
                 if (wasMain && resource.length() > 0) {
                     try {
-                        MainResourceImpl mainResource1 = (MainResourceImpl) nue.getLookup().lookup(MainResourceImpl.class);
+                        MainResourceImpl mainResource1 = nue.getLookup().lookup(MainResourceImpl.class);
                         for (FileObject r : nue.getProjectDirectory().getChildren()) {
                             if (Resource.isResource(r)) {
                                 if (r.getNameExt().equals(resource)) {
@@ -513,7 +513,7 @@ public class ConfigurationProject implements Project, PropertyChangeListener, Ac
                     if (r != null) {
                         // Modified resources are saved before their editors are closed. Save
                         // errors are logged and do not stop the close.
-                        Resource.ResourceState state = (Resource.ResourceState) r.getLookup().lookup(Resource.ResourceState.class);
+                        Resource.ResourceState state = r.getLookup().lookup(Resource.ResourceState.class);
                         if (state.isModified()) {
                             try {
                                 r.save();
@@ -579,7 +579,7 @@ public class ConfigurationProject implements Project, PropertyChangeListener, Ac
             // other project, a null field stays null.
             if (isMainProject()) {
                 if (mainFile == null) {
-                    NotifyProperties properties = (NotifyProperties) project.getLookup().lookup(NotifyProperties.class);
+                    NotifyProperties properties = project.getLookup().lookup(NotifyProperties.class);
                     String path = properties.getProperty("resource.main");
                     if (path != null) {
                         FileObject projectDir = project.getProjectDirectory();
@@ -602,7 +602,7 @@ public class ConfigurationProject implements Project, PropertyChangeListener, Ac
                 // name can be refreshed afterwards.
                 Resource oldResource = Resource.getDefault(mainFile);
                 mainFile = file;
-                Properties props = (Properties) project.getLookup().lookup(Properties.class);
+                Properties props = project.getLookup().lookup(Properties.class);
                 ResourceGlobalContextProvider context = (ResourceGlobalContextProvider) Lookup.getDefault().lookup(ContextGlobalProvider.class);
                 if (file == null) {
                     // With no main resource, the global resource context is emptied, unless

@@ -38,7 +38,7 @@ public class CloudServiceWizardPanelComm extends ResourceWizardPanel2 {
     public CommunicationConfigurationCustomizerPanel getComponent() {
         // The provider is looked up and loaded once; the listener is added again on every call.
         if (commProvider == null) {
-            commProvider = (CommunicationSupportProvider) resource.getLookup().lookup(CommunicationSupportProvider.class);
+            commProvider = resource.getLookup().lookup(CommunicationSupportProvider.class);
             commProvider.getGatewayConnectionClient().load();
         }
         commProvider.getGatewayConnectionClient().addChangeListener(this);

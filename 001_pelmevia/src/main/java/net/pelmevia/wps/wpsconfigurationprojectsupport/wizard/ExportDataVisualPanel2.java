@@ -241,9 +241,9 @@ public class ExportDataVisualPanel2 extends JPanel implements ActionListener, Do
                         // appear in the order they were added.
                         jList1.setListData(exportValueTypes.toArray(String[]::new));
 
-                        ((SaveCookie) DataObject.find(resource.getMainParameter())
+                        DataObject.find(resource.getMainParameter())
                                 .getNodeDelegate().getLookup().
-                                lookup(SaveCookie.class)).save();
+                                lookup(SaveCookie.class).save();
                     } catch (IOException | InterruptedException ex) {
                         Exceptions.printStackTrace(ex);
                     }

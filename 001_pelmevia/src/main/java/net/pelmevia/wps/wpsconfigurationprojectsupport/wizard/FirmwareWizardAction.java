@@ -73,9 +73,9 @@ public final class FirmwareWizardAction extends SystemAction {
 
         CommunicationSupportProvider connectionClient;
         if (resource != null) {
-            ResourceProperties rp = (ResourceProperties) resource.getLookup().lookup(ResourceProperties.class);
+            ResourceProperties rp = resource.getLookup().lookup(ResourceProperties.class);
             deviceNameOfResourceConnected = rp.getDeviceName();
-            connectionClient = (CommunicationSupportProvider) resource.getLookup().lookup(CommunicationSupportProvider.class);
+            connectionClient = resource.getLookup().lookup(CommunicationSupportProvider.class);
 
             // Any active global connection is stopped before the device status is read.
             ConnectionProvider conn = Utilities.actionsGlobalContext().lookup(
@@ -199,7 +199,7 @@ public final class FirmwareWizardAction extends SystemAction {
     private AbstractConnection deviceConnection(WizardDescriptor wizardDescriptor, CommunicationSupportProvider commProvider, Resource resource, String device) {
         AbstractConnection connection = null;
         if (resource != null) {
-            connection = (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
+            connection = resource.getLookup().lookup(AbstractConnection.class);
         } else {
             String version = (String) wizardDescriptor.getProperty("device.version");
             String voltage = (String) wizardDescriptor.getProperty("device.voltage");
@@ -211,7 +211,7 @@ public final class FirmwareWizardAction extends SystemAction {
                 FileObject fldLookup = folderApply.getFileObject("Lookup");
                 if (fldLookup != null) {
                     for (FileObject f : FileUtil.getOrder(Arrays.asList(fldLookup.getChildren()), true)) {
-                        InstanceCookie cookie = (InstanceCookie) DataObject.find(f).getLookup().lookup(InstanceCookie.class);
+                        InstanceCookie cookie = DataObject.find(f).getLookup().lookup(InstanceCookie.class);
                         if (cookie != null) {
                             Object obj = cookie.instanceCreate();
                             if (obj instanceof AbstractConnection) {

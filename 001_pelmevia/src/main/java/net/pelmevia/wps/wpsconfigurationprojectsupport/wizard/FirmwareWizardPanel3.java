@@ -126,7 +126,7 @@ public class FirmwareWizardPanel3 implements WizardDescriptor.Panel<WizardDescri
 
         // The global connection is stopped before the device status is read directly through
         // commSupport.
-        ConnectionProvider connection = (ConnectionProvider) Utilities.actionsGlobalContext().lookup(ConnectionProvider.class);
+        ConnectionProvider connection = Utilities.actionsGlobalContext().lookup(ConnectionProvider.class);
         if (connection != null) {
             connection.stopConnection();
         }

@@ -68,7 +68,7 @@ public final class NewFileWizardAction implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // The target folder comes from the global action context, so a DataFolder must be
         // selected; NewFileWizardDescriptor reads the same lookup in its constructor.
-        DataFolder folder = (DataFolder) Utilities.actionsGlobalContext().lookup(DataFolder.class);
+        DataFolder folder = Utilities.actionsGlobalContext().lookup(DataFolder.class);
         assert folder != null;
         NewFileWizardDescriptor wizardDescriptor = new NewFileWizardDescriptor();
         // The descriptor is also the settings object, so panels read and write their properties

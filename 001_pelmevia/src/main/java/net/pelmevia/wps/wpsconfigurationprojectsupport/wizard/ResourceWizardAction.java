@@ -188,7 +188,7 @@ public final class ResourceWizardAction implements ActionListener {
 
                     for (FileObject file : files) {
                         DataObject dataObject = DataObject.find(file);
-                        SaveCookie cookie = (SaveCookie) dataObject.getLookup().lookup(SaveCookie.class);
+                        SaveCookie cookie = dataObject.getLookup().lookup(SaveCookie.class);
 
                         // Only data objects with unsaved changes expose a SaveCookie, so unchanged
                         // files are skipped.

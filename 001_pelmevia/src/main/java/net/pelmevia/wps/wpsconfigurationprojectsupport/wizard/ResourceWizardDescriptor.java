@@ -68,7 +68,7 @@ public class ResourceWizardDescriptor extends WizardDescriptor implements Proper
         // The resource case needs a Project in the global action context. Without one, project is
         // null and the constructor fails.
         if (isResource) {
-            Project project = (Project) Utilities.actionsGlobalContext().lookup(Project.class);
+            Project project = Utilities.actionsGlobalContext().lookup(Project.class);
             projectfolder = project.getProjectDirectory();
             putProperty("configuration.name", projectfolder.getNameExt());
             putProperty(ResourceWizardDescriptor.HAS_CONFIGURATION, Boolean.TRUE);

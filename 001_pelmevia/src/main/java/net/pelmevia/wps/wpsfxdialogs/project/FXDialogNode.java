@@ -96,7 +96,7 @@ public final class FXDialogNode extends FilterNode implements NodeOrder {
                             // The FXDialogNode is looked up here, not in the constructor, because
                             // it is added to the lookup only after super() returns.
                             fxDialogUserDataObject.getCookies().add(new FXDialogOpenSupport(
-                                    (FXDialogNode) lookup.lookup(FXDialogNode.class),
+                                    lookup.lookup(FXDialogNode.class),
                                     scriptFile, fxAppDataFolder.getPrimaryFile(),
                                     fxDialogUserDataObject.getPrimaryFile(), mapTranslation, resource));
                         }

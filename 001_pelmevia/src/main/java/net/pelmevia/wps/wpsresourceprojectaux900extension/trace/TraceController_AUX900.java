@@ -114,7 +114,7 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
         System.out.println("Start Trace - " + PARAM_START_TRACE);
         if (isMonitoring) {
             // Get start trace
-            VarmapModbus varmapModbus = ((VarmapModbus) getVarmapController().findGlobalVarmap(PARAM_START_TRACE).getModbus());
+            VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(PARAM_START_TRACE).getModbus();
 
             // Clear trace
             CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
@@ -203,7 +203,7 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
                         try {
                             AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
                             ParamParameter parameter = parameters.getParameters(new String[]{"AUX900_" + currChannel}).getParamParameter().get(0);
-                            VarmapModbus varmapModbus = ((VarmapModbus) getVarmapController().findGlobalVarmap(parameter.getVariableName()).getModbus());
+                            VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(parameter.getVariableName()).getModbus();
                             CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
                             modbusVariable.readData();
                             abstractChannelEdit.setVisible(modbusVariable.getData() != 0);
@@ -297,7 +297,7 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
     public int getTraceStatus() {
         if (isMonitoring) {
             // Get trace status
-            VarmapModbus varmapModbus = ((VarmapModbus) getVarmapController().findGlobalVarmap(PARAM_STATUS_TRACE).getModbus());
+            VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(PARAM_STATUS_TRACE).getModbus();
             CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
             modbusVariable.readData();
             return modbusVariable.getData();
@@ -323,7 +323,7 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
 
                     // The stored pre-trigger sample index is scaled by the largest x time; 100 of
                     // 1000 samples with a 0.5 s span puts the marker at 0.05 s.
-                    Double dTrigger = (double) (getTrigger(tFile.getVariable().getPreTrigger()) / Double.valueOf(qtPoints)) * scale;
+                    Double dTrigger = (getTrigger(tFile.getVariable().getPreTrigger()) / Double.valueOf(qtPoints)) * scale;
                     getSupport().firePropertyChange(TRACE_ADDTRIGGER, null, dTrigger);
                 }
             }
@@ -411,7 +411,7 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
         // The listener is only removed when monitoring was active, since only startMonitoring
         // registers it.
         if (isMonitoring) {
-            VarmapModbus varmapModbus = ((VarmapModbus) getVarmapController().findGlobalVarmap(PARAM_STATUS_TRACE).getModbus());
+            VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(PARAM_STATUS_TRACE).getModbus();
             getCommSupport().getMonitoringManager().removeCommVariableListener(varmapModbus, this);
         }
         getSupport().firePropertyChange(TRACE_STATUS, null, -1);
@@ -421,7 +421,7 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
     public void startMonitoring() {
         if (!isMonitoring) {
             // Get status trace
-            VarmapModbus varmapModbus = ((VarmapModbus) getVarmapController().findGlobalVarmap(PARAM_STATUS_TRACE).getModbus());
+            VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(PARAM_STATUS_TRACE).getModbus();
 
             // Get actual status
             CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
@@ -728,7 +728,7 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
                 handle.increaseProgress(parameter.getParameterName());
 
                 // Get parameter info
-                VarmapModbus varmapModbus = ((VarmapModbus) getVarmapController().findGlobalVarmap(parameter.getVariableName()).getModbus());
+                VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(parameter.getVariableName()).getModbus();
 
                 // Get parameter value
                 CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
@@ -779,7 +779,7 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
             for (ParamParameter parameter : newValues.keySet()) {
                 handle.increaseProgress(parameter.getParameterName());
 
-                VarmapModbus varmapModbus = ((VarmapModbus) getVarmapController().findGlobalVarmap(parameter.getVariableName()).getModbus());
+                VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(parameter.getVariableName()).getModbus();
 
                 CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
 

@@ -88,7 +88,7 @@ public abstract class LogController_CFW900 extends AbstractLogMixedController im
             ParamFailure paramFailure = null;
             // The parameter set is re-read from the context resource on every append, and the
             // helper lookups below use this field.
-            this.paramParameters = ((AbstractParametersData) contextResource.getLookup().lookup(AbstractParametersData.class)).getParameters();
+            this.paramParameters = contextResource.getLookup().lookup(AbstractParametersData.class).getParameters();
             for (ParamFailure pFailure : this.paramParameters.getParamFailures().getParamFailure()) {
                 if (pFailure.getFailureId().equals(eventStr)) {
                     paramFailure = pFailure;
@@ -292,7 +292,7 @@ public abstract class LogController_CFW900 extends AbstractLogMixedController im
 
     private String getFailureText(ParamFailure failure, String code) {
         if (failure == null) {
-            AbstractUserError lookup = ((AbstractUserError) this.resource.getLookup().lookup(AbstractUserError.class));
+            AbstractUserError lookup = this.resource.getLookup().lookup(AbstractUserError.class);
             if (lookup == null || lookup.getModel().getUserError() == null) {
                 return "";
             }
@@ -301,8 +301,8 @@ public abstract class LogController_CFW900 extends AbstractLogMixedController im
                 if (code.equals(ue.getUserErrorCode().toString())) {
                     // Picks the configured language matching the default locale's language,
                     // falling back to "en".
-                    String language = (String) AbstractConfigUserParameter.LANGUAGES.stream().filter((l) -> new Locale(l).getLanguage().equals(Locale.getDefault().getLanguage())).findAny().orElse("en");
-                    return ((VariableLanguage) ue.getUserErrorDescription().getVariableText().getVariableLanguage().stream().filter((l) -> l.getLanguage().equals(language)).findFirst().get()).getText();
+                    String language = AbstractConfigUserParameter.LANGUAGES.stream().filter((l) -> new Locale(l).getLanguage().equals(Locale.getDefault().getLanguage())).findAny().orElse("en");
+                    return ue.getUserErrorDescription().getVariableText().getVariableLanguage().stream().filter((l) -> l.getLanguage().equals(language)).findFirst().get().getText();
                 }
             }
         } else {

@@ -417,14 +417,14 @@ public class CalibrationWizardPanel extends AbstractCalibration implements
                                     //Get 0
                                     DialogMonitor dialogMon = new DialogMonitor(provider, parameterReadAI, TITLE_VALUE0, MSG_VALUE0);
                                     int confirm = dialogMon.showConfirmDialog();
-                                    short zeroFirst = (short) dialogMon.getValue();
+                                    short zeroFirst = dialogMon.getValue();
                                     if (confirm == JOptionPane.YES_OPTION) {
                                         //Get Max
                                         dialogMon = new DialogMonitor(provider, parameterReadAI, TITLE_VALUEMAX, MSG_VALUEMAX);
                                         confirm = dialogMon.showConfirmDialog();
                                         if (confirm == JOptionPane.YES_OPTION) {
                                             //Compute max
-                                            short valMax = (short) dialogMon.getValue();
+                                            short valMax = dialogMon.getValue();
                                             // Converts the raw max reading into the read
                                             // parameter's units, e.g. raw 1000 with base 10 and 1
                                             // digit is 100.0. It is then rescaled into the units
@@ -442,7 +442,7 @@ public class CalibrationWizardPanel extends AbstractCalibration implements
                                             confirm = dialogMon.showConfirmDialog();
                                             if (confirm == JOptionPane.YES_OPTION) {
                                                 //Compute middle
-                                                short zeroSecond = (short) dialogMon.getValue();
+                                                short zeroSecond = dialogMon.getValue();
                                                 // Averaging the two rest readings gives the stored
                                                 // middle. The sum is computed in int, so two large
                                                 // shorts cannot overflow before the division.
@@ -474,14 +474,14 @@ public class CalibrationWizardPanel extends AbstractCalibration implements
                                     int confirm = dialogMon.showConfirmDialog();
                                     // The first rest reading is taken before the confirm check. It
                                     // is only used when every later dialog is also confirmed.
-                                    short zeroFirst = (short) dialogMon.getValue();
+                                    short zeroFirst = dialogMon.getValue();
                                     if (confirm == JOptionPane.YES_OPTION) {
                                         //Get Max
                                         dialogMon = new DialogMonitor(provider, parameterReadAI, TITLE_VALUEMAX, MSG_VALUEMAX);
                                         confirm = dialogMon.showConfirmDialog();
                                         if (confirm == JOptionPane.YES_OPTION) {
                                             //Compute max
-                                            short valMax = (short) dialogMon.getValue();
+                                            short valMax = dialogMon.getValue();
                                             double valMaxPercent = (valMax / Math.pow(parameterReadAI.getDecimalBase(),
                                                     parameterReadAI.getDecimalDigits()));
                                             short valMaxStore = (short) (valMaxPercent * Math.pow(parameterStoreFirst.getDecimalBase(),
@@ -494,14 +494,14 @@ public class CalibrationWizardPanel extends AbstractCalibration implements
                                             // The second rest reading is taken between the max and
                                             // min captures, so the middle can reflect drift
                                             // between them.
-                                            short zeroSecond = (short) dialogMon.getValue();
+                                            short zeroSecond = dialogMon.getValue();
                                             if (confirm == JOptionPane.YES_OPTION) {
                                                 //Get min
                                                 dialogMon = new DialogMonitor(provider, parameterReadAI, TITLE_VALUEMIN, MSG_VALUEMIN);
                                                 confirm = dialogMon.showConfirmDialog();
                                                 if (confirm == JOptionPane.YES_OPTION) {
                                                     //Compute min
-                                                    short valMin = (short) dialogMon.getValue();
+                                                    short valMin = dialogMon.getValue();
                                                     double valMinPercent = (valMin / Math.pow(parameterReadAI.getDecimalBase(),
                                                             parameterReadAI.getDecimalDigits()));
                                                     // In the bipolar case the min reading goes to
@@ -518,7 +518,7 @@ public class CalibrationWizardPanel extends AbstractCalibration implements
                                                     confirm = dialogMon.showConfirmDialog();
                                                     if (confirm == JOptionPane.YES_OPTION) {
                                                         //Get 0
-                                                        short zeroThird = (short) dialogMon.getValue();
+                                                        short zeroThird = dialogMon.getValue();
 
                                                         //Compute middle
                                                         short max = (short) Math.max(Math.max(zeroFirst, zeroSecond), zeroThird);

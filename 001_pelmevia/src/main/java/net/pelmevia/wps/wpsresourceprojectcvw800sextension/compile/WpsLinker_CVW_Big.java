@@ -135,14 +135,14 @@ public class WpsLinker_CVW_Big {
         int offset = resourceCodeStruct.size();
 
         //Leitura dos por leituras de arquivos objeto
-        ByteArrayOutputStream constFile = (ByteArrayOutputStream) varCompiler.getMapVars().get("const.lc");
+        ByteArrayOutputStream constFile = varCompiler.getMapVars().get("const.lc");
 
         if (constFile != null) {
             resourceCodeStruct.glbConstBufSize.set(constFile.size());
             offset += constFile.size();
         }
 
-        ByteArrayOutputStream globalVariablesInitMFile = (ByteArrayOutputStream) varCompiler.getMapVars().get(WpsLinkerVariables_CVW_Big.VAR_GLOBAL_VOL_INIT_FILE_NAME);
+        ByteArrayOutputStream globalVariablesInitMFile = varCompiler.getMapVars().get(WpsLinkerVariables_CVW_Big.VAR_GLOBAL_VOL_INIT_FILE_NAME);
         if (globalVariablesInitMFile != null) {
             resourceCodeStruct.glbInitValBufSize.set(globalVariablesInitMFile.size());
             offset += globalVariablesInitMFile.size();
@@ -197,9 +197,9 @@ public class WpsLinker_CVW_Big {
             taskCaller.taskCfgOffset.set(offset);
             buffer.put(taskCaller.getByteBuffer());
             //Leitura arquivo de objeto
-            taskControlFile = (ByteArrayOutputStream) tasksCompiler.getMapTasks().get("task" + taskIndex + ".vtc");
+            taskControlFile = tasksCompiler.getMapTasks().get("task" + taskIndex + ".vtc");
             taskInstanceOffset += taskControlFile.size();
-            taskConfigFile = (ByteArrayOutputStream) tasksCompiler.getMapTasks().get("task" + taskIndex + ".ltc");
+            taskConfigFile = tasksCompiler.getMapTasks().get("task" + taskIndex + ".ltc");
             offset += taskConfigFile.size();
         }
 
@@ -319,7 +319,7 @@ public class WpsLinker_CVW_Big {
         }
 
         //Leitura do const
-        ByteArrayOutputStream constFile = (ByteArrayOutputStream) varCompiler.getMapVars().get("const.lc");
+        ByteArrayOutputStream constFile = varCompiler.getMapVars().get("const.lc");
 
         if (constFile != null) {
             files.add(constFile.toByteArray());

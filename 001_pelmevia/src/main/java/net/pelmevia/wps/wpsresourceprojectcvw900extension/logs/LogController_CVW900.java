@@ -103,7 +103,7 @@ public abstract class LogController_CVW900 extends AbstractLogParameterControlle
         {
             // Failure descriptions are looked up by code in the resource's parameter definitions;
             // a code with no match shows an empty description.
-            ParamParameters paramParameters = ( (AbstractParametersData) getResource().getLookup().lookup( AbstractParametersData.class ) ).getParameters();
+            ParamParameters paramParameters = ( getResource().getLookup().lookup( AbstractParametersData.class ) ).getParameters();
             // Buscar nessa lista
             ParamFailure failure = null;
             for( ParamFailure tmpFailure : paramParameters.getParamFailures().getParamFailure() )
@@ -503,12 +503,12 @@ public abstract class LogController_CVW900 extends AbstractLogParameterControlle
             }
             // Address 30 holds the current alarm and 35 the current fault; other addresses only
             // refresh the status.
-            if((Short)modbusVariable.getVarmapModbus().getAddress() == 30) // Alterou alarme
+            if(modbusVariable.getVarmapModbus().getAddress() == 30) // Alterou alarme
             {
                 current_alarm = (Integer) (int)(short)modbusVariable.getData();
                 
             }
-            else if((Short)modbusVariable.getVarmapModbus().getAddress() == 35) // Alterou falha
+            else if(modbusVariable.getVarmapModbus().getAddress() == 35) // Alterou falha
             {
                 current_fail = (Integer) (int)(short)modbusVariable.getData();
             }
@@ -521,7 +521,7 @@ public abstract class LogController_CVW900 extends AbstractLogParameterControlle
     
      public void updateCurrentStatus()
     {
-           ParamParameters paramParameters = ( (AbstractParametersData) getResource().getLookup().lookup( AbstractParametersData.class ) ).getParameters();
+           ParamParameters paramParameters = ( getResource().getLookup().lookup( AbstractParametersData.class ) ).getParameters();
            
            // Zero means no active fault; status shows "OK", otherwise "F" plus the code and its
            // text when known.

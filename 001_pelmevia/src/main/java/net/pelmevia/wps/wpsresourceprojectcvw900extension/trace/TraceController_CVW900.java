@@ -182,7 +182,7 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
 
             if (bytearray.length > 0) {
 
-                AbstractParametersData parameters = (net.pelmevia.wps.xmlparametersapi.AbstractParametersData) resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);
+                AbstractParametersData parameters = resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);
 
                 LinkedHashMap<Integer, Object[]> hashMap = getLayout(parameters);
                 final ArrayList dataChannels = new ArrayList<>();
@@ -200,8 +200,8 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
 
                     abstractChannelEdit.setScale(bytesToFloat(gain));
 
-                    byte config = (byte) bytearray[channelOffset * channelSize + 4];
-                    byte multip = (byte) bytearray[channelOffset * channelSize + 5];
+                    byte config = bytearray[channelOffset * channelSize + 4];
+                    byte multip = bytearray[channelOffset * channelSize + 5];
 
                     // config forms the low byte and multip the high byte, so only config is
                     // decoded below. Example: config 0xA5 gives sign 1, two decimal digits, unit 5.
@@ -211,10 +211,10 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
                     int intConfig = doubleValuesignal.intValue();
 
                     //(sinal 1 bit, ponto decimal 2 bits e unidade 5 bits)
-                    abstractChannelEdit.setSignal((int) (intConfig >> 7) & 0x01);
-                    int decDigits = (int) (intConfig >> 5) & 0x03;
+                    abstractChannelEdit.setSignal((intConfig >> 7) & 0x01);
+                    int decDigits = (intConfig >> 5) & 0x03;
                     abstractChannelEdit.setDecimalDigits(decDigits);
-                    abstractChannelEdit.setUnit((int) intConfig & 0x1F);
+                    abstractChannelEdit.setUnit(intConfig & 0x1F);
 
                     short hiMaximum = (short) bytearray[channelOffset * channelSize + 6];
                     short lowMaximum = (short) bytearray[channelOffset * channelSize + 7];
@@ -274,7 +274,7 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
                 bytearray = output.toByteArray();
                 if (bytearray.length > 0) {
 
-                    AbstractParametersData parameters = (net.pelmevia.wps.xmlparametersapi.AbstractParametersData) resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);
+                    AbstractParametersData parameters = resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);
 
                     LinkedHashMap<Integer, Object[]> hashMap = getLayout(parameters);
                     final ArrayList paramData = new ArrayList<>();
@@ -282,10 +282,10 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
                     for (int channelOffset = offset; channelOffset < 27; channelOffset++) {
                         // The high byte is not masked, so a value with its top bit set becomes
                         // negative. Example: 0xFF 0x38 gives -200.
-                        paramData.add((int) ((bytearray[(channelOffset * 8) + 1] & 0xFF) | (bytearray[(channelOffset * 8) + 0] << 8)));
-                        paramData.add((int) ((bytearray[(channelOffset * 8) + 3] & 0xFF) | (bytearray[(channelOffset * 8) + 2] << 8)));
-                        paramData.add((int) ((bytearray[(channelOffset * 8) + 5] & 0xFF) | (bytearray[(channelOffset * 8) + 4] << 8)));
-                        paramData.add((int) ((bytearray[(channelOffset * 8) + 7] & 0xFF) | (bytearray[(channelOffset * 8) + 6] << 8)));
+                        paramData.add((bytearray[(channelOffset * 8) + 1] & 0xFF) | (bytearray[(channelOffset * 8) + 0] << 8));
+                        paramData.add((bytearray[(channelOffset * 8) + 3] & 0xFF) | (bytearray[(channelOffset * 8) + 2] << 8));
+                        paramData.add((bytearray[(channelOffset * 8) + 5] & 0xFF) | (bytearray[(channelOffset * 8) + 4] << 8));
+                        paramData.add((bytearray[(channelOffset * 8) + 7] & 0xFF) | (bytearray[(channelOffset * 8) + 6] << 8));
                     }
                     int currParamData = 0;
                     int currChan = 1;
@@ -391,7 +391,7 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
 
                             Double valuesignal = new Long(longValue).doubleValue();
                             long val = valuesignal.longValue();
-                            double value = (double) channel.convert(val, channel.getSignal(), channel.getScale(), channel.getDecimalDigits(), 16);
+                            double value = channel.convert(val, channel.getSignal(), channel.getScale(), channel.getDecimalDigits(), 16);
                             value = value / (float) Math.pow(10, channel.getDecimalDigits());
 
                             // Evaluate sample period, in microseconds (us)
@@ -446,8 +446,8 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
 
                         abstractChannelEdit.setScale(bytesToFloat(gain));
 
-                        byte config = (byte) bytearray[channelOffset * channelSize + 4];
-                        byte multip = (byte) bytearray[channelOffset * channelSize + 5];
+                        byte config = bytearray[channelOffset * channelSize + 4];
+                        byte multip = bytearray[channelOffset * channelSize + 5];
 
                         long valuesignal = (0x00000000000000ff & ((long) config) * 1) | ((0x00000000000000ff & ((long) multip)) << 8);
 
@@ -455,18 +455,18 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
                         int intConfig = doubleValuesignal.intValue();
 
                         //(sinal 1 bit, ponto decimal 2 bits e unidade 5 bits)
-                        abstractChannelEdit.setSignal((int) (intConfig >> 7) & 0x01);
+                        abstractChannelEdit.setSignal((intConfig >> 7) & 0x01);
 
-                        int decDigits = (int) (intConfig >> 5) & 0x03;
+                        int decDigits = (intConfig >> 5) & 0x03;
                         abstractChannelEdit.setDecimalDigits(decDigits);
-                        abstractChannelEdit.setUnit((int) intConfig & 0x1F);
+                        abstractChannelEdit.setUnit(intConfig & 0x1F);
 
                         String currChannel = CHANNEL[channelOffset - 1];
                         // Visibility follows the channel's selection parameter: a value of 0 hides
                         // the channel. If the parameter cannot be read, any exception is ignored
                         // and the default visibility stays.
                         try {
-                            AbstractParametersData parameters = (net.pelmevia.wps.xmlparametersapi.AbstractParametersData) resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);
+                            AbstractParametersData parameters = resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);
                             ParamParameter parameter = parameters.getParameters(new String[]{currChannel}).getParamParameter().get(0);
                             VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(parameter.getParameterName()).getModbus();
                             CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<Short>(Short.class, getCommSupport(), varmapModbus, false);
@@ -522,7 +522,7 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
 
                             Double valuesignal = new Long(longValue).doubleValue();
                             long val = valuesignal.longValue();
-                            double value = (double) channel.convert(val, channel.getSignal(), channel.getScale(), channel.getDecimalDigits(), 16);
+                            double value = channel.convert(val, channel.getSignal(), channel.getScale(), channel.getDecimalDigits(), 16);
                             value = value / (float) Math.pow(10, channel.getDecimalDigits());
 
                             // Evaluate sample period, in microseconds (us)
@@ -636,10 +636,10 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
             try (InputStream input = dataObject.getPrimaryFile().getInputStream()) {
                 setTraceFile((Tracefile) unmarshal.unmarshal(input));
             }
-            AbstractParametersData parameters = (net.pelmevia.wps.xmlparametersapi.AbstractParametersData) resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);
+            AbstractParametersData parameters = resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);
             LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
             for (Tracefile.Parameter tmp : getTraceFile().getParameter()) {
-                ParamParameter tmpParamParameter = (ParamParameter) parameters.getParameters(new String[]{tmp.getParameterId()}).getParamParameter().get(0);
+                ParamParameter tmpParamParameter = parameters.getParameters(new String[]{tmp.getParameterId()}).getParamParameter().get(0);
                 tmpList.put(tmpParamParameter, String.valueOf(tmp.getValue()));
             }
             for (Component c : getComponent().getComponents()) {
@@ -896,7 +896,7 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
             if (resource == null) {
                 resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
             }
-            varmapController = (VarmapController) resource.getLookup().lookup(VarmapController.class);
+            varmapController = resource.getLookup().lookup(VarmapController.class);
         }
         return varmapController;
     }
@@ -940,7 +940,7 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
             btnClearHistory = new JButton(Bundle.CLEAR_HISTORY());
             component = new GridBagPanel();
 
-            AbstractParametersData parameters = (net.pelmevia.wps.xmlparametersapi.AbstractParametersData) resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);
+            AbstractParametersData parameters = resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);
 
             LinkedHashMap<Integer, Object[]> hashMap = getLayout(parameters);
 
@@ -1185,7 +1185,7 @@ public class TraceController_CVW900 extends AbstractTraceController implements C
      * @return Text with the value of variable
      */
     public String getTraceStatus(int status) {
-        AbstractParametersData parameters = (net.pelmevia.wps.xmlparametersapi.AbstractParametersData) resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);
+        AbstractParametersData parameters = resource.getLookup().lookup(net.pelmevia.wps.xmlparametersapi.AbstractParametersData.class);
         ParamParameter parameter = parameters.getParameters(new String[]{PARAMID_STATUS_TRACE}).getParamParameter().get(0);
         // Status values outside the enum range show as "-".
         return status >= 0 && status < parameter.getParamEnum().size() ? parameter.getParamEnum().get(status).getVariableText().getText() : "-";

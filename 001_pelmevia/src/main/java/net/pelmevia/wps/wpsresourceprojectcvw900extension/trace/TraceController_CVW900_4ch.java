@@ -190,7 +190,7 @@ public class TraceController_CVW900_4ch extends AbstractTraceController implemen
                         final String currChannel = CHANNEL[curr - 1];
 
                         try {
-                            AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
+                            AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
                             ParamParameter parameter = parameters.getParameters(new String[]{currChannel}).getParamParameter().get(0);
 
                             VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(parameter.getParameterName()).getModbus();
@@ -251,7 +251,7 @@ public class TraceController_CVW900_4ch extends AbstractTraceController implemen
                                 
                                 double seconds = pos / 1e6;
 
-                                channel.addData((double) seconds, value); // Time is seconds
+                                channel.addData(seconds, value); // Time is seconds
                                 x++;
                             }
                         }
@@ -303,7 +303,7 @@ public class TraceController_CVW900_4ch extends AbstractTraceController implemen
                 setTraceFile((Tracefile) unmarshal.unmarshal(in));
             }
 
-            AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
+            AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
 
             LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
             for (Tracefile.Parameter tmp : getTraceFile().getParameter()) {
@@ -593,7 +593,7 @@ public class TraceController_CVW900_4ch extends AbstractTraceController implemen
     public GridBagPanel getComponent() {
         if (component == null) {
             component = new GridBagPanel();
-            AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
+            AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
             LinkedHashMap<Integer, Object[]> hashMap = getLayout(parameters);
 
             hashMap.keySet().stream().forEach((key) -> {
@@ -781,7 +781,7 @@ public class TraceController_CVW900_4ch extends AbstractTraceController implemen
     }
 
     public String getTraceStatus(int status) {
-        AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
+        AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
         ParamParameter parameter = parameters.getParameters(new String[]{PARAMID_STATUS_TRACE}).getParamParameter().get(0);
         return parameter.getParamEnum().get(status).getVariableText().getText();
     }

@@ -296,7 +296,7 @@ public abstract class LogController_Enterprise extends AbstractLogParameterContr
                         // The variable is read once to get a start value, then swapped for a
                         // monitored listener that notifies this class.
                         modbusVariable = getCommSupport().getMonitoringManager().createCommVariableListener(Short.class,
-                                varmapModbus, (Short) modbusVariable.getData(), this);
+                                varmapModbus, modbusVariable.getData(), this);
                         startMonitoring();
                     } else {
                         modbusVariable = new ModbusVariable(Short.class, getCommSupport(), varmapModbus, false);
@@ -318,10 +318,10 @@ public abstract class LogController_Enterprise extends AbstractLogParameterContr
         
         if (!flagFail) {
             // qtd_failure is read but not used after this.
-            int qtd_failure = (Short) parameters.get("PAR_08008").getData();
+            int qtd_failure = parameters.get("PAR_08008").getData();
             // PAR_04151 is taken as the number of stored events; they are walked from the newest
             // index down to 1.
-            qtd_event = (int) (Short) parameters.get("PAR_04151").getData();
+            qtd_event = (int) parameters.get("PAR_04151").getData();
 
             for (int i = qtd_event; i > 0; i--) {
                 VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap("PAR_08000").getModbus();

@@ -239,7 +239,7 @@ public abstract class LogController_MVW01 extends AbstractLogParameterController
                     varmapModbusPar5002lsb.setMsb(true);
                     varmapModbusPar5002lsb.setAddress((short) 5002);
                     CommVariable.ModbusVariable<Short> modbusVariablePar5002Lsb = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbusPar5002lsb, false);
-                    modbusVariablePar5002Lsb = (CommVariable.ModbusVariable<Short>) getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbusPar5002lsb, modbusVariablePar5002Lsb.getData(), this);
+                    modbusVariablePar5002Lsb = getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbusPar5002lsb, modbusVariablePar5002Lsb.getData(), this);
                     VarmapModbus varmapModbusPar5002 = new VarmapModbus();
 
                     varmapModbusPar5002.setBitsize((short) 16);
@@ -247,7 +247,7 @@ public abstract class LogController_MVW01 extends AbstractLogParameterController
                     varmapModbusPar5002.setMsb(true);
                     varmapModbusPar5002.setAddress((short) 5002);
                     CommVariable.ModbusVariable<Short> modbusVariablePar5002 = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbusPar5002, false);
-                    modbusVariablePar5002 = (CommVariable.ModbusVariable<Short>) getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbusPar5002, modbusVariablePar5002.getData(), this);
+                    modbusVariablePar5002 = getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbusPar5002, modbusVariablePar5002.getData(), this);
 
                     VarmapModbus varmapModbusPar5009 = new VarmapModbus();
                     varmapModbusPar5009.setBitsize((short) 16);
@@ -255,7 +255,7 @@ public abstract class LogController_MVW01 extends AbstractLogParameterController
                     varmapModbusPar5009.setMsb(true);
                     varmapModbusPar5009.setAddress((short) 5009);
                     CommVariable.ModbusVariable<Short> modbusVariablePar5009 = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbusPar5009, false);
-                    modbusVariablePar5009 = (CommVariable.ModbusVariable<Short>) getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbusPar5009, modbusVariablePar5009.getData(), this);
+                    modbusVariablePar5009 = getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbusPar5009, modbusVariablePar5009.getData(), this);
 
                     parameters.put(PAR_5002LSB, modbusVariablePar5002Lsb);
                     parameters.put(PAR_5002, modbusVariablePar5002);
@@ -279,7 +279,7 @@ public abstract class LogController_MVW01 extends AbstractLogParameterController
                 varmapModbusPar5200.setMsb(true);
                 varmapModbusPar5200.setAddress(currLogModbus);
                 CommVariable.ModbusVariable<Short> modbusVariablePar5200 = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbusPar5200, false);
-                modbusVariablePar5200 = (CommVariable.ModbusVariable<Short>) getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbusPar5200, modbusVariablePar5200.getData(), this);
+                modbusVariablePar5200 = getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbusPar5200, modbusVariablePar5200.getData(), this);
                 parameters.put(PAR_5200, modbusVariablePar5200);
 
                 CommVariable.ModbusVariable<Short> modbusVariable = parameters.get("PAR_5200");
@@ -298,7 +298,7 @@ public abstract class LogController_MVW01 extends AbstractLogParameterController
 
                             ParamFailure failure = null;
                             ParamParameter failureType = null;
-                            ParamParameters paramParameters = ((AbstractParametersData) getResource().getLookup().lookup(AbstractParametersData.class)).getParameters();
+                            ParamParameters paramParameters = getResource().getLookup().lookup(AbstractParametersData.class).getParameters();
                             for (ParamFailure tmpFailure : paramParameters.getParamFailures().getParamFailure()) {
                                 // Integer.valueOf returns a boxed value compared here with an int,
                                 // so the comparison is numeric. A non-numeric failure id throws,
@@ -316,7 +316,7 @@ public abstract class LogController_MVW01 extends AbstractLogParameterController
                                 }
                             }
                             if (failureType != null) {
-                                typeErrorEnum = ((ParamEnum) failureType.getParamEnum().get(typeError)).getVariableText().getText();
+                                typeErrorEnum = failureType.getParamEnum().get(typeError).getVariableText().getText();
                             }
                             String errId = String.format("%04d", getNumberError(Short.toUnsignedInt(modbusVariable.getData())));
                             String failTxt = failure != null ? failure.getVariableText().getText() : "";
@@ -450,7 +450,7 @@ public abstract class LogController_MVW01 extends AbstractLogParameterController
         if (currentError != 0 && isInFaultOrAlarm) {
 
             String msgFail = String.format("%04d", currentError);
-            ParamParameters paramParameters = ((AbstractParametersData) getResource().getLookup().lookup(AbstractParametersData.class)).getParameters();
+            ParamParameters paramParameters = getResource().getLookup().lookup(AbstractParametersData.class).getParameters();
             for (ParamFailure tmpFailure : paramParameters.getParamFailures().getParamFailure()) {
                 // The boxed Short is unboxed for a numeric comparison. The first letter of the
                 // failure type ("F" or "A") is prefixed to the code, for example F0012.

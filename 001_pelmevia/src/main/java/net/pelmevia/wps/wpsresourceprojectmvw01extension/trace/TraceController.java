@@ -196,8 +196,8 @@ public class TraceController extends AbstractTraceController implements ChangeLi
                     abstractChannelEdit.setSignal(1);
                     String currChannel = CHANNEL[channelOffset - 1];
                     try {
-                        final AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
-                        ParamParameter parameter = (ParamParameter) parameters.getParameters(new String[]{currChannel}).getParamParameter().get(0);
+                        final AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
+                        ParamParameter parameter = parameters.getParameters(new String[]{currChannel}).getParamParameter().get(0);
                         VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(parameter.getVariableName()).getModbus();
                         ModbusVariable<Short> modbusVariable = new ModbusVariable(Short.class, getCommSupport(), varmapModbus, false);
                         modbusVariable.readData();
@@ -205,7 +205,7 @@ public class TraceController extends AbstractTraceController implements ChangeLi
                         // text is then matched against every parameter's text to find the traced
                         // parameter, and its unit, decimals and maximum are copied from it. A
                         // selector value of 0 leaves the channel invisible.
-                        String p1 = ((ParamEnum) parameter.getParamEnum().get(modbusVariable.getData())).getVariableText().getText();
+                        String p1 = parameter.getParamEnum().get(modbusVariable.getData()).getVariableText().getText();
                         abstractChannelEdit.setVisible(modbusVariable.getData() > 0);
                         for (final ParamParameter p : parameters.getParameters().getParamParameter()) {
                             if (p.getVariableText().getText().equals(p1)) {
@@ -337,10 +337,10 @@ public class TraceController extends AbstractTraceController implements ChangeLi
                 }
             }
 
-            AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
+            AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
             LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
             for (Tracefile.Parameter tmp : getTraceFile().getParameter()) {
-                ParamParameter tmpParamParameter = (ParamParameter) parameters.getParameters(new String[]{tmp.getParameterId()}).getParamParameter().get(0);
+                ParamParameter tmpParamParameter = parameters.getParameters(new String[]{tmp.getParameterId()}).getParamParameter().get(0);
                 tmpList.put(tmpParamParameter, String.valueOf(tmp.getValue()));
             }
             for (Component c : getComponent().getComponents()) {
@@ -510,7 +510,7 @@ public class TraceController extends AbstractTraceController implements ChangeLi
                         String returnDescription = getParameterId(parameterId);
                         ParamParameter parTemp = ((ParameterCombo) c).getParameter();
                         if (!parTemp.getParamEnum().isEmpty()) {
-                            returnDescription = returnDescription.concat(": " + ((ParamEnum) parTemp.getParamEnum().get(Integer.parseInt(((ParameterCombo) c).getParameterValue()))).getVariableText().getText());
+                            returnDescription = returnDescription.concat(": " + parTemp.getParamEnum().get(Integer.parseInt(((ParameterCombo) c).getParameterValue())).getVariableText().getText());
                         }
                         return returnDescription;
                     }
@@ -638,7 +638,7 @@ public class TraceController extends AbstractTraceController implements ChangeLi
             if (null == resource) {
                 resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
             }
-            varmapController = (VarmapController) resource.getLookup().lookup(VarmapController.class);
+            varmapController = resource.getLookup().lookup(VarmapController.class);
         }
         return varmapController;
     }
@@ -673,7 +673,7 @@ public class TraceController extends AbstractTraceController implements ChangeLi
         if (component == null) {
 
             component = new GridBagPanel();
-            final AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
+            final AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
             LinkedHashMap<Integer, Object[]> hashMap = getLayout(parameters);
 
             hashMap.keySet().stream().forEach((key) -> {
@@ -830,9 +830,9 @@ public class TraceController extends AbstractTraceController implements ChangeLi
      * The status code is an index into the enum list of P0029.
      */
     public String getTraceStatus(int status) {
-        AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
-        ParamParameter parameter = (ParamParameter) parameters.getParameters(new String[]{PARAMID_STATUS_TRACE}).getParamParameter().get(0);
-        return ((ParamEnum) parameter.getParamEnum().get(status)).getVariableText().getText();
+        AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
+        ParamParameter parameter = parameters.getParameters(new String[]{PARAMID_STATUS_TRACE}).getParamParameter().get(0);
+        return parameter.getParamEnum().get(status).getVariableText().getText();
     }
 
     /**

@@ -159,7 +159,7 @@ public abstract class LogController_Office extends AbstractLogParameterControlle
 
             // The failure ID is looked up in the parameter list to get its text; an unknown ID
             // leaves the description empty.
-            ParamParameters paramParameters = ((AbstractParametersData) getResource().getLookup().lookup(AbstractParametersData.class)).getParameters();
+            ParamParameters paramParameters = getResource().getLookup().lookup(AbstractParametersData.class).getParameters();
             ParamFailure failure = null;
             for (ParamFailure tmpFailure : paramParameters.getParamFailures().getParamFailure()) {
                 if (tmpFailure.getFailureId().equals(log.getFailureId())) {

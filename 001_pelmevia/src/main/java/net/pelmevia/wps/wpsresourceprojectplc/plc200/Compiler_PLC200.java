@@ -62,8 +62,8 @@ public class Compiler_PLC200 extends Compiler_PLC300_410 implements ResourceLook
   @Override
   public void build()
   {
-    globalLaddeISProvider = (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
-    globalLadderItemListProvider = (LadderItemListProvider) resource.getLookup().lookup(LadderItemListProvider.class);
+    globalLaddeISProvider = resource.getLookup().lookup(LadderIecStructProvider.class);
+    globalLadderItemListProvider = resource.getLookup().lookup(LadderItemListProvider.class);
 
     try
     {
@@ -248,7 +248,7 @@ public class Compiler_PLC200 extends Compiler_PLC300_410 implements ResourceLook
       }
       else
       {
-        OutputLinkProvider link = (OutputLinkProvider) task.getDataObject().getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
+        OutputLinkProvider link = task.getDataObject().getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
         getAnaliser().add(link, CompilationAnaliser.Code.W0055, new String[]
                           {
                             task.getTaskFileName()

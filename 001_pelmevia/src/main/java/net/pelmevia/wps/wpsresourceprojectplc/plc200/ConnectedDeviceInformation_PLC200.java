@@ -38,7 +38,7 @@ public class ConnectedDeviceInformation_PLC200 extends AbstractConnectedDeviceIn
         CommVariable.ModbusVariable<Short> bootloaderVersionVariable = commProvider.getMonitoringManager().createCommVariableListener(Short.class, bootloaderVersionModbusVariable, (short) -1, null);
         bootloaderVersionVariable.readData();
         if (bootloaderVersionVariable.getStatus()) {
-            Short bootloaderFloatVersion = (Short) bootloaderVersionVariable.getData();
+            Short bootloaderFloatVersion = bootloaderVersionVariable.getData();
             // Float division: a raw value of 123 is shown as 1.23.
             model.addRow(new Object[]{BOOTLOADER_VERSION, bootloaderFloatVersion / 100f});
         } else {

@@ -51,7 +51,7 @@ public class Connection_PLC200 extends ProgramControlConnectionImp implements Re
     
     @Override
     public boolean canConnect() {
-        ResourceProperties resourceProperties = (ResourceProperties) getResourceLookup(ResourceProperties.class);
+        ResourceProperties resourceProperties = getResourceLookup(ResourceProperties.class);
         // A temporary resource may connect without being compiled; any other resource needs every
         // key in COMPILE.
         boolean canConnect = !Objects.equals(null, resource.getProperties().get("resource.isTempResource")) || resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE);
@@ -60,7 +60,7 @@ public class Connection_PLC200 extends ProgramControlConnectionImp implements Re
         if (!canConnect && !resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE)) {
             NotifyDescriptor nd = new NotifyDescriptor.Confirmation(Bundle.DowloadAllAction_nd_message(),NotifyDescriptor.OK_CANCEL_OPTION);
             if (DialogDisplayer.getDefault().notify(nd) == NotifyDescriptor.OK_OPTION) {
-                ((CompileResourceProvider) getResourceLookup(CompileResourceProvider.class)).buildAll();
+                getResourceLookup(CompileResourceProvider.class).buildAll();
                 canConnect = resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE);
             } else {
                 canConnect = false;
@@ -70,11 +70,11 @@ public class Connection_PLC200 extends ProgramControlConnectionImp implements Re
         //se compilou ok
         if (canConnect && resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE)) {
             //compara CRC
-            DefaultCompareDeviceApplication compare = (DefaultCompareDeviceApplication) getResourceLookup(DefaultCompareDeviceApplication.class);
+            DefaultCompareDeviceApplication compare = getResourceLookup(DefaultCompareDeviceApplication.class);
             // Compares CRCs between the local work folder and the device; an empty map means the
             // comparison failed.
             EnumMap<AbstractControllerMemoryArea.AREAS, Map.Entry<? extends DefaultCompareDeviceApplication.CrcInfo, ? extends DefaultCompareDeviceApplication.CrcInfo>> compareCrc
-                    = compare.compareCrc((AbstractControllerMemoryArea) getResourceLookup(AbstractControllerMemoryArea.class),resource.getResourceWorkFolder(), false);
+                    = compare.compareCrc(getResourceLookup(AbstractControllerMemoryArea.class),resource.getResourceWorkFolder(), false);
             
             //se comparou ok
             if (compareCrc != null && !compareCrc.isEmpty()) {

@@ -57,14 +57,14 @@ public class Connection_PLC201 extends ProgramControlConnectionImp implements Re
             // the connection.
             NotifyDescriptor nd = new NotifyDescriptor.Confirmation(Bundle.DowloadAllAction_nd_message(), NotifyDescriptor.OK_CANCEL_OPTION);
             if (DialogDisplayer.getDefault().notify(nd) == NotifyDescriptor.OK_OPTION) {
-                ((CompileResourceProvider) getResourceLookup(CompileResourceProvider.class)).buildAll();
+                getResourceLookup(CompileResourceProvider.class).buildAll();
                 canConnect = resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE);
             } else {
                 canConnect = false;
             }
         }
         if (canConnect && resourceProperties.verifyKeys(ResourceProperties.STATUS.COMPILE)) {
-            DefaultCompareDeviceApplication compare = ((DefaultCompareDeviceApplication) getResourceLookup(DefaultCompareDeviceApplication.class));
+            DefaultCompareDeviceApplication compare = getResourceLookup(DefaultCompareDeviceApplication.class);
             EnumMap<AbstractControllerMemoryArea.AREAS, Map.Entry<? extends DefaultCompareDeviceApplication.CrcInfo, ? extends DefaultCompareDeviceApplication.CrcInfo>> compareCrc = compare.compareCrc(getResourceLookup(AbstractControllerMemoryArea.class), resource.getResourceWorkFolder(), false);
             // An empty comparison result counts as a mismatch, so the connection is refused.
             if (!compareCrc.isEmpty()) {
@@ -150,7 +150,7 @@ public class Connection_PLC201 extends ProgramControlConnectionImp implements Re
     @Override
     public void deleteResource() {
         VarmapModbus varmapModbus = new VarmapModbus();
-        varmapModbus.setAddress((short) PARAM_CONFIG_REMOVE_START_STOP);
+        varmapModbus.setAddress(PARAM_CONFIG_REMOVE_START_STOP);
         varmapModbus.setBitsize((short) 16);
         varmapModbus.setMsb(false);
         varmapModbus.setIsInput(false);
@@ -169,7 +169,7 @@ public class Connection_PLC201 extends ProgramControlConnectionImp implements Re
     @Override
     public boolean stopProgram() {
         VarmapModbus varmapModbus = new VarmapModbus();
-        varmapModbus.setAddress((short) PARAM_CONFIG_REMOVE_START_STOP);
+        varmapModbus.setAddress(PARAM_CONFIG_REMOVE_START_STOP);
         varmapModbus.setBitsize((short) 16);
         varmapModbus.setMsb(false);
         varmapModbus.setIsInput(false);

@@ -34,7 +34,7 @@ public class DownloadDataExchange_PLC201 extends DownloadDataExchange_PLC300_230
     public DownloadDataExchange_PLC201 createResourceLookup() {
         DownloadDataExchange_PLC201 resourceDownload = new DownloadDataExchange_PLC201();
         resourceDownload.setResource(resource);
-        return (DownloadDataExchange_PLC201) resourceDownload;
+        return resourceDownload;
     }
 
     @Override

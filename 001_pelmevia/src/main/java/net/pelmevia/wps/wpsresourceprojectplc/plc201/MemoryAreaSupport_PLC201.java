@@ -105,7 +105,7 @@ public class MemoryAreaSupport_PLC201 extends AbstractControllerMemoryArea imple
                 value = Integer.parseInt(getComponent().getMemoryArea(area.ordinal()).getValue());
                 int minimum = getMapMemoryArea().get(area).getMinimumSize();
                 {
-                    int maximum = (int) getMapMemoryArea().get(area).getMaximumSize();
+                    int maximum = getMapMemoryArea().get(area).getMaximumSize();
                     bounds &= ((value >= minimum) && (value <= maximum));
                     // The sum includes every value read before a break, so the total check may see
                     // a partial sum.

@@ -123,7 +123,7 @@ public class CompareDeviceApplication_PLC300_230 extends CompareDeviceApplicatio
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         }
-        return (AbstractStruct) retorno;
+        return retorno;
     }
 
     public EnumMap<AbstractControllerMemoryArea.AREAS, Map.Entry<? extends CrcInfo, ? extends CrcInfo>>

@@ -42,13 +42,13 @@ public class CompareDeviceApplication_PLC300_400 extends CompareDeviceApplicatio
             map = new EnumMap<>(AbstractControllerMemoryArea.AREAS.class);
             for (Map.Entry<AbstractControllerMemoryArea.AREAS, Integer> entry : header.entrySet()) {
 
-                String binFileName = ((AbstractControllerMemoryArea.MemoryArea) memoryArea.getMapMemoryArea().get(entry.getKey())).getBinFile();
+                String binFileName = memoryArea.getMapMemoryArea().get(entry.getKey()).getBinFile();
 
                 // Areas with an empty bin file name have no application image and are left out of
                 // the result map.
                 if (!binFileName.isEmpty()) {
                     if (showlog) {
-                        Log.putString("Memory area: " + ((AbstractControllerMemoryArea.MemoryArea) memoryArea.getMapMemoryArea().get(entry.getKey())).displayName());
+                        Log.putString("Memory area: " + memoryArea.getMapMemoryArea().get(entry.getKey()).displayName());
                     }
                     FileObject binFile = workFolder.getFileObject(binFileName);
                     CompareDeviceApplication_PLC300_230.CrcInfoR2 applicationCrc;
@@ -80,7 +80,7 @@ public class CompareDeviceApplication_PLC300_400 extends CompareDeviceApplicatio
 
                 int ladderOnlineChangesAddressFw400 = 0x100000;
                 if (showlog) {
-                    Log.putString("Hot download area: " + ((AbstractControllerMemoryArea.MemoryArea) memoryArea.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LADDER)).displayName());
+                    Log.putString("Hot download area: " + memoryArea.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LADDER).displayName());
                 }
                 CompareDeviceApplication_PLC300_230.CrcInfoR2 deviceCrc = readDeviceCrc((short) 19, ladderOnlineChangesAddressFw400, showlog);
                 CompareDeviceApplication_PLC300_230.CrcInfoR2 applicationCrc = (CompareDeviceApplication_PLC300_230.CrcInfoR2) map.get(AbstractControllerMemoryArea.AREAS.LADDER).getValue();

@@ -268,7 +268,7 @@ public class Compiler_PLC300 extends AbstractCompiler implements ResourceLookup 
                     tasks.get(TASKS.EINT3).add(task);
                 }
             } else {
-                OutputLinkProvider link = (OutputLinkProvider) task.getDataObject().getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
+                OutputLinkProvider link = task.getDataObject().getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
                 getAnaliser().add(link, CompilationAnaliser.Code.W0055, new String[]{task.getTaskFileName()});
             }
         }
@@ -321,7 +321,7 @@ public class Compiler_PLC300 extends AbstractCompiler implements ResourceLookup 
 
     // <editor-fold defaultstate="collapsed" desc="Update Tasks per POUs">
     protected final void updatePousCalledByTask(Map<TASKS, List<AbstractTaskController>> tasks, PouInstanceList pouInstanceList) throws WpsCompilerException {
-        LadderIecStructProvider structProv = (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
+        LadderIecStructProvider structProv = resource.getLookup().lookup(LadderIecStructProvider.class);
         // Without a LadderIecStructProvider in the resource lookup, the build stops with E0057.
         if (structProv == null) {
             throw new WpsCompilerException(CompilationAnaliser.Code.E0057, new String[]{"Task"});
@@ -436,7 +436,7 @@ public class Compiler_PLC300 extends AbstractCompiler implements ResourceLookup 
         // buildSetup is public and may run before build() has set properties, so properties is
         // fetched from the lookup here.
         if (properties == null) {
-            properties = (ResourceProperties) resource.getLookup().lookup(ResourceProperties.class);
+            properties = resource.getLookup().lookup(ResourceProperties.class);
         }
         properties.setKey(ResourceProperties.KEY.SETUP, ResourceProperties.STATUS.EDIT);
         WpsCompilerSetup setupCompiler = new WpsCompilerSetup(resource);

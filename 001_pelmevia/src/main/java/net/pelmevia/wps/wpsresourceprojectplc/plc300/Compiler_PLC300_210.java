@@ -58,8 +58,8 @@ public class Compiler_PLC300_210 extends Compiler_PLC300 implements ResourceLook
     public void build() {
         // The providers are looked up again on every build so that the compile uses the lookup
         // contents of the current resource.
-        globalLaddeISProvider = (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
-        globalLadderItemListProvider = (LadderItemListProvider) resource.getLookup().lookup(LadderItemListProvider.class);
+        globalLaddeISProvider = resource.getLookup().lookup(LadderIecStructProvider.class);
+        globalLadderItemListProvider = resource.getLookup().lookup(LadderItemListProvider.class);
 
         try {
             Log.putTitle(NbBundle.getMessage(CompilationAnaliser.class, "DIC_MSG_COMPILELADDER"));

@@ -46,8 +46,8 @@ public class Compiler_PLC300_230 extends Compiler_PLC300_210 implements Resource
 
     @Override
     public void build() {
-        globalLaddeISProvider = (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
-        globalLadderItemListProvider = (LadderItemListProvider) resource.getLookup().lookup(LadderItemListProvider.class);
+        globalLaddeISProvider = resource.getLookup().lookup(LadderIecStructProvider.class);
+        globalLadderItemListProvider = resource.getLookup().lookup(LadderItemListProvider.class);
 
         try {
             Log.putTitle(NbBundle.getMessage(CompilationAnaliser.class, "DIC_MSG_COMPILELADDER"));

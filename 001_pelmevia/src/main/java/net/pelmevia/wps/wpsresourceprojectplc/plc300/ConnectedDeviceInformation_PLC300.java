@@ -41,19 +41,19 @@ public class ConnectedDeviceInformation_PLC300 extends AbstractConnectedDeviceIn
         if (bootloaderVersionVariable.getStatus()) {
             // The raw register is hundredths of a version. For example, 205 is shown as 2.05.
             // Dividing by 100D gives a fractional result instead of integer division.
-            model.addRow(new Object[]{BOOTLOADER_VERSION, ((Short) bootloaderVersionVariable.getData()) / 100D});
+            model.addRow(new Object[]{BOOTLOADER_VERSION, bootloaderVersionVariable.getData() / 100D});
         } else {
             // When the read fails, the row keeps its label and reuses the value already at row 1,
             // column 1, so the rows after it stay in the same order.
             model.addRow(new Object[]{BOOTLOADER_VERSION, model.getValueAt(1, 1)});
         }
         
-        AbstractCompareDeviceApplicationDeviceAreas compare = (AbstractCompareDeviceApplicationDeviceAreas) getConnectedDeviceLookupClass(AbstractCompareDeviceApplicationDeviceAreas.class);
+        AbstractCompareDeviceApplicationDeviceAreas compare = getConnectedDeviceLookupClass(AbstractCompareDeviceApplicationDeviceAreas.class);
         compare.setCommunicationProvider(commProvider);
-        AbstractControllerMemoryArea memoryArea = (AbstractControllerMemoryArea) getConnectedDeviceLookupClass(AbstractControllerMemoryArea.class);
+        AbstractControllerMemoryArea memoryArea = getConnectedDeviceLookupClass(AbstractControllerMemoryArea.class);
         // This reads the INFO memory area from the device. Author, date/time and resource name
         // rows are added only when it returns a structure. Otherwise the three rows are left out.
-        AbstractStruct struct = compare.readDeviceFile((AbstractControllerMemoryArea.MemoryArea) memoryArea.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.INFO));
+        AbstractStruct struct = compare.readDeviceFile(memoryArea.getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.INFO));
         if (struct != null) {
             InfoStruct infoStruct = (InfoStruct) struct;
             model.addRow(new Object[]{AUTHOR, infoStruct.getAuthor()});
@@ -81,7 +81,7 @@ public class ConnectedDeviceInformation_PLC300 extends AbstractConnectedDeviceIn
                 .createCommVariableListener(Boolean.class, batteryStatusModbusVariable, Boolean.FALSE, null);
         batteryStatusVersionVariable.readData();
         
-        if ((Boolean) batteryStatusVersionVariable.getData()) {
+        if (batteryStatusVersionVariable.getData()) {
             model.addRow(new Object[]{BATTERY_STATUS, BATTERY_STATUS_LOW});
         } else {
             model.addRow(new Object[]{BATTERY_STATUS, BATTERY_STATUS_OK});
@@ -98,7 +98,7 @@ public class ConnectedDeviceInformation_PLC300 extends AbstractConnectedDeviceIn
                 .createCommVariableListener(Long.class, macAddressModbusVariable, (long) -1, null);
         macAddressVersionVariable.readData();
 
-        long data = (Long) macAddressVersionVariable.getData();
+        long data = macAddressVersionVariable.getData();
         String strMacData = "";
         ByteBuffer buff = ByteBuffer.allocate(Long.SIZE);
         // With little-endian order, index 0 holds the least significant byte. The loop therefore

@@ -124,7 +124,7 @@ public class MemoryAreaSupport_PLC300 extends AbstractControllerMemoryArea imple
     @Override
     public final void save() {
         super.save();
-        ((ResourceProperties) resource.getLookup().lookup(ResourceProperties.class)).setKey(ResourceProperties.KEY.HEADER, ResourceProperties.STATUS.EDIT);
+        resource.getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.HEADER, ResourceProperties.STATUS.EDIT);
     }
 
     /**

@@ -28,7 +28,7 @@ public class ModbusFileManager_PLC300 implements ModbusFileManagerProvider, Reso
     @Override
     public CommunicationSupportProvider getCommunicationSupportProvider() {
         // setResource must be called first; a null resource throws NullPointerException here.
-        return (CommunicationSupportProvider) resource.getLookup().lookup(CommunicationSupportProvider.class);
+        return resource.getLookup().lookup(CommunicationSupportProvider.class);
 
     }
     

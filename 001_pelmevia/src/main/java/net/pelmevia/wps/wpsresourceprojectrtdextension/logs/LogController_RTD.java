@@ -115,7 +115,7 @@ public abstract class LogController_RTD extends AbstractLogParameterController i
         // Resolved once, on first use, from the parameter named PAR_01006, whose enum entries map
         // failure codes to their texts.
         if (paramFalhas == null) {
-            AbstractParametersData parameters = (AbstractParametersData) getResource().getLookup().lookup(AbstractParametersData.class);
+            AbstractParametersData parameters = getResource().getLookup().lookup(AbstractParametersData.class);
             ParamParameters paramParameters = parameters.getParameters();
 
             for (ParamParameter p : paramParameters.getParamParameter()) {
@@ -323,7 +323,7 @@ public abstract class LogController_RTD extends AbstractLogParameterController i
                         temp.readData();
                         // The listener is created with the current value of PAR_01007, and this
                         // controller receives its changes in stateChanged.
-                        temp = getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbusEntry, (Short) temp.getData(), this);
+                        temp = getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbusEntry, temp.getData(), this);
                         startMonitoring();
                     } else {
                         temp = new CommVariable.ModbusVariable(Short.class, getCommSupport(), varmapModbusEntry, false);
@@ -342,10 +342,10 @@ public abstract class LogController_RTD extends AbstractLogParameterController i
         }
         // Any read failure skips the whole download, so no partial logs are produced.
         if (!flagFail) {
-            Integer index_event = ((Short) parameters.get("PAR_01007").getData()).intValue();
+            Integer index_event = parameters.get("PAR_01007").getData().intValue();
             // The device count becomes the highest slot index; a count of 0 gives -1 and the loop
             // does not run.
-            qtd_event = ((Short) parameters.get("PAR_01008").getData()).intValue() - 1;
+            qtd_event = parameters.get("PAR_01008").getData().intValue() - 1;
             // Walks the slots from newest index down to 0, writing each slot number to PAR_01000
             // before reading the fields of that slot.
             for (int i = qtd_event; i >= 0; i--) {

@@ -146,7 +146,7 @@ public abstract class LogController_RTDW extends AbstractLogParameterController 
         
         Logdata_RTDW.Log log = (Logdata_RTDW.Log)data;
         if(log != null){
-            ParamParameters paramParameters = ((AbstractParametersData) getResource().getLookup().lookup(AbstractParametersData.class)).getParameters();
+            ParamParameters paramParameters = getResource().getLookup().lookup(AbstractParametersData.class).getParameters();
             ParamFailure failure = null;
             // Linear search for the failure definition whose id matches the log; failure stays
             // null when none matches.
@@ -385,8 +385,8 @@ public abstract class LogController_RTDW extends AbstractLogParameterController 
         }
         if(!flagFail){
             // Read but never used below.
-            Integer qtd_log = Integer.valueOf(((Short)this.parameters.get("PAR_08009").getData()).shortValue());
-            qtd_event = Integer.valueOf(((Short)this.parameters.get("PAR_04151").getData()).shortValue());
+            Integer qtd_log = Integer.valueOf(this.parameters.get("PAR_08009").getData().shortValue());
+            qtd_event = Integer.valueOf(this.parameters.get("PAR_04151").getData().shortValue());
             handleInf = this.getHandleInfo(NbBundle.getMessage(AbstractLogParameterController.class, "LOG_READ"), qtd_event);
             // Reads entries from qtd_event down to 1; zero or negative counts read nothing.
             for(int i = qtd_event; i>0; i--){

@@ -59,7 +59,7 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
                 final VarmapVariable varInVarmap = new VarmapVariable();
                 varInVarmap.setTag(variable.getTag());
                 final CODEVARV2 cv = varibleEntry.getValue();
-                final short ibase = (short) cv.ibase.get();
+                final short ibase = cv.ibase.get();
                 final long offset = cv.offset.get();
                 final short bitsize = (short) compilerVaribles.getBitsOfDataType(variable);
                 varInVarmap.setMemory(new VarmapMemory());
@@ -127,7 +127,7 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
 
             final CODEVARV2 cv = variableEntry.getValue();
 
-            short ibase = (short) cv.ibase.get();
+            short ibase = cv.ibase.get();
             long offset = cv.offset.get();
 
             // Only parents whose source file has the xdd extension get a varmap under their
@@ -320,7 +320,7 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
 
         for (final Map.Entry<VARIABLE, CODEVARV2> variableEntry : map.entrySet()) {
             final CODEVARV2 cv = variableEntry.getValue();
-            short ibase = (short) cv.ibase.get();
+            short ibase = cv.ibase.get();
             long offset = cv.offset.get();
 
             PouInstance pouBase = pouInstance;

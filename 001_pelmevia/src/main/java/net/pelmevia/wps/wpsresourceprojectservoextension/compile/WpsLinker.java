@@ -128,7 +128,7 @@ public class WpsLinker {
         int ofsRetFile = 0;
         resourceCodeStruct.ret.globalRetainVariables.set(ofsRetFile);
         
-        final ByteArrayOutputStream globalVariablesRetainMFile = (ByteArrayOutputStream) varCompiler.getMapVars().get(WpsLinkerVariables.VAR_GLOBAL_RETAIN_FILE_NAME);
+        final ByteArrayOutputStream globalVariablesRetainMFile = varCompiler.getMapVars().get(WpsLinkerVariables.VAR_GLOBAL_RETAIN_FILE_NAME);
         
         if (globalVariablesRetainMFile != null) {
             resourceCodeStruct.ret.globalRetainVariablesSize.set(globalVariablesRetainMFile.size());
@@ -139,7 +139,7 @@ public class WpsLinker {
         resourceCodeStruct.ret.crcData.set(variablesLinker.getCrc16Ret());
         
         resourceCodeStruct.vol.constantsOffset.set(ofsAppFile);
-        ByteArrayOutputStream constFile = (ByteArrayOutputStream) varCompiler.getMapVars().get("const.lc");
+        ByteArrayOutputStream constFile = varCompiler.getMapVars().get("const.lc");
                
         if (constFile != null) {
             ofsAppFile += constFile.size();
@@ -157,7 +157,7 @@ public class WpsLinker {
         // zero-init, task control, and finally monitoring.
         int ofsVolFile = 0;
         resourceCodeStruct.vol.globalInitializedVolatileVariablesOffset.set(ofsVolFile);
-        final ByteArrayOutputStream globalVariablesInitMFile = (ByteArrayOutputStream) varCompiler.getMapVars().get(WpsLinkerVariables.VAR_GLOBAL_VOL_INIT_FILE_NAME);
+        final ByteArrayOutputStream globalVariablesInitMFile = varCompiler.getMapVars().get(WpsLinkerVariables.VAR_GLOBAL_VOL_INIT_FILE_NAME);
         
         if (globalVariablesInitMFile != null) {
             resourceCodeStruct.vol.globalVolatileVariablesSize.set(globalVariablesInitMFile.size());
@@ -270,7 +270,7 @@ public class WpsLinker {
             final HeaderStruct header = new HeaderStruct();
             final FileObject resourceFile = resource.getResourceWorkFolder().getFileObject(RESOURCE_HEADER_FILE_NAME);
             final FileObject infoFile = resource.getResourceWorkFolder().getFileObject(INFO_FILE_NAME);
-            ByteArrayOutputStream constFile = (ByteArrayOutputStream) varCompiler.getMapVars().get("const.lc");
+            ByteArrayOutputStream constFile = varCompiler.getMapVars().get("const.lc");
             final FileObject initValueFile = resource.getResourceWorkFolder().getFileObject("initialValues.liv");
             final FileObject pouArgTableFile = resource.getResourceWorkFolder().getFileObject("pouArgTable.arg");
             final FileObject pousFile = resource.getResourceWorkFolder().getFileObject("pous.lps");

@@ -84,7 +84,7 @@ public class LogController_SERVO extends AbstractLogParameterController implemen
 
         Logdata_SERVO.Log getLog = (Logdata_SERVO.Log) log;
         if (getLog != null) {
-            ParamParameters xml = ((AbstractParametersData) this.getResource().getLookup().lookup(AbstractParametersData.class)).getParameters();
+            ParamParameters xml = this.getResource().getLookup().lookup(AbstractParametersData.class).getParameters();
             ParamFailure failureXML = null;
             for (ParamFailure f : xml.getParamFailures().getParamFailure()) {
                 if (f.getFailureId().equals(getLog.getFailureId())) {
@@ -253,7 +253,7 @@ public class LogController_SERVO extends AbstractLogParameterController implemen
             // # Preparing Modbus 
             if (parameters.isEmpty() || paramForce != null) {
                 for (String p : params) {
-                    VarmapModbus varmapModbus = (VarmapModbus) this.getVarmapController().findGlobalVarmap(p).getModbus();
+                    VarmapModbus varmapModbus = this.getVarmapController().findGlobalVarmap(p).getModbus();
                     CommVariable.ModbusVariable<Short> modbusVariable;
 
                     if (p.equals("PAR_0030") || p.equals("PAR_0035")) {
@@ -277,8 +277,8 @@ public class LogController_SERVO extends AbstractLogParameterController implemen
                 for (String p : params) {
                     this.parameters.get(p).readData();
                 }
-                this.current_alarm = (int) (Short) this.parameters.get("PAR_0030").getData();
-                this.current_fail = (int) (Short) this.parameters.get("PAR_0035").getData();
+                this.current_alarm = (int) this.parameters.get("PAR_0030").getData();
+                this.current_fail = (int) this.parameters.get("PAR_0035").getData();
                 this.updateCurrentStatus();
             }
 
@@ -409,7 +409,7 @@ public class LogController_SERVO extends AbstractLogParameterController implemen
     public void updateCurrentStatus() {
         // Fail and alarm codes are looked up in the same failure list. The prefix "F" or "A" tells
         // them apart in the status text.
-        ParamParameters xml = ((AbstractParametersData) this.getResource().getLookup().lookup(AbstractParametersData.class)).getParameters();
+        ParamParameters xml = this.getResource().getLookup().lookup(AbstractParametersData.class).getParameters();
         if (this.current_fail != 0) {
             ParamFailure failureXML = null;
             for (ParamFailure f : xml.getParamFailures().getParamFailure()) {

@@ -229,7 +229,7 @@ public class TraceController_SCA700 extends AbstractTraceController implements C
                         // error) is swallowed and the channel keeps the unit set from the unit
                         // code above.
                         try {
-                            AbstractParametersData parameters = (AbstractParametersData) this.resource.getLookup().lookup(AbstractParametersData.class);
+                            AbstractParametersData parameters = this.resource.getLookup().lookup(AbstractParametersData.class);
                             ParamParameter parameter = parameters.getParameters(PARAM_CHANNEL6).getParamParameter().get(0);
                             VarmapModbus varmapModbus = this.getVarmapController().findGlobalVarmap(PARAM_CH6).getModbus();
                             CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
@@ -369,13 +369,13 @@ public class TraceController_SCA700 extends AbstractTraceController implements C
                 this.setTraceFile((Tracefile) unmarshal.unmarshal(input));
             }
 
-            AbstractParametersData parameters = (AbstractParametersData) this.resource.getLookup().lookup(AbstractParametersData.class);
+            AbstractParametersData parameters = this.resource.getLookup().lookup(AbstractParametersData.class);
             LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
 
             for (Tracefile.Parameter tmp : this.getTraceFile().getParameter()) {
                 // A parameter id in the file that is not in the parameter data makes this throw at
                 // runtime; it is not caught here.
-                ParamParameter tmpParamParameter = (ParamParameter) parameters.getParameters(tmp.getParameterId()).getParamParameter().get(0);
+                ParamParameter tmpParamParameter = parameters.getParameters(tmp.getParameterId()).getParamParameter().get(0);
                 tmpList.put(tmpParamParameter, String.valueOf(tmp.getValue()));
             }
 
@@ -474,7 +474,7 @@ public class TraceController_SCA700 extends AbstractTraceController implements C
             // The current status is read once so the monitoring listener starts from the device's
             // present value and the first event reflects a real change.
             modbusVariable.readData();
-            modbusVariable = this.getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbus, (Short) modbusVariable.getData(), this);
+            modbusVariable = this.getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbus, modbusVariable.getData(), this);
             this.getSupport().firePropertyChange(TRACE_STATUS, null, modbusVariable.getData().intValue()); //Fire property change
             this.isMonitoring = true;
         }
@@ -688,7 +688,7 @@ public class TraceController_SCA700 extends AbstractTraceController implements C
                 // set.
                 resource = Resource.fileOwnerQuery(this.dataObject.getPrimaryFile());
             }
-            varmapController = (VarmapController) this.resource.getLookup().lookup(VarmapController.class);
+            varmapController = this.resource.getLookup().lookup(VarmapController.class);
         }
         return varmapController;
     }
@@ -738,7 +738,7 @@ public class TraceController_SCA700 extends AbstractTraceController implements C
             this.component = new GridBagPanel();
 
             //Get Layout
-            AbstractParametersData parameters = (AbstractParametersData) this.resource.getLookup().lookup(AbstractParametersData.class);
+            AbstractParametersData parameters = this.resource.getLookup().lookup(AbstractParametersData.class);
             LinkedHashMap<Integer, Object[]> hashMap = getLayout(parameters);
 
             //Setup Components in Layout
@@ -919,7 +919,7 @@ public class TraceController_SCA700 extends AbstractTraceController implements C
      * @return status text defined in Parameter Data
      */
     public String getTraceStatus(int status) {
-        AbstractParametersData parameters = (AbstractParametersData) this.resource.getLookup().lookup(AbstractParametersData.class);
+        AbstractParametersData parameters = this.resource.getLookup().lookup(AbstractParametersData.class);
         ParamParameter parameter = parameters.getParameters("P2000").getParamParameter().get(0);
         // The status is used as a position in P2000's enum list, so a status outside that list
         // throws.

@@ -229,7 +229,7 @@ public class TraceController_SERVO extends AbstractTraceController implements Ch
 
                             // The number read from the device is turned into a parameter id, for
                             // example 561 becomes "P561".
-                            String parameterId = "P" + ((Short) modbusVariable.getData()).toString();
+                            String parameterId = "P" + modbusVariable.getData().toString();
                             // Extraíndo a unidade com base na Leitura do Pârametro
                             parameter = parameters.getParameters(parameterId).getParamParameter().get(0); 
                             abstractChannelEdit.setUnitDesc(parameter.getUnit());
@@ -375,7 +375,7 @@ public class TraceController_SERVO extends AbstractTraceController implements Ch
                     new CommVariable.ModbusVariable(Short.class, getCommSupport(), varmapModbus, false);
             
             modbusVariable.readData();
-            return ((Short)modbusVariable.getData()).intValue();
+            return modbusVariable.getData().intValue();
         } else {
             System.out.println("Erro de comunicação");
         }
@@ -499,9 +499,9 @@ public class TraceController_SERVO extends AbstractTraceController implements Ch
             CommVariable.ModbusVariable<Short> modbusVariable =  
                     new CommVariable.ModbusVariable(Short.class, getCommSupport(), varmapModbus, false);
             modbusVariable.readData();
-            modbusVariable = getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbus, (Short) modbusVariable.getData(), this);
+            modbusVariable = getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbus, modbusVariable.getData(), this);
             
-            getSupport().firePropertyChange(TRACE_STATUS, null, (int) ((Short)modbusVariable.getData()));
+            getSupport().firePropertyChange(TRACE_STATUS, null, (int) (modbusVariable.getData()));
             isMonitoring = true;
         }
     }
@@ -848,7 +848,7 @@ public class TraceController_SERVO extends AbstractTraceController implements Ch
                 modbusVariable.readData();
                 
                 // Converte Dados p String
-                parameters.put(parameter, ((Short)modbusVariable.getData()).toString());
+                parameters.put(parameter, modbusVariable.getData().toString());
             }
             
             //Load parameterlist

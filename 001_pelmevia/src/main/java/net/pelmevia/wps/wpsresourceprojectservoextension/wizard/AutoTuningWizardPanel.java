@@ -80,8 +80,8 @@ public class AutoTuningWizardPanel extends AbstractAutoTuning implements WizardD
         FileObject parametersFile = (FileObject) model.getProperty("ParameterFile");
         if (parametersFile == null) {
             Resource resource = Utilities.actionsGlobalContext().lookup(Resource.class);
-            provider = (CommunicationSupportProvider) resource.getLookup().lookup(CommunicationSupportProvider.class);
-            parametersFile = ((ResourceDevice) resource.getLookup().lookup(ResourceDevice.class)).getParameterFile();
+            provider = resource.getLookup().lookup(CommunicationSupportProvider.class);
+            parametersFile = resource.getLookup().lookup(ResourceDevice.class).getParameterFile();
         } else {
             provider = (CommunicationSupportProvider) model.getProperty(PROP_COMMUNICATION_SUPPORT);
         }

@@ -265,12 +265,12 @@ public abstract class LogController_SIW750 extends AbstractLogParameterControlle
         // (low 5 bits), 4-6 hour, minute, second. Example: bytes {0xE8,0x07,3,15,10,5,9} give
         // "10:05:09 - 15/03/2024".
         String dateTimeFormatted = ""
-                .concat(String.format("%02d", (int) (dataRead[4] & 0xFF)) + ":")
-                .concat(String.format("%02d", (int) (dataRead[5] & 0xFF)) + ":")
-                .concat(String.format("%02d", (int) (dataRead[6] & 0xFF)) + " - ")
-                .concat(String.format("%02d", (int) (dataRead[3] & 0x1F)) + "/")
-                .concat(String.format("%02d", (int) (dataRead[2] & 0x0F)) + "/")
-                .concat("" + String.format("%04d", (int) (dataRead[1] << 8 ^ dataRead[0] & 0xFF)));
+                .concat(String.format("%02d", (dataRead[4] & 0xFF)) + ":")
+                .concat(String.format("%02d", (dataRead[5] & 0xFF)) + ":")
+                .concat(String.format("%02d", (dataRead[6] & 0xFF)) + " - ")
+                .concat(String.format("%02d", (dataRead[3] & 0x1F)) + "/")
+                .concat(String.format("%02d", (dataRead[2] & 0x0F)) + "/")
+                .concat("" + String.format("%04d", (dataRead[1] << 8 ^ dataRead[0] & 0xFF)));
 
         log = new Logdata_SIW750.Log();
         try {

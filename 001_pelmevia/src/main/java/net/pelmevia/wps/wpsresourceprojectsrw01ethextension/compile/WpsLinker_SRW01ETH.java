@@ -269,7 +269,7 @@ public class WpsLinker_SRW01ETH {
                 
                 // Absent constants produce an empty array so the PLC200 structure always has a
                 // constant section.
-                ByteArrayOutputStream constantsFile = (ByteArrayOutputStream) varCompiler.getMapVars().get("const.lc");
+                ByteArrayOutputStream constantsFile = varCompiler.getMapVars().get("const.lc");
                 if(constantsFile != null){
                     ladderCodeStructPlc200.setConstVariables(constantsFile.toByteArray());
                 }else{

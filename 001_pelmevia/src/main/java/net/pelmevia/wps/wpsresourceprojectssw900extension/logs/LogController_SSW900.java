@@ -102,7 +102,7 @@ public abstract class LogController_SSW900 extends AbstractLogFileController {
             }
 
             //Get parameters from param xml data
-            ParamParameters paramParameters = ((AbstractParametersData) getResource().getLookup().lookup(AbstractParametersData.class)).getParameters();
+            ParamParameters paramParameters = getResource().getLookup().lookup(AbstractParametersData.class).getParameters();
             if (ttModel != null) {
                 if (columns.length == 12) {
                     ParamFailure failure = null;
@@ -177,7 +177,7 @@ public abstract class LogController_SSW900 extends AbstractLogFileController {
     private Map.Entry<String, String> propertiesFileInfo(String code) {
         String description = "";
         String help = "";
-        ParamFailure paramFailure = ((AbstractParametersFailure) getResource().getLookup().lookup(AbstractParametersFailure.class)).getParamFailure(code);
+        ParamFailure paramFailure = getResource().getLookup().lookup(AbstractParametersFailure.class).getParamFailure(code);
 
         if (paramFailure != null) {
             description = paramFailure.getVariableText().getText();

@@ -134,7 +134,7 @@ public abstract class LogController_WCW5000 extends AbstractLogParameterControll
         Logdata_WCW.Log log = (Logdata_WCW.Log) data;
         if (log != null) {
             ParamParameters paramParameters
-                    = ((AbstractParametersData) this.getResource().getLookup().lookup(AbstractParametersData.class)).getParameters();
+                    = this.getResource().getLookup().lookup(AbstractParametersData.class).getParameters();
 
             ParamFailure failure = null;
 
@@ -586,8 +586,8 @@ public abstract class LogController_WCW5000 extends AbstractLogParameterControll
             // This loop runs once when auto-refresh is off. While it is on, the loop polls every
             // 100 ms until auto-refresh is cleared, for example by stopMonitoring.
             do{
-                ParamParameters paramParameters = ((AbstractParametersData) getResource().getLookup()
-                            .lookup(AbstractParametersData.class)).getParameters();
+                ParamParameters paramParameters = getResource().getLookup()
+                            .lookup(AbstractParametersData.class).getParameters();
                 
                 //Fail:
                 if (current_fail != 0) {

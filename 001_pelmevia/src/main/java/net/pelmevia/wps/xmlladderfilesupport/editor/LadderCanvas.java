@@ -224,7 +224,7 @@ public final class LadderCanvas extends JComponent
         this.resource = Resource.fileOwnerQuery(lddDataObject.getPrimaryFile());
         this.localVariablesController = localVariables;
         this.stVariableListProvider = (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class);
-        this.globalVariablesController = (GlobalVariables) resource.getLookup().lookup(GlobalVariables.class);
+        this.globalVariablesController = resource.getLookup().lookup(GlobalVariables.class);
         this.undoManager = undoManager;
         this.sFile = null;
         // Rungs stacked top down at the leading edge (FlowLayout.LEADING), with no gaps, so the
@@ -359,7 +359,7 @@ public final class LadderCanvas extends JComponent
      * isMonitoringRunning(), which only reports whether this editor has a timer.
      */
     private boolean isMonitoring() {
-        return ((AbstractConnection)resource.getLookup().lookup(AbstractConnection.class)).isConnected();
+        return resource.getLookup().lookup(AbstractConnection.class).isConnected();
     }
 
     public LadderMultiDataObject getLddDataObject() {
@@ -2026,7 +2026,7 @@ public final class LadderCanvas extends JComponent
             }
             // The element's ladder type is looked up in the function block registry, and the
             // search uses its display name.
-            LadderItemData data = (LadderItemData) ((DataObject)LadderItemData.getFunctionBlockData().get(getSelectedRung().getActualSelectedElement().getStrLadderType()))
+            LadderItemData data = (LadderItemData.getFunctionBlockData().get(getSelectedRung().getActualSelectedElement().getStrLadderType()))
                     .getLookup().lookup(LadderItemData.class);
 
             if (data != null && data.getDisplayName() != null) {

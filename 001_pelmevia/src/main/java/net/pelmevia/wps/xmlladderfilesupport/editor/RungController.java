@@ -223,7 +223,7 @@ public final class RungController implements FileChangeListener {
     }
 
     public static SVGLadderDocument getSVGLadderDocument(String laddertype){
-        LadderItemData data = ((DataObject) LadderItemData.getFunctionBlockData().get(laddertype)).getLookup().lookup(LadderItemData.class);
+        LadderItemData data = LadderItemData.getFunctionBlockData().get(laddertype).getLookup().lookup(LadderItemData.class);
         return data.getSvgLadderDocument();
     }
 
@@ -237,7 +237,7 @@ public final class RungController implements FileChangeListener {
             return null;
         }
 
-        LadderItemData data = ((DataObject) LadderItemData.getFunctionBlockData().get(elm.getStrLadderType())).getLookup().lookup(LadderItemData.class);
+        LadderItemData data = LadderItemData.getFunctionBlockData().get(elm.getStrLadderType()).getLookup().lookup(LadderItemData.class);
 
         if (elm.getStrLadderType().startsWith("FB_USERFB") && data != null) {
             String strInstance = elm.getStrInstance();
@@ -296,7 +296,7 @@ public final class RungController implements FileChangeListener {
             userFbIecStructDataList.forEach(is -> allowableTypes.add(is.getName()));
             allowableTypes.add("USERFB");
         } else {
-            IecStruct iecStruct = ((DataObject) LadderItemData.getFunctionBlockData().get(elm.getStrLadderType())).getLookup().lookup(IecStruct.class);
+            IecStruct iecStruct = LadderItemData.getFunctionBlockData().get(elm.getStrLadderType()).getLookup().lookup(IecStruct.class);
             allowableTypes.add(iecStruct.getName());
         }
 
@@ -1478,7 +1478,7 @@ public final class RungController implements FileChangeListener {
         VARIABLE newVar = null;
         if (newElement == null) {
             // Create a contact element
-            IecStruct iecStruct = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(IecStruct.class);
+            IecStruct iecStruct = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(IecStruct.class);
             if (iecStruct == null) {
                 // É um contato!
                 newElement = createNewElement("CONTACT", null);
@@ -1501,7 +1501,7 @@ public final class RungController implements FileChangeListener {
         } else {
             if (newElement.getStrInstance() == null) {
 
-                IecStruct iecStruct = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(IecStruct.class);
+                IecStruct iecStruct = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(IecStruct.class);
                 if (iecStruct != null) {
                     newVar = getNewInstanceVariable(iecStruct.getName());
                     if (newVar != null) {
@@ -1554,7 +1554,7 @@ public final class RungController implements FileChangeListener {
         VARIABLE newVar = null;
         if (newElement == null) {
             // Create a coil element
-            IecStruct iecStruct = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(IecStruct.class);
+            IecStruct iecStruct = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(IecStruct.class);
             if (iecStruct == null) {
                 // É uma bobina!
                 newElement = createNewElement("COIL", null);
@@ -1576,7 +1576,7 @@ public final class RungController implements FileChangeListener {
         } else {
             if (newElement.getStrInstance() == null) {
 
-                IecStruct iecStruct = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(IecStruct.class);
+                IecStruct iecStruct = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(IecStruct.class);
                 if (iecStruct != null) {
                     newVar = getNewInstanceVariable(iecStruct.getName());
                     if (newVar != null) {
@@ -1650,9 +1650,9 @@ public final class RungController implements FileChangeListener {
             newElement = createNewElement("FUNCTION", null);
             newElement.setStrLadderType(ladderType);
 
-            IecStruct iecStruct = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(IecStruct.class);
-            CodeStruct codeStruct = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(CodeStruct.class);
-            LadderItemData data = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(LadderItemData.class);
+            IecStruct iecStruct = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(IecStruct.class);
+            CodeStruct codeStruct = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(CodeStruct.class);
+            LadderItemData data = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(LadderItemData.class);
 
             if (iecStruct != null) {
 
@@ -1725,7 +1725,7 @@ public final class RungController implements FileChangeListener {
         } else {
             if (newElement.getStrInstance() == null) {
                 // é um FB :- (
-                IecStruct iecStruct = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(IecStruct.class);
+                IecStruct iecStruct = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(IecStruct.class);
                 if (iecStruct != null) {
                     if ((ladderType.startsWith("FB_USERFB") || ladderType.startsWith("FB_CALL"))
                             && lddcanvas.getResource().getLookup().lookup(ResourceProperties.class).isHotDownloadEnabled()) {
@@ -1986,7 +1986,7 @@ public final class RungController implements FileChangeListener {
             return;
         }
 
-        IecStruct iecStruct = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(IecStruct.class);
+        IecStruct iecStruct = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(IecStruct.class);
         if (iecStruct != null) {
             VARIABLE newVar = getNewInstanceVariable(iecStruct.getName());
             if (newVar != null) {
@@ -2022,7 +2022,7 @@ public final class RungController implements FileChangeListener {
             return;
         }
 
-        IecStruct iecStruct = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(IecStruct.class);
+        IecStruct iecStruct = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(IecStruct.class);
 
         if (iecStruct != null) {
             VARIABLE newVar = getNewInstanceVariable(iecStruct.getName());
@@ -2059,9 +2059,9 @@ public final class RungController implements FileChangeListener {
             return;
         }
 
-        IecStruct iecStruct = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(IecStruct.class);
-        CodeStruct codeStruct = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(CodeStruct.class);
-        LadderItemData data = ((DataObject) LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(LadderItemData.class);
+        IecStruct iecStruct = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(IecStruct.class);
+        CodeStruct codeStruct = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(CodeStruct.class);
+        LadderItemData data = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(LadderItemData.class);
 
         if (iecStruct != null) {
             VARIABLE newVar = getNewInstanceVariable(iecStruct.getName());

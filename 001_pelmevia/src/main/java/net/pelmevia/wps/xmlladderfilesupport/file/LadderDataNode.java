@@ -214,7 +214,7 @@ public class LadderDataNode extends DataNode implements PropertyChangeListener {
     @Override
     public String getHtmlDisplayName() {
         // Inactive programs are shown greyed through HTML markup in the display name.
-        return (boolean) getLookup().lookup(ProgramActiveProvider.class).isActiveStatus() ?
+        return getLookup().lookup(ProgramActiveProvider.class).isActiveStatus() ?
                 getDisplayName() : "<font color='#AAAAAA'>" + getDisplayName() + "</font>";
     }
 
@@ -252,14 +252,14 @@ public class LadderDataNode extends DataNode implements PropertyChangeListener {
     @Override
     public Transferable clipboardCopy() throws IOException {
         // Node's default flavors are kept and the ladder flavor is added alongside.
-        ExTransferable retValue = (ExTransferable) ExTransferable.create(super.clipboardCopy());
+        ExTransferable retValue = ExTransferable.create(super.clipboardCopy());
         retValue.put(getTransferable());
         return retValue;
     }
 
     @Override
     public Transferable drag() throws IOException {
-        ExTransferable retValue = (ExTransferable) ExTransferable.create(super.drag());
+        ExTransferable retValue = ExTransferable.create(super.drag());
         retValue.put(getTransferable());
         return retValue;
     }
@@ -625,13 +625,13 @@ public class LadderDataNode extends DataNode implements PropertyChangeListener {
         @Override
         public void openSelection(int index) {
             DataObject dobj = getValidDataObject();
-            OpenCookie cookie = (OpenCookie) dobj.getLookup().lookup(OpenCookie.class);
+            OpenCookie cookie = dobj.getLookup().lookup(OpenCookie.class);
             cookie.open();
             // Relies on the opened editor having become the global context right after open;
             // otherwise the lookup gives null.
-            LadderCanvas lc = (LadderCanvas) Utilities.actionsGlobalContext().lookup(LadderCanvas.class);
+            LadderCanvas lc = Utilities.actionsGlobalContext().lookup(LadderCanvas.class);
             LadderSearchResult lsr = results.get(index);
-            RungCanvas rng = (RungCanvas) lc.getRungs().get(lsr.rngIndex);
+            RungCanvas rng = lc.getRungs().get(lsr.rngIndex);
             lc.selectRung(rng);
             if (lsr.elmIndex >= 0) {
                 rng.externalSetSelectedElementByXY(Short.valueOf((short) lsr.rngIndex), Short.valueOf((short) lsr.elmIndex), true);
@@ -673,7 +673,7 @@ public class LadderDataNode extends DataNode implements PropertyChangeListener {
             LADDER lc = ladderProvider.getLadder();
             //Work only if has any match
             if (lsr.rngIndex != -1) {
-                RUNG rng = (RUNG) lc.getRUNG().get(lsr.rngIndex);
+                RUNG rng = lc.getRUNG().get(lsr.rngIndex);
                 if (null != lsr.resultType) {
                     switch (lsr.resultType) {
                         case TEXT:
@@ -708,7 +708,7 @@ public class LadderDataNode extends DataNode implements PropertyChangeListener {
                     }
                 }
                 dobj.setModified(true);
-                SaveCookie sc = (SaveCookie) dobj.getLookup().lookup(SaveCookie.class);
+                SaveCookie sc = dobj.getLookup().lookup(SaveCookie.class);
                 try {
                     sc.save();
                 } catch (IOException ex) {
@@ -725,7 +725,7 @@ public class LadderDataNode extends DataNode implements PropertyChangeListener {
         @Override
         public void link(Map<Log.Key, String> data) {
             DataObject dataObj = getValidDataObject();
-            ((OpenCookie) dataObj.getLookup().lookup(OpenCookie.class)).open();
+            dataObj.getLookup().lookup(OpenCookie.class).open();
             Collection<? extends LadderCanvas> lcAll = Utilities.actionsGlobalContext().lookupAll(LadderCanvas.class);
             if (data.containsKey(Log.Key.RUNG)) {
                 // Log rung numbers start at 1; the canvas list starts at 0.
@@ -733,7 +733,7 @@ public class LadderDataNode extends DataNode implements PropertyChangeListener {
                 for (LadderCanvas lc : lcAll) {
                     LadderMultiDataObject lddDataObject = lc.getLddDataObject();
                     if (lddDataObject == dataObj) {
-                        RungCanvas rungCanvas = (RungCanvas) lc.getRungs().get(rungIndex);
+                        RungCanvas rungCanvas = lc.getRungs().get(rungIndex);
                         lc.selectRung(rungCanvas);
                     }
                 }

@@ -95,7 +95,7 @@ public final class LadderDataObject extends LadderMultiDataObject {
 
     private ResourceProperties getResourceProperties() {
         Resource resource = Resource.fileOwnerQuery(getPrimaryFile());
-        return resource == null ? null : (ResourceProperties) resource.getLookup().lookup(ResourceProperties.class);
+        return resource == null ? null : resource.getLookup().lookup(ResourceProperties.class);
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class LadderDataObject extends LadderMultiDataObject {
     }
 
     private void removeSaveCookie() {
-        SaveCookie save = (SaveCookie) getLookup().lookup(SaveCookie.class);
+        SaveCookie save = getLookup().lookup(SaveCookie.class);
         if (save != null) {
             getCookieSet().remove(save);
         }

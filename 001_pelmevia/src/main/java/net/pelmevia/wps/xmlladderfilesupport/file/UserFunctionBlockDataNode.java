@@ -297,7 +297,7 @@ public class UserFunctionBlockDataNode extends DataNode implements PropertyChang
                     }
                     for (TopComponent c : openedTopComponents) {
                         final LadderCloneableTopComponent lddTopComponent
-                                = (LadderCloneableTopComponent) c.getLookup().
+                                = c.getLookup().
                                 lookup(LadderCloneableTopComponent.class);
                         if (lddTopComponent != null) {
                             final LadderCanvas lddCanvas = lddTopComponent.getLadderCanvas();
@@ -326,7 +326,7 @@ public class UserFunctionBlockDataNode extends DataNode implements PropertyChang
                     }
                     for (TopComponent c : openedTopComponents) {
                         final LadderCloneableTopComponent lddTopComponent
-                                = (LadderCloneableTopComponent) c.getLookup().
+                                = c.getLookup().
                                 lookup(LadderCloneableTopComponent.class);
                         if (lddTopComponent != null) {
                             final LadderCanvas lddCanvas = lddTopComponent.getLadderCanvas();
@@ -514,7 +514,7 @@ public class UserFunctionBlockDataNode extends DataNode implements PropertyChang
                     LadderMultiDataObject lddDataObject = lc.getLddDataObject();
 
                     if (lddDataObject == dataObject) {
-                        RungCanvas rungCanvas = (RungCanvas) lc.getRungs().get(rungIndex);
+                        RungCanvas rungCanvas = lc.getRungs().get(rungIndex);
                         lc.selectRung(rungCanvas);
                     }
                 }
@@ -553,7 +553,7 @@ public class UserFunctionBlockDataNode extends DataNode implements PropertyChang
             LadderCanvas lc = Utilities.actionsGlobalContext().lookup(LadderCanvas.class);
             LadderSearchResult lsr = results.get(index);
 
-            RungCanvas rng = ((RungCanvas) lc.getRungs().get(lsr.rngIndex));
+            RungCanvas rng = lc.getRungs().get(lsr.rngIndex);
             lc.selectRung(rng);
 
             if (lsr.elmIndex >= 0) {

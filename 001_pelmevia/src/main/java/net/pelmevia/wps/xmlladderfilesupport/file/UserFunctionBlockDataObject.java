@@ -58,7 +58,7 @@ public class UserFunctionBlockDataObject extends LadderMultiDataObject {
     private ResourceProperties getResourceProperties() {
         Resource resource = Resource.fileOwnerQuery(getPrimaryFile());
         return resource == null ? null : 
-                (ResourceProperties) resource.getLookup().lookup(ResourceProperties.class);
+                resource.getLookup().lookup(ResourceProperties.class);
     }
      
     @Override

@@ -317,13 +317,13 @@ public final class ResourceNodeFactory implements ResourceNodeProvider {
                     resourceTasks.add(d.getFolder().getName() + "." + d.getPrimaryFile().getName());
                 }
                 wizardDescriptor.putProperty("PropResourceTasks", resourceTasks);
-                final ResourceProperties properties = (ResourceProperties) getResource().getLookup().lookup(ResourceProperties.class);
+                final ResourceProperties properties = getResource().getLookup().lookup(ResourceProperties.class);
                 wizardDescriptor.putProperty("PropHotDownloadEnabled", properties.isHotDownloadEnabled());
             }
 
             @Override
             public void storeClientProperties(final FileObject newFile, final WizardDescriptor wizardDescriptor) {
-                final ResourceProperties properties = (ResourceProperties) getResource().getLookup().lookup(ResourceProperties.class);
+                final ResourceProperties properties = getResource().getLookup().lookup(ResourceProperties.class);
                 properties.addLadderSequenceFile(newFile.getName());
                 // Assumes the wizard has set "PropTasks" to a list; a missing value causes a
                 // NullPointerException.
@@ -370,7 +370,7 @@ public final class ResourceNodeFactory implements ResourceNodeProvider {
                 // Saves only the direct children that have unsaved changes; files in subfolders
                 // are not reached.
                 for(DataObject d : this.dataFolder.getChildren()) {
-                    final SaveCookie save = (SaveCookie)d.getLookup().lookup(SaveCookie.class);
+                    final SaveCookie save = d.getLookup().lookup(SaveCookie.class);
                     if(save != null) {
                         save.save();
                     }
@@ -394,7 +394,7 @@ public final class ResourceNodeFactory implements ResourceNodeProvider {
             @Override
             public void open() {
                 for(DataObject d : this.dataFolder.getChildren()) {
-                    final OpenCookie open = (OpenCookie)d.getLookup().lookup(OpenCookie.class);
+                    final OpenCookie open = d.getLookup().lookup(OpenCookie.class);
                     if(open != null) {
                         open.open();
                     }
@@ -430,7 +430,7 @@ public final class ResourceNodeFactory implements ResourceNodeProvider {
                 // se tiverem extensão aceita (stp ou xdd)
                 final List<Node> result = new ArrayList<>();
                 for(final Node node : super.createNodes(key)) {
-                    final FileObject fileObject = (FileObject) node.getLookup().lookup(FileObject.class);
+                    final FileObject fileObject = node.getLookup().lookup(FileObject.class);
                     // Assumes every child node has a FileObject in its lookup.
                     if(fileObject.isFolder()) {
                         try {
@@ -448,7 +448,7 @@ public final class ResourceNodeFactory implements ResourceNodeProvider {
             }
 
             private boolean accept(final Node node) {
-                final String fileObjectExt = ((FileObject)node.getLookup().lookup(FileObject.class)).getExt();
+                final String fileObjectExt = node.getLookup().lookup(FileObject.class).getExt();
                 // The STP extension is stored with its leading dot, so substring(1) strips it
                 // before the case-insensitive compare with the bare extension.
                 return ((fileObjectExt.equalsIgnoreCase(StEnum.STP.getExtension().substring(1))) || fileObjectExt.equalsIgnoreCase("xdd"));
@@ -538,13 +538,13 @@ public final class ResourceNodeFactory implements ResourceNodeProvider {
             }
             
             final protected ResourceProperties getResourceProperties() {
-                return (ResourceProperties)getResource().getLookup().lookup(ResourceProperties.class);
+                return getResource().getLookup().lookup(ResourceProperties.class);
             }
             
             final protected AbstractControllerMemoryArea.MemoryArea getMemoryArea() {
                 // Assumes the resource lookup holds an AbstractControllerMemoryArea; without one
                 // this throws NullPointerException.
-                return (AbstractControllerMemoryArea.MemoryArea) ((AbstractControllerMemoryArea)getResource().getLookup().
+                return (getResource().getLookup().
                         lookup(AbstractControllerMemoryArea.class)).getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LADDER);
             }
         }

@@ -264,7 +264,7 @@ public final class LadderNode extends AbstractNode {
         public Transferable paste() throws IOException {
             // The target editor is looked up from the global action context, not from this node.
             // The paste goes to whichever ladder window is active.
-            LadderCloneableTopComponent lddCloneable = (LadderCloneableTopComponent) Utilities.actionsGlobalContext().lookup(LadderCloneableTopComponent.class);
+            LadderCloneableTopComponent lddCloneable = Utilities.actionsGlobalContext().lookup(LadderCloneableTopComponent.class);
             if (lddCloneable != null) {
                 LadderCanvas lddCanvas = lddCloneable.getLadderCanvas();
                 if (lddCanvas != null) {
@@ -294,7 +294,7 @@ public final class LadderNode extends AbstractNode {
 
         @Override
         public Transferable paste() throws IOException {
-            LadderCloneableTopComponent lddCloneable = (LadderCloneableTopComponent) Utilities.actionsGlobalContext().lookup(LadderCloneableTopComponent.class);
+            LadderCloneableTopComponent lddCloneable = Utilities.actionsGlobalContext().lookup(LadderCloneableTopComponent.class);
             if (lddCloneable != null) {
                 LadderCanvas lddCanvas = lddCloneable.getLadderCanvas();
                 if (lddCanvas != null) {

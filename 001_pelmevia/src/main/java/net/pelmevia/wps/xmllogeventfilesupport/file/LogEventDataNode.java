@@ -366,7 +366,7 @@ public final class LogEventDataNode extends DataNode implements PropertyChangeLi
         }
 
         public <T> T resourceLookup(Class<T> type) {
-            return (T) getResource().getLookup().lookup(type);
+            return getResource().getLookup().lookup(type);
         }
 
         public String getLogFileName() {
@@ -681,7 +681,7 @@ public final class LogEventDataNode extends DataNode implements PropertyChangeLi
                 lock.releaseLock();
                 // If a log file view is already open for this file, it reloads the new text.
                 ResolvableHelper.findInstance(DataObject.find(createData), LogFileTopComponent.class).ifPresent(tc -> {
-                    if(tc != null) ((LogFileTopComponent)tc).loadText();
+                    if(tc != null) (tc).loadText();
                 });
             } catch (Exception ex) {
                 Exceptions.printStackTrace(ex);
@@ -1022,7 +1022,7 @@ public final class LogEventDataNode extends DataNode implements PropertyChangeLi
 
         @Override
         public void link(Map<Log.Key, String> data) {
-            ((OpenCookie)dataObject.getNodeDelegate().getLookup().lookup(OpenCookie.class)).open();
+            dataObject.getNodeDelegate().getLookup().lookup(OpenCookie.class).open();
         }
 
     }

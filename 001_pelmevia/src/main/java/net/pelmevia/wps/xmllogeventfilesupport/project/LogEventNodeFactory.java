@@ -134,7 +134,7 @@ public class LogEventNodeFactory implements ResourceNodeProvider {
             // the short description is not taken from the original node
             disableDelegation(32);
             // offer the download provider only if the device has a log event memory area
-            ResourceDevice device = (ResourceDevice) resource.getLookup().lookup(ResourceDevice.class);
+            ResourceDevice device = resource.getLookup().lookup(ResourceDevice.class);
             // The resource must provide a ResourceDevice in its lookup; there is no null check
             // here.
             DeviceConfig config = DeviceConfig.getDeviceConfig(device.getDevice());
@@ -387,7 +387,7 @@ public class LogEventNodeFactory implements ResourceNodeProvider {
 
                 // Merges the folder names of all log event files that offer an SD card upload
                 // provider, in list order and keeping duplicates.
-                getLogEventList().stream().map((dobj) -> (SDCardUploadProvider) dobj.getNodeDelegate().getLookup().lookup(SDCardUploadProvider.class)).filter((provider) -> (provider != null)).forEach((provider) -> {
+                getLogEventList().stream().map((dobj) -> dobj.getNodeDelegate().getLookup().lookup(SDCardUploadProvider.class)).filter((provider) -> (provider != null)).forEach((provider) -> {
                     list.addAll(Arrays.asList(provider.getFolderNames()));
                 });
 
@@ -400,7 +400,7 @@ public class LogEventNodeFactory implements ResourceNodeProvider {
                 list = new ArrayList<>();
 
                 // Merges the file names in the same way as the folder names.
-                getLogEventList().stream().map((dobj) -> (SDCardUploadProvider) dobj.getNodeDelegate().getLookup().lookup(SDCardUploadProvider.class)).filter((provider) -> (provider != null)).forEach((provider) -> {
+                getLogEventList().stream().map((dobj) -> dobj.getNodeDelegate().getLookup().lookup(SDCardUploadProvider.class)).filter((provider) -> (provider != null)).forEach((provider) -> {
                     list.addAll(Arrays.asList(provider.getFileNames()));
                 });
 
@@ -526,26 +526,26 @@ public class LogEventNodeFactory implements ResourceNodeProvider {
             public AbstractControllerMemoryArea.MemoryArea getMemoryArea() {
                 // The resource must provide the memory area controller; the result is null when no
                 // log event area is mapped.
-                return (AbstractControllerMemoryArea.MemoryArea) ((AbstractControllerMemoryArea) getResource().getLookup().lookup(AbstractControllerMemoryArea.class)).getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LOG_EVENTS);
+                return (getResource().getLookup().lookup(AbstractControllerMemoryArea.class)).getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LOG_EVENTS);
             }
 
             @Override
             public boolean canDownload() {
                 // A download is offered only when the log event key has compile status and the
                 // binary file exists in the work folder.
-                return ((ResourceProperties) getResource().getLookup().lookup(ResourceProperties.class)).verifyKeys(ResourceProperties.STATUS.COMPILE, new ResourceProperties.KEY[]{ResourceProperties.KEY.LOGEVENT}) && (getBinFile() != null);
+                return getResource().getLookup().lookup(ResourceProperties.class).verifyKeys(ResourceProperties.STATUS.COMPILE, new ResourceProperties.KEY[]{ResourceProperties.KEY.LOGEVENT}) && (getBinFile() != null);
             }
 
             @Override
             public void download() {
-                ((ResourceProperties) getResource().getLookup().lookup(ResourceProperties.class)).setKey(ResourceProperties.KEY.LOGEVENT, ResourceProperties.STATUS.COMPILE);
+                getResource().getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.LOGEVENT, ResourceProperties.STATUS.COMPILE);
             }
 
             @Override
             public void downloadResult(final boolean success) {
                 // The key moves to download status only when the transfer succeeds.
                 if (success) {
-                    ((ResourceProperties) getResource().getLookup().lookup(ResourceProperties.class)).setKey(ResourceProperties.KEY.LOGEVENT, ResourceProperties.STATUS.DOWNLOAD);
+                    getResource().getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.LOGEVENT, ResourceProperties.STATUS.DOWNLOAD);
                 }
             }
 

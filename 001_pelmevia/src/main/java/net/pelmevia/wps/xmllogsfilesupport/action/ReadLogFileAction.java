@@ -31,7 +31,7 @@ public final class ReadLogFileAction extends AbstractAction {
         // focused node's lookup holds one, as LogNode's does.
         DataFolder folder = Utilities.actionsGlobalContext().lookup(DataFolder.class);
         Resource resource = Resource.fileOwnerQuery(folder.getPrimaryFile());
-        DefaultConnectionImp conn = ((DefaultConnectionImp) resource.getLookup().lookup(DefaultConnectionImp.class));
+        DefaultConnectionImp conn = resource.getLookup().lookup(DefaultConnectionImp.class);
         // While a file transfer runs on the connection, reading is refused with a warning.
         if (conn.isFileTransfer()) {
             NotifyDescriptor.Message nd = new NotifyDescriptor.Message(

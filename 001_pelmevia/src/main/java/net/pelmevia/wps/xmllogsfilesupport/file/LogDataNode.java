@@ -38,8 +38,8 @@ public class LogDataNode extends DataNode implements PropertyChangeListener {
         // The given lookup is merged with one holding the controller's resource lookup. The two
         // calls below need a controller reachable through this merged lookup.
         super(dataObject, Children.LEAF, new ProxyLookup(lkp, Lookups.singleton(controller.createResourceLookup())));
-        ((AbstractLogController) getLookup().lookup(AbstractLogController.class)).setDataObject(dataObject);
-        ((AbstractLogController) getLookup().lookup(AbstractLogController.class)).addPropertyChangeListener(this);
+        getLookup().lookup(AbstractLogController.class).setDataObject(dataObject);
+        getLookup().lookup(AbstractLogController.class).addPropertyChangeListener(this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class LogDataNode extends DataNode implements PropertyChangeListener {
     }
 
     public AbstractLogController getController() {
-        return ((AbstractLogController) getLookup().lookup(AbstractLogController.class));
+        return getLookup().lookup(AbstractLogController.class);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class LogCloneableTopComponent extends CloneableTopComponent implements P
         // The controller comes from the node's lookup, so that lookup must hold an
         // AbstractLogController. If it holds none, control is null and the constructor fails at
         // the first call on it.
-        this.control = (AbstractLogController) dataObject.getNodeDelegate().getLookup()
+        this.control = dataObject.getNodeDelegate().getLookup()
                 .lookup(AbstractLogController.class);
         this.resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
         // This tracks the global selection for ConnectionProvider. resultChanged then rechecks the

@@ -190,7 +190,7 @@ public class RecipeDataNode extends DataNode implements PropertyChangeListener {
         }
 
         public GlobalVariables getGlobalVariables() {
-            return (GlobalVariables) getResource().getLookup().lookup(GlobalVariables.class);
+            return getResource().getLookup().lookup(GlobalVariables.class);
         }
 
         @Override
@@ -339,7 +339,7 @@ public class RecipeDataNode extends DataNode implements PropertyChangeListener {
                 Exceptions.printStackTrace(ex);
             }
 
-            ResourceProperties properties = (ResourceProperties) getResource().getLookup().lookup(ResourceProperties.class);
+            ResourceProperties properties = getResource().getLookup().lookup(ResourceProperties.class);
             // Flags the recipe part of the resource as edited even when writing failed.
             properties.setKey(ResourceProperties.KEY.RECIPE, ResourceProperties.STATUS.EDIT);
 

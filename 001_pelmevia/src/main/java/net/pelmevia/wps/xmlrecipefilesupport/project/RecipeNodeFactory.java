@@ -240,7 +240,7 @@ public class RecipeNodeFactory implements ResourceNodeProvider {
                 this.resource = resource;
                 // The memory area controller is looked up once here; the section, address and
                 // download order methods assume it was found.
-                controller = (AbstractControllerMemoryArea) getResource().getLookup()
+                controller = getResource().getLookup()
                         .lookup(AbstractControllerMemoryArea.class);
             }
 
@@ -364,7 +364,7 @@ public class RecipeNodeFactory implements ResourceNodeProvider {
                 
                 getRecipeList().stream()
                         //Passa pelas recipes
-                        .map((DataObject dobj) -> (AbstractRecipeController) dobj.
+                        .map((DataObject dobj) -> dobj.
                         getNodeDelegate().getLookup().lookup(AbstractRecipeController.class))
                         //Filtra as recipes que são SDCard
                         .filter((AbstractRecipeController recipeController) -> {
@@ -402,8 +402,8 @@ public class RecipeNodeFactory implements ResourceNodeProvider {
             public boolean canDownload() {
                 // Download is allowed only when the recipe key is at COMPILE status and the
                 // compiled recipe.bin exists in the work folder.
-                return ((ResourceProperties) getResource().
-                        getLookup().lookup(ResourceProperties.class))
+                return getResource().
+                        getLookup().lookup(ResourceProperties.class)
                     .verifyKeys(ResourceProperties.STATUS.COMPILE,
                         new ResourceProperties.KEY[]{ResourceProperties.KEY.RECIPE})
                     && (getBinFile() != null);
@@ -411,16 +411,16 @@ public class RecipeNodeFactory implements ResourceNodeProvider {
 
             @Override
             public void download() {
-                ((ResourceProperties) getResource().
-                        getLookup().lookup(ResourceProperties.class))
+                getResource().
+                        getLookup().lookup(ResourceProperties.class)
                         .setKey(ResourceProperties.KEY.RECIPE, ResourceProperties.STATUS.COMPILE);
             }
 
             @Override
             public void downloadResult(boolean success) {
                 if (success) {
-                    ((ResourceProperties) getResource().
-                            getLookup().lookup(ResourceProperties.class))
+                    getResource().
+                            getLookup().lookup(ResourceProperties.class)
                             .setKey(ResourceProperties.KEY.RECIPE, ResourceProperties.STATUS.DOWNLOAD);
                 }
             }

@@ -26,7 +26,7 @@ public class RecipeOpenSupport implements OpenCookie, PropertyChangeListener {
 
     @Override
     public void open() {
-        controller = (AbstractRecipeController) dataObject.getNodeDelegate().getLookup().lookup(AbstractRecipeController.class);
+        controller = dataObject.getNodeDelegate().getLookup().lookup(AbstractRecipeController.class);
 
         descriptor = new DialogDescriptor(
                 controller.getComponent(),

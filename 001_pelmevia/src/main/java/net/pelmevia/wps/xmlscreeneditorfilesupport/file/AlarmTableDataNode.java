@@ -305,7 +305,7 @@ public class AlarmTableDataNode extends DataNode {
         public boolean canDownload() {
             // Download is allowed only when the alarm key is at COMPILE status and the binary
             // exists.
-            return ((ResourceProperties) getResource().getLookup().lookup(ResourceProperties.class)).verifyKeys(ResourceProperties.STATUS.COMPILE, new ResourceProperties.KEY[]{ResourceProperties.KEY.ALARM})
+            return getResource().getLookup().lookup(ResourceProperties.class).verifyKeys(ResourceProperties.STATUS.COMPILE, new ResourceProperties.KEY[]{ResourceProperties.KEY.ALARM})
                     && getBinFile() != null;
         }
 
@@ -372,7 +372,7 @@ public class AlarmTableDataNode extends DataNode {
             //Carrega tipo de alarme
             getComponent().setAlarmType(AlarmMainPanel.ALARM_TYPE.valueOf(getAlarm().getType()));
             //Atualiza variáveis do projeto
-            GlobalVariables globalVariables = (GlobalVariables) getResource().getLookup().lookup(GlobalVariables.class);
+            GlobalVariables globalVariables = getResource().getLookup().lookup(GlobalVariables.class);
             StGlobalVariablesProvider stGlobalList = getResource().getLookup().lookup(StGlobalVariablesProvider.class);
             //Escuta modificação de variável
             globalVariables.addPropertyChangeListener(evt -> {
@@ -472,7 +472,7 @@ public class AlarmTableDataNode extends DataNode {
             }
             Resource resource = getResource();
             if (resource != null) {
-                ((ResourceProperties) resource.getLookup().lookup(ResourceProperties.class)).setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.EDIT);
+                resource.getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.EDIT);
             }
         }
 
@@ -551,14 +551,14 @@ public class AlarmTableDataNode extends DataNode {
 
         @Override
         public void download() {
-            ((ResourceProperties) getResource().getLookup().lookup(ResourceProperties.class))
+            getResource().getLookup().lookup(ResourceProperties.class)
                     .setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.COMPILE);
         }
 
         @Override
         public void downloadResult(boolean success) {
             if (success) {
-                ((ResourceProperties) getResource().getLookup().lookup(ResourceProperties.class))
+                getResource().getLookup().lookup(ResourceProperties.class)
                         .setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.DOWNLOAD);
             }
         }

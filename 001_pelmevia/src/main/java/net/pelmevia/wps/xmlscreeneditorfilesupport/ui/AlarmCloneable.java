@@ -145,7 +145,7 @@ public class AlarmCloneable extends CloneableTopComponent implements ClipboardOw
      * AlarmMainPanel.
      */
     private AbstractAlarmController getController() {
-        return (AbstractAlarmController) dataObject.getNodeDelegate().getLookup().lookup(AbstractAlarmController.class);
+        return dataObject.getNodeDelegate().getLookup().lookup(AbstractAlarmController.class);
     }
 
     /**

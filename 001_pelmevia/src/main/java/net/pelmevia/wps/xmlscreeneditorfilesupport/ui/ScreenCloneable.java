@@ -81,7 +81,7 @@ public class ScreenCloneable extends CloneableTopComponent implements UndoableEd
         setLayout(new BorderLayout());
         content.add(dataObject.getNodeDelegate());
         dataObject.getNodeDelegate().setDisplayName(dataObject.getName());
-        controller = (AbstractScreenController) dataObject.getNodeDelegate().getLookup().lookup(AbstractScreenController.class);
+        controller = dataObject.getNodeDelegate().getLookup().lookup(AbstractScreenController.class);
         // The controller must be loaded before getDisplayPanel is used, because that method casts
         // the controller's component.
         controller.load();
@@ -152,10 +152,10 @@ public class ScreenCloneable extends CloneableTopComponent implements UndoableEd
             // object's SaveCookie. Cancel keeps the window open. Any other answer closes without
             // saving.
             if (saveDialog.getValue().equals(DialogDescriptor.OK_OPTION)) {
-                AbstractScreenController screenController = (AbstractScreenController) dataObject.getNodeDelegate().getLookup().lookup(AbstractScreenController.class);
+                AbstractScreenController screenController = dataObject.getNodeDelegate().getLookup().lookup(AbstractScreenController.class);
                 screenController.store();
                 try {
-                    ((SaveCookie) this.dataObject.getLookup().lookup(SaveCookie.class)).save();
+                    this.dataObject.getLookup().lookup(SaveCookie.class).save();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
                     valid = false;

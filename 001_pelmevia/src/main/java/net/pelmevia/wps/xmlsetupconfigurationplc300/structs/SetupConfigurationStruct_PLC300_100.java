@@ -11,7 +11,7 @@ public class SetupConfigurationStruct_PLC300_100 extends CodeStruct {
     /**
      * Eight single-byte password cells.
      */
-    public Unsigned8[] arcPwd = (Unsigned8[]) array(new Unsigned8[8]);
+    public Unsigned8[] arcPwd = array(new Unsigned8[8]);
     public DINT lLCDContrast = new DINT(this);
     public DINT lKeyboardBeep = new DINT(this);
     public DINT lAnalogInput = new DINT(this);

@@ -9,7 +9,7 @@ import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
 public class SetupConfigurationStruct_PLC300_130 extends CodeStruct {
 
     public DINT lRevision = new DINT(this);
-    public Unsigned8[] arcPwd = (Unsigned8[]) array(new Unsigned8[8]);
+    public Unsigned8[] arcPwd = array(new Unsigned8[8]);
     public DINT lLCDContrast = new DINT(this);
     public DINT lKeyboardBeep = new DINT(this);
     public DINT lAnalogInput = new DINT(this);

@@ -10,7 +10,7 @@ import net.pelmevia.wps.ladderpaletteitemapi.structs.CodeStruct;
 public class SetupConfigurationStruct_PLC300_140 extends CodeStruct {
 
     public DINT lRevision = new DINT(this);
-    public Unsigned8[] arcPwd = (Unsigned8[]) array(new Unsigned8[8]);
+    public Unsigned8[] arcPwd = array(new Unsigned8[8]);
     public DINT lLCDContrast = new DINT(this);
     public DINT lKeyboardBeep = new DINT(this);
     public DINT lAnalogInput = new DINT(this);
@@ -70,7 +70,7 @@ public class SetupConfigurationStruct_PLC300_140 extends CodeStruct {
     /**
      * Sixteen single-byte cells at the end of the struct.
      */
-    public Unsigned8[] arcBackupPassword = (Unsigned8[]) array(new Unsigned8[16]);
+    public Unsigned8[] arcBackupPassword = array(new Unsigned8[16]);
 
     @Override
     public String getName() {

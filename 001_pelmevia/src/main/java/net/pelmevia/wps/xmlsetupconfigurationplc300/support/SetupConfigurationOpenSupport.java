@@ -28,7 +28,7 @@ public class SetupConfigurationOpenSupport extends OpenSupport implements OpenCo
       // get a second panel; only when none is found is a new one built.
       SetupConfigurationCloneable tc =  ResolvableHelper.findInstance(dataObject, SetupConfigurationCloneable.class).orElseGet(() -> new SetupConfigurationCloneable(dataObject));
       // The lookup may hold no MainResourceComponentEnable, in which case nothing is notified.
-      Optional.ofNullable((MainResourceComponentEnable) tc.getLookup().lookup(MainResourceComponentEnable.class)).ifPresent((e) -> {
+      Optional.ofNullable(tc.getLookup().lookup(MainResourceComponentEnable.class)).ifPresent((e) -> {
          e.componentChange(tc);
       });
       return tc;

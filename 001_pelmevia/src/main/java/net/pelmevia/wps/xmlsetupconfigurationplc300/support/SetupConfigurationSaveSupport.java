@@ -36,7 +36,7 @@ public class SetupConfigurationSaveSupport  implements SaveCookie
          // The file is written before the setup build, so the build sees the current contents.
          SetupConfigurationWrite();
          Resource resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
-         Compiler_PLC300 compiler = (Compiler_PLC300) resource.getLookup().lookup(Compiler_PLC300.class);
+         Compiler_PLC300 compiler = resource.getLookup().lookup(Compiler_PLC300.class);
          // Assumes the owning resource always exposes a Compiler_PLC300; a missing one throws here
          // after the file is already written.
          compiler.buildSetup(false);      
@@ -54,7 +54,7 @@ public class SetupConfigurationSaveSupport  implements SaveCookie
      try (OutputStream output = dataObject.getPrimaryFile().getOutputStream()) 
       {
          Node nodeDelegate = dataObject.getNodeDelegate(); 
-         SetupConfigurationDataNode.SetupConfigurationSupport setupConfigSupport = (SetupConfigurationDataNode.SetupConfigurationSupport)nodeDelegate.getLookup().lookup(SetupConfigurationDataNode.SetupConfigurationSupport.class);
+         SetupConfigurationDataNode.SetupConfigurationSupport setupConfigSupport = nodeDelegate.getLookup().lookup(SetupConfigurationDataNode.SetupConfigurationSupport.class);
          SetupConfigurationBinding setupConfiguration = setupConfigSupport.getSetupConfiguration();
          //marshalling user objects        
          JAXBContext jaxbContext = JAXBContext.newInstance(SetupConfigurationBinding.class);

@@ -49,9 +49,9 @@ public class SetupConfigurationCloneable extends CloneableTopComponent implement
    {
       
       this.dataObject = dataObject;
-      setupConfigSupport = (SetupConfigurationDataNode.SetupConfigurationSupport) dataObject.getNodeDelegate().getLookup().lookup(SetupConfigurationDataNode.SetupConfigurationSupport.class);
+      setupConfigSupport = dataObject.getNodeDelegate().getLookup().lookup(SetupConfigurationDataNode.SetupConfigurationSupport.class);
       resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());    
-      ResourceDevice equipController = (ResourceDevice) resource.getLookup().lookup(ResourceDevice.class);
+      ResourceDevice equipController = resource.getLookup().lookup(ResourceDevice.class);
             
       setName(dataObject.getName());//seta o nome da aba da TC
       
@@ -110,7 +110,7 @@ public class SetupConfigurationCloneable extends CloneableTopComponent implement
     private boolean isMonitoring() 
    {
       // Assumes the resource always provides an AbstractConnection; without one this throws.
-      return ((AbstractConnection) resource.getLookup().lookup(AbstractConnection.class)).isConnected();
+      return resource.getLookup().lookup(AbstractConnection.class).isConnected();
    }
 
     /**
@@ -131,7 +131,7 @@ public class SetupConfigurationCloneable extends CloneableTopComponent implement
          {
             try 
             {
-               SaveCookie save = (SaveCookie) dataObject.getLookup().lookup(SaveCookie.class);
+               SaveCookie save = dataObject.getLookup().lookup(SaveCookie.class);
                save.save();
             } 
             catch (IOException ex) 
@@ -155,7 +155,7 @@ public class SetupConfigurationCloneable extends CloneableTopComponent implement
      
       if(setupPanelInterface != null)
       {
-         ResourceDevice equipController = (ResourceDevice) resource.getLookup().lookup(ResourceDevice.class);
+         ResourceDevice equipController = resource.getLookup().lookup(ResourceDevice.class);
          // The firmware version may change while the tab is closed, so the panel is rebuilt when
          // its type no longer matches, using the same limits as the constructor. A matching panel
          // is only reloaded when its data was invalidated on close.

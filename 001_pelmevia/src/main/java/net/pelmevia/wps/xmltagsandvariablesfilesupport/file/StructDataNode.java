@@ -136,7 +136,7 @@ public class StructDataNode extends  DataNode {
     public AbstractStructController getController() {
         // Returns null if the lookup holds no controller. Callers here dereference the result
         // directly.
-        return (AbstractStructController) getLookup().lookup(AbstractStructController.class);
+        return getLookup().lookup(AbstractStructController.class);
     }
     
     @Override
@@ -232,7 +232,7 @@ public class StructDataNode extends  DataNode {
         public AbstractStructController getController() {
             // Finds the controller through the parent. This assumes the node is still attached to
             // a StructDataNode; a detached node has no parent.
-            return (AbstractStructController) getParentNode().getLookup().lookup(AbstractStructController.class);
+            return getParentNode().getLookup().lookup(AbstractStructController.class);
         }
 
         @Override
@@ -291,12 +291,12 @@ public class StructDataNode extends  DataNode {
             public void actionPerformed(ActionEvent e) {
                 // The data object comes from the parent's lookup, which proxies the data object's
                 // lookup.
-                final StructDataObject dataObject = (StructDataObject) getParentNode().getLookup().lookup(StructDataObject.class);
+                final StructDataObject dataObject = getParentNode().getLookup().lookup(StructDataObject.class);
                 try {
 
                     final Resource resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
 
-                    final ResourceProperties properties = (ResourceProperties) resource.getLookup().lookup(ResourceProperties.class);
+                    final ResourceProperties properties = resource.getLookup().lookup(ResourceProperties.class);
 
                     // With hot download enabled, deleting needs confirmation and the live
                     // connection is stopped first; otherwise the delete happens at once. Cancel
@@ -306,7 +306,7 @@ public class StructDataNode extends  DataNode {
                                 NotifyDescriptor.OK_CANCEL_OPTION,
                                 NotifyDescriptor.WARNING_MESSAGE));
                         if (result == NotifyDescriptor.OK_OPTION) {
-                            AbstractConnection connection = (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
+                            AbstractConnection connection = resource.getLookup().lookup(AbstractConnection.class);
                             if (connection != null && connection.isConnected()) {
                                 connection.stopConnection();
                             }
@@ -665,7 +665,7 @@ public class StructDataNode extends  DataNode {
          */
         public void link(Map<Log.Key, String> data) {
             // Open 
-            ((OpenCookie) dataObject.getNodeDelegate().getLookup().lookup(OpenCookie.class)).open();
+            dataObject.getNodeDelegate().getLookup().lookup(OpenCookie.class).open();
         }
     }
 

@@ -35,7 +35,7 @@ public class StructDataObject extends MultiDataObject {
         super(pf, loader);
         CookieSet cookies = getCookieSet();
         // Apenas liberado para modificação no caso de EDIT SCREEN
-        if (((AbstractStructController) getNodeDelegate().getLookup().lookup(AbstractStructController.class)).getSTRUCT().isEdit()) {
+        if (getNodeDelegate().getLookup().lookup(AbstractStructController.class).getSTRUCT().isEdit()) {
             cookies.add(new StructOpenSupport(this));
         }
     }
@@ -48,7 +48,7 @@ public class StructDataObject extends MultiDataObject {
     <T> T getFromResource(Class<T> clazz) {
         // Unchecked cast from the file's owning Resource lookup. Returns null if the Resource has
         // no instance of that class.
-        return((T) Resource.fileOwnerQuery(getPrimaryFile()).getLookup().lookup(clazz));
+        return Resource.fileOwnerQuery(getPrimaryFile()).getLookup().lookup(clazz);
     }
     
     @Override

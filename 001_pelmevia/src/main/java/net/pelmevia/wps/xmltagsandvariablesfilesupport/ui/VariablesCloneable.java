@@ -901,7 +901,7 @@ public class VariablesCloneable extends CloneableTopComponent
         if (resource != null) {
             // The selected tag, or an empty string when no variable row is selected, pre-fills the
             // search field.
-            String selectedVariableName = (String) this.globalController.getVariablesTabPanel().getSelectedTabPanel()
+            String selectedVariableName = this.globalController.getVariablesTabPanel().getSelectedTabPanel()
                     .map((tab) -> tab.getSelectedNode())
                     .filter((node) -> (node instanceof VARIABLE))
                     .map((node) -> ((VARIABLE) node).getTag())

@@ -295,7 +295,7 @@ public class TaskNodeFactory implements ResourceNodeProvider {
                 wizardDescriptor.putProperty("PropSystemList", systemList.toArray(String[]::new));
                 wizardDescriptor.putProperty("PropSystemVariable", "");
                 // The current hot download flag is passed so the wizard can reflect it.
-                wizardDescriptor.putProperty("PropHotDownload", ((ResourceProperties)resource.getLookup().lookup(ResourceProperties.class)).isHotDownloadEnabled());
+                wizardDescriptor.putProperty("PropHotDownload", resource.getLookup().lookup(ResourceProperties.class).isHotDownloadEnabled());
             }
 
             @Override

@@ -130,7 +130,7 @@ public class DataFileNode extends AbstractNode {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            ((OpenCookie) getParentNode().getLookup().lookup(OpenCookie.class)).open();
+            getParentNode().getLookup().lookup(OpenCookie.class).open();
             // The parent trend is opened before the record is loaded into its controller.
             getController().loadData(info.getRecordNumber());
         }

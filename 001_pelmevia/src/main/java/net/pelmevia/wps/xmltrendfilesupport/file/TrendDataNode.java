@@ -436,7 +436,7 @@ public class TrendDataNode extends DataNode {
 
         @Override
         public void openSelection(int index) {
-            ((OpenCookie) data.getLookup().lookup(OpenCookie.class)).open();
+            data.getLookup().lookup(OpenCookie.class).open();
         }
 
         @Override
@@ -654,7 +654,7 @@ public class TrendDataNode extends DataNode {
         private void exportPDF() throws IOException {
             final List<TrendChannel> channels = getComponent().getChannels();
             final TrendExporter exporter = new TrendExporter();
-            exporter.exportToPDF(channels, component, (Double) channels.get(0).getCrosshair().getKey());
+            exporter.exportToPDF(channels, component, channels.get(0).getCrosshair().getKey());
         }
 
         private void addChannel() {

@@ -161,7 +161,7 @@ public class ChannelTableModel extends AbstractTableModel implements PropertyCha
             case SAMPLE_VALUE:
                 // Shows the crosshair value scaled by the multiplier; for example, 2.5 with
                 // multiplier 10 displays 25.0.
-                return (Double) channel.getCrosshair().getValue() * channel.getChannelMultiplier();
+                return channel.getCrosshair().getValue() * channel.getChannelMultiplier();
             case CURRENT_VALUE:
                 return channel.getChannelLastValue();
             case UNIT:

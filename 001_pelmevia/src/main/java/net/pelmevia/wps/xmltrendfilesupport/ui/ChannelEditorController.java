@@ -200,7 +200,7 @@ public class ChannelEditorController implements PropertyChangeListener {
 						if ((f.getNameExt().toLowerCase().endsWith(".xdd")) || (f.getNameExt().toLowerCase().endsWith(StEnum.STP.getExtension()))) {
 							DataObject dataobject = DataObject.find(f);
 							String key = f.getPath().replaceFirst(".*ladderdiagram/", "").replace("." + f.getExt(), "");
-							localMap.put(key, (LocalVariables) dataobject.getNodeDelegate().getLookup().lookup(LocalVariables.class));
+							localMap.put(key, dataobject.getNodeDelegate().getLookup().lookup(LocalVariables.class));
 						}
 					} catch (DataObjectNotFoundException ex) {
 						Exceptions.printStackTrace(ex);

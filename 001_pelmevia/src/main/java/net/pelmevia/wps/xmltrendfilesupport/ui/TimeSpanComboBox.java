@@ -59,7 +59,7 @@ public class TimeSpanComboBox extends JComboBox<String> {
 					value = timeValue * 3.6e6;
 					break;
 				default:
-					value = (double) timeValue;
+					value = timeValue;
 			}
 		}
 		return value;

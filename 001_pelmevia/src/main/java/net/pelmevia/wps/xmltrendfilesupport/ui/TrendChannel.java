@@ -281,12 +281,12 @@ public class TrendChannel implements ChannelProvider {
 
     public double getChannelFistTimestamp() {
         // This throws NoSuchElementException if the provider holds no data.
-        return (Double) this.provider.getAllData().firstKey();
+        return this.provider.getAllData().firstKey();
     }
 
     public double getChannelLastTimestamp() {
         // This throws NoSuchElementException if the provider holds no data.
-        return (Double) this.provider.getAllData().lastKey();
+        return this.provider.getAllData().lastKey();
     }
 
     @Override

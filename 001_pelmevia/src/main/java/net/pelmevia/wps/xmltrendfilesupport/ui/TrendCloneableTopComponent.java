@@ -91,7 +91,7 @@ public class TrendCloneableTopComponent extends CloneableTopComponent implements
             DialogDisplayer.getDefault().notify(saveDialog);
             if (saveDialog.getValue() == NotifyDescriptor.YES_OPTION) {
                 try {
-                    ((SaveCookie) this.dataObject.getLookup().lookup(SaveCookie.class)).save();
+                    this.dataObject.getLookup().lookup(SaveCookie.class).save();
                 } catch (java.io.IOException ex) {
                     Exceptions.printStackTrace(ex);
                     valid = false;

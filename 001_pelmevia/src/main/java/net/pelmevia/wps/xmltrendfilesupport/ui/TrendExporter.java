@@ -99,7 +99,7 @@ public class TrendExporter {
                             dataMap.put(thisTimestamp, row);
                         }
 
-                        dataMap.get(thisTimestamp)[i + 1] = String.valueOf(thisChannelData.get((double) thisTimestamp));
+                        dataMap.get(thisTimestamp)[i + 1] = String.valueOf(thisChannelData.get(thisTimestamp));
                     }
 
                 }
@@ -164,7 +164,7 @@ public class TrendExporter {
                 true,
                 false);
 
-        XYPlot plot = (XYPlot) chart.getXYPlot(); 
+        XYPlot plot = chart.getXYPlot(); 
 
         plot.setRangeGridlinePaint(Color.BLACK);
         plot.setBackgroundPaint(Color.white);

@@ -171,7 +171,7 @@ public class TrendNodeFactory implements ResourceNodeProvider {
             }
 
             public List<String> getTemplateDisplayName() {
-                return List.of(((TrendDataLoader) DataLoader.getLoader(TrendDataLoader.class)).getDisplayName());
+                return List.of(DataLoader.getLoader(TrendDataLoader.class).getDisplayName());
             }
 
             public boolean hasAdditionalProperties() {

@@ -132,7 +132,7 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
             tags.add(variable.getTag());
 
             CODEVARV3 cv = variableEntry.getValue();
-            short ibase = (short) cv.ibase.get();
+            short ibase = cv.ibase.get();
             long offset = cv.offset.get();
 
             // The extension is compared without its dot, so ".xdd".substring(1) is "xdd". Ladder
@@ -287,7 +287,7 @@ public class CommunicationVarMapManager extends AbstractCommunicationVarMapManag
         for (Map.Entry<VARIABLE, CODEVARV3> variableEntry : map.entrySet()) {
             CODEVARV3 cv = variableEntry.getValue();
 
-            short ibase = (short) cv.ibase.get();
+            short ibase = cv.ibase.get();
             long offset = cv.offset.get();
 
             PouInstance pouBase = pouInstance;

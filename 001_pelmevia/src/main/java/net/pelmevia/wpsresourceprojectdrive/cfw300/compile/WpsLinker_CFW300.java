@@ -132,13 +132,13 @@ public class WpsLinker_CFW300
         // files.
         int offset = resourceCodeStruct.size();
 
-        ByteArrayOutputStream constFile = (ByteArrayOutputStream) varCompiler.getMapVars().get("const.lc");
+        ByteArrayOutputStream constFile = varCompiler.getMapVars().get("const.lc");
         if(constFile != null){
             resourceCodeStruct.glbConstBufSize.set(constFile.size());
             offset += constFile.size();
         }
 
-        ByteArrayOutputStream globalVariablesInitMFile = (ByteArrayOutputStream) varCompiler.getMapVars().get(WpsLinkerVariables.VAR_GLOBAL_VOL_INIT_FILE_NAME);
+        ByteArrayOutputStream globalVariablesInitMFile = varCompiler.getMapVars().get(WpsLinkerVariables.VAR_GLOBAL_VOL_INIT_FILE_NAME);
         if(globalVariablesInitMFile != null){
             resourceCodeStruct.glbInitValBufSize.set(globalVariablesInitMFile.size());
             offset += globalVariablesInitMFile.size();
@@ -224,11 +224,11 @@ public class WpsLinker_CFW300
             buffer.put(taskCaller.getByteBuffer());
 
             //Tamanho do vtc da tarefa, usado para o offset da proxima instancia.
-            ByteArrayOutputStream taskControlFile = (ByteArrayOutputStream) this.tasksCompiler.getMapTasks().get("task" + taskIndex + ".vtc");
+            ByteArrayOutputStream taskControlFile = this.tasksCompiler.getMapTasks().get("task" + taskIndex + ".vtc");
             taskInstanceOffset += taskControlFile.size() ;
 
             //Calculando o offset do próximo ltc.
-            ByteArrayOutputStream taskConfigFile = (ByteArrayOutputStream) this.tasksCompiler.getMapTasks().get("task" + taskIndex + ".ltc");
+            ByteArrayOutputStream taskConfigFile = this.tasksCompiler.getMapTasks().get("task" + taskIndex + ".ltc");
             offset += taskConfigFile.size() ;
         }
 
@@ -364,7 +364,7 @@ public class WpsLinker_CFW300
             Exceptions.printStackTrace(ex);
         }
 
-        ByteArrayOutputStream constFile = (ByteArrayOutputStream) this.varCompiler.getMapVars().get("const.lc");
+        ByteArrayOutputStream constFile = this.varCompiler.getMapVars().get("const.lc");
         if ((constFile != null))
         {
             files.add(constFile.toByteArray());
@@ -461,7 +461,7 @@ public class WpsLinker_CFW300
 
         // Bytes use the platform default charset; names longer than 64 bytes are cut to 64, which
         // may split a multibyte character.
-        byte[] resourceName = ((ProjectInformation) resource.getLookup().lookup(ProjectInformation.class)).getName().getBytes();
+        byte[] resourceName = resource.getLookup().lookup(ProjectInformation.class).getName().getBytes();
         if (resourceName.length > 64)
         {
             resourceName = Arrays.copyOf(resourceName, 64);

@@ -178,7 +178,7 @@ public class WpsCompilerCode extends AbstractCompilerCode {
         // This is the number of inner argument entries that make up the header's argument tables.
         short paramInnerTabCount = (short)(numVarIn + numVarInOut + numVarOut);
         String name = this.variablesCompiler.getLocalFileNamePath(ladderFile) + ".vii";
-        ByteArrayOutputStream localVolIni = (ByteArrayOutputStream) this.variablesCompiler.getMapVars().get(name);
+        ByteArrayOutputStream localVolIni = this.variablesCompiler.getMapVars().get(name);
         if(localVolIni!=null){
             poucode.volInitValBufSize.set(localVolIni.size());
         }else{
@@ -303,7 +303,7 @@ public class WpsCompilerCode extends AbstractCompilerCode {
     protected int generateVarTable(FileObject ladderFile, EnumGroup group) {
 
 
-        IecStruct instanceStruct = (IecStruct) this.icodeCompiler.getUserFbIecStructMap().get(ladderFile);
+        IecStruct instanceStruct = this.icodeCompiler.getUserFbIecStructMap().get(ladderFile);
         if(instanceStruct == null) {
             return 0;
         }
@@ -335,13 +335,13 @@ public class WpsCompilerCode extends AbstractCompilerCode {
       String fileNamePath = this.variablesCompiler.getLocalFileNamePath(ladderFile);
 
       String paramInnerFile = this.variablesCompiler.formatFileName(fileNamePath, CompiledFileType.FileType.POU_PARAMINNER);
-      ByteArrayOutputStream innerByte = (ByteArrayOutputStream) this.variablesCompiler.getMapParamInner().get(paramInnerFile);
+      ByteArrayOutputStream innerByte = this.variablesCompiler.getMapParamInner().get(paramInnerFile);
       if(innerByte!=null){
           outputStream.write(innerByte.toByteArray());
       }
 
       String name = fileNamePath + ".vii";
-      ByteArrayOutputStream localVolIni = (ByteArrayOutputStream) this.variablesCompiler.getMapVars().get(name);
+      ByteArrayOutputStream localVolIni = this.variablesCompiler.getMapVars().get(name);
       if(localVolIni!=null){
           outputStream.write(localVolIni.toByteArray());
       }

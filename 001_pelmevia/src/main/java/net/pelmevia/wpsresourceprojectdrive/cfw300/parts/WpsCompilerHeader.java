@@ -28,12 +28,12 @@ public class WpsCompilerHeader {
         for (Area a : areaList) {
             AbstractControllerMemoryArea.AREAS area = AbstractControllerMemoryArea.AREAS.valueOf(a.getName());
             FileObject fo = null;
-            AbstractControllerMemoryArea.MemoryArea accessor = (AbstractControllerMemoryArea.MemoryArea) mem.getMapMemoryArea().get(area);
+            AbstractControllerMemoryArea.MemoryArea accessor = mem.getMapMemoryArea().get(area);
             // Areas with an empty bin-file name, or whose file does not exist under path, add
             // nothing to the total.
             if (!accessor.getBinFile().isEmpty()) {
                 fo = path.getFileObject(
-                        ((AbstractControllerMemoryArea.MemoryArea) mem.getMapMemoryArea().get(area)).getBinFile());
+                        mem.getMapMemoryArea().get(area).getBinFile());
             }
             if (fo != null) {
                 ramSize += fo.getSize();

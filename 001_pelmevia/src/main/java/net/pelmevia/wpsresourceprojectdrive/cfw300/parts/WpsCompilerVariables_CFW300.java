@@ -94,8 +94,8 @@ public class WpsCompilerVariables_CFW300 extends AbstractCompilerVariables {
     public WpsCompilerVariables_CFW300(Resource resource, List<FileObject> ladderFiles, List<FileObject> userfbLadderFiles,
                                        List<FileObject> stFiles, List<FileObject> userfbStFiles, ResourceDevice equipment,
                                        WpsCompilerIntermediateCode icodeCompiler, PouInstanceList pouInstanceList) {
-        super(icodeCompiler, (GlobalVariables) resource.getLookup().lookup(GlobalVariables.class),
-                (StGlobalVariablesProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class),
+        super(icodeCompiler, resource.getLookup().lookup(GlobalVariables.class),
+                resource.getLookup().lookup(StGlobalVariablesProvider.class),
                 equipment, 128);
         this.resource = resource;
         this.ladderFiles = ladderFiles;
@@ -446,7 +446,7 @@ public class WpsCompilerVariables_CFW300 extends AbstractCompilerVariables {
             // of the BOOLs, so they stay byte aligned.
             if (variable.getDatatype().equals(CodeStruct.DATATYPE.BOOL.name())) {
                 bitoffset += bitsAllocation;//bits
-                offset += (int) (bitoffset / 8);
+                offset += (bitoffset / 8);
                 bitoffset = (short) (bitoffset % 8);
             } else {
                 offset += (int) (bitsAllocation / 8);
@@ -470,7 +470,7 @@ public class WpsCompilerVariables_CFW300 extends AbstractCompilerVariables {
         CodeStruct.POUARGINNERV3 in = new CodeStruct.POUARGINNERV3();
         in.offset.set(cv.offset.get());
         in.count.set((short) Integer.parseInt(ConverterIEC61131.fromIecFormat(var.getSize())));
-        in.type.set((short) cv.type.get());
+        in.type.set(cv.type.get());
         return in;
     }
 
@@ -545,7 +545,7 @@ public class WpsCompilerVariables_CFW300 extends AbstractCompilerVariables {
      * member type is unknown.
      */
     public Map.Entry<VARIABLE, CodeStruct.CODEVARV3> getFinalCodeVar(String varTag, Map<VARIABLE, CodeStruct.CODEVARV3> map, LadderIecStructProvider iecProv) {
-        CodeStruct.CODEVARV3 cv = (CodeStruct.CODEVARV3) getCODEVAR(varTag, map);
+        CodeStruct.CODEVARV3 cv = getCODEVAR(varTag, map);
         if (cv == null) {
             return null;
         }
@@ -584,7 +584,7 @@ public class WpsCompilerVariables_CFW300 extends AbstractCompilerVariables {
             }
             // The offset is cut to a short, so addresses above 32767 wrap.
             cvRet.offset.set((short) offsetDst);
-            cvRet.ibase.set((short) cv.ibase.get());
+            cvRet.ibase.set(cv.ibase.get());
 
             String memberDataType = struct.getMemberDataType(memberName);
             if (memberDataType == null) {
@@ -620,7 +620,7 @@ public class WpsCompilerVariables_CFW300 extends AbstractCompilerVariables {
             }
 
             cvRet.offset.set((short) offsetDst);
-            cvRet.ibase.set((short) cv.ibase.get());
+            cvRet.ibase.set(cv.ibase.get());
             cvRet.type.set((short) CodeStruct.CODEVARV3.toType(CodeStruct.CODEVARV3.toDatatype(cv.type.get()), bitPositionDst));
         }
         return new AbstractMap.SimpleEntry<>(var, cvRet);

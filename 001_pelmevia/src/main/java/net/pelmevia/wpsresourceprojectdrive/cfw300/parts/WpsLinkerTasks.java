@@ -100,7 +100,7 @@ public class WpsLinkerTasks {
             // Files are looked up by a running index, not per task kind, so the compiler must have
             // produced "task0.vtc" through "task<n-1>.vtc" with no gaps. A missing entry gives
             // null, which is added to the list as is.
-            ByteArrayOutputStream taskControlFile = (ByteArrayOutputStream) tasksCompiler.getMapTasks().get("task" + taskIndex + ".vtc");
+            ByteArrayOutputStream taskControlFile = tasksCompiler.getMapTasks().get("task" + taskIndex + ".vtc");
             tasksList.add(taskControlFile);
         }
 
@@ -129,7 +129,7 @@ public class WpsLinkerTasks {
         List<byte[]> files = new ArrayList<>(taskSize);
 
         for (int taskIndex = 0; taskIndex < taskSize; taskIndex++) {
-            ByteArrayOutputStream taskControlFile = (ByteArrayOutputStream) tasksCompiler.getMapTasks().get("task" + taskIndex + ".vtc");
+            ByteArrayOutputStream taskControlFile = tasksCompiler.getMapTasks().get("task" + taskIndex + ".vtc");
             // A missing "task<i>.vtc" entry makes toByteArray throw a NullPointerException, so
             // every index from 0 to taskSize-1 is required.
             files.add(taskControlFile.toByteArray());
@@ -163,7 +163,7 @@ public class WpsLinkerTasks {
         for (int taskIndex = 0; taskIndex < taskSize; taskIndex++) {
             // This uses the same contiguous index rule as the ".vtc" files, but with the ".ltc"
             // entries.
-            ByteArrayOutputStream taskControlFile = (ByteArrayOutputStream) tasksCompiler.getMapTasks().get("task" + taskIndex + ".ltc");
+            ByteArrayOutputStream taskControlFile = tasksCompiler.getMapTasks().get("task" + taskIndex + ".ltc");
             files.add(taskControlFile.toByteArray());
         }
 

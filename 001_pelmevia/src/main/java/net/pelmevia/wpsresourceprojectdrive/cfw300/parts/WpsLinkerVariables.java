@@ -221,7 +221,7 @@ public class WpsLinkerVariables {
             // entry. A POU without one shares its offset with the next POU.
             pou.setLocalVolIniOffset(offset);
             String name = varCompiler.getLocalFileNamePath(pou.getSourceFile()) + ".vii";
-            ByteArrayOutputStream localVolIni = (ByteArrayOutputStream) varCompiler.getMapVars().get(name);
+            ByteArrayOutputStream localVolIni = varCompiler.getMapVars().get(name);
             if (localVolIni != null) {
                 volPou.add(localVolIni.toByteArray());
                 // The map is keyed by code index, so two POUs with the same code index keep only
@@ -237,7 +237,7 @@ public class WpsLinkerVariables {
         // Global dynamic volatiles start right after the last POU init block.
         volGlbDynamicOfs = offset;
 
-        ByteArrayOutputStream globalVariablesInitMFile = (ByteArrayOutputStream) varCompiler.getMapVars().get(VAR_GLOBAL_VOL_INIT_FILE_NAME);
+        ByteArrayOutputStream globalVariablesInitMFile = varCompiler.getMapVars().get(VAR_GLOBAL_VOL_INIT_FILE_NAME);
         if (globalVariablesInitMFile != null) {
             volGlobal.add(globalVariablesInitMFile.toByteArray());
         }
@@ -280,7 +280,7 @@ public class WpsLinkerVariables {
             // next POU.
             pou.setLocalVol0Offset(offset);
             String name = varCompiler.getLocalFileNamePath(pou.getSourceFile()) + ".v0i";
-            ByteArrayOutputStream localVol0 = (ByteArrayOutputStream) varCompiler.getMapVars().get(name);
+            ByteArrayOutputStream localVol0 = varCompiler.getMapVars().get(name);
             if (localVol0 != null) {
                 files.add(localVol0.toByteArray());
                 pouCallVariablesVolZeroInitOffsetMap.put(pou.getCodeIndex(), offset);

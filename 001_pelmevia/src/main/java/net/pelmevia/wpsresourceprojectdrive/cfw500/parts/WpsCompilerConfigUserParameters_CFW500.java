@@ -37,7 +37,7 @@ public class WpsCompilerConfigUserParameters_CFW500 {
 
     public WpsCompilerConfigUserParameters_CFW500(Resource resource) {
         Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_BUILD_USER_PARAMETERS"));
-        this.controller = (AbstractConfigUserParameter) resource.getLookup().lookup(AbstractConfigUserParameter.class);
+        this.controller = resource.getLookup().lookup(AbstractConfigUserParameter.class);
         this.workFolder = resource.getResourceWorkFolder();
     }
 

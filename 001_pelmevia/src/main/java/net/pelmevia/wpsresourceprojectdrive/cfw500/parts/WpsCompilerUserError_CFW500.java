@@ -36,7 +36,7 @@ public class WpsCompilerUserError_CFW500 {
 
     public WpsCompilerUserError_CFW500(Resource resource) {
         Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_BUILD_USER_ERROR"));
-        this.controller = (AbstractUserError) resource.getLookup().lookup(AbstractUserError.class);
+        this.controller = resource.getLookup().lookup(AbstractUserError.class);
         this.workFolder = resource.getResourceWorkFolder();
     }
 

@@ -210,7 +210,7 @@ public class WpsCompilerModbusRtuDrive extends WpsCompilerModbusRtu {
             return null;
         }
 
-        LadderItemData compatibleLadderItem = (LadderItemData) compatibleDataObject.getLookup().lookup(LadderItemData.class);
+        LadderItemData compatibleLadderItem = compatibleDataObject.getLookup().lookup(LadderItemData.class);
         CodeStruct codeStruct = compatibleDataObject.getLookup().lookup(CodeStruct.class);
         // FB is set to the block's index in the device firmware map, looked up by the ladder item
         // id.

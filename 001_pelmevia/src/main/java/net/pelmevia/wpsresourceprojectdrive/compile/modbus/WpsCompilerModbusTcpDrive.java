@@ -281,7 +281,7 @@ public class WpsCompilerModbusTcpDrive extends WpsCompilerModbusTcp
      */
     protected CodeStruct getCodeStruct()
     {
-        DataObject compatibleDataObject = ((LadderItemListProvider) resource.getLookup().lookup(LadderItemListProvider.class)).getCompatibleFunctionBlock("MB_REQUEST");
+        DataObject compatibleDataObject = resource.getLookup().lookup(LadderItemListProvider.class).getCompatibleFunctionBlock("MB_REQUEST");
         if (compatibleDataObject == null)
         {
             numOfErrors++;

@@ -90,7 +90,7 @@ public class StFunctionBlock extends StFunctionalBlock implements StStruct {
 						}
 					} else {
 						String argKey = String.format("arg%s", pin);
-						defaultValue = (String)ladderItemData.getArgumentDefaults().get(argKey);
+						defaultValue = ladderItemData.getArgumentDefaults().get(argKey);
 						memberName = argument.name;
 					}
 					

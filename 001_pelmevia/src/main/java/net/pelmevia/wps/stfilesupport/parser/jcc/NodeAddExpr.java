@@ -201,7 +201,7 @@ public class NodeAddExpr extends NodeCompoundExpr implements Cloneable {
   }
 
   public NodeOperation getOperation(int i) {
-    return (NodeOperation) getOperationList().getChild(i);
+    return getOperationList().getChild(i);
   }
 
   public boolean hasOperation() {
@@ -236,7 +236,7 @@ public class NodeAddExpr extends NodeCompoundExpr implements Cloneable {
   }
 
   public NodeOperation getOperationNoTransform(int i) {
-    return (NodeOperation) getOperationListNoTransform().getChildNoTransform(i);
+    return getOperationListNoTransform().getChildNoTransform(i);
   }
 
   public NodeList<NodeOperation> getOperations() {

@@ -124,7 +124,7 @@ public class NodeAddressVarDecl extends NodeVarDecl implements Cloneable {
   }
 
   public NodeAddressVarDecl treeCopyNoTransform() {
-    NodeAddressVarDecl tree = (NodeAddressVarDecl) this.copy();
+    NodeAddressVarDecl tree = this.copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) { 
         ASTNode child = (ASTNode) children[i];
@@ -141,12 +141,12 @@ public class NodeAddressVarDecl extends NodeVarDecl implements Cloneable {
   }
 
   public NodeAddressVarDecl treeCopy() {
-    NodeAddressVarDecl tree = (NodeAddressVarDecl) this.copy();
+    NodeAddressVarDecl tree = this.copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) { 
         // Unlike treeCopyNoTransform, this goes through getChild and so sees the transformed
         // child.
-        ASTNode child = (ASTNode) this.getChild(i);
+        ASTNode child = this.getChild(i);
         if (child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);

@@ -128,7 +128,7 @@ public class NodeAndExpr extends NodeCompoundExpr implements Cloneable {
   }
 
   public NodeAndExpr treeCopyNoTransform() {
-    NodeAndExpr tree = (NodeAndExpr) this.copy();
+    NodeAndExpr tree = this.copy();
     if (children != null) {
       // Runs over the raw array length, which is 2 here, and copies the Operation list as a
       // subtree.
@@ -145,10 +145,10 @@ public class NodeAndExpr extends NodeCompoundExpr implements Cloneable {
   }
 
   public NodeAndExpr treeCopy() {
-    NodeAndExpr tree = (NodeAndExpr) this.copy();
+    NodeAndExpr tree = this.copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) { 
-        ASTNode child = (ASTNode) this.getChild(i);
+        ASTNode child = this.getChild(i);
         if (child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);
@@ -222,7 +222,7 @@ public class NodeAndExpr extends NodeCompoundExpr implements Cloneable {
    * @apilevel high-level
    */
   public NodeOperation getOperation(int i) {
-    return (NodeOperation) getOperationList().getChild(i);
+    return getOperationList().getChild(i);
   }
   /**
    * Check whether the Operation list has any children.
@@ -291,7 +291,7 @@ public class NodeAndExpr extends NodeCompoundExpr implements Cloneable {
    * @apilevel low-level
    */
   public NodeOperation getOperationNoTransform(int i) {
-    return (NodeOperation) getOperationListNoTransform().getChildNoTransform(i);
+    return getOperationListNoTransform().getChildNoTransform(i);
   }
   /**
    * @return the Operation list.

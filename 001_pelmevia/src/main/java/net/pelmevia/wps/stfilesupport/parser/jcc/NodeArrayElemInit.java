@@ -111,7 +111,7 @@ public class NodeArrayElemInit extends ASTNode<ASTNode> implements Cloneable {
   }
 
   public NodeArrayElemInit treeCopyNoTransform() {
-    NodeArrayElemInit tree = (NodeArrayElemInit) this.copy();
+    NodeArrayElemInit tree = this.copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) { 
         ASTNode child = (ASTNode) children[i];
@@ -126,10 +126,10 @@ public class NodeArrayElemInit extends ASTNode<ASTNode> implements Cloneable {
   }
 
   public NodeArrayElemInit treeCopy() {
-    NodeArrayElemInit tree = (NodeArrayElemInit) this.copy();
+    NodeArrayElemInit tree = this.copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) { 
-        ASTNode child = (ASTNode) this.getChild(i);
+        ASTNode child = this.getChild(i);
         if (child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);

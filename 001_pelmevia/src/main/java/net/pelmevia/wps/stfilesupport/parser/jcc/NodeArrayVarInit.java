@@ -123,7 +123,7 @@ public class NodeArrayVarInit extends NodeVarInit implements Cloneable {
   }
 
   public NodeArrayVarInit treeCopyNoTransform() {
-    NodeArrayVarInit tree = (NodeArrayVarInit) this.copy();
+    NodeArrayVarInit tree = this.copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) { 
         ASTNode child = (ASTNode) children[i];
@@ -139,10 +139,10 @@ public class NodeArrayVarInit extends NodeVarInit implements Cloneable {
   }
 
   public NodeArrayVarInit treeCopy() {
-    NodeArrayVarInit tree = (NodeArrayVarInit) this.copy();
+    NodeArrayVarInit tree = this.copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) { 
-        ASTNode child = (ASTNode) this.getChild(i);
+        ASTNode child = this.getChild(i);
         if (child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);
@@ -189,7 +189,7 @@ public class NodeArrayVarInit extends NodeVarInit implements Cloneable {
    * @apilevel high-level
    */
   public NodeArrayElemInit getNodeArrayElemInit(int i) {
-    return (NodeArrayElemInit) getNodeArrayElemInitList().getChild(i);
+    return getNodeArrayElemInitList().getChild(i);
   }
   /**
    * Check whether the NodeArrayElemInit list has any children.
@@ -259,7 +259,7 @@ public class NodeArrayVarInit extends NodeVarInit implements Cloneable {
    * @apilevel low-level
    */
   public NodeArrayElemInit getNodeArrayElemInitNoTransform(int i) {
-    return (NodeArrayElemInit) getNodeArrayElemInitListNoTransform().getChildNoTransform(i);
+    return getNodeArrayElemInitListNoTransform().getChildNoTransform(i);
   }
   /**
    * @return the NodeArrayElemInit list.

@@ -176,7 +176,7 @@ public abstract class NodeCompoundExpr extends NodePrimaryExpr implements Clonea
     }
 
     public NodeOperation getOperation(int i) {
-        return (NodeOperation) getOperationList().getChild(i);
+        return getOperationList().getChild(i);
     }
 
     public boolean hasOperation() {
@@ -229,7 +229,7 @@ public abstract class NodeCompoundExpr extends NodePrimaryExpr implements Clonea
      * @apilevel low-level
      */
     public NodeOperation getOperationNoTransform(int i) {
-        return (NodeOperation) getOperationListNoTransform().getChildNoTransform(i);
+        return getOperationListNoTransform().getChildNoTransform(i);
     }
 
     /**

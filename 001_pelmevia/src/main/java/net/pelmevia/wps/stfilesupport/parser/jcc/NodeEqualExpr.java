@@ -238,7 +238,7 @@ public class NodeEqualExpr extends NodeCompoundExpr implements Cloneable {
 
     @Override
     public NodeOperation getOperation(int i) {
-        return (NodeOperation) getOperationList().getChild(i);
+        return getOperationList().getChild(i);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class NodeEqualExpr extends NodeCompoundExpr implements Cloneable {
      */
     @Override
     public NodeOperation getOperationNoTransform(int i) {
-        return (NodeOperation) getOperationListNoTransform().getChildNoTransform(i);
+        return getOperationListNoTransform().getChildNoTransform(i);
     }
 
     /**

@@ -137,7 +137,7 @@ public class NodeExpression extends NodePrimaryExpr implements Cloneable {
       for(int i = 0; i < children.length; i++) {
         // Unlike treeCopyNoTransform, children are read through getChild, so the copy is built
         // from the children as that accessor returns them.
-        ASTNode child = (ASTNode)getChild(i);
+        ASTNode child = getChild(i);
         if(child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);

@@ -149,7 +149,7 @@ public class NodeFuncCall extends NodePrimaryExpr implements Cloneable {
     NodeFuncCall tree = copy();
     if(children != null) {
       for(int i = 0; i < children.length; i++) {
-        ASTNode child = (ASTNode)getChild(i);
+        ASTNode child = getChild(i);
         if(child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);

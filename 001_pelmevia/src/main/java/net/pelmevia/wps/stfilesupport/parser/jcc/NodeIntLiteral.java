@@ -179,7 +179,7 @@ public class NodeIntLiteral extends NodeLiteral implements Cloneable {
     public NodeDataType getModifier() {
         // Only valid when hasModifier() is true; with an empty NodeOpt there is no child 0 to
         // read.
-        return (NodeDataType) getModifierOpt().getChild(0);
+        return getModifierOpt().getChild(0);
     }
 
     @ASTNodeAnnotation.OptChild(name = "Modifier")

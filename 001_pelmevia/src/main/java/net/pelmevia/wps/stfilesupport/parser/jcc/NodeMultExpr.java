@@ -120,7 +120,7 @@ public class NodeMultExpr extends NodeCompoundExpr implements Cloneable {
         // Shallow copy: the clone is detached from its parent and gets its own children array, but
         // the array still points at the same child nodes as this one.
         try {
-            NodeMultExpr node = (NodeMultExpr) clone();
+            NodeMultExpr node = clone();
             // Clearing the parent keeps the copy from claiming membership in the original's tree.
             node.parent = null;
             if(children != null)
@@ -145,7 +145,7 @@ public class NodeMultExpr extends NodeCompoundExpr implements Cloneable {
     public NodeMultExpr treeCopyNoTransform() {
         // Deep copy that reads the raw children array, so pending transformations are neither run
         // nor copied in transformed form.
-        NodeMultExpr tree = (NodeMultExpr) copy();
+        NodeMultExpr tree = copy();
         if (children != null) {
             for (int i = 0; i < children.length; ++i) {
                 ASTNode child = (ASTNode) children[i];
@@ -165,10 +165,10 @@ public class NodeMultExpr extends NodeCompoundExpr implements Cloneable {
      * applies before the copy is taken.
      */
     public NodeMultExpr treeCopy() {
-        NodeMultExpr tree = (NodeMultExpr) copy();
+        NodeMultExpr tree = copy();
         if (children != null) {
             for (int i = 0; i < children.length; ++i) {
-                ASTNode child = (ASTNode) getChild(i);
+                ASTNode child = getChild(i);
                 if(child != null) {
                     child = child.treeCopy();
                     tree.setChild(child, i);
@@ -248,7 +248,7 @@ public class NodeMultExpr extends NodeCompoundExpr implements Cloneable {
      * @apilevel high-level
      */
     public NodeOperation getOperation(int i) {
-        return (NodeOperation) getOperationList().getChild(i);
+        return getOperationList().getChild(i);
     }
     /**
      * Check whether the OperationList list has any children.
@@ -320,7 +320,7 @@ public class NodeMultExpr extends NodeCompoundExpr implements Cloneable {
      * @apilevel low-level
      */
     public NodeOperation getOperationNoTransform(int i) {
-        return (NodeOperation) getOperationListNoTransform().getChildNoTransform(i);
+        return getOperationListNoTransform().getChildNoTransform(i);
     }
     /**
      * @attribute syn

@@ -105,7 +105,7 @@ public class NodeOperation extends ASTNode<ASTNode> implements Cloneable {
         try {
             // The clone copies tokenint_OPERATOR by value along with the other fields. Only the
             // children array is replaced.
-            NodeOperation node = (NodeOperation) clone();
+            NodeOperation node = clone();
             node.parent = null;
             if(children != null)
                 node.children = (ASTNode[]) children.clone();
@@ -127,7 +127,7 @@ public class NodeOperation extends ASTNode<ASTNode> implements Cloneable {
      * @ast method
      */
     public NodeOperation treeCopyNoTransform() {
-        NodeOperation tree = (NodeOperation) copy();
+        NodeOperation tree = copy();
         if (children != null) {
             for (int i = 0; i < children.length; ++i) {
                 ASTNode child = (ASTNode) children[i];
@@ -141,10 +141,10 @@ public class NodeOperation extends ASTNode<ASTNode> implements Cloneable {
     }
 
     public NodeOperation treeCopy() {
-        NodeOperation tree = (NodeOperation) copy();
+        NodeOperation tree = copy();
         if (children != null) {
             for (int i = 0; i < children.length; ++i) {
-                ASTNode child = (ASTNode) getChild(i);
+                ASTNode child = getChild(i);
                 if(child != null) {
                     child = child.treeCopy();
                     tree.setChild(child, i);

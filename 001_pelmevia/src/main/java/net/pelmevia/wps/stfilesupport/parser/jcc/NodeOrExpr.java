@@ -109,7 +109,7 @@ public class NodeOrExpr extends NodeCompoundExpr implements Cloneable {
         try {
             // Shallow copy: a fresh parentless node with its own children array that still refers
             // to the original child nodes.
-            NodeOrExpr node = (NodeOrExpr) clone();
+            NodeOrExpr node = clone();
             node.parent = null;
             if(children != null)
                 node.children = (ASTNode[]) children.clone();
@@ -133,7 +133,7 @@ public class NodeOrExpr extends NodeCompoundExpr implements Cloneable {
     public NodeOrExpr treeCopyNoTransform() {
         // Deep copy of the untransformed children. Null slots are skipped, so a missing Value
         // stays missing in the copy.
-        NodeOrExpr tree = (NodeOrExpr) copy();
+        NodeOrExpr tree = copy();
         if (children != null) {
             for (int i = 0; i < children.length; ++i) {
                 ASTNode child = (ASTNode) children[i];
@@ -150,10 +150,10 @@ public class NodeOrExpr extends NodeCompoundExpr implements Cloneable {
      * Copies children as seen through getChild, so transformations run on the original first.
      */
     public NodeOrExpr treeCopy() {
-        NodeOrExpr tree = (NodeOrExpr) copy();
+        NodeOrExpr tree = copy();
         if (children != null) {
             for (int i = 0; i < children.length; ++i) {
-                ASTNode child = (ASTNode) getChild(i);
+                ASTNode child = getChild(i);
                 if(child != null) {
                     child = child.treeCopy();
                     tree.setChild(child, i);
@@ -231,7 +231,7 @@ public class NodeOrExpr extends NodeCompoundExpr implements Cloneable {
      * @apilevel high-level
      */
     public NodeOperation getOperation(int i) {
-        return (NodeOperation) getOperationList().getChild(i);
+        return getOperationList().getChild(i);
     }
     /**
      * Check whether the OperationList list has any children.
@@ -303,7 +303,7 @@ public class NodeOrExpr extends NodeCompoundExpr implements Cloneable {
      * @apilevel low-level
      */
     public NodeOperation getOperationNoTransform(int i) {
-        return (NodeOperation) getOperationListNoTransform().getChildNoTransform(i);
+        return getOperationListNoTransform().getChildNoTransform(i);
     }
     /**
      * @attribute syn

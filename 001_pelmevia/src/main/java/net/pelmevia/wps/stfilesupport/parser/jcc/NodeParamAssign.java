@@ -93,7 +93,7 @@ public class NodeParamAssign extends ASTNode<ASTNode> implements Cloneable {
    */   
   public NodeParamAssign copy() {
     try {
-      net.pelmevia.wps.stfilesupport.parser.jcc.NodeParamAssign node = (net.pelmevia.wps.stfilesupport.parser.jcc.NodeParamAssign) clone();
+      net.pelmevia.wps.stfilesupport.parser.jcc.NodeParamAssign node = clone();
       // The copy starts detached; cloning the array gives the copy its own slots, though those
       // slots still point at the same child nodes.
       node.parent = null;
@@ -123,7 +123,7 @@ public class NodeParamAssign extends ASTNode<ASTNode> implements Cloneable {
    * @apilevel low-level
    */
   public NodeParamAssign treeCopyNoTransform() {
-    NodeParamAssign tree = (NodeParamAssign) copy();
+    NodeParamAssign tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
         ASTNode child = (ASTNode) children[i];
@@ -145,12 +145,12 @@ public class NodeParamAssign extends ASTNode<ASTNode> implements Cloneable {
    * @apilevel low-level
    */
   public NodeParamAssign treeCopy() {
-    NodeParamAssign tree = (NodeParamAssign) copy();
+    NodeParamAssign tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
         // Unlike treeCopyNoTransform, children are read through getChild, so any rewrite runs
         // before copying.
-        ASTNode child = (ASTNode) getChild(i);
+        ASTNode child = getChild(i);
         if (child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);
@@ -183,7 +183,7 @@ public class NodeParamAssign extends ASTNode<ASTNode> implements Cloneable {
   public NodeParamInOutAssign getNodeParamInOutAssign() {
     // Only valid when hasNodeParamInOutAssign is true; on an empty wrapper, slot 0 of the NodeOpt
     // is unset.
-    return (NodeParamInOutAssign)getNodeParamInOutAssignOpt().getChild(0);
+    return getNodeParamInOutAssignOpt().getChild(0);
   }
   @ASTNodeAnnotation.OptChild(name="NodeParamInOutAssign")
   public NodeOpt<NodeParamInOutAssign> getNodeParamInOutAssignOpt() {

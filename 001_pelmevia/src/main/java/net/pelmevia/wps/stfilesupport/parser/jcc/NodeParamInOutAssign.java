@@ -76,7 +76,7 @@ public class NodeParamInOutAssign extends ASTNode<ASTNode> implements Cloneable 
    */   
   public NodeParamInOutAssign copy() {
     try {
-      net.pelmevia.wps.stfilesupport.parser.jcc.NodeParamInOutAssign node = (net.pelmevia.wps.stfilesupport.parser.jcc.NodeParamInOutAssign) clone();
+      net.pelmevia.wps.stfilesupport.parser.jcc.NodeParamInOutAssign node = clone();
       // The copy starts with no parent; the array clone gives it its own slots while the children
       // themselves are still shared.
       node.parent = null;
@@ -106,7 +106,7 @@ public class NodeParamInOutAssign extends ASTNode<ASTNode> implements Cloneable 
    * @apilevel low-level
    */
   public NodeParamInOutAssign treeCopyNoTransform() {
-    NodeParamInOutAssign tree = (NodeParamInOutAssign) copy();
+    NodeParamInOutAssign tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
         ASTNode child = (ASTNode) children[i];
@@ -127,11 +127,11 @@ public class NodeParamInOutAssign extends ASTNode<ASTNode> implements Cloneable 
    * @apilevel low-level
    */
   public NodeParamInOutAssign treeCopy() {
-    NodeParamInOutAssign tree = (NodeParamInOutAssign) copy();
+    NodeParamInOutAssign tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
         // Reads through getChild so rewrites run before the child is copied.
-        ASTNode child = (ASTNode) getChild(i);
+        ASTNode child = getChild(i);
         if (child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);

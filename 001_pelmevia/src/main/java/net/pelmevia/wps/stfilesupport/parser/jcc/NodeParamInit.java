@@ -80,7 +80,7 @@ public class NodeParamInit extends ASTNode<ASTNode> implements Cloneable {
    */   
   public NodeParamInit copy() {
     try {
-      net.pelmevia.wps.stfilesupport.parser.jcc.NodeParamInit node = (net.pelmevia.wps.stfilesupport.parser.jcc.NodeParamInit) clone();
+      net.pelmevia.wps.stfilesupport.parser.jcc.NodeParamInit node = clone();
       // The copy is detached from any parent and gets its own child array, whose entries still
       // point at the same nodes.
       node.parent = null;
@@ -110,7 +110,7 @@ public class NodeParamInit extends ASTNode<ASTNode> implements Cloneable {
    * @apilevel low-level
    */
   public NodeParamInit treeCopyNoTransform() {
-    NodeParamInit tree = (NodeParamInit) copy();
+    NodeParamInit tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
         ASTNode child = (ASTNode) children[i];
@@ -131,11 +131,11 @@ public class NodeParamInit extends ASTNode<ASTNode> implements Cloneable {
    * @apilevel low-level
    */
   public NodeParamInit treeCopy() {
-    NodeParamInit tree = (NodeParamInit) copy();
+    NodeParamInit tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
         // Reads through getChild so rewrites run before copying, unlike the NoTransform variant.
-        ASTNode child = (ASTNode) getChild(i);
+        ASTNode child = getChild(i);
         if (child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);

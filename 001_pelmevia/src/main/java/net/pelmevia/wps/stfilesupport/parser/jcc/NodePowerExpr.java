@@ -96,7 +96,7 @@ public class NodePowerExpr extends NodeCompoundExpr implements Cloneable {
    */   
   public NodePowerExpr copy() {
     try {
-      net.pelmevia.wps.stfilesupport.parser.jcc.NodePowerExpr node = (net.pelmevia.wps.stfilesupport.parser.jcc.NodePowerExpr) clone();
+      net.pelmevia.wps.stfilesupport.parser.jcc.NodePowerExpr node = clone();
       // The copy has no parent; cloning the array gives it its own slots, while the list node
       // itself is still shared until treeCopy replaces it.
       node.parent = null;
@@ -126,7 +126,7 @@ public class NodePowerExpr extends NodeCompoundExpr implements Cloneable {
    * @apilevel low-level
    */
   public NodePowerExpr treeCopyNoTransform() {
-    NodePowerExpr tree = (NodePowerExpr) copy();
+    NodePowerExpr tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
         ASTNode child = (ASTNode) children[i];
@@ -147,11 +147,11 @@ public class NodePowerExpr extends NodeCompoundExpr implements Cloneable {
    * @apilevel low-level
    */
   public NodePowerExpr treeCopy() {
-    NodePowerExpr tree = (NodePowerExpr) copy();
+    NodePowerExpr tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
         // Goes through getChild so rewrites run before copying.
-        ASTNode child = (ASTNode) getChild(i);
+        ASTNode child = getChild(i);
         if (child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);
@@ -194,7 +194,7 @@ public class NodePowerExpr extends NodeCompoundExpr implements Cloneable {
   }
 
   public NodeOperation getOperation(int i) {
-    return (NodeOperation)getOperationList().getChild(i);
+    return getOperationList().getChild(i);
   }
 
   public boolean hasOperation() {
@@ -229,7 +229,7 @@ public class NodePowerExpr extends NodeCompoundExpr implements Cloneable {
   }
 
   public NodeOperation getOperationNoTransform(int i) {
-    return (NodeOperation)getOperationListNoTransform().getChildNoTransform(i);
+    return getOperationListNoTransform().getChildNoTransform(i);
   }
 
   /**

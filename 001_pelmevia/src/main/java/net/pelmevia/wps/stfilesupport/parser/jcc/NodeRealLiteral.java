@@ -254,7 +254,7 @@ public class NodeRealLiteral extends NodeLiteral implements Cloneable {
   public NodeDataType getModifier() {
     // Caller should check hasModifier first; calling this on an empty Opt asks for child 0 of an
     // empty node.
-    return (NodeDataType) getModifierOpt().getChild(0);
+    return getModifierOpt().getChild(0);
   }
   /**
    * Retrieves the optional node for the Modifier child. This is the <code>Opt</code>

@@ -219,7 +219,7 @@ public class NodeSimpleVarDecl extends NodeVarDecl implements Cloneable {
    * @apilevel high-level
    */
   public NodeIdentifier getNodeIdentifier(int i) {
-    return (NodeIdentifier) getNodeIdentifierList().getChild(i);
+    return getNodeIdentifierList().getChild(i);
   }
   /**
    * Check whether the NodeIdentifier list has any children.
@@ -281,7 +281,7 @@ public class NodeSimpleVarDecl extends NodeVarDecl implements Cloneable {
    * triggering rewrites.
    */
   public NodeIdentifier getNodeIdentifierNoTransform(int i) {
-    return (NodeIdentifier) getNodeIdentifierListNoTransform().getChildNoTransform(i);
+    return getNodeIdentifierListNoTransform().getChildNoTransform(i);
   }
   /**
    * Retrieves the NodeIdentifier list.
@@ -364,7 +364,7 @@ public class NodeSimpleVarDecl extends NodeVarDecl implements Cloneable {
   public NodeVarInit getNodeVarInit() {
     // Caller should check hasNodeVarInit first; calling this on an empty Opt asks for child 0 of
     // an empty node.
-    return (NodeVarInit) getNodeVarInitOpt().getChild(0);
+    return getNodeVarInitOpt().getChild(0);
   }
   /**
    * Retrieves the optional node for the NodeVarInit child. This is the <code>Opt</code>

@@ -116,7 +116,7 @@ public class NodeSizeExpr extends NodeCompoundExpr implements Cloneable {
     // Shallow copy: the parent is cleared and the children array is duplicated, but the new array
     // points at the same child nodes as the original.
     try {
-      NodeSizeExpr node = (NodeSizeExpr) clone();
+      NodeSizeExpr node = clone();
       // The copy starts detached, so the original tree keeps sole ownership of this node's place.
       node.parent = null;
       if (children != null) {
@@ -234,7 +234,7 @@ public class NodeSizeExpr extends NodeCompoundExpr implements Cloneable {
    */
 
   public NodeOperation getOperation(int i) {
-    return (NodeOperation) getOperationList().getChild(i);
+    return getOperationList().getChild(i);
   }
 
   /**
@@ -296,7 +296,7 @@ public class NodeSizeExpr extends NodeCompoundExpr implements Cloneable {
    @apilevel low-level
    */
   public NodeOperation getOperationNoTransform(int i) {
-    return (NodeOperation) getOperationListNoTransform().getChildNoTransform(i);
+    return getOperationListNoTransform().getChildNoTransform(i);
   }
 
   /**

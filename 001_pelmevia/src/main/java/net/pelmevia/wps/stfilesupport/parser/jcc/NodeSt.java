@@ -99,7 +99,7 @@ public class NodeSt extends ASTNode<ASTNode> implements Cloneable {
   */
   public NodeSt copy() {
     try {
-      NodeSt node = (NodeSt) clone();
+      NodeSt node = clone();
       // Shallow copy: the parent is cleared and the children array is duplicated, but the new
       // array shares the same child nodes.
       node.parent = null;
@@ -180,7 +180,7 @@ public class NodeSt extends ASTNode<ASTNode> implements Cloneable {
    */
 
   public NodeVarDecls getNodeVarDecls(int i) {
-    return (NodeVarDecls) getNodeVarDeclsList().getChild(i);
+    return getNodeVarDeclsList().getChild(i);
   }
 
   /**
@@ -242,7 +242,7 @@ public class NodeSt extends ASTNode<ASTNode> implements Cloneable {
    @apilevel low-level
    */
   public NodeVarDecls getNodeVarDeclsNoTransform(int i) {
-    return (NodeVarDecls) getNodeVarDeclsListNoTransform().getChildNoTransform(i);
+    return getNodeVarDeclsListNoTransform().getChildNoTransform(i);
   }
 
   /**

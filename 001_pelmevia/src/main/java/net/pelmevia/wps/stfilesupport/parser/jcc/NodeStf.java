@@ -122,7 +122,7 @@ public class NodeStf extends NodeSt implements Cloneable {
   */
   public NodeStf copy() {
     try {
-      NodeStf node = (NodeStf) clone();
+      NodeStf node = clone();
       // Shallow copy: the parent is cleared and the children array is duplicated, with both copies
       // sharing the same child nodes.
       node.parent = null;
@@ -208,7 +208,7 @@ public class NodeStf extends NodeSt implements Cloneable {
    */
 
   public NodeVarDecls getNodeVarDecls(int i) {
-    return (NodeVarDecls) getNodeVarDeclsList().getChild(i);
+    return getNodeVarDeclsList().getChild(i);
   }
 
   /**
@@ -270,7 +270,7 @@ public class NodeStf extends NodeSt implements Cloneable {
    @apilevel low-level
    */
   public NodeVarDecls getNodeVarDeclsNoTransform(int i) {
-    return (NodeVarDecls) getNodeVarDeclsListNoTransform().getChildNoTransform(i);
+    return getNodeVarDeclsListNoTransform().getChildNoTransform(i);
   }
 
   /**
@@ -308,7 +308,7 @@ public class NodeStf extends NodeSt implements Cloneable {
    */
 
   public NodeStmt getNodeStmt(int i) {
-    return (NodeStmt) getNodeStmtList().getChild(i);
+    return getNodeStmtList().getChild(i);
   }
 
   /**
@@ -370,7 +370,7 @@ public class NodeStf extends NodeSt implements Cloneable {
    @apilevel low-level
    */
   public NodeStmt getNodeStmtNoTransform(int i) {
-    return (NodeStmt) getNodeStmtListNoTransform().getChildNoTransform(i);
+    return getNodeStmtListNoTransform().getChildNoTransform(i);
   }
 
   /**

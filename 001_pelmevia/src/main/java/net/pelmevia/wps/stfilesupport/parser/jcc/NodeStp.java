@@ -164,7 +164,7 @@ public class NodeStp extends NodeSt implements Cloneable {
     return getNodeVarDeclsListNoTransform().getNumChildNoTransform();
   }
   public NodeVarDecls getNodeVarDecls(int i) {
-    return (NodeVarDecls)getNodeVarDeclsList().getChild(i);
+    return getNodeVarDeclsList().getChild(i);
   }
   public boolean hasNodeVarDecls() {
     return getNodeVarDeclsList().getNumChild() != 0;
@@ -192,7 +192,7 @@ public class NodeStp extends NodeSt implements Cloneable {
     return (NodeList<NodeVarDecls>)getChildNoTransform(0);
   }
   public NodeVarDecls getNodeVarDeclsNoTransform(int i) {
-    return (NodeVarDecls)getNodeVarDeclsListNoTransform().getChildNoTransform(i);
+    return getNodeVarDeclsListNoTransform().getChildNoTransform(i);
   }
   /**
    * Alias for getNodeVarDeclsList, with a doubled "s" in the name.
@@ -213,7 +213,7 @@ public class NodeStp extends NodeSt implements Cloneable {
     return getNodeStmtListNoTransform().getNumChildNoTransform();
   }
   public NodeStmt getNodeStmt(int i) {
-    return (NodeStmt)getNodeStmtList().getChild(i);
+    return getNodeStmtList().getChild(i);
   }
   public boolean hasNodeStmt() {
     return getNodeStmtList().getNumChild() != 0;
@@ -239,7 +239,7 @@ public class NodeStp extends NodeSt implements Cloneable {
     return (NodeList<NodeStmt>)getChildNoTransform(1);
   }
   public NodeStmt getNodeStmtNoTransform(int i) {
-    return (NodeStmt)getNodeStmtListNoTransform().getChildNoTransform(i);
+    return getNodeStmtListNoTransform().getChildNoTransform(i);
   }
   public NodeList<NodeStmt> getNodeStmts() {
     return getNodeStmtList();

@@ -144,7 +144,7 @@ public class NodeStv extends NodeSt implements Cloneable {
     return getNodeVarDeclsListNoTransform().getNumChildNoTransform();
   }
   public NodeVarDecls getNodeVarDecls(int i) {
-    return (NodeVarDecls)getNodeVarDeclsList().getChild(i);
+    return getNodeVarDeclsList().getChild(i);
   }
   public boolean hasNodeVarDecls() {
     return getNodeVarDeclsList().getNumChild() != 0;
@@ -171,7 +171,7 @@ public class NodeStv extends NodeSt implements Cloneable {
     return (NodeList<NodeVarDecls>)getChildNoTransform(0);
   }
   public NodeVarDecls getNodeVarDeclsNoTransform(int i) {
-    return (NodeVarDecls)getNodeVarDeclsListNoTransform().getChildNoTransform(i);
+    return getNodeVarDeclsListNoTransform().getChildNoTransform(i);
   }
   public NodeList<NodeVarDecls> getNodeVarDeclss() {
     return getNodeVarDeclsList();

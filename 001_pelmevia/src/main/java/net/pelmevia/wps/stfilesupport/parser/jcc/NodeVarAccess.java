@@ -139,7 +139,7 @@ public class NodeVarAccess extends NodePrimaryExpr implements Cloneable {
     return treeCopyNoTransform();
   }
   public NodeVarAccess treeCopyNoTransform() {
-    NodeVarAccess tree = (NodeVarAccess) copy();
+    NodeVarAccess tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
         ASTNode child = (ASTNode) children[i];
@@ -152,12 +152,12 @@ public class NodeVarAccess extends NodePrimaryExpr implements Cloneable {
     return tree;
   }
   public NodeVarAccess treeCopy() {
-    NodeVarAccess tree = (NodeVarAccess) copy();
+    NodeVarAccess tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
         // Unlike treeCopyNoTransform, this reads children through getChild, so the copy is made
         // from the transformed children.
-        ASTNode child = (ASTNode) getChild(i);
+        ASTNode child = getChild(i);
         if(child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);
@@ -191,7 +191,7 @@ public class NodeVarAccess extends NodePrimaryExpr implements Cloneable {
     return getAccessOpt().getNumChild() != 0;
   }
   public NodeIdentifier getAccess() {
-    return (NodeIdentifier) getAccessOpt().getChild(0);
+    return getAccessOpt().getChild(0);
   }
   @ASTNodeAnnotation.OptChild(name="Access")
   public NodeOpt<NodeIdentifier> getAccessOpt() {
@@ -210,7 +210,7 @@ public class NodeVarAccess extends NodePrimaryExpr implements Cloneable {
     return getINDEX_EXPROpt().getNumChild() != 0;
   }
   public NodeExpression getINDEX_EXPR() {
-    return (NodeExpression) getINDEX_EXPROpt().getChild(0);
+    return getINDEX_EXPROpt().getChild(0);
   }
   @ASTNodeAnnotation.OptChild(name="INDEX_EXPR")
   public NodeOpt<NodeExpression> getINDEX_EXPROpt() {

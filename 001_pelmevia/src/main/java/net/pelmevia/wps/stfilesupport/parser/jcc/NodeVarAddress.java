@@ -95,7 +95,7 @@ public class NodeVarAddress extends ASTNode<ASTNode> implements Cloneable {
     return treeCopyNoTransform();
   }
   public NodeVarAddress treeCopyNoTransform() {
-    NodeVarAddress tree = (NodeVarAddress) copy();
+    NodeVarAddress tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
         ASTNode child = (ASTNode) children[i];
@@ -108,10 +108,10 @@ public class NodeVarAddress extends ASTNode<ASTNode> implements Cloneable {
     return tree;
   }
   public NodeVarAddress treeCopy() {
-    NodeVarAddress tree = (NodeVarAddress) copy();
+    NodeVarAddress tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
-        ASTNode child = (ASTNode) getChild(i);
+        ASTNode child = getChild(i);
         if(child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);

@@ -99,7 +99,7 @@ public class NodeVarDecls extends ASTNode<ASTNode> implements Cloneable {
     return treeCopyNoTransform();
   }
   public NodeVarDecls treeCopyNoTransform() {
-    NodeVarDecls tree = (NodeVarDecls) copy();
+    NodeVarDecls tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
         ASTNode child = (ASTNode) children[i];
@@ -112,10 +112,10 @@ public class NodeVarDecls extends ASTNode<ASTNode> implements Cloneable {
     return tree;
   }
   public NodeVarDecls treeCopy() {
-    NodeVarDecls tree = (NodeVarDecls) copy();
+    NodeVarDecls tree = copy();
     if (children != null) {
       for (int i = 0; i < children.length; ++i) {
-        ASTNode child = (ASTNode) getChild(i);
+        ASTNode child = getChild(i);
         if(child != null) {
           child = child.treeCopy();
           tree.setChild(child, i);
@@ -139,7 +139,7 @@ public class NodeVarDecls extends ASTNode<ASTNode> implements Cloneable {
     return getNodeVarDeclListNoTransform().getNumChildNoTransform();
   }
   public NodeVarDecl getNodeVarDecl(int i) {
-    return (NodeVarDecl) getNodeVarDeclList().getChild(i);
+    return getNodeVarDeclList().getChild(i);
   }
   public boolean hasNodeVarDecl() {
     return getNodeVarDeclList().getNumChild() != 0;
@@ -167,7 +167,7 @@ public class NodeVarDecls extends ASTNode<ASTNode> implements Cloneable {
     return (NodeList<NodeVarDecl>) getChildNoTransform(0);
   }
   public NodeVarDecl getNodeVarDeclNoTransform(int i) {
-    return (NodeVarDecl) getNodeVarDeclListNoTransform().getChildNoTransform(i);
+    return getNodeVarDeclListNoTransform().getChildNoTransform(i);
   }
   /**
    * Same list as getNodeVarDeclList, offered under a plural name.

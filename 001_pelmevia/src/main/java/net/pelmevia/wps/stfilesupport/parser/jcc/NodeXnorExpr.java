@@ -165,7 +165,7 @@ public  NodeXnorExpr fullCopy() {
     return getOperationListNoTransform().getNumChildNoTransform();
   }
   public NodeOperation getOperation(int i) {
-    return (NodeOperation) getOperationList().getChild(i);
+    return getOperationList().getChild(i);
   }
   public boolean hasOperation() {
     return getOperationList().getNumChild() != 0;
@@ -196,7 +196,7 @@ public  NodeXnorExpr fullCopy() {
     return (NodeList<NodeOperation>) getChildNoTransform(1);
   }
   public NodeOperation getOperationNoTransform(int i) {
-    return (NodeOperation) getOperationListNoTransform().getChildNoTransform(i);
+    return getOperationListNoTransform().getChildNoTransform(i);
   }
   public NodeList<NodeOperation> getOperations() {
     return getOperationList();

@@ -169,7 +169,7 @@ public  NodeXorExpr fullCopy() {
     return getOperationListNoTransform().getNumChildNoTransform();
   }
   public NodeOperation getOperation(int i) {
-    return (NodeOperation) getOperationList().getChild(i);
+    return getOperationList().getChild(i);
   }
   public boolean hasOperation() {
     return getOperationList().getNumChild() != 0;
@@ -197,7 +197,7 @@ public  NodeXorExpr fullCopy() {
     return (NodeList<NodeOperation>) getChildNoTransform(1);
   }
   public NodeOperation getOperationNoTransform(int i) {
-    return (NodeOperation) getOperationListNoTransform().getChildNoTransform(i);
+    return getOperationListNoTransform().getChildNoTransform(i);
   }
   public NodeList<NodeOperation> getOperations() {
     return getOperationList();

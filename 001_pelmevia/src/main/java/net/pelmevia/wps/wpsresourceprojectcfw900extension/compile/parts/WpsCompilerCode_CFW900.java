@@ -43,7 +43,7 @@ public class WpsCompilerCode_CFW900 extends WpsCompilerCode {
         String name = variablesCompiler.getLocalFileNamePath(ladderFile) + ".vii";
         // The lookup key is the local path of the ladder file plus ".vii". When no buffer exists,
         // the initial value size is zero.
-        ByteArrayOutputStream localVolIni = (ByteArrayOutputStream) variablesCompiler.getMapVars().get(name);
+        ByteArrayOutputStream localVolIni = variablesCompiler.getMapVars().get(name);
         if (localVolIni != null) {
             poucode.volInitValBufSize.set(localVolIni.size());
         } else {

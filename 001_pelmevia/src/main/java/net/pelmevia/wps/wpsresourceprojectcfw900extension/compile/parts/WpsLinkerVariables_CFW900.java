@@ -72,7 +72,7 @@ public class WpsLinkerVariables_CFW900 extends WpsLinkerVariables
 
             String name = varCompiler.getLocalFileNamePath(pou.getSourceFile()) + ".vri";
             ByteArrayOutputStream localRet
-                    = (ByteArrayOutputStream) varCompiler.getMapVars().get(name);
+                    = varCompiler.getMapVars().get(name);
 
             if (localRet != null)
             {
@@ -90,7 +90,7 @@ public class WpsLinkerVariables_CFW900 extends WpsLinkerVariables
         Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_LINK_RETAINVAR"));
 
         ByteArrayOutputStream globalVariablesRetainMFile
-                = (ByteArrayOutputStream) varCompiler.getMapVars().get(VAR_GLOBAL_RETAIN_FILE_NAME);
+                = varCompiler.getMapVars().get(VAR_GLOBAL_RETAIN_FILE_NAME);
         if (globalVariablesRetainMFile != null)
         {
             files.add(globalVariablesRetainMFile.toByteArray());

@@ -13,7 +13,7 @@ public class PouCaller_CFW900 extends CodeStruct {
     *   este valor poderá ser ignorado. Todavia deverá ser consistente.*/
     public DWORD pouCodeOffset = new DWORD(this);
     public DWORD pouParamOffset = new DWORD(this);
-    public CODEVARV3 pouInstance = (CODEVARV3) inner( new CODEVARV3() );
+    public CODEVARV3 pouInstance = inner( new CODEVARV3() );
     public DWORD pouVolOffset = new DWORD(this);
     public DWORD pouRetOffset = new DWORD(this);
 

@@ -175,7 +175,7 @@ public class WpsCompilerModbusRtuPlc extends WpsCompilerModbusRtu {
         final CodeStruct codeStruct = provider.getCompatibleFunctionBlock(ladderItem.getId()).getLookup().lookup(CodeStruct.class);
         // The firmware index map must hold an entry for this block id; a missing entry makes the
         // unboxing throw NullPointerException.
-        codeStruct.set("FB", ((Integer) equipment.getFirmwareIndexMap().get(ladderItem.getId())).intValue());
+        codeStruct.set("FB", equipment.getFirmwareIndexMap().get(ladderItem.getId()).intValue());
         return codeStruct;
     }
 }

@@ -171,7 +171,7 @@ public class WpsCompilerModbusTcpPlc extends WpsCompilerModbusTcp {
         final CodeStruct codeStruct = provider.getCompatibleFunctionBlock(ladderItem.getId()).getLookup().lookup(CodeStruct.class);
         // Requires a firmware index entry for the block id; without one the Integer cast yields
         // null and intValue throws.
-        codeStruct.set("FB", ((Integer) equipment.getFirmwareIndexMap().get(ladderItem.getId())).intValue());
+        codeStruct.set("FB", equipment.getFirmwareIndexMap().get(ladderItem.getId()).intValue());
         return codeStruct;
     }
 }

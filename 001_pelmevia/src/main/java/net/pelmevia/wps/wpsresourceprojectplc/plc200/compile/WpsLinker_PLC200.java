@@ -101,11 +101,11 @@ public class WpsLinker_PLC200 {
         // The VOLATILE entry must exist in areasMap; its value gives the volatile area size handed
         // to the variables linker.
         int volatileVarSize = areasMap.get(AbstractControllerMemoryArea.AREAS.VOLATILE).getValue();
-        variablesLinker =  new WpsLinkerVariables_PLC200(tasksLinker,resource.getResourceWorkFolder(),(ResourceDevice) resource.getLookup().lookup(ResourceDevice.class), pouInstanceList ,varCompiler,volatileVarSize);
+        variablesLinker =  new WpsLinkerVariables_PLC200(tasksLinker,resource.getResourceWorkFolder(),resource.getLookup().lookup(ResourceDevice.class), pouInstanceList ,varCompiler,volatileVarSize);
         // Tasks are linked before the code struct is built, because generateResource reads the
         // task config files and tasks.tpcs from the work folder.
         tasksLinker.link();
-        ResourceDevice resourceDevice = (ResourceDevice) resource.getLookup().lookup(ResourceDevice.class);
+        ResourceDevice resourceDevice = resource.getLookup().lookup(ResourceDevice.class);
         // Builds info.bin and ladder.bin; variables are linked only after this, with the MQTT
         // controller built from the properties folder.
         generateResource(resourceDevice);
@@ -150,12 +150,12 @@ public class WpsLinker_PLC200 {
         String name, uniqueId;
         // Only R2-type structs carry a unique id; any other info struct skips this block.
         if (infoStruct instanceof InfoStructR2) {
-            uniqueId = ((ResourceProperties) this.resource.getLookup().lookup(ResourceProperties.class)).getUniqueId();
+            uniqueId = this.resource.getLookup().lookup(ResourceProperties.class).getUniqueId();
             if (uniqueId == null || uniqueId.isEmpty()) {
                 // A missing or empty id is replaced by a random UUID and saved back to the
                 // resource properties, so later compilations reuse the same id.
                 uniqueId = UUID.randomUUID().toString();
-                ((ResourceProperties) this.resource.getLookup().lookup(ResourceProperties.class)).setUniqueId(uniqueId);
+                this.resource.getLookup().lookup(ResourceProperties.class).setUniqueId(uniqueId);
             }
             ((InfoStructR2) infoStruct).setUniqueId(uniqueId);
         }
@@ -238,7 +238,7 @@ public class WpsLinker_PLC200 {
 				LadderCodeStruct_PLC200 ladder200 =(LadderCodeStruct_PLC200)ladderCodeStruct;
 				// Constant variables come from the "const.lc" entry of the compiled variable map.
 				// When there is no entry, an empty array is stored, so the field is always set.
-				ByteArrayOutputStream var = (ByteArrayOutputStream) this.varCompiler.getMapVars().get("const.lc");
+				ByteArrayOutputStream var = this.varCompiler.getMapVars().get("const.lc");
                 if(var != null)
                    ladder200.setConstVariables(var.toByteArray());
 			else

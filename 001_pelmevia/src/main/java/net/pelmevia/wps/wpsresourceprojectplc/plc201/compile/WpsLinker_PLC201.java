@@ -237,7 +237,7 @@ public class WpsLinker_PLC201
             LadderCodeStruct_PLC201 ladderCodeStruct_plc201 = (LadderCodeStruct_PLC201) ladderCodeStruct;
             // The "const.lc" entry is cast to ByteArrayOutputStream, and when it is absent an
             // empty constant block is written.
-            ByteArrayOutputStream baos = (ByteArrayOutputStream) varCompiler.getMapVars().get("const.lc");
+            ByteArrayOutputStream baos = varCompiler.getMapVars().get("const.lc");
             if (baos != null) {
                ladderCodeStruct_plc201.setConstVariables(baos.toByteArray());
             } else {

@@ -145,10 +145,10 @@ public class WpsLinker {
         if (infoStruct instanceof InfoStructR2) {
             InfoStructR2 infoStructR2 = (InfoStructR2) infoStruct;
 
-            uniqueId = ((ResourceProperties) resource.getLookup().lookup(ResourceProperties.class)).getUniqueId();
+            uniqueId = resource.getLookup().lookup(ResourceProperties.class).getUniqueId();
             if (uniqueId == null || uniqueId.isEmpty()) {
                 uniqueId = UUID.randomUUID().toString();
-                ((ResourceProperties) resource.getLookup().lookup(ResourceProperties.class)).setUniqueId(uniqueId);
+                resource.getLookup().lookup(ResourceProperties.class).setUniqueId(uniqueId);
             }
             infoStructR2.setUniqueId(uniqueId);
         }
@@ -228,7 +228,7 @@ public class WpsLinker {
                 LadderCodeStructR6 ladderCodeStructR6 = (LadderCodeStructR6) ladderCodeStruct;
 
                 // A missing const.lc entry is written as an empty array.
-                ByteArrayOutputStream constantsFile = (ByteArrayOutputStream) varCompiler.getMapVars().get("const.lc");
+                ByteArrayOutputStream constantsFile = varCompiler.getMapVars().get("const.lc");
                 if (constantsFile != null) {
                     ladderCodeStructR6.setConstVariables(constantsFile.toByteArray());
                 } else {

@@ -39,12 +39,12 @@ public class WpsCompilerHeader {
             FileObject fileObject = null;
             // valueOf throws IllegalArgumentException if an area name is not an AREAS constant.
             AbstractControllerMemoryArea.AREAS enumArea = AbstractControllerMemoryArea.AREAS.valueOf(area.getName());
-            AbstractControllerMemoryArea.MemoryArea memoryArea = (AbstractControllerMemoryArea.MemoryArea) controller.getMapMemoryArea().get(enumArea);
+            AbstractControllerMemoryArea.MemoryArea memoryArea = controller.getMapMemoryArea().get(enumArea);
 
             // An area with an empty bin file name, or with no such file in the work folder, is
             // skipped.
             if (!memoryArea.getBinFile().isEmpty()) {
-                fileObject = workFolder.getFileObject(((AbstractControllerMemoryArea.MemoryArea) controller.getMapMemoryArea().get(enumArea)).getBinFile());
+                fileObject = workFolder.getFileObject(controller.getMapMemoryArea().get(enumArea).getBinFile());
             }
 
             if (fileObject != null) {

@@ -93,9 +93,9 @@ public class WpsCompilerTasks {
     public void buildTask() throws WpsCompilerException {
         Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_BUILD_TASK"));
         //resource properties
-        ResourceProperties properties = (ResourceProperties) resource.getLookup().lookup(ResourceProperties.class);
+        ResourceProperties properties = resource.getLookup().lookup(ResourceProperties.class);
         //get ladder structure provider
-        LadderIecStructProvider structProv = (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
+        LadderIecStructProvider structProv = resource.getLookup().lookup(LadderIecStructProvider.class);
         if (structProv == null) {
             throw new WpsCompilerException(CompilationAnaliser.Code.E0057, new String[]{"Task"});
         }
@@ -210,7 +210,7 @@ public class WpsCompilerTasks {
     }
 
     private ResourceDevice getResourceDevice() {
-        return (ResourceDevice) resource.getLookup().lookup(ResourceDevice.class);
+        return resource.getLookup().lookup(ResourceDevice.class);
     }
 
     /**
@@ -240,14 +240,14 @@ public class WpsCompilerTasks {
                 taskConfig.mode.set((short) AbstractTaskController.TASK_MODE.START.ordinal());
                 taskConfig.taskDisable.ibase.set((short) 11);
                 taskConfig.taskDisable.len.set((short) 8);
-                taskConfig.taskDisable.offset.set((int) 408);
+                taskConfig.taskDisable.offset.set(408);
                 taskConfig.taskDisable.position.set((short) 1);
                 taskConfig.taskDisable.type.set((short) 1);
             } else if (systemMode == AbstractTaskController.TASK_SYSTEM_MODE.STOP) {
                 taskConfig.mode.set((short) AbstractTaskController.TASK_MODE.STOP.ordinal());
                 taskConfig.taskDisable.ibase.set((short) 11);
                 taskConfig.taskDisable.len.set((short) 8);
-                taskConfig.taskDisable.offset.set((int) 408);
+                taskConfig.taskDisable.offset.set(408);
                 taskConfig.taskDisable.position.set((short) 2);
                 taskConfig.taskDisable.type.set((short) 1);
             }
@@ -255,7 +255,7 @@ public class WpsCompilerTasks {
             taskConfig.mode.set((short) type.ordinal());
             taskConfig.taskDisable.ibase.set((short) 11);
             taskConfig.taskDisable.len.set((short) 8);
-            taskConfig.taskDisable.offset.set((int) 408);
+            taskConfig.taskDisable.offset.set(408);
             taskConfig.taskDisable.position.set((short) 0);
             taskConfig.taskDisable.type.set((short) 1);
         }
@@ -281,7 +281,7 @@ public class WpsCompilerTasks {
                         // The variable was found but has no code descriptor, so an error is
                         // reported and the default descriptor is kept.
                         if (taskDisable == null) {
-                            OutputLinkProvider link = (OutputLinkProvider) task.getDataObject().getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
+                            OutputLinkProvider link = task.getDataObject().getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
                             analiser.add(link, CompilationAnaliser.Code.E0048, new String[]{task.getTaskFileName(), varName});
                         } else {
                             taskConfig.taskDisable.ibase.set(taskDisable.ibase.get());

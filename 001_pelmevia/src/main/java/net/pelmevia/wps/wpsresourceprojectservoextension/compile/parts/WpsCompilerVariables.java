@@ -282,10 +282,10 @@ public class WpsCompilerVariables extends AbstractCompilerVariables {
 
     public void buildVar() throws WpsCompilerException {
         List<VARIABLE> globalVariableList = Stream.of(
-                (Stream<VARIABLE>) this.globalVariables.getVARIABLE().stream(),
-                (Stream<VARIABLE>) this.globalVariables.getParameterVARIABLE().stream(),
-                (Stream<VARIABLE>) this.globalVariables.getInitialvalueVARIABLE().stream(),
-                (Stream<VARIABLE>) this.stVariables.getVARIABLE().stream()).flatMap(v -> v).toList();
+                this.globalVariables.getVARIABLE().stream(),
+                this.globalVariables.getParameterVARIABLE().stream(),
+                this.globalVariables.getInitialvalueVARIABLE().stream(),
+                this.stVariables.getVARIABLE().stream()).flatMap(v -> v).toList();
         Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_BUILD_GLOBALVAR"));
         Set<String> dataSet = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         // All analyses share dataSet, so a name is checked for duplicates case-insensitively
@@ -750,8 +750,8 @@ public class WpsCompilerVariables extends AbstractCompilerVariables {
             endAdd = end;
         }
         Comparator<VARIABLE> comparator = (v1, v2) -> {
-            int size1 = this.getBitAlign((VARIABLE)v1);
-            int size2 = this.getBitAlign((VARIABLE)v2);
+            int size1 = this.getBitAlign(v1);
+            int size2 = this.getBitAlign(v2);
             return size2 - size1;
         };
         Collections.sort(dinamics, comparator);
@@ -785,11 +785,11 @@ public class WpsCompilerVariables extends AbstractCompilerVariables {
         // Sorts by descending alignment, then by descending getOrder, so layout is deterministic
         // for equal sizes. This sorts the caller's list in place.
         Comparator<VARIABLE> comparator = (variable1, variable2) -> {
-            int size1 = this.getBitAlign((VARIABLE)variable1);
-            int size2 = this.getBitAlign((VARIABLE)variable2);
+            int size1 = this.getBitAlign(variable1);
+            int size2 = this.getBitAlign(variable2);
             int dif = size2 - size1;
 			if (dif == 0) {
-				dif = this.getOrder((VARIABLE)variable2) - this.getOrder((VARIABLE)variable1);
+				dif = this.getOrder(variable2) - this.getOrder(variable1);
 			}
             return dif;
         };
@@ -867,7 +867,7 @@ public class WpsCompilerVariables extends AbstractCompilerVariables {
     }
 
     public Map.Entry<VARIABLE, CODEVARV2> getFinalCodeVar(String varTag, Map<VARIABLE, CODEVARV2> map, LadderIecStructProvider iecProv) {
-        CODEVARV2 cv = (CODEVARV2) this.getCODEVAR(varTag, map);
+        CODEVARV2 cv = this.getCODEVAR(varTag, map);
         if (cv == null) {
             return null;
         }
@@ -875,7 +875,7 @@ public class WpsCompilerVariables extends AbstractCompilerVariables {
         int varIndex = ICode.getVectorIndex(varTag, 0);
         CODEVARV2 cvRet = new CODEVARV2();
         VARIABLE var = null;
-        if (ICode.isStruct((String)varTag) && iecProv != null) {
+        if (ICode.isStruct(varTag) && iecProv != null) {
             String memberName = ICode.getTag(varTag, 1);
             int memberIndex = ICode.getVectorIndex(varTag, 1);
             var = this.getVARIABLE(tag, map);

@@ -153,7 +153,7 @@ public class WpsLinkerVariables {
     private void linkVariablesVolInit(List<PouInstance> called) {
         ArrayList<byte[]> files = new ArrayList<>();
 
-        ByteArrayOutputStream globalVariablesInitMFile = (ByteArrayOutputStream) varCompiler.getMapVars().get(VAR_GLOBAL_VOL_INIT_FILE_NAME);
+        ByteArrayOutputStream globalVariablesInitMFile = varCompiler.getMapVars().get(VAR_GLOBAL_VOL_INIT_FILE_NAME);
         if (globalVariablesInitMFile != null) {
             files.add(globalVariablesInitMFile.toByteArray());
         }
@@ -164,7 +164,7 @@ public class WpsLinkerVariables {
             // offset of the next instance that has one.
             pou.setLocalVolIniOffset(offset);
             String name = varCompiler.getLocalFileNamePath(pou.getSourceFile()) + ".vii";
-            ByteArrayOutputStream localVolIni = (ByteArrayOutputStream) varCompiler.getMapVars().get(name);
+            ByteArrayOutputStream localVolIni = varCompiler.getMapVars().get(name);
             if (localVolIni != null) {
                 files.add(localVolIni.toByteArray());
                 // Only instances with data are put in the map, keyed by code index; a repeated
@@ -212,7 +212,7 @@ public class WpsLinkerVariables {
         for (PouInstance pou : pouInstanceList.listOfCalled()) {
             pou.setLocalVol0Offset(offset);
             String name = varCompiler.getLocalFileNamePath(pou.getSourceFile()) + ".v0i";
-            ByteArrayOutputStream localVol0 = (ByteArrayOutputStream) varCompiler.getMapVars().get(name);
+            ByteArrayOutputStream localVol0 = varCompiler.getMapVars().get(name);
             if (localVol0 != null) {
                 files.add(localVol0.toByteArray());
                 pouCallVariablesVolZeroInitOffsetMap.put(pou.getCodeIndex(), offset);
@@ -238,7 +238,7 @@ public class WpsLinkerVariables {
         crc16Ret = 0xFFFF;
 
         // Contactos GLOBAIS retentivos
-        ByteArrayOutputStream globalVariablesRetainMFile = (ByteArrayOutputStream) varCompiler.getMapVars().get(VAR_GLOBAL_RETAIN_FILE_NAME);
+        ByteArrayOutputStream globalVariablesRetainMFile = varCompiler.getMapVars().get(VAR_GLOBAL_RETAIN_FILE_NAME);
         if (globalVariablesRetainMFile != null) {
             files.add(globalVariablesRetainMFile.toByteArray());
             crc16Ret = CRC.calculateCRC16(globalVariablesRetainMFile.toByteArray(), 0, globalVariablesRetainMFile.size(), false, crc16Ret);
@@ -251,7 +251,7 @@ public class WpsLinkerVariables {
             // volatile offsets. Unlike those, no retain offset map entry is added here.
             pou.setLocalRetOffset(localOffset);
             String name = varCompiler.getLocalFileNamePath(pou.getSourceFile()) + ".vri";
-            ByteArrayOutputStream localRet = (ByteArrayOutputStream) varCompiler.getMapVars().get(name);
+            ByteArrayOutputStream localRet = varCompiler.getMapVars().get(name);
             if (localRet != null) {
                 files.add(localRet.toByteArray());
                 localOffset += localRet.size();

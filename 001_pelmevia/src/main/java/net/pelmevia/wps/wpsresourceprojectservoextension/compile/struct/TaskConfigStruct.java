@@ -26,13 +26,13 @@ public class TaskConfigStruct extends BaseCodeStruct {
     public BYTE priority = new BYTE(this);        // Priority
     public WORD watchdog = new WORD(this);        // Watchdog time 1 ms
 
-    public CodeStruct.CODEVARV2 taskDisable = (CodeStruct.CODEVARV2) inner(new CodeStruct.CODEVARV2());   // Task disable condition
+    public CodeStruct.CODEVARV2 taskDisable = inner(new CodeStruct.CODEVARV2());   // Task disable condition
     public WORD intervalTime = new WORD(this);     // intervalTime
     public WORD intervalDelay = new WORD(this);    // intervalDelay 1 ms
-    public CodeStruct.CODEVARV2 single = (CodeStruct.CODEVARV2) inner(new CodeStruct.CODEVARV2());   // single execution condition
-    public CodeStruct.CODEVARV2 count = (CodeStruct.CODEVARV2) inner(new CodeStruct.CODEVARV2());   // count synchro. condition
-    public CodeStruct.CODEVARV2 preset = (CodeStruct.CODEVARV2) inner(new CodeStruct.CODEVARV2());   // preset condition
-    public CodeStruct.CODEVARV2 restart = (CodeStruct.CODEVARV2) inner(new CodeStruct.CODEVARV2());   // restart condition
+    public CodeStruct.CODEVARV2 single = inner(new CodeStruct.CODEVARV2());   // single execution condition
+    public CodeStruct.CODEVARV2 count = inner(new CodeStruct.CODEVARV2());   // count synchro. condition
+    public CodeStruct.CODEVARV2 preset = inner(new CodeStruct.CODEVARV2());   // preset condition
+    public CodeStruct.CODEVARV2 restart = inner(new CodeStruct.CODEVARV2());   // restart condition
     public BYTE countSource = new BYTE(this);   // count source
     /**
      * Values 0 to 3 select level or edge triggering; other values have no meaning listed here.

@@ -46,7 +46,7 @@ public class WpsCompilerCode_PLC200 extends WpsCompilerCode_PLC300_410 {
                     // For instance members the tag is split on dots and the second part is taken
                     // as member name, so a tag without a dot throws
                     // ArrayIndexOutOfBoundsException.
-                    String[] splittedTag = ((String) blockAnaliser.argumentData.get(0)).split("\\.");
+                    String[] splittedTag = blockAnaliser.argumentData.get(0).split("\\.");
                     
                     sizeSrcCodeVar.set(icodeCompiler.getInstanceIecStruct(varSrc.getDatatype()).getArgumentSize(splittedTag[1]));
                     srcVarDatatypeBitLenght = icodeCompiler.getInstanceIecStruct(varSrc.getDatatype()).getMemberBitLength(splittedTag[1]);
@@ -73,7 +73,7 @@ public class WpsCompilerCode_PLC200 extends WpsCompilerCode_PLC300_410 {
                 int varDstSize, dstVarDatatypeBitLenght;
                 
                 if (varDst.isVarInstance()) {
-                    String[] splittedTag = ((String) blockAnaliser.argumentData.get(4)).split("\\.");
+                    String[] splittedTag = blockAnaliser.argumentData.get(4).split("\\.");
                     
                     varDstSize = icodeCompiler.getInstanceIecStruct(varDst.getDatatype()).getArgumentSize(splittedTag[1]);
                     dstVarDatatypeBitLenght = icodeCompiler.getInstanceIecStruct(varDst.getDatatype()).getMemberBitLength(splittedTag[1]);

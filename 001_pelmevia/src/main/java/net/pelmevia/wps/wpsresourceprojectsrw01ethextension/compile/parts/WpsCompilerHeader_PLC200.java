@@ -77,7 +77,7 @@ public class WpsCompilerHeader_PLC200 extends WpsCompilerHeader {
                 continue;
             }
             int areaSize = this.controller.getSize(enumArea);
-            AbstractControllerMemoryArea.MemoryArea memoryArea = (AbstractControllerMemoryArea.MemoryArea) ((MemoryAreaSupport_PLC200) controller).getMapMemoryArea().get(enumArea);
+            AbstractControllerMemoryArea.MemoryArea memoryArea = ((MemoryAreaSupport_PLC200) controller).getMapMemoryArea().get(enumArea);
             String name = memoryArea.displayName();
             total += areaSize;
             if(!memoryArea.getBinFile().isEmpty()) {

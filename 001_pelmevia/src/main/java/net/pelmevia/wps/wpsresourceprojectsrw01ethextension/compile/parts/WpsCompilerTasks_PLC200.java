@@ -102,7 +102,7 @@ public class WpsCompilerTasks_PLC200 {
     Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_BUILD_TASK"));
 
     ResourceProperties properties = resource.getLookup().lookup(ResourceProperties.class);
-    LadderIecStructProvider structProv = (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
+    LadderIecStructProvider structProv = resource.getLookup().lookup(LadderIecStructProvider.class);
     if (structProv == null) {
       throw new WpsCompilerException(CompilationAnaliser.Code.E0057, new String[]{"Task"});
     }

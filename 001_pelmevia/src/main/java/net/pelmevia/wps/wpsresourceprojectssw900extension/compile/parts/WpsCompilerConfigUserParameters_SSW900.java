@@ -28,8 +28,8 @@ public class WpsCompilerConfigUserParameters_SSW900 {
      * lookup result directly.
      */
     public WpsCompilerConfigUserParameters_SSW900(Resource resource) {
-        this.controller = (AbstractConfigUserParameter) resource.getLookup().lookup(AbstractConfigUserParameter.class); //IN
-        this.parameters = ((AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class)).getParameters(); //IN
+        this.controller = resource.getLookup().lookup(AbstractConfigUserParameter.class); //IN
+        this.parameters = resource.getLookup().lookup(AbstractParametersData.class).getParameters(); //IN
 
         this.workFolder = resource.getResourceWorkFolder(); //OUT
     }

@@ -141,7 +141,7 @@ public class UserParameterStruct_SSW900 extends AbstractStruct {
             // The referenced parameter must exist in ParamParameters, or get() throws. The address
             // is truncated to 16 bits.
             buffer.putShort((short) parameters.getParamParameter().stream().filter(param -> cup.getParameterRef().equals(param.getParameterId())).findFirst().get().getModbusAddress());
-            buffer.put((byte) USER_PARAMETER_DATATYPE.valueOf(cup.getDatatype()).anySplcDataObject());
+            buffer.put(USER_PARAMETER_DATATYPE.valueOf(cup.getDatatype()).anySplcDataObject());
             // Padding byte; the reader skips it.
             buffer.put((byte) 0);
 

@@ -190,7 +190,7 @@ public class TreeOptionsWindow extends JDialog implements ExplorerManager.Provid
         try {
             for (FileObject fo : paletteData) {
                 DataObject dataObject = DataObject.find(fo);
-                LadderItemData data = (LadderItemData) dataObject.getLookup().lookup(LadderItemData.class);
+                LadderItemData data = dataObject.getLookup().lookup(LadderItemData.class);
 
                 // A palette entry without LadderItemData gives null here and throws; a missing
                 // DataObject stops the whole loop, keeping only entries found before it.
@@ -375,7 +375,7 @@ public class TreeOptionsWindow extends JDialog implements ExplorerManager.Provid
                     // DataObject ends the scan and leaves the keys unset.
                     DataObject parentDataObject = DataObject.find(fo.getParent());
                     DataObject dataObject = DataObject.find(fo);
-                    LadderItemData data = (LadderItemData) dataObject.getLookup().lookup(LadderItemData.class);
+                    LadderItemData data = dataObject.getLookup().lookup(LadderItemData.class);
 
                     if (filter.equals(data.getStrElementGroup())) {
                         if (!fos.contains(parentDataObject)) {
@@ -450,7 +450,7 @@ public class TreeOptionsWindow extends JDialog implements ExplorerManager.Provid
             List<DataObject> dataObjects = new ArrayList<>();
             
             filteredData.stream().forEach((dataObject) -> {
-                LadderItemData itemData = (LadderItemData) dataObject.getLookup().lookup(LadderItemData.class);
+                LadderItemData itemData = dataObject.getLookup().lookup(LadderItemData.class);
                 
                 // Elements are kept in the order they appear in filteredData; with a null category
                 // name this throws.

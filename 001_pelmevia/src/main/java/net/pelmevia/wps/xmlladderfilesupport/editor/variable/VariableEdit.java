@@ -646,9 +646,9 @@ public class VariableEdit extends javax.swing.JDialog implements PropertyChangeL
 			return;
 		}
 
-		DataObject dataObject = (DataObject) LadderItemData.getFunctionBlockData().get(data.getId());
-		iecStruct = (IecStruct) dataObject.getLookup().lookup(IecStruct.class);
-		codeStruct = (CodeStruct) dataObject.getLookup().lookup(CodeStruct.class);
+		DataObject dataObject = LadderItemData.getFunctionBlockData().get(data.getId());
+		iecStruct = dataObject.getLookup().lookup(IecStruct.class);
+		codeStruct = dataObject.getLookup().lookup(CodeStruct.class);
 
 		// For user function blocks the argument mode comes from their own IecStruct, not from the
 		// lookup of registered block data.

@@ -26,7 +26,7 @@ public class LogOpenSupport extends OpenSupport implements OpenCookie, CloseCook
                 new LogCloneableTopComponent(entry.getDataObject()));
         // Notifies any MainResourceComponentEnable found in the component's lookup that this
         // component is now in use.
-        Optional.ofNullable((MainResourceComponentEnable) tc.getLookup().lookup(MainResourceComponentEnable.class))
+        Optional.ofNullable(tc.getLookup().lookup(MainResourceComponentEnable.class))
                 .ifPresent(e -> e.componentChange(tc));
         return tc;
     }

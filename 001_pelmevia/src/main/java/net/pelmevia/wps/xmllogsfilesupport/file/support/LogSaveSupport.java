@@ -21,7 +21,7 @@ public class LogSaveSupport implements SaveCookie {
     public void save() throws IOException {
         // Saving an unmodified object does nothing.
         if (dataObject.isModified()) {
-            AbstractLogController controller = (AbstractLogController) dataObject.getNodeDelegate().getLookup()
+            AbstractLogController controller = dataObject.getNodeDelegate().getLookup()
                     .lookup(AbstractLogController.class);
             try {
                 // Calls store before save. The modified flag is cleared only if both succeed. On

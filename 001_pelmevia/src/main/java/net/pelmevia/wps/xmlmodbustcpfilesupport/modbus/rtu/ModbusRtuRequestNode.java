@@ -198,9 +198,9 @@ public class ModbusRtuRequestNode extends AbstractNode {
         public void actionPerformed(ActionEvent e) {
             final ModbusRtuMasterNode node = (ModbusRtuMasterNode) getParentNode().getParentNode();
             final String nodeNames[] = new String[]{
-                ((ModbusRtuSlaveNodeModel) getParentNode().getLookup().lookup(ModbusRtuSlaveNodeModel.class)).
+                getParentNode().getLookup().lookup(ModbusRtuSlaveNodeModel.class).
                 getDisplayName(),
-                ((ModbusRtuRequestNodeModel) getLookup().lookup(ModbusRtuRequestNodeModel.class)).
+                getLookup().lookup(ModbusRtuRequestNodeModel.class).
                 getDisplayName(),};
             node.FireAction("PropEditRequestAction", nodeNames);
         }
@@ -247,9 +247,9 @@ public class ModbusRtuRequestNode extends AbstractNode {
         public void actionPerformed(ActionEvent e) {
             final ModbusRtuMasterNode node = (ModbusRtuMasterNode) getParentNode().getParentNode();
             final String nodeNames[] = new String[]{
-                ((ModbusRtuSlaveNodeModel) getParentNode().getLookup().lookup(ModbusRtuSlaveNodeModel.class)).
+                getParentNode().getLookup().lookup(ModbusRtuSlaveNodeModel.class).
                 getDisplayName(),
-                ((ModbusRtuRequestNodeModel) getLookup().lookup(ModbusRtuRequestNodeModel.class)).
+                getLookup().lookup(ModbusRtuRequestNodeModel.class).
                 getDisplayName(),};
             node.FireAction("PropDisableRequestAction", nodeNames);
         }
@@ -273,9 +273,9 @@ public class ModbusRtuRequestNode extends AbstractNode {
         public void actionPerformed(ActionEvent e) {
             final ModbusRtuMasterNode node = (ModbusRtuMasterNode) getParentNode().getParentNode();
             final String nodeNames[] = new String[]{
-                ((ModbusRtuSlaveNodeModel) getParentNode().getLookup().lookup(ModbusRtuSlaveNodeModel.class)).
+                getParentNode().getLookup().lookup(ModbusRtuSlaveNodeModel.class).
                 getDisplayName(),
-                ((ModbusRtuRequestNodeModel) getLookup().lookup(ModbusRtuRequestNodeModel.class)).
+                getLookup().lookup(ModbusRtuRequestNodeModel.class).
                 getDisplayName(),};
             node.FireAction("PropEnableRequestAction", nodeNames);
         }

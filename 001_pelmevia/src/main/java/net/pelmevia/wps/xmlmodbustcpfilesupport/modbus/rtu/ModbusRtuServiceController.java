@@ -121,8 +121,8 @@ public final class ModbusRtuServiceController extends AbstractModbusController
     }
 
     private void saveMainModbusProperties() {
-        ((ResourceProperties) resource.getLookup()
-                .lookup(ResourceProperties.class)).setProperty(MODBUS_RTU_MAIN_KEY, getMain() != null ? getMain().getName() : "");
+        resource.getLookup()
+                .lookup(ResourceProperties.class).setProperty(MODBUS_RTU_MAIN_KEY, getMain() != null ? getMain().getName() : "");
     }
 
     public void setIsNewModbusFile(Boolean value) {
@@ -223,8 +223,8 @@ public final class ModbusRtuServiceController extends AbstractModbusController
             FileObject modbusFolder = FileUtil.createFolder(resource.getResourceFolder(),
                     "communications/modbus-rtu");
             FileObject[] modbusFiles = modbusFolder.getChildren();
-            String mainModbus = ((ResourceProperties) resource.getLookup()
-                    .lookup(ResourceProperties.class)).getProperty(MODBUS_RTU_MAIN_KEY);
+            String mainModbus = resource.getLookup()
+                    .lookup(ResourceProperties.class).getProperty(MODBUS_RTU_MAIN_KEY);
             // A missing key means no main file, and main selection is disabled. An empty key
             // differs from a missing one: the file this controller was built with becomes the main
             // file, but only once.
@@ -373,7 +373,7 @@ public final class ModbusRtuServiceController extends AbstractModbusController
             request.setTriggerValue("");
         }
         request.setVarOutValue(component.getOutputVariable());
-        LadderIecStructProvider iecStruct = (LadderIecStructProvider) this.resource.getLookup()
+        LadderIecStructProvider iecStruct = this.resource.getLookup()
                 .lookup(LadderIecStructProvider.class);
         IecStruct struct = iecStruct.getInstanceIecStructPublic("MB_REQUEST");
         // The array is sized from the MB_REQUEST struct. Indices 0 to 8 are filled in struct
@@ -577,7 +577,7 @@ public final class ModbusRtuServiceController extends AbstractModbusController
     protected void deleteAllNodesAction() {
         // The lookup here can run before load() has set globalVariables.
         if (globalVariables == null) {
-            this.globalVariables = (GlobalVariables) resource
+            this.globalVariables = resource
                     .getLookup()
                     .lookup(GlobalVariables.class);
         }
@@ -617,7 +617,7 @@ public final class ModbusRtuServiceController extends AbstractModbusController
         // Here the count covers all requests of a device with the new name. For a new slave that
         // is 0, because the device is not in the model yet.
         device.setNumOfRequests(getSlaveRequestCount(componentSlave.getSlaveName()));
-        LadderIecStructProvider iecStruct = (LadderIecStructProvider) resource.getLookup()
+        LadderIecStructProvider iecStruct = resource.getLookup()
                 .lookup(LadderIecStructProvider.class);
         IecStruct struct = iecStruct.getInstanceIecStructPublic("MODBUS");
         // The array is sized from the MODBUS struct's public members. Only indices 0, 2, 4, 5 and
@@ -1223,7 +1223,7 @@ public final class ModbusRtuServiceController extends AbstractModbusController
         // The limit of -1 keeps trailing empty fields, so "1;;0;;" splits into five parts rather
         // than three. Field 10 then keeps its position even when the fields before it are blank.
         String[] parts = varDevice.getInitialvalue().split(";", -1);
-        LadderIecStructProvider iecProv = (LadderIecStructProvider) resource.getLookup()
+        LadderIecStructProvider iecProv = resource.getLookup()
                 .lookup(LadderIecStructProvider.class);
         IecStruct struct = iecProv.getInstanceIecStructPublic("MODBUS");
         // A value written before the struct grew may hold fewer fields. Padding it to the member

@@ -232,8 +232,8 @@ public class ModbusRtuSlaveNode extends AbstractNode {
             // Assumes the parent is the master node. Slave actions send only the slave display
             // name.
             final ModbusRtuMasterNode node = (ModbusRtuMasterNode) getParentNode();
-            node.FireAction("PropEditSlaveAction", ((ModbusRtuSlaveNodeModel) getLookup()
-                    .lookup(ModbusRtuSlaveNodeModel.class))
+            node.FireAction("PropEditSlaveAction", getLookup()
+                    .lookup(ModbusRtuSlaveNodeModel.class)
                     .getDisplayName());
         }
 
@@ -275,8 +275,8 @@ public class ModbusRtuSlaveNode extends AbstractNode {
         @Override
         public void actionPerformed(ActionEvent e) {
             final ModbusRtuMasterNode node = (ModbusRtuMasterNode) getParentNode();
-            node.FireAction("PropCloneSlaveAction", ((ModbusRtuSlaveNodeModel) getLookup()
-                    .lookup(ModbusRtuSlaveNodeModel.class))
+            node.FireAction("PropCloneSlaveAction", getLookup()
+                    .lookup(ModbusRtuSlaveNodeModel.class)
                     .getDisplayName());
         }
 
@@ -297,8 +297,8 @@ public class ModbusRtuSlaveNode extends AbstractNode {
         public void actionPerformed(ActionEvent e) {
             final ModbusRtuMasterNode node = (ModbusRtuMasterNode) getParentNode();
 
-            node.FireAction("PropAddRequestAction", ((ModbusRtuSlaveNodeModel) getLookup()
-                    .lookup(ModbusRtuSlaveNodeModel.class))
+            node.FireAction("PropAddRequestAction", getLookup()
+                    .lookup(ModbusRtuSlaveNodeModel.class)
                     .getDisplayName());
         }
 
@@ -319,8 +319,8 @@ public class ModbusRtuSlaveNode extends AbstractNode {
         public void actionPerformed(ActionEvent e) {
             final ModbusRtuMasterNode node = (ModbusRtuMasterNode) getParentNode();
             final String nodeNames[] = new String[]{
-                ((ModbusRtuSlaveNodeModel) getLookup()
-                .lookup(ModbusRtuSlaveNodeModel.class))
+                getLookup()
+                .lookup(ModbusRtuSlaveNodeModel.class)
                 .getDisplayName()
             };
             node.FireAction("PropDisableSlaveAction", nodeNames);
@@ -344,8 +344,8 @@ public class ModbusRtuSlaveNode extends AbstractNode {
         public void actionPerformed(ActionEvent e) {
             final ModbusRtuMasterNode node = (ModbusRtuMasterNode) getParentNode();
             final String nodeNames[] = new String[]{
-                ((ModbusRtuSlaveNodeModel) getLookup()
-                .lookup(ModbusRtuSlaveNodeModel.class))
+                getLookup()
+                .lookup(ModbusRtuSlaveNodeModel.class)
                 .getDisplayName(),};
             node.FireAction("PropEnableSlaveAction", nodeNames);
         }

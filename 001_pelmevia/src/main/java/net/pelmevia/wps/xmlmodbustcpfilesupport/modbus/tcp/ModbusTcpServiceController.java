@@ -914,8 +914,8 @@ public final class ModbusTcpServiceController extends AbstractModbusController i
         VARIABLE variable = null;
         // A name that fails the tag check creates nothing and returns null. Callers such as
         // addSlaveAction pass that null on into storeSlaveSettings.
-        if (VariableUtils.isVariableTag((String) variableName)) {
-            variable = this.createNewGlobalVariable((String) variableName, "MODBUS");
+        if (VariableUtils.isVariableTag(variableName)) {
+            variable = this.createNewGlobalVariable(variableName, "MODBUS");
             this.globalVariables.addVariableAll(Collections.singletonList(variable));
         }
         return variable;
@@ -923,7 +923,7 @@ public final class ModbusTcpServiceController extends AbstractModbusController i
 
     private VARIABLE createNewRequestVariable(String variableName) {
         VARIABLE variable = null;
-        if (VariableUtils.isVariableTag((String) variableName)) {
+        if (VariableUtils.isVariableTag(variableName)) {
             // Request variables are stored under a "$"-prefixed tag, which matches the Request var
             // instance that storeRequestSettings writes.
             String finalTag = "$" + variableName;

@@ -881,7 +881,7 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
     public void openSelection(int index) {
         TableVariable variable = resultVariables.get(index);
         // open the monitoring source file
-        ((OpenCookie) dataObject.getLookup().lookup(OpenCookie.class)).open();
+        dataObject.getLookup().lookup(OpenCookie.class).open();
         List<MonitoringModbusVarmap> nodePath = new ArrayList<>();
         for (MonitoringModbusVarmap mvv : monitoringVariablesVarmap) {
             if (!mvv.getVariableName().equals(variable.getName())) {

@@ -598,7 +598,7 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                     Set<GroupNodeModel> models = new LinkedHashSet<>();
                     Node[] nodes = manager.getSelectedNodes();
                     for (Node n : nodes) {
-                        GroupNodeModel nodeGroupModel = (GroupNodeModel) n.getLookup().lookup(GroupNodeModel.class);
+                        GroupNodeModel nodeGroupModel = n.getLookup().lookup(GroupNodeModel.class);
                         models.add(nodeGroupModel);
                         if (!nodeGroupModel.isLeaf()) {
                             addChildren(nodeGroupModel, models);
@@ -666,7 +666,7 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                     // The default sort by the last column is applied only on the first header
                     // click after construction.
                     if (jETable1 instanceof ETable && flagInitControler) {
-                        var eTable = (ETable) jETable1;
+                        var eTable = jETable1;
                         eTable.setColumnSorted(lastColumnIndex, true, 0);
                         flagInitControler = false;
                     }
@@ -1239,7 +1239,7 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                 Node[] nodes = (Node[]) evt.getNewValue();
                 for (Node n : nodes) {
                     n.addPropertyChangeListener(this);
-                    GroupNodeModel nodeGroupModel = (GroupNodeModel) n.getLookup().lookup(GroupNodeModel.class);
+                    GroupNodeModel nodeGroupModel = n.getLookup().lookup(GroupNodeModel.class);
                     models.add(nodeGroupModel);
                     if (!nodeGroupModel.isLeaf()) {
                         addChildren(nodeGroupModel, models);

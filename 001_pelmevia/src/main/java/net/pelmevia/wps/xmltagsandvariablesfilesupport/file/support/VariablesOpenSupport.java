@@ -31,7 +31,7 @@ public class VariablesOpenSupport extends OpenSupport implements OpenCookie, Clo
 
         // The lookup may hold no MainResourceComponentEnable; when one is present, it is told
         // about the new component.
-        Optional.ofNullable((MainResourceComponentEnable) tc.getLookup().lookup(MainResourceComponentEnable.class))
+        Optional.ofNullable(tc.getLookup().lookup(MainResourceComponentEnable.class))
                 .ifPresent(component -> component.componentChange(tc));
 
         // A component with no mode yet is docked into the "output" mode. If that mode is also

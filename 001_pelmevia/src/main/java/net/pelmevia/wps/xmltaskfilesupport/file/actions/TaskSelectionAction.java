@@ -41,7 +41,7 @@ public final class TaskSelectionAction extends AbstractAction implements Present
     public JMenuItem getPopupPresenter() {
         // Assumes a DataObject is in the global selection; with none, the getPrimaryFile call
         // below throws.
-        DataObject dataObject = (DataObject) Utilities.actionsGlobalContext().lookup(DataObject.class);
+        DataObject dataObject = Utilities.actionsGlobalContext().lookup(DataObject.class);
         JMenu menu = new JMenu();
         menu.setText(Bundle.CTL_TaskSelectionAction());
         //must convert the menuItem to a JMenu instance because is desired to display only one menu

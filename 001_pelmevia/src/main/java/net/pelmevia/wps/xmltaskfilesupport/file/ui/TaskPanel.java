@@ -159,7 +159,7 @@ public class TaskPanel extends javax.swing.JPanel implements ExplorerManager.Pro
         private PathStringNode(FileObject fileObject, PathString path) {
             // Folders get lazily built children, and files are leaves. The PathString is kept in
             // the lookup so that the matching methods and the panel can get it back.
-            super((Children) (fileObject.isFolder() ? new PathStringChildren(fileObject) : Children.LEAF), Lookups.singleton(path));
+            super((fileObject.isFolder() ? new PathStringChildren(fileObject) : Children.LEAF), Lookups.singleton(path));
             this.fileObject = fileObject;
         }
 
@@ -250,7 +250,7 @@ public class TaskPanel extends javax.swing.JPanel implements ExplorerManager.Pro
 
         @Override
         public String getDisplayName() {
-            return ((PathString) getLookup().lookup(PathString.class)).name;
+            return getLookup().lookup(PathString.class).name;
         }
 
         public String getHtmlDisplayName() {
@@ -310,7 +310,7 @@ public class TaskPanel extends javax.swing.JPanel implements ExplorerManager.Pro
      */
     public List<PathString> getExecutionList() {
         return IntStream.range(0, jList2.getModel().getSize())
-                .mapToObj(i -> (PathString) jList2.getModel().getElementAt(i))
+                .mapToObj(i -> jList2.getModel().getElementAt(i))
                 .collect(Collectors.toList());
     }
 
@@ -319,7 +319,7 @@ public class TaskPanel extends javax.swing.JPanel implements ExplorerManager.Pro
         // not yet selected, so an empty selection should not reach this point.
         final PathStringNode pathStringNode = (PathStringNode) manager.getSelectedNodes()[0];
         pathStringNode.setSelected(true);
-        final PathString pathString = (PathString) pathStringNode.getLookup().lookup(PathString.class);
+        final PathString pathString = pathStringNode.getLookup().lookup(PathString.class);
         ((DefaultListModel) jList2.getModel()).addElement(pathString);
         // Selecting the new entry fires valueChanged, which updates buttons 2 to 4.
         jList2.setSelectedValue(pathString, true);

@@ -26,7 +26,7 @@ public class VariableTab extends javax.swing.JPanel {
         // Throws ClassCastException if setVariables has not been called, because the list still
         // has its default model.
         final VariableListModel<java.lang.String> model = (VariableListModel<java.lang.String>) jList1.getModel();
-        return ((VariableListModel<java.lang.String>) model).getVariables();
+        return model.getVariables();
 
     }
 

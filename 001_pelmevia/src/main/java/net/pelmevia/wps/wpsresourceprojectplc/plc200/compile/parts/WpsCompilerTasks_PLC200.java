@@ -90,7 +90,7 @@ public class WpsCompilerTasks_PLC200
 	{
 		Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_BUILD_TASK"));
 
-		ResourceProperties properties = (ResourceProperties) resource.getLookup().lookup(ResourceProperties.class);
+		ResourceProperties properties = resource.getLookup().lookup(ResourceProperties.class);
 
 		LadderIecStructProvider structProv = resource.getLookup().lookup(LadderIecStructProvider.class);
 		if (structProv == null)
@@ -405,7 +405,7 @@ public class WpsCompilerTasks_PLC200
 
 	private ResourceDevice getResourceDevice()
 	{
-		return (ResourceDevice) resource.getLookup().lookup(ResourceDevice.class);
+		return resource.getLookup().lookup(ResourceDevice.class);
 	}
 
 	private void buildTaskConfig(AbstractTaskController task, ResourceProperties properties, int index, LadderIecStructProvider structProv)

@@ -67,7 +67,7 @@ public class WpsLinkerVariables_PLC200 {
                 pou.setLocalVolIniOffset(localVariablesVolInitOffset);
                 final String fileNamePath = varCompiler.getLocalFileNamePath(pou.getSourceFile());
                 final String localVariablesVolInitName = fileNamePath + ".vii";
-                final ByteArrayOutputStream localVolIni = (ByteArrayOutputStream) varCompiler.getMapVars().get(localVariablesVolInitName);
+                final ByteArrayOutputStream localVolIni = varCompiler.getMapVars().get(localVariablesVolInitName);
                 // A POU with no entry in the map adds no bytes, but it still gets the current
                 // offset. It therefore shares a start with the next POU that has data.
                 if (localVolIni != null) {
@@ -77,7 +77,7 @@ public class WpsLinkerVariables_PLC200 {
 
                 pou.setLocalVol0Offset(varVolZeroInitFileOffset);
                 final String varVolZeroInitName = fileNamePath + ".v0i";
-                final ByteArrayOutputStream localVol0 = (ByteArrayOutputStream) varCompiler.getMapVars().get(varVolZeroInitName);
+                final ByteArrayOutputStream localVol0 = varCompiler.getMapVars().get(varVolZeroInitName);
                 if (localVol0 != null) {
                     varVolZeroInitFile.write(localVol0.toByteArray());
                     varVolZeroInitFileOffset += localVol0.size();
@@ -85,7 +85,7 @@ public class WpsLinkerVariables_PLC200 {
 
                 pou.setLocalRetOffset(varRetainInitFileOffset);
                 final String varRetainInitName = fileNamePath + ".vri";
-                final ByteArrayOutputStream localRet = (ByteArrayOutputStream) varCompiler.getMapVars().get(varRetainInitName);
+                final ByteArrayOutputStream localRet = varCompiler.getMapVars().get(varRetainInitName);
                 if (localRet != null) {
                     varRetainInitFile.write(localRet.toByteArray());
                     varRetainInitFileOffset += localRet.size();
@@ -131,7 +131,7 @@ public class WpsLinkerVariables_PLC200 {
 
             //初始化常量数据
             if (!(volatileCodeStruct instanceof VolatileCodeStructR2)) {
-                final ByteArrayOutputStream constantsFile = (ByteArrayOutputStream) varCompiler.getMapVars().get("const.lc");
+                final ByteArrayOutputStream constantsFile = varCompiler.getMapVars().get("const.lc");
                 if (constantsFile != null) {
                     volatileCodeStruct.setConstantVariables(constantsFile.toByteArray());
                 } else {
@@ -149,7 +149,7 @@ public class WpsLinkerVariables_PLC200 {
             volatileCodeStruct.setTaskControls(varTasksFile.asBytes());
 
             //初始化全局变量
-            final ByteArrayOutputStream globalVariablesInitMFile = (ByteArrayOutputStream) varCompiler.getMapVars().get(VAR_GLOBAL_VOL_INIT_FILE_NAME);
+            final ByteArrayOutputStream globalVariablesInitMFile = varCompiler.getMapVars().get(VAR_GLOBAL_VOL_INIT_FILE_NAME);
             if (globalVariablesInitMFile != null) {
                 volatileCodeStruct.setGlobalVariables(globalVariablesInitMFile.toByteArray());
             } else {
@@ -157,10 +157,10 @@ public class WpsLinkerVariables_PLC200 {
             }
 
             if (volatileCodeStruct instanceof VolatileCodeStructR2) {
-                final VolatileCodeStructR2 codeStructR2 = (VolatileCodeStructR2) volatileCodeStruct;
+                final VolatileCodeStructR2 codeStructR2 = volatileCodeStruct;
                 // Unboxing throws a NullPointerException if the compiler recorded no GLOBAL
                 // offset.
-                final int globalWithAddressOffset = (Integer) varCompiler.getGlobalWithAddress().get(EnumGroup.GLOBAL);
+                final int globalWithAddressOffset = varCompiler.getGlobalWithAddress().get(EnumGroup.GLOBAL);
                 codeStructR2.setGlobalWithAddressRelativeOffset(globalWithAddressOffset);
 
                 final FileObject tasksFile = getWorkDirectory().getFileObject("tasks.tsks");
@@ -185,17 +185,17 @@ public class WpsLinkerVariables_PLC200 {
     private void linkVariablesRetain(final MqttController mqttController) {
         Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_LINK_RETAINVAR"));
         try {
-            final ByteArrayOutputStream globalVariablesRetainMFile = (ByteArrayOutputStream) varCompiler.getMapVars().get(VAR_GLOBAL_RETAIN_FILE_NAME);
+            final ByteArrayOutputStream globalVariablesRetainMFile = varCompiler.getMapVars().get(VAR_GLOBAL_RETAIN_FILE_NAME);
             if (globalVariablesRetainMFile != null) {
                 retainCodeStruct.setGlobalVariables(globalVariablesRetainMFile.toByteArray());
             } else {
                 retainCodeStruct.setGlobalVariables(new byte[0]);
             }
             if (retainCodeStruct instanceof RetainCodeStructR2) {
-                final RetainCodeStructR2 codeStructR2 = (RetainCodeStructR2) retainCodeStruct;
+                final RetainCodeStructR2 codeStructR2 = retainCodeStruct;
                 // As in the volatile case, this throws a NullPointerException if there is no
                 // GLOBAL_RETAIN entry in the map.
-                final int globalWithAddressOffset = (Integer) varCompiler.getGlobalWithAddress().get(EnumGroup.GLOBAL_RETAIN);
+                final int globalWithAddressOffset = varCompiler.getGlobalWithAddress().get(EnumGroup.GLOBAL_RETAIN);
                 codeStructR2.setGlobalWithAddressRelativeOffset(globalWithAddressOffset);
 
             }

@@ -50,7 +50,7 @@ public class WpsCompilerCode_PLC201 extends WpsCompilerCode_PLC300_410 {
                 CodeStruct.WORD sizeSrcCodeVar = (CodeStruct.WORD) code.getObject("SIZE_SRC");
                 int srcVarDatatypeBitLenght;
                 if (varSrc.isVarInstance()) {
-                    String memberName = ICode.getTag((String) blockAnaliser.argumentData.get(0), 1);
+                    String memberName = ICode.getTag(blockAnaliser.argumentData.get(0), 1);
                     IecStruct iecStuct = icodeCompiler.getInstanceIecStruct(varSrc.getDatatype());
                     int varSrcSize = iecStuct.getArgumentSize(memberName);
                     // A size of 0 means a scalar member, so it counts as one element.
@@ -81,7 +81,7 @@ public class WpsCompilerCode_PLC201 extends WpsCompilerCode_PLC300_410 {
                 VARIABLE varDst = blockAnaliser.getVariable(4);
                 CodeStruct.WORD sizeDstCodeVar = (CodeStruct.WORD) code.getObject("SIZE_DST");
                 if (varDst.isVarInstance()) {
-                    String memberName = ICode.getTag((String) blockAnaliser.argumentData.get(4), 1);
+                    String memberName = ICode.getTag(blockAnaliser.argumentData.get(4), 1);
                     IecStruct iecStuct = icodeCompiler.getInstanceIecStruct(varDst.getDatatype());
                     int varDstSize = iecStuct.getArgumentSize(memberName);
                     if (varDstSize == 0) {

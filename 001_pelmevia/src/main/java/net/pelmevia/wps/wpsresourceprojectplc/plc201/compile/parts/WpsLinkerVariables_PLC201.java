@@ -148,7 +148,7 @@ public class WpsLinkerVariables_PLC201 {
 
             // Always true here, as the field is created by createPLC200 as a VolatileCodeStructR2.
             if (volatileCodeStruct instanceof VolatileCodeStructR2) {
-                VolatileCodeStructR2 volatileCodeStructR2 = (VolatileCodeStructR2) volatileCodeStruct;
+                VolatileCodeStructR2 volatileCodeStructR2 = volatileCodeStruct;
                 // Unboxes the map value; a missing GLOBAL entry throws NullPointerException.
                 int globalWithAddressOffset = varCompiler.getGlobalWithAddress().get(EnumGroup.GLOBAL);
                 volatileCodeStructR2.setGlobalWithAddressRelativeOffset(globalWithAddressOffset);
@@ -181,7 +181,7 @@ public class WpsLinkerVariables_PLC201 {
                 retainCodeStruct.setGlobalVariables(new byte[0]);
             }
             if (retainCodeStruct instanceof RetainCodeStructR2) {
-                RetainCodeStructR2 volatileCodeStructR2 = (RetainCodeStructR2) retainCodeStruct;
+                RetainCodeStructR2 volatileCodeStructR2 = retainCodeStruct;
                 // Unboxes the map value; a missing GLOBAL_RETAIN entry throws
                 // NullPointerException.
                 int globalWithAddressOffset = varCompiler.getGlobalWithAddress().get(EnumGroup.GLOBAL_RETAIN);

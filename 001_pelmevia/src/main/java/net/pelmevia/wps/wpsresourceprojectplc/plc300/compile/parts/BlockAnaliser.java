@@ -65,16 +65,16 @@ public class BlockAnaliser extends AbstractBlockAnaliser {
         String tag;
 
         // 86 ('V') marks a variable argument
-        if (((Byte) argumentType.get(arg)).byteValue() != 86) {
+        if (argumentType.get(arg).byteValue() != 86) {
             throw new WpsCompilerException(link, CompilationAnaliser.Code.E0017,
                     new String[]{cmpInfo.file(), cmpInfo.rung(), cmpInfo.block()});
         }
-        tag = ICode.getTag((String) argumentData.get(arg));
+        tag = ICode.getTag(argumentData.get(arg));
         CodeStruct.CODEVAR codevar = (CodeStruct.CODEVAR) variablesCompiler.codeVarOf(tag, ladderFile);
         if (codevar == null) {
             throw new WpsCompilerException(link, CompilationAnaliser.Code.E0068,
                     new String[]{cmpInfo.file(), cmpInfo.rung(), cmpInfo.block(),
-                        (String) argumentName.get(arg), (String) argumentData.get(arg)});
+                        argumentName.get(arg), argumentData.get(arg)});
         }
 
         return (T) codevar;

@@ -57,7 +57,7 @@ public class WpsCompilerCode_PLC300_410 extends WpsCompilerCode_PLC300_210 {
                 final int srcVarDatatypeBitLenght;
 
                 if (varSrc.isVarInstance()) {
-                    final String memberName = ICode.getTag((String) blockAnaliser.argumentData.get(0), 1);
+                    final String memberName = ICode.getTag(blockAnaliser.argumentData.get(0), 1);
                     final IecStruct iecStuct = icodeCompiler.getInstanceIecStruct(varSrc.getDatatype());
                     int varSrcSize = iecStuct.getArgumentSize(memberName);
                     // A size of zero means a scalar and is treated as one element.
@@ -81,7 +81,7 @@ public class WpsCompilerCode_PLC300_410 extends WpsCompilerCode_PLC300_210 {
                 final int dstVarDatatypeBitLenght;
 
                 if (varDst.isVarInstance()) {
-                    final String memberName = ICode.getTag((String) blockAnaliser.argumentData.get(4), 1);
+                    final String memberName = ICode.getTag(blockAnaliser.argumentData.get(4), 1);
                     final IecStruct iecStuct = icodeCompiler.getInstanceIecStruct(varDst.getDatatype());
                     int varDstSize = iecStuct.getArgumentSize(memberName);
                     varDstSize = (varDstSize == 0) ? 1 : varDstSize;

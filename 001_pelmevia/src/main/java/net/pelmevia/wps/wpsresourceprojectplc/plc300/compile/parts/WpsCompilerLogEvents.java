@@ -93,7 +93,7 @@ public class WpsCompilerLogEvents {
 
         // Without a struct provider no variable can be resolved, so the build stops before any
         // event is compiled.
-        LadderIecStructProvider structProv = (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
+        LadderIecStructProvider structProv = resource.getLookup().lookup(LadderIecStructProvider.class);
         if (structProv == null) {
             throw new WpsCompilerException(Code.E0057, "LogEvents");
         }
@@ -133,7 +133,7 @@ public class WpsCompilerLogEvents {
         List<TVar> tVarList = new ArrayList<>();
         
         // This link is passed with each diagnostic so it can point back to the log event's node.
-        OutputLinkProvider link = (OutputLinkProvider) logEvent.getDataObject().getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
+        OutputLinkProvider link = logEvent.getDataObject().getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
 
         // An overlong name is reported, but compilation goes on, so later errors for the same
         // event are still collected.
@@ -180,7 +180,7 @@ public class WpsCompilerLogEvents {
             if (finalCodeVar == null) {
                 analiser.add(link, Code.E0048, logEvent.getLogFileName(), varName);
             } else {
-                enableLog = (CODEVAR) finalCodeVar.getValue();
+                enableLog = finalCodeVar.getValue();
                 logEventConfig.getTEnableLog().setIbase((byte) enableLog.ibase.get());
                 logEventConfig.getTEnableLog().setLen((byte) enableLog.len.get());
                 logEventConfig.getTEnableLog().setOffset((int) enableLog.offset.get());
@@ -201,7 +201,7 @@ public class WpsCompilerLogEvents {
                             analiser.add(link, Code.E0048, logEvent.getLogFileName(), varName);
                         } else {
                             remaingVars.remove(finalCodeVar.getKey());
-                            CODEVAR cv = (CODEVAR) finalCodeVar.getValue();
+                            CODEVAR cv = finalCodeVar.getValue();
                             tVarList.add(new TVar((int) cv.offset.get(), (byte) cv.ibase.get(), (byte) cv.position.get(), (byte) cv.type.get(), (byte) cv.len.get()));
                         }
                     }
@@ -223,7 +223,7 @@ public class WpsCompilerLogEvents {
                                     analiser.add(link, Code.E0048, logEvent.getLogFileName(), name);
                                 } else {
                                     remaingVars.remove(finalCodeVar.getKey());
-                                    CODEVAR cv = (CODEVAR) finalCodeVar.getValue();
+                                    CODEVAR cv = finalCodeVar.getValue();
                                     tVarList.add(new TVar((int) cv.offset.get(), (byte) cv.ibase.get(), (byte) cv.position.get(), (byte) cv.type.get(), (byte) cv.len.get()));
                                 }
                             }
@@ -252,7 +252,7 @@ public class WpsCompilerLogEvents {
                                 analiser.add(link, Code.E0048, logEvent.getLogFileName(), name);
                             } else {
                                 remaingVars.remove(finalCodeVar.getKey());
-                                CODEVAR cv = (CODEVAR) finalCodeVar.getValue();
+                                CODEVAR cv = finalCodeVar.getValue();
                                 tVarList.add(new TVar((int) cv.offset.get(), (byte) cv.ibase.get(), (byte) cv.position.get(), (byte) cv.type.get(), (byte) cv.len.get()));
                             }
                         }
@@ -274,7 +274,7 @@ public class WpsCompilerLogEvents {
                             analiser.add(link, Code.E0048, logEvent.getLogFileName(), varName);
                         else {
                             remaingVars.remove(finalCodeVar.getKey());
-                            CODEVAR cv = (CODEVAR) finalCodeVar.getValue();
+                            CODEVAR cv = finalCodeVar.getValue();
                             tVarList.add(new TVar((int) cv.offset.get(), (byte) cv.ibase.get(), (byte) cv.position.get(), (byte) cv.type.get(), (byte) cv.len.get()));
                         }
                     }
@@ -287,7 +287,7 @@ public class WpsCompilerLogEvents {
                             analiser.add(link, Code.E0048, logEvent.getLogFileName(), varName);
                         else {
                             remaingVars.remove(finalCodeVar.getKey());
-                            CODEVAR cv = (CODEVAR) finalCodeVar.getValue();
+                            CODEVAR cv = finalCodeVar.getValue();
                             tVarList.add(new TVar((int) cv.offset.get(), (byte) cv.ibase.get(), (byte) cv.position.get(), (byte) cv.type.get(), (byte) cv.len.get()));
                         }
                     }
@@ -300,7 +300,7 @@ public class WpsCompilerLogEvents {
                             analiser.add(link, Code.E0048, logEvent.getLogFileName(), varName);
                         else {
                             remaingVars.remove(finalCodeVar.getKey());
-                            CODEVAR cv = (CODEVAR) finalCodeVar.getValue();
+                            CODEVAR cv = finalCodeVar.getValue();
                             tVarList.add(new TVar((int) cv.offset.get(), (byte) cv.ibase.get(), (byte) cv.position.get(), (byte) cv.type.get(), (byte) cv.len.get()));
                         }
                     }
@@ -312,7 +312,7 @@ public class WpsCompilerLogEvents {
                                 analiser.add(link, Code.E0048, logEvent.getLogFileName(), name);
                             } else {
                                 remaingVars.remove(finalCodeVar.getKey());
-                                CODEVAR cv = (CODEVAR) finalCodeVar.getValue();
+                                CODEVAR cv = finalCodeVar.getValue();
                                 tVarList.add(new TVar((int) cv.offset.get(), (byte) cv.ibase.get(), (byte) cv.position.get(), (byte) cv.type.get(), (byte) cv.len.get()));
                             }
                         }

@@ -1167,7 +1167,7 @@ public class WpsCompilerScreens {
                             stScreen.cNumOutputs.set(sOutput);
                             lOutput.add(output);
                             if (sOutput > OUTPUT_LIMIT) {
-                                CompilationAnaliser.Code.E5005.log((OutputLinkProvider) link, String.valueOf(OUTPUT_LIMIT), d.getName(),
+                                CompilationAnaliser.Code.E5005.log(link, String.valueOf(OUTPUT_LIMIT), d.getName(),
                                         AbstractScreenController.COMPONENT_TYPES.MESSAGE.name(), String.valueOf(c.getRow() + 1), String.valueOf(c.getColumn() + 1));
                                 numOfErrors++;
                             }

@@ -114,8 +114,8 @@ public class WpsCompilerTasks {
      */
     public void buildTask() throws WpsCompilerException {
         Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_BUILD_TASK"));
-        ResourceProperties properties = (ResourceProperties) resource.getLookup().lookup(ResourceProperties.class);
-        LadderIecStructProvider structProv = (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
+        ResourceProperties properties = resource.getLookup().lookup(ResourceProperties.class);
+        LadderIecStructProvider structProv = resource.getLookup().lookup(LadderIecStructProvider.class);
         if (structProv == null) {
             throw new WpsCompilerException(Code.E0057, new String[]{"Task"});
         }
@@ -161,8 +161,8 @@ public class WpsCompilerTasks {
                 // body never runs.
                 for (i = 0; i < instance.getTasks().size() - 1; i++) {
                     analiser.add(Code.W0074, new String[]{instance.getSourceFile().getName(),
-                            ((AbstractTaskController) instance.getTasks().get(i)).getTaskFileName(),
-                            ((AbstractTaskController) instance.getTasks().get(i + 1)).getTaskFileName()});
+                            instance.getTasks().get(i).getTaskFileName(),
+                            instance.getTasks().get(i + 1).getTaskFileName()});
                 }
             }
         }
@@ -496,7 +496,7 @@ public class WpsCompilerTasks {
     }
 
     private ResourceDevice getResourceDevice() {
-        return (ResourceDevice) resource.getLookup().lookup(ResourceDevice.class);
+        return resource.getLookup().lookup(ResourceDevice.class);
     }
 
     int taskConfigSize = -1;
@@ -510,7 +510,7 @@ public class WpsCompilerTasks {
         // The config struct follows the same firmware split as the control file: below 2.1 the
         // base struct, otherwise R2. Its size() feeds the POU call offset computed at the end of
         // this method.
-        ResourceDevice device = (ResourceDevice) resource.getLookup().lookup(ResourceDevice.class);
+        ResourceDevice device = resource.getLookup().lookup(ResourceDevice.class);
         TaskConfigStruct taskConfig;
         if (device.getVersionNumberFormat() < 2.1f) {
             taskConfig = new TaskConfigStruct();

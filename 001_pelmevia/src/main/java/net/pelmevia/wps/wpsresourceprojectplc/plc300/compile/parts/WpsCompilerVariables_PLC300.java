@@ -79,8 +79,8 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
                                      WpsCompilerIntermediateCode icodeCompiler,
                                      PouInstanceList pouInstanceList) {
     super(icodeCompiler,
-          (GlobalVariables) resource.getLookup().lookup(GlobalVariables.class),
-          (StGlobalVariablesProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class),
+          resource.getLookup().lookup(GlobalVariables.class),
+          resource.getLookup().lookup(StGlobalVariablesProvider.class),
           equipment,
           1024);
     this.resource = resource;
@@ -209,7 +209,7 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
   }
 
   public GlobalVariables getUserGlobalVariables() {
-    return (GlobalVariables) resource.getLookup().lookup(GlobalVariables.class);
+    return resource.getLookup().lookup(GlobalVariables.class);
   }
 
   /**
@@ -239,7 +239,7 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
       programFiles.forEach(file -> {
         try {
           DataObject dataObject = DataObject.find(file);
-          LocalVariables localVarsController = (LocalVariables) dataObject.getNodeDelegate().getLookup().lookup(LocalVariables.class);
+          LocalVariables localVarsController = dataObject.getNodeDelegate().getLookup().lookup(LocalVariables.class);
           localVariablesMap.put(file, localVarsController.getVARIABLE());
         } catch (DataObjectNotFoundException ex) {
           Exceptions.printStackTrace(ex);
@@ -258,7 +258,7 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
       userfbFiles.forEach(file -> {
         try {
           DataObject dataObject = DataObject.find(file);
-          LocalVariables localVarsController = (LocalVariables) dataObject.getNodeDelegate().getLookup().lookup(LocalVariables.class);
+          LocalVariables localVarsController = dataObject.getNodeDelegate().getLookup().lookup(LocalVariables.class);
           userfbVariablesMap.put(file, localVarsController.getVARIABLE());
         } catch (DataObjectNotFoundException ex) {
           Exceptions.printStackTrace(ex);
@@ -411,7 +411,7 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
 
   @Override
   protected int bytesAllocation(VARIABLE v, int bitposition) {
-    int bits = (int) bitsAllocation(v);
+    int bits = bitsAllocation(v);
 
     if (bits <= 0) {
       return 0;
@@ -457,7 +457,7 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
 
     for (VARIABLE variable : listVar) {
       if (variable.getAddress().isEmpty()) {
-        int size = (int) bitsAllocation(variable);
+        int size = bitsAllocation(variable);
         if (!dinamics.containsKey(size)) dinamics.put(size, new ArrayList<>());
         dinamics.get(size).add(variable);
       } else {
@@ -1012,7 +1012,7 @@ public class WpsCompilerVariables_PLC300 extends AbstractCompilerVariables {
 
   @Override
   public LadderIecStructProvider getStructProvider() {
-    return (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
+    return resource.getLookup().lookup(LadderIecStructProvider.class);
   }
 
   @Override

@@ -136,7 +136,7 @@ public class WpsLinkerTasks {
     for (int taskIndex = 0; taskIndex < taskSize; taskIndex++) {
       // Each task index must have a matching ".vtc" entry, or the cast result is null and
       // toByteArray throws.
-      ByteArrayOutputStream  taskControlFile = (ByteArrayOutputStream)tasksCompiler.getMapTasks().get("task" + taskIndex + ".vtc");
+      ByteArrayOutputStream  taskControlFile = tasksCompiler.getMapTasks().get("task" + taskIndex + ".vtc");
       files.add(taskControlFile.toByteArray());
     }
     // When there are no tasks, no control file is written, and linkVariablesTasks then fails
@@ -167,7 +167,7 @@ public class WpsLinkerTasks {
     List<byte[]> files = new ArrayList<>(taskSize);
     for (int taskIndex = 0; taskIndex < taskSize; taskIndex++) {
       // Same global numbering as the control files; the tables are joined in task index order.
-      ByteArrayOutputStream file = (ByteArrayOutputStream)tasksCompiler.getMapTasks().get("task" + taskIndex + ".tpc");
+      ByteArrayOutputStream file = tasksCompiler.getMapTasks().get("task" + taskIndex + ".tpc");
       files.add(file.toByteArray());
     }
     
@@ -187,7 +187,7 @@ public class WpsLinkerTasks {
     // used by the other methods.
     List<byte[]> files = new ArrayList<>();
     for(AbstractTaskController taskController :  tasks.get(Compiler_PLC300.TASKS.SYS)){
-      ByteArrayOutputStream file = (ByteArrayOutputStream)tasksCompiler.getMapTasks().get("task" + (taskIndex++) + ".ltc");
+      ByteArrayOutputStream file = tasksCompiler.getMapTasks().get("task" + (taskIndex++) + ".ltc");
       files.add(file.toByteArray());
     }
     // Written even when a group is empty, so linkTasks always finds all four config files.
@@ -196,7 +196,7 @@ public class WpsLinkerTasks {
     // Copy 100us tasks
     files = new ArrayList<>();
     for(AbstractTaskController taskController :  tasks.get(Compiler_PLC300.TASKS.T_100US)){
-      ByteArrayOutputStream file = (ByteArrayOutputStream)tasksCompiler.getMapTasks().get("task" + (taskIndex++) + ".ltc");
+      ByteArrayOutputStream file = tasksCompiler.getMapTasks().get("task" + (taskIndex++) + ".ltc");
       files.add(file.toByteArray());
     }
     AbstractCompiler.concatAllToFile(files, TASK_CONFIGS_100US_FILE_NAME, resource.getResourceWorkFolder());
@@ -204,7 +204,7 @@ public class WpsLinkerTasks {
     // Copy EINT1 tasks
     files = new ArrayList<>();
     for(AbstractTaskController taskController :  tasks.get(Compiler_PLC300.TASKS.EINT1)){
-      ByteArrayOutputStream file = (ByteArrayOutputStream)tasksCompiler.getMapTasks().get("task" + (taskIndex++) + ".ltc");
+      ByteArrayOutputStream file = tasksCompiler.getMapTasks().get("task" + (taskIndex++) + ".ltc");
       files.add(file.toByteArray());
     }
     AbstractCompiler.concatAllToFile(files, TASK_CONFIGS_EINT1_FILE_NAME, resource.getResourceWorkFolder());
@@ -213,7 +213,7 @@ public class WpsLinkerTasks {
     files = new ArrayList<>();
     // EINT3 tasks go to the file named by TASK_CONFIGS_EINT3_FILE_NAME, whose text reads "eint2".
     for(AbstractTaskController taskController :  tasks.get(Compiler_PLC300.TASKS.EINT3)){
-      ByteArrayOutputStream file = (ByteArrayOutputStream)tasksCompiler.getMapTasks().get("task" + (taskIndex++) + ".ltc");
+      ByteArrayOutputStream file = tasksCompiler.getMapTasks().get("task" + (taskIndex++) + ".ltc");
       files.add(file.toByteArray());
     }
     AbstractCompiler.concatAllToFile(files, TASK_CONFIGS_EINT3_FILE_NAME, resource.getResourceWorkFolder());

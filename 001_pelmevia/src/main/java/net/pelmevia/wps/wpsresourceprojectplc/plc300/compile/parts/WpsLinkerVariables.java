@@ -110,7 +110,7 @@ public class WpsLinkerVariables {
         String fileNamePath = varCompiler.getLocalFileNamePath(pou.getSourceFile());
 
         String localVariablesVolInitName = fileNamePath + ".vii";
-        ByteArrayOutputStream localVolIni = (ByteArrayOutputStream) varCompiler.getMapVars().get(localVariablesVolInitName);
+        ByteArrayOutputStream localVolIni = varCompiler.getMapVars().get(localVariablesVolInitName);
         // A POU without an entry still gets an offset; it equals the offset of the next POU.
         if (localVolIni != null) {
           localVariablesVolInit.write(localVolIni.toByteArray());
@@ -119,7 +119,7 @@ public class WpsLinkerVariables {
 
         pou.setLocalVol0Offset(varVolZeroInitFileOffset);
         String varVolZeroInitName = fileNamePath + ".v0i";
-        ByteArrayOutputStream localVol0 = (ByteArrayOutputStream) varCompiler.getMapVars().get(varVolZeroInitName);
+        ByteArrayOutputStream localVol0 = varCompiler.getMapVars().get(varVolZeroInitName);
         if (localVol0 != null) {
           varVolZeroInitFile.write(localVol0.toByteArray());
           varVolZeroInitFileOffset += localVol0.size();
@@ -127,7 +127,7 @@ public class WpsLinkerVariables {
 
         pou.setLocalRetOffset(varRetainInitFileOffset);
         String varRetainInitName = fileNamePath + ".vri";
-        ByteArrayOutputStream localRet = (ByteArrayOutputStream) varCompiler.getMapVars().get(varRetainInitName);
+        ByteArrayOutputStream localRet = varCompiler.getMapVars().get(varRetainInitName);
         if (localRet != null) {
           varRetainInitFile.write(localRet.toByteArray());
           varRetainInitFileOffset += localRet.size();
@@ -183,7 +183,7 @@ public class WpsLinkerVariables {
       // Constants and log events are stored only in the pre-R2 volatile layout; R2 omits these
       // sections.
       if (!(volatileCodeStruct instanceof VolatileCodeStructR2)) {
-        ByteArrayOutputStream constantsFile = (ByteArrayOutputStream) varCompiler.getMapVars().get("const.lc");
+        ByteArrayOutputStream constantsFile = varCompiler.getMapVars().get("const.lc");
         if (constantsFile != null) {
           volatileCodeStruct.setConstantVariables(constantsFile.toByteArray());
         } else {
@@ -210,7 +210,7 @@ public class WpsLinkerVariables {
         }
       }
 
-      ByteArrayOutputStream globalVariablesInitMFile = (ByteArrayOutputStream) varCompiler.getMapVars().get(VAR_GLOBAL_VOL_INIT_FILE_NAME);
+      ByteArrayOutputStream globalVariablesInitMFile = varCompiler.getMapVars().get(VAR_GLOBAL_VOL_INIT_FILE_NAME);
       if (globalVariablesInitMFile != null) {
         volatileCodeStruct.setGlobalVariables(globalVariablesInitMFile.toByteArray());
       } else {
@@ -253,7 +253,7 @@ public class WpsLinkerVariables {
     Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_LINK_RETAINVAR"));
     try {
       
-      ByteArrayOutputStream globalVariablesRetainMFile = (ByteArrayOutputStream) varCompiler.getMapVars().get(VAR_GLOBAL_RETAIN_FILE_NAME);
+      ByteArrayOutputStream globalVariablesRetainMFile = varCompiler.getMapVars().get(VAR_GLOBAL_RETAIN_FILE_NAME);
       if (globalVariablesRetainMFile != null) {
         retainCodeStruct.setGlobalVariables(globalVariablesRetainMFile.toByteArray());
       } else {

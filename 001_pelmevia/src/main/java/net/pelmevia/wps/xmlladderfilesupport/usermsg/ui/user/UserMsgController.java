@@ -186,7 +186,7 @@ public class UserMsgController extends AbstractUserMsg implements ResourceLookup
             userMsg.setUserMsgDescription(description);
             getModel().getUserMsg().add(userMsg);
         }
-        ((ResourceProperties) this.resource.getLookup().lookup(ResourceProperties.class)).setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.EDIT);
+        this.resource.getLookup().lookup(ResourceProperties.class).setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.EDIT);
     }
 
     @Override
