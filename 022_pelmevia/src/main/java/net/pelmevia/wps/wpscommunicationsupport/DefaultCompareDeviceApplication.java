@@ -60,7 +60,7 @@ public class DefaultCompareDeviceApplication {
     public CommunicationSupportProvider getCommunicationProvider() {
         if (this.commProvider == null) {
             if (this.resource != null) {
-                commProvider = (CommunicationSupportProvider) this.resource.getLookup().lookup(CommunicationSupportProvider.class);
+                commProvider = this.resource.getLookup().lookup(CommunicationSupportProvider.class);
             } else {
                 ConnectedDeviceSupport support = new ConnectedDeviceSupport();
                 commProvider = support.getCommSupportProvider();
@@ -194,7 +194,7 @@ public class DefaultCompareDeviceApplication {
                 }
 
                 CrcInfo applicationCrc = readApplicationCrc(workFolder, binFileName, showlog);
-                CrcInfo deviceCrc = readDeviceCrc((short) l.pouCallIndex, l.address, showlog);
+                CrcInfo deviceCrc = readDeviceCrc(l.pouCallIndex, l.address, showlog);
 
                 list.add(new CompareCrcInfo(l.memoryArea, deviceCrc, applicationCrc));
             }

@@ -126,7 +126,7 @@ public class Connection_CFW300 extends ProgramControlConnectionImp implements Re
 
         // A read that succeeds with any value other than 1 is STOP, for example 0 or 2; a failed
         // read is ERROR.
-        if (modbusVariable.getStatus() && (Short)modbusVariable.getData() == 1)
+        if (modbusVariable.getStatus() && modbusVariable.getData() == 1)
             actualStatus = AbstractConnection.ProgramStatus.RUN;
 
         else if (modbusVariable.getStatus())
@@ -153,7 +153,7 @@ public class Connection_CFW300 extends ProgramControlConnectionImp implements Re
         // ERROR.
         if(modbusVariable.getStatus())
         {
-            switch ((Short) modbusVariable.getData())
+            switch (modbusVariable.getData())
             {
                 case 0:
                     return AbstractConnection.InverterState.READY;

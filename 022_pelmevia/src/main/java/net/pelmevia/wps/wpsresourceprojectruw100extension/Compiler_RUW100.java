@@ -63,8 +63,8 @@ public class Compiler_RUW100 extends Compiler_SCA06_220 {
     public void build() {
         // The providers are looked up again on every build, so the compiler always uses the
         // resource's current lookup contents.
-        globalLaddeISProvider = (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
-        this.globalLadderItemListProvider = (LadderItemListProvider) resource.getLookup().lookup(LadderItemListProvider.class);
+        globalLaddeISProvider = resource.getLookup().lookup(LadderIecStructProvider.class);
+        this.globalLadderItemListProvider = resource.getLookup().lookup(LadderItemListProvider.class);
 
         try {
 

@@ -37,7 +37,7 @@ public class ConnectedDeviceInformation_RUW100 extends AbstractConnectedDeviceIn
 
         if (bootloaderVersionVariable.getStatus()) {
             // The raw value is divided by 100 as a float, so 215 shows as 2.15.
-            model.addRow(new Object[]{ BOOTLOADER_VERSION, (((Short) bootloaderVersionVariable.getData()).shortValue() / 100f) });
+            model.addRow(new Object[]{ BOOTLOADER_VERSION, (bootloaderVersionVariable.getData().shortValue() / 100f) });
         } else {
             // If the read fails, the row is filled from the existing cell at row 1, column 1, so
             // that row must already exist in the model.
@@ -48,7 +48,7 @@ public class ConnectedDeviceInformation_RUW100 extends AbstractConnectedDeviceIn
         ResourceSERVOCodeStruct struct = new ResourceSERVOCodeStruct();
         // The read length is given in bits, so it is struct.size() * 8. Area 0x13 is read at
         // offset 0.
-        CommunicationSupportProvider.ReadResult result = commProvider.readDataReadMode((short)0x13, (int)0x0, (short)(struct.size() * 8));
+        CommunicationSupportProvider.ReadResult result = commProvider.readDataReadMode((short)0x13, 0x0, (short)(struct.size() * 8));
         try {
             if (result.getResult() != null) {
                 struct.read(new ByteArrayInputStream(result.getResult()));

@@ -51,7 +51,7 @@ public class Connection_RUW100 extends ProgramControlConnectionImp implements Re
     @Override
     public boolean canConnect() {
         // Connecting is only allowed once the ladder key is in DOWNLOAD status.
-        return ((ResourceProperties) getResourceLookup(ResourceProperties.class))
+        return getResourceLookup(ResourceProperties.class)
                 .verifyKeys(ResourceProperties.STATUS.DOWNLOAD, ResourceProperties.KEY.LADDER);
     }
 
@@ -135,13 +135,13 @@ public class Connection_RUW100 extends ProgramControlConnectionImp implements Re
             modbusVariable.readData();
 
             //Ve se foi retornado positivo a leitura da variavel de status.
-            if (modbusVariable.getStatus() && (Short) modbusVariable.getData() == 1) {
+            if (modbusVariable.getStatus() && modbusVariable.getData() == 1) {
                 actualStatus = AbstractConnection.ProgramStatus.RUN;
-            } else if (modbusVariable.getStatus() && (Short) modbusVariable.getData() == 0) {
+            } else if (modbusVariable.getStatus() && modbusVariable.getData() == 0) {
                 actualStatus = AbstractConnection.ProgramStatus.STOP;
-            } else if (modbusVariable.getStatus() && (Short) modbusVariable.getData() == 2) {
+            } else if (modbusVariable.getStatus() && modbusVariable.getData() == 2) {
                 actualStatus = AbstractConnection.ProgramStatus.DELETE;
-            } else if (modbusVariable.getStatus() && (Short) modbusVariable.getData() == 4) {
+            } else if (modbusVariable.getStatus() && modbusVariable.getData() == 4) {
                 actualStatus = AbstractConnection.ProgramStatus.STOP;
             } else { // caso nao tenha retornado status.
                 actualStatus = AbstractConnection.ProgramStatus.ERROR;

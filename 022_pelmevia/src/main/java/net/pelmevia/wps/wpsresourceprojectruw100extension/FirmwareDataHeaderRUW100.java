@@ -74,7 +74,7 @@ public class FirmwareDataHeaderRUW100 extends FirmwareDataHeaderV1 {
         // The section number is taken from the equipment info unless byte 23 in the file is
         // something other than 0x20 or 0x00, in which case byte 23 overrides it.
         if (!(fileBytesMemorySection[0] == 0x20 || fileBytesMemorySection[0] == 0x00)) {
-            memorySection = (byte) fileBytesMemorySection[0];
+            memorySection = fileBytesMemorySection[0];
         }
         return memorySection;
     }

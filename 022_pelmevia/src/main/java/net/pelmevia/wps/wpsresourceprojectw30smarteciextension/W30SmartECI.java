@@ -94,7 +94,7 @@ public final class W30SmartECI extends DeviceConfigFirmwareDownload<Communicatio
         connection.readDeviceCommStatus(list, DEVICE_NAME, null);
         // Element 2 of the comm status is parsed as a number; a non-numeric entry throws
         // NumberFormatException.
-        Double fvalue = Double.valueOf((String) list.get(2));
+        Double fvalue = Double.valueOf(list.get(2));
         // A reading of exactly zero leaves the version at 0, the same as any value below 1.0, so
         // only readings of 1.0 or more give version 1.
         if (fvalue != 0) {

@@ -270,7 +270,7 @@ public class XaxDataNode extends DataNode {
                     if (fileMainCanopen != null) {
                         try {
                             DataObject canopenDataObject = DataObject.find(fileMainCanopen);
-                            CanopenActionsProvider canopenProvider = (CanopenActionsProvider) canopenDataObject.getNodeDelegate().getLookup().lookup(CanopenActionsProvider.class);
+                            CanopenActionsProvider canopenProvider = canopenDataObject.getNodeDelegate().getLookup().lookup(CanopenActionsProvider.class);
                             canopenProvider.addSlave(canopenSlavesWrapper);
 
                         } catch (DataObjectNotFoundException ex) {

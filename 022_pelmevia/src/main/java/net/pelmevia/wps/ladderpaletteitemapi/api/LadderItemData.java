@@ -265,7 +265,7 @@ public class LadderItemData {
             for (FileObject fileObject : EqmtInfo.functionBlocks().getChildren()) {
                 try {
                     DataObject dataObject = DataObject.find(fileObject);
-                    blockData.put(fileObject.getName(), (DataObject) dataObject.getNodeDelegate().getLookup().lookup(DataObject.class));
+                    blockData.put(fileObject.getName(), dataObject.getNodeDelegate().getLookup().lookup(DataObject.class));
                 } catch (DataObjectNotFoundException ex) {
                     Exceptions.printStackTrace(ex);
                 }

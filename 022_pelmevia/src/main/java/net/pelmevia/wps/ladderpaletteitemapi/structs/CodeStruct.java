@@ -509,7 +509,7 @@ public abstract class CodeStruct extends Struct {
             // Uses the platform default charset, so the byte count, and with it the struct size,
             // can change with the platform for non-ASCII names.
             byte[] bytes = name.getBytes();
-            STRING = (Unsigned8[]) array(new Unsigned8[bytes.length + 1]);
+            STRING = array(new Unsigned8[bytes.length + 1]);
             for (int i = 0; i < bytes.length; i++) {
                 STRING[i].set(bytes[i]);
             }
@@ -1083,7 +1083,7 @@ public abstract class CodeStruct extends Struct {
                         ((REAL) fieldobj).set((float) value);
                         break;
                     case LREAL:
-                        ((LREAL) fieldobj).set((double) value);
+                        ((LREAL) fieldobj).set(value);
                         break;
                     default:
                         return false;

@@ -1138,13 +1138,13 @@ public abstract class IecStruct extends Struct
                 case "WORD":
                 {
                     int i = (int) value;
-                    ((WORD) fieldobj).set((int) (i & 0xFFFF));
+                    ((WORD) fieldobj).set(i & 0xFFFF);
                     break;
                 }
                 case "UINT":
                 {
                     int i = (int) value;
-                    ((UINT) fieldobj).set((int) (i & 0xFFFF));
+                    ((UINT) fieldobj).set(i & 0xFFFF);
                     break;
                 }
                 case "INT":
@@ -1156,19 +1156,19 @@ public abstract class IecStruct extends Struct
                 case "DWORD":
                 {
                     long i = (long) value;
-                    ((DWORD) fieldobj).set((long) (i & 0xFFFFFFFF));
+                    ((DWORD) fieldobj).set(i & 0xFFFFFFFF);
                     break;
                 }
                 case "UDINT":
                 {
                     long i = (long) value;
-                    ((UDINT) fieldobj).set((long) (i & 0xFFFFFFFF));
+                    ((UDINT) fieldobj).set(i & 0xFFFFFFFF);
                     break;
                 }
                 case "DINT":
                 {
                     int i = (int) value;
-                    ((DINT) fieldobj).set((int) (i & 0xFFFFFFFF));
+                    ((DINT) fieldobj).set(i & 0xFFFFFFFF);
                     break;
                 }
                 case "REAL":
@@ -1178,7 +1178,7 @@ public abstract class IecStruct extends Struct
                 }
                 case "LREAL":
                 {
-                    ((LREAL) fieldobj).set((double) value);
+                    ((LREAL) fieldobj).set(value);
                     break;
                 }
                 case "LINT":
@@ -1196,25 +1196,25 @@ public abstract class IecStruct extends Struct
                 case "DATE":
                 {
                     int i = (int) value;
-                    ((DATE) fieldobj).set((int) (i & 0xFFFFFFFF));
+                    ((DATE) fieldobj).set(i & 0xFFFFFFFF);
                     break;
                 }
                 case "TIME":
                 {
                     int i = (int) value;
-                    ((TIME) fieldobj).set((int) (i & 0xFFFFFFFF));
+                    ((TIME) fieldobj).set(i & 0xFFFFFFFF);
                     break;
                 }
                 case "TIME_OF_DAY":
                 {
                     int i = (int) value;
-                    ((TIME_OF_DAY) fieldobj).set((int) (i & 0xFFFFFFFF));
+                    ((TIME_OF_DAY) fieldobj).set(i & 0xFFFFFFFF);
                     break;
                 }
                 case "DATE_AND_TIME":
                 {
                     int i = (int) value;
-                    ((DATE_AND_TIME) fieldobj).set((int) (i & 0xFFFFFFFF));
+                    ((DATE_AND_TIME) fieldobj).set(i & 0xFFFFFFFF);
                     break;
                 }
                 case "STRING":
@@ -1288,13 +1288,13 @@ public abstract class IecStruct extends Struct
                     {
                         // Non-string values go through the IEC literal converter first; text that
                         // still does not parse writes 0 instead of failing.
-                        data = (double) Double.parseDouble(ConverterIEC61131.fromIecFormat(value));
+                        data = Double.parseDouble(ConverterIEC61131.fromIecFormat(value));
                     }
                     catch (NumberFormatException e)
                     {
-                        data = (double) 0.0;
+                        data = 0.0;
                     }
-                    set(varName, (double) data);
+                    set(varName, data);
                 }
                 return true;
             }
@@ -1383,13 +1383,13 @@ public abstract class IecStruct extends Struct
                     {
                         LINT s64 = (LINT)fieldobj;
                         double d = ((double)s64.get());
-                        return (double) (d);
+                        return (d);
                     }
                     case "ULINT":
                     {
                         ULINT u64 = (ULINT)fieldobj;
                         double d = ((double)u64.get());
-                        return (double) (d);
+                        return (d);
                     }
                     case "REAL":
                     {
@@ -1399,7 +1399,7 @@ public abstract class IecStruct extends Struct
                     case "LREAL":
                     {
                         double d = ((LREAL) fieldobj).get();
-                        return (double) (d);
+                        return (d);
                     }
                     case "DATE":
                     {
@@ -1674,7 +1674,7 @@ public abstract class IecStruct extends Struct
                     case "LREAL":
                     {
                         double d = ((LREAL) fieldobj).get();
-                        return normalizeStrValue( (double)d );
+                        return normalizeStrValue( d );
                     }
                     case "DATE":
                     {
@@ -1853,13 +1853,13 @@ public abstract class IecStruct extends Struct
                 {
                     if(!valueStr.isEmpty()) 
                     {
-                        data = (double) Double.parseDouble(ConverterIEC61131.fromIecFormat(valueStr));
+                        data = Double.parseDouble(ConverterIEC61131.fromIecFormat(valueStr));
                     }
                 }catch (NumberFormatException e) 
                 {
-                    data = (double)0.0; 
+                    data = 0.0; 
                 }
-                set(varName, (double)data);
+                set(varName, data);
             } 
         }
     }

@@ -455,8 +455,8 @@ public class IecValue extends Struct
             case WORD: ((WORD)iecValue).set((int)(lValue & iecType.getUnsigedmask())); break;
             case UINT: ((UINT)iecValue).set((int)(lValue & iecType.getUnsigedmask())); break;
             case INT: ((INT)iecValue).set((short)(int)(lValue & iecType.getUnsigedmask())); break;
-            case DWORD: ((DWORD)iecValue).set((long)(lValue & iecType.getUnsigedmask())); break;
-            case UDINT: ((UDINT)iecValue).set((long)(lValue & iecType.getUnsigedmask())); break;
+            case DWORD: ((DWORD)iecValue).set(lValue & iecType.getUnsigedmask()); break;
+            case UDINT: ((UDINT)iecValue).set(lValue & iecType.getUnsigedmask()); break;
             // DINT is not masked; the int cast keeps the low 32 bits of values inside the long
             // range.
             case DINT: ((DINT)iecValue).set(((int)lValue)); break;

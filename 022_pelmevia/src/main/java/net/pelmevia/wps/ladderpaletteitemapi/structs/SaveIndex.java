@@ -140,7 +140,7 @@ public class SaveIndex
             {
                 sizeB = 32;
             }
-            return (int)(sizeB-sizeA);
+            return (sizeB-sizeA);
         }
     }  
     

@@ -40,7 +40,7 @@ public class CommunicationConfigurationCompositePanelProvider implements Project
 
         // The context must supply a ResourceDevice. Its device is fixed in the component and
         // selection is disabled, so this category only configures that device.
-        ResourceDevice device = (ResourceDevice) context.lookup(ResourceDevice.class);
+        ResourceDevice device = context.lookup(ResourceDevice.class);
 
         client.getComponent().setSelectedDevice(device.getDevice());
         client.getComponent().setDeviceSelectionEnabled(false);
@@ -50,7 +50,7 @@ public class CommunicationConfigurationCompositePanelProvider implements Project
         client.load();
         client.addChangeListener(this);
         category.setOkButtonListener(this);
-        resource = (Resource) context.lookup(Resource.class);
+        resource = context.lookup(Resource.class);
         return client.getComponent();
     }
 

@@ -32,7 +32,7 @@ public class ConfigAuthenticationCompositePanelProvider implements ProjectCustom
     @Override
     public JComponent createComponent(ProjectCustomizer.Category category, Lookup context) {
         // The context must supply ResourceProperties. Missing properties reach the panel as null.
-        properties = (ResourceProperties) context.lookup(ResourceProperties.class);
+        properties = context.lookup(ResourceProperties.class);
         panel = new ConfigAuthenticationCustomizerPanel();
         panel.setInPubKey(properties.getProperty("device.certPublic"));
         panel.setInPvtKey(properties.getProperty("device.certPrivate"));

@@ -60,7 +60,7 @@ public class GatewayConnectionClient extends AbstractGatewayConnectionClient<Mod
      * Construtor padrão.
      */
     public GatewayConnectionClient() {
-        this((Resource) Utilities.actionsGlobalContext().lookup(Resource.class));
+        this(Utilities.actionsGlobalContext().lookup(Resource.class));
     }
 
     /**

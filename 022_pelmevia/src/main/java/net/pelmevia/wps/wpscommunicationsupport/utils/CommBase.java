@@ -85,7 +85,7 @@ public abstract class CommBase<T> {
 			// position is left untouched.
 			final ByteBuffer buffer = ByteBuffer.allocate(src.capacity());
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
-			buffer.put((ByteBuffer) src.duplicate().rewind());
+			buffer.put(src.duplicate().rewind());
 			buffer.rewind();
 			bytedata = buffer.array();
 		} else {

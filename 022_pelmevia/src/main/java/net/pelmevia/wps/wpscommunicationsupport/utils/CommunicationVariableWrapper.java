@@ -159,7 +159,7 @@ public class CommunicationVariableWrapper
             variableName = VariableUtils.getVariableArrayString(variableName);
         }
 
-        GlobalVariablesProvider globalprov = (GlobalVariablesProvider) project.getLookup().lookup(GlobalVariablesProvider.class);
+        GlobalVariablesProvider globalprov = project.getLookup().lookup(GlobalVariablesProvider.class);
         // The first variable whose tag matches is returned, so duplicate tags resolve to the
         // earliest one in provider order.
         for (VARIABLE v : globalprov.getAllVariables())
@@ -194,7 +194,7 @@ public class CommunicationVariableWrapper
             FileObject fileObject = project.getResourceFolder().getFileObject("ladderdiagram").getFileObject(filePath, "xdd");
 
             DataObject dataObject = DataObject.find(fileObject);
-            LocalVariables localprov = (LocalVariables) dataObject.getNodeDelegate().getLookup().lookup(LocalVariables.class);
+            LocalVariables localprov = dataObject.getNodeDelegate().getLookup().lookup(LocalVariables.class);
             for (EnumGroup group : localprov.getEnumGroups())
             {
                 for (VARIABLE v : localprov.getVariablesList(group))
@@ -264,7 +264,7 @@ public class CommunicationVariableWrapper
             try
             {
                 DataObject dataObject = DataObject.find(fo);
-                LocalVariables controller = (LocalVariables) dataObject.getNodeDelegate().getLookup().lookup(LocalVariables.class);               
+                LocalVariables controller = dataObject.getNodeDelegate().getLookup().lookup(LocalVariables.class);               
                 for (EnumGroup groups : controller.getEnumGroups())
                 {
                     for (VARIABLE v : controller.getVariablesList(groups))
@@ -292,7 +292,7 @@ public class CommunicationVariableWrapper
 
     private LadderIecStructProvider getLadderIecStructProvider()
     {
-        return (LadderIecStructProvider) project.getLookup().lookup(LadderIecStructProvider.class);
+        return project.getLookup().lookup(LadderIecStructProvider.class);
     }
 
     /**
@@ -485,7 +485,7 @@ public class CommunicationVariableWrapper
     public VarmapVariable getLocalVariable(String monitorVariableName)
     {
         // Get the variable from the project data through the LOOKUP
-        VarmapWrapper wrapper = new VarmapWrapper((VarmapController) project.getLookup().lookup(VarmapController.class));
+        VarmapWrapper wrapper = new VarmapWrapper(project.getLookup().lookup(VarmapController.class));
         VarmapVariable current = wrapper.getVariable(monitorVariableName);
         VarmapVariable newVar = new VarmapVariable();
 

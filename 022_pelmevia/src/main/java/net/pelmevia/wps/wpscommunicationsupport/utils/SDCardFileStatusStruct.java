@@ -31,7 +31,7 @@ public class SDCardFileStatusStruct extends CodeStruct {
     }
 
     public long getFileSize() {
-        return (long) this.dwSize.get();
+        return this.dwSize.get();
     }
 
     public String getFileDate() {

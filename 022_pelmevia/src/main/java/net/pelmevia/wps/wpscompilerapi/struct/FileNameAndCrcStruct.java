@@ -115,7 +115,7 @@ public class FileNameAndCrcStruct extends AbstractStruct {
 
         // The declared size includes these four bytes, so the rest of the body is structureSize -
         // 4 bytes long.
-        int structureSize = (int) buffer.getInt();
+        int structureSize = buffer.getInt();
         if (structureSize < 8) {
             throw new IOException("Invalid structure size: " + structureSize);
         }

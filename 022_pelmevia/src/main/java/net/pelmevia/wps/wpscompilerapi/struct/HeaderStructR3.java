@@ -89,9 +89,9 @@ public class HeaderStructR3 extends HeaderStruct {
         is.read(buffer.array());
         buffer.rewind();
         byte[] b = new byte[3];
-        b[0] = (byte) buffer.get();
-        b[1] = (byte) buffer.get();
-        b[2] = (byte) buffer.get();
+        b[0] = buffer.get();
+        b[1] = buffer.get();
+        b[2] = buffer.get();
         setId(b);
         super.revision = buffer.get();
         super.size = buffer.getInt();

@@ -1493,8 +1493,8 @@ public class FXDialogController {
                             
                             if (params().getConfigUserParameters() instanceof ConfigUserParameterController) {
                                 final ConfigUserParameterController controller = (ConfigUserParameterController) params().getConfigUserParameters();
-                                decimalDigitsRef = (String) controller.specialDecimalDigits(paramParameter.getParameterId()).orElse("0");
-                                unitRef = (String) controller.specialUnit(paramParameter.getParameterId()).orElse("");
+                                decimalDigitsRef = controller.specialDecimalDigits(paramParameter.getParameterId()).orElse("0");
+                                unitRef = controller.specialUnit(paramParameter.getParameterId()).orElse("");
                             }
                             
                             variablefx = VariableFX.createParameter(variable,
@@ -1592,7 +1592,7 @@ public class FXDialogController {
                 }
             }
 
-            final ComboBoxValue currentValue = ((ComboBoxValue) comboBoxItem.getValue());
+            final ComboBoxValue currentValue = comboBoxItem.getValue();
             boolean setNull = true;
             if (currentValue != null) {
                 for (ComboBoxValue item : list) {

@@ -240,7 +240,7 @@ public class LogController_ECW500 extends AbstractLogParameterController impleme
 
                             ParamFailure failure = null;
                             ParamParameter failureType = null;
-                            ParamParameters paramParameters = ((AbstractParametersData) getResource().getLookup().lookup(AbstractParametersData.class)).getParameters();
+                            ParamParameters paramParameters = getResource().getLookup().lookup(AbstractParametersData.class).getParameters();
                             int typeError = getTypeError(dataRead);
                             String typeErrorStr = getTypeError(typeError);
                             int numberError = getNumberError(dataRead);
@@ -254,7 +254,7 @@ public class LogController_ECW500 extends AbstractLogParameterController impleme
                             }
                             // failureType is always null here, so typeErrorEnum stays "-".
                             if (failureType != null && typeError < failureType.getParamEnum().size()) {
-                                typeErrorEnum = ((ParamEnum) failureType.getParamEnum().get(typeError)).getVariableText().getText();
+                                typeErrorEnum = failureType.getParamEnum().get(typeError).getVariableText().getText();
                             }
                             String errId = String.format("%03d", numberError);
 

@@ -320,7 +320,7 @@ public class LogController_MVW3000 extends AbstractLogParameterController implem
 
 							ParamFailure failure = null;
 							ParamParameter failureType = null;
-							ParamParameters paramParameters = ((AbstractParametersData) getResource().getLookup().lookup(AbstractParametersData.class)).getParameters();
+							ParamParameters paramParameters = getResource().getLookup().lookup(AbstractParametersData.class).getParameters();
 
 							for (ParamFailure tmpFailure : paramParameters.getParamFailures().getParamFailure()) {
 								// The failure table is matched on the low 10 bits only; the state
@@ -502,7 +502,7 @@ public class LogController_MVW3000 extends AbstractLogParameterController implem
 		if (currentError != 0 && isInFaultOrAlarm) {
 			String msgFail = String.format("%04d", currentError);
 
-			ParamParameters paramParameters = ((AbstractParametersData) getResource().getLookup().lookup(AbstractParametersData.class)).getParameters();
+			ParamParameters paramParameters = getResource().getLookup().lookup(AbstractParametersData.class).getParameters();
 
 			for (ParamFailure tmpFailure : paramParameters.getParamFailures().getParamFailure()) {
 				if (Short.parseShort(tmpFailure.getFailureId()) == currentError) {

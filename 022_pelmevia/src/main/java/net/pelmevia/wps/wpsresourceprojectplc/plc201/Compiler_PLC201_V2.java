@@ -44,8 +44,8 @@ public class Compiler_PLC201_V2 extends Compiler_PLC201_V1 implements ResourceLo
      */
     @Override
     public void build() {
-        this.globalLaddeISProvider = (LadderIecStructProvider) resource.getLookup().lookup(LadderIecStructProvider.class);
-        this.globalLadderItemListProvider = (LadderItemListProvider) resource.getLookup().lookup(LadderItemListProvider.class);
+        this.globalLaddeISProvider = resource.getLookup().lookup(LadderIecStructProvider.class);
+        this.globalLadderItemListProvider = resource.getLookup().lookup(LadderItemListProvider.class);
         try {
             Log.putTitle(NbBundle.getMessage(CompilationAnaliser.class, "DIC_MSG_COMPILELADDER"));
             saveAll();

@@ -254,7 +254,7 @@ public final class XplTopComponent extends CloneableTopComponent {
 
                 DataObject camDataObject = DataObject.find(camFileObject);
 
-                CamProfileProvider camProfileProvider = (CamProfileProvider) camDataObject.getNodeDelegate()
+                CamProfileProvider camProfileProvider = camDataObject.getNodeDelegate()
                         .getLookup().lookup(CamProfileProvider.class);
 
                 if (camProfileProvider != null) {
@@ -308,7 +308,7 @@ public final class XplTopComponent extends CloneableTopComponent {
 
                     try {
                         DataObject camDataObject = DataObject.find(selectedFileObect);
-                        CamProfileProvider camProfileProvider = (CamProfileProvider) camDataObject.getNodeDelegate()
+                        CamProfileProvider camProfileProvider = camDataObject.getNodeDelegate()
                                 .getLookup().lookup(CamProfileProvider.class);
                         // Without a CamProfileProvider the row keeps its previous point count.
                         if (camProfileProvider != null) {

@@ -47,7 +47,7 @@ public class CanopenOpenSupport implements OpenCookie {
                 DialogDisplayer.getDefault().notify(saveDialog);
                 if (saveDialog.getValue().equals(DialogDescriptor.OK_OPTION)) {
                     try {
-                        ((SaveCookie) dataObject.getLookup().lookup(SaveCookie.class)).save();
+                        dataObject.getLookup().lookup(SaveCookie.class).save();
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
                     }

@@ -27,6 +27,6 @@ public abstract class AbstractChannel {
                 .findFirst()
                 .orElseThrow();
 
-        return (BasicEdsObject) obj.getSubObjects().get(channel);
+        return obj.getSubObjects().get(channel);
     }
 }

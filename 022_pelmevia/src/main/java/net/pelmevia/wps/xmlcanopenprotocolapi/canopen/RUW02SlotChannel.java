@@ -42,7 +42,7 @@ public class RUW02SlotChannel extends RUW02Channel{
                 .orElseThrow();
         
         // The channel number is used directly as the subindex key, so channel 1 reads subindex 1.
-        return (BasicEdsObject) obj.getSubObjects().get(channel);
+        return obj.getSubObjects().get(channel);
     }
         
     /**

@@ -40,7 +40,7 @@ public class RUW04SlotChannel extends RUW04Channel {
             .findFirst()
             .orElseThrow();
         // The channel number is used directly as the subindex key.
-        return (BasicEdsObject) obj.getSubObjects().get(channel);
+        return obj.getSubObjects().get(channel);
     }
     
     /**

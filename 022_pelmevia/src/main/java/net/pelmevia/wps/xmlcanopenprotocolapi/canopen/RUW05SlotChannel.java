@@ -28,7 +28,7 @@ public class RUW05SlotChannel extends RUW05Channel {
                 .orElseThrow();
         // The sub-object is taken by the channel number; the cast assumes the sub-object is a
         // BasicEdsObject.
-        return (BasicEdsObject) obj
+        return obj
                 .getSubObjects()
                 .get(subIdx);
     }

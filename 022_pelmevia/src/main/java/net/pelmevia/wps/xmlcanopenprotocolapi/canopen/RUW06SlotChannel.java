@@ -17,7 +17,7 @@ public class RUW06SlotChannel extends RUW06Channel{
         .filter(o -> o.getIndex() == resolveObjectIndex(index))
         .findFirst().orElseThrow();
         // The channel number is used directly as the sub-index key, so sub 0 is not skipped here.
-        return (BasicEdsObject) obj.getSubObjects().get(channel);
+        return obj.getSubObjects().get(channel);
     }
     
     /**

@@ -147,7 +147,7 @@ public class SaveRestore {
         if (saveObject == null) {
             return null;
         }
-        return (BasicEdsObject) saveObject.getSubObjects().get(subIndex);
+        return saveObject.getSubObjects().get(subIndex);
     }
 
     /**
@@ -165,7 +165,7 @@ public class SaveRestore {
         if (restoreObject == null) {
             return null;
         }
-        return (BasicEdsObject) restoreObject.getSubObjects().get(subIndex);
+        return restoreObject.getSubObjects().get(subIndex);
     }
 
     public void setRestoreObjectValue(int subIndex, int value, boolean changed) {

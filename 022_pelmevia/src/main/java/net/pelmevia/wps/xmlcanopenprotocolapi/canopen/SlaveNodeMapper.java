@@ -34,7 +34,7 @@ public class SlaveNodeMapper {
         model.getModifiedObjects().stream().forEach((o) -> {
             // The model stores index and sub-index as hex strings; the cast assumes the object
             // exists, otherwise a NullPointerException follows.
-            BasicEdsObject obj = (BasicEdsObject) slave.getObjectDictionary().getObject(
+            BasicEdsObject obj = slave.getObjectDictionary().getObject(
                     Integer.valueOf(o.getIndex(),16), 
                     Integer.valueOf(o.getSubIndex(),16));
             

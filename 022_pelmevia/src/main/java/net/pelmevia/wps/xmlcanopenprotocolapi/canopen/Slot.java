@@ -96,7 +96,7 @@ public class Slot {
             return null;
         }
         // Slot index n maps to sub-index n + 1.
-        return (BasicEdsObject) modelsConfigObj.getSubObjects().get(index + 1);/*Sub 0 is the count*/
+        return modelsConfigObj.getSubObjects().get(index + 1);/*Sub 0 is the count*/
     }
 
     public boolean isEnable() {

@@ -113,7 +113,7 @@ public class CanOpenCloneable extends CloneableTopComponent implements PropertyC
                 if (saveDialog.getValue().equals(DialogDescriptor.YES_OPTION)) {
                     controller.store();
                     try {
-                        ((SaveCookie) dataObject.getLookup().lookup(SaveCookie.class)).save();
+                        dataObject.getLookup().lookup(SaveCookie.class).save();
                     } catch (IOException ex) {
                         Exceptions.printStackTrace(ex);
                         valid = false;

@@ -326,7 +326,7 @@ public class PanelModel extends javax.swing.JPanel {
             // graph combo instead. Each entry shown here must hold at least one value, because
             // get(0) is read.
             if (val.getLogValue().size() <= 1) {
-                Short value = (Short) val.getLogValue().get(0);
+                Short value = val.getLogValue().get(0);
                 // Each variable takes four cells: name, description, value and unit. gridx starts
                 // at -1 so the first cell lands in column 0.
                 gbc.gridx++;
@@ -378,7 +378,7 @@ public class PanelModel extends javax.swing.JPanel {
         gbc.gridy = 0;
         for (LogInfoR2 val : logInfo) {
             if (val.getLogValue().size() <= 1) {
-                Long value = (Long) val.getLogValue().get(0);
+                Long value = val.getLogValue().get(0);
                 gbc.gridx++;
                 gbc.anchor = GridBagConstraints.LINE_START;
                 JLabel label0 = new JLabel(val.getName().concat("   "));
@@ -475,7 +475,7 @@ public class PanelModel extends javax.swing.JPanel {
                     LogR2 logGraphData = (LogR2) currLog;
                     if (logGraphData.getId().equals(id)) {
                         for (var currLogInfo : logGraphData.getLogInfo()) {
-                            LogInfoR2 logInfo = (LogInfoR2) currLogInfo;
+                            LogInfoR2 logInfo = currLogInfo;
                             // Combo entries look like "name - description", so the first
                             // space-separated token is taken as the variable name. A name that
                             // contains a space would not match here.
@@ -492,7 +492,7 @@ public class PanelModel extends javax.swing.JPanel {
                     Log logGraphData = (Log) currLog;
                     if (logGraphData.getId().equals(id)) {
                         for (var currLogInfo : logGraphData.getLogInfo()) {
-                            LogInfo logInfo = (LogInfo) currLogInfo;
+                            LogInfo logInfo = currLogInfo;
                             if (selectedVar.split(" ")[0].trim().equals(logInfo.getName())) {
                                 dataValues.add(logInfo);
                             }

@@ -67,7 +67,7 @@ public class MemoryAreaCustomizerPanel extends javax.swing.JPanel implements Act
     public PiePanel getPiePanel() {
         // The cast always succeeds because jPanel3 is declared as a PiePanel. The same instance is
         // shown in the dialog opened by jButton1.
-        return (PiePanel) jPanel3;
+        return jPanel3;
     }
 
     /**
@@ -78,7 +78,7 @@ public class MemoryAreaCustomizerPanel extends javax.swing.JPanel implements Act
     public StacketBargraphPanel getStacketBargraphPanel() {
         // The cast always succeeds because jPanel7 is declared as a StacketBargraphPanel. It lives
         // inside jPanel1, which the dialog opened by jButton2 shows.
-        return (StacketBargraphPanel) jPanel7;
+        return jPanel7;
     }
 
     /**

@@ -182,7 +182,7 @@ public class MqttNodeFactory implements ResourceNodeProvider {
                 boolean accept = false;
                 // Assumes every child has a FileObject in its lookup; a missing one would throw
                 // here.
-                FileObject fo = (FileObject) node.getLookup().lookup(FileObject.class);
+                FileObject fo = node.getLookup().lookup(FileObject.class);
                 // The extension is compared without the dot and ignoring case, so both "x.XMQ" and
                 // "x.xmq" are accepted.
                 if (fo.getExt().equalsIgnoreCase(".xmq".substring(1))) {

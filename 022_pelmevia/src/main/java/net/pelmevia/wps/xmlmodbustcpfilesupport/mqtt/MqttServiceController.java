@@ -94,7 +94,7 @@ public class MqttServiceController extends AbstractMqttController {
      * Saves the main mqtt name in the resource properties
      */
     private void saveMainMqttProperties() {
-        ((ResourceProperties) resource.getLookup().lookup(ResourceProperties.class))
+        resource.getLookup().lookup(ResourceProperties.class)
                 .setProperty(MQTT_MAIN_KEY, getMainMqtt() != null ? getMainMqtt().getName() : "");
     }
 
@@ -222,7 +222,7 @@ public class MqttServiceController extends AbstractMqttController {
             // fail.
             FileObject mqttFolder = FileUtil.createFolder(resource.getResourceFolder(), "communications/mqtt");
             FileObject mqttFiles[] = mqttFolder.getChildren();
-            String mainMqtt = ((ResourceProperties)resource.getLookup().lookup(ResourceProperties.class)).getProperty(MQTT_MAIN_KEY);
+            String mainMqtt = resource.getLookup().lookup(ResourceProperties.class).getProperty(MQTT_MAIN_KEY);
            if (mainMqtt != null)
                 for (FileObject file : mqttFiles) {
                     // Children come back in file-system order, so with an empty key the chosen

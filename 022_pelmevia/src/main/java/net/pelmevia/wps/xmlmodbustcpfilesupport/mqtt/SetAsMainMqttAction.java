@@ -28,7 +28,7 @@ public class SetAsMainMqttAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ev) {
         Resource resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
-        MqttServiceController controller = (MqttServiceController) resource.getLookup().lookup(MqttServiceController.class);
+        MqttServiceController controller = resource.getLookup().lookup(MqttServiceController.class);
         // Loaded first so that the controller's file and model match the file being set as main.
         controller.load(dataObject.getPrimaryFile());
         

@@ -158,10 +158,10 @@ public class QuickParameterMonitoringAction extends SystemAction implements Look
             resource.getProperties().put("resource.isTempResource", "true");
 
             UserSlots userSlots = new UserSlots();
-            FileObject parametersFile = ((ResourceDevice) resource.getLookup().lookup(ResourceDevice.class)).getParameterFile();
+            FileObject parametersFile = resource.getLookup().lookup(ResourceDevice.class).getParameterFile();
             this.detectSlots(commProvider, userSlots, parametersFile);
 
-            AbstractParametersAcessory paramControl = (AbstractParametersAcessory) resource.getLookup().lookup(AbstractParametersAcessory.class);
+            AbstractParametersAcessory paramControl = resource.getLookup().lookup(AbstractParametersAcessory.class);
             if (Objects.nonNull(paramControl)) {
                 // The detected slots replace any slots that came from the template, and they are
                 // then loaded and stored.

@@ -218,7 +218,7 @@ public class ParameterNodeFactory implements ResourceNodeProvider {
                     DataObject dataObject = DataObject.find(newFile);
                     // Assumes the new file's node offers a UserParameterController; if not, a
                     // NullPointerException follows.
-                    ParameterDataNode.UserParameterController controller = (ParameterDataNode.UserParameterController) dataObject.getNodeDelegate().getLookup().lookup(ParameterDataNode.UserParameterController.class);
+                    ParameterDataNode.UserParameterController controller = dataObject.getNodeDelegate().getLookup().lookup(ParameterDataNode.UserParameterController.class);
                     UserParameters userParameters = (UserParameters) wizardDescriptor.getProperty(NewFileWizardPanel2.PROP_USER_PARAMETERS);
                     // Adds the wizard's hidden selections to what the template already had;
                     // entries are added, not replaced.
@@ -229,7 +229,7 @@ public class ParameterNodeFactory implements ResourceNodeProvider {
                     // Marked modified so a SaveCookie is offered, then saved at once so the
                     // choices reach disk.
                     dataObject.setModified(true);
-                    SaveCookie saveCookie = (SaveCookie) dataObject.getLookup().lookup(SaveCookie.class);
+                    SaveCookie saveCookie = dataObject.getLookup().lookup(SaveCookie.class);
                     if (saveCookie != null) {
                         saveCookie.save();
                     }

@@ -52,7 +52,7 @@ public final class ParameterCloneable extends CloneableTopComponent implements L
         // Requires a UserParameterController in the node's lookup; without one, load() throws a
         // NullPointerException.
         ParameterDataNode.UserParameterController controller
-                = (ParameterDataNode.UserParameterController) dataObject.getNodeDelegate().getLookup().lookup(ParameterDataNode.UserParameterController.class);
+                = dataObject.getNodeDelegate().getLookup().lookup(ParameterDataNode.UserParameterController.class);
         controller.load();
         add(controller.getComponent());
         // Exposes this window, the node, the data object, the controller with its component and the
@@ -66,7 +66,7 @@ public final class ParameterCloneable extends CloneableTopComponent implements L
     }
 
     public ParameterDataNode.UserParameterController getUserParameterController() {
-        return (ParameterDataNode.UserParameterController) getLookup().lookup(ParameterDataNode.UserParameterController.class);
+        return getLookup().lookup(ParameterDataNode.UserParameterController.class);
     }
 
     private boolean isMonitoring() {
@@ -129,11 +129,11 @@ public final class ParameterCloneable extends CloneableTopComponent implements L
             // Stores the controller's edits into the data object before saving. A failed save is
             // logged and keeps the window open.
             if (saveDialog.getValue().equals(DialogDescriptor.OK_OPTION)) {
-                ((ParameterDataNode.UserParameterController) dataObject.getNodeDelegate().
-                        getLookup().lookup(ParameterDataNode.UserParameterController.class)).store();
+                dataObject.getNodeDelegate().
+                        getLookup().lookup(ParameterDataNode.UserParameterController.class).store();
                 valid = true;
                 try {
-                    ((SaveCookie) dataObject.getLookup().lookup(SaveCookie.class)).save();
+                    dataObject.getLookup().lookup(SaveCookie.class).save();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
                     valid = false;

@@ -282,7 +282,7 @@ public class ParameterPrintController extends CustomPageable implements Printabl
 //            Add rows to main table.
             for (int i = start; i < limit; i++) {
                 if (i < defaultModel.getDataVector().size()) {
-                    pageModel.addRow((Vector) defaultModel.getDataVector().get(i));
+                    pageModel.addRow(defaultModel.getDataVector().get(i));
                 }
             }
 

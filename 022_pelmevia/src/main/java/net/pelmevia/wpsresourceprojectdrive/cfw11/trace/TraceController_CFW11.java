@@ -202,8 +202,8 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
                         // failure leaves the visibility TraceChannel starts with and the channel
                         // is still stored.
                         try {
-                            AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
-                            ParamParameter parameter = (ParamParameter) parameters.getParameters(currChannel).getParamParameter().get(0);
+                            AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
+                            ParamParameter parameter = parameters.getParameters(currChannel).getParamParameter().get(0);
 
                             VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(parameter.getVariableName()).getModbus();
                             CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
@@ -352,12 +352,12 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
                 }
             }
 
-            AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
+            AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
             LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
             for (Tracefile.Parameter tmp : getTraceFile().getParameter()) {
                 // Every parameter id in the file must exist in the parameter data, otherwise
                 // get(0) or the lookup fails.
-                ParamParameter tmpParamParameter = (ParamParameter) parameters.getParameters(tmp.getParameterId()).getParamParameter().get(0);
+                ParamParameter tmpParamParameter = parameters.getParameters(tmp.getParameterId()).getParamParameter().get(0);
                 tmpList.put(tmpParamParameter, String.valueOf(tmp.getValue()));
             }
 
@@ -648,7 +648,7 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
                 // The resource is resolved from the data node's owner the first time it is needed.
                 resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
             }
-            varmapController = (VarmapController) resource.getLookup().lookup(VarmapController.class);
+            varmapController = resource.getLookup().lookup(VarmapController.class);
         }
         return varmapController;
     }
@@ -695,7 +695,7 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
             btnReadData = new JButton(NbBundle.getMessage(TraceController_CFW11.class, "READ_DATA"));
             component = new GridBagPanel();
 
-            AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
+            AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
 
             LinkedHashMap<Integer, Object[]> hashMap = getLayout(parameters);
 
@@ -905,8 +905,8 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
     }
 
     public String getTraceStatus(int status) {
-        AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
-        ParamParameter parameter = (ParamParameter) parameters.getParameters(PARAMID_STATUS_TRACE).getParamParameter().get(0);
+        AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
+        ParamParameter parameter = parameters.getParameters(PARAMID_STATUS_TRACE).getParamParameter().get(0);
 
         // The status value is used directly as an index into the status parameter's enum list, so
         // a status without a matching entry throws.

@@ -102,12 +102,12 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
         LinkedHashMap<Integer, Object[]> hashMap = new LinkedHashMap<>();
         hashMap.put(0, new Object[]{parameters.getParameters(new String[]{"P550"}).getParamParameter().get(0)}); // Funcao Trace
         hashMap.put(1, new Object[]{parameters.getParameters(new String[]{"P551"}).getParamParameter().get(0),
-            '(' + ((ParamParameter) parameters.getParameters(new String[]{"P551"}).getParamParameter().get(0)).getUnit() + ')'}); // Escala de tempo
+            '(' + parameters.getParameters(new String[]{"P551"}).getParamParameter().get(0).getUnit() + ')'}); // Escala de tempo
         hashMap.put(2, new Object[]{parameters.getParameters(new String[]{"P552"}).getParamParameter().get(0)}); // Hold/Configura
         hashMap.put(3, new Object[]{parameters.getParameters(new String[]{"P553"}).getParamParameter().get(0)}); // Periodo de amostragem Trace
         hashMap.put(4, new Object[]{parameters.getParameters(new String[]{"P554"}).getParamParameter().get(0)}); // Posicao gatilho
         hashMap.put(5, new Object[]{parameters.getParameters(new String[]{"P559"}).getParamParameter().get(0),
-            '(' + ((ParamParameter) parameters.getParameters(new String[]{"P559"}).getParamParameter().get(0)).getUnit() + ')'});// Tempo maximo de captura
+            '(' + parameters.getParameters(new String[]{"P559"}).getParamParameter().get(0).getUnit() + ')'});// Tempo maximo de captura
         hashMap.put(6, new Object[]{parameters.getParameters(new String[]{"P560"}).getParamParameter().get(0)}); // Contador de momento de trigger
         hashMap.put(7, new Object[]{parameters.getParameters(new String[]{"P561"}).getParamParameter().get(0)}); // Canal 1
         hashMap.put(8, new Object[]{parameters.getParameters(new String[]{"P562"}).getParamParameter().get(0)}); // Canal 2
@@ -209,8 +209,8 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
                         String currChannel = CHANNEL[channelOffset - 1];
 
                         try {
-                            AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
-                            ParamParameter parameter = (ParamParameter) parameters.getParameters(new String[]{currChannel}).getParamParameter().get(0);
+                            AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
+                            ParamParameter parameter = parameters.getParameters(new String[]{currChannel}).getParamParameter().get(0);
                             VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(parameter.getVariableName()).getModbus();
                             CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(Short.class, getCommSupport(), varmapModbus, false);
                             modbusVariable.readData();
@@ -270,7 +270,7 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
                                     // the sign, scale and decimal digits for a 16-bit width.
                                     long longValue = (0xFFFF & (longLEarray[0] << 8)) | (longLEarray[1] & 0xFF);
 
-                                    double value = (double) channel.convert(longValue, channel.getSignal(), channel.getScale(), channel.getDecimalDigits(), 16);
+                                    double value = channel.convert(longValue, channel.getSignal(), channel.getScale(), channel.getDecimalDigits(), 16);
 
                                     // Each sample's time is its index times the sampling period
                                     // times 100, divided by 10^6, to give seconds. Example: period
@@ -359,11 +359,11 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
 
             }
 
-            AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
+            AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
 
             LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
             for (Tracefile.Parameter tmp : getTraceFile().getParameter()) {
-                ParamParameter tmpParamParameter = (ParamParameter) parameters.getParameters(new String[]{tmp.getParameterId()}).getParamParameter().get(0);
+                ParamParameter tmpParamParameter = parameters.getParameters(new String[]{tmp.getParameterId()}).getParamParameter().get(0);
                 tmpList.put(tmpParamParameter, String.valueOf(tmp.getValue()));
             }
 
@@ -671,7 +671,7 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
             if (resource == null) {
                 resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
             }
-            varmapController = (VarmapController) resource.getLookup().lookup(VarmapController.class);
+            varmapController = resource.getLookup().lookup(VarmapController.class);
         }
         return varmapController;
     }
@@ -716,7 +716,7 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
 
             component = new GridBagPanel();
 
-            AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
+            AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
 
             LinkedHashMap<Integer, Object[]> hashMap = getLayout(parameters);
             hashMap.keySet()
@@ -829,27 +829,27 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
 
                 switch (parameter.getParameterId()) {
                     case "P572": {
-                        int val = Integer.parseInt(((Short) modbusVariable.getData()).toString());
+                        int val = Integer.parseInt(modbusVariable.getData().toString());
                         // P572 and P574 pack two bytes into one word. Each byte is shown as two
                         // decimal digits. Example: 0x0305 shows as "0305".
                         parameters.put(parameter, String.format("%02d", (val >> 8)) + String.format("%02d", (0xFF & val)));
                         break;
                     }
                     case "P573": {
-                        int val = Integer.parseInt(((Short) modbusVariable.getData()).toString());
+                        int val = Integer.parseInt(modbusVariable.getData().toString());
                         // P573 is shown zero-padded to four digits. A negative register value
                         // keeps its sign.
                         parameters.put(parameter, String.format("%04d", (val)));
                         break;
                     }
                     case "P574": {
-                        int val = Integer.parseInt(((Short) modbusVariable.getData()).toString());
+                        int val = Integer.parseInt(modbusVariable.getData().toString());
                         parameters.put(parameter, String.format("%02d", (val >> 8)) + String.format("%02d", (0xFF & val)));
 
                         break;
                     }
                     default:
-                        parameters.put(parameter, ((Short) modbusVariable.getData()).toString());
+                        parameters.put(parameter, modbusVariable.getData().toString());
                 }
             }
 
@@ -927,8 +927,8 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
 
     @Override
     public String getTraceStatus(int status) {
-        AbstractParametersData parameters = (AbstractParametersData) resource.getLookup().lookup(AbstractParametersData.class);
-        ParamParameter parameter = (ParamParameter) parameters.getParameters(new String[]{PARAMID_STATUS_TRACE}).getParamParameter().get(0);
+        AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
+        ParamParameter parameter = parameters.getParameters(new String[]{PARAMID_STATUS_TRACE}).getParamParameter().get(0);
         // The status value is used directly as a list index into the P576 enum, so a value outside
         // it throws.
         return parameter.getParamEnum().get(status).getVariableText().getText();

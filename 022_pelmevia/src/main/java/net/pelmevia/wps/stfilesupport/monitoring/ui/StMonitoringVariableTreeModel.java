@@ -212,8 +212,8 @@ public class StMonitoringVariableTreeModel implements TreeModel, PropertyChangeL
         // Walks upward until the direct child of the root is reached, then puts the root first.
         // This assumes every source node descends from monitoringRoot.
         while (current.getParent() != monitoringRoot) {
-          treePath.add(0, (StMonitoringVariableVarmap) current.getParent());
-          current = (StMonitoringVariableVarmap) current.getParent();
+          treePath.add(0, current.getParent());
+          current = current.getParent();
         }
         treePath.add(0, monitoringRoot);
         // Runs immediately on the event thread and otherwise queues onto it, because Swing

@@ -158,7 +158,7 @@ public class NodeDateAndTimeLiteral extends NodeLiteral implements Cloneable {
 	 */
 	@Override
 	public NodeDateAndTimeLiteral treeCopyNoTransform() {
-		NodeDateAndTimeLiteral tree = (NodeDateAndTimeLiteral) copy();
+		NodeDateAndTimeLiteral tree = copy();
 		if (children != null) {
 			for (int i = 0; i < children.length; ++i) {
 				ASTNode child = (ASTNode) children[i];
@@ -177,10 +177,10 @@ public class NodeDateAndTimeLiteral extends NodeLiteral implements Cloneable {
 	 */
 	@Override
 	public NodeDateAndTimeLiteral treeCopy() {
-		NodeDateAndTimeLiteral tree = (NodeDateAndTimeLiteral) copy();
+		NodeDateAndTimeLiteral tree = copy();
 		if (children != null) {
 			for (int i = 0; i < children.length; ++i) {
-				ASTNode child = (ASTNode) getChild(i);
+				ASTNode child = getChild(i);
 				if (child != null) {
 					child = child.treeCopy();
 					tree.setChild(child, i);
@@ -224,7 +224,7 @@ public class NodeDateAndTimeLiteral extends NodeLiteral implements Cloneable {
 	}
 
 	public NodeDataType getModifier() {
-		return (NodeDataType) getModifierOpt().getChild(0);
+		return getModifierOpt().getChild(0);
 	}
 
 	@ASTNodeAnnotation.OptChild(name = "Modifier")

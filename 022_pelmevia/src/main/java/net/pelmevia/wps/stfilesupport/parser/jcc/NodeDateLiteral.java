@@ -159,7 +159,7 @@ public class NodeDateLiteral extends NodeLiteral implements Cloneable {
      */
     @Override
     public NodeDateLiteral treeCopyNoTransform() {
-        NodeDateLiteral tree = (NodeDateLiteral) copy();
+        NodeDateLiteral tree = copy();
         if (children != null) {
             for (int i = 0; i < children.length; ++i) {
                 ASTNode child = (ASTNode) children[i];
@@ -178,10 +178,10 @@ public class NodeDateLiteral extends NodeLiteral implements Cloneable {
      */
     @Override
     public NodeDateLiteral treeCopy() {
-        NodeDateLiteral tree = (NodeDateLiteral) copy();
+        NodeDateLiteral tree = copy();
         if (children != null) {
             for (int i = 0; i < children.length; ++i) {
-                ASTNode child = (ASTNode) getChild(i);
+                ASTNode child = getChild(i);
                 if (child != null) {
                     child = child.treeCopy();
                     tree.setChild(child, i);
@@ -228,7 +228,7 @@ public class NodeDateLiteral extends NodeLiteral implements Cloneable {
     }
 
     public NodeDataType getModifier() {
-        return (NodeDataType) getModifierOpt().getChild(0);
+        return getModifierOpt().getChild(0);
     }
 
     @ASTNodeAnnotation.OptChild(name = "Modifier")

@@ -158,7 +158,7 @@ public class NodeTimeLiteral extends NodeLiteral implements Cloneable {
      */
     @Override
     public NodeTimeLiteral treeCopyNoTransform() {
-        NodeTimeLiteral tree = (NodeTimeLiteral) copy();
+        NodeTimeLiteral tree = copy();
         if (children != null) {
             for (int i = 0; i < children.length; ++i) {
                 ASTNode child = (ASTNode) children[i];
@@ -177,10 +177,10 @@ public class NodeTimeLiteral extends NodeLiteral implements Cloneable {
      */
     @Override
     public NodeTimeLiteral treeCopy() {
-        NodeTimeLiteral tree = (NodeTimeLiteral) copy();
+        NodeTimeLiteral tree = copy();
         if (children != null) {
             for (int i = 0; i < children.length; ++i) {
-                ASTNode child = (ASTNode) getChild(i);
+                ASTNode child = getChild(i);
                 if (child != null) {
                     child = child.treeCopy();
                     tree.setChild(child, i);
@@ -227,7 +227,7 @@ public class NodeTimeLiteral extends NodeLiteral implements Cloneable {
     }
 
     public NodeDataType getModifier() {
-        return (NodeDataType) getModifierOpt().getChild(0);
+        return getModifierOpt().getChild(0);
     }
 
     @ASTNodeAnnotation.OptChild(name = "Modifier")

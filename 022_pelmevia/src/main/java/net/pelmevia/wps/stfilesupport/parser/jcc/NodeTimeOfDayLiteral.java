@@ -88,7 +88,7 @@ public class NodeTimeOfDayLiteral extends NodeLiteral implements Cloneable {
 	}
 	public NodeTimeOfDayLiteral copy() {
 		try {
-			NodeTimeOfDayLiteral node = (NodeTimeOfDayLiteral) clone();
+			NodeTimeOfDayLiteral node = clone();
 			// The copy is detached from the parent, and the children array is copied, but the
 			// child nodes in it are still shared with the source.
 			node.parent = null;
@@ -104,7 +104,7 @@ public class NodeTimeOfDayLiteral extends NodeLiteral implements Cloneable {
 		return treeCopyNoTransform();
 	}
 	public NodeTimeOfDayLiteral treeCopyNoTransform() {
-		NodeTimeOfDayLiteral tree = (NodeTimeOfDayLiteral) copy();
+		NodeTimeOfDayLiteral tree = copy();
 		if (children != null) {
 			for (int i = 0; i < children.length; ++i) {
 				ASTNode child = (ASTNode) children[i];
@@ -117,12 +117,12 @@ public class NodeTimeOfDayLiteral extends NodeLiteral implements Cloneable {
 		return tree;
 	}
 	public NodeTimeOfDayLiteral treeCopy() {
-		NodeTimeOfDayLiteral tree = (NodeTimeOfDayLiteral) copy();
+		NodeTimeOfDayLiteral tree = copy();
 		if (children != null) {
 			for (int i = 0; i < children.length; ++i) {
 				// Unlike treeCopyNoTransform, this reads children through getChild, so each child
 				// is deep-copied as getChild returns it.
-				ASTNode child = (ASTNode) getChild(i);
+				ASTNode child = getChild(i);
 				if (child != null) {
 					child = child.treeCopy();
 					tree.setChild(child, i);
@@ -166,7 +166,7 @@ public class NodeTimeOfDayLiteral extends NodeLiteral implements Cloneable {
 	 * Getter for optional child: Modifier
 	 */
 	public NodeDataType getModifier() {
-		return (NodeDataType) getModifierOpt().getChild(0);
+		return getModifierOpt().getChild(0);
 	}
 	/**
 	 * Getter for the optional wrapper of child: Modifier

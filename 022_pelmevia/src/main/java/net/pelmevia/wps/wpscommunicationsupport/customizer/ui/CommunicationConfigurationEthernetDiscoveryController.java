@@ -51,7 +51,7 @@ public class CommunicationConfigurationEthernetDiscoveryController {
                     break;
                 }
 
-                byte[] fieldData = new byte[(int) fieldSize];
+                byte[] fieldData = new byte[fieldSize];
                 System.arraycopy(discoveryDevice, fieldPos, fieldData, 0, fieldSize);
 
                 switch (fieldNumber) {
@@ -97,10 +97,10 @@ public class CommunicationConfigurationEthernetDiscoveryController {
                         // Serial number is little-endian in the first four bytes; e.g. bytes 01 00
                         // 00 00 give 1, and bytes 00 00 00 80 give 2147483648, kept positive by
                         // the long masks.
-                        serial |= (long) ((long) (fieldData[3] << 24) & 0xFF000000L);
-                        serial |= (long) ((long) (fieldData[2] << 16) & 0x00FF0000L);
-                        serial |= (long) ((long) (fieldData[1] << 8) & 0x0000FF00L);
-                        serial |= (long) ((long) (fieldData[0]) & 0x000000FFL);
+                        serial |= ((long) (fieldData[3] << 24) & 0xFF000000L);
+                        serial |= ((long) (fieldData[2] << 16) & 0x00FF0000L);
+                        serial |= ((long) (fieldData[1] << 8) & 0x0000FF00L);
+                        serial |= ((long) (fieldData[0]) & 0x000000FFL);
                         serialNumber.add(Long.toString(serial));
                         break;
                     default:

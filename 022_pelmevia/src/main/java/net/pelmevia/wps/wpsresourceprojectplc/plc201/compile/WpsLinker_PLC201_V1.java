@@ -87,7 +87,7 @@ public class WpsLinker_PLC201_V1 {
         this.variablesLinker = new WpsLinkerVariables_PLC201_V1(
                 tasksLinker,
                 resource.getResourceWorkFolder(),
-                (ResourceDevice) resource.getLookup().lookup(ResourceDevice.class),
+                resource.getLookup().lookup(ResourceDevice.class),
                 pouInstanceList,
                 varCompiler,
                 volatileSize
@@ -96,7 +96,7 @@ public class WpsLinker_PLC201_V1 {
         // Task config files such as tasks_*.taskconfigs and tasks.tpcs are read back by
         // generateResourceCodeStruct, so this call has to come before generateResource.
         tasksLinker.link();
-        ResourceDevice resourceDevice = (ResourceDevice) resource.getLookup().lookup(ResourceDevice.class);
+        ResourceDevice resourceDevice = resource.getLookup().lookup(ResourceDevice.class);
 
         generateResource(resourceDevice);
 
@@ -134,10 +134,10 @@ public class WpsLinker_PLC201_V1 {
         // Only R2-type structs carry a unique id. If the resource has none, a random UUID is made
         // and stored back in its properties, so later builds reuse the same id.
         if (infoStruct instanceof InfoStructR2 infoStructR2) {
-            String uniqueId = ((ResourceProperties) resource.getLookup().lookup(ResourceProperties.class)).getUniqueId();
+            String uniqueId = resource.getLookup().lookup(ResourceProperties.class).getUniqueId();
             if (uniqueId == null || uniqueId.isEmpty()) {
                 uniqueId = UUID.randomUUID().toString();
-                ((ResourceProperties) resource.getLookup().lookup(ResourceProperties.class)).setUniqueId(uniqueId);
+                resource.getLookup().lookup(ResourceProperties.class).setUniqueId(uniqueId);
             }
             infoStructR2.setUniqueId(uniqueId);
         }
@@ -223,7 +223,7 @@ public class WpsLinker_PLC201_V1 {
             if (ladderCodeStruct instanceof LadderCodeStruct_PLC201 ladderCodeStructR6) {
                 // Constants come from an in-memory stream made by the variables compiler rather
                 // than from a file; when there are none, an empty table is written.
-                ByteArrayOutputStream constantsFile = (ByteArrayOutputStream) varCompiler.getMapVars().get("const.lc");
+                ByteArrayOutputStream constantsFile = varCompiler.getMapVars().get("const.lc");
                 if (constantsFile != null) {
                     ladderCodeStructR6.setConstVariables(constantsFile.toByteArray());
                 } else {

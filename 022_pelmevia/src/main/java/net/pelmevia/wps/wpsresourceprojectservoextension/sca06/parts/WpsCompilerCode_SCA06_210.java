@@ -41,7 +41,7 @@ public class WpsCompilerCode_SCA06_210 extends WpsCompilerCode {
                 if (varSrc.isVarInstance()) {
                     // For an instance member, size, array length and bit length come from the
                     // member named by the tag's second part.
-                    String memberName = ICode.getTag((String) blockAnaliser.argumentData.get(0), 1);
+                    String memberName = ICode.getTag(blockAnaliser.argumentData.get(0), 1);
                     IecStruct iecStuct = icodeCompiler.getInstanceIecStruct(varSrc.getDatatype());
                     varSrcSize = iecStuct.getArgumentSize(memberName);
                     // A size of 0 means a scalar, which counts as one element.
@@ -68,7 +68,7 @@ public class WpsCompilerCode_SCA06_210 extends WpsCompilerCode {
                 VARIABLE varDst = blockAnaliser.getVariable(4);
                 CodeStruct.WORD sizeDstCodeVar = (CodeStruct.WORD) code.getObject("SIZE_DST");
                 if (varDst.isVarInstance()) {
-                    String memberName = ICode.getTag((String) blockAnaliser.argumentData.get(4), 1);
+                    String memberName = ICode.getTag(blockAnaliser.argumentData.get(4), 1);
                     IecStruct iecStuct = icodeCompiler.getInstanceIecStruct(varDst.getDatatype());
                     int varDstSize = iecStuct.getArgumentSize(memberName);
                     if (varDstSize == 0) {

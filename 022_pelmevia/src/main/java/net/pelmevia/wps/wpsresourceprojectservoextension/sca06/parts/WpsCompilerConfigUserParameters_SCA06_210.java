@@ -23,7 +23,7 @@ public class WpsCompilerConfigUserParameters_SCA06_210 {
 
         // Expects an AbstractConfigUserParameter in the resource lookup; compile() dereferences it
         // without a check.
-        controller = (AbstractConfigUserParameter) resource.getLookup().lookup(AbstractConfigUserParameter.class);
+        controller = resource.getLookup().lookup(AbstractConfigUserParameter.class);
         workFolder = resource.getResourceWorkFolder();
     }
 

@@ -309,7 +309,7 @@ public class CanOpenMasterMonitoringPanel extends JPanel implements ChangeListen
      * resource lookup.
      */
     public void removeMonitoringVariables() {
-        CommunicationSupportProvider communicationProvider = (CommunicationSupportProvider) resource.getLookup().lookup(CommunicationSupportProvider.class);
+        CommunicationSupportProvider communicationProvider = resource.getLookup().lookup(CommunicationSupportProvider.class);
         for (MonitoringFactory.MonitoringStructure ms : monitoringStructures) {
             communicationProvider.getMonitoringManager().removeMonitoringStructure(ms, this);
         }
@@ -320,7 +320,7 @@ public class CanOpenMasterMonitoringPanel extends JPanel implements ChangeListen
      * the resource lookup. Callers skip null results.
      */
     private MonitoringFactory.MonitoringStructure createGlobalMonitoringStructure(String tag, String dataType) {
-        CommunicationSupportProvider communicationProvider = (CommunicationSupportProvider) resource.getLookup().lookup(CommunicationSupportProvider.class);
+        CommunicationSupportProvider communicationProvider = resource.getLookup().lookup(CommunicationSupportProvider.class);
         VarmapController varmapController = resource.getLookup().lookup(VarmapController.class);
         if (communicationProvider != null && varmapController != null) {
             return communicationProvider.getMonitoringManager().createGlobalMonitoringStructure(varmapController, tag, dataType, -1L, this);

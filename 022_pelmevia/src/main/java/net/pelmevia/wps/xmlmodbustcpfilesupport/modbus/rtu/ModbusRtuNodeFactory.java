@@ -184,7 +184,7 @@ public class ModbusRtuNodeFactory implements ResourceNodeProvider {
                 boolean accept = false;
                 // The leading dot is cut off because getExt returns the extension without it; the
                 // match ignores case, so ".XMR" is also accepted.
-                if (((FileObject) node.getLookup().lookup(FileObject.class)).getExt().equalsIgnoreCase(".xmr".substring(1))) {
+                if (node.getLookup().lookup(FileObject.class).getExt().equalsIgnoreCase(".xmr".substring(1))) {
                     accept = true;
                 }
                 return accept;

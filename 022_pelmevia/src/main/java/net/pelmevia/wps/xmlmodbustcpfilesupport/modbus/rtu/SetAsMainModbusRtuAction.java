@@ -42,7 +42,7 @@ public class SetAsMainModbusRtuAction extends AbstractAction implements ActionLi
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        final ModbusRtuServiceController controller = (ModbusRtuServiceController) Utilities
+        final ModbusRtuServiceController controller = Utilities
                 .actionsGlobalContext().lookup(ModbusRtuServiceController.class);
         if (controller != null) {
             // The controller is reloaded and its variable table refreshed before the main file

@@ -53,7 +53,7 @@ public class DisableModbusTcpFileAction extends AbstractAction implements Contex
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ModbusTcpServiceController controller = (ModbusTcpServiceController) Utilities.actionsGlobalContext()
+        ModbusTcpServiceController controller = Utilities.actionsGlobalContext()
                 .lookup(ModbusTcpServiceController.class);
         if (controller != null) {
             controller.load();

@@ -83,25 +83,25 @@ public class ModbusTcpDataObject extends MultiDataObject {
      */
     @Override
     public boolean isRenameAllowed() {
-        AbstractConnection communication = resource == null ? null : (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
+        AbstractConnection communication = resource == null ? null : resource.getLookup().lookup(AbstractConnection.class);
         return communication == null || !communication.isConnected();
     }
 
     @Override
     public boolean isMoveAllowed() {
-        AbstractConnection communication = resource == null ? null : (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
+        AbstractConnection communication = resource == null ? null : resource.getLookup().lookup(AbstractConnection.class);
         return communication == null || !communication.isConnected();
     }
 
     @Override
     public boolean isCopyAllowed() {
-        AbstractConnection communication = resource == null ? null : (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
+        AbstractConnection communication = resource == null ? null : resource.getLookup().lookup(AbstractConnection.class);
         return communication == null || !communication.isConnected();
     }
     
     @Override
     public boolean isDeleteAllowed() {
-        AbstractConnection communication = resource == null ? null : (AbstractConnection) resource.getLookup().lookup(AbstractConnection.class);
+        AbstractConnection communication = resource == null ? null : resource.getLookup().lookup(AbstractConnection.class);
         return communication == null || !communication.isConnected();
     }
 

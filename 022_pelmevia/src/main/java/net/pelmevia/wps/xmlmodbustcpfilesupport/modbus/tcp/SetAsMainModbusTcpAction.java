@@ -65,7 +65,7 @@ public class SetAsMainModbusTcpAction extends AbstractAction implements ActionLi
             return false;
         // Assumes the resource's lookup holds an AbstractConnection; a missing one leads to a
         // NullPointerException here.
-        return !((AbstractConnection)getResource().getLookup().lookup(AbstractConnection.class)).isConnected();
+        return !getResource().getLookup().lookup(AbstractConnection.class).isConnected();
     }
     
     /**
@@ -95,11 +95,11 @@ public class SetAsMainModbusTcpAction extends AbstractAction implements ActionLi
             }
         }
         // Marks main the current file
-        topComp.setMain(((DataObject)Utilities.actionsGlobalContext().lookup(DataObject.class)).getPrimaryFile());
+        topComp.setMain(Utilities.actionsGlobalContext().lookup(DataObject.class).getPrimaryFile());
         topComp.setMainDisabled(false);
         
         // Refreshes the display name of the selected file's node
-        Node n =((DataObject)Utilities.actionsGlobalContext().lookup(DataObject.class)).getNodeDelegate();
+        Node n =Utilities.actionsGlobalContext().lookup(DataObject.class).getNodeDelegate();
         if(n instanceof ModbusTcpDataNode node)
             node.updateDisplayName(n.getDisplayName());
         

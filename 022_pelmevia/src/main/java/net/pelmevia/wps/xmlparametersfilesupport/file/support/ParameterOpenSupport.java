@@ -24,7 +24,7 @@ public class ParameterOpenSupport extends OpenSupport implements OpenCookie, Clo
         ParameterDataObject dataObject = (ParameterDataObject) entry.getDataObject();
         // Reuses an existing component found for this data object and creates one only when none
         // is found.
-        ParameterCloneable tc = (ParameterCloneable) ResolvableHelper.findInstance(dataObject, ParameterCloneable.class)
+        ParameterCloneable tc = ResolvableHelper.findInstance(dataObject, ParameterCloneable.class)
                 .orElse(new ParameterCloneable(dataObject));
         tc.setToolTipText(dataObject.getPrimaryFile().getNameExt());
         // Informs an optional component listener that this component is now the active one for its

@@ -135,7 +135,7 @@ public class ParameterTableModel extends AbstractTableModel {
         if (rowModel.isStructure()) {
             ParameterVarmap element;
             for (int i = 0; i < rowModel.getStructureElements().size() && valueEquals; i++) {
-                element = (ParameterVarmap) rowModel.getStructureElements().get(i);
+                element = rowModel.getStructureElements().get(i);
                 valueEquals = element.getUserValueImp().getUserValue().getValue() == element.getMonitoringValue().getValue();
             }
         } else {

@@ -24,10 +24,10 @@ public class AlarmOpenSupport extends OpenSupport implements OpenCookie, CloseCo
         AlarmTableDataObject alarmDataObject = (AlarmTableDataObject) entry.getDataObject();
         // Reuses an AlarmCloneable already found for this data object; otherwise a new one is
         // built for it.
-        AlarmCloneable tc = (AlarmCloneable) ResolvableHelper.findInstance(alarmDataObject, AlarmCloneable.class).orElse(new AlarmCloneable(alarmDataObject));
+        AlarmCloneable tc = ResolvableHelper.findInstance(alarmDataObject, AlarmCloneable.class).orElse(new AlarmCloneable(alarmDataObject));
         // Only a MainResourceComponentEnable in the component's lookup is told of the change; if
         // there is none, this step is skipped.
-        Optional.ofNullable((MainResourceComponentEnable) tc.getLookup().lookup(MainResourceComponentEnable.class)).ifPresent(e -> e.componentChange(tc));
+        Optional.ofNullable(tc.getLookup().lookup(MainResourceComponentEnable.class)).ifPresent(e -> e.componentChange(tc));
         return tc;
     }
 

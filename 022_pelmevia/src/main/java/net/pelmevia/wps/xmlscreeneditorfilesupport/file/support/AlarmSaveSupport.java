@@ -20,7 +20,7 @@ public class AlarmSaveSupport implements SaveCookie{
         // Does nothing when unmodified. setModified(false) also takes this cookie out of the data
         // object. If store() throws, the object stays modified.
         if (dataObject.isModified()) {
-            ((AbstractAlarmController) dataObject.getNodeDelegate().getLookup().lookup(AbstractAlarmController.class)).store();
+            dataObject.getNodeDelegate().getLookup().lookup(AbstractAlarmController.class).store();
             dataObject.setModified(false);
         }
     }

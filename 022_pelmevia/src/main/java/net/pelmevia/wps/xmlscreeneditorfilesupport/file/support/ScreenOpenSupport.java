@@ -24,10 +24,10 @@ public class ScreenOpenSupport extends OpenSupport implements OpenCookie, CloseC
         ScreenDataObject screenDataObject = (ScreenDataObject) entry.getDataObject();
         // Reuses a ScreenCloneable already found for this data object; otherwise a new one is
         // built for it.
-        ScreenCloneable tc = (ScreenCloneable) ResolvableHelper.findInstance(screenDataObject, ScreenCloneable.class).orElse(new ScreenCloneable(screenDataObject));
+        ScreenCloneable tc = ResolvableHelper.findInstance(screenDataObject, ScreenCloneable.class).orElse(new ScreenCloneable(screenDataObject));
         // Only a MainResourceComponentEnable in the component's lookup is told of the change; if
         // there is none, this step is skipped.
-        Optional.ofNullable((MainResourceComponentEnable) tc.getLookup().lookup(MainResourceComponentEnable.class)).ifPresent(e -> e.componentChange(tc));
+        Optional.ofNullable(tc.getLookup().lookup(MainResourceComponentEnable.class)).ifPresent(e -> e.componentChange(tc));
         return tc;
     }
 

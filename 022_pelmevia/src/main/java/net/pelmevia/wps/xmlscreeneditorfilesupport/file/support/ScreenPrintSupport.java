@@ -26,7 +26,7 @@ public class ScreenPrintSupport implements CustomPrintCookie {
     public void print() {
         // Assumes the node lookup holds a ScreenController; if it does not, the next use of
         // controller fails.
-        ScreenDataNode.ScreenController controller = (ScreenDataNode.ScreenController) dataobject.getNodeDelegate().getLookup().lookup(ScreenDataNode.ScreenController.class);
+        ScreenDataNode.ScreenController controller = dataobject.getNodeDelegate().getLookup().lookup(ScreenDataNode.ScreenController.class);
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setJobName(dataobject.getNodeDelegate().getDisplayName());
         job.setPageable(controller.getPrintController());
@@ -43,7 +43,7 @@ public class ScreenPrintSupport implements CustomPrintCookie {
 
     @Override
     public CustomPageable getCustomPageable() {
-        ScreenDataNode.ScreenController controller = (ScreenDataNode.ScreenController) dataobject.getNodeDelegate().getLookup().lookup(ScreenDataNode.ScreenController.class);
+        ScreenDataNode.ScreenController controller = dataobject.getNodeDelegate().getLookup().lookup(ScreenDataNode.ScreenController.class);
         return controller.getPrintController();
     }
 

@@ -24,7 +24,7 @@ public class ScreenSaveSupport implements SaveCookie{
     @Override
     public void save() {
         if (dataObject.isModified()) {
-            AbstractScreenController controller = (AbstractScreenController) dataObject.getNodeDelegate().getLookup().lookup(AbstractScreenController.class);
+            AbstractScreenController controller = dataObject.getNodeDelegate().getLookup().lookup(AbstractScreenController.class);
             try {
                 // Builds the JAXB objects before the shared static marshaller is configured.
                 ScreenDataNode.createJAXB();

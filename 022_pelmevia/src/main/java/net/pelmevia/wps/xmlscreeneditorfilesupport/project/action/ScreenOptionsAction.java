@@ -54,7 +54,7 @@ public final class ScreenOptionsAction implements ActionListener {
             // The object is marked modified before its save cookie is looked up. A failed save is
             // only logged, and the new values stay in the model.
             context.setModified(true);
-            SaveCookie saveCookie = (SaveCookie) context.getLookup().lookup(SaveCookie.class);
+            SaveCookie saveCookie = context.getLookup().lookup(SaveCookie.class);
             if (saveCookie != null) {
                 try {
                     saveCookie.save();

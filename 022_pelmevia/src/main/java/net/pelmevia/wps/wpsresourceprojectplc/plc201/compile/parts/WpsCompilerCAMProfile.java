@@ -56,8 +56,8 @@ public class WpsCompilerCAMProfile {
         try {
             if (file != null && file.isValid()) {
                 dataObject = DataObject.find(file);
-                listProvider = (CamProfileListProvider) dataObject.getNodeDelegate().getLookup().lookup(CamProfileListProvider.class);
-                link = (OutputLinkProvider) dataObject.getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
+                listProvider = dataObject.getNodeDelegate().getLookup().lookup(CamProfileListProvider.class);
+                link = dataObject.getNodeDelegate().getLookup().lookup(OutputLinkProvider.class);
             }
 
         } catch (DataObjectNotFoundException ex) {
@@ -98,7 +98,7 @@ public class WpsCompilerCAMProfile {
                         if (file != null && file.isValid()) {
                             DataObject camDataObject = DataObject.find(file);
 
-                            CamProfileProvider camProfileProvider = (CamProfileProvider) camDataObject.getNodeDelegate().getLookup().lookup(CamProfileProvider.class);
+                            CamProfileProvider camProfileProvider = camDataObject.getNodeDelegate().getLookup().lookup(CamProfileProvider.class);
 
                             if (camProfileProvider != null) {
                                 PROFILE profile = camProfileProvider.getProfile();
@@ -175,7 +175,7 @@ public class WpsCompilerCAMProfile {
                             if (file != null && file.isValid()) {
                                 DataObject camDataObject = DataObject.find(file);
 
-                                CamProfileProvider camProfileProvider = (CamProfileProvider) camDataObject.getNodeDelegate().getLookup().lookup(CamProfileProvider.class);
+                                CamProfileProvider camProfileProvider = camDataObject.getNodeDelegate().getLookup().lookup(CamProfileProvider.class);
 
                                 if (camProfileProvider != null) {
                                     PROFILE profile = camProfileProvider.getProfile();

@@ -598,7 +598,7 @@ public class PrintController extends CustomPageable implements Printable {
     				// rule below it is 1 point above the bottom.
     				g2d.drawString(getHeaderText(pageIndex), (float) pageFormat.getImageableX(), (float) (pageFormat.getImageableY() + headerSize - 4.0));
     				g2d.setStroke(new BasicStroke(0.0F));
-    				g2d.drawLine((int) pageFormat.getImageableX(), (int) (pageFormat.getImageableY() + headerSize - 1.0), (int) pageFormat.getImageableX() + (int) pageWidth, (int) (pageFormat.getImageableY() + headerSize - 1.0));
+    				g2d.drawLine((int) pageFormat.getImageableX(), (int) (pageFormat.getImageableY() + headerSize - 1.0), (int) pageFormat.getImageableX() + pageWidth, (int) (pageFormat.getImageableY() + headerSize - 1.0));
                     // The shift moves the content below the header.
                     g2d.translate(0, headerSize);
                 }
