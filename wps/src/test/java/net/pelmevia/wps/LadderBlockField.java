@@ -35,7 +35,7 @@ public final class LadderBlockField {
      */
     public static void typeAndAccept(Resource resource, DataObject ladder, String blockId, int argument, String text, ELEMENT element,
             boolean noGlobalAccess) throws Exception {
-        LadderItemData block = ((DataObject) LadderItemData.getFunctionBlockData().get(blockId)).getLookup().lookup(LadderItemData.class);
+        LadderItemData block = LadderItemData.getFunctionBlockData().get(blockId).getLookup().lookup(LadderItemData.class);
         VariableEdit field = new VariableEdit(text, block.getArgumentTypes().get("arg" + argument).toArray(new String[0]), null,
                 ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class), resource.getLookup().lookup(GlobalVariables.class),
                 (VariableListProvider) resource.getLookup().lookup(StGlobalVariablesProvider.class), 0, 0, 80, 20, 60, 0, false, noGlobalAccess,

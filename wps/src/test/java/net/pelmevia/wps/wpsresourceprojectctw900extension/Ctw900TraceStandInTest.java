@@ -59,7 +59,7 @@ public class Ctw900TraceStandInTest {
         try {
             resource.getProperties().put(CommunicationSupportProvider.GATEWAY_PORT_KEY, String.valueOf(standIn.getPort()));
             // the controller the trace view takes from the trace file's node
-            TraceController_CTW900 controller = (TraceController_CTW900) ((AbstractTraceController) resource.getLookup().lookup(AbstractTraceController.class)).createResourceLookup();
+            TraceController_CTW900 controller = (TraceController_CTW900) (resource.getLookup().lookup(AbstractTraceController.class)).createResourceLookup();
 
             assertTrue(controller.readTraceChannel(0));
             assertTrue(controller.readTraceChannel(1));

@@ -176,7 +176,7 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
                             // Byte 4 (config) forms the low byte and byte 5 (multip) the high
                             // byte, so multip bits do not mix into the config decoded below.
                             long valuesignal = (0xFFL & (long) config) * 0x1L | (0xFFL & (long) multip) << 8;
-                            int intConfig = (int) Math.round(valuesignal);
+                            int intConfig = Math.round(valuesignal);
                             // Bit 7 of the combined value is the signed flag, bits 5-6 the decimal
                             // digit count (0 to 3), bits 0-4 the unit index (0 to 31). Example:
                             // 0xA3 gives signal 1, 1 decimal digit, unit 3.
@@ -197,7 +197,7 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
                                 // that channel (CHANNEL[channelOffset - 1]), where nonzero means
                                 // visible. Any failure in this lookup is swallowed, so the channel
                                 // keeps its default visibility.
-                                abstractChannelEdit.setVisible((Short) modbusVariable.getData() != 0);
+                                abstractChannelEdit.setVisible(modbusVariable.getData() != 0);
                             } catch (Exception e) {
                             }
                             short hiMaximum = (short) bytearray[channelOffset * channelSize + 6];
@@ -253,7 +253,7 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
                             // on-screen spinner, not from the drive.
                             double amostra = ((getSamplingPeriod() * 100f));
                             double pos = (x * amostra);
-                            double seconds = (double) pos / 1000000f;
+                            double seconds = pos / 1000000f;
 
                             channel.addData(seconds, value);
                             x++;
@@ -278,7 +278,7 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
             VarmapModbus varmapModbus = getVarmapController().findGlobalVarmap(PARAM_STATUS_TRACE).getModbus();
             CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable(Short.class, getCommSupport(), varmapModbus, false);
             modbusVariable.readData();
-            return ((Short) modbusVariable.getData()).intValue();
+            return modbusVariable.getData().intValue();
         }
         System.out.println("Erro de comunicação");
         // Returns 0 when not monitoring, and callers cannot tell this apart from a real status of
@@ -396,8 +396,8 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
             // The status is read once to give the listener its starting value. That same value is
             // then published right away, so the UI has a status before the first change event
             // arrives.
-            modbusVariable = (CommVariable.ModbusVariable<Short>) getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbus, (Short) modbusVariable.getData(), (ChangeListener) this);
-            getSupport().firePropertyChange(TRACE_STATUS, null, ((Short) modbusVariable.getData()).intValue());
+            modbusVariable = getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbus, modbusVariable.getData(), (ChangeListener) this);
+            getSupport().firePropertyChange(TRACE_STATUS, null, modbusVariable.getData().intValue());
             isMonitoring = true;
         }
     }
@@ -700,22 +700,22 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
                 modbusVariable.readData();
                 switch (parameter.getParameterId()) {
                     case "CTW900_P0572":
-                        int val = Integer.parseInt(((Short) modbusVariable.getData()).toString());
+                        int val = Integer.parseInt(modbusVariable.getData().toString());
                         // P0572 and P0574 pack two values into one word, high byte and low byte,
                         // each shown as two digits. Example: 0x0C1E is shown as "1230". P0573 is
                         // zero-padded to four digits.
                         parameters.put(parameter, String.format("%02d", (val >> 8)) + String.format("%02d", ((val & 0xFF))));
                         break;
                     case "CTW900_P0573":
-                        val = Integer.parseInt(((Short) modbusVariable.getData()).toString());
+                        val = Integer.parseInt(modbusVariable.getData().toString());
                         parameters.put(parameter, String.format("%04d", val));
                         break;
                     case "CTW900_P0574":
-                        val = Integer.parseInt(((Short) modbusVariable.getData()).toString());
+                        val = Integer.parseInt(modbusVariable.getData().toString());
                         parameters.put(parameter, String.format("%02d", (val >> 8)) + String.format("%02d", ((val & 0xFF))));
                         break;
                     default:
-                        parameters.put(parameter, ((Short) modbusVariable.getData()).toString());
+                        parameters.put(parameter, modbusVariable.getData().toString());
                         break;
                 }
             }

@@ -86,7 +86,7 @@ public class CanConfigJ1939Struct extends AbstractStruct {
             // 0x7FFFFFFF throw NumberFormatException.
             byte[] bytes = ByteBuffer.allocate(4).order(buffer.order()).putInt(Integer.parseInt((Long.toHexString(msg.getDwid().longValue())), 16)).array();
             buffer.put(bytes);
-            buffer.putShort((short) (msg.getMsgtype().shortValue()));
+            buffer.putShort(msg.getMsgtype().shortValue());
             buffer.putShort(msg.getTimetx().shortValue());
         }
 
@@ -94,7 +94,7 @@ public class CanConfigJ1939Struct extends AbstractStruct {
         for (Tmsg msg : tmsgrx) {
             byte[] bytes = ByteBuffer.allocate(4).order(buffer.order()).putInt(Integer.parseInt((Long.toHexString(msg.getDwid().longValue())), 16)).array();
             buffer.put(bytes);
-            buffer.putShort((short) (msg.getMsgtype().shortValue()));
+            buffer.putShort(msg.getMsgtype().shortValue());
             buffer.putShort(msg.getTimetx().shortValue());
         }
 

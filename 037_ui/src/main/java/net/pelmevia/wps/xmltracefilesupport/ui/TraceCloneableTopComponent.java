@@ -91,7 +91,7 @@ public final class TraceCloneableTopComponent extends CloneableTopComponent impl
     public TraceCloneableTopComponent(DataObject dataObject) {
         this.dataObject = dataObject;
         resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());
-        control = (AbstractTraceController) dataObject.getNodeDelegate().getLookup().lookup(AbstractTraceController.class);
+        control = dataObject.getNodeDelegate().getLookup().lookup(AbstractTraceController.class);
         control.setDataObject(dataObject);
         lookupResult = Utilities.actionsGlobalContext().lookupResult(ConnectionProvider.class);
         setName(dataObject.getName());
@@ -310,7 +310,7 @@ public final class TraceCloneableTopComponent extends CloneableTopComponent impl
 
             if (d.getValue().equals(NotifyDescriptor.YES_OPTION)) {
                 try {
-                    ((SaveCookie) dataObject.getLookup().lookup(SaveCookie.class)).save();
+                    dataObject.getLookup().lookup(SaveCookie.class).save();
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
                     return false;

@@ -22,10 +22,10 @@ public class TraceOpenSupport extends OpenSupport implements OpenCookie, CloseCo
 
         // Reuses a component already registered for this data object. Only if none exists is a new
         // one built. The new one is created eagerly even when the lookup finds an existing one.
-        TraceCloneableTopComponent tc = (TraceCloneableTopComponent) ResolvableHelper.findInstance(entry.getDataObject(), TraceCloneableTopComponent.class)
+        TraceCloneableTopComponent tc = ResolvableHelper.findInstance(entry.getDataObject(), TraceCloneableTopComponent.class)
                 .orElse(new TraceCloneableTopComponent(entry.getDataObject()));
         // The main resource listener, if one is present, is told which component is now active.
-        Optional.ofNullable((MainResourceComponentEnable) tc.getLookup().lookup(MainResourceComponentEnable.class))
+        Optional.ofNullable(tc.getLookup().lookup(MainResourceComponentEnable.class))
                 .ifPresent(e -> e.componentChange(tc));
         return tc;
     }
