@@ -20,7 +20,7 @@ import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
 import org.junit.Test;
 
 /**
- * The engineering scope (job 61) offers the devices whose catalogue version holds scope_variables;
+ * The engineering scope offers the devices whose catalogue version holds scope_variables;
  * the PLC300's variables, read from the catalogue as the add-device dialog reads them, are sampled
  * from the device's scope port: a value written into the device's memory comes back scaled.
  */

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The engineering scope (job 61) asks the device's scope port for a variable and plots the words
+ * The engineering scope asks the device's scope port for a variable and plots the words
  * it streams: a value written into the device's memory (as online monitoring writes it) comes
  * back on the scope, scaled by the variable's decimal digits.
  */
@@ -41,7 +41,7 @@ public class ScopeStandInTest {
         standIn.start("127.0.0.1", 0, true);
         standIn.startScope("127.0.0.1", 0, true);
         CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1", String.valueOf(standIn.getPort()), CONNECTION);
-        // connecting (job 42) identifies the device first
+        // connecting identifies the device first
         assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new java.util.ArrayList<>(), "PLC300", "1.00"));
         byte[] value = ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) -125).array();
         assertEquals(CommunicationSupportProvider.Status.OK, provider.writeData((short) 1, 0x10, (short) 16, (byte) 0, value));

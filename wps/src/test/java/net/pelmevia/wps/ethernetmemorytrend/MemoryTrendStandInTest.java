@@ -13,7 +13,7 @@ import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
 import org.junit.Test;
 
 /**
- * The Ethernet memory trend (job 62) validates its settings, then sends processor and address of its 4 channels and no
+ * The Ethernet memory trend validates its settings, then sends processor and address of its 4 channels and no
  * sampling period; the device then streams 1024-byte blocks, 64 words per channel, which the
  * trend reads as its channel's data type.
  */
@@ -27,7 +27,7 @@ public class MemoryTrendStandInTest {
         try {
             CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1",
                     String.valueOf(standIn.getPort()), "Ethernet/127.0.0.1@1#0#0#1000#256");
-            // connecting (job 42) identifies the device first
+            // connecting identifies the device first
             assertEquals(CommunicationSupportProvider.CommStatus.OK, provider.readDeviceCommStatus(new java.util.ArrayList<>(), "PLC300", "1.00"));
             byte[] real = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(2.5f).array();
             assertEquals(CommunicationSupportProvider.Status.OK, provider.writeData((short) 2, 8, (short) 32, (byte) 0, real));

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Compare project vs device CRC (job 47): a memory area downloaded into the program memory is
+ * Compare project vs device CRC: a memory area downloaded into the program memory is
  * read back by the comparison (size and CRC from device memory) as equal to the compiled file;
  * a changed compiled file is reported as different.
  */
@@ -92,7 +92,7 @@ public class CompareDeviceCrcTest {
     }
 
     /**
-     * Online changes (job 45) rest on the same comparison with the firmware 2.30 header (16 bytes,
+     * Online changes rest on the same comparison with the firmware 2.30 header (16 bytes,
      * with a timestamp): unchanged areas read not modified, a changed one modified.
      */
     @Test

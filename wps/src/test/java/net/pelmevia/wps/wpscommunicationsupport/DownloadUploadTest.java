@@ -16,7 +16,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Download and upload (jobs 43, 44): a compiled file that the download writer sends into a device
+ * Download and upload: a compiled file that the download writer sends into a device
  * memory area is held by the device and comes back unchanged through the upload reader.
  */
 public class DownloadUploadTest {

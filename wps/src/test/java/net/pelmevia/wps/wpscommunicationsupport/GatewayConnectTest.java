@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Connecting (job 42) identifies the device through the gateway: a PLC300 behind a running gateway
+ * Connecting identifies the device through the gateway: a PLC300 behind a running gateway
  * is reported OK; with the gateway stopped the failure is a gateway-connection failure, reported
  * at once.
  */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Upload files from the device SD card (job 51): a log file in the event's folder of the SD card
+ * Upload files from the device SD card: a log file in the event's folder of the SD card
  * is listed as a file (not a directory) and read back whole, in the sequence the SD-card upload
  * action uses (open the folder, read its entries, read each file by its full path).
  */

@@ -542,7 +542,7 @@ public class Compiler_CFW500Test {
 
     /**
      * A cam profile list whose calculable tables ask for more points than the drive holds fails
-     * with E8010, and CAMPROFILE stays at EDIT instead of being forced to COMPILE (issue 86).
+     * with E8010, and CAMPROFILE stays at EDIT instead of being forced to COMPILE.
      */
     @Test
     public void sca700CamProfileErrorKeepsCamProfileAtEdit() throws Exception {

@@ -28,7 +28,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
 /**
- * Reading a CTW900 trace (job 63): the samples of a selected channel are read from the device's
+ * Reading a CTW900 trace: the samples of a selected channel are read from the device's
  * trace memory and laid out in time by the sampling period the trace panel shows (P0553).
  */
 public class Ctw900TraceStandInTest {
@@ -75,7 +75,7 @@ public class Ctw900TraceStandInTest {
     }
 
     /**
-     * Write Configuration (job 63) of a CTW900, CFW-11 and CVW900 trace: the trigger source P550,
+     * Write Configuration of a CTW900, CFW-11 and CVW900 trace: the trigger source P550,
      * set to the largest value its field takes, is written to the device (each setting as a signed
      * 16-bit value) and Read Configuration shows it again.
      */

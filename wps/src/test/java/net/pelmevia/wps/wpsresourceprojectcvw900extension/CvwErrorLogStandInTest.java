@@ -32,7 +32,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Reading a CVW900 device log (job 64): the error log controller of a catalogue CVW900 resource
+ * Reading a CVW900 device log: the error log controller of a catalogue CVW900 resource
  * finds the fault history parameters through the resource's varmap and parameter list, reads them
  * from the device and reports each stored fault with its code and packed date and time.
  */
@@ -123,7 +123,7 @@ public class CvwErrorLogStandInTest {
     }
 
     /**
-     * Reading the MVW3000G4 fault log (job 64): once connected (the connection builds the project
+     * Reading the MVW3000G4 fault log: once connected (the connection builds the project
      * first), the fault log controller reads the log image from the device's file memory and
      * stores each record with its fault code and date.
      */

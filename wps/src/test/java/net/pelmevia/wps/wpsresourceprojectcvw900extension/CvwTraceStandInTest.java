@@ -25,7 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileObject;
 
 /**
- * Reading a CVW900 trace (job 63): the trace controller of a catalogue CVW900 resource reads the
+ * Reading a CVW900 trace: the trace controller of a catalogue CVW900 resource reads the
  * channel descriptors and then the samples of each selected channel from the device's trace
  * memory (sector 3); a channel whose selection parameter is 0 is not shown.
  */
@@ -78,7 +78,7 @@ public class CvwTraceStandInTest {
         }
     }
 
-    /** Read Configuration (job 63) shows the trace settings the device holds in the panel's fields. */
+    /** Read Configuration shows the trace settings the device holds in the panel's fields. */
     @Test
     public void readConfigurationShowsTheDeviceValues() throws Exception {
         FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
@@ -115,7 +115,7 @@ public class CvwTraceStandInTest {
     }
 
     /**
-     * Read Configuration then Write Configuration (job 63) keeps the trigger-time setting P0572,
+     * Read Configuration then Write Configuration keeps the trigger-time setting P0572,
      * which the panel shows as two 2-digit fields of one word: 0x0C1E is shown as "1230".
      */
     @Test

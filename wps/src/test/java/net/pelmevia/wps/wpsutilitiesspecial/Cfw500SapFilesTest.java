@@ -19,7 +19,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Export SAP files from a CFW500 resource (job 68). The export refuses a resource that is not
+ * Export SAP files from a CFW500 resource. The export refuses a resource that is not
  * compiled, so a CFW500 made from the catalogue template must build (its task runs the ladder and
  * the code comes from the device's function block library); once built and with user parameter
  * values, the SAP dialog is valid and names the application and parameter files after the

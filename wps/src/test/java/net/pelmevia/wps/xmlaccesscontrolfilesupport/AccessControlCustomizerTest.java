@@ -21,7 +21,7 @@ import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 
 /**
- * Access control of a CFW500 resource (job 37): the customizer's Access Control category shows the
+ * Access control of a CFW500 resource: the customizer's Access Control category shows the
  * fixed roles of the catalogue (Device/CFW500/Application/CFW500_V100/AccessControl); a role added
  * in the table is written to the resource's AccessControl file on OK and is read back as a custom
  * role with its options.

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Force I/O (job 65) on a PLC300 resource: each scan cycle's write of the forces reaches the
+ * Force I/O on a PLC300 resource: each scan cycle's write of the forces reaches the
  * device's I/O image, the status read back shows the forced points (DO1, DO2, AO1 = 1234), the
  * device holds the forcing for Upload, and a released force no longer shows.
  */

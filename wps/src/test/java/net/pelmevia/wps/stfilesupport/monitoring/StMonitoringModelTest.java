@@ -21,7 +21,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
 /**
- * Monitoring an ST program online (job 54) lists, in its monitoring table, the variables the
+ * Monitoring an ST program online lists, in its monitoring table, the variables the
  * program's editor controller parses from the source: each declared variable gets a row.
  */
 public class StMonitoringModelTest {

@@ -19,7 +19,7 @@ import org.netbeans.spi.project.ui.support.ProjectCustomizer;
 import org.openide.filesystems.FileObject;
 
 /**
- * Job 36: the gateway port typed in the Communication page of a PLC300 resource's Properties is
+ * The gateway port typed in the Communication page of a PLC300 resource's Properties is
  * written to the resource file when OK is pressed, and connecting that resource then reaches the
  * device behind that port.
  */

@@ -12,7 +12,7 @@ import org.openide.util.Lookup;
 import org.openide.util.NbPreferences;
 
 /**
- * Tools > Options > Gateway Connection (job 36): what the page holds when the user presses OK is
+ * Tools > Options > Gateway Connection: what the page holds when the user presses OK is
  * written to the preferences the client reads after a restart, and the page shows it again.
  */
 public class GatewayOptionsTest {

@@ -37,7 +37,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 
 /**
- * Auto-refresh of a drive's log (job 64): connected, with a fault present in the monitored current
+ * Auto-refresh of a drive's log: connected, with a fault present in the monitored current
  * fault register, the log is read (Read event log) and the log editor's "Read the log again
  * periodically" is turned on. The toggle returns, as the monitored register's listener is told of
  * a change only, not of each read that changed nothing (the same value, or a failed read after a

@@ -34,7 +34,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.util.NbPreferences;
 
 /**
- * Upload Source (job 44): the source a PLC300 holds (built and placed in the device stand-in's
+ * Upload Source: the source a PLC300 holds (built and placed in the device stand-in's
  * source and variable map areas) comes back as a new configuration in the folder the unpack
  * wizard names, with the resource name given there.
  */

@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.util.Lookup;
 
 /**
- * Tools > Options > Language (job 72): the language chosen is written into the launcher options of
+ * Tools > Options > Language: the language chosen is written into the launcher options of
  * the installation's etc/wps.conf (beside the platform cluster), so it is in force after the restart.
  */
 public class LanguageOptionsTest {

@@ -26,7 +26,7 @@ import org.openide.filesystems.FileUtil;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The download dialog (job 43) names the firmware the device reports as the one on the device and
+ * The download dialog names the firmware the device reports as the one on the device and
  * the newest catalogue version as the one available.
  */
 public class ConfirmDownloadPanelTest {

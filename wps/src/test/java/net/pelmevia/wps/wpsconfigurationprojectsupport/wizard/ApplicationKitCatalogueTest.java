@@ -21,10 +21,10 @@ import org.openide.modules.InstalledFileLocator;
 import org.openide.util.lookup.Lookups;
 
 /**
- * Job 3: the PLC300 offers applications, its firmware 4.30 lists the Conveyor kit through the
+ * The PLC300 offers applications, its firmware 4.30 lists the Conveyor kit through the
  * catalogue's application presenter, and the kit (found under modules/ of the installation) brings
  * its title and the app folder that the wizard copies into the new resource; the New Resource
- * wizard finds its application step (job 59) in the same firmware folder.
+ * wizard finds its application step in the same firmware folder.
  */
 public class ApplicationKitCatalogueTest {
 

@@ -60,7 +60,7 @@ public class BackupRoundTripTest {
     }
 
     /**
-     * The Export Project wizard's Data step (job 7) for a PLC resource, which has no parameter file
+     * The Export Project wizard's Data step for a PLC resource, which has no parameter file
      * to read, lets the wizard go on once its read is over.
      */
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Update device firmware (job 50): the PLC300 1.00 catalogue firmware passes the PLC300 header
+ * Update device firmware: the PLC300 1.00 catalogue firmware passes the PLC300 header
  * checks and reaches the device stand-in at the catalogue's section and address.
  */
 public class FirmwareDownloadTest {

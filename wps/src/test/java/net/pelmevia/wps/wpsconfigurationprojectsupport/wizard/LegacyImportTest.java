@@ -26,7 +26,7 @@ import org.openide.NotifyDescriptor;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Import Legacy Configuration (job 6): a .sdg2z (a zipped .project naming a CFW500 and its .par)
+ * Import Legacy Configuration: a .sdg2z (a zipped .project naming a CFW500 and its .par)
  * picked in the wizard's first step becomes a project whose drive resource holds the converted
  * user parameters, in the chosen folder with and without Replace; a file of another kind is refused.
  */

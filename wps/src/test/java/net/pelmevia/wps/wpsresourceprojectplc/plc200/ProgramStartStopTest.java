@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Start / stop the program (job 46): the PLC connection's run and stop commands change the
+ * Start / stop the program: the PLC connection's run and stop commands change the
  * program status it then reads from the device.
  */
 public class ProgramStartStopTest {

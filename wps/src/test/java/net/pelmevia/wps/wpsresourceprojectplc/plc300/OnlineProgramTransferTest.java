@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Backup / restore (job 49) and device number with SD card (jobs 48, 51) of a PLC300 against the
+ * Backup / restore and device number with SD card of a PLC300 against the
  * device stand-in.
  */
 public class OnlineProgramTransferTest {

@@ -28,7 +28,7 @@ import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 
 /**
- * The servo's own New Resource steps (job 59): the SCA06 catalogue folder the wizard looks in holds
+ * The servo's own New Resource steps: the SCA06 catalogue folder the wizard looks in holds
  * its Startup and Auto-Tuning steps, and the Startup step, run against the stand-in, writes the
  * operation mode it shows to the drive; the Auto-Tuning step starts the drive's tuning, waits for it
  * to end and starts the user program again.

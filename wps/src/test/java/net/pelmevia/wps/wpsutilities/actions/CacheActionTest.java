@@ -14,7 +14,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.util.SharedClassObject;
 
 /**
- * Clearing the cache (job 70) deletes the user cache of the running program when it holds
+ * Clearing the cache deletes the user cache of the running program when it holds
  * anything, keeping the rest of the user directory, and leaves an empty one in place.
  */
 public class CacheActionTest {

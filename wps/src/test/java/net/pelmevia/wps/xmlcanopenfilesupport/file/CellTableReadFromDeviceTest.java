@@ -38,7 +38,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 
 /**
- * Read from Device in a WPM250 cell table (job 35): the table opened from its file reads its block
+ * Read from Device in a WPM250 cell table: the table opened from its file reads its block
  * at its memory area's section and address from the connected device, shows it and saves it.
  */
 public class CellTableReadFromDeviceTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Online monitoring of a ladder (job 53) resolves a rung's variable through the varmap that the
+ * Online monitoring of a ladder resolves a rung's variable through the varmap that the
  * compile wrote and the download made current, then reads and writes it in the device's memory:
  * before the varmap is current the variable cannot be monitored.
  */

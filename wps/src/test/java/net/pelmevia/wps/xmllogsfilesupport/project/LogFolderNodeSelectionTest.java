@@ -24,7 +24,7 @@ import org.openide.util.lookup.Lookups;
 import org.openide.util.lookup.ProxyLookup;
 
 /**
- * Read Log from the log folder node (job 64). The connection reaches the action context through
+ * Read Log from the log folder node. The connection reaches the action context through
  * the main resource (ResourceGlobalContextProvider's resource content); ConnectAction disconnects
  * whenever the connections in the context change. Selecting the log folder node must therefore
  * leave them unchanged, or the device is disconnected just before Read Log asks whether it is

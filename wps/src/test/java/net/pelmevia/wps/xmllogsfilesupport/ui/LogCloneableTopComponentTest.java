@@ -26,7 +26,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
 /**
- * Save (Ctrl+S, File > Save) in a log's editor window (job 64): a BIW750 event log holding one
+ * Save (Ctrl+S, File > Save) in a log's editor window: a BIW750 event log holding one
  * fault, opened, reads the device's last fault (the editor's Read) and is written with both.
  */
 public class LogCloneableTopComponentTest {

@@ -19,7 +19,7 @@ import org.netbeans.spi.project.ui.support.ProjectCustomizer;
 import org.openide.filesystems.FileObject;
 
 /**
- * Job 38: the Memory Areas page of a PLC300 resource's Properties writes an edited area size to
+ * The Memory Areas page of a PLC300 resource's Properties writes an edited area size to
  * the resource's "Memory Area" file on OK, and a size not a multiple of 4 or below the area's
  * minimum makes the page invalid, each with its own message.
  */

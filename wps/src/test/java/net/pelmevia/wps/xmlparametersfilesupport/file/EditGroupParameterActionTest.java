@@ -22,7 +22,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 
 /**
- * Edit Groups (job 56) on a new CFW500 resource's parameter file, which holds no user-parameter
+ * Edit Groups on a new CFW500 resource's parameter file, which holds no user-parameter
  * rows yet, while its table is open: the group unticked in the dialog is written to the file and
  * kept by the reloaded table.
  */

@@ -36,7 +36,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 
 /**
- * Save (Ctrl+S, File > Save) in a parameter file's editor window (job 56): a CFW500 resource's
+ * Save (Ctrl+S, File > Save) in a parameter file's editor window: a CFW500 resource's
  * parameter file, P100 edited to 7.5 in the table, is written.
  */
 public class ParameterCloneableTest {

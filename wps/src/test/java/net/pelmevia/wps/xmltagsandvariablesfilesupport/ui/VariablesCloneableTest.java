@@ -29,7 +29,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 
 /**
- * Save (Ctrl+S, File > Save) in the tag table's editor window (job 18): a PLC300 resource's
+ * Save (Ctrl+S, File > Save) in the tag table's editor window: a PLC300 resource's
  * Global Variables > Visual, a variable SPEED added as the Add dialog's OK adds it, is written.
  */
 public class VariablesCloneableTest {

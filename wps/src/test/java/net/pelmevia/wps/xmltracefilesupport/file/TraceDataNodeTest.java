@@ -23,7 +23,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
 /**
- * Closing a trace editor (job 63) makes the trace folder build a new node for the file, under the
+ * Closing a trace editor makes the trace folder build a new node for the file, under the
  * nodes' lock and off the event thread, while the event thread, painting the project tree, may
  * hold the AWT tree lock and wait for the nodes' lock: a CTW900, CVW900 or CFW-11 trace's node
  * must be built without the tree lock.

@@ -31,7 +31,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
 /**
- * Save (Ctrl+S, File > Save) in a trace's editor window (job 63): a CVW900 resource's new trace,
+ * Save (Ctrl+S, File > Save) in a trace's editor window: a CVW900 resource's new trace,
  * its sampling period P0553 set to 3, is written.
  */
 public class TraceCloneableTopComponentTest {
@@ -78,7 +78,7 @@ public class TraceCloneableTopComponentTest {
     }
 
     /**
-     * A drive trace's modified state (job 63): a CTW900 or CFW-11 resource's new trace is modified
+     * A drive trace's modified state: a CTW900 or CFW-11 resource's new trace is modified
      * by its first change of the sampling period (P553); saved, closed and reopened, it is not
      * modified until it is changed again; the trace status P576, which the editor watches once
      * connected, is found in the resource's variable map.
@@ -115,7 +115,7 @@ public class TraceCloneableTopComponentTest {
     }
 
     /**
-     * A trace's channels 1 and 2 in rpm and a hidden channel 3 in A (job 63): the A axis, which sits at plot index 3,
+     * A trace's channels 1 and 2 in rpm and a hidden channel 3 in A: the A axis, which sits at plot index 3,
      * is hidden, and a channel reset clears every channel's line (the loops stopped at the axis and dataset counts).
      */
     @Test

@@ -44,7 +44,7 @@ import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
 /**
- * Viewing a recorded trend (job 60): the channel files a recording left beside the .trend file
+ * Viewing a recorded trend: the channel files a recording left beside the .trend file
  * are grouped into one record per record number, and a channel of a record reads back its samples
  * in the form the recorder writes them (timestamp, tab, value).
  */
@@ -89,7 +89,7 @@ public class TrendRecordTest {
     }
 
     /**
-     * Recording a trend (job 60): after a build and download, channels on two tag-table globals
+     * Recording a trend: after a build and download, channels on two tag-table globals
      * find their addresses in the resource's variable map (not "Device not found") and sample the
      * values the device holds.
      */

@@ -17,7 +17,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 
 /**
- * Print (job 15): the Main Ladder of a new resource, which has no rungs, is laid out for printing
+ * Print: the Main Ladder of a new resource, which has no rungs, is laid out for printing
  * as the print path does it, on a ladder canvas with no editor window, and its first page draws.
  */
 public class LadderPrintTest {

@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileObject;
 
 /**
- * Editing user parameters (job 57): the row editor is loaded from a row field by field (its
+ * Editing user parameters: the row editor is loaded from a row field by field (its
  * validation must not run before the decimal digits are chosen); once loaded, an edit in range is
  * valid and stored to the row (keeping its unit where the device offers none), a maximum beyond
  * what the datatype holds (65535 for an INT) is refused. A saved entry whose parameter is no longer

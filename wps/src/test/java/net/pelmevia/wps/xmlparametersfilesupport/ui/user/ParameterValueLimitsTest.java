@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Editing a parameter file (job 56): a user value typed into the parameter table is checked
+ * Editing a parameter file: a user value typed into the parameter table is checked
  * against the limits of the device's parameter description; one outside them is refused with a
  * message (the messages live in the xmleqmtapi bundle), one inside them is accepted.
  */
