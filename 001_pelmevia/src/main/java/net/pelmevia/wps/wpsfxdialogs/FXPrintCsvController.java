@@ -252,8 +252,7 @@ public class FXPrintCsvController {
      */
     private static List<String> fixList(List<String> data) {
         String concatenado = String.join(",", data);
-        List<String> retornaPartido = Arrays.asList(concatenado.split(","));
-        return retornaPartido;
+        return Arrays.asList(concatenado.split(","));
     }
 
     /**

@@ -61,8 +61,7 @@ public class GroupCloudServicesNodeFactory implements ResourceNodeProvider {
     // empty.
     Index.ArrayChildren children = new Index.ArrayChildren();
     children.add(listNodes.toArray(new Node[listNodes.size()]));
-    LadderGroupNode laddergroupNode = new LadderGroupNode(children);
-    return laddergroupNode;
+    return new LadderGroupNode(children);
   }
   
   /**

@@ -60,8 +60,7 @@ public class GroupCommunicationsNodeFactory implements ResourceNodeProvider {
     // Index.ArrayChildren supports reordering; an empty list gives a group with no children.
     Index.ArrayChildren children = new Index.ArrayChildren();
     children.add(listNodes.toArray(new Node[listNodes.size()]));
-    CommunicationsGroupNode communicationsGroupNode = new CommunicationsGroupNode(children);
-    return communicationsGroupNode;
+    return new CommunicationsGroupNode(children);
   }
   
   /**

@@ -59,8 +59,7 @@ public class GroupDiagnosticNodeFactory implements ResourceNodeProvider {
     // Index.ArrayChildren allows reordering; no entries give an empty group.
     Index.ArrayChildren children = new Index.ArrayChildren();
     children.add(listNodes.toArray(new Node[listNodes.size()]));
-    DiagnosticGroupNode diagnosticGroupNode = new DiagnosticGroupNode(children);
-    return diagnosticGroupNode;
+    return new DiagnosticGroupNode(children);
   }
   
   /**

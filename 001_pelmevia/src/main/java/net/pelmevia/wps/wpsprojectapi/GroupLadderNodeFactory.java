@@ -59,8 +59,7 @@ public class GroupLadderNodeFactory implements ResourceNodeProvider {
     // Index.ArrayChildren lets children be reordered; the group may be empty.
     Index.ArrayChildren children = new Index.ArrayChildren();
     children.add(listNodes.toArray(new Node[listNodes.size()]));
-    LadderGroupNode laddergroupNode = new LadderGroupNode(children);
-    return laddergroupNode;
+    return new LadderGroupNode(children);
   }
   
   /**

@@ -58,8 +58,7 @@ public class GroupScreenNodeFactory implements ResourceNodeProvider {
     // Index.ArrayChildren permits reordering; with no entries the group is empty.
     Index.ArrayChildren children = new Index.ArrayChildren();
     children.add(listNodes.toArray(new Node[listNodes.size()]));
-    ScreenGroupNode screengroupNode = new ScreenGroupNode(children);
-    return screengroupNode;
+    return new ScreenGroupNode(children);
   }
   
   /**

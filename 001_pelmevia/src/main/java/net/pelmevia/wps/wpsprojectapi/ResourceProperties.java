@@ -207,8 +207,7 @@ public final class ResourceProperties extends Properties {
      */
     public String getDeviceConnection() {
 
-        String val = getProperty("gateway.connection");
-        return val;
+        return getProperty("gateway.connection");
     }
 
     /**

@@ -51,8 +51,7 @@ public class DownloadDataExchange_Enterprise extends AbstractDownloadDataExchang
     @Override
     public LinkedHashMap<String, JCheckBox> getOptionsMap() {
         // Always empty, so no download options are shown for this device.
-        LinkedHashMap<String, JCheckBox> optionsMap = new LinkedHashMap<>();
-        return optionsMap;
+        return new LinkedHashMap<>();
     }
 
     @Override

@@ -63,8 +63,7 @@ public class DownloadDataExchange_Office extends AbstractDownloadDataExchange {
     @Override
     public LinkedHashMap<String, JCheckBox> getOptionsMap() {
         // Empty on purpose: no download options are shown for this device.
-        LinkedHashMap<String, JCheckBox> optionsMap = new LinkedHashMap<>();
-        return optionsMap;
+        return new LinkedHashMap<>();
     }
 
 }

@@ -57,8 +57,7 @@ public class DownloadDataExchange_BIW750 extends AbstractDownloadDataExchange{
     @Override
     public LinkedHashMap<String, JCheckBox> getOptionsMap() {
         // An empty insertion-ordered map means no download options are shown for this device.
-        var optionsMap = new LinkedHashMap<String, JCheckBox>() ;
-        return optionsMap;
+        return new LinkedHashMap<String, JCheckBox>() ;
     }
     
     

@@ -19,7 +19,6 @@ public class HtmlOpenSupport extends OpenSupport implements OpenCookie, CloseCoo
      * object.
      */
     protected CloneableTopComponent createCloneableTopComponent() {
-        HtmlTopComponent tc =  new HtmlTopComponent(entry.getDataObject());
-        return tc;
+        return new HtmlTopComponent(entry.getDataObject());
     }
 }

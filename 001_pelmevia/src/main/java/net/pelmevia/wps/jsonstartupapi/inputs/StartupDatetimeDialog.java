@@ -165,8 +165,7 @@ public class StartupDatetimeDialog extends javax.swing.JPanel {
     public String getTimezoneString() {
         String timeZoneString = this.timeZoneCombo.getSelectedItem().toString();
         String[] partes = timeZoneString.split(" - ");
-        String utc = partes[1];
-        return utc;
+        return partes[1];
     }
 
     public JCheckBox getSyncCheck() {

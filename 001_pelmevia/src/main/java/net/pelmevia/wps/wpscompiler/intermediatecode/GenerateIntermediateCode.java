@@ -489,8 +489,7 @@ public class GenerateIntermediateCode {
                     if (var != null) {
                         IecStruct is = getIecStruct(var);
                         if (is != null) {
-                            LadderItemData newData = new LadderItemData(data, is);
-                            return newData;
+                            return new LadderItemData(data, is);
                         }
                     }
                 }
@@ -1334,8 +1333,7 @@ public class GenerateIntermediateCode {
     }
 
     private String getStrElementType(ELEMENT elm) {
-        String strElementType = elm.getStrElementType();
-        return strElementType;
+        return elm.getStrElementType();
     }
 
     private void printWays(Map<Integer, List<ELEMENT>> ways) {

@@ -238,8 +238,7 @@ public class WpsCompilerIntermediateCode implements LadderIecStructProvider {
             }
             return null;
         } else {
-            IecStruct instanceIecStruct = globalLaddeISProvider.getInstanceIecStruct(strInstanceType);
-            return instanceIecStruct;
+            return globalLaddeISProvider.getInstanceIecStruct(strInstanceType);
         }
     }
 
@@ -254,8 +253,7 @@ public class WpsCompilerIntermediateCode implements LadderIecStructProvider {
             }
             return null;
         } else {
-            IecStruct instanceIecStruct = globalLaddeISProvider.getInstanceIecStruct(strInstanceType);
-            return instanceIecStruct;
+            return globalLaddeISProvider.getInstanceIecStruct(strInstanceType);
         }
     }
 
@@ -271,8 +269,7 @@ public class WpsCompilerIntermediateCode implements LadderIecStructProvider {
             }
             return null;
         } else {
-            IecStruct instanceIecStruct = globalLaddeISProvider.getInstanceIecStruct(strInstanceType);
-            return instanceIecStruct;
+            return globalLaddeISProvider.getInstanceIecStruct(strInstanceType);
         }
     }
 

@@ -115,8 +115,7 @@ public abstract class AbstractBlockAnaliser {
     // verify reports as a syntax error.
     if (isArgument(argText)) {
       String temp = argText.substring("@ARG".length());
-      Integer val = Integer.valueOf(temp);
-      return val;
+      return Integer.valueOf(temp);
     }
 
     // Text without the "@ARG" prefix is reported with the same code as an unknown rule.
@@ -1778,8 +1777,7 @@ public abstract class AbstractBlockAnaliser {
               cmpInfo.rung(),
               cmpInfo.block());
     }
-    Long val = Long.valueOf(ConverterIEC61131.fromIecFormat(argumentData.get(arg)));
-    return val;
+    return Long.valueOf(ConverterIEC61131.fromIecFormat(argumentData.get(arg)));
   }
   
   /**

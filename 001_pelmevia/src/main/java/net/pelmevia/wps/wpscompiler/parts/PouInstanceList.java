@@ -343,13 +343,11 @@ public class PouInstanceList extends ArrayList<PouInstance> {
     }
 
     private int incrementInstanceIndex() {
-        int index = nextInstanceIndex++;
-        return index;
+        return nextInstanceIndex++;
     }
 
     private int incrementCodeIndex() {
-        int index = nextCodeIndex++;
-        return index;
+        return nextCodeIndex++;
     }
 
     /**

@@ -669,8 +669,7 @@ public class WpsCompilerVerifyVariables {
                 if (var != null) {
                     IecStruct is = getIecStruct(var);
                     if (is != null) {
-                        LadderItemData newData = new LadderItemData(data, is);
-                        return newData;
+                        return new LadderItemData(data, is);
                     }
                 }
             }

@@ -240,8 +240,7 @@ public class DownloadFirmwarePanel extends JPanel implements ActionListener {
      * numeric conversion happens here.
      */
     public String getVersionNumeric() {
-        String version = getVersion() != null && !getVersion().isEmpty() ? getVersion() : "";
-        return version;
+        return getVersion() != null && !getVersion().isEmpty() ? getVersion() : "";
     }
 
     /**
@@ -249,8 +248,7 @@ public class DownloadFirmwarePanel extends JPanel implements ActionListener {
      * empty.
      */
     public String getNewVersionNumeric() {
-        String version = getNewVersion() != null && !getNewVersion().isEmpty() ? getNewVersion() : "";
-        return version;
+        return getNewVersion() != null && !getNewVersion().isEmpty() ? getNewVersion() : "";
     }
 
     public void setImage(Icon icon) {

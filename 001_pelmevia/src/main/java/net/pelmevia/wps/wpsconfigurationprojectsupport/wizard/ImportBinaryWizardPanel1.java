@@ -20,8 +20,7 @@ public class ImportBinaryWizardPanel1 extends ResourceWizardPanel2{
         if (!connected) return false;
         List<String> identification=commProvider.normalizeDeviceIdentification(getComponent().getIdentification());
         // Entry 1 of the normalized identification must equal the selected device.
-        boolean isOri=identification.get(1).equals(getComponent().getDeviceSelected());
-        return isOri;
+        return identification.get(1).equals(getComponent().getDeviceSelected());
     }
 
     @Override

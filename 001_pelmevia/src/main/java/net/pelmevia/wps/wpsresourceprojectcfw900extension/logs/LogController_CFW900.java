@@ -127,8 +127,7 @@ public abstract class LogController_CFW900 extends AbstractLogMixedController im
 
     @Override
     public ETableColumnModel getTableColumnModel(ETable table) {
-        ETableColumnModel columnModel = new ETableColumnModel();
-        return columnModel;
+        return new ETableColumnModel();
     }
 
     @Override

@@ -278,8 +278,7 @@ public class CalibrationWizardPanel extends AbstractCalibration implements
         CommVariable.ModbusVariable<Short> modbusVariable = new CommVariable.ModbusVariable<>(
                 Short.class, provider, varmapModbus, false);
         modbusVariable.readData();
-        short val = modbusVariable.getData();
-        return val;
+        return modbusVariable.getData();
     }
 
     /**

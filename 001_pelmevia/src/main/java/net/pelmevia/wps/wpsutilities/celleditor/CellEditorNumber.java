@@ -52,8 +52,7 @@ public final class CellEditorNumber extends AbstractCellEditor implements TableC
      */
     @Override
     public Object getCellEditorValue() {
-        String value = String.valueOf(editorComponent.getValue());
-        return value;
+        return String.valueOf(editorComponent.getValue());
     }
 
     /**

@@ -515,8 +515,7 @@ public class EqmtInfo {
      * @return The devices folder.
      */
     public static FileObject devices() {
-        FileObject folder = EqmtInfo.getFinalPath(null, null, null, null, null, false);
-        return folder;
+        return EqmtInfo.getFinalPath(null, null, null, null, null, false);
     }
 
     /**
@@ -526,8 +525,7 @@ public class EqmtInfo {
      * @return The versions folder.
      */
     public static FileObject versions(String device) {
-        FileObject folder = EqmtInfo.getFinalPath(device, null, null, null, null, false).getFileObject(EqmtInfo.FIRMWARE_FOLDER);
-        return folder;
+        return EqmtInfo.getFinalPath(device, null, null, null, null, false).getFileObject(EqmtInfo.FIRMWARE_FOLDER);
     }
 
     /**
@@ -538,8 +536,7 @@ public class EqmtInfo {
      * @return The app folder.
      */
     public static FileObject apps(String device, String version) {
-        FileObject folder = EqmtInfo.getFinalPath(device, version, null, null, null, false).getFileObject(EqmtInfo.APP_FOLDER);
-        return folder;
+        return EqmtInfo.getFinalPath(device, version, null, null, null, false).getFileObject(EqmtInfo.APP_FOLDER);
     }
 
     /**
@@ -554,8 +551,7 @@ public class EqmtInfo {
         // device descriptor.
         FileObject finalPath = getFinalPath(device, version, null, null, null, true);
         if (finalPath != null) {
-            FileObject folder = finalPath.getFileObject(EqmtInfo.VOLTAGE_FOLDER);
-            return folder;
+            return finalPath.getFileObject(EqmtInfo.VOLTAGE_FOLDER);
         }
         return null;
     }

@@ -1022,8 +1022,7 @@ public final class LadderCanvas extends JComponent
                 g2d.setColor(MOUSE_SELECTED_COLOR);
                 float dash1[] = {6.0f};
                 g2d.setStroke(new BasicStroke(1.5f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1.0f, dash1, 0.0f));
-                Rectangle bounds = rungcanvas.getBounds();
-                return bounds;
+                return rungcanvas.getBounds();
             }).filter(bounds -> bounds != null).forEach(bounds -> {
                 g2d.draw(new RoundRectangle2D.Double(0, bounds.y, bounds.width, bounds.height, 20, 20));
             });
@@ -1282,8 +1281,7 @@ public final class LadderCanvas extends JComponent
 
     public RungCanvas getRungCanvas(RUNG rng) {
         Component[] comps = getComponents();
-        RungCanvas rungCanvas = lddController.getRungCanvas(comps, rng);
-        return rungCanvas;
+        return lddController.getRungCanvas(comps, rng);
     }
 
     public String getLddClonableHtmlName() {

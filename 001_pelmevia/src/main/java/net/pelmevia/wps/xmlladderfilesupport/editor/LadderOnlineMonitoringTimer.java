@@ -182,8 +182,7 @@ public class LadderOnlineMonitoringTimer extends Timer {
             Set<String> strArgSet = monitoringVarMap.keySet();
             strArgSet.stream().map((strArg) -> {
                 VARIABLE var = monitoringVarMap.get(strArg);
-                MonitoringElementPair newMep = new MonitoringElementPair(strArg, var);
-                return newMep;
+                return new MonitoringElementPair(strArg, var);
             }).filter((newMep) -> (!monitoringVarList.contains(newMep))).forEach((newMep) -> {
                 monitoringVarList.add(newMep);
             });

@@ -245,8 +245,7 @@ public class LadderDataNode extends DataNode implements PropertyChangeListener {
         } else {
             files = new FileObject[]{dataObject.getPrimaryFile()};
         }
-        Single t = new LadderNodeTransferable(files);
-        return t;
+        return new LadderNodeTransferable(files);
     }
     
     @Override

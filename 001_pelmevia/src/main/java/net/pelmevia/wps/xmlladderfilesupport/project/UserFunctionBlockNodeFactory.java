@@ -72,8 +72,7 @@ public final class UserFunctionBlockNodeFactory implements ResourceNodeProvider 
             // createFolder returns the folder if it already exists, so calling this on every node
             // build does not fail on a second run.
             final FileObject userFbFileObject = FileUtil.createFolder(resource.getResourceFolder(), "userfunctionblock");
-            final UserFunctionBlockNode ladderDiagramNode = new UserFunctionBlockNode(userFbFileObject);
-            return ladderDiagramNode;
+            return new UserFunctionBlockNode(userFbFileObject);
         } catch (IOException ex) {
             // A failure to create or look up the folder is only logged, and the resource is shown
             // without this node.

@@ -282,8 +282,7 @@ public final class LogEventDataNode extends DataNode implements PropertyChangeLi
 
     @Override
     protected Sheet createSheet() {
-        Sheet sheet = new Sheet();
-        return sheet;
+        return new Sheet();
     }
 
     @Override

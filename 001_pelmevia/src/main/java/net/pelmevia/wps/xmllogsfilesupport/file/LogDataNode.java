@@ -83,8 +83,7 @@ public class LogDataNode extends DataNode implements PropertyChangeListener {
 
     @Override
     protected Sheet createSheet() {
-        Sheet sheet = new Sheet();
-        return sheet;
+        return new Sheet();
     }
 
     @Override

@@ -88,8 +88,7 @@ public class TrendDataLoader extends MultiFileLoader {
         // Secondary entries are only ever style files. This is checked only when assertions are
         // enabled.
         assert STYLE_FILE_EXTENSION.equals(secondaryFile.getExt());
-        FileEntry entry = new FileEntry(obj, secondaryFile);
-        return entry;
+        return new FileEntry(obj, secondaryFile);
     }
 
     private FileObject findTrendPrimaryFile(FileObject fo) {

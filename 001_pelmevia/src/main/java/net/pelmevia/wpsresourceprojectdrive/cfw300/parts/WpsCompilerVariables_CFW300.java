@@ -118,8 +118,7 @@ public class WpsCompilerVariables_CFW300 extends AbstractCompilerVariables {
         if (entry == null) {
             return null;
         }
-        T result = (T) entry.getValue();
-        return result;
+        return (T) entry.getValue();
     }
 
     public long getVolGlobalStaticOffset() {

@@ -838,8 +838,7 @@ public class LadderItemData {
             return null;
         }
         // Returns a new mutable list on each call. Conditions are separated by spaces.
-        List<String> list = new ArrayList<>(Arrays.asList(condition.split(" ")));
-        return list;
+        return new ArrayList<>(Arrays.asList(condition.split(" ")));
     }
 
     /**
@@ -855,7 +854,6 @@ public class LadderItemData {
         if (condition == null) {
             return null;
         }
-        List<String> list = new ArrayList<>(Arrays.asList(condition.split(" ")));
-        return list;
+        return new ArrayList<>(Arrays.asList(condition.split(" ")));
     }
 }

@@ -882,8 +882,7 @@ public abstract class IecStruct extends Struct
             if (annotation != null)
             {
                 // Parsed again on every call rather than cached.
-                int argnumber = Integer.parseInt(annotation.argnumber());
-                return argnumber;
+                return Integer.parseInt(annotation.argnumber());
             }
         }
         return null;
@@ -903,8 +902,7 @@ public abstract class IecStruct extends Struct
             FieldArgSize annotation = f.getAnnotation(FieldArgSize.class);
             if (annotation != null)
             {
-                int argsize = Integer.parseInt(annotation.argsize());
-                return argsize;
+                return Integer.parseInt(annotation.argsize());
             }
         }else{
             f = getArrayField(varName);
@@ -913,8 +911,7 @@ public abstract class IecStruct extends Struct
                 FieldArgSize annotation = f.getAnnotation(FieldArgSize.class);
                 if (annotation != null)
                 {
-                    int argsize = Integer.parseInt(annotation.argsize());
-                    return argsize;
+                    return Integer.parseInt(annotation.argsize());
                 }
             }
         }
@@ -1336,18 +1333,15 @@ public abstract class IecStruct extends Struct
                     }
                     case "BYTE":
                     {
-                        short shValue = ((BYTE) fieldobj).get();
-                        return shValue;
+                        return ((BYTE) fieldobj).get();
                     }
                     case "USINT":
                     {
-                        short shValue = ((USINT) fieldobj).get();
-                        return shValue;
+                        return ((USINT) fieldobj).get();
                     }
                     case "SINT":
                     {
-                        byte bValue = ((SINT) fieldobj).get();
-                        return bValue;
+                        return ((SINT) fieldobj).get();
                     }
                     case "WORD":
                     {

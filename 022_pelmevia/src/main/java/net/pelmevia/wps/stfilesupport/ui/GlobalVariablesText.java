@@ -69,8 +69,7 @@ public class GlobalVariablesText extends MultiViewEditorElement {
 
     @Override
     public JComponent getToolbarRepresentation() {
-        JPanel panel = new JPanel();
-        return panel;
+        return new JPanel();
     }
 
     @Override

@@ -137,8 +137,7 @@ public class FirmwareFileWriter extends FileWriter {
 
             // A null result gives an average size of 0. A device name with no known config can
             // throw MissingResourceException, which is handled below and returns -1.
-            long avSize = result.getResult() == null ? 0 : DeviceConfig.getDeviceConfig(deviceName).transferModeAverageSize(result.getResult());
-            return avSize;
+            return result.getResult() == null ? 0 : DeviceConfig.getDeviceConfig(deviceName).transferModeAverageSize(result.getResult());
         } catch (InterruptedException | MissingResourceException ex) {
             Log.error(NbBundle.getMessage(FileWriter.class, "Fail_Transfer_Mode"), ex);
             return -1;

@@ -57,8 +57,7 @@ public class CamProfileNodeFactory implements ResourceNodeProvider {
             // createFolder returns the existing "camprofile" folder or creates it, so repeated
             // calls reuse the same folder.
             FileObject ladderFileObject = FileUtil.createFolder(resource.getResourceFolder(), "camprofile");
-            final CamProfileNode camProfileNode = new CamProfileNode(ladderFileObject);
-            return camProfileNode;
+            return new CamProfileNode(ladderFileObject);
 
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);

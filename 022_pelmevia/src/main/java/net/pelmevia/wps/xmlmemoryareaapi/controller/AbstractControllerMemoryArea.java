@@ -347,8 +347,7 @@ public abstract class AbstractControllerMemoryArea implements PropertyChangeList
             }
         }
         Area area = getAreaList().getArea().get(index);
-        int size = area.getSize();
-        return size;
+        return area.getSize();
     }
 
     /**

@@ -108,8 +108,7 @@ public class ScreenEditorResourceNode implements ResourceNodeProvider {
             if ((folder = resource.getResourceFolder().getFileObject("screeneditor")) == null) {
                 return null;
             }
-            ScreenEditorNode screenEditorNode = new ScreenEditorNode(folder);
-            return screenEditorNode;
+            return new ScreenEditorNode(folder);
         } catch (DataObjectNotFoundException ex) {
             Exceptions.printStackTrace(ex);
         }

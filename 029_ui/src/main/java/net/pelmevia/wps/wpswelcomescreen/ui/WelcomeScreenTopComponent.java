@@ -284,8 +284,7 @@ public final class WelcomeScreenTopComponent extends TopComponent {
             if (!(instance instanceof Action)) {
                 return null;
             }
-            Action a = (Action) instance;
-            return a;
+            return (Action) instance;
         } catch (Exception e) {
             ErrorManager.getDefault().notify(ErrorManager.WARNING, e);
         }

@@ -45,7 +45,6 @@ public class StructUtils {
      * Only project structs are included.
      */
     public static Map<String, StStruct> getAll(FileObject fileObject) {
-        Map<String, StStruct> map = getByUser(fileObject);
-        return map;
+        return getByUser(fileObject);
     }
 }

@@ -95,8 +95,7 @@ public class NodeAddExpr extends NodeCompoundExpr implements Cloneable {
   }
 
   public NodeAddExpr clone() throws CloneNotSupportedException {
-    NodeAddExpr node = (NodeAddExpr) super.clone();
-    return node;
+    return (NodeAddExpr) super.clone();
   }
 
   /**
@@ -227,8 +226,7 @@ public class NodeAddExpr extends NodeCompoundExpr implements Cloneable {
 
   @ASTNodeAnnotation.ListChild(name = "Operation")
   public NodeList<NodeOperation> getOperationList() {
-    NodeList<NodeOperation> list = (NodeList<NodeOperation>) getChild(1);
-    return list;
+    return (NodeList<NodeOperation>) getChild(1);
   }
 
   public NodeList<NodeOperation> getOperationListNoTransform() {

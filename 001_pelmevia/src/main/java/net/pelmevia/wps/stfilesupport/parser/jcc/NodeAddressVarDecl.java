@@ -95,8 +95,7 @@ public class NodeAddressVarDecl extends NodeVarDecl implements Cloneable {
   }
 
   public NodeAddressVarDecl clone() throws CloneNotSupportedException {
-    NodeAddressVarDecl node = (NodeAddressVarDecl) super.clone();
-    return node;
+    return (NodeAddressVarDecl) super.clone();
   }
 
   public NodeAddressVarDecl copy() {

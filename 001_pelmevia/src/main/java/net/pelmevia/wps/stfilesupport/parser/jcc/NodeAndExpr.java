@@ -101,8 +101,7 @@ public class NodeAndExpr extends NodeCompoundExpr implements Cloneable {
   }
 
   public NodeAndExpr clone() throws CloneNotSupportedException {
-    NodeAndExpr node = (NodeAndExpr) super.clone();
-    return node;
+    return (NodeAndExpr) super.clone();
   }
 
   public NodeAndExpr copy() {
@@ -271,8 +270,7 @@ public class NodeAndExpr extends NodeCompoundExpr implements Cloneable {
    */
   @ASTNodeAnnotation.ListChild(name="Operation")
   public NodeList<NodeOperation> getOperationList() {
-    NodeList<NodeOperation> list = (NodeList<NodeOperation>) getChild(1);
-    return list;
+    return (NodeList<NodeOperation>) getChild(1);
   }
   /**
    * Retrieves the Operation list.

@@ -84,8 +84,7 @@ public class NodeArrayElemInit extends ASTNode<ASTNode> implements Cloneable {
   }
 
   public NodeArrayElemInit clone() throws CloneNotSupportedException {
-    NodeArrayElemInit node = (NodeArrayElemInit) super.clone();
-    return node;
+    return (NodeArrayElemInit) super.clone();
   }
 
   public NodeArrayElemInit copy() {

@@ -96,8 +96,7 @@ public class NodeArrayVarInit extends NodeVarInit implements Cloneable {
   }
 
   public NodeArrayVarInit clone() throws CloneNotSupportedException {
-    NodeArrayVarInit node = (NodeArrayVarInit) super.clone();
-    return node;
+    return (NodeArrayVarInit) super.clone();
   }
 
   public NodeArrayVarInit copy() {
@@ -239,8 +238,7 @@ public class NodeArrayVarInit extends NodeVarInit implements Cloneable {
    */
   @ASTNodeAnnotation.ListChild(name="NodeArrayElemInit")
   public NodeList<NodeArrayElemInit> getNodeArrayElemInitList() {
-    NodeList<NodeArrayElemInit> list = (NodeList<NodeArrayElemInit>) getChild(0);
-    return list;
+    return (NodeList<NodeArrayElemInit>) getChild(0);
   }
   /**
    * Retrieves the NodeArrayElemInit list.

@@ -115,8 +115,7 @@ public class NodeArrayVarType extends NodeSimpleVarType implements Cloneable {
    */
   @SuppressWarnings({"unchecked", "cast"})
   public NodeArrayVarType clone() throws CloneNotSupportedException {
-    NodeArrayVarType node = (NodeArrayVarType) super.clone();
-    return node;
+    return (NodeArrayVarType) super.clone();
   }
 
   /**

@@ -118,8 +118,7 @@ public class NodeAssignStmt extends NodeStmt implements Cloneable {
    */
   @SuppressWarnings({"unchecked", "cast"})
   public NodeAssignStmt clone() throws CloneNotSupportedException {
-    NodeAssignStmt node = (NodeAssignStmt) super.clone();
-    return node;
+    return (NodeAssignStmt) super.clone();
   }
 
   /**

@@ -119,8 +119,7 @@ public class NodeBitStrLiteral extends NodeLiteral implements Cloneable {
    * @apilevel internal
    */
   public NodeBitStrLiteral clone() throws CloneNotSupportedException {
-    NodeBitStrLiteral node = (NodeBitStrLiteral) super.clone();
-    return node;
+    return (NodeBitStrLiteral) super.clone();
   }
 
   /**

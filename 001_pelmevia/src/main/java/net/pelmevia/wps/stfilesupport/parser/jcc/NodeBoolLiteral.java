@@ -113,8 +113,7 @@ public class NodeBoolLiteral extends NodeLiteral implements Cloneable {
    * @apilevel internal
    */
   public NodeBoolLiteral clone() throws CloneNotSupportedException {
-    NodeBoolLiteral node = (NodeBoolLiteral) super.clone();
-    return node;
+    return (NodeBoolLiteral) super.clone();
   }
 
   /**

@@ -125,8 +125,7 @@ public class NodeCharLiteral extends NodeLiteral implements Cloneable {
    * @apilevel internal
    */
   public NodeCharLiteral clone() throws CloneNotSupportedException {
-    NodeCharLiteral node = (NodeCharLiteral) super.clone();
-    return node;
+    return (NodeCharLiteral) super.clone();
   }
 
   /**

@@ -115,8 +115,7 @@ public abstract class NodeCompoundExpr extends NodePrimaryExpr implements Clonea
      */
     @Override
     public NodeCompoundExpr clone() throws CloneNotSupportedException {
-        final NodeCompoundExpr node = (NodeCompoundExpr) super.clone();
-        return node;
+        return (NodeCompoundExpr) super.clone();
     }
 
     /**
@@ -208,8 +207,7 @@ public abstract class NodeCompoundExpr extends NodePrimaryExpr implements Clonea
 
     @ASTNodeAnnotation.ListChild(name = "Operation")
     public NodeList<NodeOperation> getOperationList() {
-        NodeList<NodeOperation> list = (NodeList<NodeOperation>) getChild(1);
-        return list;
+        return (NodeList<NodeOperation>) getChild(1);
     }
 
     /**

@@ -84,8 +84,7 @@ public class NodeDataType extends ASTNode<ASTNode> implements Cloneable {
      */
     @Override
     public NodeDataType clone() throws CloneNotSupportedException {
-        final NodeDataType node = (NodeDataType) super.clone();
-        return node;
+        return (NodeDataType) super.clone();
     }
 
     /**

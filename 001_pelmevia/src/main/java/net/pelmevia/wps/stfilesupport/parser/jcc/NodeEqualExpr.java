@@ -103,8 +103,7 @@ public class NodeEqualExpr extends NodeCompoundExpr implements Cloneable {
      */
     @Override
     public NodeEqualExpr clone() throws CloneNotSupportedException {
-        final NodeEqualExpr node = (NodeEqualExpr) super.clone();
-        return node;
+        return (NodeEqualExpr) super.clone();
     }
 
     /**
@@ -275,8 +274,7 @@ public class NodeEqualExpr extends NodeCompoundExpr implements Cloneable {
     @Override
     @ASTNodeAnnotation.ListChild(name = "Operation")
     public NodeList<NodeOperation> getOperationList() {
-        NodeList<NodeOperation> list = (NodeList<NodeOperation>) getChild(1);
-        return list;
+        return (NodeList<NodeOperation>) getChild(1);
     }
 
     /**

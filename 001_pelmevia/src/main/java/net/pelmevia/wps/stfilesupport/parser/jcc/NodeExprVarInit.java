@@ -89,8 +89,7 @@ public class NodeExprVarInit extends NodeVarInit implements Cloneable {
      */
     @Override
     public NodeExprVarInit clone() throws CloneNotSupportedException {
-        final NodeExprVarInit node = (NodeExprVarInit) super.clone();
-        return node;
+        return (NodeExprVarInit) super.clone();
     }
 
     /**

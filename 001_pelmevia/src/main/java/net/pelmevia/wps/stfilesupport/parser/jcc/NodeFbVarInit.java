@@ -196,8 +196,7 @@ public class NodeFbVarInit extends NodeVarInit implements Cloneable {
 
   @ASTNodeAnnotation.ListChild(name = "NodeParamInit")
   public NodeList<NodeParamInit> getNodeParamInitList() {
-    NodeList<NodeParamInit> list = (NodeList<NodeParamInit>)getChild(0);
-    return list;
+    return (NodeList<NodeParamInit>)getChild(0);
   }
 
   public NodeList<NodeParamInit> getNodeParamInitListNoTransform() {

@@ -217,8 +217,7 @@ public class NodeFuncCall extends NodePrimaryExpr implements Cloneable {
 
   @ASTNodeAnnotation.ListChild(name = "NodeParamAssign")
   public NodeList<NodeParamAssign> getNodeParamAssignList() {
-    NodeList<NodeParamAssign> list = (NodeList<NodeParamAssign>)getChild(1);
-    return list;
+    return (NodeList<NodeParamAssign>)getChild(1);
   }
 
   public NodeList<NodeParamAssign> getNodeParamAssignListNoTransform() {

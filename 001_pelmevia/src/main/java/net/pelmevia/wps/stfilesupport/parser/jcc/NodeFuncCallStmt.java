@@ -79,8 +79,7 @@ public class NodeFuncCallStmt extends NodeSubprogCtrlStmt implements Cloneable {
 
     @Override
     public NodeFuncCallStmt clone() throws CloneNotSupportedException {
-        NodeFuncCallStmt node = (NodeFuncCallStmt) super.clone();
-        return node;
+        return (NodeFuncCallStmt) super.clone();
     }
 
     @Override

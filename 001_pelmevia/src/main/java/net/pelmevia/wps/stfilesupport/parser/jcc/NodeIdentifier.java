@@ -75,8 +75,7 @@ public class NodeIdentifier extends ASTNode<ASTNode> implements Cloneable {
 
     @Override
     public NodeIdentifier clone() throws CloneNotSupportedException {
-        NodeIdentifier node = (NodeIdentifier) super.clone();
-        return node;
+        return (NodeIdentifier) super.clone();
     }
 
     @Override

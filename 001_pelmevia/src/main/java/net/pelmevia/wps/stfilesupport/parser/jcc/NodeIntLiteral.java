@@ -91,8 +91,7 @@ public class NodeIntLiteral extends NodeLiteral implements Cloneable {
 
     @Override
     public NodeIntLiteral clone() throws CloneNotSupportedException {
-        NodeIntLiteral node = (NodeIntLiteral) super.clone();
-        return node;
+        return (NodeIntLiteral) super.clone();
     }
 
     @Override

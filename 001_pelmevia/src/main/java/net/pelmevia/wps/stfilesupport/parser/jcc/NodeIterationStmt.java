@@ -69,8 +69,7 @@ public class NodeIterationStmt extends NodeStmt implements Cloneable {
     public NodeIterationStmt clone() throws CloneNotSupportedException {
         // Plain field-by-field clone; copy() detaches the parent and gives the result its own
         // children array.
-        NodeIterationStmt node = (NodeIterationStmt) super.clone();
-        return node;
+        return (NodeIterationStmt) super.clone();
     }
 
     @Override

@@ -117,8 +117,7 @@ public class NodeList<T extends ASTNode> extends ASTNode<T> implements Cloneable
 
     @Override
     public NodeList<T> clone() throws CloneNotSupportedException {
-        NodeList<T> node = (NodeList) super.clone();
-        return node;
+        return (NodeList) super.clone();
     }
 
     @Override

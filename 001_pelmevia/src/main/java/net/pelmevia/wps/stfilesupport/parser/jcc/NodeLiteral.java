@@ -74,8 +74,7 @@ public abstract class NodeLiteral extends NodePrimaryExpr implements Cloneable {
 
     @Override
     public NodeLiteral clone() throws CloneNotSupportedException {
-        NodeLiteral node = (NodeLiteral) super.clone();
-        return node;
+        return (NodeLiteral) super.clone();
     }
 
     /**

@@ -108,8 +108,7 @@ public class NodeMultExpr extends NodeCompoundExpr implements Cloneable {
      */
     @Override
     public NodeMultExpr clone() throws CloneNotSupportedException {
-        NodeMultExpr node = (NodeMultExpr)super.clone();
-        return node;
+        return (NodeMultExpr)super.clone();
     }
     /**
      * @apilevel internal
@@ -299,8 +298,7 @@ public class NodeMultExpr extends NodeCompoundExpr implements Cloneable {
     public NodeList<NodeOperation> getOperationList() {
         // Unchecked cast; it relies on checkChild or the setters having placed a NodeList in slot
         // 1.
-        NodeList<NodeOperation> list = (NodeList<NodeOperation>) getChild(1);
-        return list;
+        return (NodeList<NodeOperation>) getChild(1);
     }
     /**
      * Retrieves the OperationList list.

@@ -93,8 +93,7 @@ public class NodeOperation extends ASTNode<ASTNode> implements Cloneable {
      */
     @Override
     public NodeOperation clone() throws CloneNotSupportedException {
-        NodeOperation node = (NodeOperation)super.clone();
-        return node;
+        return (NodeOperation)super.clone();
     }
     /**
      * @apilevel internal

@@ -82,8 +82,7 @@ public class NodeOpt<T extends ASTNode> extends ASTNode<T> implements Cloneable 
     @SuppressWarnings({"unchecked", "cast"})
     @Override
     public NodeOpt<T> clone() throws CloneNotSupportedException {
-        NodeOpt node = (NodeOpt)super.clone();
-        return node;
+        return (NodeOpt)super.clone();
     }
     /**
      * @apilevel internal

@@ -97,8 +97,7 @@ public class NodeOrExpr extends NodeCompoundExpr implements Cloneable {
      */
     @Override
     public NodeOrExpr clone() throws CloneNotSupportedException {
-        NodeOrExpr node = (NodeOrExpr)super.clone();
-        return node;
+        return (NodeOrExpr)super.clone();
     }
     /**
      * @apilevel internal
@@ -282,8 +281,7 @@ public class NodeOrExpr extends NodeCompoundExpr implements Cloneable {
      */
     @ASTNodeAnnotation.ListChild(name="Operation")
     public NodeList<NodeOperation> getOperationList() {
-        NodeList<NodeOperation> list = (NodeList<NodeOperation>) getChild(1);
-        return list;
+        return (NodeList<NodeOperation>) getChild(1);
     }
     /**
      * Retrieves the OperationList list.

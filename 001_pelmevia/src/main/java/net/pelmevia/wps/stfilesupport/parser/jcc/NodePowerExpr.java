@@ -220,8 +220,7 @@ public class NodePowerExpr extends NodeCompoundExpr implements Cloneable {
   }
   @ASTNodeAnnotation.ListChild(name="Operation")
   public NodeList<NodeOperation> getOperationList() {
-    NodeList<NodeOperation> list = (NodeList<NodeOperation>)getChild(1);
-    return list;
+    return (NodeList<NodeOperation>)getChild(1);
   }
 
   public NodeList<NodeOperation> getOperationListNoTransform() {

@@ -121,8 +121,7 @@ public class NodeRealLiteral extends NodeLiteral implements Cloneable {
    */
   @SuppressWarnings({"unchecked", "cast"})
   public NodeRealLiteral clone() throws CloneNotSupportedException {
-    NodeRealLiteral node = (NodeRealLiteral)super.clone();
-    return node;
+    return (NodeRealLiteral)super.clone();
   }
   /**
    * @ast method 

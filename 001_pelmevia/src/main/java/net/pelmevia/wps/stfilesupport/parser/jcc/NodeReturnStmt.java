@@ -90,8 +90,7 @@ public class NodeReturnStmt extends NodeSubprogCtrlStmt implements Cloneable {
    */
   @SuppressWarnings({"unchecked", "cast"})
   public NodeReturnStmt clone() throws CloneNotSupportedException {
-    NodeReturnStmt node = (NodeReturnStmt)super.clone();
-    return node;
+    return (NodeReturnStmt)super.clone();
   }
   /**
    * @ast method 

@@ -90,8 +90,7 @@ public class NodeSelectionStmt extends NodeStmt implements Cloneable {
    */
   @SuppressWarnings({"unchecked", "cast"})
   public NodeSelectionStmt clone() throws CloneNotSupportedException {
-    NodeSelectionStmt node = (NodeSelectionStmt)super.clone();
-    return node;
+    return (NodeSelectionStmt)super.clone();
   }
   /**
    * @ast method 

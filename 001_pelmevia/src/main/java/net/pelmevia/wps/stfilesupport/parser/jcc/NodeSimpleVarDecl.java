@@ -114,8 +114,7 @@ public class NodeSimpleVarDecl extends NodeVarDecl implements Cloneable {
    */
   @SuppressWarnings({"unchecked", "cast"})
   public NodeSimpleVarDecl clone() throws CloneNotSupportedException {
-    NodeSimpleVarDecl node = (NodeSimpleVarDecl)super.clone();
-    return node;
+    return (NodeSimpleVarDecl)super.clone();
   }
   /**
    * @ast method 
@@ -264,8 +263,7 @@ public class NodeSimpleVarDecl extends NodeVarDecl implements Cloneable {
    */
   @ASTNodeAnnotation.ListChild(name="NodeIdentifier")
   public NodeList<NodeIdentifier> getNodeIdentifierList() {
-    NodeList<NodeIdentifier> list = (NodeList<NodeIdentifier>) getChild(0);
-    return list;
+    return (NodeList<NodeIdentifier>) getChild(0);
   }
   /**
    * Retrieves the NodeIdentifier list.

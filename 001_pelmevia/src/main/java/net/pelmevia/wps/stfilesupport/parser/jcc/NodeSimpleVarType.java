@@ -102,8 +102,7 @@ public class NodeSimpleVarType extends NodeVarType implements Cloneable {
    */
   @SuppressWarnings({"unchecked", "cast"})
   public NodeSimpleVarType clone() throws CloneNotSupportedException {
-    NodeSimpleVarType node = (NodeSimpleVarType)super.clone();
-    return node;
+    return (NodeSimpleVarType)super.clone();
   }
   /**
    * @ast method 

@@ -133,8 +133,7 @@ public class NodeSizeExpr extends NodeCompoundExpr implements Cloneable {
   */
   @Deprecated
   public NodeSizeExpr fullCopy() {
-    NodeSizeExpr tree = treeCopyNoTransform();
-    return tree;
+    return treeCopyNoTransform();
   }
   /**
    @apilevel low-level
@@ -283,8 +282,7 @@ public class NodeSizeExpr extends NodeCompoundExpr implements Cloneable {
    */
   @ASTNodeAnnotation.ListChild(name="Operation")
   public NodeList<NodeOperation> getOperationList() {
-    NodeList<NodeOperation> list = (NodeList<NodeOperation>) getChild(1);
-    return list;
+    return (NodeList<NodeOperation>) getChild(1);
   }
 
   /** @apilevel low-level */

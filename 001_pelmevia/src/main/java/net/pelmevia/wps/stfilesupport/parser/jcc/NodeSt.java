@@ -117,8 +117,7 @@ public class NodeSt extends ASTNode<ASTNode> implements Cloneable {
   */
   @Deprecated
   public NodeSt fullCopy() {
-    NodeSt tree = treeCopyNoTransform();
-    return tree;
+    return treeCopyNoTransform();
   }
   /**
    @apilevel low-level
@@ -229,8 +228,7 @@ public class NodeSt extends ASTNode<ASTNode> implements Cloneable {
    */
   @ASTNodeAnnotation.ListChild(name="NodeVarDecls")
   public NodeList<NodeVarDecls> getNodeVarDeclsList() {
-    NodeList<NodeVarDecls> list = (NodeList<NodeVarDecls>) getChild(0);
-    return list;
+    return (NodeList<NodeVarDecls>) getChild(0);
   }
 
   /** @apilevel low-level */

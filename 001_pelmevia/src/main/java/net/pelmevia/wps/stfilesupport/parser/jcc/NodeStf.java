@@ -140,8 +140,7 @@ public class NodeStf extends NodeSt implements Cloneable {
   */
   @Deprecated
   public NodeStf fullCopy() {
-    NodeStf tree = treeCopyNoTransform();
-    return tree;
+    return treeCopyNoTransform();
   }
   /**
    @apilevel low-level
@@ -257,8 +256,7 @@ public class NodeStf extends NodeSt implements Cloneable {
    */
   @ASTNodeAnnotation.ListChild(name="NodeVarDecls")
   public NodeList<NodeVarDecls> getNodeVarDeclsList() {
-    NodeList<NodeVarDecls> list = (NodeList<NodeVarDecls>) getChild(0);
-    return list;
+    return (NodeList<NodeVarDecls>) getChild(0);
   }
 
   /** @apilevel low-level */
@@ -357,8 +355,7 @@ public class NodeStf extends NodeSt implements Cloneable {
   @ASTNodeAnnotation.ListChild(name="NodeStmt")
   public NodeList<NodeStmt> getNodeStmtList() {
     // The cast assumes slot 1 holds the list that checkChild or init$Children put there.
-    NodeList<NodeStmt> list = (NodeList<NodeStmt>) getChild(1);
-    return list;
+    return (NodeList<NodeStmt>) getChild(1);
   }
 
   /** @apilevel low-level */

@@ -97,8 +97,7 @@ public class NodeStp extends NodeSt implements Cloneable {
   }
   @SuppressWarnings({"unchecked", "cast"})
   public NodeStp clone() throws CloneNotSupportedException {
-    NodeStp node = (NodeStp)super.clone();
-    return node;
+    return (NodeStp)super.clone();
   }
   @SuppressWarnings({"unchecked", "cast"})
   public NodeStp copy() {
@@ -185,8 +184,7 @@ public class NodeStp extends NodeSt implements Cloneable {
   }
   @ASTNodeAnnotation.ListChild(name="NodeVarDecls")
   public NodeList<NodeVarDecls> getNodeVarDeclsList() {
-    NodeList<NodeVarDecls> list = (NodeList<NodeVarDecls>)getChild(0);
-    return list;
+    return (NodeList<NodeVarDecls>)getChild(0);
   }
   public NodeList<NodeVarDecls> getNodeVarDeclsListNoTransform() {
     return (NodeList<NodeVarDecls>)getChildNoTransform(0);
@@ -232,8 +230,7 @@ public class NodeStp extends NodeSt implements Cloneable {
   }
   @ASTNodeAnnotation.ListChild(name="NodeStmt")
   public NodeList<NodeStmt> getNodeStmtList() {
-    NodeList<NodeStmt> list = (NodeList<NodeStmt>)getChild(1);
-    return list;
+    return (NodeList<NodeStmt>)getChild(1);
   }
   public NodeList<NodeStmt> getNodeStmtListNoTransform() {
     return (NodeList<NodeStmt>)getChildNoTransform(1);

@@ -79,8 +79,7 @@ public class NodeStv extends NodeSt implements Cloneable {
   }
   @SuppressWarnings({"unchecked", "cast"})
   public NodeStv clone() throws CloneNotSupportedException {
-    NodeStv node = (NodeStv)super.clone();
-    return node;
+    return (NodeStv)super.clone();
   }
   @SuppressWarnings({"unchecked", "cast"})
   public NodeStv copy() {
@@ -164,8 +163,7 @@ public class NodeStv extends NodeSt implements Cloneable {
   }
   @ASTNodeAnnotation.ListChild(name="NodeVarDecls")
   public NodeList<NodeVarDecls> getNodeVarDeclsList() {
-    NodeList<NodeVarDecls> list = (NodeList<NodeVarDecls>)getChild(0);
-    return list;
+    return (NodeList<NodeVarDecls>)getChild(0);
   }
   public NodeList<NodeVarDecls> getNodeVarDeclsListNoTransform() {
     return (NodeList<NodeVarDecls>)getChildNoTransform(0);

@@ -56,8 +56,7 @@ public abstract class NodeSubprogCtrlStmt extends NodeStmt implements Cloneable 
   }
   @SuppressWarnings({"unchecked", "cast"})
   public NodeSubprogCtrlStmt clone() throws CloneNotSupportedException {
-    NodeSubprogCtrlStmt node = (NodeSubprogCtrlStmt)super.clone();
-    return node;
+    return (NodeSubprogCtrlStmt)super.clone();
   }
   @SuppressWarnings({"unchecked", "cast"})
   @Deprecated

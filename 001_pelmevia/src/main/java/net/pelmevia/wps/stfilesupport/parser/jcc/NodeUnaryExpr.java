@@ -74,8 +74,7 @@ public class NodeUnaryExpr extends NodePrimaryExpr implements Cloneable {
   }
   @SuppressWarnings({"unchecked", "cast"})
   public NodeUnaryExpr clone() throws CloneNotSupportedException {
-    NodeUnaryExpr node = (NodeUnaryExpr)super.clone();
-    return node;
+    return (NodeUnaryExpr)super.clone();
   }
   @SuppressWarnings({"unchecked", "cast"})
   public NodeUnaryExpr copy() {

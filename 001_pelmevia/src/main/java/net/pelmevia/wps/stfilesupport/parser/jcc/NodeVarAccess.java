@@ -116,8 +116,7 @@ public class NodeVarAccess extends NodePrimaryExpr implements Cloneable {
     super.flushCollectionCache();
   }
   public NodeVarAccess clone() throws CloneNotSupportedException {
-    NodeVarAccess node = (NodeVarAccess) super.clone();
-    return node;
+    return (NodeVarAccess) super.clone();
   }
   public NodeVarAccess copy() {
     try {

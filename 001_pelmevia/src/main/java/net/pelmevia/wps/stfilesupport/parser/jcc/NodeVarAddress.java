@@ -74,8 +74,7 @@ public class NodeVarAddress extends ASTNode<ASTNode> implements Cloneable {
     super.flushCollectionCache();
   }
   public NodeVarAddress clone() throws CloneNotSupportedException {
-    NodeVarAddress node = (NodeVarAddress) super.clone();
-    return node;
+    return (NodeVarAddress) super.clone();
   }
   public NodeVarAddress copy() {
     try {

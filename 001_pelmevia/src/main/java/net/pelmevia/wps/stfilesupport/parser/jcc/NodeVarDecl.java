@@ -47,8 +47,7 @@ public abstract class NodeVarDecl extends ASTNode<ASTNode> implements Cloneable 
     super.flushCollectionCache();
   }
   public NodeVarDecl clone() throws CloneNotSupportedException {
-    NodeVarDecl node = (NodeVarDecl) super.clone();
-    return node;
+    return (NodeVarDecl) super.clone();
   }
   /**
    * Each subclass must return its own type from the copy methods, so these are left abstract here.

@@ -78,8 +78,7 @@ public class NodeVarDecls extends ASTNode<ASTNode> implements Cloneable {
     super.flushCollectionCache();
   }
   public NodeVarDecls clone() throws CloneNotSupportedException {
-    NodeVarDecls node = (NodeVarDecls) super.clone();
-    return node;
+    return (NodeVarDecls) super.clone();
   }
   public NodeVarDecls copy() {
     try {
@@ -160,8 +159,7 @@ public class NodeVarDecls extends ASTNode<ASTNode> implements Cloneable {
   }
   @ASTNodeAnnotation.ListChild(name="NodeVarDecl")
   public NodeList<NodeVarDecl> getNodeVarDeclList() {
-    NodeList<NodeVarDecl> list = (NodeList<NodeVarDecl>) getChild(0);
-    return list;
+    return (NodeList<NodeVarDecl>) getChild(0);
   }
   public NodeList<NodeVarDecl> getNodeVarDeclListNoTransform() {
     return (NodeList<NodeVarDecl>) getChildNoTransform(0);

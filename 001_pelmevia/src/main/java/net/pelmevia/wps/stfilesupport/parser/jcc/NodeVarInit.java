@@ -49,8 +49,7 @@ public abstract class NodeVarInit extends ASTNode<ASTNode> implements Cloneable 
     super.flushCollectionCache();
   }
   public NodeVarInit clone() throws CloneNotSupportedException {
-    NodeVarInit node = (NodeVarInit) super.clone();
-    return node;
+    return (NodeVarInit) super.clone();
   }
   @Deprecated
 public abstract  NodeVarInit fullCopy();

@@ -48,8 +48,7 @@ public abstract class NodeVarType extends ASTNode<ASTNode> implements Cloneable 
     super.flushCollectionCache();
   }
   public NodeVarType clone() throws CloneNotSupportedException {
-    NodeVarType node = (NodeVarType) super.clone();
-    return node;
+    return (NodeVarType) super.clone();
   }
   @Deprecated
 public abstract  NodeVarType fullCopy();

@@ -85,8 +85,7 @@ public class NodeXnorExpr extends NodeCompoundExpr implements Cloneable {
     super.flushCollectionCache();
   }
   public NodeXnorExpr clone() throws CloneNotSupportedException {
-    NodeXnorExpr node = (NodeXnorExpr) super.clone();
-    return node;
+    return (NodeXnorExpr) super.clone();
   }
   /**
    * Shallow copy: the new node has no parent and its own children array, but the array still holds
@@ -189,8 +188,7 @@ public  NodeXnorExpr fullCopy() {
   }
   @ASTNodeAnnotation.ListChild(name="Operation")
   public NodeList<NodeOperation> getOperationList() {
-    NodeList<NodeOperation> list = (NodeList<NodeOperation>) getChild(1);
-    return list;
+    return (NodeList<NodeOperation>) getChild(1);
   }
   public NodeList<NodeOperation> getOperationListNoTransform() {
     return (NodeList<NodeOperation>) getChildNoTransform(1);

@@ -89,8 +89,7 @@ public class NodeXorExpr extends NodeCompoundExpr implements Cloneable {
     super.flushCollectionCache();
   }
   public NodeXorExpr clone() throws CloneNotSupportedException {
-    NodeXorExpr node = (NodeXorExpr) super.clone();
-    return node;
+    return (NodeXorExpr) super.clone();
   }
   /**
    * Shallow copy: the new node has no parent and its own children array, but the array still holds
@@ -190,8 +189,7 @@ public  NodeXorExpr fullCopy() {
   }
   @ASTNodeAnnotation.ListChild(name="Operation")
   public NodeList<NodeOperation> getOperationList() {
-    NodeList<NodeOperation> list = (NodeList<NodeOperation>) getChild(1);
-    return list;
+    return (NodeList<NodeOperation>) getChild(1);
   }
   public NodeList<NodeOperation> getOperationListNoTransform() {
     return (NodeList<NodeOperation>) getChildNoTransform(1);

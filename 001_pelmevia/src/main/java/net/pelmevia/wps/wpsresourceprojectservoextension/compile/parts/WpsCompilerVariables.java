@@ -347,8 +347,7 @@ public class WpsCompilerVariables extends AbstractCompilerVariables {
 
     private List<FileObject> getUserFbFiles() {
         FileObject userfb_folder = resource.getResourceFolder().getFileObject("userfunctionblock");
-        List<FileObject> files = ConfigurationUtil.getFilesByExtension(userfb_folder, ".xfb");
-        return files;
+        return ConfigurationUtil.getFilesByExtension(userfb_folder, ".xfb");
     }
 
 	public void generateVx() {

@@ -308,8 +308,7 @@ public class LadderSearchable implements Searchable {
      * Returns every match without changing the current result.
      */
     public List<LadderSearchResult> searchAll(String pattern) {
-        List<LadderSearchResult> results = searchPrevNext(pattern);
-        return results;
+        return searchPrevNext(pattern);
     }
 
     public LadderSearchResult getLadderSearchResult() {

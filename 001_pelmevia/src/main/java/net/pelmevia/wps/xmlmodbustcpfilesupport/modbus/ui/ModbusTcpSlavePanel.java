@@ -169,8 +169,7 @@ public class ModbusTcpSlavePanel extends JPanel implements ChangeListener, Docum
      */
     public int getSlaveConnectionID() {
         // The cast relies on the spinner holding the Integer model set in the constructor.
-        int value = (int) this.jSpinnerSlaveConnection.getValue();
-        return value;
+        return (int) this.jSpinnerSlaveConnection.getValue();
     }
 
     public void setSlaveName(String value) {

@@ -154,8 +154,7 @@ public class DateUtils {
 		
 		// The result is midnight of the given day. For example, 2000-01-01 is 10957 days, or
 		// 946684800 seconds.
-		final long totalOfSecunds = totalOfDays * SECONDSINADAY;
-		return totalOfSecunds;
+		return totalOfDays * SECONDSINADAY;
 	}
 	
 	/**

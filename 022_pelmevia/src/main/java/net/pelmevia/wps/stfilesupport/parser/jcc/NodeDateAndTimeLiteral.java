@@ -124,8 +124,7 @@ public class NodeDateAndTimeLiteral extends NodeLiteral implements Cloneable {
 
 	@Override
 	public NodeDateAndTimeLiteral clone() throws CloneNotSupportedException {
-		NodeDateAndTimeLiteral node = (NodeDateAndTimeLiteral) super.clone();
-		return node;
+		return (NodeDateAndTimeLiteral) super.clone();
 	}
 
 	/**

@@ -126,8 +126,7 @@ public class NodeDateLiteral extends NodeLiteral implements Cloneable {
 
     @Override
     public NodeDateLiteral clone() throws CloneNotSupportedException {
-        NodeDateLiteral node = (NodeDateLiteral) super.clone();
-        return node;
+        return (NodeDateLiteral) super.clone();
     }
 
     /**

@@ -125,8 +125,7 @@ public class NodeTimeLiteral extends NodeLiteral implements Cloneable {
 
     @Override
     public NodeTimeLiteral clone() throws CloneNotSupportedException {
-        NodeTimeLiteral node = (NodeTimeLiteral) super.clone();
-        return node;
+        return (NodeTimeLiteral) super.clone();
     }
 
     /**

@@ -83,8 +83,7 @@ public class NodeTimeOfDayLiteral extends NodeLiteral implements Cloneable {
 		super.flushCollectionCache();
 	}
 	public NodeTimeOfDayLiteral clone() throws CloneNotSupportedException {
-		NodeTimeOfDayLiteral node = (NodeTimeOfDayLiteral) super.clone();
-		return node;
+		return (NodeTimeOfDayLiteral) super.clone();
 	}
 	public NodeTimeOfDayLiteral copy() {
 		try {

@@ -50,8 +50,7 @@ public class ObjectValue {
     }
     
     public String getStrVal(byte[] data, NUMERICFORMAT fmt, int nBits, boolean boSigned){
-        String tmpStr = CanOpenUtil.getStringVal(data, fmt, nBits, boSigned);
-        return tmpStr;
+        return CanOpenUtil.getStringVal(data, fmt, nBits, boSigned);
     }
     
     public String getValue(NUMERICFORMAT fmt){
@@ -613,8 +612,7 @@ public class ObjectValue {
     public int getBytesLength(){
         int nBits = getBitLength();
         // Rounds up, so BOOLEAN's 1 bit counts as 1 byte.
-        int bytes = (nBits + 7) / 8;
-        return bytes;
+        return (nBits + 7) / 8;
     }
     
     /**

@@ -229,8 +229,7 @@ public class ModbusRtuNodeFactory implements ResourceNodeProvider {
 
         @Override
         public List<WizardDescriptor.Panel<WizardDescriptor>> getPanels() {
-            ArrayList<WizardDescriptor.Panel<WizardDescriptor>> arrayList = new ArrayList<>();
-            return arrayList;
+            return new ArrayList<>();
         }
 
         @Override

@@ -236,8 +236,7 @@ public class ModbusTcpNodeFactory implements ResourceNodeProvider {
 
         @Override
         public List<WizardDescriptor.Panel<WizardDescriptor>> getPanels() {
-            ArrayList<WizardDescriptor.Panel<WizardDescriptor>> arrayList = new ArrayList<>();
-            return arrayList;
+            return new ArrayList<>();
         }
 
         @Override
