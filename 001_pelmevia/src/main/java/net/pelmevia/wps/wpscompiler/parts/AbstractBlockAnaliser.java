@@ -114,8 +114,7 @@ public abstract class AbstractBlockAnaliser {
     // "@ARG3" gives 3. "@ARGx" passes the prefix test but throws NumberFormatException, which
     // verify reports as a syntax error.
     if (isArgument(argText)) {
-      String temp = argText.substring("@ARG".length());
-      return Integer.valueOf(temp);
+      return Integer.valueOf(argText.substring("@ARG".length()));
     }
 
     // Text without the "@ARG" prefix is reported with the same code as an unknown rule.
