@@ -66,8 +66,7 @@ public class InfoBuffer {
      */
     public void setTextOf(DataIndex index, byte[] data) {
         // Uses the platform default charset, the same one write encodes the text with.
-        String temp = new String(data);
-        text[index.ordinal()] = temp.trim();
+        text[index.ordinal()] = new String(data).trim();
     }
 
     /**
