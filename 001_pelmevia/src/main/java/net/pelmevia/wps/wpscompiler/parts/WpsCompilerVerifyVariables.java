@@ -403,13 +403,13 @@ public class WpsCompilerVerifyVariables {
             }
         } else {
             if (tempVariableMap.containsKey(argData)) {
-                VARIABLE tmp = tempVariableMap.get(argData);
+                VARIABLE variable = tempVariableMap.get(argData);
                 
                 // This branch runs only for tags present in the map as-is.
-                // Integer.valueOf(tmp.getSize()) throws if the size is not a number.
+                // Integer.valueOf(variable.getSize()) throws if the size is not a number.
                 Matcher m = Pattern.compile(".+\\[([0-9]+)]").matcher(argData);
                 Integer index = null;
-                Integer size = Integer.valueOf(tmp.getSize());
+                Integer size = Integer.valueOf(variable.getSize());
                 if (m.find()) {
                     index = Integer.valueOf(m.group(1));
                 }
