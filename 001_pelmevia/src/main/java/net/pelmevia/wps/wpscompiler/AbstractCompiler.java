@@ -382,10 +382,10 @@ public abstract class AbstractCompiler implements CompileResourceProvider {
             );
             Iterator iterator = nodes.iterator();
             if (iterator.hasNext()) {
-                AbstractCanopenController tmp = (AbstractCanopenController) iterator.next();
-                file = tmp.getDataObject().getPrimaryFile();
+                AbstractCanopenController controller = (AbstractCanopenController) iterator.next();
+                file = controller.getDataObject().getPrimaryFile();
                 resource.setMainCan(file);
-                tmp.store();
+                controller.store();
             }
         }
 
@@ -415,10 +415,10 @@ public abstract class AbstractCompiler implements CompileResourceProvider {
             if (file == null || !file.isValid()) {
                 Collection<? extends AbstractCanOpenController> nodes
                         = Resource.lookupResourceAll(resource.getNodeDelegate(), AbstractCanOpenController.class);
-                for (AbstractCanOpenController tmp : nodes) {
-                    DataObject dt = tmp.getDataObject();
-                    if (tmp.isMain(dt.getPrimaryFile())) {
-                        resource.setMainCanOpen(tmp.getMain());
+                for (AbstractCanOpenController controller : nodes) {
+                    DataObject dt = controller.getDataObject();
+                    if (controller.isMain(dt.getPrimaryFile())) {
+                        resource.setMainCanOpen(controller.getMain());
                     }
                 }
             }
