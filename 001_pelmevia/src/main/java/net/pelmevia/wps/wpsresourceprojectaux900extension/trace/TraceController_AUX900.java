@@ -329,20 +329,20 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
             }
 
             AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
-            LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
+            LinkedHashMap<ParamParameter, String> savedValues = new LinkedHashMap<>();
 
             // Each saved parameter ID must exist in the parameter data, since get(0) throws on an
             // empty result.
-            for (Tracefile.Parameter tmp : getTraceFile().getParameter()) {
-                ParamParameter tmpParamParameter = parameters.getParameters(new String[]{tmp.getParameterId()}).getParamParameter().get(0);
-                tmpList.put(tmpParamParameter, String.valueOf(tmp.getValue()));
+            for (Tracefile.Parameter savedParameter : getTraceFile().getParameter()) {
+                ParamParameter paramParameter = parameters.getParameters(new String[]{savedParameter.getParameterId()}).getParamParameter().get(0);
+                savedValues.put(paramParameter, String.valueOf(savedParameter.getValue()));
             }
 
             for (Component c : getComponent().getComponents()) {
                 if (c instanceof ParameterSpinner) {
                     if (((ParameterSpinner) c).getParameter() != null) {
-                        if (tmpList.get(((ParameterSpinner) c).getParameter()) != null) {
-                            ((ParameterSpinner) c).setParameterValue(tmpList.get(((ParameterSpinner) c).getParameter()));
+                        if (savedValues.get(((ParameterSpinner) c).getParameter()) != null) {
+                            ((ParameterSpinner) c).setParameterValue(savedValues.get(((ParameterSpinner) c).getParameter()));
                         }
                     }
                 }
@@ -360,12 +360,12 @@ public class TraceController_AUX900 extends AbstractTraceController implements C
         tracefile.getChannel().clear();
         // Values are taken from listParameters, so they reflect only the last genHashMap run;
         // Integer.valueOf throws if a stored value is not an integer.
-        for (ParamParameter tmp : listParameters.keySet()) {
-            Tracefile.Parameter temp = new Tracefile.Parameter();
+        for (ParamParameter parameter : listParameters.keySet()) {
+            Tracefile.Parameter savedParameter = new Tracefile.Parameter();
 
-            temp.setParameterId(tmp.getParameterId());
-            temp.setValue(Integer.valueOf(listParameters.get(tmp)));
-            tracefile.getParameter().add(temp);
+            savedParameter.setParameterId(parameter.getParameterId());
+            savedParameter.setValue(Integer.valueOf(listParameters.get(parameter)));
+            tracefile.getParameter().add(savedParameter);
         }
 
         // VARIABLE 

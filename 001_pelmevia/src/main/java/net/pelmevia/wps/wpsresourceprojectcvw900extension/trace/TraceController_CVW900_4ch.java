@@ -305,17 +305,17 @@ public class TraceController_CVW900_4ch extends AbstractTraceController implemen
 
             AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
 
-            LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
-            for (Tracefile.Parameter tmp : getTraceFile().getParameter()) {
-                ParamParameter tmpParameter = parameters.getParameters(new String[]{tmp.getParameterId()}).getParamParameter().get(0);
-                tmpList.put(tmpParameter, String.valueOf(tmp.getValue()));
+            LinkedHashMap<ParamParameter, String> savedValues = new LinkedHashMap<>();
+            for (Tracefile.Parameter savedParameter : getTraceFile().getParameter()) {
+                ParamParameter paramParameter = parameters.getParameters(new String[]{savedParameter.getParameterId()}).getParamParameter().get(0);
+                savedValues.put(paramParameter, String.valueOf(savedParameter.getValue()));
             }
 
             for (Component c : getComponent().getComponents()) {
 
                 if (c instanceof ParameterSpinner && ((ParameterSpinner) c).getParameter() != null) {
-                    if (tmpList.get(((ParameterSpinner) c).getParameter()) != null) {
-                        ((ParameterSpinner) c).setParameterValue(tmpList.get(((ParameterSpinner) c).getParameter()));
+                    if (savedValues.get(((ParameterSpinner) c).getParameter()) != null) {
+                        ((ParameterSpinner) c).setParameterValue(savedValues.get(((ParameterSpinner) c).getParameter()));
                     }
                 }
             }
@@ -330,11 +330,11 @@ public class TraceController_CVW900_4ch extends AbstractTraceController implemen
         tracefile.getParameter().clear();
         tracefile.getChannel().clear();
 
-        for (ParamParameter tmp : listParameters.keySet()) {
-            Tracefile.Parameter temp = new Tracefile.Parameter();
-            temp.setParameterId(tmp.getParameterId());
-            temp.setValue(Integer.valueOf(listParameters.get(tmp)));
-            tracefile.getParameter().add(temp);
+        for (ParamParameter parameter : listParameters.keySet()) {
+            Tracefile.Parameter savedParameter = new Tracefile.Parameter();
+            savedParameter.setParameterId(parameter.getParameterId());
+            savedParameter.setValue(Integer.valueOf(listParameters.get(parameter)));
+            tracefile.getParameter().add(savedParameter);
         }
 
         for (AbstractTraceChannel ch : getChannels().values()) {

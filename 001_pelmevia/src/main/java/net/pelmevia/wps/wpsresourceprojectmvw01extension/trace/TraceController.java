@@ -338,15 +338,15 @@ public class TraceController extends AbstractTraceController implements ChangeLi
             }
 
             AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
-            LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
-            for (Tracefile.Parameter tmp : getTraceFile().getParameter()) {
-                ParamParameter tmpParamParameter = parameters.getParameters(new String[]{tmp.getParameterId()}).getParamParameter().get(0);
-                tmpList.put(tmpParamParameter, String.valueOf(tmp.getValue()));
+            LinkedHashMap<ParamParameter, String> savedValues = new LinkedHashMap<>();
+            for (Tracefile.Parameter savedParameter : getTraceFile().getParameter()) {
+                ParamParameter paramParameter = parameters.getParameters(new String[]{savedParameter.getParameterId()}).getParamParameter().get(0);
+                savedValues.put(paramParameter, String.valueOf(savedParameter.getValue()));
             }
             for (Component c : getComponent().getComponents()) {
                 if (c instanceof ParameterSpinner) {
-                    if (((ParameterSpinner) c).getParameter() != null && tmpList.get(((ParameterSpinner) c).getParameter()) != null) {
-                        ((ParameterSpinner) c).setParameterValue(tmpList.get(((ParameterSpinner) c).getParameter()));
+                    if (((ParameterSpinner) c).getParameter() != null && savedValues.get(((ParameterSpinner) c).getParameter()) != null) {
+                        ((ParameterSpinner) c).setParameterValue(savedValues.get(((ParameterSpinner) c).getParameter()));
                     }
                 }
             }
@@ -362,13 +362,13 @@ public class TraceController extends AbstractTraceController implements ChangeLi
         tracefile.getParameter().clear();   // Clear all artifacts.
         tracefile.getChannel().clear();
 
-        for (ParamParameter tmp : listParameters.keySet()) {
-            Tracefile.Parameter temp = new Tracefile.Parameter();
-            temp.setParameterId(tmp.getParameterId());
+        for (ParamParameter parameter : listParameters.keySet()) {
+            Tracefile.Parameter savedParameter = new Tracefile.Parameter();
+            savedParameter.setParameterId(parameter.getParameterId());
             // Values are stored as integers, so every spinner value in listParameters must parse
             // as an int or the store stops here.
-            temp.setValue(Integer.parseInt(listParameters.get(tmp)));
-            tracefile.getParameter().add(temp);
+            savedParameter.setValue(Integer.parseInt(listParameters.get(parameter)));
+            tracefile.getParameter().add(savedParameter);
         }
         Tracefile.Variable varTrigger = new Tracefile.Variable();
         varTrigger.setPreTrigger(posTrigger);

@@ -370,13 +370,13 @@ public class TraceController_SCA700 extends AbstractTraceController implements C
             }
 
             AbstractParametersData parameters = this.resource.getLookup().lookup(AbstractParametersData.class);
-            LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
+            LinkedHashMap<ParamParameter, String> savedValues = new LinkedHashMap<>();
 
-            for (Tracefile.Parameter tmp : this.getTraceFile().getParameter()) {
+            for (Tracefile.Parameter savedParameter : this.getTraceFile().getParameter()) {
                 // A parameter id in the file that is not in the parameter data makes this throw at
                 // runtime; it is not caught here.
-                ParamParameter tmpParamParameter = parameters.getParameters(tmp.getParameterId()).getParamParameter().get(0);
-                tmpList.put(tmpParamParameter, String.valueOf(tmp.getValue()));
+                ParamParameter paramParameter = parameters.getParameters(savedParameter.getParameterId()).getParamParameter().get(0);
+                savedValues.put(paramParameter, String.valueOf(savedParameter.getValue()));
             }
 
             //Load the parameters in user interface
@@ -384,13 +384,13 @@ public class TraceController_SCA700 extends AbstractTraceController implements C
                 // Only values held in the file are applied; controls with no stored value keep
                 // what they show.
                 if (c instanceof ParameterSpinner && ((ParameterSpinner) c).getParameter() != null) {
-                    if (tmpList.get(((ParameterSpinner) c).getParameter()) != null) {
-                        ((ParameterSpinner) c).setParameterValue(tmpList.get(((ParameterSpinner) c).getParameter()));
+                    if (savedValues.get(((ParameterSpinner) c).getParameter()) != null) {
+                        ((ParameterSpinner) c).setParameterValue(savedValues.get(((ParameterSpinner) c).getParameter()));
                     }
                 }
                 if (c instanceof ParameterCombo && ((ParameterCombo) c).getParameter() != null) {
-                    if (tmpList.get(((ParameterCombo) c).getParameter()) != null) {
-                        ((ParameterCombo) c).setParameterValue(tmpList.get(((ParameterCombo) c).getParameter()));
+                    if (savedValues.get(((ParameterCombo) c).getParameter()) != null) {
+                        ((ParameterCombo) c).setParameterValue(savedValues.get(((ParameterCombo) c).getParameter()));
                     }
                 }
             }
@@ -412,13 +412,13 @@ public class TraceController_SCA700 extends AbstractTraceController implements C
         tracefile.getChannel().clear();
 
         //Save list ListParameters
-        for (ParamParameter tmp : listParameters.keySet()) {
-            Tracefile.Parameter temp = new Tracefile.Parameter();
-            temp.setParameterId(tmp.getParameterId());
+        for (ParamParameter parameter : listParameters.keySet()) {
+            Tracefile.Parameter savedParameter = new Tracefile.Parameter();
+            savedParameter.setParameterId(parameter.getParameterId());
             // Stored values must be integer text; a non-integer control value makes parseInt
             // throw.
-            temp.setValue(Integer.parseInt(listParameters.get(tmp)));
-            tracefile.getParameter().add(temp);
+            savedParameter.setValue(Integer.parseInt(listParameters.get(parameter)));
+            tracefile.getParameter().add(savedParameter);
         }
 
         //Save list AbstractChannelEdit

@@ -394,26 +394,26 @@ public class TraceController_SERVO extends AbstractTraceController implements Ch
             }  
 
             AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
-            LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap();                 
+            LinkedHashMap<ParamParameter, String> savedValues = new LinkedHashMap();                 
 
                 // Reading the trace`s parameters of tracefile
-                for (Tracefile.Parameter tmp : getTraceFile().getParameter()) {
+                for (Tracefile.Parameter savedParameter : getTraceFile().getParameter()) {
                     // Every parameter id in the file must exist in the parameter data, or get(0)
                     // on a missing entry fails.
-                    ParamParameter tmpParamParameter = parameters.getParameters(tmp.getParameterId()).getParamParameter().get(0);          
-                    tmpList.put(tmpParamParameter, String.valueOf(tmp.getValue()));                
+                    ParamParameter paramParameter = parameters.getParameters(savedParameter.getParameterId()).getParamParameter().get(0);          
+                    savedValues.put(paramParameter, String.valueOf(savedParameter.getValue()));                
                 }
 
                 //Load parameterlist
                 for (Component c : getComponent().getComponents()) {
                     if (c instanceof ParameterSpinner && ((ParameterSpinner)c).getParameter()!= null){
-                        if (tmpList.get(((ParameterSpinner)c).getParameter()) != null)
-                            ((ParameterSpinner)c).setParameterValue(tmpList.get(((ParameterSpinner)c).getParameter()));
+                        if (savedValues.get(((ParameterSpinner)c).getParameter()) != null)
+                            ((ParameterSpinner)c).setParameterValue(savedValues.get(((ParameterSpinner)c).getParameter()));
                     }
 
                     if (c instanceof ParameterCombo && ((ParameterCombo)c).getParameter()!= null){
-                        if (tmpList.get(((ParameterCombo)c).getParameter()) != null)
-                            ((ParameterCombo)c).setParameterValue(tmpList.get(((ParameterCombo)c).getParameter()));
+                        if (savedValues.get(((ParameterCombo)c).getParameter()) != null)
+                            ((ParameterCombo)c).setParameterValue(savedValues.get(((ParameterCombo)c).getParameter()));
                     }
                 }                       
 
@@ -431,11 +431,11 @@ public class TraceController_SERVO extends AbstractTraceController implements Ch
         tracefile.getParameter().clear();
         tracefile.getChannel().clear();
         
-        for (ParamParameter tmp : listParameters.keySet()) {
-            Tracefile.Parameter temp = new Tracefile.Parameter();
-            temp.setParameterId(tmp.getParameterId());
-            temp.setValue(Integer.parseInt(listParameters.get(tmp)));
-            tracefile.getParameter().add(temp);        
+        for (ParamParameter parameter : listParameters.keySet()) {
+            Tracefile.Parameter savedParameter = new Tracefile.Parameter();
+            savedParameter.setParameterId(parameter.getParameterId());
+            savedParameter.setValue(Integer.parseInt(listParameters.get(parameter)));
+            tracefile.getParameter().add(savedParameter);        
         }
         
         //Store info and data of all channels
