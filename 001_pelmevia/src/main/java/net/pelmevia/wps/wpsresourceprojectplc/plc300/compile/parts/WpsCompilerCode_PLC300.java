@@ -105,11 +105,11 @@ public class WpsCompilerCode_PLC300 extends AbstractCompilerCode {
     public final void buildPouCodeStruct() {
         Log.putString(NbBundle.getMessage(CompilationAnaliser.class, "DIC_STEP_BUILD_HEADERPROGRAM"));
         for (FileObject ladderFile : pouInstanceList.listOfLadderBuilt()) {
-            List<ByteArrayOutputStream> pouCodeMap = sourceObjCodeMap.get(ladderFile);
+            List<ByteArrayOutputStream> codeStreams = sourceObjCodeMap.get(ladderFile);
             // This fails if sourceObjCodeMap has no entry for a built ladder, so super.build must
             // have filled it first.
-            if (!pouCodeMap.isEmpty()) {
-                ByteArrayOutputStream pouCodeStruct = makePouCodeStruct(pouCodeMap.get(0),
+            if (!codeStreams.isEmpty()) {
+                ByteArrayOutputStream pouCodeStruct = makePouCodeStruct(codeStreams.get(0),
                         ladderFile,
                         variablesCompiler.getMapVarCodevar(ladderFile),
                         icodeCompiler.getUserFbIecStructMap());
