@@ -1191,7 +1191,7 @@ public class WpsCompilerVariables extends AbstractCompilerVariables {
 
     @Override
     public boolean isIoBase(int ibase) {
-        boolean z;
+        boolean result;
         // Maps the ibase ordinal back to its enum; an ibase outside the enum range throws
         // ArrayIndexOutOfBoundsException rather than returning false.
         switch (CompilerVar.CodeStructVarIBase.values()[ibase]) {
@@ -1199,13 +1199,13 @@ public class WpsCompilerVariables extends AbstractCompilerVariables {
             case GLOBAL_OUTPUT: 
             case GLOBAL_INPUT_NET: 
             case GLOBAL_OUTPUT_NET: {
-                z = true;
+                result = true;
                 break;
             }
             default: {
-                z = false;
+                result = false;
             }
         }
-        return z;
+        return result;
     }
 }
