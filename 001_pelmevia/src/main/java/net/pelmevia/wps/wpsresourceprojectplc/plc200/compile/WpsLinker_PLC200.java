@@ -238,9 +238,9 @@ public class WpsLinker_PLC200 {
 				LadderCodeStruct_PLC200 ladder200 =(LadderCodeStruct_PLC200)ladderCodeStruct;
 				// Constant variables come from the "const.lc" entry of the compiled variable map.
 				// When there is no entry, an empty array is stored, so the field is always set.
-				ByteArrayOutputStream var = this.varCompiler.getMapVars().get("const.lc");
-                if(var != null)
-                   ladder200.setConstVariables(var.toByteArray());
+				ByteArrayOutputStream constVariables = this.varCompiler.getMapVars().get("const.lc");
+                if(constVariables != null)
+                   ladder200.setConstVariables(constVariables.toByteArray());
 			else
 				ladder200.setConstVariables(new byte[0]);
 			}
