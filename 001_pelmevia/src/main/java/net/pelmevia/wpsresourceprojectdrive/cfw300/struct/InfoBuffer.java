@@ -53,9 +53,9 @@ public class InfoBuffer extends BaseCodeStruct {
 
 	public void setTextOf(DataIndex index, byte[] data) {
 		// textSize keeps the untrimmed length cast to a byte, while text keeps the trimmed string.
-		String temp = new String(data);
-		textSize[index.ordinal()] = (byte) temp.length();
-		text[index.ordinal()] = temp.trim();
+		String untrimmedText = new String(data);
+		textSize[index.ordinal()] = (byte) untrimmedText.length();
+		text[index.ordinal()] = untrimmedText.trim();
 	}
 
 	/**
