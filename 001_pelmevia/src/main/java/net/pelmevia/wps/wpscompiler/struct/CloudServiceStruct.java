@@ -184,8 +184,7 @@ public class CloudServiceStruct extends AbstractStruct {
     }
 
     public void setMqttEnableTLS(boolean mqttBrokerTLS) {
-        int isEnableTLS = mqttBrokerTLS ? 1 : 0;
-        this.mqttEnableTLS = (byte) isEnableTLS;
+        this.mqttEnableTLS = (byte) (mqttBrokerTLS ? 1 : 0);
     }
 
     public void setRecipeSampleTime(short recipeSampleTime) {
@@ -197,8 +196,7 @@ public class CloudServiceStruct extends AbstractStruct {
     }
 
     public void setRecipeEnableConfig(boolean recipeEnableConfig) {
-        int isRecipeEnable = recipeEnableConfig ? 1 : 0;
-        this.recipeEnableConfig = (byte) isRecipeEnable;
+        this.recipeEnableConfig = (byte) (recipeEnableConfig ? 1 : 0);
     }
 
     public int getNumberOfErrors() {
