@@ -279,8 +279,8 @@ public class InfoStructR4 extends InfoStructR3 {
             buffer.get( devicePassword );
             property.setDevicePassword( new String( devicePassword, UTF8 ) );
             property.setTransferOption( buffer.getInt() != 0 );
-            int buf = paramParameters.getParamParameter().size();
-            for (int i = 0; i < buf; i++) {
+            int parameterCount = paramParameters.getParamParameter().size();
+            for (int i = 0; i < parameterCount; i++) {
 
                 AccessControlParameter acp = new AccessControlParameter();
                 int netId = buffer.getInt();
