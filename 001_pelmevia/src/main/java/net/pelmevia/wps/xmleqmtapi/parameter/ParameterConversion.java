@@ -67,16 +67,16 @@ public class ParameterConversion {
     private VALIDITY_OUTPUT checkStructureValidity(String valueString) {
         Matcher matcher = Pattern.compile(parameterConversionProvider.getScanner()).matcher(valueString);
         if (parameterConversionProvider.getFormatter().contains("%c")) {
-            VALIDITY_OUTPUT test;
+            VALIDITY_OUTPUT validity;
             switch (parameterConversionProvider.getDatatype()) {
                 case "STRING":
-                    test = matcher.matches() ? VALIDITY_OUTPUT.OK : VALIDITY_OUTPUT.INVALID_STRING_FORMAT;
+                    validity = matcher.matches() ? VALIDITY_OUTPUT.OK : VALIDITY_OUTPUT.INVALID_STRING_FORMAT;
                     break;
                 default:
-                    test = matcher.matches() ? VALIDITY_OUTPUT.OK : VALIDITY_OUTPUT.INVALID_FORMAT;
+                    validity = matcher.matches() ? VALIDITY_OUTPUT.OK : VALIDITY_OUTPUT.INVALID_FORMAT;
                     break;
             }
-            return test;
+            return validity;
         } else {
             return matcher.matches() ? IntStream.range(0, parameterConversionProvider.getStructureElements().size())
                     .mapToObj(i -> checkValidity(parameterConversionProvider.getStructureElements().get(i), matcher.matches() && (i < matcher.groupCount()) ? matcher.group("r" + (i + 1)) : "0"))
@@ -92,7 +92,7 @@ public class ParameterConversion {
      * @return the validity result
      */
     private VALIDITY_OUTPUT checkValidity(ParameterConversionElementProvider elementProvider, String valueString) {
-        VALIDITY_OUTPUT test = VALIDITY_OUTPUT.OK;
+        VALIDITY_OUTPUT validity = VALIDITY_OUTPUT.OK;
         try {
             if (Iec61131Constants.DATATYPES.contains(elementProvider.getDatatype())) {
                 long value;
@@ -100,17 +100,17 @@ public class ParameterConversion {
                     case REAL:
                         float floatVal = Float.parseFloat(valueString);
                         if (floatVal > Float.intBitsToFloat((int) elementProvider.getDecimalMaximum())) {
-                            test = VALIDITY_OUTPUT.UPPER_LIMIT;
+                            validity = VALIDITY_OUTPUT.UPPER_LIMIT;
                         } else if (floatVal < Float.intBitsToFloat((int) elementProvider.getDecimalMinimum())) {
-                            test = VALIDITY_OUTPUT.LOWER_LIMIT;
+                            validity = VALIDITY_OUTPUT.LOWER_LIMIT;
                         }
                         break;
                     case LREAL:
                         double doubleVal = Double.parseDouble(valueString);
                         if (doubleVal > Double.longBitsToDouble(elementProvider.getDecimalMaximum())) {
-                            test = VALIDITY_OUTPUT.UPPER_LIMIT;
+                            validity = VALIDITY_OUTPUT.UPPER_LIMIT;
                         } else if (doubleVal < Double.longBitsToDouble(elementProvider.getDecimalMinimum())) {
-                            test = VALIDITY_OUTPUT.LOWER_LIMIT;
+                            validity = VALIDITY_OUTPUT.LOWER_LIMIT;
                         }
                         break;
                     default:
@@ -125,27 +125,27 @@ public class ParameterConversion {
                                 Object evaluate = shell.evaluate(parameterConversionProvider.getRowToModelEquation());
                                 value = ((BigDecimal) evaluate).longValue();
                             } else {
-                                test = VALIDITY_OUTPUT.INVALID_FORMAT;
+                                validity = VALIDITY_OUTPUT.INVALID_FORMAT;
                                 value = 0;
                             }
                         } else {
                             value = Long.valueOf(valueString, parameterConversionProvider.getDecimalBase());
                         }
                         if (value > elementProvider.getDecimalMaximum()) {
-                            test = VALIDITY_OUTPUT.UPPER_LIMIT;
+                            validity = VALIDITY_OUTPUT.UPPER_LIMIT;
                         } else if (value < elementProvider.getDecimalMinimum()) {
-                            test = VALIDITY_OUTPUT.LOWER_LIMIT;
+                            validity = VALIDITY_OUTPUT.LOWER_LIMIT;
                         }
                         break;
                 }
             } else {
-                test = VALIDITY_OUTPUT.INVALID_FORMAT;
+                validity = VALIDITY_OUTPUT.INVALID_FORMAT;
             }
         } catch (NumberFormatException | DateTimeException ex) {
-            test = VALIDITY_OUTPUT.INVALID_FORMAT;
+            validity = VALIDITY_OUTPUT.INVALID_FORMAT;
         }
 
-        return test;
+        return validity;
     }
 
     public final List<Long> convertStringStructureToDecimal(String valueString) {
