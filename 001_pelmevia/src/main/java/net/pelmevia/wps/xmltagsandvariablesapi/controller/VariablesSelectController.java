@@ -49,8 +49,8 @@ public class VariablesSelectController implements PropertyChangeListener {
 
     private String[] datatypes;
     private DefaultTableModel model;
-    private final HashMap<String, String> globalGroupList = new HashMap<>();
-    private final HashMap<String, String> localGroupList = new HashMap<>();
+    private final HashMap<String, String> globalGroups = new HashMap<>();
+    private final HashMap<String, String> localGroups = new HashMap<>();
     private boolean deep;
     public static String SCOPE_GLOBAL = "GLOBAL";
     public static String SCOPE_LOCAL = "LOCAL";
@@ -163,7 +163,7 @@ public class VariablesSelectController implements PropertyChangeListener {
 
     public List<String[]> getGlobalVariablesMap() {
         String group = "GLOBAL";
-        List<String[]> keysMap = new ArrayList<>();
+        List<String[]> rows = new ArrayList<>();
         // group is fixed to "GLOBAL", so only entries whose group field is literally GLOBAL are
         // returned.
         globalVariables.entrySet().forEach((entry) -> {
@@ -174,12 +174,12 @@ public class VariablesSelectController implements PropertyChangeListener {
             if ((group == null || group.equals(VariablesSelectPanel.ALL) || groupname.equals(group))
                     && (variables != null)) {
                 for (String[] var : variables) {
-                    keysMap.add(new String[]{var[0], var[1], groupname, filename});
+                    rows.add(new String[]{var[0], var[1], groupname, filename});
                 }
             }
 
         });
-        return keysMap;
+        return rows;
     }
 
     public List<String[]> getGlobalVariablesMap(Set<String> includedGroups) {
@@ -211,8 +211,8 @@ public class VariablesSelectController implements PropertyChangeListener {
         // stale entries.
         globalVariables.clear();
         localVariables.clear();
-        globalGroupList.clear();
-        localGroupList.clear();
+        globalGroups.clear();
+        localGroups.clear();
         ArrayList<VARIABLE> list = new ArrayList<>();
         list.addAll(global.getVARIABLE());
         list.addAll(global.getParameterVARIABLE());
@@ -224,7 +224,7 @@ public class VariablesSelectController implements PropertyChangeListener {
             // Only groups that the global variables actually declare get a cache entry and a place
             // in the group list.
             if (global.getEnumGroups().contains(enumGroup)) {
-                globalGroupList.put(enumGroup.name(), enumGroup.name());
+                globalGroups.put(enumGroup.name(), enumGroup.name());
                 List<VARIABLE> globalVariableGroup = list.stream().filter(v -> v.getGroup().equals(enumGroup.name())).toList();
                 Search searchGroup = new Search(globalVariableGroup, global.getLadderISProvider());
                 // A group with no matching variables gets no key, so it never shows rows, although
@@ -263,7 +263,7 @@ public class VariablesSelectController implements PropertyChangeListener {
             enumGroups = entry.getValue().getEnumGroups();
             for (EnumGroup enumGroup : enumGroups) {
                 if (entry.getValue().getEnumGroups().contains(enumGroup)) {
-                    localGroupList.put(enumGroup.name(), enumGroup.name());
+                    localGroups.put(enumGroup.name(), enumGroup.name());
                     String[] variables = entry.getValue().getSearch(enumGroup).byDatatype(deep, datatypes).toStringArray(deep, true, datatypes);
                     if (variables.length > 0) {
                         String[][] variablesType = new String[variables.length][2];
@@ -382,7 +382,7 @@ public class VariablesSelectController implements PropertyChangeListener {
         for (int i = model.getRowCount() - 1; i > -1 && clear; i--) {
             model.removeRow(i);
         }
-        ArrayList keysMap = new ArrayList<>();
+        ArrayList rows = new ArrayList<>();
 
         allVariables.entrySet().forEach((entry) -> {
             String[] keys = splitKey(entry.getKey());
@@ -395,16 +395,16 @@ public class VariablesSelectController implements PropertyChangeListener {
                     && (ladderFile == null || ladderFile.equals(VariablesSelectPanel.ALL) || ladderFile.equals(filename))
                     && (variables != null)) {
                 for (String[] var : variables) {
-                    keysMap.add(new Object[]{var[0], var[1], groupname, filename});
+                    rows.add(new Object[]{var[0], var[1], groupname, filename});
                 }
             }
 
         });
         // Rows are added in reverse collection order. filterTable relies on this when it reads
         // rows backwards.
-        Collections.reverse(keysMap);
+        Collections.reverse(rows);
 
-        keysMap.forEach(obj -> {
+        rows.forEach(obj -> {
             Object[] data = (Object[]) obj;
             model.addRow(data);
         });
@@ -468,10 +468,10 @@ public class VariablesSelectController implements PropertyChangeListener {
                     getComponent().getCmbLadderFile().setEnabled(false);
                     getComponent().getCmbLadderFile().setSelectedItem(VariablesSelectPanel.ALL);
                     populateVariables(selScope, true, VariablesSelectPanel.ALL, VariablesSelectPanel.ALL);
-                    populateGroup(globalGroupList.keySet(), true);
+                    populateGroup(globalGroups.keySet(), true);
                 } else if (selScope.equals(SCOPE_LOCAL)) {
                     populateVariables(selScope, true, VariablesSelectPanel.ALL, VariablesSelectPanel.ALL);
-                    populateGroup(localGroupList.keySet(), true);
+                    populateGroup(localGroups.keySet(), true);
                     getComponent().getCmbLadderFile().setEnabled(true);
                 }
                 filterTable();
