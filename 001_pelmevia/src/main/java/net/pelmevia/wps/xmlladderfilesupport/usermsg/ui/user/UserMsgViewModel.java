@@ -166,14 +166,14 @@ public class UserMsgViewModel extends AbstractTableModel implements ChangeListen
 
         // Renumbers the remaining rows as 1..n in list order so codes stay contiguous. Removing
         // code 2 of 3 makes the old code 3 become 2.
-        ArrayList c = new ArrayList<>();
+        ArrayList renumbered = new ArrayList<>();
         for (int x = 0; x < rowModels.size(); x++) {
             UserMsgRowModel currRow = rowModels.get(x);
             currRow.code = x + 1;
-            c.add(currRow);
+            renumbered.add(currRow);
         }
         rowModels.clear();
-        rowModels.addAll(c);
+        rowModels.addAll(renumbered);
         fireTableRowsDeleted(index, index);
         return remove;
     }
