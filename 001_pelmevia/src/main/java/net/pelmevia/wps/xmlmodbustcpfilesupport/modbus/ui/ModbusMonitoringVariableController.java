@@ -887,11 +887,11 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
             if (!mvv.getVariableName().equals(variable.getName())) {
                 continue;
             }
-            MonitoringModbusVarmap tmp = mvv;
+            MonitoringModbusVarmap node = mvv;
             do {
-                nodePath.add(tmp);
-                tmp = tmp.getParent();
-            } while (tmp != null);
+                nodePath.add(node);
+                node = node.getParent();
+            } while (node != null);
             java.util.Collections.reverse(nodePath);
             TreePath treePath = new TreePath(nodePath.toArray());
             break;
