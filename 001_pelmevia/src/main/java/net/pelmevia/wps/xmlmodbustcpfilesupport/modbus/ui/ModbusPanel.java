@@ -280,17 +280,17 @@ public class ModbusPanel extends JPanel implements PropertyChangeListener, TreeM
      * any other node contributes nothing.
      */
     private List<MonitoringModbusVarmap> getRowModelMonitoringVariable(MonitoringModbusVarmap mvv) {
-        List<MonitoringModbusVarmap> map = new ArrayList<>();
+        List<MonitoringModbusVarmap> variables = new ArrayList<>();
 
         if (mvv.isText()) {
             mvv.children().stream().forEach(child -> {
-                map.add(child);
+                variables.add(child);
             });
         } else if (mvv.isLeaf() && mvv.isVariableNode()) {
-            map.add(mvv);
+            variables.add(mvv);
         }
 
-        return map;
+        return variables;
     }
 
     @Override
