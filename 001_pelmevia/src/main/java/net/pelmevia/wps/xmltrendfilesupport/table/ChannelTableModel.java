@@ -109,25 +109,25 @@ public class ChannelTableModel extends AbstractTableModel implements PropertyCha
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex) {
         TrendChannel channel = channels.get(rowIndex);
-        boolean z;
+        boolean editable;
         // Bound cells are editable only while their manual limit is enabled; otherwise they show
         // the axis value.
         switch (Columns.values()[columnIndex]) {
             case VISIBLE:
             case COLOR:
             case MULTIPLIER:
-                z = true;
+                editable = true;
                 break;
             case LOWER_BOUND:
-                z = channel.isChannelMinimumEnabled();
+                editable = channel.isChannelMinimumEnabled();
                 break;
             case UPPER_BOUND:
-                z = channel.isChannelMaximumEnabled();
+                editable = channel.isChannelMaximumEnabled();
                 break;
             default:
-                z = false;
+                editable = false;
         }
-        return z;
+        return editable;
     }
 
     public boolean isStatusOK(int rowIndex) {
