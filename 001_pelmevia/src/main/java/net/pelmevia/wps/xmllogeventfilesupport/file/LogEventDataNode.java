@@ -949,9 +949,9 @@ public final class LogEventDataNode extends DataNode implements PropertyChangeLi
             this.addPropertyChangeListener((evt) -> {
                 descriptor.setValid(isValid());
             });
-            String[] tmp = resultVariables.get(index).split(Pattern.quote("$"));
-            String type = tmp[0];
-            String variable = tmp[1];
+            String[] parts = resultVariables.get(index).split(Pattern.quote("$"));
+            String type = parts[0];
+            String variable = parts[1];
             if (variable != null) {
                 if (variable.equals(getComponent().getEnableEditPanel().getSelectedVariable())) {
                     getComponent().getEnableEditPanel().selectText();

@@ -635,9 +635,9 @@ public class TaskDataNode extends DataNode {
             });
             // Entries are stored as "type$variable" by addResult. A variable containing "$" would
             // be split wrongly here.
-            String[] tmp = resultVariables.get(index).split("\\$");
-            String type = tmp[0];
-            String variable = tmp[1];
+            String[] parts = resultVariables.get(index).split("\\$");
+            String type = parts[0];
+            String variable = parts[1];
             if(variable != null) {
                 switch(getTaskController().getComponent().getType()) {
                     case COUNT:
