@@ -604,9 +604,9 @@ public class LadderDataNode extends DataNode implements PropertyChangeListener {
         
         @Override
         public List<String> getResult() {
-            ArrayList<String> tmp = new ArrayList<>();
-            results.forEach(lsr -> tmp.add(lsr.toString()));
-            return tmp;
+            ArrayList<String> resultTexts = new ArrayList<>();
+            results.forEach(lsr -> resultTexts.add(lsr.toString()));
+            return resultTexts;
         }
         
         @Override

@@ -528,12 +528,12 @@ public class UserFunctionBlockDataNode extends DataNode implements PropertyChang
         private final ArrayList<LadderSearchResult> results = new ArrayList<>();
 
         public List<String> getResult() {
-            ArrayList<String> tmp = new ArrayList<>();
+            ArrayList<String> resultTexts = new ArrayList<>();
             results.forEach((LadderSearchResult lsr) -> {
-                tmp.add(lsr.toString());
+                resultTexts.add(lsr.toString());
             });
 
-            return tmp;
+            return resultTexts;
         }
 
         public void search(String variable, HashSet<SearchProvider.Types> types) {
