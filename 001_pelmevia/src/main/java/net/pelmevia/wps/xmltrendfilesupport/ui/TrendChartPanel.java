@@ -347,12 +347,11 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
      */
     Map<String, Range> getAxisRanges() {
         XYPlot xyplot = getXYPlot();
-        Map<String, Range> axisList = IntStream.range(1, xyplot.getRangeAxisCount())
+        return IntStream.range(1, xyplot.getRangeAxisCount())
                 .filter(Objects::nonNull)
                 .mapToObj(axisIndex -> xyplot.getRangeAxis(axisIndex))
                 .filter(Objects::nonNull)
                 .collect(Collectors.toMap(Axis::getLabel, ValueAxis::getRange));
-        return axisList;
     }
 
     /**
