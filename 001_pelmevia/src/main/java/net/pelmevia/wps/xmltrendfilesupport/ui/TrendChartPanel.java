@@ -308,7 +308,7 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
         firePropertyChange("changeChannelHeight", null, new AbstractMap.SimpleEntry<>(axis.getLabel(), axis.getRange()));
     };
 
-    void load(List<TrendChannel> channelList, Map<String, Range> axisList, Range visibleRange, boolean legend) {
+    void load(List<TrendChannel> channelList, Map<String, Range> axisRanges, Range visibleRange, boolean legend) {
         // Orders channels by index so axes are created in that order. The TreeSet treats equal
         // indices as duplicates and keeps only the first channel with each index.
         SortedSet<TrendChannel> sortedChannels = new TreeSet<>((TrendChannel o1, TrendChannel o2) -> o1.getChannelIndex() - o2.getChannelIndex());
@@ -322,10 +322,10 @@ public class TrendChartPanel extends JPanel implements PropertyChangeListener {
 
         // Saved ranges are applied after all channels exist and override the channel minimum and
         // maximum. Names with no matching axis are skipped.
-        axisList.keySet().stream()
+        axisRanges.keySet().stream()
                 .forEach(axisName -> {
                     Optional<ValueAxis> valueAxis = getValueAxis(axisName);
-                    valueAxis.ifPresent(axis -> axis.setRange(axisList.get(axisName)));
+                    valueAxis.ifPresent(axis -> axis.setRange(axisRanges.get(axisName)));
                 });
 
         getXYPlot().getDomainAxis().setRange(visibleRange.getLowerBound(), visibleRange.getUpperBound());

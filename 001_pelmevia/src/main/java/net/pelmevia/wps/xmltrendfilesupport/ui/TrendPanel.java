@@ -508,12 +508,12 @@ public class TrendPanel extends javax.swing.JPanel implements DataChangeListener
      * known.
      */
     public void loadPanel(int samplingTime,
-            List<TrendChannel> channels, Map<String, Range> axisList,
+            List<TrendChannel> channels, Map<String, Range> axisRanges,
             Range visibleRange, boolean legend) {
         channels.stream().forEach(channel -> addChannelTable(channel));
         ((SamplingTimeTextField) m_jtfSamplingPeriod).setSamplingTimeMs(samplingTime);
         ((TimeSpanComboBox) m_jcbTimeSpan).setDoubleValue(visibleRange.getLength());
-        m_trendChartPanel.load(channels, axisList, visibleRange, legend);
+        m_trendChartPanel.load(channels, axisRanges, visibleRange, legend);
 
         updateDuration();
     }
