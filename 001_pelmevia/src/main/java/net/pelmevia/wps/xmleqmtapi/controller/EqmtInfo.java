@@ -1558,9 +1558,9 @@ public class EqmtInfo {
         FileObject fileObj = currentPath.getFileObject(relativePath);
         if (fileObj == null) {
             try {
-                FileObject tmpFile = currentPath.getFileObject(relativePath + ".shadow");
-                if (tmpFile != null) {
-                    fileObj = DataShadow.findOriginal(tmpFile);
+                FileObject shadowFile = currentPath.getFileObject(relativePath + ".shadow");
+                if (shadowFile != null) {
+                    fileObj = DataShadow.findOriginal(shadowFile);
                 }
             } catch (IOException ex) {
                 Exceptions.printStackTrace(ex);
