@@ -177,17 +177,17 @@ public final class ParametersDataUtils {
      */
     public static String getFaultAlarmDesc(ParamParameters paramParameters, short code, AbstractLogController.LOG_TYPE type) {
         String description = "";
-        for (ParamFailure tmpFailure : paramParameters.getParamFailures().getParamFailure()) {
-            if (!tmpFailure.getFailureId().equals(String.valueOf(code))) {
+        for (ParamFailure failure : paramParameters.getParamFailures().getParamFailure()) {
+            if (!failure.getFailureId().equals(String.valueOf(code))) {
                 continue;
             }
             // valueOf throws if the failure type names no LOG_TYPE constant.
-            int fail = AbstractLogController.LOG_TYPE.valueOf(tmpFailure.getFailureType()).ordinal();
+            int fail = AbstractLogController.LOG_TYPE.valueOf(failure.getFailureType()).ordinal();
             if (fail != type.ordinal()) {
                 continue;
             }
             try {
-                description = tmpFailure.getVariableText().getText();
+                description = failure.getVariableText().getText();
             } catch (Exception e) {
             }
             break;
