@@ -126,10 +126,10 @@ public class OptionsPanel extends JPanel implements ActionListener {
             this.map.entrySet().stream()
                     .filter(entry -> entry.getKey() instanceof JCheckBox)
                     .forEach(entry -> {
-                        JCheckBox tmpCheckBox = (JCheckBox) entry.getKey();
-                        boolean val = ids.contains((String) tmpCheckBox.getClientProperty("slotId"));
-                        tmpCheckBox.setEnabled(val);
-                        tmpCheckBox.setSelected(val);
+                        JCheckBox checkBox = (JCheckBox) entry.getKey();
+                        boolean val = ids.contains((String) checkBox.getClientProperty("slotId"));
+                        checkBox.setEnabled(val);
+                        checkBox.setSelected(val);
                         entry.getValue().setEnabled(val);
                     });
         }
