@@ -106,10 +106,10 @@ public class LadderTransferable implements Transferable, ClipboardOwner {
          if (flavor == elementFlavor) {
             // getBytes uses the platform default charset, so reading code has to decode with the
             // same charset.
-            return (Object) new ByteArrayInputStream(strElement.getBytes());
+            return new ByteArrayInputStream(strElement.getBytes());
          }
          if (flavor == rungFlavor) {
-            return (Object) new ByteArrayInputStream(strRung.getBytes());
+            return new ByteArrayInputStream(strRung.getBytes());
          }
       }
       return null;
