@@ -402,7 +402,7 @@ public class AccessControlRbacParameterSelectorPanel extends javax.swing.JPanel 
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
             setSelected((Boolean) value);
-            RowModelSelectedParameters rowModelSelectedParameters = (RowModelSelectedParameters) ((Outline) (Object) table).getValueAt(row, table.convertColumnIndexToView(0));
+            RowModelSelectedParameters rowModelSelectedParameters = (RowModelSelectedParameters) ((Outline) table).getValueAt(row, table.convertColumnIndexToView(0));
             // Column 0 is the tree column, so the parameter columns start at 1
             boolean enabled = PARAMETER_COLUMN.values()[table.convertColumnIndexToModel(column) - 1] == PARAMETER_COLUMN.READ_ONLY
                     ? rowModelSelectedParameters.isReadOnlyEditable()
