@@ -132,8 +132,7 @@ public class TaskDataNode extends DataNode {
     @Override
     public Action[] getActions(boolean active) {
         List<Action> actionsList = new ArrayList<>();
-        String taskActions = TASK_NODE_ACTIONS;
-        Lookup lkp = Lookups.forPath(taskActions);
+        Lookup lkp = Lookups.forPath(TASK_NODE_ACTIONS);
         Collection<? extends Object> actions = lkp.lookupAll(Object.class);
         // Each non-Action entry from the layer folder becomes a null, which the action list shows
         // as a separator.
