@@ -546,8 +546,7 @@ public class UserFunctionBlockDataNode extends DataNode implements PropertyChang
         }
 
         public void openSelection(int index) {
-            DataObject dobj = dataObject;
-            OpenCookie cookie = dobj.getLookup().lookup(OpenCookie.class);
+            OpenCookie cookie = dataObject.getLookup().lookup(OpenCookie.class);
             cookie.open();
 
             LadderCanvas lc = Utilities.actionsGlobalContext().lookup(LadderCanvas.class);
