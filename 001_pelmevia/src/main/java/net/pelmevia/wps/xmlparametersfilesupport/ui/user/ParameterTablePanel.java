@@ -666,8 +666,7 @@ public class ParameterTablePanel extends JPanel implements ExplorerManager.Provi
                     // The default sort by the last column is applied only on the first header
                     // click after construction.
                     if (jETable1 instanceof ETable && flagInitControler) {
-                        var eTable = jETable1;
-                        eTable.setColumnSorted(lastColumnIndex, true, 0);
+                        jETable1.setColumnSorted(lastColumnIndex, true, 0);
                         flagInitControler = false;
                     }
 
