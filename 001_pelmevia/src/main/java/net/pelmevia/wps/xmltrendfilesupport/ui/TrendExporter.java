@@ -173,8 +173,7 @@ public class TrendExporter {
         xAxis.setTickLabelsVisible(false);
 
         // Linha laranja do cursor
-        double x = point; 
-        ValueMarker cursorMarker = new ValueMarker(x);
+        ValueMarker cursorMarker = new ValueMarker(point);
         cursorMarker.setPaint(Color.ORANGE); // Define a cor da linha vertical
         cursorMarker.setStroke(new BasicStroke(2.0f)); // Define a espessura da linha vertical
         plot.addDomainMarker(cursorMarker);
