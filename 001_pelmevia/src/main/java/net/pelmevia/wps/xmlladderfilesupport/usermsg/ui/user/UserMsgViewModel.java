@@ -79,8 +79,7 @@ public class UserMsgViewModel extends AbstractTableModel implements ChangeListen
          * "abcdefg" becomes "abcde".
          */
         public void setMessage(String message, int msgSize) {
-            String formatted = String.format("%1$" + msgSize + "s", message).substring(0, msgSize);
-            this.message = formatted;
+            this.message = String.format("%1$" + msgSize + "s", message).substring(0, msgSize);
             support.fireChange();
         }
 
