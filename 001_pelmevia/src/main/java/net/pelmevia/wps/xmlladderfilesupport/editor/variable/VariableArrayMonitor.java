@@ -292,8 +292,7 @@ public class VariableArrayMonitor extends JDialog implements KeyListener {
     public void onlineMonitoring(Map<String, Struct> monitoringVariableArrayValueMap) {
         for (int i = 0; i < nVarSize; i++) {
             String strNewArg = String.format("%1$s[%2$s]", strArg, i);
-            final Struct get = monitoringVariableArrayValueMap.get(strNewArg);
-            IecValue iecValue = (IecValue) get;
+            IecValue iecValue = (IecValue) monitoringVariableArrayValueMap.get(strNewArg);
             if (iecValue != null) {
                 // Only column 1 is written, so the Index column is never changed.
                 varArrayMonitorModel.setValueAt(iecValue.getStrValue(), i, 1);
