@@ -1119,7 +1119,7 @@ public final class ModbusRtuServiceController extends AbstractModbusController
         private final int size;
         private int count;
         int errorCount;
-        private final ProgressHandle p;
+        private final ProgressHandle progressHandle;
         private boolean finished;
         private final String name;
 
@@ -1129,8 +1129,8 @@ public final class ModbusRtuServiceController extends AbstractModbusController
             this.setFinished(false);
             this.count = 0;
             this.errorCount = 0;
-            p = ProgressHandle.createHandle(name);
-            p.start();
+            progressHandle = ProgressHandle.createHandle(name);
+            progressHandle.start();
             try {
                 Log.reset();
             } catch (IOException ex) {
@@ -1143,16 +1143,16 @@ public final class ModbusRtuServiceController extends AbstractModbusController
             // The handle switches to a determinate bar on the first step. Before that it shows no
             // total.
             if (count == 0) {
-                p.switchToDeterminate(size);
+                progressHandle.switchToDeterminate(size);
             }
 
             Log.info(displayName);
-            p.setDisplayName(displayName);
-            p.progress(count++);
+            progressHandle.setDisplayName(displayName);
+            progressHandle.progress(count++);
             // The handle finishes once count reaches size. For example, with size 3 it finishes on
             // the third call. The success figure is size minus the errors counted through error().
             if (size < count + 1) {
-                p.finish();
+                progressHandle.finish();
                 this.setFinished(true);
                 Log.putReadWriteResult(size - errorCount, size);
             }

@@ -1138,7 +1138,7 @@ public final class ModbusTcpServiceController extends AbstractModbusController i
         private final int size;
         private int count;
         int errorCount;
-        private final ProgressHandle p;
+        private final ProgressHandle progressHandle;
         private boolean finished;
         private final String name;
 
@@ -1148,8 +1148,8 @@ public final class ModbusTcpServiceController extends AbstractModbusController i
             setFinished(false);
             count = 0;
             errorCount = 0;
-            p = ProgressHandle.createHandle(name);
-            p.start();
+            progressHandle = ProgressHandle.createHandle(name);
+            progressHandle.start();
             try {
                 Log.reset();
             } catch (IOException ex) {
@@ -1165,13 +1165,13 @@ public final class ModbusTcpServiceController extends AbstractModbusController i
          */
         public void increaseProgress(String displayName) {
             if (count == 0) {
-                p.switchToDeterminate(size);
+                progressHandle.switchToDeterminate(size);
             }
             Log.info(displayName);
-            p.setDisplayName(displayName);
-            p.progress(count++);
+            progressHandle.setDisplayName(displayName);
+            progressHandle.progress(count++);
             if (size < count + 1) {
-                p.finish();
+                progressHandle.finish();
                 setFinished(true);
                 Log.putReadWriteResult(size - errorCount, size);
             }
