@@ -273,7 +273,7 @@ public class ScopeController extends CloneableTopComponent implements PropertyCh
      */
     private void updateChannelsOnChartPanel(int deviceId, List<Channel> oldChannels) {
         Device newDevice = new Device(deviceId, devicePanel.getDeviceSelected(), devicePanel.getVersionSelected(),
-                devicePanel.getDeviceAddress(), 63000, 4, devicePanel.getTableVariableModel().getScopeVariables(),
+                devicePanel.getDeviceAddress(), DevicePanel.STANDARD_PORT, DEVICE_MAX_CHANNELS, devicePanel.getTableVariableModel().getScopeVariables(),
                 devicePanel.getTableSelectedVariableModel().getScopeVariables(),
                 getScopeConfig().getScopeSamplingList().getScopeSampling());
 

@@ -473,7 +473,7 @@ public class CloudServiceWizardPanelConfig implements WizardDescriptor.Panel<Wiz
                 this.listInterfaces.add("ETH1 - "+netEth1Ip.getString("value"));
             }else
                 this.listInterfaces.add("ETH1 - 0.0.0.0");
-            this.getModel().getConnectionConfig().setMqttBrokerPort(1883);
+            this.getModel().getConnectionConfig().setMqttBrokerPort(BROKER_PORT);
             this.getModel().getConnectionConfig().setMqttTopic(this.resource.getProperties().getDeviceName().toLowerCase()+"/"+device.getString("deviceId")+"/state");
             this.getModel().getConnectionConfig().setMqttEnableTls(Boolean.FALSE);
         }else{
@@ -488,7 +488,7 @@ public class CloudServiceWizardPanelConfig implements WizardDescriptor.Panel<Wiz
             } catch (IOException ex) {
                 Exceptions.printStackTrace(ex);
             }
-            this.getModel().getConnectionConfig().setMqttBrokerPort(8883);
+            this.getModel().getConnectionConfig().setMqttBrokerPort(BROKER_TLS_PORT);
             this.getModel().getConnectionConfig().setMqttTopic("losant/"+device.getString("deviceId")+"/state");
             this.getModel().getConnectionConfig().setMqttEnableTls(Boolean.TRUE);
         }
