@@ -316,7 +316,7 @@ public class NewStartupAction extends SystemAction implements LookupListener, Pr
                     // getData returns null, values[2] becomes "null", and Integer.valueOf then
                     // throws, which aborts the whole detection.
                     modbusVariable.readData();
-                    values[2] = String.valueOf((Object) modbusVariable.getData());
+                    values[2] = String.valueOf(modbusVariable.getData());
                     for (ParamAcessoryRef paramAcessoryRef : paramSlot.getParamSlotAcessory()) {
                         ParamAcessory paramAcessory = (ParamAcessory) paramAcessoryRef.getAcessoryRef();
                         // One register value can match several accessories, and each match adds
