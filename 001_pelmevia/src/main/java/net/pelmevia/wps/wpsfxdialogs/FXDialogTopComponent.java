@@ -892,9 +892,9 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
     @FXML
     public void jsCall(Event event, String actionName, String eventOption) {
         if (event.getSource() instanceof Tab){
-            Tab tmp = (Tab) event.getSource();
-            if (tmp.isSelected() && eventOption.toUpperCase().equals("ENTER")
-                    || !tmp.isSelected() && eventOption.toUpperCase().equals("EXIT")) {
+            Tab tab = (Tab) event.getSource();
+            if (tab.isSelected() && eventOption.toUpperCase().equals("ENTER")
+                    || !tab.isSelected() && eventOption.toUpperCase().equals("EXIT")) {
                 jsCall(event, actionName, true);
             } else {
                 jsCall(event, actionName, false);
