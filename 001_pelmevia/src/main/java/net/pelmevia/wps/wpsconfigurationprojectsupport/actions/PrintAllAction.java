@@ -110,24 +110,24 @@ public class PrintAllAction implements ActionListener {
         if (paths != null) {
             for (TreePath path : paths) {
                 if (path.getLastPathComponent() instanceof DefaultMutableTreeNode) {
-                    DefaultMutableTreeNode tmpNode = (DefaultMutableTreeNode) path.getLastPathComponent();
-                    if (tmpNode.getUserObject() instanceof PrintNode) {
-                        PrintNode tmpPrintNode = (PrintNode) tmpNode.getUserObject();
-                        printNodes.put(tmpPrintNode.getPrintNode(), tmpPrintNode.getPrintNode());
-                        checkedPrintNodes.add(tmpPrintNode);
+                    DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) path.getLastPathComponent();
+                    if (treeNode.getUserObject() instanceof PrintNode) {
+                        PrintNode printNode = (PrintNode) treeNode.getUserObject();
+                        printNodes.put(printNode.getPrintNode(), printNode.getPrintNode());
+                        checkedPrintNodes.add(printNode);
                     }
-                    genPrintNodes(null, tmpNode.children());
+                    genPrintNodes(null, treeNode.children());
                 }
             }
         } else if (children != null) {
             while (children.hasMoreElements()) {
-                DefaultMutableTreeNode tmpNode = (DefaultMutableTreeNode) children.nextElement();
-                if (tmpNode.getUserObject() instanceof PrintNode) {
-                    PrintNode tmpPrintNode = (PrintNode) tmpNode.getUserObject();
-                    printNodes.put(tmpPrintNode.getPrintNode(), tmpPrintNode.getPrintNode());
-                    checkedPrintNodes.add(tmpPrintNode);
+                DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) children.nextElement();
+                if (treeNode.getUserObject() instanceof PrintNode) {
+                    PrintNode printNode = (PrintNode) treeNode.getUserObject();
+                    printNodes.put(printNode.getPrintNode(), printNode.getPrintNode());
+                    checkedPrintNodes.add(printNode);
                 }
-                genPrintNodes(null, tmpNode.children());
+                genPrintNodes(null, treeNode.children());
 
             }
         }
@@ -213,8 +213,8 @@ public class PrintAllAction implements ActionListener {
             for (Project projectsel : projectsSel) {
                 for (TreePath path : paths) {
                     if (path.getLastPathComponent() instanceof CustomMutableTreeNode) {
-                        CustomMutableTreeNode tmpNode = (CustomMutableTreeNode) path.getLastPathComponent();
-                        if (tmpNode.getUserObject() instanceof JLabel && ((JLabel) tmpNode.getUserObject()).getText().equals(projectsel.getProjectDirectory().getName()) && tmpNode.getType().equals(CustomMutableTreeNode.TYPES.CONFIG)) {
+                        CustomMutableTreeNode treeNode = (CustomMutableTreeNode) path.getLastPathComponent();
+                        if (treeNode.getUserObject() instanceof JLabel && ((JLabel) treeNode.getUserObject()).getText().equals(projectsel.getProjectDirectory().getName()) && treeNode.getType().equals(CustomMutableTreeNode.TYPES.CONFIG)) {
                             panelPrintAll.setChecked(new TreePath[]{path});
                         }
                     }
@@ -226,8 +226,8 @@ public class PrintAllAction implements ActionListener {
             for (Resource resourcesel : resourcesSel) {
                 for (TreePath path : paths) {
                     if (path.getLastPathComponent() instanceof CustomMutableTreeNode) {
-                        CustomMutableTreeNode tmpNode = (CustomMutableTreeNode) path.getLastPathComponent();
-                        if (tmpNode.getUserObject() instanceof JLabel && ((JLabel) tmpNode.getUserObject()).getText().equals(resourcesel.getName()) && tmpNode.getType().equals(CustomMutableTreeNode.TYPES.RESOURCE)) {
+                        CustomMutableTreeNode treeNode = (CustomMutableTreeNode) path.getLastPathComponent();
+                        if (treeNode.getUserObject() instanceof JLabel && ((JLabel) treeNode.getUserObject()).getText().equals(resourcesel.getName()) && treeNode.getType().equals(CustomMutableTreeNode.TYPES.RESOURCE)) {
                             panelPrintAll.setChecked(new TreePath[]{path});
                         }
                     }

@@ -293,9 +293,9 @@ public class EquipmentCompositePanelProvider implements ProjectCustomizer.Compos
         CommunicationSupportProvider provider = new CommunicationSupportProvider();
         
         if(resource != null) {
-            CommunicationSupportProvider tmp = resource.getLookup().lookup(CommunicationSupportProvider.class);
-            if(tmp != null) {
-                provider = tmp;
+            CommunicationSupportProvider resourceProvider = resource.getLookup().lookup(CommunicationSupportProvider.class);
+            if(resourceProvider != null) {
+                provider = resourceProvider;
             }
         }
         List<String> list = new ArrayList<>();

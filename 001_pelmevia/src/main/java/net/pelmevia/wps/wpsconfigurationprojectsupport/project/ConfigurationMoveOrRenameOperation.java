@@ -32,6 +32,6 @@ public final class ConfigurationMoveOrRenameOperation implements MoveOrRenameOpe
     public void notifyMoving() throws IOException {
     }
 
-    public void notifyMoved(Project original, File originalPath, String noue) throws IOException {
+    public void notifyMoved(Project original, File originalPath, String nueName) throws IOException {
     }
 }

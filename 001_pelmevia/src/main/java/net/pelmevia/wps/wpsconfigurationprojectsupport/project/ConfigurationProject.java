@@ -469,12 +469,12 @@ public class ConfigurationProject implements Project, PropertyChangeListener, Ac
 
                         for (Component option : options.getComponents()) {
                             if (option instanceof JCheckBox) {
-                                JCheckBox tmp = (JCheckBox) option;
-                                if (tmp.isSelected()) {
+                                JCheckBox checkBox = (JCheckBox) option;
+                                if (checkBox.isSelected()) {
                                     // Labels have the form "name (old -> new)". The resource name
                                     // is the text before the first " (".
-                                    int index = tmp.getText().indexOf(" (");
-                                    resources.add(tmp.getText().subSequence(0, index).toString());
+                                    int index = checkBox.getText().indexOf(" (");
+                                    resources.add(checkBox.getText().subSequence(0, index).toString());
                                 }
                             }
                         }

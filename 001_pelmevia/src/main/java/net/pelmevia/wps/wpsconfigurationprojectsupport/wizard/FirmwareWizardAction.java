@@ -84,8 +84,8 @@ public final class FirmwareWizardAction extends SystemAction {
                 conn.stopConnection();
             }
 
-            List<String> final2 = new ArrayList<>();
-            CommunicationSupportProvider.CommStatus commStatus = connectionClient.readDeviceCommStatus(final2, null, null);
+            List<String> identification = new ArrayList<>();
+            CommunicationSupportProvider.CommStatus commStatus = connectionClient.readDeviceCommStatus(identification, null, null);
             for (String deviceName : allowDownlods) {
                 if (rp.getDeviceName().equals(deviceName)) {
                     resourceDefined = true;
@@ -93,7 +93,7 @@ public final class FirmwareWizardAction extends SystemAction {
                     // equals the resource's device name. Because of the short-circuit, entry 1 is
                     // read only when the status is OK.
                     if (commStatus.equals(CommunicationSupportProvider.CommStatus.OK)
-                            && rp.getDeviceName().equals(final2.get(1))) {
+                            && rp.getDeviceName().equals(identification.get(1))) {
                         resourceConnected = true;
                         break;
                     }
