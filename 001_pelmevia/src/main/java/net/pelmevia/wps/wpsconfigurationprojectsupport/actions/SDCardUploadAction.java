@@ -100,18 +100,18 @@ public class SDCardUploadAction implements ActionListener, VetoableChangeListene
                                     Log.putString(Bundle.SDCardUploadAction_EmptyFolder(relativePath));
                                 }
                             } else {
-                                DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(Bundle.SDCardUploadAction_SDCardError(), 0));
+                                DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(Bundle.SDCardUploadAction_SDCardError(), NotifyDescriptor.ERROR_MESSAGE));
                             }
                         } else {
-                            DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(Bundle.SDCardUploadAction_SDCardError(), 0));
+                            DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(Bundle.SDCardUploadAction_SDCardError(), NotifyDescriptor.ERROR_MESSAGE));
                         }
                     }
                 } else {
-                    DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(Bundle.SDCardUploadAction_SDCardError(), 0));
+                    DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(Bundle.SDCardUploadAction_SDCardError(), NotifyDescriptor.ERROR_MESSAGE));
                 }
             } else {
                 String message = CommunicationSupportProvider.getCommStatusMessage(commStatus);
-                DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(message, 0));
+                DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(message, NotifyDescriptor.ERROR_MESSAGE));
             }
         };
         Thread t = new Thread(sdUpload);

@@ -330,7 +330,7 @@ public class EquipmentCompositePanelProvider implements ProjectCustomizer.Compos
             deviceIdentificetionPanel.setVersion(list.get(2).toUpperCase()); //change all letters to uppercase
             deviceIdentificetionPanel.setVoltage(list.get(3));
             deviceIdentificetionPanel.setCurrent(list.get(4));
-            NotifyDescriptor.Message descriptor = new NotifyDescriptor.Message(deviceIdentificetionPanel, -1);
+            NotifyDescriptor.Message descriptor = new NotifyDescriptor.Message(deviceIdentificetionPanel, NotifyDescriptor.PLAIN_MESSAGE);
             DialogDisplayer.getDefault().notify(descriptor);
             // Slot detection needs a parameter file that has already been chosen. The slots event
             // that follows then rebuilds the panel.
