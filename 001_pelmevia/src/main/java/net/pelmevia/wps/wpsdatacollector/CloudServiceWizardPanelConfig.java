@@ -340,36 +340,35 @@ public class CloudServiceWizardPanelConfig implements WizardDescriptor.Panel<Wiz
     }
 
     private void saveRecipeDeviceTags(JSONArray tags, RecipeConfig recipeConfig){
-        // This holds the index of the last element, not the count. For an empty array it is -1, so
-        // the loop body never runs.
-        int tagsLength = tags.length()-1;
+        // For an empty array this is -1, so the loop body never runs.
+        int lastTagIndex = tags.length()-1;
         boolean foundIntervalTime = false;
         boolean foundSampleTime = false;
         boolean foundPublishTime = false;
         boolean foundSerialNumber = false;
         
         // Walks the tags from last to first, stopping once every key has been found
-        for(int i = 0; i <= tagsLength; i++){
+        for(int i = 0; i <= lastTagIndex; i++){
             // Tags are read from the last element back to the first. The loop stops as soon as all
             // four keys have been seen, so when a key appears more than once the last occurrence
             // in the array wins. If any key is missing, the whole array is scanned and that field
             // keeps its previous value. A missing "key" or a non-integer "value" throws
             // JSONException up to saveRecipe, which aborts the whole import.
-            switch (tags.getJSONObject(tagsLength-i).getString("key")) {
+            switch (tags.getJSONObject(lastTagIndex-i).getString("key")) {
                 case "minPubInterval" -> {
-                    this.getModel().getConnectionConfig().setMqttMinPubInterval(tags.getJSONObject(tagsLength-i).getInt("value"));
+                    this.getModel().getConnectionConfig().setMqttMinPubInterval(tags.getJSONObject(lastTagIndex-i).getInt("value"));
                     foundIntervalTime = true;
                 }
                 case "sampleTime" -> {
-                    recipeConfig.setSampleTime(tags.getJSONObject(tagsLength-i).getInt("value"));
+                    recipeConfig.setSampleTime(tags.getJSONObject(lastTagIndex-i).getInt("value"));
                     foundSampleTime = true;
                 }
                 case "publishTime" -> {
-                    recipeConfig.setPublishTime(tags.getJSONObject(tagsLength-i).getInt("value"));
+                    recipeConfig.setPublishTime(tags.getJSONObject(lastTagIndex-i).getInt("value"));
                     foundPublishTime = true;
                 }
                 case "serialNumber" -> {
-                    this.getModel().setSerialNumber(tags.getJSONObject(tagsLength-i).getString("value"));
+                    this.getModel().setSerialNumber(tags.getJSONObject(lastTagIndex-i).getString("value"));
                     foundSerialNumber = true;
                 }
                 default -> {}
@@ -449,7 +448,7 @@ public class CloudServiceWizardPanelConfig implements WizardDescriptor.Panel<Wiz
         }
     }
     
-    private void getDeviceInterfaces(JSONObject device){
+    private void saveDeviceInterfaces(JSONObject device){
         this.listInterfaces.clear();
         String certContent = "";
         // A "peripheral" device switches the panel to bridge mode. Any other class switches it to
@@ -526,7 +525,7 @@ public class CloudServiceWizardPanelConfig implements WizardDescriptor.Panel<Wiz
             this.saveRecipeDeviceAttributes(device.getJSONArray("attributes"));
             // This must run after the tags and attributes, because it may change dsMode, which
             // load() reads after readSettings.
-            this.getDeviceInterfaces(device);
+            this.saveDeviceInterfaces(device);
             // save() is reached only if every JSON read succeeded. A JSONException shows a dialog
             // and returns false, which makes readSettings cancel the wizard.
             this.save();
