@@ -59,8 +59,7 @@ public class CompareDeviceCrcAction implements ActionListener {
                 NotifyDescriptor nd = new NotifyDescriptor.Confirmation(Bundle.DowloadAllAction_nd_edit(), NotifyDescriptor.OK_CANCEL_OPTION);
 
                 if (DialogDisplayer.getDefault().notify(nd) == NotifyDescriptor.OK_OPTION) {
-                    CompileResourceProvider c = r.getLookup().lookup(CompileResourceProvider.class);
-                    c.buildAll();
+                    r.getLookup().lookup(CompileResourceProvider.class).buildAll();
                 } else {
                     cancel = true;
                 }

@@ -114,8 +114,7 @@ public class SDCardUploadAction implements ActionListener, VetoableChangeListene
                 DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(message, NotifyDescriptor.ERROR_MESSAGE));
             }
         };
-        Thread t = new Thread(sdUpload);
-        t.start();
+        new Thread(sdUpload).start();
     }
 
     @Override

@@ -63,8 +63,7 @@ public class SearchNode extends AbstractNode {
                 isSelected = bln;
             } else {
                 final SearchGroupNode sgn = parentLookup.lookup(SearchGroupNode.class);
-                final CheckableNode cn = sgn.getLookup().lookup(CheckableNode.class);
-                cn.setSelected(false);
+                sgn.getLookup().lookup(CheckableNode.class).setSelected(false);
 
                 sgn.refresh();
                 isSelected = bln;

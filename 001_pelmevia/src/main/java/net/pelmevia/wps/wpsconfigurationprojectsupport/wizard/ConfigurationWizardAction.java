@@ -71,11 +71,9 @@ public final class ConfigurationWizardAction implements ActionListener {
                 // Any type other than "resource" runs the application wizard; a missing type fails
                 // here with a NullPointerException.
                 if (((String) wizardDescriptor.getProperty("resource.type")).equals("resource")) {
-                    ResourceWizardAction rw = new ResourceWizardAction(newProject);
-                    rw.perform(wizardDescriptor);
+                    new ResourceWizardAction(newProject).perform(wizardDescriptor);
                 }else{
-                    ApplicationWizardAction aw = new ApplicationWizardAction(newProject);
-                    aw.perform(wizardDescriptor);
+                    new ApplicationWizardAction(newProject).perform(wizardDescriptor);
                 }
                 
                 if(lookup != null){

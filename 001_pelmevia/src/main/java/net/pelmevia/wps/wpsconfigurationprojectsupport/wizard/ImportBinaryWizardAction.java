@@ -184,8 +184,7 @@ public final class ImportBinaryWizardAction implements ActionListener {
                     }
                     // A provider without a matching file in work is skipped.
                     if (fo!=null){
-                        DownloadImpl mdp=new DownloadImpl(p, fo, downloadParam);
-                        downloadProviders.add(mdp);
+                        downloadProviders.add(new DownloadImpl(p, fo, downloadParam));
                     }
                 }
                 ArrayList <SDCardDownloadProvider> sdDownloadProviders = new ArrayList();
@@ -200,8 +199,7 @@ public final class ImportBinaryWizardAction implements ActionListener {
                     }
                     // An SD-card provider is only kept when at least one of its files was found.
                     if (sdfiles.size()>0){
-                        DownloadImpl mdp=new DownloadImpl(s, sdfiles, downloadParam);
-                        sdDownloadProviders.add(mdp);
+                        sdDownloadProviders.add(new DownloadImpl(s, sdfiles, downloadParam));
                     }
                 }
     

@@ -108,8 +108,7 @@ public final class AppTemplateWlp {
             String ladderFileName = strProject + ".ldd";
             File ladderFile = new File(absolutePath, ladderFileName);
             if (ladderFile.exists()) {
-                OpenWLP wlp = new OpenWLP();
-                int convert = wlp.convert(ladderFile.getAbsolutePath());
+                int convert = new OpenWLP().convert(ladderFile.getAbsolutePath());
                 // The converter's result code decides what happens next. 0 means converted: read
                 // the file list and the globals. 3 is reported as not a WLP project. Any other
                 // code means the converter's error files are listed instead.
