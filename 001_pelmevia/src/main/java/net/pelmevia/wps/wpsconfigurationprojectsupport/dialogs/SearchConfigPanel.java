@@ -93,12 +93,12 @@ public class SearchConfigPanel extends JPanel {
     }
 
     //define a linha onde os grupos serão colocados.
-    private int gridy = 0;
+    private int searchInGridy = 0;
     /**
-     * Next free GridBag row in panelSearchFor, kept apart from gridy, which counts the rows of
-     * panelSearchIn.
+     * Next free GridBag row in panelSearchFor, kept apart from searchInGridy, which counts the
+     * rows of panelSearchIn.
      */
-    private int gridy2 = 0;
+    private int searchForGridy = 0;
 
     /**
      * Adiciona um novo grupo de opções de pesquisa do tipo propriedade, podendo
@@ -116,7 +116,7 @@ public class SearchConfigPanel extends JPanel {
         final GridBagConstraints constraints = new GridBagConstraints();
 
         if (filler) {
-            constraints.gridy = gridy++;
+            constraints.gridy = searchInGridy++;
             constraints.weightx = 1;
             constraints.weighty = 1;
 
@@ -128,7 +128,7 @@ public class SearchConfigPanel extends JPanel {
             // Every group starts checked.
             checkBox.setSelected(true);
 
-            constraints.gridy = gridy++;
+            constraints.gridy = searchInGridy++;
             constraints.anchor = GridBagConstraints.NORTHWEST;
             constraints.insets = new Insets(0, 0, 0, 0);
             panelSearchIn.add(checkBox, constraints);
@@ -144,11 +144,11 @@ public class SearchConfigPanel extends JPanel {
      */
     public void addSearchForCheckBox(final SearchProvider.Types type, final boolean filler) {
 
-        // Same row scheme as addSearchInCheckBox, using gridy2 for panelSearchFor.
+        // Same row scheme as addSearchInCheckBox, using searchForGridy for panelSearchFor.
         final GridBagConstraints constraints = new GridBagConstraints();
 
         if (filler) {
-            constraints.gridy = gridy2++;
+            constraints.gridy = searchForGridy++;
             constraints.weightx = 1;
             constraints.weighty = 1;
 
@@ -160,7 +160,7 @@ public class SearchConfigPanel extends JPanel {
             // Every type starts checked except TEXT, which the user has to turn on explicitly.
             checkBox.setSelected(type != SearchProvider.Types.TEXT);
 
-            constraints.gridy = gridy2++;
+            constraints.gridy = searchForGridy++;
             constraints.anchor = GridBagConstraints.NORTHWEST;
             constraints.insets = new Insets(0, 0, 0, 0);
             panelSearchFor.add(checkBox, constraints);
