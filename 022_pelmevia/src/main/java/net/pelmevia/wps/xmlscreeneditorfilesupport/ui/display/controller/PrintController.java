@@ -494,8 +494,8 @@ public class PrintController extends CustomPageable implements Printable {
 	    			// iteration order.
 	    			mc.getTable().entrySet().stream().map(row -> {
 	    				Vector<String> tableRow = new Vector<>();
-	    				tableRow.add(String.valueOf((Object) row.getKey()));
-		    			tableRow.add(String.valueOf((Object) row.getValue()));
+	    				tableRow.add(String.valueOf(row.getKey()));
+		    			tableRow.add(String.valueOf(row.getValue()));
 		    			return tableRow;
 	    			}).forEach(tableRow -> tableData.add(tableRow));
 			
