@@ -1434,22 +1434,22 @@ public class StatementVisitor extends SemanticVisitor {
         final StArgCall expressionArgument1 = handleBooleanStArgCall(getArgument(expressionResult1, expressionResult1.types));
         final StArgCall expressionArgument2 = handleBooleanStArgCall(getArgument(expressionResult2, expressionResult2.types));
 
-        final StFunction eqlFunc = FuncUtils.find(fileObject, "FB_COMP_GE");
+        final StFunction compFunc = FuncUtils.find(fileObject, "FB_COMP_GE");
         final Map<String, StArgCall> arguments = new HashMap<>();
-        arguments.put(eqlFunc.getArgument("Value1").getName(), expressionArgument1);
-        arguments.put(eqlFunc.getArgument("Value2").getName(), expressionArgument2);
-        return ctx.push(eqlFunc, arguments, beginLine);
+        arguments.put(compFunc.getArgument("Value1").getName(), expressionArgument1);
+        arguments.put(compFunc.getArgument("Value2").getName(), expressionArgument2);
+        return ctx.push(compFunc, arguments, beginLine);
     }
 
     private Result pushCompLE(Result expressionResult1, Result expressionResult2, int beginLine) {
         final StArgCall expressionArgument1 = handleBooleanStArgCall(getArgument(expressionResult1, expressionResult1.types));
         final StArgCall expressionArgument2 = handleBooleanStArgCall(getArgument(expressionResult2, expressionResult2.types));
 
-        final StFunction eqlFunc = FuncUtils.find(fileObject, "FB_COMP_LE");
+        final StFunction compFunc = FuncUtils.find(fileObject, "FB_COMP_LE");
         final Map<String, StArgCall> arguments = new HashMap<>();
-        arguments.put(eqlFunc.getArgument("Value1").getName(), expressionArgument1);
-        arguments.put(eqlFunc.getArgument("Value2").getName(), expressionArgument2);
-        return ctx.push(eqlFunc, arguments, beginLine);
+        arguments.put(compFunc.getArgument("Value1").getName(), expressionArgument1);
+        arguments.put(compFunc.getArgument("Value2").getName(), expressionArgument2);
+        return ctx.push(compFunc, arguments, beginLine);
     }
 
     private Result pushEquals(Result expressionResult1, Result expressionResult2, int beginLine) {
