@@ -33,9 +33,9 @@ public class Compiler_PLC201_V2 extends Compiler_PLC201_V1 implements ResourceLo
 
     @Override
     public ResourceLookup createResourceLookup() {
-        Compiler_PLC201_V2 crp = new Compiler_PLC201_V2();
-        crp.setResource(this.resource);
-        return crp;
+        Compiler_PLC201_V2 compiler = new Compiler_PLC201_V2();
+        compiler.setResource(this.resource);
+        return compiler;
     }
 
     /**

@@ -34,9 +34,9 @@ public class Compiler_SCA06_210 extends Compiler_SERVO {
     public ResourceLookup createResourceLookup() {
         // Returns a new compiler bound to the same resource, so the lookup holds no state from
         // this instance's build.
-        Compiler_SCA06_210 temp = new Compiler_SCA06_210();
-        temp.setResource(resource);
-        return temp;
+        Compiler_SCA06_210 compiler = new Compiler_SCA06_210();
+        compiler.setResource(resource);
+        return compiler;
     }
 
     @Override

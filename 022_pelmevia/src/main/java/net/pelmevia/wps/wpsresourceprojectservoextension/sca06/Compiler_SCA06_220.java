@@ -32,9 +32,9 @@ public class Compiler_SCA06_220 extends Compiler_SCA06_210 {
     public ResourceLookup createResourceLookup() {
         // Creates a Compiler_SCA06_220 rather than relying on the inherited method, which would
         // return a Compiler_SCA06_210.
-        Compiler_SCA06_220 temp = new Compiler_SCA06_220();
-        temp.setResource(resource);
-        return temp;
+        Compiler_SCA06_220 compiler = new Compiler_SCA06_220();
+        compiler.setResource(resource);
+        return compiler;
     }
 
     @Override
