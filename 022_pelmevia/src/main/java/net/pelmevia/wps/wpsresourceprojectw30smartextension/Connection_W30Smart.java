@@ -120,7 +120,7 @@ public class Connection_W30Smart  extends ProgramControlConnectionImp implements
      */
     @Override
     public AbstractConnection.ProgramStatus readProgramStatus() {
-        AbstractConnection.ProgramStatus temp;
+        AbstractConnection.ProgramStatus status;
         
         VarmapModbus varmapModbus = new VarmapModbus();
         varmapModbus.setAddress(PARAM_START_STOP);
@@ -135,13 +135,13 @@ public class Connection_W30Smart  extends ProgramControlConnectionImp implements
         // RUN needs a good read with value 1; any other good read counts as STOP, and a failed
         // read counts as ERROR.
         if((var.getStatus() && var.getData() == 1) || getCommunicationSupportProvider().isFileTransfer()){
-            temp = AbstractConnection.ProgramStatus.RUN;
+            status = AbstractConnection.ProgramStatus.RUN;
         } else if (var.getStatus()){
-            temp = AbstractConnection.ProgramStatus.STOP;
+            status = AbstractConnection.ProgramStatus.STOP;
         } else {
-            temp = AbstractConnection.ProgramStatus.ERROR;
+            status = AbstractConnection.ProgramStatus.ERROR;
         }
-        return temp;
+        return status;
     }
     
     /**
