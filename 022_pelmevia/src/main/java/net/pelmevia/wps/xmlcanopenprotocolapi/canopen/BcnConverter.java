@@ -226,14 +226,14 @@ public class BcnConverter {
         // file.
         resourceDeviceName = resourceDeviceName.replace("-", "");
         String sDeviceVersion = resource.getProperties().getDeviceVersion();
-        int teste[] = EqmtInfo.versionStringToInt(sDeviceVersion);
+        int versionParts[] = EqmtInfo.versionStringToInt(sDeviceVersion);
         int deviceVersion = 0;
 
         // With three or more parts the version becomes major*10000 + minor*100, e.g. 1.34.0 gives
         // 13400. Otherwise "V1.34" gives 134, and then 130 after the integer divide and multiply
         // by 10.
-        if (teste.length > 2) {
-            deviceVersion = (teste[0] * 10000) + (teste[1] * 100);
+        if (versionParts.length > 2) {
+            deviceVersion = (versionParts[0] * 10000) + (versionParts[1] * 100);
         } else {
             sDeviceVersion = sDeviceVersion.toLowerCase().replace("v", "");
             sDeviceVersion = sDeviceVersion.replace(".", "");
