@@ -114,18 +114,18 @@ public class ModbusServicePanel extends javax.swing.JPanel implements
     private List<MonitoringModbusVarmap> getRowModelMonitoringVariable(MonitoringModbusVarmap mvv) {
         // Text nodes expand to their children, leaf variable nodes give themselves, and every
         // other node gives an empty list.
-        List<MonitoringModbusVarmap> map = new ArrayList<>();
+        List<MonitoringModbusVarmap> variables = new ArrayList<>();
         if (mvv.isText()) {
             mvv.children().stream().forEach(child -> {
-                map.add(child);
+                variables.add(child);
             });
         } else if (mvv.isLeaf()) {
             if (!mvv.isVariableNode()) {
-                return map;
+                return variables;
             }
-            map.add(mvv);
+            variables.add(mvv);
         }
-        return map;
+        return variables;
     }
 
     public void setMonitoring(boolean monitoring) {
