@@ -20,17 +20,17 @@ public class FirmwareDataHeaderCFW300 extends FirmwareDataHeaderV1
     public boolean checkFirmwareVersion(int hardwareVersion) {
         // The two leading bytes are added together as signed values, so a header whose bytes are 1
         // and 2 matches hardware version 3.
-        byte[] aux = Arrays.copyOfRange(fileBytes, 0, 2);
-        return aux[0] + aux[1] == hardwareVersion;
+        byte[] hardwareBytes = Arrays.copyOfRange(fileBytes, 0, 2);
+        return hardwareBytes[0] + hardwareBytes[1] == hardwareVersion;
     }
 
     @Override
     public String getFirmwareVersion() {
         // Bytes 15 to 18 hold the version as text, for example "1.2 " becomes "1.20"; text that
         // does not parse makes parseFloat throw.
-        byte[] aux = Arrays.copyOfRange(fileBytes, 15, 19);
-        float auxF = Float.parseFloat(new String(aux, Charset.defaultCharset()));
+        byte[] versionBytes = Arrays.copyOfRange(fileBytes, 15, 19);
+        float version = Float.parseFloat(new String(versionBytes, Charset.defaultCharset()));
         // Locale.US keeps the decimal point a dot whatever the default locale is.
-        return String.format(Locale.US, "%.2f", auxF);
+        return String.format(Locale.US, "%.2f", version);
     }
 }
