@@ -432,8 +432,8 @@ public abstract class AbstractLogController implements ResourceLookup, PropertyC
             case RUN_LOGEXPORT:
                 // The new value must be a Map.Entry whose key holds the column names and whose
                 // value holds the rows; any other type throws ClassCastException.
-                Map.Entry<String[], ArrayList<ArrayList<String>>> map = (Map.Entry<String[], ArrayList<ArrayList<String>>>) evt.getNewValue();
-                exportLog(map.getKey(), map.getValue());
+                Map.Entry<String[], ArrayList<ArrayList<String>>> columnsAndRows = (Map.Entry<String[], ArrayList<ArrayList<String>>>) evt.getNewValue();
+                exportLog(columnsAndRows.getKey(), columnsAndRows.getValue());
                 break;
             case LOGS_CLEAR:
                 break;
