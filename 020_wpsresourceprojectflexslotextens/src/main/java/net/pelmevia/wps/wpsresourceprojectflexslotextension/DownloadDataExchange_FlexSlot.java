@@ -59,9 +59,7 @@ public class DownloadDataExchange_FlexSlot extends AbstractDownloadDataExchange 
     @Override
     public LinkedHashMap<String, JCheckBox> getOptionsMap() {
         // An empty map means no download options are offered for this device.
-        LinkedHashMap<String, JCheckBox> optionsMap = new LinkedHashMap<>();
-
-        return optionsMap;
+        return new LinkedHashMap<>();
     }
 
 }

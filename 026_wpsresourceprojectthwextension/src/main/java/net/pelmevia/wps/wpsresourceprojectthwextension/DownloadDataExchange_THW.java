@@ -56,8 +56,6 @@ public class DownloadDataExchange_THW extends AbstractDownloadDataExchange {
      */
     public LinkedHashMap<String, JCheckBox> getOptionsMap() {
         // This device offers no download options
-        final LinkedHashMap<String, JCheckBox> optionsMap = new LinkedHashMap<>();
-        
-        return optionsMap;
+        return new LinkedHashMap<>();
     }
 }

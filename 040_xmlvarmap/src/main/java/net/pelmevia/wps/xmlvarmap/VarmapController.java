@@ -832,9 +832,7 @@ public final class VarmapController implements ResourceLookup {
             return (VarmapFilename) varmap;
         }
 
-        VarmapFilename varmapPath = setVarmapPath(v, paths);
-
-        return varmapPath;
+        return setVarmapPath(v, paths);
     }
 
     /**
