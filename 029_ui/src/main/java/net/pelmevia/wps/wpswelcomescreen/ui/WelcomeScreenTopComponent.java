@@ -75,8 +75,7 @@ public final class WelcomeScreenTopComponent extends TopComponent {
         WindowManager.getDefault().invokeWhenUIReady(() -> {
             setLayout(new BorderLayout());
             fxPanel = new JFXPanel();
-            JScrollPane chartTablePanel = new JScrollPane(fxPanel);
-            add(chartTablePanel, BorderLayout.CENTER);
+            add(new JScrollPane(fxPanel), BorderLayout.CENTER);
             createScene();
         });
     }
