@@ -396,7 +396,7 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
             // The status is read once to give the listener its starting value. That same value is
             // then published right away, so the UI has a status before the first change event
             // arrives.
-            modbusVariable = getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbus, modbusVariable.getData(), (ChangeListener) this);
+            modbusVariable = getCommSupport().getMonitoringManager().createCommVariableListener(Short.class, varmapModbus, modbusVariable.getData(), this);
             getSupport().firePropertyChange(TRACE_STATUS, null, modbusVariable.getData().intValue());
             isMonitoring = true;
         }
