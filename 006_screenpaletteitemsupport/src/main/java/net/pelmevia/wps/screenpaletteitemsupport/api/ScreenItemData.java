@@ -78,11 +78,11 @@ public class ScreenItemData {
      * @return uma instância do componente que será chamado para o widget da paleta
      */
     public AbstractComponent getScreenComponent() {
-        String v = getId();
+        String id = getId();
         AbstractComponent c = null;
         // Switching on a null id throws NullPointerException, so every palette widget needs an
         // "id" property.
-        switch (v) {
+        switch (id) {
             case "id1":
                 // Each widget starts from the shared 1x1 default at the origin, and only the
                 // bargraph is widened to 3 cells.
