@@ -12,7 +12,7 @@ import org.openide.util.Lookup;
 import org.openide.windows.WindowManager;
 
 /**
- * The start job: the platform loads every module of the built application, none fails, and the main window opens.
+ * Starting the built application: the platform loads every module, none fails, and the main window opens.
  */
 public class ApplicationStartIT extends NbTestCase {
 
