@@ -295,20 +295,20 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
             // Scroll through the XML updating parameters
 
             AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
-            LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
-            for (Tracefile.Parameter tmp : getTraceFile().getParameter()) {
+            LinkedHashMap<ParamParameter, String> savedValues = new LinkedHashMap<>();
+            for (Tracefile.Parameter savedParameter : getTraceFile().getParameter()) {
                 // Select parameter
-                ParamParameter tmpParamParameter = parameters.getParameters(new String[]{tmp.getParameterId()}).getParamParameter().get(0);
+                ParamParameter paramParameter = parameters.getParameters(new String[]{savedParameter.getParameterId()}).getParamParameter().get(0);
                 // Add list in parameter
-                tmpList.put(tmpParamParameter, String.valueOf(tmp.getValue()));
+                savedValues.put(paramParameter, String.valueOf(savedParameter.getValue()));
             }
             // Only spinners are restored from the file; combo values are not restored here.
             for (Component c : getComponent().getComponents()) {
                 if (c instanceof ParameterSpinner) {
                     // Existe parametro
                     if (((ParameterSpinner) c).getParameter() != null) {
-                        if (tmpList.get((((ParameterSpinner) c).getParameter())) != null) {
-                            ((ParameterSpinner) c).setParameterValue(tmpList.get(((ParameterSpinner) c).getParameter()));
+                        if (savedValues.get((((ParameterSpinner) c).getParameter())) != null) {
+                            ((ParameterSpinner) c).setParameterValue(savedValues.get(((ParameterSpinner) c).getParameter()));
                         }
                     }
                 }
@@ -328,17 +328,17 @@ public class TraceController_CTW900 extends AbstractTraceController implements C
         tracefile.getParameter().clear();
         tracefile.getChannel().clear();
 
-        Tracefile.Parameter temp;
+        Tracefile.Parameter savedParameter;
         Tracefile.Channel tmpChannel;
         TraceChannel channel;
         // Add method in parameter values
-        for (ParamParameter tmp : listParameters.keySet()) {
-            temp = new Tracefile.Parameter();
-            temp.setParameterId(tmp.getParameterId());
+        for (ParamParameter parameter : listParameters.keySet()) {
+            savedParameter = new Tracefile.Parameter();
+            savedParameter.setParameterId(parameter.getParameterId());
             // Stored values must be integer text; a spinner value with a decimal point throws
             // NumberFormatException here.
-            temp.setValue(Integer.valueOf(listParameters.get(tmp)));
-            tracefile.getParameter().add(temp);
+            savedParameter.setValue(Integer.valueOf(listParameters.get(parameter)));
+            tracefile.getParameter().add(savedParameter);
         }
         // Run channels and getting parameter that each one belongs
         for (AbstractTraceChannel ch : getChannels().values()) {

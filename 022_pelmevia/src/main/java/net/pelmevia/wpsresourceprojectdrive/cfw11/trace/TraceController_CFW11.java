@@ -353,27 +353,27 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
             }
 
             AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
-            LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
-            for (Tracefile.Parameter tmp : getTraceFile().getParameter()) {
+            LinkedHashMap<ParamParameter, String> savedValues = new LinkedHashMap<>();
+            for (Tracefile.Parameter savedParameter : getTraceFile().getParameter()) {
                 // Every parameter id in the file must exist in the parameter data, otherwise
                 // get(0) or the lookup fails.
-                ParamParameter tmpParamParameter = parameters.getParameters(tmp.getParameterId()).getParamParameter().get(0);
-                tmpList.put(tmpParamParameter, String.valueOf(tmp.getValue()));
+                ParamParameter paramParameter = parameters.getParameters(savedParameter.getParameterId()).getParamParameter().get(0);
+                savedValues.put(paramParameter, String.valueOf(savedParameter.getValue()));
             }
 
             for (Component c : getComponent().getComponents()) {
                 if (c instanceof ParameterSpinner) {
                     if (((ParameterSpinner) c).getParameter() != null) {
-                        if (tmpList.get(((ParameterSpinner) c).getParameter()) != null) {
-                            ((ParameterSpinner) c).setParameterValue(tmpList.get(((ParameterSpinner) c).getParameter()));
+                        if (savedValues.get(((ParameterSpinner) c).getParameter()) != null) {
+                            ((ParameterSpinner) c).setParameterValue(savedValues.get(((ParameterSpinner) c).getParameter()));
                         }
                     }
                 }
                 if (c instanceof ParameterCombo) {
                     if (((ParameterCombo) c).getParameter() != null) {
-                        if (tmpList.get(((ParameterCombo) c).getParameter()) != null) {
+                        if (savedValues.get(((ParameterCombo) c).getParameter()) != null) {
                             ((ParameterCombo) c).setParameterValue(
-                                    tmpList.get(((ParameterCombo) c).getParameter()));
+                                    savedValues.get(((ParameterCombo) c).getParameter()));
                         }
                     }
                 }
@@ -396,11 +396,11 @@ public class TraceController_CFW11 extends AbstractTraceController implements Ch
 
         // listParameters holds the last snapshot taken by genHashMap; every value must parse as an
         // Integer or the store is aborted.
-        for (ParamParameter tmp : listParameters.keySet()) {
-            Tracefile.Parameter temp = new Tracefile.Parameter();
-            temp.setParameterId(tmp.getParameterId());
-            temp.setValue(Integer.valueOf(listParameters.get(tmp)));
-            tracefile.getParameter().add(temp);
+        for (ParamParameter parameter : listParameters.keySet()) {
+            Tracefile.Parameter savedParameter = new Tracefile.Parameter();
+            savedParameter.setParameterId(parameter.getParameterId());
+            savedParameter.setValue(Integer.valueOf(listParameters.get(parameter)));
+            tracefile.getParameter().add(savedParameter);
         }
 
         Tracefile.Variable varTrigger = new Tracefile.Variable();

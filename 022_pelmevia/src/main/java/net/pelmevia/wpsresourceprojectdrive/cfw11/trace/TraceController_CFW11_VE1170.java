@@ -361,23 +361,23 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
 
             AbstractParametersData parameters = resource.getLookup().lookup(AbstractParametersData.class);
 
-            LinkedHashMap<ParamParameter, String> tmpList = new LinkedHashMap<>();
-            for (Tracefile.Parameter tmp : getTraceFile().getParameter()) {
-                ParamParameter tmpParamParameter = parameters.getParameters(new String[]{tmp.getParameterId()}).getParamParameter().get(0);
-                tmpList.put(tmpParamParameter, String.valueOf(tmp.getValue()));
+            LinkedHashMap<ParamParameter, String> savedValues = new LinkedHashMap<>();
+            for (Tracefile.Parameter savedParameter : getTraceFile().getParameter()) {
+                ParamParameter paramParameter = parameters.getParameters(new String[]{savedParameter.getParameterId()}).getParamParameter().get(0);
+                savedValues.put(paramParameter, String.valueOf(savedParameter.getValue()));
             }
 
             // Now Update UI
             for (Component c : getComponent().getComponents()) {
                 if (c instanceof ParameterSpinner && ((ParameterSpinner) c).getParameter() != null) {
-                    if (tmpList.get(((ParameterSpinner) c).getParameter()) != null) {
-                        ((ParameterSpinner) c).setParameterValue(tmpList.get(((ParameterSpinner) c).getParameter()));
+                    if (savedValues.get(((ParameterSpinner) c).getParameter()) != null) {
+                        ((ParameterSpinner) c).setParameterValue(savedValues.get(((ParameterSpinner) c).getParameter()));
                     }
                 }
 
                 if (c instanceof ParameterCombo && ((ParameterCombo) c).getParameter() != null) {
-                    if (tmpList.get(((ParameterCombo) c).getParameter()) != null) {
-                        ((ParameterCombo) c).setParameterValue(tmpList.get(((ParameterCombo) c).getParameter()));
+                    if (savedValues.get(((ParameterCombo) c).getParameter()) != null) {
+                        ((ParameterCombo) c).setParameterValue(savedValues.get(((ParameterCombo) c).getParameter()));
                     }
                 }
             }
@@ -397,13 +397,13 @@ public class TraceController_CFW11_VE1170 extends AbstractTraceController implem
         tracefile.getChannel().clear();
 
         // Store Configuration Parameters
-        for (ParamParameter tmp : listParameters.keySet()) {
-            Tracefile.Parameter temp = new Tracefile.Parameter();
-            temp.setParameterId(tmp.getParameterId());
+        for (ParamParameter parameter : listParameters.keySet()) {
+            Tracefile.Parameter savedParameter = new Tracefile.Parameter();
+            savedParameter.setParameterId(parameter.getParameterId());
             // Stored values must be integers. A combo value that is not numeric makes
             // Integer.valueOf throw.
-            temp.setValue(Integer.valueOf(listParameters.get(tmp)));
-            tracefile.getParameter().add(temp);
+            savedParameter.setValue(Integer.valueOf(listParameters.get(parameter)));
+            tracefile.getParameter().add(savedParameter);
         }
 
         Tracefile.Variable varTrigger = new Tracefile.Variable();
