@@ -1738,7 +1738,7 @@ public class FXDialogController {
                             MonitoringFactory.MonitoringStructure source = (MonitoringFactory.MonitoringStructure) e.getSource();
                             // The single-write listener reports the actual write status to the
                             // callback.
-                            boolean success = !(!source.getStatus());
+                            boolean success = source.getStatus();
 
                             if (!success) {
                                 parserStates().debugger("falha ao executar write " + variableFX.getDecimalUserValue() + " to " + variableFX.getVariableName());
