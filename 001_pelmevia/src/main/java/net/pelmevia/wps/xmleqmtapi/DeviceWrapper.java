@@ -277,7 +277,7 @@ public final class DeviceWrapper {
                         directtype.isEmpty() ? "%MD" : directtype,
                         datatype.isEmpty() ? "DWORD" : datatype,
                         Integer.parseInt(memoryAddress),
-                        (bit.isEmpty() ? 0 : Short.parseShort(bit))
+                        bit.isEmpty() ? 0 : Short.parseShort(bit)
                 ).getAddress();
                 return String.valueOf((modbusAddress == -1) ? "" : modbusAddress);
             } else {
@@ -293,7 +293,7 @@ public final class DeviceWrapper {
                             directtype,
                             datatype,
                             Integer.parseInt(memoryAddress),
-                            (bit.isEmpty() ? 0 : Short.parseShort(bit))
+                            bit.isEmpty() ? 0 : Short.parseShort(bit)
                     ).getAddress();
                     return String.valueOf((modbusAddress == -1) ? "" : modbusAddress);
                 }

@@ -851,13 +851,13 @@ public class ForceController implements PropertyChangeListener, LookupListener {
                             Short diWord = image.getStatusArrwDI().get(currentForce.getIo().getStructureArrayIndex());
                             // A mask for the point's bit within the status word, for example bit 3
                             // gives 8. A set bit turns the LED on.
-                            int mask = (1 << (currentForce.getIo().getBitIndex()));
+                            int mask = 1 << currentForce.getIo().getBitIndex();
                             currentForce.setLedStatus((diWord & mask) > 0 ? ForceDigital.LED_STATUS.TRUE : ForceDigital.LED_STATUS.FALSE);
 
                         } else if (FORCE_FIELD.valueOf(currentForce.getField().name()) == FORCE_FIELD.DIGITAL_OUTPUT) {
 
                             Short doWord = image.getStatusArrwDO().get(currentForce.getIo().getStructureArrayIndex());
-                            int mask = (1 << (currentForce.getIo().getBitIndex()));
+                            int mask = 1 << currentForce.getIo().getBitIndex();
                             currentForce.setLedStatus((doWord & mask) > 0 ? ForceDigital.LED_STATUS.TRUE : ForceDigital.LED_STATUS.FALSE);
 
                         }
@@ -911,7 +911,7 @@ public class ForceController implements PropertyChangeListener, LookupListener {
                             // The same word and bit indexes used for writing are used here to read
                             // the device's forcing back into the controls.
                             Short diWord = image.getForceEnableArrwDI().get(currentForce.getIo().getStructureArrayIndex());//lê o enable force da palavra
-                            int mask = (1 << (currentForce.getIo().getBitIndex()));//cria a máscara para seleção e pega pv
+                            int mask = 1 << currentForce.getIo().getBitIndex();//cria a máscara para seleção e pega pv
                             currentForce.setForceEnableSelected((diWord & mask) > 0);//do setup seta enable de forçamento
 
                             diWord = image.getForceValueArrwDI().get(currentForce.getIo().getStructureArrayIndex());//lê o valor de forçamento da palavra
@@ -920,7 +920,7 @@ public class ForceController implements PropertyChangeListener, LookupListener {
                         } else if (FORCE_FIELD.valueOf(currentForce.getField().name()) == FORCE_FIELD.DIGITAL_OUTPUT) {
 
                             Short doWord = image.getForceEnableArrwDO().get(currentForce.getIo().getStructureArrayIndex());
-                            int mask = (1 << (currentForce.getIo().getBitIndex()));//cria a máscara para seleção e pega pv
+                            int mask = 1 << currentForce.getIo().getBitIndex();//cria a máscara para seleção e pega pv
                             currentForce.setForceEnableSelected((doWord & mask) > 0 ? true : false);
 
                             doWord = image.getForceValueArrwDO().get(currentForce.getIo().getStructureArrayIndex());

@@ -49,7 +49,7 @@ public class SearchNode extends AbstractNode {
 
             // A child counts as checked while its parent group is checked, so unchecking a child
             // alone would have no visible effect while the parent stays checked.
-            final CheckableNode cn = (parentLookup.lookup(SearchGroupNode.class)).getLookup().lookup(CheckableNode.class);
+            final CheckableNode cn = parentLookup.lookup(SearchGroupNode.class).getLookup().lookup(CheckableNode.class);
             final boolean isParentSelected = cn.isSelected();
 
             return isParentSelected || isSelected;

@@ -81,7 +81,7 @@ public abstract class LogController_CFW900_R2 extends LogController_CFW900 imple
             String dateStr = ((LogR2) data).getDate();
             String eventStr = ((LogR2) data).getType();
             ParamFailure failure = null;
-            paramParameters = (resource.getLookup().lookup(AbstractParametersData.class).getParameters());
+            paramParameters = resource.getLookup().lookup(AbstractParametersData.class).getParameters();
             for (ParamFailure tmpFailure : paramParameters.getParamFailures().getParamFailure()) {
                 if (tmpFailure.getFailureId().equals(eventStr)) {
                     failure = tmpFailure;

@@ -103,7 +103,7 @@ public abstract class LogController_CVW900 extends AbstractLogParameterControlle
         {
             // Failure descriptions are looked up by code in the resource's parameter definitions;
             // a code with no match shows an empty description.
-            ParamParameters paramParameters = ( getResource().getLookup().lookup( AbstractParametersData.class ) ).getParameters();
+            ParamParameters paramParameters = getResource().getLookup().lookup( AbstractParametersData.class ).getParameters();
             // Buscar nessa lista
             ParamFailure failure = null;
             for( ParamFailure tmpFailure : paramParameters.getParamFailures().getParamFailure() )
@@ -521,7 +521,7 @@ public abstract class LogController_CVW900 extends AbstractLogParameterControlle
     
      public void updateCurrentStatus()
     {
-           ParamParameters paramParameters = ( getResource().getLookup().lookup( AbstractParametersData.class ) ).getParameters();
+           ParamParameters paramParameters = getResource().getLookup().lookup( AbstractParametersData.class ).getParameters();
            
            // Zero means no active fault; status shows "OK", otherwise "F" plus the code and its
            // text when known.

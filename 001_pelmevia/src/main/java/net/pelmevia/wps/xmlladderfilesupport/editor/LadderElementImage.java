@@ -1055,7 +1055,7 @@ public class LadderElementImage {
         String ladderType = elm.getStrLadderType();
         // Looks the item up by ladder type. An unknown type makes get return null, and the cast
         // chain then throws.
-        LadderItemData data = (LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(LadderItemData.class);
+        LadderItemData data = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(LadderItemData.class);
         Image svgRenderedImage = data.getSvgRenderedImage();
 
         g2d.setFont(lddFont);
@@ -1364,7 +1364,7 @@ public class LadderElementImage {
             iecStruct = dataUfb.getIecStruct();
         } else {
             //Obtem a estrutura do bloco funcional para as Fabrica
-            iecStruct = (LadderItemData.getFunctionBlockData().get(data.getId())).getLookup().lookup(IecStruct.class);
+            iecStruct = LadderItemData.getFunctionBlockData().get(data.getId()).getLookup().lookup(IecStruct.class);
         }
         int argumentSize = data.getArgumentSize();
         int newWidth, newHeight;
@@ -1845,7 +1845,7 @@ public class LadderElementImage {
      */
     private Dimension getElementSize(ELEMENT elm, RungController rngController) {
         String ladderType = elm.getStrLadderType();
-        LadderItemData data = (LadderItemData.getFunctionBlockData().get(ladderType)).getLookup().lookup(LadderItemData.class);
+        LadderItemData data = LadderItemData.getFunctionBlockData().get(ladderType).getLookup().lookup(LadderItemData.class);
         Image svgRenderedImage = data.getSvgRenderedImage();
 
         if (svgRenderedImage != null) {
@@ -2069,7 +2069,7 @@ public class LadderElementImage {
             iecStruct = dataUfb.getIecStruct();
         } else {
             //Obtém a estrutura do bloco funcional para as Fabricas
-            iecStruct = (LadderItemData.getFunctionBlockData().get(data.getId())).getLookup().lookup(IecStruct.class);
+            iecStruct = LadderItemData.getFunctionBlockData().get(data.getId()).getLookup().lookup(IecStruct.class);
         }
 
         int argumentSize = data.getArgumentSize();

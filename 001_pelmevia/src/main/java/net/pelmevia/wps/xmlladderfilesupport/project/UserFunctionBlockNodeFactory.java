@@ -395,7 +395,7 @@ public final class UserFunctionBlockNodeFactory implements ResourceNodeProvider 
             public String getDisplayName() {
                 // The label is taken from the folder name in the lookup, so it follows a rename
                 // right away.
-                return ((getLookup().lookup(DataFolder.class))).getName();
+                return getLookup().lookup(DataFolder.class).getName();
             }
         }
 

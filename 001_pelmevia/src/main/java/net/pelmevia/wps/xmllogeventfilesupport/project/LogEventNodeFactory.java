@@ -526,7 +526,7 @@ public class LogEventNodeFactory implements ResourceNodeProvider {
             public AbstractControllerMemoryArea.MemoryArea getMemoryArea() {
                 // The resource must provide the memory area controller; the result is null when no
                 // log event area is mapped.
-                return (getResource().getLookup().lookup(AbstractControllerMemoryArea.class)).getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LOG_EVENTS);
+                return getResource().getLookup().lookup(AbstractControllerMemoryArea.class).getMapMemoryArea().get(AbstractControllerMemoryArea.AREAS.LOG_EVENTS);
             }
 
             @Override

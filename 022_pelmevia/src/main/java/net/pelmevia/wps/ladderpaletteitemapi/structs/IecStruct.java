@@ -1377,13 +1377,13 @@ public abstract class IecStruct extends Struct
                     {
                         LINT s64 = (LINT)fieldobj;
                         double d = ((double)s64.get());
-                        return (d);
+                        return d;
                     }
                     case "ULINT":
                     {
                         ULINT u64 = (ULINT)fieldobj;
                         double d = ((double)u64.get());
-                        return (d);
+                        return d;
                     }
                     case "REAL":
                     {
@@ -1393,7 +1393,7 @@ public abstract class IecStruct extends Struct
                     case "LREAL":
                     {
                         double d = ((LREAL) fieldobj).get();
-                        return (d);
+                        return d;
                     }
                     case "DATE":
                     {

@@ -33,7 +33,7 @@ public class TraceDataNode extends DataNode implements PropertyChangeListener {
         // The node lookup joins the given lookup with the resource lookup of the project's trace
         // controller. The cast runs before the null check, so a project without an
         // AbstractTraceController fails here.
-        super(dataObject, Children.LEAF, new ProxyLookup(lookup, Lookups.singleton((Resource.fileOwnerQuery(dataObject.getPrimaryFile()).getLookup().lookup(AbstractTraceController.class)).createResourceLookup())));
+        super(dataObject, Children.LEAF, new ProxyLookup(lookup, Lookups.singleton(Resource.fileOwnerQuery(dataObject.getPrimaryFile()).getLookup().lookup(AbstractTraceController.class).createResourceLookup())));
     }
 
     @Override

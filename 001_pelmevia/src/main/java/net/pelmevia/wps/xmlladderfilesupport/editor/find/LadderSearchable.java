@@ -207,7 +207,7 @@ public class LadderSearchable implements Searchable {
                                 // Assumes the block data map has an entry for every ladder type; a
                                 // missing entry throws NullPointerException before the fb null
                                 // check is reached.
-                                LadderItemData fb = (LadderItemData.getFunctionBlockData().get(elm.getStrLadderType())).getLookup().lookup(LadderItemData.class);
+                                LadderItemData fb = LadderItemData.getFunctionBlockData().get(elm.getStrLadderType()).getLookup().lookup(LadderItemData.class);
                                 LadderSearchResult lsrTmp = new LadderSearchResult.Builder(SearchProvider.Types.INSTANCE)
                                         .withFileName(fileName)
                                         .withRngTitle(rng.getStrName())
@@ -231,8 +231,8 @@ public class LadderSearchable implements Searchable {
                             }
                             Matcher m = p.matcher(strArg);
                             if (m.find()) {
-                                LadderItemData fb = (LadderItemData.getFunctionBlockData().get(elm.getStrLadderType())).getLookup().lookup(LadderItemData.class);
-                                CodeStruct cs = (LadderItemData.getFunctionBlockData().get(elm.getStrLadderType())).getLookup().lookup(CodeStruct.class);
+                                LadderItemData fb = LadderItemData.getFunctionBlockData().get(elm.getStrLadderType()).getLookup().lookup(LadderItemData.class);
+                                CodeStruct cs = LadderItemData.getFunctionBlockData().get(elm.getStrLadderType()).getLookup().lookup(CodeStruct.class);
                                 LadderSearchResult lsrTmp = new LadderSearchResult.Builder(SearchProvider.Types.VARIABLE)
                                         .withFileName(fileName)
                                         .withRngTitle(rng.getStrName())
@@ -248,11 +248,11 @@ public class LadderSearchable implements Searchable {
                     }
                     // Function block DisplayName
                     if (types.contains(SearchProvider.Types.FUNCTION_BLOCKS)) {
-                        LadderItemData data = (LadderItemData.getFunctionBlockData().get(elm.getStrLadderType())).getLookup().lookup(LadderItemData.class);
+                        LadderItemData data = LadderItemData.getFunctionBlockData().get(elm.getStrLadderType()).getLookup().lookup(LadderItemData.class);
                         if (data != null && (data.getDisplayName() != null)) {
                             Matcher m = p.matcher(data.getDisplayName());
                             if (m.find()) {
-                                LadderItemData fb = (LadderItemData.getFunctionBlockData().get(elm.getStrLadderType())).getLookup().lookup(LadderItemData.class);
+                                LadderItemData fb = LadderItemData.getFunctionBlockData().get(elm.getStrLadderType()).getLookup().lookup(LadderItemData.class);
                                 LadderSearchResult lsrTmp = new LadderSearchResult.Builder(SearchProvider.Types.FUNCTION_BLOCKS)
                                         .withFileName(fileName)
                                         .withRngTitle(rng.getStrName())
