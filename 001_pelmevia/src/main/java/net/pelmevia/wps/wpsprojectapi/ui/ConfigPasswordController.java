@@ -42,8 +42,9 @@ public class ConfigPasswordController implements PropertyChangeListener {
     public void load(ResourceProperties properties) {
         // Kept for store, so load must run before store.
         this.properties = properties;
-        getComponent().setPassword(properties.getProperty("resource.sourceCodeBinPassword", ""));
+        // Encryption first: only setPassword fires the event that computes validity.
         getComponent().setEncrypted(Boolean.valueOf(properties.getProperty("resource.sourceCodeEncryptSelected", Boolean.FALSE.toString())));
+        getComponent().setPassword(properties.getProperty("resource.sourceCodeBinPassword", ""));
         getComponent().setShowPassword(Boolean.valueOf(properties.getProperty("resource.sourceCodeShowSelected", Boolean.FALSE.toString())));
     }
 
