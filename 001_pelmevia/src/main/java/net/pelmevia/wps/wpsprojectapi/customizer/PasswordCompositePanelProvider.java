@@ -48,8 +48,9 @@ public class PasswordCompositePanelProvider implements ProjectCustomizer.Composi
 
         // Missing keys fall back to empty passwords and unchecked boxes. Booleans are kept as
         // "true"/"false" text, and any other text reads as false.
-        getPanel().getConfigPasswordPanel().setPassword(properties.getProperty("resource.sourceCodeBinPassword", ""));
+        // Encryption first: only setPassword fires the event that checks validity.
         getPanel().getConfigPasswordPanel().setEncrypted(Boolean.valueOf(properties.getProperty("resource.sourceCodeEncryptSelected", Boolean.FALSE.toString())));
+        getPanel().getConfigPasswordPanel().setPassword(properties.getProperty("resource.sourceCodeBinPassword", ""));
         getPanel().getConfigPasswordPanel().setShowPassword(Boolean.valueOf(properties.getProperty("resource.sourceCodeShowSelected", Boolean.FALSE.toString())));
 
         getPanel().getConfigSdCardPasswordPanel().setPassword(properties.getProperty("resource.sdCardPassword", ""));
