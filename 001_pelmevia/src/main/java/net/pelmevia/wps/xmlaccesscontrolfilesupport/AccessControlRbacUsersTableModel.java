@@ -14,10 +14,6 @@ public class AccessControlRbacUsersTableModel extends AbstractTableModel {
 
     public AccessControlRbacUsersTableModel() {
         accessControlUsersRows = new ArrayList<>();
-        // The constructor fills the table with three sample users.
-        addRow(new RowModel("A", "Admin", "A", "1234", "1234"));
-        addRow(new RowModel("B", "Admin", "B", "1234", "1234"));
-        addRow(new RowModel("C", "Guest", "C", "1234", "1234"));
     }
 
     @Override
