@@ -518,10 +518,10 @@ public class AccessControlRbacController extends AbstractAccessControlRbacRoles 
 
             getComponent().setFullName(component.getUsersRowModel().getFullName());
             getComponent().setFullNameEnabled(false);
-            getComponent().setHmiPassword("0000");
-            getComponent().setHmiPasswordConfirm("0000");
-            getComponent().setWpsPassword("0000");
-            getComponent().setWpsPasswordConfirm("0000");
+            getComponent().setHmiPassword(component.getUsersRowModel().getIhmPassword());
+            getComponent().setHmiPasswordConfirm(component.getUsersRowModel().getIhmPassword());
+            getComponent().setWpsPassword(component.getUsersRowModel().getWpsPassword());
+            getComponent().setWpsPasswordConfirm(component.getUsersRowModel().getWpsPassword());
 
             getComponent().setEditting(true);
 
