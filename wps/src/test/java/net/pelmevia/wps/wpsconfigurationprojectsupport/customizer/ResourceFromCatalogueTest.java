@@ -14,7 +14,9 @@ import java.util.List;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
+import net.pelmevia.wps.wpsprojectapi.customizer.PasswordCompositePanelProvider;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
+import net.pelmevia.wps.wpsprojectapi.ui.ConfigPasswordController;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,5 +95,25 @@ public class ResourceFromCatalogueTest {
         EventQueue.invokeAndWait(() -> { });
         assertEquals("<edited/>", Files.readString(home.toPath()));
         assertFalse(new File(folder, "PLC4").exists());
+    }
+
+    /**
+     * A stored source-code password of 16 characters with encryption on is reported invalid by the
+     * Password page and by the build's password dialog as soon as they are loaded.
+     */
+    @Test
+    public void storedOverlongSourceCodePasswordIsInvalid() {
+        Resource resource = addDevice("PLC5");
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "true");
+        resource.getProperties().put("resource.sourceCodeBinPassword", "abcdefghijklmnop");
+
+        PasswordCompositePanelProvider page = new PasswordCompositePanelProvider();
+        ProjectCustomizer.Category category = page.createCategory(resource.getLookup());
+        page.createComponent(category, resource.getLookup());
+        assertFalse(category.isValid());
+
+        ConfigPasswordController dialog = new ConfigPasswordController();
+        dialog.load(resource.getProperties());
+        assertFalse(dialog.isValid());
     }
 }
