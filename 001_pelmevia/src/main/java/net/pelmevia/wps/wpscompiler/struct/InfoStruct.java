@@ -71,8 +71,8 @@ public class InfoStruct extends AbstractStruct {
     }
 
     private int infoStructSize() {
-        // Header, four length/address byte pairs (8 bytes), the four strings, then the zero word
-        // and the CRC16.
+        // Header, four length/address byte pairs (8 bytes), the zero word, the four strings, then
+        // the CRC16.
         return this.headerStruct.size() + 8 + this.name.getBytes().length + this.date.getBytes().length + this.time.getBytes().length + this.author.getBytes().length + 4;
     }
 
@@ -96,9 +96,9 @@ public class InfoStruct extends AbstractStruct {
         buffer.putShort(headerCrc16);
 
         // Each string address is an offset from the start of this structure, stored in one byte.
-        // Offsets past 127 wrap when read back as signed bytes. For example, header 12 + 8 gives
-        // 20 for the name, and a 10-byte name puts date at 30.
-        byte address = (byte) (this.headerStruct.size() + 8);
+        // Offsets past 127 wrap when read back as signed bytes. For example, header 12 + 8 + the
+        // zero word 2 gives 22 for the name, and a 10-byte name puts date at 32.
+        byte address = (byte) (this.headerStruct.size() + 8 + 2);
         buffer.put((byte) this.name.getBytes().length);
         buffer.put(address);
         address += this.name.getBytes().length;
@@ -119,7 +119,7 @@ public class InfoStruct extends AbstractStruct {
         buffer.put(this.date.getBytes());
         buffer.put(this.time.getBytes());
         buffer.put(this.author.getBytes());
-        // Skips the zero word so the CRC covers it and then fills the final two bytes.
+        // The CRC covers everything before the final two bytes, the zero word included.
         buffer.position(buffer.capacity() - 2);
         this.crc16 = (short) CRC.calculateCRC16(buffer.array(), 0, buffer.position());
         buffer.putShort(this.crc16);

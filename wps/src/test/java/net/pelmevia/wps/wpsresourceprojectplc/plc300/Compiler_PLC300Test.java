@@ -2,6 +2,7 @@ package net.pelmevia.wps.wpsresourceprojectplc.plc300;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -10,6 +11,7 @@ import java.util.List;
 import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.LadderBlockField;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
+import net.pelmevia.wps.wpscompiler.struct.InfoStruct;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LogEventConfigStruct;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LogEventControlStruct;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LogEventStruct;
@@ -111,6 +113,26 @@ public class Compiler_PLC300Test {
         }
         String hash = new String(MessageDigest.getInstance("MD5").digest("1234".getBytes()), StandardCharsets.ISO_8859_1);
         assertTrue(new String(work.getFileObject("filesystem.bin").asBytes(), StandardCharsets.ISO_8859_1).contains(hash));
+    }
+
+    /**
+     * The info block a PLC300 1.00 build writes (info.bin) reads back as the device's info: the
+     * string addresses count the zero word before the strings, so name and author come back whole.
+     */
+    @Test
+    public void infoOfAVersion100BuildReadsBackItsNameAndAuthor() throws Exception {
+        Resource resource = newResource("VAR\n    count : INT;\nEND_VAR\n");
+        resource.getProperties().put("resource.author", "Ann Lee");
+        AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+        LOG.reset();
+        assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
+
+        InfoStruct info = new InfoStruct();
+        try (InputStream in = resource.getResourceWorkFolder().getFileObject("info.bin").getInputStream()) {
+            info.readObject(in);
+        }
+        assertEquals(resource.getNodeDelegate().getDisplayName(), info.getName());
+        assertEquals("Ann Lee", info.getAuthor());
     }
 
     /**
