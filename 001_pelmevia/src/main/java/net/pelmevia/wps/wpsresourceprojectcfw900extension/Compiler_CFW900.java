@@ -84,6 +84,10 @@ public class Compiler_CFW900 extends Compiler_Drive_120 implements ResourceLooku
             PouInstanceList pouInstanceList = new PouInstanceList();
 
             WpsCompilerVariables_CFW900 variablesCompiler = buildVariables(pouInstanceList);
+            // buildVariables has merged the variable analiser's counts so far; only what it gains
+            // later is merged below.
+            final int variablesErrors = variablesCompiler.getAnaliser().getNumberOfErrors();
+            final int variablesWarnings = variablesCompiler.getAnaliser().getNumberOfWarnings();
 
             // This must run after buildVariables, because pouInstanceList is only filled during
             // variable compilation.
@@ -126,7 +130,8 @@ public class Compiler_CFW900 extends Compiler_Drive_120 implements ResourceLooku
             // This runs after every code stage so it sees only the variables none of them
             // consumed.
             variablesCompiler.analyzeUsedVars(remainingVars);
-            getAnaliser().append(variablesCompiler.getAnaliser());
+            getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
+                    variablesCompiler.getAnaliser().getNumberOfWarnings() - variablesWarnings);
             // The header check must come last, because it checks the memory areas written by the
             // stages above.
             buildFileSystem();

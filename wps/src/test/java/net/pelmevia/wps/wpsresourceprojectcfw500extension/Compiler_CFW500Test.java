@@ -391,6 +391,35 @@ public class Compiler_CFW500Test {
         assertFailsNaming(compiler, "PUMP");
     }
 
+    /**
+     * Two CFW900 globals at the same %MW address: the variable build warns once (W0015) and the
+     * used-variable analysis once for each (W0018); the build's totals count each warning once.
+     */
+    @Test
+    public void cfw900BuildCountsEachVariableWarningOnce() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("CFW900", "MOTOR");
+        resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+        List<VARIABLE> overlapping = new ArrayList<>();
+        for (String tag : new String[]{"SPEED", "TORQUE"}) {
+            VARIABLE v = new VARIABLE();
+            v.setTag(tag);
+            v.setGroup(EnumGroup.GLOBAL.name());
+            v.setDatatype("INT");
+            v.setInitialvalue("0");
+            v.setSize("0");
+            v.setAt("%MW");
+            v.setAddress("10");
+            v.setBit("");
+            overlapping.add(v);
+        }
+        resource.getLookup().lookup(GlobalVariables.class).addVariableAll(overlapping);
+
+        assertBuilds(compiler);
+        String log = LOG.toString(StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("W0015"));
+        assertEquals(log, log.split("W0015|W0018").length - 1, compiler.getAnaliser().getNumberOfWarnings());
+    }
+
     @Test
     public void ssw900ContactAndCoilBuild() throws Exception {
         AbstractCompiler compiler = newDriveWithRung("SSW900", "MOTOR");
