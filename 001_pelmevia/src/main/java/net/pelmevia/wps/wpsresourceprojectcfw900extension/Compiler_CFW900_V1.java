@@ -70,6 +70,10 @@ public class Compiler_CFW900_V1 extends Compiler_CFW900 implements ResourceLooku
             PouInstanceList pouInstanceList = new PouInstanceList();
 
             WpsCompilerVariables_CFW900 variablesCompiler = buildVariables(pouInstanceList);
+            // buildVariables has merged the variable analiser's counts so far; only what it gains
+            // later is merged below.
+            final int variablesErrors = variablesCompiler.getAnaliser().getNumberOfErrors();
+            final int variablesWarnings = variablesCompiler.getAnaliser().getNumberOfWarnings();
 
             updatePousCalledByTask(tasks, pouInstanceList);
             Map<VARIABLE, Map.Entry<String, FileObject>> remainingVars = variablesCompiler.getUsedVars();
@@ -105,7 +109,8 @@ public class Compiler_CFW900_V1 extends Compiler_CFW900 implements ResourceLooku
 
             // This must stay after every code stage so only the unconsumed variables are reported.
             variablesCompiler.analyzeUsedVars(remainingVars);
-            getAnaliser().append(variablesCompiler.getAnaliser());
+            getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
+                    variablesCompiler.getAnaliser().getNumberOfWarnings() - variablesWarnings);
             buildFileSystem();
 
         } catch (WpsCompilerException ex) {

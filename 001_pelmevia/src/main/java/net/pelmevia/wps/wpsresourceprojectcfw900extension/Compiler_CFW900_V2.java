@@ -62,6 +62,10 @@ public class Compiler_CFW900_V2 extends Compiler_CFW900_V1 implements ResourceLo
             // ladder, since both later steps take the same pouInstanceList and variablesCompiler
             // filled here.
             WpsCompilerVariables_CFW900 variablesCompiler = buildVariables(pouInstanceList);
+            // buildVariables has merged the variable analiser's counts so far; only what it gains
+            // later is merged below.
+            final int variablesErrors = variablesCompiler.getAnaliser().getNumberOfErrors();
+            final int variablesWarnings = variablesCompiler.getAnaliser().getNumberOfWarnings();
 //Update all Pous called by Tasks
             updatePousCalledByTask(tasks, pouInstanceList);
 //get all variables don't used in ladder code
@@ -108,7 +112,8 @@ public class Compiler_CFW900_V2 extends Compiler_CFW900_V1 implements ResourceLo
             variablesCompiler.analyzeUsedVars(remainingVars);
 
 //Analiser load Ladder and variables messages
-            getAnaliser().append(variablesCompiler.getAnaliser());
+            getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
+                    variablesCompiler.getAnaliser().getNumberOfWarnings() - variablesWarnings);
 
             // The file system is built last, after the variable messages are merged into the
             // analiser.

@@ -60,6 +60,10 @@ public class Compiler_CFW900_V3 extends Compiler_CFW900 implements ResourceLooku
             // Variables must be built before ladder and protocol steps, which both read
             // variablesCompiler and remainingVars.
             WpsCompilerVariables_CFW900 variablesCompiler = buildVariables(pouInstanceList);
+            // buildVariables has merged the variable analiser's counts so far; only what it gains
+            // later is merged below.
+            final int variablesErrors = variablesCompiler.getAnaliser().getNumberOfErrors();
+            final int variablesWarnings = variablesCompiler.getAnaliser().getNumberOfWarnings();
 //Update all Pous called by Tasks
             updatePousCalledByTask(tasks, pouInstanceList);
 //get all variables don't used in ladder code
@@ -106,7 +110,8 @@ public class Compiler_CFW900_V3 extends Compiler_CFW900 implements ResourceLooku
             variablesCompiler.analyzeUsedVars(remainingVars);
 
 //Analiser load Ladder and variables messages
-            getAnaliser().append(variablesCompiler.getAnaliser());
+            getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
+                    variablesCompiler.getAnaliser().getNumberOfWarnings() - variablesWarnings);
             
              buildFileSystem();
             

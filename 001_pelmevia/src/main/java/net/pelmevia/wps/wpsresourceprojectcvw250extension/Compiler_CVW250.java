@@ -70,6 +70,10 @@ public final class Compiler_CVW250 extends Compiler_Drive_120 implements Resourc
 
             PouInstanceList pouInstanceList = new PouInstanceList();
             WpsCompilerVariables_CFW900 variablesCompiler = buildVariables(pouInstanceList);
+            // buildVariables has merged the variable analiser's counts so far; only what it gains
+            // later is merged below.
+            final int variablesErrors = variablesCompiler.getAnaliser().getNumberOfErrors();
+            final int variablesWarnings = variablesCompiler.getAnaliser().getNumberOfWarnings();
             // Runs after buildVariables because pouInstanceList is filled there.
             updatePousCalledByTask(tasks, pouInstanceList);
             // variaveis ainda nao encontradas
@@ -112,9 +116,10 @@ public final class Compiler_CVW250 extends Compiler_Drive_120 implements Resourc
             // isto nao para o build
             variablesCompiler.analyzeUsedVars(remainingVars);
 
-            // Appended again after analyzeUsedVars so its warnings reach the main analiser. The
-            // errors already appended in buildVariables may be counted twice.
-            getAnaliser().append(variablesCompiler.getAnaliser());
+            // Merged again after analyzeUsedVars so its warnings reach the main analiser; what
+            // buildVariables merged already is not counted twice.
+            getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
+                    variablesCompiler.getAnaliser().getNumberOfWarnings() - variablesWarnings);
             this.buildFileSystem();
         } catch (WpsCompilerException ex) {
             // This avoids appending the main analiser to itself, which would double its counts.

@@ -80,6 +80,10 @@ public final class Compiler_CVW250_V210 extends Compiler_Drive_120 implements Re
             PouInstanceList pouInstanceList = new PouInstanceList();
             WpsCompilerVariables_CFW900NoRetentive variablesCompiler
                     = buildVariables(pouInstanceList);
+            // buildVariables has merged the variable analiser's counts so far; only what it gains
+            // later is merged below.
+            final int variablesErrors = variablesCompiler.getAnaliser().getNumberOfErrors();
+            final int variablesWarnings = variablesCompiler.getAnaliser().getNumberOfWarnings();
             // Runs after buildVariables, so the instance list is already populated.
             updatePousCalledByTask(tasks, pouInstanceList);
             // Taken before generateVx and the ladder build. These later steps receive the map, and
@@ -153,7 +157,8 @@ public final class Compiler_CVW250_V210 extends Compiler_Drive_120 implements Re
 
             // Must come after buildLadder and the task build, which both receive remainingVars.
             variablesCompiler.analyzeUsedVars(remainingVars);
-            getAnaliser().append(variablesCompiler.getAnaliser());
+            getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
+                    variablesCompiler.getAnaliser().getNumberOfWarnings() - variablesWarnings);
 
             //CRIAR OS AQRIVOS NO FILE SYSTEM
             buildFileSystem();

@@ -108,6 +108,10 @@ public class Compiler_CVW800S extends AbstractCompiler implements ResourceLookup
             buildIntermediateCode();
             PouInstanceList pouInstanceList = new PouInstanceList();
             WpsCompilerVariables_CVW_Big variablesCompiler = buildVariables(pouInstanceList);
+            // buildVariables has merged the variable analiser's counts so far; only what it gains
+            // later is merged below.
+            final int variablesErrors = variablesCompiler.getAnaliser().getNumberOfErrors();
+            final int variablesWarnings = variablesCompiler.getAnaliser().getNumberOfWarnings();
             // Runs after buildVariables, because the POU instance list is filled there before task
             // callers are attached.
             updatePousCalledByTask(tasks, pouInstanceList);
@@ -141,7 +145,8 @@ public class Compiler_CVW800S extends AbstractCompiler implements ResourceLookup
             properties.setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.COMPILE);
 
             variablesCompiler.analyzeUsedVars(remainingVars);
-            getAnaliser().append(variablesCompiler.getAnaliser());
+            getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
+                    variablesCompiler.getAnaliser().getNumberOfWarnings() - variablesWarnings);
             // The header check runs last so it can verify the areas written by the linker.
             buildFileSystem();
         } catch (WpsCompilerException ex) {

@@ -81,6 +81,10 @@ public class Compiler_SCA700 extends Compiler_Drive_120 implements ResourceLooku
             // Variables must be built before updatePousCalledByTask and buildLadder, because both
             // read the PouInstanceList that this step fills.
             WpsCompilerVariables_SCA700 variablesCompiler = buildVariables(pouInstanceList);
+            // buildVariables has merged the variable analiser's counts so far; only what it gains
+            // later is merged below.
+            final int variablesErrors = variablesCompiler.getAnaliser().getNumberOfErrors();
+            final int variablesWarnings = variablesCompiler.getAnaliser().getNumberOfWarnings();
 
             updatePousCalledByTask(tasks, pouInstanceList);
 
@@ -126,7 +130,8 @@ public class Compiler_SCA700 extends Compiler_Drive_120 implements ResourceLooku
             properties.setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.COMPILE);
 
             variablesCompiler.analyzeUsedVars(remainingVars);
-            getAnaliser().append(variablesCompiler.getAnaliser());
+            getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
+                    variablesCompiler.getAnaliser().getNumberOfWarnings() - variablesWarnings);
 
             // Header verification runs last because it checks the memory areas that the earlier
             // steps wrote.

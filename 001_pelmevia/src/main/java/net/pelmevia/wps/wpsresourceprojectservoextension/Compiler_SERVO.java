@@ -100,6 +100,10 @@ public class Compiler_SERVO extends AbstractCompiler implements ResourceLookup {
             this.buildIntermediateCode();
             PouInstanceList pouInstanceList = new PouInstanceList();
             WpsCompilerVariables variablesCompiler = this.buildVariables(pouInstanceList);
+            // buildVariables has merged the variable analiser's counts so far; only what it gains
+            // later is merged below.
+            final int variablesErrors = variablesCompiler.getAnaliser().getNumberOfErrors();
+            final int variablesWarnings = variablesCompiler.getAnaliser().getNumberOfWarnings();
             // Needs the POU instances created by buildVariables, and must run before buildLadder,
             // which compiles only POUs reachable from a task.
             this.updatePousCalledByTask(tasks, pouInstanceList);
@@ -130,7 +134,8 @@ public class Compiler_SERVO extends AbstractCompiler implements ResourceLookup {
 
             //--- statistics ---
             variablesCompiler.analyzeUsedVars(remainingVars);
-            this.getAnaliser().append(variablesCompiler.getAnaliser());
+            this.getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
+                    variablesCompiler.getAnaliser().getNumberOfWarnings() - variablesWarnings);
 
             // Header verification runs last because it checks the areas every earlier step
             // produced.

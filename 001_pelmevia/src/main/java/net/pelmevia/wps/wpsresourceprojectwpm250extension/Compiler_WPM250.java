@@ -54,6 +54,10 @@ public final class Compiler_WPM250 extends Compiler_Drive_120 implements Resourc
             super.buildIntermediateCode();
             PouInstanceList pouInstanceList = new PouInstanceList();
             WpsCompilerVariables_CFW300 variablesCompiler = super.buildVariables(pouInstanceList);
+            // buildVariables has merged the variable analiser's counts so far; only what it gains
+            // later is merged below.
+            final int variablesErrors = variablesCompiler.getAnaliser().getNumberOfErrors();
+            final int variablesWarnings = variablesCompiler.getAnaliser().getNumberOfWarnings();
             super.updatePousCalledByTask(tasks, pouInstanceList);
             // The used-variable map is taken before generateVx and the communication build, then
             // checked only after all outputs exist.
@@ -82,7 +86,8 @@ public final class Compiler_WPM250 extends Compiler_Drive_120 implements Resourc
             properties.setKey(ResourceProperties.KEY.INFO, ResourceProperties.STATUS.COMPILE);
 
             variablesCompiler.analyzeUsedVars(remainingVars);
-            getAnaliser().append(variablesCompiler.getAnaliser());
+            getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
+                    variablesCompiler.getAnaliser().getNumberOfWarnings() - variablesWarnings);
 
             super.buildFileSystem();
         } catch (WpsCompilerException ex) {

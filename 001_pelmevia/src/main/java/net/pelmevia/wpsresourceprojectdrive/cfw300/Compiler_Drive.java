@@ -72,6 +72,10 @@ public abstract class Compiler_Drive extends AbstractCompiler {
             buildIntermediateCode();
             PouInstanceList pouInstanceList = new PouInstanceList();
             WpsCompilerVariables_CFW300 variablesCompiler = buildVariables(pouInstanceList);
+            // buildVariables has merged the variable analiser's counts so far; only what it gains
+            // later is merged below.
+            final int variablesErrors = variablesCompiler.getAnaliser().getNumberOfErrors();
+            final int variablesWarnings = variablesCompiler.getAnaliser().getNumberOfWarnings();
             // Must run after buildVariables, which fills pouInstanceList, and before buildLadder,
             // which needs the parent links set here.
             updatePousCalledByTask(tasks, pouInstanceList);
@@ -103,7 +107,8 @@ public abstract class Compiler_Drive extends AbstractCompiler {
             // Runs after the ladder and task builds so it reflects what those stages consumed from
             // remainingVars.
             variablesCompiler.analyzeUsedVars(remainingVars);
-            getAnaliser().append(variablesCompiler.getAnaliser());
+            getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
+                    variablesCompiler.getAnaliser().getNumberOfWarnings() - variablesWarnings);
             buildFileSystem();
         } catch (WpsCompilerException ex) {
             // Avoids appending the analiser to itself when a stage threw with this compiler's own

@@ -80,6 +80,10 @@ public class Compiler_RUW100 extends Compiler_SCA06_220 {
 
             PouInstanceList pouInstanceList = new PouInstanceList();
             WpsCompilerVariables_RUW100 variablesCompiler = buildVariables(pouInstanceList);
+            // buildVariables has merged the variable analiser's counts so far; only what it gains
+            // later is merged below.
+            final int variablesErrors = variablesCompiler.getAnaliser().getNumberOfErrors();
+            final int variablesWarnings = variablesCompiler.getAnaliser().getNumberOfWarnings();
             updatePousCalledByTask(tasks, pouInstanceList);
 
             // The used vars are taken before generateVx. The ladder and task steps then consume
@@ -142,7 +146,8 @@ public class Compiler_RUW100 extends Compiler_SCA06_220 {
             variablesCompiler.analyzeUsedVars(remainingVars);
 
             // Soma o Analiser dos Variables
-            getAnaliser().append(variablesCompiler.getAnaliser());
+            getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
+                    variablesCompiler.getAnaliser().getNumberOfWarnings() - variablesWarnings);
             
             //buildFileSystem
             buildFileSystem();            

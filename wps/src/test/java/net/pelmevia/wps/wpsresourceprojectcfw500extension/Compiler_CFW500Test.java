@@ -420,6 +420,19 @@ public class Compiler_CFW500Test {
         assertEquals(log, log.split("W0015|W0018").length - 1, compiler.getAnaliser().getNumberOfWarnings());
     }
 
+    /** The servo compiler (SCA06) and SCA700 count the two W0016 warnings of their variable build once. */
+    @Test
+    public void servoBuildsCountTheirW0016WarningsOnce() throws Exception {
+        for (String[] device : new String[][]{{"SCA06", "_V2"}, {"SCA700", "_V3"}}) {
+            AbstractCompiler compiler = newDriveWithRung(device[0], device[1], "MOTOR");
+            resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+            assertBuilds(compiler);
+            String log = LOG.toString(StandardCharsets.UTF_8);
+            assertEquals(log, 2, log.split("W0016").length - 1);
+            assertEquals(log, 2, compiler.getAnaliser().getNumberOfWarnings());
+        }
+    }
+
     @Test
     public void ssw900ContactAndCoilBuild() throws Exception {
         AbstractCompiler compiler = newDriveWithRung("SSW900", "MOTOR");
