@@ -7,8 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Serializes only pouCallTable as 4 bytes. size() is inherited and still reports 8, unlike the
- * bytes written.
+ * Serializes only pouCallTable as 4 bytes, the size() it reports.
  */
 public class PouInfoOffsetCodeStructR5 extends PouInfoOffsetCodeStructR4 {
     
@@ -16,6 +15,11 @@ public class PouInfoOffsetCodeStructR5 extends PouInfoOffsetCodeStructR4 {
      * The single int field gives 4 bytes.
      */
     public static final int POU_INFO_OFFSET_CODE_STRUCT_SIZE_R5 = 4;
+
+    @Override
+    protected int size() {
+        return POU_INFO_OFFSET_CODE_STRUCT_SIZE_R5;
+    }
 
     @Override
     protected void writeObject(OutputStream s) throws IOException {
