@@ -80,18 +80,17 @@ public final class CompareDeviceApplication_PLC200 extends CompareDeviceApplicat
 						}
 					}
 				}
-				// Runs on every loop pass and assumes LADDER was already put into the map; if it
-				// is missing or skipped, get returns null and this throws. A size of zero makes it
-				// read LADDER again at a fixed address, keeping the application CRC.
-				if (map.get(AREAS.LADDER).getKey().getSize() == 0) { //para que permita el ladder en RAM.
-					int addressLadder = 1048576; //depends of the fw
-					if (showLog) {
-						Log.putString("Hot download area: " + controller.getMapMemoryArea().get(AREAS.LADDER).displayName());
-					}
-					CrcInfoR2 ci = readDeviceCrc((short) 19, addressLadder, showLog);
-					CrcInfoR2 ciA = (CrcInfoR2) map.get(AREAS.LADDER).getValue();
-					map.put(AREAS.LADDER, new SimpleEntry(ci, ciA));
+			}
+			// Once every area is compared, and when LADDER was compared: a device size of zero
+			// makes it read LADDER again at a fixed address, keeping the application CRC.
+			if (map.get(AREAS.LADDER) != null && map.get(AREAS.LADDER).getKey().getSize() == 0) { //para que permita el ladder en RAM.
+				int addressLadder = 1048576; //depends of the fw
+				if (showLog) {
+					Log.putString("Hot download area: " + controller.getMapMemoryArea().get(AREAS.LADDER).displayName());
 				}
+				CrcInfoR2 ci = readDeviceCrc((short) 19, addressLadder, showLog);
+				CrcInfoR2 ciA = (CrcInfoR2) map.get(AREAS.LADDER).getValue();
+				map.put(AREAS.LADDER, new SimpleEntry(ci, ciA));
 			}
 		}
 		return map;

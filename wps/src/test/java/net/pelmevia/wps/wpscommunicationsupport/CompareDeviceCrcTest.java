@@ -1,5 +1,6 @@
 package net.pelmevia.wps.wpscommunicationsupport;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -7,9 +8,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 import net.pelmevia.wps.wpscompiler.struct.FilesystemStructR4;
+import net.pelmevia.wps.wpscompiler.struct.FilesystemStructR5;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.CompareDeviceApplication_PLC300_230;
@@ -17,6 +20,8 @@ import net.pelmevia.wps.wpsresourceprojectplc.plc300.FirmwareVersionsTest;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.MemoryAreaSupport_PLC300_160;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.MemoryAreaSupport_PLC300_230;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LadderCodeStructR6;
+import net.pelmevia.wps.wpsresourceprojectsrw01ethextension.CompareDeviceApplication_PLC200;
+import net.pelmevia.wps.wpsresourceprojectsrw01ethextension.MemoryAreaSupport_PLC200;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea.AREAS;
 import net.pelmevia.wps.xmlmemoryareaapi.controller.AbstractControllerMemoryArea.MemoryArea;
@@ -115,6 +120,47 @@ public class CompareDeviceCrcTest {
         compare.setResource(resource);
         LadderCodeStructR6 read = (LadderCodeStructR6) compare.readApplicationFile(ladder, AREAS.LADDER.name());
         assertEquals(ByteBuffer.wrap(bytes, bytes.length - 2, 2).order(ByteOrder.LITTLE_ENDIAN).getShort(), read.crc16());
+    }
+
+    /**
+     * The SRW01-ETH form of the PLC200 comparison, on a header the device confirms and areas the
+     * device reports empty: every area is compared (VOLATILE, the first, comes before LADDER) and
+     * the empty ladder is read once more, at its hot-download address.
+     */
+    @Test
+    public void srw01ComparesEveryAreaAndReadsTheHotDownloadLadderOnce() throws Exception {
+        MemoryAreaSupport_PLC200 memory = new MemoryAreaSupport_PLC200();
+        FilesystemStructR5 header = memory.struct();
+        header.setSizes(Collections.nCopies(memory.getAreas().size(), 256));
+        header.setPassword("");
+        header.getHeaderStruct().setSize(header.size());
+        ByteArrayOutputStream headerBytes = new ByteArrayOutputStream();
+        header.writeObject(headerBytes);
+        File work = tmp.newFolder("work");
+        Files.write(new File(work, "filesystem.bin").toPath(), headerBytes.toByteArray());
+        // the device's program memory: the header at 0, nothing else
+        byte[] device = headerBytes.toByteArray();
+        List<Integer> hotDownloadReads = new ArrayList<>();
+        CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1", "1", "Ethernet/127.0.0.1@1#0#0#1000#256") {
+            @Override
+            public ReadResult readData(short pouCallIndex, int offset, short bitsize, byte bit) {
+                if (offset == 0x100000) {
+                    hotDownloadReads.add(offset);
+                }
+                byte[] data = new byte[bitsize / 8];
+                for (int i = 0; i < data.length && offset + i < device.length; i++) {
+                    data[i] = device[offset + i];
+                }
+                return new ReadResult(Status.OK, data);
+            }
+        };
+        CompareDeviceApplication_PLC200 compare = new CompareDeviceApplication_PLC200();
+        compare.setCommunicationProvider(provider);
+
+        EnumMap<AREAS, Map.Entry<? extends DefaultCompareDeviceApplication.CrcInfo, ? extends DefaultCompareDeviceApplication.CrcInfo>> result = compare.compareCrc(memory, FileUtil.toFileObject(FileUtil.normalizeFile(work)), false);
+        assertTrue(result.containsKey(AREAS.VOLATILE));
+        assertTrue(result.containsKey(AREAS.LADDER));
+        assertEquals(1, hotDownloadReads.size());
     }
 
     private void downloadAndCompare(AbstractControllerMemoryArea memory, String version) throws Exception {
