@@ -118,18 +118,22 @@ public class CalibrationWizardPanel extends AbstractCalibration implements
         // Parameters are reloaded on every readSettings call, even when the options panel is
         // reused.
         parameters = ParametersDataUtils.getParameters(parametersFile);
-        // Options passed in through the model take precedence. Otherwise the panel is built only
-        // once and kept for later calls. If parametersFile is null, calibrationOptions may stay
-        // null when the panel is added below.
+        // An options panel passed in through the model takes precedence. Otherwise a panel is
+        // built. The choices the calibration reads are laid out once, on that panel, and kept for
+        // later calls. If parametersFile is null, calibrationOptions may stay null when the panel
+        // is added below.
         if (parametersFile != null && model.getProperty("PropCalibrationOptions") != null) {
 
             calibrationOptions = (GridBagPanel) model.getProperty("PropCalibrationOptions");
 
-        } else if (parametersFile != null && this.calibrationOptions == null) {
+        }
+        if (parametersFile != null && this.ai1 == null) {
 
             // The options panel is two columns wide: AI selection on the left, range and dead zone
             // on the right.
-            this.calibrationOptions = new GridBagPanel(650, 460);
+            if (this.calibrationOptions == null) {
+                this.calibrationOptions = new GridBagPanel(650, 460);
+            }
             this.calibrationOptions.setMaxWidth(2);
             this.calibrationOptions.setCellWidth(1);
 

@@ -14,6 +14,9 @@ import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
 import net.pelmevia.wps.wpscommunicationsupport.utils.CommVariable;
 import net.pelmevia.wps.wpsprojectapi.wizard.AbstractAutoTuning;
 import net.pelmevia.wps.wpsprojectapi.wizard.AbstractStartup;
+import net.pelmevia.wps.wpsresourceprojectcvw500g1extension.wizard.CalibrationWizardPanel;
+import net.pelmevia.wps.wpsutilities.wizard.loading.LoadingPanel;
+import net.pelmevia.wps.xmlparametersapi.components.GridBagPanel;
 import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
 import net.pelmevia.wps.xmlvarmap.xmlclasses.VarmapModbus;
 
@@ -58,6 +61,29 @@ public class ServoWizardStepsTest {
         }
     }
 
+    /** The user cancels the calibration once its output shows the dead-zone step, the AI type being written. */
+    public static final class CancellingAfterAiType extends DialogDisplayer {
+        @Override
+        public Object notify(NotifyDescriptor descriptor) {
+            LoadingPanel loading = (LoadingPanel) descriptor.getMessage();
+            for (int i = 0; i < 200 && !loading.getOutputText().contains("375 -> "); i++) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException ex) {
+                    break;
+                }
+            }
+            Object cancel = descriptor.getOptions()[1];
+            descriptor.setValue(cancel);
+            return cancel;
+        }
+
+        @Override
+        public java.awt.Dialog createDialog(org.openide.DialogDescriptor descriptor) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
     @After
     public void reset() {
         MockServices.setServices();
@@ -92,6 +118,44 @@ public class ServoWizardStepsTest {
             CommVariable.ModbusVariable<Short> read = new CommVariable.ModbusVariable<>(Short.class, provider, mode, false);
             read.readData();
             assertEquals(Short.valueOf((short) 2), read.getData());
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    /**
+     * The CVW500 calibration step, given its options panel by the wizard, lays its choices out on
+     * that panel and writes the chosen AI1 range (0V ... 10V) to the AI1 type parameter P233 (a
+     * parameter the SCA06 catalogue's parameter file also describes).
+     */
+    @Test
+    public void calibrationOnAnOptionsPanelFromTheWizardWritesTheAiType() throws Exception {
+        MockServices.setServices(CancellingAfterAiType.class);
+        FileObject version = EqmtInfo.getFinalPath("SCA06", "2.10", null, null, null, true);
+        CalibrationWizardPanel calibration = new CalibrationWizardPanel();
+
+        DeviceStandIn standIn = new DeviceStandIn("Stand-in", "SCA06", "V2.10");
+        standIn.start("127.0.0.1", 0, true);
+        try {
+            standIn.presetRegisters("233=7");
+            CommunicationSupportProvider provider = new CommunicationSupportProvider("127.0.0.1",
+                    String.valueOf(standIn.getPort()), "Ethernet/127.0.0.1@1#0#0#1000#256");
+            WizardDescriptor wizard = new WizardDescriptor(new WizardDescriptor.Panel[]{calibration});
+            wizard.putProperty("ParameterFile", version.getFileObject("parameter"));
+            wizard.putProperty(CalibrationWizardPanel.PROP_COMMUNICATION_SUPPORT, provider);
+            wizard.putProperty("PropCalibrationOptions", new GridBagPanel(650, 460));
+            calibration.readSettings(wizard);
+
+            calibration.runCalibration();
+
+            VarmapModbus type = new VarmapModbus();
+            type.setAddress((short) 233);
+            type.setBitsize((short) 16);
+            type.setMsb(false);
+            type.setIsInput(false);
+            CommVariable.ModbusVariable<Short> read = new CommVariable.ModbusVariable<>(Short.class, provider, type, false);
+            read.readData();
+            assertEquals(Short.valueOf((short) 0), read.getData());
         } finally {
             standIn.stop();
         }
