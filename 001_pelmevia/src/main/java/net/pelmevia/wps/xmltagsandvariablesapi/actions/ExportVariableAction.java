@@ -157,8 +157,8 @@ public class ExportVariableAction extends AbstractAction {
 		try (OutputStream outputStream = new FileOutputStream(outputFile);Writer outputWriter = new OutputStreamWriter(outputStream, Charset.forName("ISO-8859-1"));
 			CSVWriter csvWriter = new CSVWriter(outputWriter, separator, quotechar)){
 
-			// The header must match the row layout below: local rows omit the at, address and bit
-			// columns that global rows carry.
+			// The header must match the row layout below: local rows omit the at, address, bit and
+			// Modbus columns that global rows carry.
 			if (controller instanceof LocalVariables) {
 				csvWriter.writeNext(ExportImportCsvConstants.CSV_LOCAL_HEADER_LINE);
 			} else {
@@ -240,10 +240,12 @@ public class ExportVariableAction extends AbstractAction {
 						strList.add("");
 					}
 					strList.add(variable.getVariableText().getText());
-					strList.add(controller.getResourceDevice().getDeviceInfo()
-							.conversionAddressToModbusString(variable.getGroup(), variable.getAt(), variable.getDatatype(),
-									variable.getAddress(), variable.isSetModbusAddress() ? variable.getModbusAddress() : -1,
-									variable.getValue(), variable.getBit()));
+					if (controller instanceof GlobalVariables) {
+						strList.add(controller.getResourceDevice().getDeviceInfo()
+								.conversionAddressToModbusString(variable.getGroup(), variable.getAt(), variable.getDatatype(),
+										variable.getAddress(), variable.isSetModbusAddress() ? variable.getModbusAddress() : -1,
+										variable.getValue(), variable.getBit()));
+					}
 					String[] varLine = strList.toArray(String[]::new);
 					csvWriter.writeNext(varLine);
 				}

@@ -16,6 +16,7 @@ import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
+import net.pelmevia.wps.xmltagsandvariablesapi.LocalVariables;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -26,10 +27,12 @@ import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObject;
 
 /**
  * The tag table's CSV export, read back by its CSV import, gives the global again; a row with an
- * empty name is refused; a retained global exports its Modbus address.
+ * empty name is refused; a retained global exports its Modbus address; a ladder's local list
+ * exports as many columns in each row as in its header.
  */
 public class CsvRoundTripTest {
 
@@ -68,11 +71,11 @@ public class CsvRoundTripTest {
     }
 
     /** Runs the tag table's CSV export of one group, semicolon-separated and double-quoted. */
-    private static void exportCsv(GlobalVariables globals, EnumGroup group, File csv) throws Exception {
+    private static void exportCsv(net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController variables, EnumGroup group, File csv) throws Exception {
         Method export = ExportVariableAction.class.getDeclaredMethod("exportVariableRoutine",
                 net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController.class, EnumGroup.class, File.class, char.class, char.class);
         export.setAccessible(true);
-        export.invoke(new ExportVariableAction(globals), globals, group, csv, ';', '"');
+        export.invoke(new ExportVariableAction(variables), variables, group, csv, ';', '"');
     }
 
     @Test
@@ -174,5 +177,31 @@ public class CsvRoundTripTest {
         List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.ISO_8859_1);
         assertEquals("%MW600, in the upper half of the retained window, is register 600 / 2 after 4096", "\"4396\"",
                 lines.get(1).substring(lines.get(1).lastIndexOf(';') + 1));
+    }
+
+    @Test
+    public void localVariableRowsHaveTheColumnsOfTheLocalHeader() throws Exception {
+        MockServices.setServices(Dialogs.class);
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        DataObject ladder = DataObject.find(configuration.getFileObject("PLC1/ladderdiagram/Main Ladder.xdd"));
+        LocalVariables locals = ladder.getNodeDelegate().getLookup().lookup(LocalVariables.class);
+        VARIABLE count = new VARIABLE();
+        count.setTag("COUNT");
+        count.setGroup(EnumGroup.LOCAL.name());
+        count.setDatatype("INT");
+        count.setSize("0");
+        count.setAt("");
+        count.setAddress("");
+        count.setBit("");
+        count.setInitialvalue("0");
+        count.getVariableText().setText("parts");
+        locals.addVariableAll(List.of(count));
+
+        File csv = tmp.newFile("local.csv");
+        exportCsv(locals, EnumGroup.LOCAL, csv);
+        List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.ISO_8859_1);
+        assertEquals("\"Tag\";\"Size\";\"Data Type\";\"Initial Value\";\"Instance\";\"Comment\"", lines.get(0));
+        assertEquals("\"COUNT\";\"0\";\"INT\";\"0\";\"\";\"parts\"", lines.get(1));
     }
 }
