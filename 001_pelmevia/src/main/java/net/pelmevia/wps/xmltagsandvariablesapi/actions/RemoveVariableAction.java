@@ -66,8 +66,8 @@ public final class RemoveVariableAction extends AbstractAction {
         if (hotDownloadEnabled) {
             this.controller.getVariablesTabPanel().getSelectedTabPanel().ifPresent((tabPane) -> {
                 // anyMatch stops at the first selected variable that triggers the warning, so the
-                // dialog appears at most once.
-                canRemove = Stream.of(tabPane.getSelectedNodes())
+                // dialog appears at most once; variables that need no warning are passed over.
+                Stream.of(tabPane.getSelectedNodes())
                     .filter((o) -> o instanceof VARIABLE)
                     .map((o) -> (VARIABLE) o)
                     .anyMatch((v) -> {
@@ -85,15 +85,17 @@ public final class RemoveVariableAction extends AbstractAction {
                                             NotifyDescriptor.WARNING_MESSAGE));
 
                             if (result != DialogDescriptor.OK_OPTION) {
-                                return false;
+                                canRemove = false;
+                                return true;
                             }
 
                             // Accepting the warning turns hot download off for the resource before
                             // the removal.
                             controller.getResource().getLookup().lookup(ResourceProperties.class).setHotDownloadEnabled(false);
+                            return true;
                         }
 
-                        return true;
+                        return false;
                     });
             });
         }

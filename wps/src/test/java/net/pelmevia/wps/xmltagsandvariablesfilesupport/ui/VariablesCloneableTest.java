@@ -11,20 +11,28 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 import net.pelmevia.wps.PlatformSave;
+import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsprojectapi.ResourceProperties;
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmlladderapi.enums.EnumField;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
+import net.pelmevia.wps.xmltagsandvariablesapi.actions.RemoveVariableAction;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.GlobalVariablesEditController;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.LocalGlobalVariableAddPanelController;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.LocalVariablesEditController;
 import net.pelmevia.wps.xmltagsandvariablesapi.view.VariablesTableTab;
 import net.pelmevia.wps.xmltagsandvariablesfilesupport.file.TagsDataObject;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.netbeans.junit.MockServices;
+import org.openide.DialogDescriptor;
+import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 
@@ -36,6 +44,27 @@ public class VariablesCloneableTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The user cancels every warning; the warnings shown are counted. */
+    public static final class CancelWarnings extends DialogDisplayer {
+        static int warnings;
+
+        @Override
+        public Object notify(NotifyDescriptor descriptor) {
+            warnings++;
+            return NotifyDescriptor.CANCEL_OPTION;
+        }
+
+        @Override
+        public java.awt.Dialog createDialog(DialogDescriptor descriptor) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    @After
+    public void reset() {
+        MockServices.setServices();
+    }
 
     @Test
     public void saveInTheEditorWindowWritesTheTagTable() throws Exception {
@@ -61,6 +90,51 @@ public class VariablesCloneableTest {
 
         assertTrue(file.asText(), file.asText().contains("tag=\"SPEED\""));
         assertFalse(dataObject.isModified());
+    }
+
+    /**
+     * With hot download on, Delete on a global with an address and one without warns once, and
+     * cancelling the warning keeps both.
+     */
+    @Test
+    public void deleteWarnsForAnyUnaddressedVariableInTheSelection() throws Exception {
+        MockServices.setServices(CancelWarnings.class);
+        CancelWarnings.warnings = 0;
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        ResourceProperties properties = Resource.getDefault(configuration.getFileObject("PLC1")).getLookup().lookup(ResourceProperties.class);
+        properties.setProperty("resource.HotDownloadFeatureEnabled", "true");
+        properties.setHotDownloadEnabled(true);
+        TagsDataObject dataObject = (TagsDataObject) DataObject.find(configuration.getFileObject("PLC1/globals/Visual.xtg"));
+        GlobalVariables globals = dataObject.getLookup().lookup(GlobalVariables.class);
+        VARIABLE addressed = new VARIABLE();
+        addressed.setTag("LEVEL");
+        addressed.setGroup(EnumGroup.GLOBAL.name());
+        addressed.setDatatype("INT");
+        addressed.setSize("0");
+        addressed.setAt("%MW");
+        addressed.setAddress("100");
+        addressed.setInitialvalue("0");
+        VARIABLE unaddressed = new VARIABLE();
+        unaddressed.setTag("SPEED");
+        unaddressed.setGroup(EnumGroup.GLOBAL.name());
+        unaddressed.setDatatype("INT");
+        unaddressed.setSize("0");
+        unaddressed.setAt("%MW");
+        unaddressed.setAddress("");
+        unaddressed.setInitialvalue("0");
+        globals.addVariableAll(List.of(addressed, unaddressed));
+
+        SwingUtilities.invokeAndWait(() -> {
+            VariablesCloneable editor = new VariablesCloneable(dataObject);
+            VariablesTableTab tab = globals.getVariablesTabPanel().setSelectedGroup(EnumGroup.GLOBAL).orElseThrow();
+            tab.getComponent().setRowSelectionInterval(0, 1);
+            editor.getActionMap().get(RemoveVariableAction.DELETE_ACTION_NAME).actionPerformed(null);
+        });
+
+        assertEquals(1, CancelWarnings.warnings);
+        assertEquals(2, globals.getVariablesList(EnumGroup.GLOBAL).size());
+        assertTrue(properties.isHotDownloadEnabled());
     }
 
     /** The Add dialog's OK is off until a name is typed: the default name is empty. */
