@@ -102,7 +102,7 @@ public class CalibrationVisualPanel extends JPanel implements ActionListener {
                                 if (cc instanceof ParameterSpinner) {
                                     ((ParameterSpinner) cc).setParameterValue(value);
                                 } else if (cc instanceof ParameterCombo) {
-                                    ((ParameterCombo) cc).setSelectedItem(value);
+                                    ((ParameterCombo) cc).setParameterValue(value);
                                 }
                             }
 
