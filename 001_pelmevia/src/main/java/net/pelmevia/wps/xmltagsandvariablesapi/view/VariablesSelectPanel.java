@@ -166,12 +166,13 @@ public class VariablesSelectPanel extends JPanel implements ActionListener, KeyL
         for (int i = 0; i < model.getRowCount(); i++) {
             String var = (String) model.getValueAt(i, column);
             // Only the first row whose text matches exactly is selected, so a name shown as "name
-            // - [...]" will not match a bare name. The loop walks model rows while the selection
-            // is set on view indexes, so the two agree only while the table is unsorted.
+            // - [...]" will not match a bare name. The loop walks model rows, and the selection is
+            // set on the row's view index, as the row sorter can reorder the rows.
             if (var.equals(variable)) {
-                tblVariables.getSelectionModel().setSelectionInterval(i, i);
-                tblVariables.addRowSelectionInterval(i, i);
-                tblVariables.scrollRectToVisible(new Rectangle(tblVariables.getCellRect(i, 0, true)));
+                int row = tblVariables.convertRowIndexToView(i);
+                tblVariables.getSelectionModel().setSelectionInterval(row, row);
+                tblVariables.addRowSelectionInterval(row, row);
+                tblVariables.scrollRectToVisible(new Rectangle(tblVariables.getCellRect(row, 0, true)));
                 break;
             }
         }

@@ -8,7 +8,10 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import net.pelmevia.wps.PlatformSave;
 import net.pelmevia.wps.wpsprojectapi.Resource;
@@ -22,6 +25,7 @@ import net.pelmevia.wps.xmltagsandvariablesapi.actions.RemoveVariableAction;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.GlobalVariablesEditController;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.LocalGlobalVariableAddPanelController;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.LocalVariablesEditController;
+import net.pelmevia.wps.xmltagsandvariablesapi.view.VariablesSelectPanel;
 import net.pelmevia.wps.xmltagsandvariablesapi.view.VariablesTableTab;
 import net.pelmevia.wps.xmltagsandvariablesfilesupport.file.TagsDataObject;
 
@@ -173,5 +177,22 @@ public class VariablesCloneableTest {
                     5, 200, 1, true, MouseEvent.BUTTON3));
         });
         assertEquals(2, popups[0]);
+    }
+
+    /** A variable just added in the select dialog is the one selected, also when the table is sorted. */
+    @Test
+    public void selectingAVariableByNameInASortedTableSelectsThatVariable() throws Exception {
+        String[] selected = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            VariablesSelectPanel panel = new VariablesSelectPanel();
+            DefaultTableModel model = (DefaultTableModel) panel.getTblVariables().getModel();
+            model.addRow(new Object[]{"AAA", "INT", "GLOBAL", "GLOBAL"});
+            model.addRow(new Object[]{"SETPOINT", "INT", "GLOBAL", "GLOBAL"});
+            model.addRow(new Object[]{"ZZZ", "INT", "GLOBAL", "GLOBAL"});
+            panel.getTblVariables().getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(0, SortOrder.DESCENDING)));
+            panel.selectVariableOnTable("AAA");
+            selected[0] = String.join(",", panel.getSelectedVariables());
+        });
+        assertEquals("AAA", selected[0]);
     }
 }
