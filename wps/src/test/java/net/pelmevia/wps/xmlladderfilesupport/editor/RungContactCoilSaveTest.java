@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import net.pelmevia.wps.wpsprojectapi.project.utils.ConfigurationUtil;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
@@ -15,6 +19,7 @@ import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.RUNG;
 import net.pelmevia.wps.xmlladderfilesupport.file.LadderDataObject;
 import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
+import net.pelmevia.wps.xmlladderfilesupport.view.LadderCloneableTopComponent;
 import net.pelmevia.wps.xmltagsandvariablesapi.LocalVariables;
 
 import org.junit.Rule;
@@ -124,6 +129,39 @@ public class RungContactCoilSaveTest {
 
         assertNotNull(canvas.cut());
         assertTrue(ladder.getRUNG().isEmpty());
+    }
+
+    /**
+     * After the rung comment is toggled, a later edit of the rung is an undo step of its own: one
+     * undo takes back that edit and leaves the rung commented.
+     */
+    @Test
+    public void editAfterRungCommentToggleIsUndoneOnItsOwn() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        FileObject file = configuration.getFileObject("PLC1/ladderdiagram/Main Ladder.xdd");
+        CatalogueTemplate.writeContactCoilLadder(file, "FB_NOCONTACT", "FB_DIRECTCOIL", "MOTOR");
+        LadderDataObject dataObject = (LadderDataObject) DataObject.find(file);
+        boolean[] afterUndo = new boolean[2];
+        SwingUtilities.invokeAndWait(() -> {
+            LadderCloneableTopComponent editor = new LadderCloneableTopComponent(dataObject);
+            RungCanvas rung = editor.getLadderCanvas().getRungs().get(0);
+            Graphics2D g2d = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB).createGraphics();
+            rung.revalidateAll();
+            rung.drawRung(g2d, 0, 0, false);
+            rung.setRungCommentState(true);
+            rung.drawRung(g2d, 0, 0, false);
+
+            rung.getRung().setStrName("Motor");
+            rung.revalidateAll();
+            rung.drawRung(g2d, 0, 0, false);
+            editor.getUndoRedo().undo();
+            afterUndo[0] = rung.getRungCommentState();
+            afterUndo[1] = editor.getUndoRedo().canUndo();
+        });
+
+        assertTrue("the rung stays commented", afterUndo[0]);
+        assertTrue("the comment toggle is still undoable", afterUndo[1]);
     }
 
     /**
