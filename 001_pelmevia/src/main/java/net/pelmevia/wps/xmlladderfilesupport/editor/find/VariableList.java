@@ -80,8 +80,8 @@ public class VariableList implements Comparable{
                         if (is.getArgumentNumber(strIsIntVarName) == null) {
                             continue;
                         }
-                        // The display name is the bare member name, not prefixed with the tag.
-                        this.variables.add(new VariableString.Builder(var).loadDisplayName(strIsIntVarName).build());
+                        // The display name is the member prefixed with the instance tag, e.g. "T.a".
+                        this.variables.add(new VariableString.Builder(var).loadInstanceName(strIsIntVarName).build());
                     }
                 }
             }
