@@ -327,9 +327,9 @@ public class UserFaultAlarmPanel extends JPanel implements ChangeListener {
             descriptor = new DialogDescriptor(controller.getComponent(), Bundle.EDIT_DIALOG());
             switch(column){
                 case USER_FAULTALARM_COLUMN_TYPE:
-                    // Integer.parseInt throws NumberFormatException if the field text is not a
-                    // decimal integer.
-                    controller.getComponent().setMsgtype(Integer.parseInt(textField.getText()));
+                    // The type chosen in the combo box; an index outside the list (none chosen)
+                    // keeps the row's type.
+                    controller.getComponent().setMsgtype(comboBox.getSelectedIndex());
                     controller.getComponent().selectDescription();
                     break;
                 case USER_FAULTALARM_COLUMN_DESCRIPTION:
