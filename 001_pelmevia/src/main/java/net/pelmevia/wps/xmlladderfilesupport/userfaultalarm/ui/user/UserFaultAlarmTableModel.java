@@ -39,9 +39,10 @@ public class UserFaultAlarmTableModel extends AbstractTableModel {
         USER_FAULTALARM_COLUMN column = USER_FAULTALARM_COLUMN.values()[table.columns().get(columnIndex).ordinal()];
         Object value = table.rowModel().get(rowIndex).getValue(column);
         // A null aValue throws NullPointerException. An equal value leaves the row model
-        // untouched.
+        // untouched; a new one is reported to the table model's listeners.
         if (!aValue.equals(value)) {
             table.rowModel().get(rowIndex).setValue(column, aValue);
+            fireTableCellUpdated(rowIndex, columnIndex);
         }
     }
 
