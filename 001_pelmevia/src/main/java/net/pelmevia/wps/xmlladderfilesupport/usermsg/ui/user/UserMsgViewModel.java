@@ -217,6 +217,7 @@ public class UserMsgViewModel extends AbstractTableModel implements ChangeListen
         Object value = rowModel().get(rowIndex).getValue(column);
         if (!aValue.equals(value)) {
             rowModel().get(rowIndex).setValue(column, aValue);
+            fireTableCellUpdated(rowIndex, columnIndex);
         }
     }
 

@@ -9,6 +9,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.Test;
 import org.netbeans.swing.etable.ETable;
@@ -48,5 +49,23 @@ public class UserMsgPanelTest {
             left.add(model.getRowModel(row).getMessage());
         }
         assertEquals(List.of("AAA", "BBB"), left);
+    }
+
+    /**
+     * A message typed into the table is reported to the table model's listeners as an update of
+     * that cell.
+     */
+    @Test
+    public void tableEditIsReportedToTheTable() {
+        UserMsgViewModel model = new UserMsgViewModel();
+        model.addRowModel(new UserMsgViewModel.UserMsgRowModel.Builder(1).message("AAA").build());
+        List<TableModelEvent> events = new ArrayList<>();
+        model.addTableModelListener(events::add);
+
+        model.setValueAt("ZZZ", 0, 1);
+
+        assertEquals(1, events.size());
+        assertEquals(0, events.get(0).getFirstRow());
+        assertEquals(1, events.get(0).getColumn());
     }
 }
