@@ -38,13 +38,13 @@ public class UserMsgEditorController implements PropertyChangeListener {
     void load(UserMsgViewModel.UserMsgRowModel model) {
         getComponent().setCode(String.valueOf(model.getCode()));
         getComponent().setDescription(model.getDescriptionText());
-        getComponent().setMessage(model.getMessage());
+        getComponent().setMsg(model.getMessage());
     }
 
     void store(UserMsgViewModel.UserMsgRowModel model) {
         model.setDescriptionText(getComponent().getDescription());
         // The message is passed with the required length 3.
-        model.setMessage(getComponent().getMessage(), FUNCTION_SIZE);
+        model.setMessage(getComponent().getMsg(), FUNCTION_SIZE);
     }
 
     public boolean isValid() {

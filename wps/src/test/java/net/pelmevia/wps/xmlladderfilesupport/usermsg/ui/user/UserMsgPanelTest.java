@@ -68,4 +68,23 @@ public class UserMsgPanelTest {
         assertEquals(0, events.get(0).getFirstRow());
         assertEquals(1, events.get(0).getColumn());
     }
+
+    /**
+     * The edit dialog shows the row's message in the message field and stores what that field
+     * holds: a description edit keeps the message, a typed message replaces it.
+     */
+    @Test
+    public void editDialogStoresTheMessageField() {
+        UserMsgViewModel.UserMsgRowModel row = new UserMsgViewModel.UserMsgRowModel.Builder(1).message("AAA").descriptionText("Start").build();
+        UserMsgEditorController controller = new UserMsgEditorController();
+        controller.load(row);
+
+        controller.getComponent().setDescription("Start pump");
+        controller.store(row);
+        assertEquals("AAA", row.getMessage());
+
+        controller.getComponent().setMsg("BBB");
+        controller.store(row);
+        assertEquals("BBB", row.getMessage());
+    }
 }
