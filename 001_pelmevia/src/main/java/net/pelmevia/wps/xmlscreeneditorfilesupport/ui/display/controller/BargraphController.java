@@ -68,7 +68,7 @@ public class BargraphController extends AbstractComponentController implements P
     public void load(GlobalVariables globalVariables, StGlobalVariablesProvider stGlobalList) {
         super.load(globalVariables, stGlobalList);
         VariablesEditController editController = new VariablesEditController();
-        // Offers only variables from the global groups filtered by the STRING type.
+        // Offers only variables from the global groups, leaving out the STRING type.
         editController.load(globalVariables, stGlobalList, Arrays.asList(EnumGroup.GLOBAL, EnumGroup.GLOBAL_RETAIN, EnumGroup.GLOBAL_SYSTEM, EnumGroup.GLOBAL_IO, EnumGroup.GLOBAL_NETWORK), new String[]{"STRING"});
         editController.getComponent().setSelectedVariable(screenComponent.getVariable());
         getBargraphPanel().setVariablesEditPanel(editController.getComponent());
