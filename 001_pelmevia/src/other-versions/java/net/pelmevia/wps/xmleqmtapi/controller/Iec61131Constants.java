@@ -64,11 +64,11 @@ public class Iec61131Constants {
 
         /**
          * Unsigned types are masked to their width, so -1 as UINT gives 65535. Signed values pass
-         * through unchanged. LWORD and ULINT shift by 64, which Java treats as a shift of 0, so
-         * the mask becomes 0.
+         * through unchanged, and so do LWORD and ULINT, whose width is the whole long (a shift by
+         * 64 would be taken as a shift of 0 and make the mask 0).
          */
         public long toUnsigned(long value) {
-            return (signed) ? value : (value & (~(-1L << bitsize)));
+            return (signed || bitsize >= 64) ? value : (value & (~(-1L << bitsize)));
         }
 
         public boolean isText() {
