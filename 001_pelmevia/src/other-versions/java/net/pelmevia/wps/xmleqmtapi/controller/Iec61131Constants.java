@@ -83,9 +83,8 @@ public class Iec61131Constants {
                 // Floating types report the long limits as their bounds, not their float range.
                 minimum = Long.MIN_VALUE;
             } else if (isSigned()) {
-                // This is -2^(n-1). Example: SINT gives -128. The division happens after the cast,
-                // which is exact for these widths.
-                minimum = (long) -Math.pow(2.0d, bitsize) / 2L;
+                // This is -2^(n-1). Example: SINT gives -128, LINT Long.MIN_VALUE.
+                minimum = -(1L << (bitsize - 1));
             } else {
                 minimum = 0L;
             }
@@ -99,7 +98,7 @@ public class Iec61131Constants {
             } else if (isReal()) {
                 maximum = Long.MAX_VALUE;
             } else if (isSigned()) {
-                maximum = ((long) Math.pow(2.0d, bitsize) / 2L) - 1;
+                maximum = (1L << (bitsize - 1)) - 1;
             } else {
                 // Computed through double. For 64-bit types the cast saturates at Long.MAX_VALUE,
                 // so the formula does not give 2^64-1.
