@@ -538,14 +538,13 @@ public final class VarmapController implements ResourceLookup {
 
     private void removedVariables(List<VarmapVariable> appVariable, List<VarmapVariable> devVariable,
             List<VarmapVariable> removedVariables) {
-        // Recursion swaps the argument order, so nested lists are walked with app children in the
-        // dev position and the reverse.
+        // Nested lists are walked the same way, app children against dev children.
         for (VarmapVariable devVar : devVariable) {
             VarmapVariable v = null;
             for (VarmapVariable appVar : appVariable) {
                 if (devVar.getTag().equals(appVar.getTag())) {
                     if (!devVar.getVariable().isEmpty()) {
-                        removedVariables(devVar.getVariable(), appVar.getVariable(), removedVariables);
+                        removedVariables(appVar.getVariable(), devVar.getVariable(), removedVariables);
                     }
                     v = devVar;
                     break;
