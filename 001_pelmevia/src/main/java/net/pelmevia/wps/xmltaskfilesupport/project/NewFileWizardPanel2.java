@@ -115,15 +115,14 @@ public class NewFileWizardPanel2 implements WizardDescriptor.Panel<WizardDescrip
         String[] systemList = (String[]) wiz.getProperty(PROP_SYSTEM_LIST);
         String type = (String) wiz.getProperty(PROP_TYPE);
         // An explicit stored type wins; otherwise the type is inferred from the first non-empty
-        // list in the order cyclic, event, ext event, count, system. A non-empty event list also
-        // selects CYCLIC here, not an event type. If every list is empty the panel keeps its
-        // current type.
+        // list in the order cyclic, event, ext event, count, system. If every list is empty the
+        // panel keeps its current type.
         if (!type.isEmpty()) {
             getComponent().setType(TaskMainPanel.TASK_TYPES.valueOf(type));
         } else if (cyclicList.length > 0) {
             getComponent().setType(TaskMainPanel.TASK_TYPES.CYCLIC);
         } else if (eventList.length > 0) {
-            getComponent().setType(TaskMainPanel.TASK_TYPES.CYCLIC);
+            getComponent().setType(TaskMainPanel.TASK_TYPES.EVENT);
         } else if (extEventList.length > 0) {
             getComponent().setType(TaskMainPanel.TASK_TYPES.EXT_EVENT);
         } else if (countList.length > 0) {
