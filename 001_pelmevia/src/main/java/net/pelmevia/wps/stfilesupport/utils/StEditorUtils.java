@@ -879,8 +879,7 @@ public class StEditorUtils implements StUtilsProvider {
                         continue;
                     }
 
-                    // A declaration is kept when its name appears on an earlier non-comment line.
-                    // Only lines above the declaration are searched.
+                    // A declaration is kept when its name appears on another non-comment line.
                     if (isUsedAnywhere(doc, root, variableName, startOffset)) {
                         continue;
                     }
@@ -1103,16 +1102,16 @@ public class StEditorUtils implements StUtilsProvider {
     }
 
     /**
-     * Only lines starting before the declaration are searched. Lines from one containing "(*" up
-     * to one containing "*)" are skipped, but the closing line itself is searched.
+     * Every line but the declaration's own is searched. Lines from one containing "(*" up to one
+     * containing "*)" are skipped, but the closing line itself is searched.
      */
     private boolean isUsedAnywhere(StyledDocument doc, Element root, String variableName, int declarationStartOffset) throws BadLocationException {
         boolean insideBlockComment = false;
         for (int i = 0; i < root.getElementCount(); i++) {
             Element lineElem = root.getElement(i);
             int startOffset = lineElem.getStartOffset();
-            if (startOffset >= declarationStartOffset) {
-                break;
+            if (startOffset == declarationStartOffset) {
+                continue;
             }
             int endOffset = lineElem.getEndOffset();
             String lineText = doc.getText(startOffset, endOffset - startOffset).trim(); //NOI18N
