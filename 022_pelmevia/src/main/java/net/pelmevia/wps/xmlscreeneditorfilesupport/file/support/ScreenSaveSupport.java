@@ -11,7 +11,6 @@ import net.pelmevia.wps.xmlscreeneditorfilesupport.file.ScreenDataNode;
 import net.pelmevia.wps.xmlscreeneditorfilesupport.file.ScreenDataObject;
 
 import org.openide.cookies.SaveCookie;
-import org.openide.util.Exceptions;
 
 public class ScreenSaveSupport implements SaveCookie{
 
@@ -22,7 +21,7 @@ public class ScreenSaveSupport implements SaveCookie{
     }
 
     @Override
-    public void save() {
+    public void save() throws IOException {
         if (dataObject.isModified()) {
             AbstractScreenController controller = dataObject.getNodeDelegate().getLookup().lookup(AbstractScreenController.class);
             try {
@@ -39,10 +38,10 @@ public class ScreenSaveSupport implements SaveCookie{
                     buffer.writeTo(output);
                 }
                 // Reached only without an exception, so a failed save leaves the object modified
-                // with its save cookie.
+                // with its save cookie, and the caller gets the failure.
                 dataObject.setModified(false);
-            } catch (IOException | JAXBException ex) {
-                Exceptions.printStackTrace(ex);
+            } catch (JAXBException ex) {
+                throw new IOException(ex);
             }
 
         }
