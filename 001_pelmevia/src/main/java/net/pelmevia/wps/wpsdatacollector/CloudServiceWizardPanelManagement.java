@@ -42,7 +42,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
     private final ChangeSupport support;
     private final ArrayList<String> listPlants; //listPlants is an ArrayList which holds the names of the plants obtained by an API request.
     private final Map<String, String> mapPlants;
-    private final Map<String, DriveScanDevice> mapDevices;//mapDevices is a Map that stores the devices listed for the selected plant, by name.
+    private final Map<String, DriveScanDevice> mapDevices;//mapDevices is a Map that stores the devices listed for the selected plant, by the third table column (serial number, or device id for edge devices).
     private final Cursor waitCursor;    //waitCursor and defaultCursor determine the visual appearance of the cursor depending on the action that is being carried out.
     private final Cursor defaultCursor;
     private String token;   //token stores the user's token.
@@ -451,12 +451,13 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
     }
     
     /**
-     * This throws a NullPointerException if the name is not in mapDevices, for example with no row
-     * selected. Callers must only run once updateValid has required a selected row. Devices with
-     * the same name overwrite each other in the map, so the last one listed wins.
+     * The key is the selected row's third column: the serial number, which the service keeps
+     * unique, or an edge device's id. Keyed so, devices with the same name stay apart. This throws
+     * a NullPointerException if the key is not in mapDevices, for example with no row selected.
+     * Callers must only run once updateValid has required a selected row.
      */
-    private String getDeviceId(String deviceName) {
-        DriveScanDevice device = this.mapDevices.get(deviceName);
+    private String getDeviceId(String deviceKey) {
+        DriveScanDevice device = this.mapDevices.get(deviceKey);
         return device.getDeviceId();
     }
     
@@ -509,7 +510,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
                         DriveScanDevice device = new DriveScanDevice(items.getJSONObject(i).getString("name"), 
                                 items.getJSONObject(i).getString("deviceId"), 
                                 connectionMode, tags.getJSONArray("serialNumber").getString(0));
-                        this.mapDevices.put(device.getDeviceName(), device);
+                        this.mapDevices.put(device.getSerialNumber(), device);
                         getComponent().addDeviceTableRow(new String[] {device.getDeviceName(), device.getMode(), device.getSerialNumber()});
                     }
                 } else {
@@ -539,7 +540,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
                         DriveScanDevice device = new DriveScanDevice(items.getJSONObject(i).getString("name"), 
                                 items.getJSONObject(i).getString("deviceId"), 
                                 "EDGE DEVICE", "");
-                        this.mapDevices.put(device.getDeviceName(), device);
+                        this.mapDevices.put(device.getDeviceId(), device);
                         // The third column holds the device id for edge devices, where other
                         // devices show the serial number. The serial number is blank here.
                         getComponent().addDeviceTableRow(new String[] {device.getDeviceName(), device.getMode(), device.getDeviceId()});
@@ -594,7 +595,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
                 requestBody = createBridgeDeviceBody(getComponent().getDeviceName(),
                         getComponent().getSerialNumber(),
                         this.plantId,
-                        getDeviceId(getComponent().getSelectedDeviceName()), CFW900_RECIPE);
+                        getDeviceId(getComponent().getSelectedDeviceSerialNumber()), CFW900_RECIPE);
             } else {
                 requestBody = createDeviceBody(getComponent().getDeviceName(),
                         getComponent().getSerialNumber(),
@@ -623,7 +624,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
         boolean success = false;
 
         try {
-            String url = this.apiAddress + "/api/v1/device/" + getDeviceId(getComponent().getSelectedDeviceName());
+            String url = this.apiAddress + "/api/v1/device/" + getDeviceId(getComponent().getSelectedDeviceSerialNumber());
             JSONObject payload = WnologyApplicationProgrammingInterfaces.deleteJsonObjectResponse(url, this.token).get();
             System.out.println(payload);
             if (!payload.isEmpty()) {
@@ -645,7 +646,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
         boolean success = false;
 
         try {
-            String url = this.apiAddress + "/api/v1/device/" + getDeviceId(getComponent().getSelectedDeviceName());
+            String url = this.apiAddress + "/api/v1/device/" + getDeviceId(getComponent().getSelectedDeviceSerialNumber());
             String requestBody;
             if (this.dsMode.equals(DSCAN_MODE.BRIGDE)) {
                 // The body reuses the selected device's name. In bridge mode the gatewayId is that
@@ -653,7 +654,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
                 requestBody = createBridgeDeviceBody(getComponent().getSelectedDeviceName(),
                         getComponent().getSerialNumber(),
                         this.plantId,
-                        getDeviceId(getComponent().getSelectedDeviceName()), CFW900_RECIPE);
+                        getDeviceId(getComponent().getSelectedDeviceSerialNumber()), CFW900_RECIPE);
             } else {
                 requestBody = createDeviceBody(getComponent().getSelectedDeviceName(),
                         getComponent().getSerialNumber(),
@@ -681,7 +682,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
         try {
             // returnDevice=true asks for the device together with its keys. On success this
             // payload is handed to the next panel as "devicePayload".
-            String url = this.apiAddress + "/api/v1/keys/" + getDeviceId(getComponent().getSelectedDeviceName()) + "?returnDevice=true";
+            String url = this.apiAddress + "/api/v1/keys/" + getDeviceId(getComponent().getSelectedDeviceSerialNumber()) + "?returnDevice=true";
             JSONObject payload = WnologyApplicationProgrammingInterfaces.getJsonObjectResponse(url, this.token).get();
             if (!payload.isEmpty()) {
                 this.payload = payload;

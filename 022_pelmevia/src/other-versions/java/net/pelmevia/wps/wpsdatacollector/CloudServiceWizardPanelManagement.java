@@ -435,10 +435,12 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
     }
     
     /**
-     * The name must be a key of mapDevices, which is filled by the last device list request.
+     * The key is the selected row's third column (the serial number, which the service keeps
+     * unique, or an edge device's id), so devices with the same name stay apart. It must be a key
+     * of mapDevices, which is filled by the last device list request.
      */
-    private String getDeviceId(String deviceName) {
-        CloudServiceWizardPanelManagement.DriveScanDevice device = mapDevices.get(deviceName);
+    private String getDeviceId(String deviceKey) {
+        CloudServiceWizardPanelManagement.DriveScanDevice device = mapDevices.get(deviceKey);
         return device.getDeviceId();
     }
     
@@ -476,8 +478,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
     /**
      * This fills the device table as it goes. Rows list name, mode and the first "serialNumber"
      * tag. A device whose "deviceClass" is not STANDALONE, regardless of case, is shown as BRIDGE.
-     * Devices with the same name keep only the last one in the map, but each still adds a table
-     * row.
+     * Devices are keyed by serial number, so devices with the same name each keep their own id.
      */
     private boolean requestPlantDeviceList(String plantId) {
         this.mapDevices.clear();
@@ -496,7 +497,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
                         }
                         JSONObject tags = items.getJSONObject(i).getJSONObject("tags");
                         CloudServiceWizardPanelManagement.DriveScanDevice device = new CloudServiceWizardPanelManagement.DriveScanDevice(items.getJSONObject(i).getString("name"), items.getJSONObject(i).getString("deviceId"), connectionMode, tags.getJSONArray("serialNumber").getString(0));
-                        mapDevices.put(device.getDeviceName(), device);
+                        mapDevices.put(device.getSerialNumber(), device);
                         getComponent().addDeviceTableRow(new String[] {device.getDeviceName(), device.getMode(), device.getSerialNumber()});
                     }                    
                 }
@@ -532,7 +533,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
                     JSONArray items = devices.getJSONArray("items");                                                
                     for (int i = 0; i < items.length(); i++) {
                         CloudServiceWizardPanelManagement.DriveScanDevice device = new CloudServiceWizardPanelManagement.DriveScanDevice(items.getJSONObject(i).getString("name"), items.getJSONObject(i).getString("deviceId"), "EDGE DEVICE", "");
-                        mapDevices.put(device.getDeviceName(), device);
+                        mapDevices.put(device.getDeviceId(), device);
                         getComponent().addDeviceTableRow(new String[] {device.getDeviceName(), device.getMode(), device.getDeviceId()});
                     }                    
                 }
@@ -587,7 +588,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
             String url = this.apiAddress + "/api/v1/device/keys";
             String requestBody;
             if (this.dsMode.equals(CloudServiceWizardPanelManagement.DSCAN_MODE.BRIGDE)) {
-                requestBody = createBridgeDeviceBody(getComponent().getDeviceName(), getComponent().getSerialNumber(), this.plantId, getDeviceId(getComponent().getSelectedDeviceName()), DEVICE_RECIPE);                
+                requestBody = createBridgeDeviceBody(getComponent().getDeviceName(), getComponent().getSerialNumber(), this.plantId, getDeviceId(getComponent().getSelectedDeviceSerialNumber()), DEVICE_RECIPE);                
             }
             else {
                 requestBody = createDeviceBody(getComponent().getDeviceName(), getComponent().getSerialNumber(), this.plantId, DEVICE_RECIPE);                
@@ -612,7 +613,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
     private boolean deleteDevice() {
         boolean success = false;
         try {
-            String url = this.apiAddress + "/api/v1/device/" + getDeviceId(getComponent().getSelectedDeviceName());
+            String url = this.apiAddress + "/api/v1/device/" + getDeviceId(getComponent().getSelectedDeviceSerialNumber());
             JSONObject payload = WnologyApplicationProgrammingInterfaces.deleteJsonObjectResponse(url, this.token).get();  
             System.out.println(payload);
             if (!payload.isEmpty()) {
@@ -637,10 +638,10 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
             // The device keeps its current name. Only the serial number, plant and, for a bridge,
             // gateway are resent. The bridge gateway id here is the id of the selected device
             // itself.
-            String url = this.apiAddress + "/api/v1/device/" + getDeviceId(getComponent().getSelectedDeviceName());
+            String url = this.apiAddress + "/api/v1/device/" + getDeviceId(getComponent().getSelectedDeviceSerialNumber());
             String requestBody;
             if (this.dsMode.equals(CloudServiceWizardPanelManagement.DSCAN_MODE.BRIGDE)) {
-                requestBody = createBridgeDeviceBody(getComponent().getSelectedDeviceName(), getComponent().getSerialNumber(),  this.plantId, getDeviceId(getComponent().getSelectedDeviceName()), DEVICE_RECIPE);
+                requestBody = createBridgeDeviceBody(getComponent().getSelectedDeviceName(), getComponent().getSerialNumber(),  this.plantId, getDeviceId(getComponent().getSelectedDeviceSerialNumber()), DEVICE_RECIPE);
             }
             else {
                 requestBody = createDeviceBody(getComponent().getSelectedDeviceName(), getComponent().getSerialNumber(),  this.plantId, DEVICE_RECIPE);
@@ -669,7 +670,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
     private boolean getConfigDevice() {
         boolean success = false;
         try {
-            String url = this.apiAddress + "/api/v1/keys/" + getDeviceId(getComponent().getSelectedDeviceName()) +
+            String url = this.apiAddress + "/api/v1/keys/" + getDeviceId(getComponent().getSelectedDeviceSerialNumber()) +
                          "?returnDevice=true";
             JSONObject payload = WnologyApplicationProgrammingInterfaces.getJsonObjectResponse(url, this.token).get();  
             if (!payload.isEmpty()) {

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.beans.PropertyChangeEvent;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import net.pelmevia.cloudstandin.CloudServiceStandIn;
 import net.pelmevia.wps.wpsdatacollector.xmlclasses.Service;
@@ -18,6 +24,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.WizardDescriptor;
 import org.openide.filesystems.FileObject;
 
 /**
@@ -86,5 +93,39 @@ public class CloudServiceStandInTest {
         assertEquals(id, stored.getConnectionConfig().getMqttClientId());
         assertEquals("Plant A", stored.getOptionalConfig().getPlantName());
         assertEquals(30, (int) stored.getRecipe().getRecipeConfig().getSampleTime());
+    }
+
+    /** Of two devices with the same name, the selected row's device is the one read. */
+    @Test
+    public void selectedRowIsReadAlsoWhenTwoDevicesShareAName() throws Exception {
+        String address = "http://127.0.0.1:" + service.getPort();
+        String token = WnologyApplicationProgrammingInterfaces.userAuth(address, "user@example.com", "secret").get();
+        for (String serial : new String[]{"SN1", "SN2"}) {
+            WnologyApplicationProgrammingInterfaces.postJsonObjectResponseWithBody(address + "/api/v1/device/keys", token,
+                    "{\"name\":\"M1\",\"parentId\":\"plant-1\",\"tags\":[{\"key\":\"serialNumber\",\"value\":\"" + serial + "\"}]}").get();
+        }
+        CloudServiceWizardPanelManagement panel = new CloudServiceWizardPanelManagement(address);
+        WizardDescriptor settings = new WizardDescriptor(new WizardDescriptor.Panel[]{panel});
+        settings.putProperty(CloudServiceWizardPanelManagement.PROP_ACTION, CloudServiceWizardPanelManagement.DSCAN_ACTION.UPDATE);
+        settings.putProperty(CloudServiceWizardPanelManagement.PROP_TOKEN, token);
+        settings.setValue(WizardDescriptor.NEXT_OPTION);
+        SwingUtilities.invokeAndWait(() -> { });
+        // the plant is chosen here, not on the thread the combo box starts
+        JComboBox<?> plants = (JComboBox<?>) component(panel, "jComboBoxPlants");
+        plants.removeActionListener(panel.getComponent());
+        panel.readSettings(settings);
+        plants.setSelectedItem("Plant A");
+        panel.propertyChange(new PropertyChangeEvent(panel.getComponent(), CloudServicePanelManagement.PROP_UPDATE_DEVICE_LIST, false, true));
+        JTable table = (JTable) component(panel, "jTableDevices");
+        table.setRowSelectionInterval(0, 0);
+        panel.storeSettings(settings);
+        JSONObject device = ((JSONObject) settings.getProperty("devicePayload")).getJSONObject("device");
+        assertEquals(table.getValueAt(0, 2), device.getJSONArray("tags").getJSONObject(0).getString("value"));
+    }
+
+    private static Object component(CloudServiceWizardPanelManagement panel, String name) throws Exception {
+        Field field = CloudServicePanelManagement.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(panel.getComponent());
     }
 }
