@@ -831,7 +831,7 @@ public final class FXDialogTopComponent extends CloneableTopComponent implements
                                 parser.execute("WRITE_HOR");
                                 break;
                             case "HMI_ANTI":
-                                parser.execute("WRITE_HOR");
+                                parser.execute("WRITE_ANTI");
                                 break;
                             case "HMI_RES":
                                 parser.execute("WRITE_RESET");

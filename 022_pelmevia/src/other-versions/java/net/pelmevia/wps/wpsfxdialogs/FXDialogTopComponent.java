@@ -472,7 +472,7 @@ public final class FXDialogTopComponent extends FXDialogBaseComponent implements
                             controller.actions().execute("WRITE_HOR");
                             break;
                         case "HMI_ANTI":
-                            controller.actions().execute("WRITE_HOR");
+                            controller.actions().execute("WRITE_ANTI");
                             break;
                         case "HMI_RES":
                             controller.actions().execute("WRITE_RESET");

@@ -1,14 +1,21 @@
 package net.pelmevia.wps.wpsfxdialogs;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
+import javafx.event.ActionEvent;
 import javafx.scene.Group;
 import javafx.scene.control.CheckBox;
+import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.AnchorPane;
@@ -131,5 +138,37 @@ public class DeviceDialogCatalogueTest {
         tc.pathOnMouseClicked.handle(new MouseEvent(path, path, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.SECONDARY, 1,
                 false, false, false, false, false, false, true, false, false, false, null));
         assertFalse(parser.getDndLines().containsKey(id));
+    }
+
+    /** Releasing the anticlockwise HMI button runs the anticlockwise write, not the clockwise one. */
+    @Test
+    public void anticlockwiseButtonRunsTheAnticlockwiseWrite() throws Exception {
+        new JFXPanel();
+        Resource resource = FirmwareVersionsTest.newResource(tmp, "4.30");
+        FileObject dialog = resource.getLookup().lookup(ResourceDevice.class).getFXDialogsFolder().getFileObject("Setpoint");
+        MapTranslation translation = new MapTranslation(dialog);
+        File script = tmp.newFile("Hmi.wasl");
+        Files.writeString(script.toPath(), "def WRITE_HOR() { printLine(\"HOR\") }\ndef WRITE_ANTI() { printLine(\"ANTI\") }\n");
+        WASLParser parser = new WASLParser(resource, script.getPath(), translation, 0, 0);
+        parser.setInitialized(true);
+        FXDialogTopComponent tc = new FXDialogTopComponent(null, dialog, dialog, null, translation, resource);
+        java.lang.reflect.Field f = FXDialogTopComponent.class.getDeclaredField("parser");
+        f.setAccessible(true);
+        f.set(tc, parser);
+        f = FXDialogTopComponent.class.getDeclaredField("chartFxPanel");
+        f.setAccessible(true);
+        f.set(tc, new JFXPanel() {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+        });
+        ImageView button = new ImageView();
+        button.setId("HMI_ANTI");
+        tc.jsCall(new ActionEvent(button, null), "hmi_button_released");
+        CountDownLatch done = new CountDownLatch(1);
+        Platform.runLater(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+        assertEquals(List.of("ANTI"), parser.getPrintLines());
     }
 }
