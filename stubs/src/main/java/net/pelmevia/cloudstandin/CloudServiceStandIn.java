@@ -115,6 +115,7 @@ public final class CloudServiceStandIn {
                     items.append(items.length() > 0 ? "," : "").append("{\"name\":\"").append(esc(d.name))
                             .append("\",\"deviceId\":\"").append(d.id).append("\",\"deviceClass\":\"")
                             .append(d.gatewayId == null ? "standalone" : "peripheral")
+                            .append(d.gatewayId == null ? "" : "\",\"gatewayId\":\"" + d.gatewayId)
                             .append("\",\"tags\":{\"serialNumber\":[\"").append(esc(d.serial)).append("\"]}}");
                 }
             }

@@ -509,7 +509,8 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
                         JSONObject tags = items.getJSONObject(i).getJSONObject("tags");
                         DriveScanDevice device = new DriveScanDevice(items.getJSONObject(i).getString("name"), 
                                 items.getJSONObject(i).getString("deviceId"), 
-                                connectionMode, tags.getJSONArray("serialNumber").getString(0));
+                                connectionMode, tags.getJSONArray("serialNumber").getString(0),
+                                items.getJSONObject(i).optString("gatewayId"));
                         this.mapDevices.put(device.getSerialNumber(), device);
                         getComponent().addDeviceTableRow(new String[] {device.getDeviceName(), device.getMode(), device.getSerialNumber()});
                     }
@@ -539,7 +540,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
                     for(int i=0; i<items.length(); i++) {
                         DriveScanDevice device = new DriveScanDevice(items.getJSONObject(i).getString("name"), 
                                 items.getJSONObject(i).getString("deviceId"), 
-                                "EDGE DEVICE", "");
+                                "EDGE DEVICE", "", "");
                         this.mapDevices.put(device.getDeviceId(), device);
                         // The third column holds the device id for edge devices, where other
                         // devices show the serial number. The serial number is blank here.
@@ -649,12 +650,12 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
             String url = this.apiAddress + "/api/v1/device/" + getDeviceId(getComponent().getSelectedDeviceSerialNumber());
             String requestBody;
             if (this.dsMode.equals(DSCAN_MODE.BRIGDE)) {
-                // The body reuses the selected device's name. In bridge mode the gatewayId is that
-                // same device's own id, not an edge device's.
+                // The body reuses the selected device's name. In bridge mode the gatewayId is the
+                // edge device the selected device is listed with.
                 requestBody = createBridgeDeviceBody(getComponent().getSelectedDeviceName(),
                         getComponent().getSerialNumber(),
                         this.plantId,
-                        getDeviceId(getComponent().getSelectedDeviceSerialNumber()), CFW900_RECIPE);
+                        this.mapDevices.get(getComponent().getSelectedDeviceSerialNumber()).getGatewayId(), CFW900_RECIPE);
             } else {
                 requestBody = createDeviceBody(getComponent().getSelectedDeviceName(),
                         getComponent().getSerialNumber(),
@@ -701,7 +702,8 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
     
     /**
      * An immutable row of the device table. The mode is "STANDALONE", "BRIDGE" or "EDGE DEVICE",
-     * depending on the request that built it.
+     * depending on the request that built it. The gateway id is the listed device's edge device,
+     * empty when it has none.
      */
     private class DriveScanDevice {
 
@@ -709,12 +711,14 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
         private final String deviceId;
         private final String mode;
         private final String serialNumber;
+        private final String gatewayId;
 
-        public DriveScanDevice(String deviceName, String deviceId, String mode, String serialNumber) {
+        public DriveScanDevice(String deviceName, String deviceId, String mode, String serialNumber, String gatewayId) {
             this.deviceName = deviceName;
             this.deviceId = deviceId;
             this.mode = mode;
             this.serialNumber = serialNumber;
+            this.gatewayId = gatewayId;
         }
 
         public String getDeviceName() {
@@ -731,6 +735,10 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
 
         public String getSerialNumber() {
             return this.serialNumber;
+        }
+
+        public String getGatewayId() {
+            return this.gatewayId;
         }
 
     }

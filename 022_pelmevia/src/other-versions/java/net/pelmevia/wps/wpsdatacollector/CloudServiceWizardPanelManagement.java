@@ -496,7 +496,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
                             connectionMode = "STANDALONE";
                         }
                         JSONObject tags = items.getJSONObject(i).getJSONObject("tags");
-                        CloudServiceWizardPanelManagement.DriveScanDevice device = new CloudServiceWizardPanelManagement.DriveScanDevice(items.getJSONObject(i).getString("name"), items.getJSONObject(i).getString("deviceId"), connectionMode, tags.getJSONArray("serialNumber").getString(0));
+                        CloudServiceWizardPanelManagement.DriveScanDevice device = new CloudServiceWizardPanelManagement.DriveScanDevice(items.getJSONObject(i).getString("name"), items.getJSONObject(i).getString("deviceId"), connectionMode, tags.getJSONArray("serialNumber").getString(0), items.getJSONObject(i).optString("gatewayId"));
                         mapDevices.put(device.getSerialNumber(), device);
                         getComponent().addDeviceTableRow(new String[] {device.getDeviceName(), device.getMode(), device.getSerialNumber()});
                     }                    
@@ -532,7 +532,7 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
                 if (!devices.isEmpty()) {
                     JSONArray items = devices.getJSONArray("items");                                                
                     for (int i = 0; i < items.length(); i++) {
-                        CloudServiceWizardPanelManagement.DriveScanDevice device = new CloudServiceWizardPanelManagement.DriveScanDevice(items.getJSONObject(i).getString("name"), items.getJSONObject(i).getString("deviceId"), "EDGE DEVICE", "");
+                        CloudServiceWizardPanelManagement.DriveScanDevice device = new CloudServiceWizardPanelManagement.DriveScanDevice(items.getJSONObject(i).getString("name"), items.getJSONObject(i).getString("deviceId"), "EDGE DEVICE", "", "");
                         mapDevices.put(device.getDeviceId(), device);
                         getComponent().addDeviceTableRow(new String[] {device.getDeviceName(), device.getMode(), device.getDeviceId()});
                     }                    
@@ -636,12 +636,12 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
         boolean success = false;
         try {
             // The device keeps its current name. Only the serial number, plant and, for a bridge,
-            // gateway are resent. The bridge gateway id here is the id of the selected device
-            // itself.
+            // gateway are resent. The bridge gateway id is the edge device the selected device is
+            // listed with.
             String url = this.apiAddress + "/api/v1/device/" + getDeviceId(getComponent().getSelectedDeviceSerialNumber());
             String requestBody;
             if (this.dsMode.equals(CloudServiceWizardPanelManagement.DSCAN_MODE.BRIGDE)) {
-                requestBody = createBridgeDeviceBody(getComponent().getSelectedDeviceName(), getComponent().getSerialNumber(),  this.plantId, getDeviceId(getComponent().getSelectedDeviceSerialNumber()), DEVICE_RECIPE);
+                requestBody = createBridgeDeviceBody(getComponent().getSelectedDeviceName(), getComponent().getSerialNumber(),  this.plantId, mapDevices.get(getComponent().getSelectedDeviceSerialNumber()).getGatewayId(), DEVICE_RECIPE);
             }
             else {
                 requestBody = createDeviceBody(getComponent().getSelectedDeviceName(), getComponent().getSerialNumber(),  this.plantId, DEVICE_RECIPE);
@@ -691,7 +691,8 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
     
     /**
      * This is an immutable row of a device list. For edge devices, mode is "EDGE DEVICE" and the
-     * serial number is empty.
+     * serial number is empty. The gateway id is the listed device's edge device, empty when it
+     * has none.
      */
     private class DriveScanDevice {
 
@@ -699,12 +700,14 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
         private final String deviceId;
         private final String mode;
         private final String serialNumber;
+        private final String gatewayId;
         
-        public DriveScanDevice(String deviceName, String deviceId, String mode, String serialNumber) {
+        public DriveScanDevice(String deviceName, String deviceId, String mode, String serialNumber, String gatewayId) {
             this.deviceName = deviceName;
             this.deviceId = deviceId;
             this.mode = mode;
             this.serialNumber = serialNumber;
+            this.gatewayId = gatewayId;
         }
         public String getDeviceName() {
             return deviceName;
@@ -717,6 +720,9 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
         }
         public String getSerialNumber() {
             return serialNumber;
+        }
+        public String getGatewayId() {
+            return gatewayId;
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.beans.PropertyChangeEvent;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 import javax.swing.JComboBox;
@@ -121,6 +122,34 @@ public class CloudServiceStandInTest {
         panel.storeSettings(settings);
         JSONObject device = ((JSONObject) settings.getProperty("devicePayload")).getJSONObject("device");
         assertEquals(table.getValueAt(0, 2), device.getJSONArray("tags").getJSONObject(0).getString("value"));
+    }
+
+    /** Replacing a bridge device keeps it on its edge device, not on itself. */
+    @Test
+    public void replacedBridgeDeviceKeepsItsEdgeDevice() throws Exception {
+        String address = "http://127.0.0.1:" + service.getPort();
+        String token = WnologyApplicationProgrammingInterfaces.userAuth(address, "user@example.com", "secret").get();
+        WnologyApplicationProgrammingInterfaces.postJsonObjectResponseWithBody(address + "/api/v1/device/keys", token,
+                "{\"name\":\"M1\",\"parentId\":\"plant-1\",\"gatewayId\":\"edge-1\",\"tags\":[{\"key\":\"serialNumber\",\"value\":\"SN1\"}]}").get();
+        CloudServiceWizardPanelManagement panel = new CloudServiceWizardPanelManagement(address);
+        WizardDescriptor settings = new WizardDescriptor(new WizardDescriptor.Panel[]{panel});
+        settings.putProperty(CloudServiceWizardPanelManagement.PROP_ACTION, CloudServiceWizardPanelManagement.DSCAN_ACTION.REPLACE);
+        settings.putProperty(CloudServiceWizardPanelManagement.PROP_DS_MODE, CloudServiceWizardPanelManagement.DSCAN_MODE.BRIGDE);
+        settings.putProperty(CloudServiceWizardPanelManagement.PROP_TOKEN, token);
+        SwingUtilities.invokeAndWait(() -> { });
+        JComboBox<?> plants = (JComboBox<?>) component(panel, "jComboBoxPlants");
+        plants.removeActionListener(panel.getComponent());
+        panel.readSettings(settings);
+        plants.setSelectedItem("Plant A");
+        panel.propertyChange(new PropertyChangeEvent(panel.getComponent(), CloudServicePanelManagement.PROP_UPDATE_DEVICE_LIST, false, true));
+        ((JTable) component(panel, "jTableDevices")).setRowSelectionInterval(0, 0);
+        panel.getComponent().setSerialNumber("SN9");
+        // the request storeSettings sends once the user confirms it
+        Method replace = CloudServiceWizardPanelManagement.class.getDeclaredMethod("replaceDevice");
+        replace.setAccessible(true);
+        assertTrue((Boolean) replace.invoke(panel));
+        assertEquals("SN9", service.createdDevices().get(0).serial);
+        assertEquals("edge-1", service.createdDevices().get(0).gatewayId);
     }
 
     private static Object component(CloudServiceWizardPanelManagement panel, String name) throws Exception {
