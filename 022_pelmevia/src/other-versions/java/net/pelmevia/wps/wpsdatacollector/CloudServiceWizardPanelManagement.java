@@ -154,8 +154,9 @@ public class CloudServiceWizardPanelManagement implements WizardDescriptor.Panel
         // The device table shows edge devices only for a bridge create.
         getComponent().setDeviceTableToEdge((dsMode.equals(CloudServiceWizardPanelManagement.DSCAN_MODE.BRIGDE)
                                                 && dsAction.equals(CloudServiceWizardPanelManagement.DSCAN_ACTION.CREATE)) ? true : false);
-        // This registers again on every visit. Whether a repeat registration is ignored depends on
-        // the component.
+        // readSettings runs on every visit, so an earlier registration on the same cached component
+        // is dropped first and a change is handled once.
+        getComponent().removePropertyChangeListener(this);
         getComponent().addPropertyChangeListener(this);
         getComponent().setImage(new ImageIcon(this.getClass().getResource("/net/pelmevia/wps/wpsdatacollector/resources/mfn-64.png")));
         this.token = (String) settings.getProperty(CloudServiceWizardPanelManagement.PROP_TOKEN);
