@@ -87,9 +87,9 @@ public class CanOpenObjectDictionaryOutline extends JPanel {
                         boolean confirm = CanOpenDialog.showCustomDialog(NbBundle.getMessage(CanOpenObjectDictionaryOutline.class, "CTL_EDIT_VALUE", obj.getParameterName()), component);
                         if (confirm) {
                             ObjectValue newValue = component.getObjectValue();
-                            // The range check sees the value narrowed to int, so values beyond the
-                            // int range are checked after truncation.
-                            if (obj.isValueInRange((int) newValue.getIntegerValue())) {
+                            // The range check takes the value as a long, so a 32-bit unsigned
+                            // value at or above 2^31 is checked as the number it is.
+                            if (obj.isValueInRange(newValue.getIntegerValue())) {
                                 // The new value is converted to the current value's format before
                                 // it is stored.
                                 obj.getActualValue().setNewValue(newValue.getValue(obj.getActualValue().getFormat()));

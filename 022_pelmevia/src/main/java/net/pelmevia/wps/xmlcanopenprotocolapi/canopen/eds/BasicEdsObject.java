@@ -142,12 +142,12 @@ public class BasicEdsObject {
    * @param value the value to check
    * @return true if the value is within the limits or no limits are set, false otherwise
    */
-  public boolean isValueInRange(int value) {
+  public boolean isValueInRange(long value) {
     // A range is enforced only when both limits are present; with only one limit set, every value
     // is accepted.
     if (!lowLimit.isEmpty() && !highLimit.isEmpty()) {
-      // The limits are widened to long, so the int argument is compared without overflow. For
-      // limits 0 and 100, the value 100 passes and 101 fails.
+      // The value and the limits are compared as longs, so a 32-bit unsigned value at or above
+      // 2^31 is not narrowed. For limits 0 and 100, the value 100 passes and 101 fails.
       long minLimit = lowLimit.getIntegerValue();
       long maxLimit = highLimit.getIntegerValue();
       return value >= minLimit && value <= maxLimit;
