@@ -1,11 +1,15 @@
 package net.pelmevia.wps.wpscommunicationsupport.customizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+
+import javax.swing.SwingUtilities;
 
 import net.pelmevia.wcomm.standin.DeviceStandIn;
 import net.pelmevia.wps.wpscommunicationsupport.CommunicationSupportProvider;
@@ -61,5 +65,23 @@ public class ConnectionSettingsTest {
         } finally {
             standIn.stop();
         }
+    }
+
+    /**
+     * Opening the serial port list asks for the gateway's ports also while the form is invalid,
+     * here with a timeout out of range.
+     */
+    @Test
+    public void serialPortListIsAskedForWhileTheFormIsInvalid() throws Exception {
+        List<String> asked = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            CommunicationConfigurationCustomizerPanel panel = new CommunicationConfigurationCustomizerPanel();
+            panel.setType(CommunicationConfigurationCustomizerPanel.PHYSICAL_LAYER_TYPES.SERIAL);
+            panel.getSerialTimingPane().setTimeout(-1);
+            assertFalse(panel.isValidConnection());
+            panel.addPropertyChangeListener(CommunicationConfigurationCustomizerPanel.PROP_COMM_PORTS_LIST, e -> asked.add(e.getPropertyName()));
+            panel.getSerialPane().popupMenuWillBecomeVisible(null);
+        });
+        assertEquals(List.of(CommunicationConfigurationCustomizerPanel.PROP_COMM_PORTS_LIST), asked);
     }
 }
