@@ -798,28 +798,24 @@ public class CanOpenMasterMonitoringPanel extends JPanel implements ChangeListen
             return;
         }
 
-        // A nonzero node id that is not a slave of this master is treated as an inconsistent
-        // state, and the method throws instead of showing partial data.
+        // A node id that is no slave of this master, or an index and sub-index that name none of
+        // its objects (while a report's fields arrive one at a time, or for an object its EDS
+        // lacks), is shown with the slave's or the parameter's name left blank.
         SlaveNode slave = master.getSlaveByAddress(lastSdoErrorNodeId);
-        if (slave == null) {
-            throw new IllegalStateException();
-        }
-        // A missing object is accepted only when the index is zero. In that case the
-        // parameter-name field is left unchanged further down.
-        BasicEdsObject obj = slave.getObjectDictionary().getObject(lastSdoErrorObjectIndex, lastSdoErrorObjectSubIndex);
-        if (obj == null && lastSdoErrorObjectIndex != 0) {
-            throw new IllegalStateException();
+        BasicEdsObject obj = null;
+        try {
+            obj = slave == null ? null : slave.getObjectDictionary().getObject(lastSdoErrorObjectIndex, lastSdoErrorObjectSubIndex);
+        } catch (IllegalArgumentException ex) {
+            // a sub-index other than 0 on an object without sub-objects names no object
         }
 
         jTextField1.setText(String.valueOf(lastSdoErrorNodeId));
-        jTextField2.setText(slave.getName());
+        jTextField2.setText(slave == null ? "" : slave.getName());
         // Index is shown as four hex digits and sub-index as two. For example index 4096 becomes
         // 0x1000 and sub-index 1 becomes 0x01.
         jTextField3.setText(String.format("0x%04X", lastSdoErrorObjectIndex));
         jTextField4.setText(String.format("0x%02X", lastSdoErrorObjectSubIndex));
-        if (obj != null) {
-            jTextField5.setText(obj.getParameterName());
-        }
+        jTextField5.setText(obj == null ? "" : obj.getParameterName());
         // An access value of 1 is shown as a read. Any other value, including 0, is shown as a
         // write.
         if (lastSdoErrorObjectAccess == 1) {
