@@ -88,8 +88,11 @@ public class CanOpenObjectDictionaryOutline extends JPanel {
                         if (confirm) {
                             ObjectValue newValue = component.getObjectValue();
                             // The range check takes the value as a long, so a 32-bit unsigned
-                            // value at or above 2^31 is checked as the number it is.
-                            if (obj.isValueInRange(newValue.getIntegerValue())) {
+                            // value at or above 2^31 is checked as the number it is. Only boolean,
+                            // integer and unsigned values have an integer to check; a real,
+                            // string, time or domain value is stored as typed.
+                            if (!String.valueOf(obj.getDataType()).matches("ODT_(BOOLEAN|INTEGER|UNSIGNED)\\d*")
+                                    || obj.isValueInRange(newValue.getIntegerValue())) {
                                 // The new value is converted to the current value's format before
                                 // it is stored.
                                 obj.getActualValue().setNewValue(newValue.getValue(obj.getActualValue().getFormat()));

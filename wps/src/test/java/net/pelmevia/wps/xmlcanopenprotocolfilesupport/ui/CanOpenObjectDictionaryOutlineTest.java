@@ -20,6 +20,7 @@ import javax.swing.SwingUtilities;
 import net.pelmevia.wps.xmlcanopenprotocolapi.canopen.eds.BasicEdsObject;
 import net.pelmevia.wps.xmlcanopenprotocolapi.canopen.eds.EDS;
 import net.pelmevia.wps.xmlcanopenprotocolapi.canopen.eds.EDSFactory;
+import net.pelmevia.wps.xmlcanopenprotocolapi.controller.AbstractCanOpenController.NUMERICFORMAT;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +49,9 @@ public class CanOpenObjectDictionaryOutlineTest {
             "[1400sub1]", "ParameterName=COB-ID", "ObjectType=0x7", "DataType=0x0007",
             "AccessType=rw", "DefaultValue=$NODEID+0x200", "LowLimit=0x00000001",
             "HighLimit=0xFFFFFFFF", "PDOMapping=0",
+            "[ManufacturerObjects]", "SupportedObjects=1", "1=0x2000",
+            "[2000]", "ParameterName=Gain", "ObjectType=0x7", "DataType=0x0008",
+            "AccessType=rw", "DefaultValue=1.0", "PDOMapping=0",
             "");
 
     /** Types the value into the value editor and presses OK; messages shown are kept. */
@@ -85,20 +89,12 @@ public class CanOpenObjectDictionaryOutlineTest {
     @After
     public void tearDown() {
         MockServices.setServices();
+        EditingDialogs.shown.clear();
     }
 
-    /** A COB-ID with its top bit set (PDO not valid) lies within the limits 0x1-0xFFFFFFFF. */
-    @Test
-    public void unsigned32ValueAbove2Pow31WithinLimitsIsStored() throws Exception {
-        MockServices.setServices(EditingDialogs.class);
-        FileObject file = FileUtil.createMemoryFileSystem().getRoot().createData("limits", "eds");
-        try (OutputStream output = file.getOutputStream()) {
-            output.write(EDS_TEXT.getBytes(StandardCharsets.US_ASCII));
-        }
-        EDS eds = EDSFactory.createEDS(file, 2);
-        BasicEdsObject cobId = eds.getObjectDictionary().getObject(0x1400, 1);
-        EditingDialogs.typed = "0x80000202";
-
+    /** Double-clicks the entry in a dictionary editor, types the value and presses OK. */
+    private static void edit(EDS eds, BasicEdsObject entry, String value) throws Exception {
+        EditingDialogs.typed = value;
         SwingUtilities.invokeAndWait(() -> {
             CanOpenObjectDictionaryOutline view = new CanOpenObjectDictionaryOutline(eds.getObjectDictionary());
             Outline outline = view.getOutline();
@@ -106,7 +102,7 @@ public class CanOpenObjectDictionaryOutlineTest {
                 outline.expandPath(outline.getLayoutCache().getPathForRow(row));
             }
             for (int row = 0; row < outline.getRowCount(); row++) {
-                if (outline.getValueAt(row, 0) == cobId) {
+                if (outline.getValueAt(row, 0) == entry) {
                     outline.getSelectionModel().setSelectionInterval(row, row);
                 }
             }
@@ -117,9 +113,37 @@ public class CanOpenObjectDictionaryOutlineTest {
                 }
             }
         });
+    }
 
+    private static EDS parse() throws Exception {
+        FileObject file = FileUtil.createMemoryFileSystem().getRoot().createData("limits", "eds");
+        try (OutputStream output = file.getOutputStream()) {
+            output.write(EDS_TEXT.getBytes(StandardCharsets.US_ASCII));
+        }
+        return EDSFactory.createEDS(file, 2);
+    }
+
+    /** A COB-ID with its top bit set (PDO not valid) lies within the limits 0x1-0xFFFFFFFF. */
+    @Test
+    public void unsigned32ValueAbove2Pow31WithinLimitsIsStored() throws Exception {
+        MockServices.setServices(EditingDialogs.class);
+        EDS eds = parse();
+        BasicEdsObject cobId = eds.getObjectDictionary().getObject(0x1400, 1);
+        edit(eds, cobId, "0x80000202");
         assertEquals(List.of(), EditingDialogs.shown);
         assertEquals(0x80000202L, cobId.getActualValue().getIntegerValue());
         assertTrue(cobId.isChanged());
+    }
+
+    /** A REAL32 entry takes the real value typed. */
+    @Test
+    public void real32ValueIsStored() throws Exception {
+        MockServices.setServices(EditingDialogs.class);
+        EDS eds = parse();
+        BasicEdsObject gain = eds.getObjectDictionary().getObject(0x2000);
+        edit(eds, gain, "1.5");
+        assertEquals(List.of(), EditingDialogs.shown);
+        assertEquals("1.500000e+00", gain.getActualValue().getValue(NUMERICFORMAT.DEC));
+        assertTrue(gain.isChanged());
     }
 }
