@@ -317,6 +317,29 @@ public class Compiler_CFW500Test {
         assertBuildsLadder(compiler);
     }
 
+    /**
+     * CFW300 1.00 sizes a task's instance stack (byte 8 of its config in tasks.tsks) by its POUs'
+     * stack depth, 1 for the ST program's LD1 ... POP lines, and its temporaries (byte 9) by their
+     * VX slots, 4 for an ST program.
+     */
+    @Test
+    public void cfw300TaskStackSizeIsThePousStackDepth() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("CFW300", "MOTOR");
+        File res = FileUtil.toFile(resource.getResourceFolder());
+        Files.writeString(new File(res, "ladderdiagram/Counter.stp").toPath(), "VAR\n    n : DINT;\nEND_VAR\nn := n + 2;\n");
+        String paths = "<paths folder=\"ladderdiagram\" subfolder=\"\" fileName=\"%s\" extension=\"%s\"/>";
+        Files.writeString(new File(res, "tasks/Main.xtk").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
+                + "<pouTask type=\"FREEWHEELING\" priority=\"31\" revision=\"1\"><taskSystem option=\"START\"/><watchdog selected=\"false\" time=\"200\" sensitivity=\"1\"/>"
+                + "<cyclic startDelay=\"0\" timeInterval=\"100\"/><event variable=\"\"/><extEvent option=\"DI01\"/>"
+                + "<count option=\"DI01\" countVariable=\"\" presetVariable=\"\" restartVariable=\"\"/>"
+                + String.format(paths, "Main Ladder", "xdd") + String.format(paths, "Counter", "stp") + "</pouTask>");
+        FileUtil.refreshFor(res);
+        assertBuilds(compiler);
+
+        byte[] config = resource.getResourceWorkFolder().getFileObject("tasks.tsks").asBytes();
+        assertEquals(List.of(1, 4), List.of((int) config[8], (int) config[9]));
+    }
+
     @Test
     public void adw300hbContactAndCoilBuild() throws Exception {
         AbstractCompiler compiler = newDriveWithRung("ADW300HB-G2", "MOTOR");

@@ -271,7 +271,7 @@ public class WpsCompilerVariables_CFW300 extends AbstractCompilerVariables {
                 maxVx = sizeVx;
             }
             pouInstance.setVxSize(sizeVx);
-            long sizeStack = icodeCompiler.getVxSize(file);
+            long sizeStack = icodeCompiler.getStackSize(file);
             pouInstance.setStackSize(sizeStack);
         }
 
