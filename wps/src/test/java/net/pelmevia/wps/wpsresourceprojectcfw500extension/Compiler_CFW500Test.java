@@ -19,6 +19,7 @@ import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.LadderBlockField;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpscompiler.struct.ResourceSERVOCodeStruct;
+import net.pelmevia.wps.wpscompilerapi.struct.HeaderStructR3;
 import net.pelmevia.wps.wpsprojectapi.AbstractResourceDownloadProvider;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
@@ -462,6 +463,12 @@ public class Compiler_CFW500Test {
         assertTrue(compiler instanceof Compiler_SSW900);
         assertBuildsLadder(compiler);
         assertTrue(resource.getResourceWorkFolder().getFileObject("userErrorProperties.bin").getSize() > 0);
+        // its 3-byte header id ("S9R", stored in that order as the ladder's "S90") reads back as written
+        HeaderStructR3 written = new HeaderStructR3();
+        written.setId(new byte[]{'S', '9', 'R'});
+        HeaderStructR3 read = new HeaderStructR3();
+        read.readObject(resource.getResourceWorkFolder().getFileObject("userErrorProperties.bin").getInputStream());
+        assertEquals(written.getId(), read.getId());
     }
 
     @Test

@@ -22,16 +22,16 @@ public class HeaderStructR3 extends HeaderStruct {
     }
 
     public byte[] toByteArrayId() {
-        // Emits the high byte first.
+        // Emits the low byte first, as setId reads it and HeaderStruct writes its int id.
         byte byte3 = (byte) (super.id >> 16);
         byte byte2 = (byte) (super.id >> 8);
         byte byte1 = (byte) super.id;
-        return new byte[]{byte3, byte2, byte1};
+        return new byte[]{byte1, byte2, byte3};
     }
 
     public void setId(byte[] id) {
         assert(id.length == 3);
-        // Treats the first byte as the low one, the reverse of toByteArrayId. writeObject
+        // Treats the first byte as the low one, as toByteArrayId emits it. writeObject
         // therefore stores the id low byte first, and reading back restores the same id.
         super.id = (id[2] & 0xff) << 16 | (id[1] & 0xff) << 8 | (id[0] & 0xff);
     }
