@@ -85,10 +85,12 @@ public abstract class AbstractCompiler implements CompileResourceProvider
             analyzer = new CompilationAnaliser();
             // Limpa pastas zipadas
             clean();
-            // The device may be absent. The project-name line below checks for null, but later
-            // steps use it as it is.
+            // The device may be absent, as the project-name line below also checks.
             equipment = resource.getLookup().lookup(ResourceDevice.class);
-            equipment.getUserFunctionBlockLibList();
+            if (equipment != null)
+            {
+                equipment.getUserFunctionBlockLibList();
+            }
             properties = resource.getLookup().lookup(ResourceProperties.class);
             // Abre a janela de output
             Log.show();
