@@ -341,6 +341,16 @@ public class Compiler_CFW500Test {
         assertEquals(List.of(1, 4), List.of((int) config[8], (int) config[9]));
     }
 
+    /** An ST program that no task calls yet stands beside the CFW300 1.00 Main Ladder, which still builds. */
+    @Test
+    public void cfw300BuildsWithAnStProgramNoTaskCalls() throws Exception {
+        AbstractCompiler compiler = newDriveWithRung("CFW300", "MOTOR");
+        File res = FileUtil.toFile(resource.getResourceFolder());
+        Files.writeString(new File(res, "ladderdiagram/Spare.stp").toPath(), "VAR\n    cnt : DINT;\nEND_VAR\ncnt := cnt + 1;\n");
+        FileUtil.refreshFor(res);
+        assertBuildsLadder(compiler);
+    }
+
     @Test
     public void adw300hbContactAndCoilBuild() throws Exception {
         AbstractCompiler compiler = newDriveWithRung("ADW300HB-G2", "MOTOR");

@@ -262,6 +262,10 @@ public class WpsCompilerVariables_CFW300 extends AbstractCompilerVariables {
 
         for (FileObject file : pouFiles) {
             PouInstance pouInstance = pouInstanceList.getPouInstance(file);
+            if (pouInstance == null) {
+                // No task calls this POU, so it has no instance to size.
+                continue;
+            }
             long sizeVx = icodeCompiler.getVxSize(file);
             // A POU with more than 8 VX slots is a compile error.
             if (sizeVx > 8) {
