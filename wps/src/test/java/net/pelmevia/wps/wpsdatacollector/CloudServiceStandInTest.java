@@ -110,13 +110,7 @@ public class CloudServiceStandInTest {
         settings.putProperty(CloudServiceWizardPanelManagement.PROP_ACTION, CloudServiceWizardPanelManagement.DSCAN_ACTION.UPDATE);
         settings.putProperty(CloudServiceWizardPanelManagement.PROP_TOKEN, token);
         settings.setValue(WizardDescriptor.NEXT_OPTION);
-        SwingUtilities.invokeAndWait(() -> { });
-        // the plant is chosen here, not on the thread the combo box starts
-        JComboBox<?> plants = (JComboBox<?>) component(panel, "jComboBoxPlants");
-        plants.removeActionListener(panel.getComponent());
-        panel.readSettings(settings);
-        plants.setSelectedItem("Plant A");
-        panel.propertyChange(new PropertyChangeEvent(panel.getComponent(), CloudServicePanelManagement.PROP_UPDATE_DEVICE_LIST, false, true));
+        listPlantADevices(panel, settings);
         JTable table = (JTable) component(panel, "jTableDevices");
         table.setRowSelectionInterval(0, 0);
         panel.storeSettings(settings);
@@ -136,12 +130,7 @@ public class CloudServiceStandInTest {
         settings.putProperty(CloudServiceWizardPanelManagement.PROP_ACTION, CloudServiceWizardPanelManagement.DSCAN_ACTION.REPLACE);
         settings.putProperty(CloudServiceWizardPanelManagement.PROP_DS_MODE, CloudServiceWizardPanelManagement.DSCAN_MODE.BRIGDE);
         settings.putProperty(CloudServiceWizardPanelManagement.PROP_TOKEN, token);
-        SwingUtilities.invokeAndWait(() -> { });
-        JComboBox<?> plants = (JComboBox<?>) component(panel, "jComboBoxPlants");
-        plants.removeActionListener(panel.getComponent());
-        panel.readSettings(settings);
-        plants.setSelectedItem("Plant A");
-        panel.propertyChange(new PropertyChangeEvent(panel.getComponent(), CloudServicePanelManagement.PROP_UPDATE_DEVICE_LIST, false, true));
+        listPlantADevices(panel, settings);
         ((JTable) component(panel, "jTableDevices")).setRowSelectionInterval(0, 0);
         panel.getComponent().setSerialNumber("SN9");
         // the request storeSettings sends once the user confirms it
@@ -150,6 +139,17 @@ public class CloudServiceStandInTest {
         assertTrue((Boolean) replace.invoke(panel));
         assertEquals("SN9", service.createdDevices().get(0).serial);
         assertEquals("edge-1", service.createdDevices().get(0).gatewayId);
+    }
+
+    /** Opens the page on the settings and lists the devices of Plant A. */
+    private static void listPlantADevices(CloudServiceWizardPanelManagement panel, WizardDescriptor settings) throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+        // the plant is chosen here, not on the thread the combo box starts
+        JComboBox<?> plants = (JComboBox<?>) component(panel, "jComboBoxPlants");
+        plants.removeActionListener(panel.getComponent());
+        panel.readSettings(settings);
+        plants.setSelectedItem("Plant A");
+        panel.propertyChange(new PropertyChangeEvent(panel.getComponent(), CloudServicePanelManagement.PROP_UPDATE_DEVICE_LIST, false, true));
     }
 
     private static Object component(CloudServiceWizardPanelManagement panel, String name) throws Exception {

@@ -132,6 +132,17 @@ public class Compiler_CFW500Test {
         return (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
     }
 
+    /** Writes the ST program Counter (n := n + 2) and the Main task that runs Main Ladder and Counter. */
+    private static void addCounterToMainTask(File res) throws Exception {
+        Files.writeString(new File(res, "ladderdiagram/Counter.stp").toPath(), "VAR\n    n : DINT;\nEND_VAR\nn := n + 2;\n");
+        String paths = "<paths folder=\"ladderdiagram\" subfolder=\"\" fileName=\"%s\" extension=\"%s\"/>";
+        Files.writeString(new File(res, "tasks/Main.xtk").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
+                + "<pouTask type=\"FREEWHEELING\" priority=\"31\" revision=\"1\"><taskSystem option=\"START\"/><watchdog selected=\"false\" time=\"200\" sensitivity=\"1\"/>"
+                + "<cyclic startDelay=\"0\" timeInterval=\"100\"/><event variable=\"\"/><extEvent option=\"DI01\"/>"
+                + "<count option=\"DI01\" countVariable=\"\" presetVariable=\"\" restartVariable=\"\"/>"
+                + String.format(paths, "Main Ladder", "xdd") + String.format(paths, "Counter", "stp") + "</pouTask>");
+    }
+
     private static void assertBuilds(AbstractCompiler compiler) {
         LOG.reset();
         assertTrue(LOG.toString(StandardCharsets.UTF_8), compiler.buildAll());
@@ -171,18 +182,12 @@ public class Compiler_CFW500Test {
     public void cfw500AddWithAConstantBuilds() throws Exception {
         AbstractCompiler compiler = newDriveWithRung("CFW500", "MOTOR");
         File res = FileUtil.toFile(resource.getResourceFolder());
-        Files.writeString(new File(res, "ladderdiagram/Counter.stp").toPath(), "VAR\n    n : DINT;\nEND_VAR\nn := n + 2;\n");
         Files.writeString(new File(res, "ladderdiagram/Main Ladder.xdd").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><LADDER revision=\"5\">"
                 + "<VARIABLE tag=\"nA\" datatype=\"DINT\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/><VARIABLE tag=\"nB\" datatype=\"DINT\" size=\"0\" group=\"LOCAL\" initialvalue=\"\"/>"
                 + "<RUNG strName=\"\" strComment=\"\" booleanCommented=\"false\"><ELEMENT strElementType=\"INPUT\" strArguments=\"\" strArgSeparator=\"\">"
                 + "<ELEMENT strElementType=\"FUNCTION\" strLadderType=\"FB_ADD_V3\" strArguments=\"nA nA nB \" strArgSeparator=\"\"/></ELEMENT>"
                 + "<ELEMENT strElementType=\"FAKEOUTPUT\" strArguments=\"\" strArgSeparator=\"\"/></RUNG></LADDER>");
-        String paths = "<paths folder=\"ladderdiagram\" subfolder=\"\" fileName=\"%s\" extension=\"%s\"/>";
-        Files.writeString(new File(res, "tasks/Main.xtk").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
-                + "<pouTask type=\"FREEWHEELING\" priority=\"31\" revision=\"1\"><taskSystem option=\"START\"/><watchdog selected=\"false\" time=\"200\" sensitivity=\"1\"/>"
-                + "<cyclic startDelay=\"0\" timeInterval=\"100\"/><event variable=\"\"/><extEvent option=\"DI01\"/>"
-                + "<count option=\"DI01\" countVariable=\"\" presetVariable=\"\" restartVariable=\"\"/>"
-                + String.format(paths, "Main Ladder", "xdd") + String.format(paths, "Counter", "stp") + "</pouTask>");
+        addCounterToMainTask(res);
         FileUtil.refreshFor(res);
         assertBuilds(compiler);
 
@@ -327,13 +332,7 @@ public class Compiler_CFW500Test {
     public void cfw300TaskStackSizeIsThePousStackDepth() throws Exception {
         AbstractCompiler compiler = newDriveWithRung("CFW300", "MOTOR");
         File res = FileUtil.toFile(resource.getResourceFolder());
-        Files.writeString(new File(res, "ladderdiagram/Counter.stp").toPath(), "VAR\n    n : DINT;\nEND_VAR\nn := n + 2;\n");
-        String paths = "<paths folder=\"ladderdiagram\" subfolder=\"\" fileName=\"%s\" extension=\"%s\"/>";
-        Files.writeString(new File(res, "tasks/Main.xtk").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
-                + "<pouTask type=\"FREEWHEELING\" priority=\"31\" revision=\"1\"><taskSystem option=\"START\"/><watchdog selected=\"false\" time=\"200\" sensitivity=\"1\"/>"
-                + "<cyclic startDelay=\"0\" timeInterval=\"100\"/><event variable=\"\"/><extEvent option=\"DI01\"/>"
-                + "<count option=\"DI01\" countVariable=\"\" presetVariable=\"\" restartVariable=\"\"/>"
-                + String.format(paths, "Main Ladder", "xdd") + String.format(paths, "Counter", "stp") + "</pouTask>");
+        addCounterToMainTask(res);
         FileUtil.refreshFor(res);
         assertBuilds(compiler);
 
