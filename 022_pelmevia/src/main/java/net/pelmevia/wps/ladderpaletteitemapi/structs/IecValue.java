@@ -151,7 +151,7 @@ public class IecValue extends Struct
 
     /**
      * An unknown datatype name makes IECType.valueOf throw IllegalArgumentException. For STRING
-     * the parsed value is 0 and no text is kept, because setIecType builds a zero-length string.
+     * the parsed value is 0 and the text is not kept; setStrValue stores it afterwards.
      */
     public IecValue(String value, String datatype) throws ParseException
     {
@@ -573,9 +573,9 @@ public class IecValue extends Struct
             case DINT: iecValue = new DINT(); break;
             case REAL: iecValue = new REAL(); break;
             case LREAL: iecValue = new LREAL(); break;
-            // A zero-length string holds only the terminator, so any text set afterwards reads
-            // back empty.
-            case STRING: iecValue = new STRING(0); break;               
+            // No length is given by a datatype name, so the string takes the longest a STRING
+            // may be (254 characters) and any text set afterwards fits.
+            case STRING: iecValue = new STRING(254); break;               
             case TIME: iecValue = new TIME(); break;
             case DATE: iecValue = new DATE(); break;
             case TIME_OF_DAY: iecValue = new TIME_OF_DAY(); break;

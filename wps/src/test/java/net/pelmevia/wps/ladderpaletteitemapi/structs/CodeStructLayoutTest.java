@@ -2,6 +2,7 @@ package net.pelmevia.wps.ladderpaletteitemapi.structs;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.ByteOrder;
 import java.util.List;
 
@@ -79,5 +80,14 @@ public class CodeStructLayoutTest {
         IecStructImpl s = new IecStructImpl();
         s.Deceleration.set(0.1f);
         assertEquals("0.1", s.getNormalizeStr("Deceleration"));
+    }
+
+    /** A STRING value made from its datatype name keeps its text: the bytes it is read from, then a text set. */
+    @Test
+    public void stringValueMadeFromItsDatatypeNameKeepsItsText() throws Exception {
+        IecValue value = new IecValue("Mix".getBytes(StandardCharsets.ISO_8859_1), "STRING");
+        assertEquals("Mix", value.getStrValue());
+        value.setStrValue("Conveyor");
+        assertEquals("Conveyor", value.getStrValue());
     }
 }
