@@ -148,8 +148,9 @@ public class XplDataNode extends DataNode implements CamProfileListProvider, Out
           } else {
             if (!(camFile.contentEquals("---"))) {
               FileObject rootDirFileObject = dataObject.getRootDirFileObject();
-              // camFile is a base name, resolved as <camFile>.xcp in the folder holding this .xpl.
-              FileObject fileObject = rootDirFileObject.getFileObject(camFile, "xcp");
+              // camFile is a name without extension, relative to the folder holding this .xpl and
+              // resolved as <camFile>.xcp there.
+              FileObject fileObject = rootDirFileObject.getFileObject(camFile + ".xcp");
               if (fileObject != null) {
                 try {
                   DataObject camDataObject = DataObject.find(fileObject);

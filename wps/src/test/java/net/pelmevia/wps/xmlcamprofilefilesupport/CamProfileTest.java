@@ -1,10 +1,17 @@
 package net.pelmevia.wps.xmlcamprofilefilesupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.xml.bind.JAXBContext;
 
@@ -93,6 +100,53 @@ public class CamProfileTest {
         PROFILELIST savedList = (PROFILELIST) JAXBContext.newInstance(PROFILELIST.class).createUnmarshaller().unmarshal(listFile.getInputStream());
         assertEquals(12, (int) savedList.getPROFILEFILE().get(10).getCamPoits());
         assertTrue(!list.isModified());
+    }
+
+    /**
+     * A cam file picked with Select in a subfolder of the profile list's folder is kept with its
+     * folder, so Edit opens it (and the build finds it) instead of a new empty file beside the list.
+     */
+    @Test
+    public void camFilePickedInASubfolderIsTheOneEditOpens() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC201", "1.00", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        new CamProfileNodeFactory().createNodes(resource);
+        FileObject folder = resource.getResourceFolder().getFileObject("camprofile");
+        FileObject cam = FileUtil.getConfigFile("Templates/WPSFiles/XcpTemplate.xcp").copy(folder.createFolder("sub"), "Cam2", "xcp");
+        XplDataObject list = (XplDataObject) DataObject.find(FileUtil.createData(folder, "profile_list.xpl"));
+        XplTopComponent listEditor = new XplTopComponent(list, list.getDataNode());
+        Field chooser = XplTopComponent.class.getDeclaredField("openFileChooser");
+        chooser.setAccessible(true);
+        chooser.set(listEditor, new JFileChooser() {
+            @Override
+            public int showOpenDialog(Component parent) {
+                return APPROVE_OPTION;
+            }
+
+            @Override
+            public File getSelectedFile() {
+                return FileUtil.toFile(cam);
+            }
+        });
+        Field table = XplTopComponent.class.getDeclaredField("tableProfileList");
+        table.setAccessible(true);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((JTable) table.get(listEditor)).setRowSelectionInterval(0, 0);
+                for (String button : new String[]{"btnSelectActionPerformed", "btnEditActionPerformed"}) {
+                    Method action = XplTopComponent.class.getDeclaredMethod(button, java.awt.event.ActionEvent.class);
+                    action.setAccessible(true);
+                    action.invoke(listEditor, (Object) null);
+                }
+            } catch (ReflectiveOperationException ex) {
+                throw new AssertionError(ex);
+            }
+        });
+
+        String camFile = list.getDataNode().getProfileList().getPROFILEFILE().get(0).getCamFile();
+        assertEquals(cam, folder.getFileObject(camFile + ".xcp"));
+        assertNull(folder.getFileObject("Cam2", "xcp"));
     }
 
     /** Ctrl+S / File > Save in the editor's window, on the event thread; returns whether it was enabled. */

@@ -107,9 +107,9 @@ public class ProfileListTableModel extends DefaultTableModel {
         // "---" marks a Fixed entry without a file; its point count is reset to 0.
         if (!camFile.contentEquals("---")) {
           FileObject rootDirFileObject = dataObject.getRootDirFileObject();
-          // The cam file name is given without extension and is looked up as a .xcp file in the
-          // root directory.
-          FileObject fileObject = rootDirFileObject.getFileObject(camFile, "xcp");
+          // The cam file name is given without extension and is looked up as a .xcp file
+          // relative to the root directory.
+          FileObject fileObject = rootDirFileObject.getFileObject(camFile + ".xcp");
           if (fileObject != null) {
             try {
               DataObject camDataObject = DataObject.find(fileObject);

@@ -300,11 +300,13 @@ public final class XplTopComponent extends CloneableTopComponent {
                 try {
                     File selectedFile = this.openFileChooser.getSelectedFile();
 
-                    // Only the base name without extension is stored below, so Edit later resolves
-                    // it inside the XPL folder, not in the folder the file was picked from.
+                    // The name is stored without extension and relative to the XPL folder (e.g.
+                    // "sub/Cam2" for a file in a subfolder), so Edit and the build resolve it there.
                     FileObject selectedFileObect = FileUtil.createData(selectedFile);
 
-                    pf.setCamFile(selectedFileObect.getName());
+                    String relativeFolder = FileUtil.getRelativePath(rootDirFileObject, selectedFileObect.getParent());
+                    pf.setCamFile(relativeFolder == null || relativeFolder.isEmpty()
+                            ? selectedFileObect.getName() : relativeFolder + "/" + selectedFileObect.getName());
 
                     try {
                         DataObject camDataObject = DataObject.find(selectedFileObect);

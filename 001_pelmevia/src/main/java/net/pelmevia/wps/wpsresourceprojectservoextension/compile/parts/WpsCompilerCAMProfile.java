@@ -93,7 +93,7 @@ public class WpsCompilerCAMProfile {
 
                         String camFile = pf.getCamFile();
 
-                        FileObject file = dataFolder.getPrimaryFile().getFileObject(camFile, "xcp");
+                        FileObject file = dataFolder.getPrimaryFile().getFileObject(camFile + ".xcp");
 
                         if (file != null && file.isValid()) {
                             DataObject camDataObject = DataObject.find(file);
@@ -185,7 +185,7 @@ public class WpsCompilerCAMProfile {
                         if (pf.getCamType() == PROFILETYPE.Fixed) {
                             String camFile = pf.getCamFile();
 
-                            FileObject file = dataFolder.getPrimaryFile().getFileObject(camFile, "xcp");
+                            FileObject file = dataFolder.getPrimaryFile().getFileObject(camFile + ".xcp");
 
                             if (file != null && file.isValid()) {
                                 DataObject camDataObject = DataObject.find(file);

@@ -93,7 +93,7 @@ public class WpsCompilerCAMProfile {
                 for (PROFILEFILE pf : profileList.getPROFILEFILE()) {
                     if (pf.getCamType() == PROFILETYPE.Fixed) {
                         String camFile = pf.getCamFile();
-                        FileObject file = dataFolder.getPrimaryFile().getFileObject(camFile, "xcp");
+                        FileObject file = dataFolder.getPrimaryFile().getFileObject(camFile + ".xcp");
 
                         if (file != null && file.isValid()) {
                             DataObject camDataObject = DataObject.find(file);
@@ -170,7 +170,7 @@ public class WpsCompilerCAMProfile {
                     for (PROFILEFILE pf : profileList.getPROFILEFILE()) {
                         if (pf.getCamType() == PROFILETYPE.Fixed) {
                             String camFile = pf.getCamFile();
-                            FileObject file = dataFolder.getPrimaryFile().getFileObject(camFile,"xcp");
+                            FileObject file = dataFolder.getPrimaryFile().getFileObject(camFile + ".xcp");
 
                             if (file != null && file.isValid()) {
                                 DataObject camDataObject = DataObject.find(file);
