@@ -273,6 +273,12 @@ public final class CompareParameterAction implements ActionListener {
 				}
 
 				final ParamParameter parameter = paramById.get( parameterId );
+				// A reference the project's metadata lacks (an outdated or foreign file) is listed
+				// by its id with its stored value, as the raw XML shows it.
+				if( parameter == null ) {
+					rows.add( new String[] { parameterId, entry.getValue() } );
+					continue;
+				}
 				final String label = resolveDisplayName( parameterId, parameter, labelById );
 
 				// Branch order matters. A bitfield takes precedence over an enum, and structure
