@@ -94,12 +94,13 @@ public class DefaultGatewayConnectionClient extends GatewayConnectionClient {
     }
     
     /**
-     * Unlike the base class, the baud rate and connection are not loaded into the panel.
+     * Unlike the base class, the baud rate is not loaded into the panel.
      */
     @Override
     public void load() {
         getComponent().setHost(getProperties().getProperty("gateway.address"));
         getComponent().setPort(getProperties().getProperty("gateway.port"));
+        getComponent().setConnection(getProperties().getProperty("gateway.connection"));
     }
     
     @Override
