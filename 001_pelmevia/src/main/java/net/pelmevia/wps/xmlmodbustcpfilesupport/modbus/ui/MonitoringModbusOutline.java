@@ -510,8 +510,8 @@ public class MonitoringModbusOutline extends JPanel {
                                     child.setDecimalMonitoringValue(charValue);
                                     rows.add(child);
                                 }
-                            } else if (charValue != child.getDecimalUserValue()) {
-                                child.setDecimalMonitoringValue(charValue);
+                            } else if (charValue != child.getDecimalInitialValue()) {
+                                child.setDecimalInitialValue(charValue);
                             }
                             index++;
                         }
