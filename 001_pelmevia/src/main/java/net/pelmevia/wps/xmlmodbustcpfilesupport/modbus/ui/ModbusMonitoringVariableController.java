@@ -501,6 +501,7 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
                     // "values$3" before its datatype and position are looked up.
                     element = folderName + "$" + VariableUtils.getVariableArrayIndex(element);
                     arrayOrString = true;
+                    size = struct.getArraySize(folderName + "$");
                 }
                 String memberDatatype = struct.getMemberDataType(element);
                 // Row position is the member's place in the struct's public member list, not its

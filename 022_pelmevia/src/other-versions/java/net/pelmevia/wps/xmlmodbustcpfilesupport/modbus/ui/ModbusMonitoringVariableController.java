@@ -498,6 +498,7 @@ public class ModbusMonitoringVariableController implements
                 if (struct == null) {
                     return;
                 }
+                size = arrayOrString ? struct.getArraySize(folderName + "$") : 0;
                 String memberDatatype = struct.getMemberDataType(element);
                 index = struct.getPublicMembers().indexOf(element);
                 constDatatype = DATATYPES.valueOf(memberDatatype);

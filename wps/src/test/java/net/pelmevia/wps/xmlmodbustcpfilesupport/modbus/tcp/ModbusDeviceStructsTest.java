@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -21,6 +24,8 @@ import net.pelmevia.wps.wpsutilities.communication.Ethernet;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmlmodbustcpapi.xmlclasses.modbus.DeviceTcp;
+import net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.ui.ModbusMonitoringVariableController;
+import net.pelmevia.wps.xmlmodbustcpfilesupport.modbus.ui.MonitoringModbusVarmap;
 import net.pelmevia.wps.xmltagsandvariablesapi.GlobalVariables;
 import net.pelmevia.wps.xmltagsandvariablesapi.controller.AbstractStructController;
 
@@ -28,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataFolder;
 import org.openide.loaders.DataObject;
 
@@ -101,6 +107,64 @@ public class ModbusDeviceStructsTest {
         assertEquals(Integer.valueOf(2), clone.getDevId());
         VARIABLE copy = globals.getVARIABLE().stream().filter(v -> v.getTag().equals(clone.getVarInstance())).findFirst().get();
         assertEquals("167772165;502;1000;255;1;1;0;0;0;2;0", copy.getInitialvalue());
+    }
+
+    /**
+     * A request's data in an array member of a structure instance (S.data[0], INT, size 4) is
+     * monitored as one row per element: the request's 4 holding registers (function 3) give data[0]
+     * to data[3], capped by the member's array size.
+     */
+    @Test
+    public void instanceArrayMemberGetsItsElementRows() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        FileObject structs = FileUtil.createFolder(resource.getResourceFolder(), "structs");
+        try (OutputStream out = structs.createData("BLOCK", "xst").getOutputStream()) {
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><STRUCT datatype=\"BLOCK\" revision=\"2\">"
+                    + "<VARIABLE tag=\"data\" datatype=\"INT\" size=\"4\"/></STRUCT>").getBytes(StandardCharsets.UTF_8));
+        }
+        FileObject file = new ModbusTcpNodeFactory().createNodes(resource).getLookup().lookup(DataFolder.class)
+                .getPrimaryFile().createData("Tcp1", "xmt");
+        try (OutputStream out = file.getOutputStream()) {
+            out.write("<modbus revision=\"1\"><masterTcp connectionTimeout=\"1000\"/></modbus>".getBytes(StandardCharsets.UTF_8));
+        }
+        GlobalVariables globals = resource.getLookup().lookup(GlobalVariables.class);
+        globals.addVariableAll(List.of(instanceVariable("REQ", "MB_REQUEST", "0;0;0;1;4;3;0;0;0"), instanceVariable("S", "BLOCK", "")));
+
+        Method addVariable = ModbusMonitoringVariableController.class.getDeclaredMethod("addVariable", List.class,
+                MonitoringModbusVarmap.class, FileObject.class, String.class, String.class, String.class);
+        addVariable.setAccessible(true);
+        List<MonitoringModbusVarmap> rows = new ArrayList<>();
+        FileObject globalsFolder = resource.getResourceFolder().getFileObject("globals");
+        Exception[] failure = new Exception[1];
+        EventQueue.invokeAndWait(() -> {
+            try {
+                ModbusTcpServiceController controller = new ModbusTcpServiceController(file);
+                ModbusMonitoringVariableController monitoring = new ModbusMonitoringVariableController(DataObject.find(file), resource, controller.getComponent());
+                monitoring.load();
+                for (String name : new String[]{"REQ.numberOfData", "REQ.functionCode", "S.data[0]"}) {
+                    addVariable.invoke(monitoring, rows, monitoring.getRoot(), globalsFolder, "globals", "", name);
+                }
+            } catch (Exception ex) {
+                failure[0] = ex;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        assertEquals(List.of("numberOfData", "functionCode", "data[0]", "data[1]", "data[2]", "data[3]"),
+                rows.stream().map(MonitoringModbusVarmap::getVariableName).toList());
+    }
+
+    private static VARIABLE instanceVariable(String tag, String datatype, String initialValue) {
+        VARIABLE variable = new VARIABLE();
+        variable.setVarInstance(true);
+        variable.setGroup(EnumGroup.GLOBAL.name());
+        variable.setTag(tag);
+        variable.setDatatype(datatype);
+        variable.setInitialvalue(initialValue);
+        return variable;
     }
 
     private static byte[] addressBytes(LadderIecStructProvider structs, String address) {
