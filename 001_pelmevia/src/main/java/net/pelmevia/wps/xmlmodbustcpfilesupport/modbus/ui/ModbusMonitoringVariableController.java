@@ -671,9 +671,10 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
             IecStruct struct = iecStruct.getInstanceIecStructPublic(v.getDatatype());
             String[] initialValues = v.getInitialvalue().split(";");
             // Instance initial values are separated by semicolons in public member order, so the
-            // value at the position of the matching member is used.
+            // value at the position of the matching member is used; an array element name[i] is
+            // the member name$i.
             for (int i = 0; i < initialValues.length; i++) {
-                if (struct.getPublicMembers().get(i).equals(name)) {
+                if (struct.getPublicMembers().get(i).equals(name.replace('[', '$').replace("]", ""))) {
                     initialValue = initialValues[i];
                     break;
                 }

@@ -663,9 +663,10 @@ public class ModbusMonitoringVariableController implements
 
                 if (!isNamed) {
                     for (int i = 0; i < tokens.length; i++) {
-                        // Positional matching compares with the full name, while named matching
-                        // compares with the last dotted segment, case-insensitively.
-                        if (struct.getPublicMembers().get(i).equals(name)) {
+                        // Positional matching compares with the full name (an array element
+                        // name[i] as the member name$i), while named matching compares with the
+                        // last dotted segment, case-insensitively.
+                        if (struct.getPublicMembers().get(i).equals(name.replace('[', '$').replace("]", ""))) {
                             initialValue = tokens[i];
                             break;
                         }

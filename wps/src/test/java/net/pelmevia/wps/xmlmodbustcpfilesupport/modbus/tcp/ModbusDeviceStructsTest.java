@@ -112,7 +112,7 @@ public class ModbusDeviceStructsTest {
     /**
      * A request's data in an array member of a structure instance (S.data[0], INT, size 4) is
      * monitored as one row per element: the request's 4 holding registers (function 3) give data[0]
-     * to data[3], capped by the member's array size.
+     * to data[3], capped by the member's array size, each with its element's initial value.
      */
     @Test
     public void instanceArrayMemberGetsItsElementRows() throws Exception {
@@ -130,7 +130,7 @@ public class ModbusDeviceStructsTest {
             out.write("<modbus revision=\"1\"><masterTcp connectionTimeout=\"1000\"/></modbus>".getBytes(StandardCharsets.UTF_8));
         }
         GlobalVariables globals = resource.getLookup().lookup(GlobalVariables.class);
-        globals.addVariableAll(List.of(instanceVariable("REQ", "MB_REQUEST", "0;0;0;1;4;3;0;0;0"), instanceVariable("S", "BLOCK", "")));
+        globals.addVariableAll(List.of(instanceVariable("REQ", "MB_REQUEST", "0;0;0;1;4;3;0;0;0"), instanceVariable("S", "BLOCK", "5;6;7;8")));
 
         Method addVariable = ModbusMonitoringVariableController.class.getDeclaredMethod("addVariable", List.class,
                 MonitoringModbusVarmap.class, FileObject.class, String.class, String.class, String.class);
@@ -155,6 +155,7 @@ public class ModbusDeviceStructsTest {
         }
         assertEquals(List.of("numberOfData", "functionCode", "data[0]", "data[1]", "data[2]", "data[3]"),
                 rows.stream().map(MonitoringModbusVarmap::getVariableName).toList());
+        assertEquals(List.of(5L, 6L, 7L, 8L), rows.subList(2, 6).stream().map(MonitoringModbusVarmap::getDecimalInitialValue).toList());
     }
 
     private static VARIABLE instanceVariable(String tag, String datatype, String initialValue) {
