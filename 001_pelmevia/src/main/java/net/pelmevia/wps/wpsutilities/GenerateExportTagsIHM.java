@@ -1126,17 +1126,17 @@ public class GenerateExportTagsIHM {
         List<Variable> listVariables = new ArrayList<>();
 
         try {
-            // The globals folder decides the format: with it, Text.stv is read; without it, the
-            // text parser is pointed at "Global Variables.xtg" in the same missing folder, so
-            // nothing is found.
+            // The globals folder decides the format: with it, Text.stv and Visual.xtg are read;
+            // without it, the older format's one table, "Global Variables.xtg" in the resource
+            // properties folder, is read as the visual table it was.
             int wpsVersion = Files.isDirectory(Paths.get(this.path, "globals")) ? 310 : 300;
-            Path variablesPath = Paths.get(this.path, "globals");
+            Path variablesPath = Paths.get(this.path, (wpsVersion == 310) ? "globals" : "resource");
 
-            Path fileText = (wpsVersion == 310)
-                    ? variablesPath.resolve("Text.stv")
+            Path fileText = variablesPath.resolve("Text.stv");
+
+            Path fileVisual = (wpsVersion == 310)
+                    ? variablesPath.resolve("Visual.xtg")
                     : variablesPath.resolve("Global Variables.xtg");
-
-            Path fileVisual = variablesPath.resolve("Visual.xtg");
             List<Variable> globalVars = new ArrayList<>();
 
             if (Files.exists(fileText)) {

@@ -146,4 +146,28 @@ public class GenerateExportTagsIHMTest {
             assertEquals("Level", book.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
         }
     }
+
+    /**
+     * A resource in the older format, with no globals folder, keeps its tag table in
+     * resource/Global Variables.xtg: its located variables are exported.
+     */
+    @Test
+    public void olderFormatTagTableIsExported() throws Exception {
+        MockServices.setServices(Selection.class);
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        selected = Resource.getDefault(configuration.getFileObject("PLC1"));
+        File resource = FileUtil.toFile(configuration.getFileObject("PLC1"));
+        if (configuration.getFileObject("PLC1/globals") != null) {
+            configuration.getFileObject("PLC1/globals").delete();
+        }
+        Files.writeString(new File(resource, "resource/Global Variables.xtg").toPath(), "<LADDER revision=\"5\"><VARIABLE tag=\"Level\""
+                + " datatype=\"INT\" size=\"0\" address=\"200\" bit=\"0\" at=\"%MW\" group=\"GLOBAL\"/></LADDER>", StandardCharsets.UTF_8);
+
+        new GenerateExportTagsIHM().generateXLS();
+
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(resource, "fileExport/tags_.xls")))) {
+            assertEquals("Level", book.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+        }
+    }
 }
