@@ -443,18 +443,16 @@ public final class VarmapController implements ResourceLookup {
 
     /**
      * Compares the light varmap (app) against the varmap file (dev) and fills the three lists; the
-     * side with more relative paths drives the outer loop and a missing path on the other side is
-     * replaced by an empty one.
+     * side with more relative paths drives the outer loop, over its own paths and then the other
+     * side's own, and a path missing on one side is replaced by an empty one.
      */
     public void getDiffVarmap(List<VarmapVariable> addedVariables, List<VarmapVariable> removedVariables,
             List<VarmapVariable> modifiedVariables) {
         Varmap appVarmap = readLightVarmap();
         Varmap devVarmap = readVarmap();
 
-        // When the app side is iterated, dev-only paths are not visited, and vice versa, so
-        // differences in them are not reported.
         if (appVarmap.getRelativePath().size() > devVarmap.getRelativePath().size()) {
-            for (VarmapRelativePath appRelativePath : appVarmap.getRelativePath()) {
+            for (VarmapRelativePath appRelativePath : withOtherRelativePaths(appVarmap.getRelativePath(), devVarmap.getRelativePath())) {
                 VarmapRelativePath relativePath = null;
                 for (VarmapRelativePath devRelativePath : devVarmap.getRelativePath()) {
                     if (appRelativePath.getRelativePath().equals(devRelativePath.getRelativePath())) {
@@ -470,7 +468,7 @@ public final class VarmapController implements ResourceLookup {
                 }
             }
         } else {
-            for (VarmapRelativePath devRelativePath : devVarmap.getRelativePath()) {
+            for (VarmapRelativePath devRelativePath : withOtherRelativePaths(devVarmap.getRelativePath(), appVarmap.getRelativePath())) {
                 VarmapRelativePath relativePath = null;
                 for (VarmapRelativePath appRelativePath : appVarmap.getRelativePath()) {
                     if (appRelativePath.getRelativePath().equals(devRelativePath.getRelativePath())) {
@@ -491,7 +489,7 @@ public final class VarmapController implements ResourceLookup {
     private void diffRelativePath(VarmapRelativePath appRelativePath, VarmapRelativePath devRelativePath,
             List<VarmapVariable> addedVariables, List<VarmapVariable> removedVariables, List<VarmapVariable> modifiedVariables) {
         if (appRelativePath.getFilename().size() > devRelativePath.getFilename().size()) {
-            for (VarmapFilename appFilename : appRelativePath.getFilename()) {
+            for (VarmapFilename appFilename : withOtherFilenames(appRelativePath.getFilename(), devRelativePath.getFilename())) {
                 VarmapFilename filename = null;
                 for (VarmapFilename devFilename : devRelativePath.getFilename()) {
                     if (appFilename.getFilename().equals(devFilename.getFilename())) {
@@ -507,7 +505,7 @@ public final class VarmapController implements ResourceLookup {
                 }
             }
         } else {
-            for (VarmapFilename devFilename : devRelativePath.getFilename()) {
+            for (VarmapFilename devFilename : withOtherFilenames(devRelativePath.getFilename(), appRelativePath.getFilename())) {
                 VarmapFilename filename = null;
                 for (VarmapFilename appFilename : appRelativePath.getFilename()) {
                     if (appFilename.getFilename().equals(devFilename.getFilename())) {
@@ -523,6 +521,40 @@ public final class VarmapController implements ResourceLookup {
                 }
             }
         }
+    }
+
+    /**
+     * The folders of one side, then an empty folder of the same name for each folder that only
+     * the other side holds, so a loop over them reaches the folders of both sides.
+     */
+    private static List<VarmapRelativePath> withOtherRelativePaths(List<VarmapRelativePath> relativePaths,
+            List<VarmapRelativePath> otherRelativePaths) {
+        List<VarmapRelativePath> all = new ArrayList<>(relativePaths);
+        for (VarmapRelativePath other : otherRelativePaths) {
+            if (relativePaths.stream().noneMatch(rp -> rp.getRelativePath().equals(other.getRelativePath()))) {
+                VarmapRelativePath relativePath = new VarmapRelativePath();
+                relativePath.setRelativePath(other.getRelativePath());
+                all.add(relativePath);
+            }
+        }
+        return all;
+    }
+
+    /**
+     * The files of one side, then an empty file of the same name for each file that only the
+     * other side holds, so a loop over them reaches the files of both sides.
+     */
+    private static List<VarmapFilename> withOtherFilenames(List<VarmapFilename> filenames,
+            List<VarmapFilename> otherFilenames) {
+        List<VarmapFilename> all = new ArrayList<>(filenames);
+        for (VarmapFilename other : otherFilenames) {
+            if (filenames.stream().noneMatch(fn -> fn.getFilename().equals(other.getFilename()))) {
+                VarmapFilename filename = new VarmapFilename();
+                filename.setFilename(other.getFilename());
+                all.add(filename);
+            }
+        }
+        return all;
     }
 
     /**

@@ -491,20 +491,17 @@ public final class VarmapController implements ResourceLookup {
 
     /**
      * This compares the light varmap in the work folder, called "app", with the varmap file,
-     * called "dev". The side with more folders drives the loop. A folder missing on the other side
-     * is compared against an empty folder of the same name, so all of its variables count as added
-     * or removed.
+     * called "dev". The side with more folders drives the loop, over its own folders and then the
+     * other side's own. A folder missing on one side is compared against an empty folder of the
+     * same name, so all of its variables count as added or removed.
      */
     public void getDiffVarmap(List<VarmapVariable> addedVariables, List<VarmapVariable> removedVariables, List<VarmapVariable> modifiedVariables) {
         Varmap appVarmap = readLightVarmap();
         Varmap devVarmap = readVarmap();
 
-        // When the "app" side has more folders, a "dev" folder that is absent in "app" is never
-        // visited, so its variables are not reported as removed. The same applies the other way
-        // round.
         if (appVarmap.getRelativePath().size() > devVarmap.getRelativePath().size()) {
             //pegar a lista de folder do varmap "app"
-            for (VarmapRelativePath appRelativePath : appVarmap.getRelativePath()) {
+            for (VarmapRelativePath appRelativePath : withOtherRelativePaths(appVarmap.getRelativePath(), devVarmap.getRelativePath())) {
                 //Comparar a outra lista de folder do varmap "dev"
                 VarmapRelativePath relativePath = null;
                 for (VarmapRelativePath devRelativePath : devVarmap.getRelativePath()) {
@@ -526,7 +523,7 @@ public final class VarmapController implements ResourceLookup {
             }
         } else {
             //pegar a lista de folder do varmap "dev"
-            for (VarmapRelativePath devRelativePath : devVarmap.getRelativePath()) {
+            for (VarmapRelativePath devRelativePath : withOtherRelativePaths(devVarmap.getRelativePath(), appVarmap.getRelativePath())) {
                 //Comparar a outra lista de folder do varmap "app"
                 VarmapRelativePath relativePath = null;
                 for (VarmapRelativePath appRelativePath : appVarmap.getRelativePath()) {
@@ -554,7 +551,7 @@ public final class VarmapController implements ResourceLookup {
         // missing file is compared as empty.
         if (appRelativePath.getFilename().size() > devRelativePath.getFilename().size()) {
             //pegar a lista de filenames do folder "app"
-            for (VarmapFilename appFilename : appRelativePath.getFilename()) {
+            for (VarmapFilename appFilename : withOtherFilenames(appRelativePath.getFilename(), devRelativePath.getFilename())) {
                 //Comparar a outra lista de filenames do folder "dev"
                 VarmapFilename filename = null;
                 for (VarmapFilename devFilename : devRelativePath.getFilename()) {
@@ -575,7 +572,7 @@ public final class VarmapController implements ResourceLookup {
             }
         } else {
             //pegar a lista de filenames do folder "dev"
-            for (VarmapFilename devFilename : devRelativePath.getFilename()) {
+            for (VarmapFilename devFilename : withOtherFilenames(devRelativePath.getFilename(), appRelativePath.getFilename())) {
                 //Comparar a outra lista de filenames do folder "app"
                 VarmapFilename filename = null;
                 for (VarmapFilename appFilename : appRelativePath.getFilename()) {
@@ -594,6 +591,38 @@ public final class VarmapController implements ResourceLookup {
                 }
             }
         }
+    }
+
+    /**
+     * The folders of one side, then an empty folder of the same name for each folder that only
+     * the other side holds, so a loop over them reaches the folders of both sides.
+     */
+    private static List<VarmapRelativePath> withOtherRelativePaths(List<VarmapRelativePath> relativePaths, List<VarmapRelativePath> otherRelativePaths) {
+        List<VarmapRelativePath> all = new ArrayList<>(relativePaths);
+        for (VarmapRelativePath other : otherRelativePaths) {
+            if (relativePaths.stream().noneMatch(rp -> rp.getRelativePath().equals(other.getRelativePath()))) {
+                VarmapRelativePath relativePath = new VarmapRelativePath();
+                relativePath.setRelativePath(other.getRelativePath());
+                all.add(relativePath);
+            }
+        }
+        return all;
+    }
+
+    /**
+     * The files of one side, then an empty file of the same name for each file that only the
+     * other side holds, so a loop over them reaches the files of both sides.
+     */
+    private static List<VarmapFilename> withOtherFilenames(List<VarmapFilename> filenames, List<VarmapFilename> otherFilenames) {
+        List<VarmapFilename> all = new ArrayList<>(filenames);
+        for (VarmapFilename other : otherFilenames) {
+            if (filenames.stream().noneMatch(fn -> fn.getFilename().equals(other.getFilename()))) {
+                VarmapFilename filename = new VarmapFilename();
+                filename.setFilename(other.getFilename());
+                all.add(filename);
+            }
+        }
+        return all;
     }
 
     private void diffFilename(VarmapFilename appFilename, VarmapFilename devFilename, List<VarmapVariable> addedVariables, List<VarmapVariable> removedVariables, List<VarmapVariable> modifiedVariables) {
