@@ -99,8 +99,9 @@ public class TagsDataObject extends MultiDataObject implements PropertyChangeLis
     }
 
     private void addSaveCookie() {
-        // Checking the lookup first keeps the save cookie from being added twice.
-        if (getLookup().lookup(SaveCookie.class) == null) {
+        // Checking the lookup first keeps the save cookie from being added twice. A table whose
+        // file could not be read gets none, so no save overwrites that file.
+        if (getLookup().lookup(SaveCookie.class) == null && !controller.unreadable) {
             getCookieSet().add(tagsSaveCookie);
         }
     }
@@ -139,6 +140,7 @@ public class TagsDataObject extends MultiDataObject implements PropertyChangeLis
         private List<VARIABLE> filteredParametersVariables;
         private List<VARIABLE> parametersVariablesList;
         private boolean configListenerAdded;
+        private boolean unreadable;
 
         public GlobalVariablesController(TagsDataObject dataObject) {
             super(Resource.fileOwnerQuery(dataObject.getPrimaryFile()), EqmtInfo.ActivePoe.GLOBAL);
@@ -349,9 +351,14 @@ public class TagsDataObject extends MultiDataObject implements PropertyChangeLis
                     checkCompatibility(ladder.getRevision(), dataObject, variables, unmarshal);
                 } catch (JAXBException | IOException ex) {
                     // An unreadable or malformed file starts from an empty LADDER rather than
-                    // failing. Its later saves will then overwrite the original content.
+                    // failing. Unless the file is empty (a new table), the error is reported and
+                    // no save is offered, so the original content is kept.
                     LADDER ladder = LadderProvider.factory.createLADDER();
                     variables = ladder.getVARIABLE();
+                    if (dataObject.getPrimaryFile().getSize() > 0) {
+                        unreadable = true;
+                        Exceptions.printStackTrace(ex);
+                    }
                 }
                 FileObject stFolder = resource.getResourceFolder().getFileObject("st_variable"); //NOI18N
                 if (stFolder != null) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.swing.RowSorter;
@@ -94,6 +96,34 @@ public class VariablesCloneableTest {
 
         assertTrue(file.asText(), file.asText().contains("tag=\"SPEED\""));
         assertFalse(dataObject.isModified());
+    }
+
+    /** A tag table whose file is malformed opens empty, and Save does not overwrite the file. */
+    @Test
+    public void saveKeepsATagTableFileThatCouldNotBeRead() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        FileObject file = configuration.getFileObject("PLC1/globals/Visual.xtg");
+        String malformed = "<LADDER revision=\"5\"><VARIABLE tag=\"LEVEL\" datatype=\"INT\"";
+        try (OutputStream out = file.getOutputStream()) {
+            out.write(malformed.getBytes(StandardCharsets.UTF_8));
+        }
+        TagsDataObject dataObject = (TagsDataObject) DataObject.find(file);
+
+        SwingUtilities.invokeAndWait(() -> {
+            VariablesCloneable editor = new VariablesCloneable(dataObject);
+            VARIABLE speed = new VARIABLE();
+            speed.setTag("SPEED");
+            speed.setGroup(EnumGroup.GLOBAL.name());
+            speed.setDatatype("INT");
+            speed.setSize("0");
+            speed.setAt("%MW");
+            speed.setInitialvalue("0");
+            dataObject.getLookup().lookup(GlobalVariables.class).addVariableAll(List.of(speed));
+            PlatformSave.saveInTheActiveWindow(editor);
+        });
+
+        assertEquals(malformed, file.asText());
     }
 
     /**
