@@ -5,8 +5,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,6 +18,7 @@ import javafx.embed.swing.JFXPanel;
 import javafx.event.ActionEvent;
 import javafx.scene.Group;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -31,6 +35,11 @@ import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.wpsprojectapi.ResourceDevice;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.FirmwareVersionsTest;
+import net.pelmevia.wps.xmleqmtapi.xmlclasses.initialvariable.VariableText;
+import net.pelmevia.wps.xmlparametersapi.AbstractParametersData;
+import net.pelmevia.wps.xmlparametersapi.xmlclasses.parameter.ParamEnum;
+import net.pelmevia.wps.xmlparametersapi.xmlclasses.parameter.ParamParameter;
+import net.pelmevia.wps.xmlparametersapi.xmlclasses.parameter.ParamParameters;
 import net.pelmevia.wps.xmlvarmap.VarmapController;
 
 import org.junit.Rule;
@@ -40,6 +49,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 import org.openide.cookies.InstanceCookie;
 import org.openide.nodes.Node;
+import org.openide.util.lookup.InstanceContent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,5 +180,64 @@ public class DeviceDialogCatalogueTest {
         Platform.runLater(done::countDown);
         done.await(10, TimeUnit.SECONDS);
         assertEquals(List.of("ANTI"), parser.getPrintLines());
+    }
+
+    /** A parameter combo box whose read value names no entry writes nothing just by being opened. */
+    @Test
+    public void parameterComboWithAnUnmatchedReadWritesNothing() throws Exception {
+        new JFXPanel();
+        Resource resource = FirmwareVersionsTest.newResource(tmp, "4.30");
+        ParamParameter mode = new ParamParameter();
+        mode.setVariableName("PAR_7");
+        for (String text : new String[]{"Off", "On"}) {
+            ParamEnum entry = new ParamEnum();
+            entry.setIndex(mode.getParamEnum().size());
+            entry.setVariableText(new VariableText());
+            entry.getVariableText().setText(text);
+            mode.getParamEnum().add(entry);
+        }
+        resource.getLookup();
+        java.lang.reflect.Field content = Resource.class.getDeclaredField("resourceContent");
+        content.setAccessible(true);
+        ((InstanceContent) content.get(resource)).add(new AbstractParametersData() {
+            @Override
+            public ParamParameters getParameters() {
+                return null;
+            }
+
+            @Override
+            public List<ParamParameter> getParameters(Function<ParamParameter, String> key, String... ids) {
+                return ids[0].equals(key.apply(mode)) ? List.of(mode) : List.of();
+            }
+
+            @Override
+            public ParamParameters getParameters(String... ids) {
+                return null;
+            }
+        });
+        FileObject dialog = resource.getLookup().lookup(ResourceDevice.class).getFXDialogsFolder().getFileObject("Setpoint");
+        List<String> written = new ArrayList<>();
+        FXDialogController controller = new FXDialogController(resource, new MapTranslation(dialog), dialog) {
+            @Override
+            public void read(String variable, Consumer<String> consumer) {
+                consumer.accept("");
+            }
+
+            @Override
+            public void write(String variable, String value, Consumer<Boolean> callback) {
+                written.add(value);
+            }
+        };
+        controller.parserStates().setOnline(true);
+        ComboBox<String> combo = new ComboBox<>();
+        controller.paramConfig().setupParameterMapping(List.of(Map.of("paramNumber", "7", "fieldId", combo, "fieldType", "combobox")),
+                false, false, null);
+        for (int i = 0; i < 8; i++) {
+            CountDownLatch pulse = new CountDownLatch(1);
+            Platform.runLater(pulse::countDown);
+            pulse.await(10, TimeUnit.SECONDS);
+        }
+        assertEquals(List.of("0: Off", "1: On"), combo.getItems());
+        assertEquals(List.of(), written);
     }
 }

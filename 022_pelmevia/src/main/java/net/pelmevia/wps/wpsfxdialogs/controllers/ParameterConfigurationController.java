@@ -467,10 +467,9 @@ public class ParameterConfigurationController {
                     if (controlClass.getSimpleName().equals("ComboBox")) {
                         ComboBox<String> combo = (ComboBox<String>) control;
                         combo.getItems().setAll(enumValues);
-                        // Selection is deferred to a later pulse, after the listener below is
-                        // attached, so the first selection also fires that listener and writes the
-                        // chosen index.
-                        Platform.runLater(() -> selectValue(combo, value));
+                        // The value is selected before the listener below is attached, as the
+                        // other controls set theirs, so opening the dialog writes nothing.
+                        selectValue(combo, value);
                         setupComboListeners(combo);
 
                     } else if (controlClass.getSimpleName().equals("ChoiceBox")) {
@@ -496,9 +495,9 @@ public class ParameterConfigurationController {
                     return;
                 }
             }
-            // When nothing matches, the combo falls back to its first entry, and its value
-            // listener then writes that index. A ChoiceBox has no such fallback and stays
-            // unselected.
+            // When nothing matches, the combo falls back to its first entry, which is not written,
+            // as the value listener is attached afterwards. A ChoiceBox has no such fallback and
+            // stays unselected.
             if (!combo.getItems().isEmpty()) {
                 combo.setValue(combo.getItems().get(0));
             }
