@@ -218,12 +218,14 @@ public class DefaultComponent implements AbstractComponent {
 
   @Override
   public DefaultComponent newInstance() {
-    // Copies position and size only; colour, border colour, text and border flag go back to
-    // builder defaults.
+    // Copies position, size, text and border colour; the colour and border flag, which the
+    // editor sets for drag feedback and selection, go back to builder defaults.
     return new DefaultComponent.Builder(getDisplay())
         .coordinate(new Point(getCoordinate().x - getDisplay().getGap(), getCoordinate().y - getDisplay().getGap()))
         .width(this.width)
         .height(this.height)
+        .componentText(this.componentText)
+        .componentBorderColor(this.componentBorderColor)
         .build();
   }
 
