@@ -635,9 +635,9 @@ public class SetupConfigurationPanel_PLC300_200 extends JPanel implements SetupC
         edtMinute.setEditable(false);
         edtSecond.setEditable(false);
         
-        // This relies on connection having been found in the constructor. The buttons and the
-        // monitoring timer follow the connection state.
-        boolean isRunning = connection.isConnected();
+        // The connection is the one found in the constructor, none for a file with no owning
+        // resource. The buttons and the monitoring timer follow the connection state.
+        boolean isRunning = connection != null && connection.isConnected();
         
         btnWriteConfiguration.setEnabled(isRunning);
         btnReadConfiguration.setEnabled(isRunning);
