@@ -18,6 +18,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,10 @@ public class SetupConfigurationEditTest {
         assertNotNull(resource.getResourceWorkFolder().getFileObject("setup.bin"));
     }
 
-    /** A setup file that no resource owns (a copy outside the project) builds the 1.40 and 2.00 panels. */
+    /**
+     * A setup file that no resource owns (a copy outside the project) builds the 1.40 and 2.00
+     * panels, and opens in an empty editor tab.
+     */
     @Test
     public void setupFileWithNoOwningResourceBuildsItsPanels() throws Exception {
         Resource resource = FirmwareVersionsTest.newResource(tmp, "1.70");
@@ -64,5 +68,6 @@ public class SetupConfigurationEditTest {
                 .lookup(SetupConfigurationDataNode.SetupConfigurationSupport.class);
         new SetupConfigurationPanel_PLC300_140(support, dob);
         new SetupConfigurationPanel_PLC300_200(support, dob);
+        assertEquals(0, new SetupConfigurationCloneable(dob).getComponentCount());
     }
 }

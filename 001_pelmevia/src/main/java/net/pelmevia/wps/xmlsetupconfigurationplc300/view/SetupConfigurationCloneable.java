@@ -51,7 +51,7 @@ public class SetupConfigurationCloneable extends CloneableTopComponent implement
       this.dataObject = dataObject;
       setupConfigSupport = dataObject.getNodeDelegate().getLookup().lookup(SetupConfigurationDataNode.SetupConfigurationSupport.class);
       resource = Resource.fileOwnerQuery(dataObject.getPrimaryFile());    
-      ResourceDevice equipController = resource.getLookup().lookup(ResourceDevice.class);
+      ResourceDevice equipController = resource == null ? null : resource.getLookup().lookup(ResourceDevice.class);
             
       setName(dataObject.getName());//seta o nome da aba da TC
       
@@ -81,8 +81,8 @@ public class SetupConfigurationCloneable extends CloneableTopComponent implement
          }
       } 
         
-      // Below 1.7, or with no ResourceDevice, no panel is created and the tab stays empty; every
-      // later panel call checks for null.
+      // Below 1.7, or with no ResourceDevice (also a file no resource owns), no panel is created
+      // and the tab stays empty; every later panel call checks for null.
       if(setupPanel != null)
       {
          setLayout(new BorderLayout());
@@ -109,8 +109,9 @@ public class SetupConfigurationCloneable extends CloneableTopComponent implement
 
     private boolean isMonitoring() 
    {
-      // Assumes the resource always provides an AbstractConnection; without one this throws.
-      return resource.getLookup().lookup(AbstractConnection.class).isConnected();
+      // A file no resource owns is never monitored; a resource is assumed to always provide an
+      // AbstractConnection, without one this throws.
+      return resource != null && resource.getLookup().lookup(AbstractConnection.class).isConnected();
    }
 
     /**
