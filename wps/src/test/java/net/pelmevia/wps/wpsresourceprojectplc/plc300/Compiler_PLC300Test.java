@@ -7,11 +7,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.pelmevia.wps.BuildLog;
 import net.pelmevia.wps.LadderBlockField;
 import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpscompiler.struct.InfoStruct;
+import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LadderCodeStructR4;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LogEventConfigStruct;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LogEventControlStruct;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LogEventStruct;
@@ -503,5 +505,32 @@ public class Compiler_PLC300Test {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         events.writeObject(out);
         assertEquals("Bomba", new String(out.toByteArray(), pump.getLogEventsConfig().getDwOfsFileName(), 5, StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The task counts set on an R4 ladder are written into its offset table (each task record's
+     * first byte, after the 12-byte header, the 12-byte info and the 8-byte POU offsets).
+     */
+    @Test
+    public void taskCountsOfAnR4LadderAreWritten() throws Exception {
+        LadderCodeStructR4 ladder = new LadderCodeStructR4();
+        ladder.setName("Main");
+        ladder.setDate("2026");
+        ladder.setTime("0100");
+        ladder.setAuthor("Ana");
+        ladder.setUploadPassword("");
+        for (Consumer<byte[]> section : List.<Consumer<byte[]>>of(ladder::setPous, ladder::setUfbCallTable,
+                ladder::setPouCallTable, ladder::setSysTaskConfig, ladder::setT100usTaskConfig, ladder::setEint1TaskConfig,
+                ladder::setEint3TaskConfig, ladder::setTaskPouCalls, ladder::setLogEventsConfig)) {
+            section.accept(new byte[4]);
+        }
+        ladder.setNumSysTask((byte) 2);
+        ladder.setNumT100usTask((byte) 1);
+        ladder.setNumEint1Task((byte) 3);
+        ladder.setNumEint3Task((byte) 4);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ladder.writeObject(out);
+        byte[] bytes = out.toByteArray();
+        assertEquals(List.of(2, 1, 3, 4), List.of((int) bytes[32], (int) bytes[40], (int) bytes[48], (int) bytes[56]));
     }
 }

@@ -92,15 +92,19 @@ public class LadderCodeStructR4
         ladderOffsetR4.pouInfoOffsetR4.pouCallTable = buffer.position();
         buffer.put(pouCallTable);
 
+        ladderOffsetR4.sysTaskOffsetR4.num = getNumSysTask();
         ladderOffsetR4.sysTaskOffsetR4.taskOffset = buffer.position();
         buffer.put(sysTaskConfig);
 
+        ladderOffsetR4.t100usTaskOffsetR4.num = getNumT100usTask();
         ladderOffsetR4.t100usTaskOffsetR4.taskOffset = buffer.position();
         buffer.put(t100usTaskConfig);
 
+        ladderOffsetR4.eint1TaskOffsetR4.num = getNumEint1Task();
         ladderOffsetR4.eint1TaskOffsetR4.taskOffset = buffer.position();
         buffer.put(eint1TaskConfig);
 
+        ladderOffsetR4.eint3TaskOffsetR4.num = getNumEint3Task();
         ladderOffsetR4.eint3TaskOffsetR4.taskOffset = buffer.position();
         buffer.put(eint3TaskConfig);
 

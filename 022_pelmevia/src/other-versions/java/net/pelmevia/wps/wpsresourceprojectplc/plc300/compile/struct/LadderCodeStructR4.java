@@ -143,15 +143,19 @@ public class LadderCodeStructR4 extends LadderCodeStruct {
         ladderOffsetR4.pouInfoOffsetR4.pouCallTable = buffer.position();
         buffer.put(pouCallTable);
         // Configuração da tarefa de inicialização.
+        ladderOffsetR4.sysTaskOffsetR4.num = getNumSysTask();
         ladderOffsetR4.sysTaskOffsetR4.taskOffset = buffer.position();
         buffer.put(sysTaskConfig);
         // Configuração da tarefa de 100us.
+        ladderOffsetR4.t100usTaskOffsetR4.num = getNumT100usTask();
         ladderOffsetR4.t100usTaskOffsetR4.taskOffset = buffer.position();
         buffer.put(t100usTaskConfig);
         // Configuração das rotinas de interrupção 0.
+        ladderOffsetR4.eint1TaskOffsetR4.num = getNumEint1Task();
         ladderOffsetR4.eint1TaskOffsetR4.taskOffset = buffer.position();
         buffer.put(eint1TaskConfig);
         // Configuração das rotinas de interrupção 1.
+        ladderOffsetR4.eint3TaskOffsetR4.num = getNumEint3Task();
         ladderOffsetR4.eint3TaskOffsetR4.taskOffset = buffer.position();
         buffer.put(eint3TaskConfig);
         // Configuração da tabela de chamadas por tarefa.
