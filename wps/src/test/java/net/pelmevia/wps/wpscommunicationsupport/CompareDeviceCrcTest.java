@@ -34,8 +34,10 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -120,6 +122,24 @@ public class CompareDeviceCrcTest {
         compare.setResource(resource);
         LadderCodeStructR6 read = (LadderCodeStructR6) compare.readApplicationFile(ladder, AREAS.LADDER.name());
         assertEquals(ByteBuffer.wrap(bytes, bytes.length - 2, 2).order(ByteOrder.LITTLE_ENDIAN).getShort(), read.crc16());
+    }
+
+    /**
+     * The firmware 2.30 ladder area read by the comparison gives back the POU code and the
+     * argument table apart, as the build wrote them (pous.lps, no pouArgTable.arg: none).
+     */
+    @Test
+    public void ladderAreaOfFirmware230ReadsBackItsPouCode() throws Exception {
+        Resource resource = FirmwareVersionsTest.newResource(tmp, "2.30");
+        assertTrue(resource.getLookup().lookup(CompileResourceProvider.class).buildAll());
+        FileObject work = resource.getResourceWorkFolder();
+        assertNull(work.getFileObject("pouArgTable.arg"));
+
+        CompareDeviceApplication_PLC300_230 compare = new CompareDeviceApplication_PLC300_230();
+        compare.setResource(resource);
+        LadderCodeStructR6 read = (LadderCodeStructR6) compare.readApplicationFile(work.getFileObject("ladder.bin"), AREAS.LADDER.name());
+        assertArrayEquals(work.getFileObject("pous.lps").asBytes(), read.getPous());
+        assertEquals(0, read.getPouArgTable().length);
     }
 
     /**

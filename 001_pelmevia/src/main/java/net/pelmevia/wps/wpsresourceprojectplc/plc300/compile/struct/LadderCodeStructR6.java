@@ -171,8 +171,8 @@ public class LadderCodeStructR6 extends LadderCodeStructR5 {
 
         buffer.position(headerStructR2.size() + ladderOffsetR6.size());
         buffer.put(pouArgTable);
-        // No POU offset is recorded for the POU section in R6. Its start follows from the
-        // pouArgTable length.
+        // No POU offset is recorded for the POU section in R6. Its start is the lowest POU code
+        // offset in the call table, where readObject finds it.
         buffer.put(pous);
         ladderOffsetR6.pouInfoOffsetR5.pouCallTable = buffer.position();
         buffer.put(pouCallTable);
@@ -224,8 +224,17 @@ public class LadderCodeStructR6 extends LadderCodeStructR5 {
 
         s.read(buffer.array());
 
-        this.pouArgTable = new byte[this.ladderOffsetR6.pouInfoOffsetR5.pouCallTable - baseOffset];
+        // The POU code starts at the lowest code offset of the call records (each one's first
+        // int), or at the call table when it holds none.
+        int pousOffset = this.ladderOffsetR6.pouInfoOffsetR5.pouCallTable;
+        for (int call = pousOffset - baseOffset; call < this.ladderOffsetR6.sysTaskOffsetR4.taskOffset - baseOffset; call += PouCallStructR5.POUCALLR5_SIZE) {
+            pousOffset = Math.min(pousOffset, buffer.getInt(call));
+        }
+        this.pouArgTable = new byte[pousOffset - baseOffset];
         buffer.get(this.pouArgTable);
+
+        this.pous = new byte[this.ladderOffsetR6.pouInfoOffsetR5.pouCallTable - pousOffset];
+        buffer.get(this.pous);
 
         this.pouCallTable = new byte[this.ladderOffsetR6.sysTaskOffsetR4.taskOffset - this.ladderOffsetR6.pouInfoOffsetR5.pouCallTable];
         buffer.get(this.pouCallTable);
