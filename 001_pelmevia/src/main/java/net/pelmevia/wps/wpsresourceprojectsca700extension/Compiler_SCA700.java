@@ -109,9 +109,9 @@ public class Compiler_SCA700 extends Compiler_Drive_120 implements ResourceLooku
 
             buildSource();
 
-            // These keys are forced to COMPILE after every step has run, including keys the steps
-            // above set to EDIT on errors, such as COMMUNICATIONS; CAMPROFILE only while no errors
-            // have been counted.
+            // These keys are forced to COMPILE after every step has run; CAMPROFILE and
+            // COMMUNICATIONS, which their steps leave at EDIT on errors, only while no errors have
+            // been counted.
             properties.setKey(ResourceProperties.KEY.ALARM, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.LOGEVENT, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.RECIPE, ResourceProperties.STATUS.COMPILE);
@@ -127,7 +127,9 @@ public class Compiler_SCA700 extends Compiler_Drive_120 implements ResourceLooku
             properties.setKey(ResourceProperties.KEY.CANBUS, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CANJ1939, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CLOUD_SERVICES, ResourceProperties.STATUS.COMPILE);
-            properties.setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.COMPILE);
+            if (getAnaliser().getNumberOfErrors() == 0) {
+                properties.setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.COMPILE);
+            }
 
             variablesCompiler.analyzeUsedVars(remainingVars);
             getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
