@@ -96,9 +96,8 @@ public class Compiler_SCA06_210 extends Compiler_SERVO {
             pouInstanceList);
     // The byte passed to the linker differs per target: 5 here, 6 in the SCA06_220 subclass.
     linker.link((byte) 5);
-    // LADDER and INFO depend on the variable analiser's error count, not on code or task errors,
-    // so they can reach COMPILE even if those steps reported errors.
-    if (variablesCompiler.getAnaliser().getNumberOfErrors() == 0) {
+    // LADDER and INFO reach COMPILE only when the variable, code and task steps counted no errors.
+    if (getAnaliser().getNumberOfErrors() == 0) {
       properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
       properties.setKey(ResourceProperties.KEY.INFO, ResourceProperties.STATUS.COMPILE);
     }

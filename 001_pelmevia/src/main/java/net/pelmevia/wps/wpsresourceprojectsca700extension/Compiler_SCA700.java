@@ -231,9 +231,9 @@ public class Compiler_SCA700 extends Compiler_Drive_120 implements ResourceLooku
                 tasks, codeCompiler, tasksCompiler, pouInstanceList);
         linker.link(fileInfoId, fileInfoRevision, fileLadderId, fileLadderRevision);
 
-        // LADDER and INFO depend only on the variable compiler's error count, not on the code or
-        // task errors appended above.
-        if (variablesCompiler.getAnaliser().getNumberOfErrors() == 0) {
+        // LADDER and INFO reach COMPILE only when the variable, code and task steps counted no
+        // errors.
+        if (getAnaliser().getNumberOfErrors() == 0) {
             properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.INFO, ResourceProperties.STATUS.COMPILE);
         }

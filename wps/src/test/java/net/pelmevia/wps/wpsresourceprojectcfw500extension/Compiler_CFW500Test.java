@@ -46,8 +46,10 @@ import net.pelmevia.wps.xmlladderapi.AbstractUserMsg;
 import net.pelmevia.wps.xmlladderapi.LadderProvider;
 import net.pelmevia.wps.xmlladderapi.enums.EnumGroup;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.ELEMENT;
+import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.LADDER;
 import net.pelmevia.wps.xmlladderapi.xmlclasses.ladder.VARIABLE;
 import net.pelmevia.wps.xmlladderfilesupport.editor.variable.VariableEdit;
+import net.pelmevia.wps.xmlladderfilesupport.file.support.LadderSaveSupport;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserFaultAlarmResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.project.UserMsgResourceNodeFactory;
 import net.pelmevia.wps.xmlladderfilesupport.userfaultalarm.ui.user.UserFaultAlarmController;
@@ -638,6 +640,38 @@ public class Compiler_CFW500Test {
         assertTrue(LOG.toString(StandardCharsets.UTF_8), LOG.toString(StandardCharsets.UTF_8).contains("E8010"));
         assertEquals(ResourceProperties.STATUS.EDIT,
                 resource.getLookup().lookup(ResourceProperties.class).getKeyStatus(ResourceProperties.KEY.CAMPROFILE));
+    }
+
+    /**
+     * A coil on a constant: the variables build, the code step counts E0035. An SCA06 2.10 and an
+     * SCA700 build keep LADDER and INFO (and the SCA700 its COMMUNICATIONS) at EDIT, not compiled.
+     */
+    @Test
+    public void servoCodeErrorKeepsLadderAndInfoAtEdit() throws Exception {
+        for (String[] device : new String[][]{{"SCA06", "_V2"}, {"SCA700", "_V3"}}) {
+            newDriveWithRung(device[0], device[1], "MOTOR");
+            if (device[0].equals("SCA06")) {
+                resource.getProperties().setDeviceVersion("2.10");
+            }
+            resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
+            LADDER ladder = CatalogueTemplate.writeContactCoilLadder(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"),
+                    "FB_NOCONTACT" + device[1], "FB_DIRECTCOIL" + device[1], "MOTOR");
+            ladder.getVARIABLE().get(1).setGroup(EnumGroup.CONSTANT.name());
+            ladder.getVARIABLE().get(1).setInitialvalue("TRUE");
+            LadderSaveSupport.ladderWrite(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"), () -> ladder);
+            AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+
+            LOG.reset();
+            compiler.buildAll();
+            String log = LOG.toString(StandardCharsets.UTF_8);
+            assertTrue(log, log.contains("E0035"));
+            ResourceProperties properties = resource.getLookup().lookup(ResourceProperties.class);
+            assertEquals(log, ResourceProperties.STATUS.EDIT, properties.getKeyStatus(ResourceProperties.KEY.LADDER));
+            assertEquals(ResourceProperties.STATUS.EDIT, properties.getKeyStatus(ResourceProperties.KEY.INFO));
+            if (device[0].equals("SCA700")) {
+                assertEquals(ResourceProperties.STATUS.EDIT, properties.getKeyStatus(ResourceProperties.KEY.COMMUNICATIONS));
+            }
+        }
     }
 
     /** RUW100 runs the servo's program pipeline with its own variable and task steps and the servo's blocks. */

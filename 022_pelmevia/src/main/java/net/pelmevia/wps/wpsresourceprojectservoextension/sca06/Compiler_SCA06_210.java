@@ -91,9 +91,9 @@ public class Compiler_SCA06_210 extends Compiler_SERVO {
         WpsLinker linker = new WpsLinker(resource, variablesCompiler, tasks, codeCompiler, tasksCompiler, pouInstanceList);
         // Link with format argument 5. Compiler_SCA06_220 passes 6 instead.
         linker.link((byte) 5);
-        // LADDER and INFO depend on the error count of the variables analiser, not of the code or
-        // task analisers.
-        if (variablesCompiler.getAnaliser().getNumberOfErrors() == 0) {
+        // LADDER and INFO reach COMPILE only when the variable, code and task steps counted no
+        // errors.
+        if (getAnaliser().getNumberOfErrors() == 0) {
             properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.INFO, ResourceProperties.STATUS.COMPILE);
         }
