@@ -71,8 +71,9 @@ public class Compiler_SCA06_220 extends Compiler_SCA06_210 {
             pouInstanceList);
     // Link argument 6 distinguishes this target from SCA06_210, which passes 5.
     linker.link((byte) 6);
-    // As in the parent, LADDER and INFO follow only the variable analiser's error count.
-    if (variablesCompiler.getAnaliser().getNumberOfErrors() == 0) {
+    // As in the parent, LADDER and INFO reach COMPILE only when the variable, code and task steps
+    // counted no errors.
+    if (getAnaliser().getNumberOfErrors() == 0) {
       properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
       properties.setKey(ResourceProperties.KEY.INFO, ResourceProperties.STATUS.COMPILE);
     }

@@ -288,9 +288,9 @@ public class Compiler_SERVO extends AbstractCompiler implements ResourceLookup {
         getAnaliser().append(tasksCompiler.getAnaliser());
         WpsLinker linker = new WpsLinker(resource, variablesCompiler, tasks, codeCompiler, tasksCompiler, pouInstanceList);
         linker.link(FILELADDER_REVISION_V200);
-        // LADDER and INFO depend only on the variable compiler's errors; code or task errors do
-        // not keep them in EDIT.
-        if (variablesCompiler.getAnaliser().getNumberOfErrors() == 0) {
+        // LADDER and INFO reach COMPILE only when the variable, code and task steps counted no
+        // errors.
+        if (getAnaliser().getNumberOfErrors() == 0) {
             properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.INFO, ResourceProperties.STATUS.COMPILE);
         }

@@ -643,33 +643,34 @@ public class Compiler_CFW500Test {
     }
 
     /**
-     * A coil on a constant: the variables build, the code step counts E0035. An SCA06 2.10 and an
-     * SCA700 build keep LADDER and INFO (and the SCA700 its COMMUNICATIONS) at EDIT, not compiled.
+     * A coil on a constant: the variables build, the code step counts E0035. An SCA06 (2.00, 2.10,
+     * 2.20) and an SCA700 build keep LADDER and INFO (and the SCA700 its COMMUNICATIONS) at EDIT,
+     * not compiled.
      */
     @Test
     public void servoCodeErrorKeepsLadderAndInfoAtEdit() throws Exception {
-        for (String[] device : new String[][]{{"SCA06", "_V2"}, {"SCA700", "_V3"}}) {
+        for (String[] device : new String[][]{{"SCA06", "_V2", "2.00", "2.10", "2.20"}, {"SCA700", "_V3", "1.00"}}) {
             newDriveWithRung(device[0], device[1], "MOTOR");
-            if (device[0].equals("SCA06")) {
-                resource.getProperties().setDeviceVersion("2.10");
-            }
             resource.getProperties().put("resource.sourceCodeEncryptSelected", "false");
             LADDER ladder = CatalogueTemplate.writeContactCoilLadder(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"),
                     "FB_NOCONTACT" + device[1], "FB_DIRECTCOIL" + device[1], "MOTOR");
             ladder.getVARIABLE().get(1).setGroup(EnumGroup.CONSTANT.name());
             ladder.getVARIABLE().get(1).setInitialvalue("TRUE");
             LadderSaveSupport.ladderWrite(resource.getResourceFolder().getFileObject("ladderdiagram/Main Ladder.xdd"), () -> ladder);
-            AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
+            for (int version = 2; version < device.length; version++) {
+                resource.getProperties().setDeviceVersion(device[version]);
+                AbstractCompiler compiler = (AbstractCompiler) resource.getLookup().lookup(CompileResourceProvider.class);
 
-            LOG.reset();
-            compiler.buildAll();
-            String log = LOG.toString(StandardCharsets.UTF_8);
-            assertTrue(log, log.contains("E0035"));
-            ResourceProperties properties = resource.getLookup().lookup(ResourceProperties.class);
-            assertEquals(log, ResourceProperties.STATUS.EDIT, properties.getKeyStatus(ResourceProperties.KEY.LADDER));
-            assertEquals(ResourceProperties.STATUS.EDIT, properties.getKeyStatus(ResourceProperties.KEY.INFO));
-            if (device[0].equals("SCA700")) {
-                assertEquals(ResourceProperties.STATUS.EDIT, properties.getKeyStatus(ResourceProperties.KEY.COMMUNICATIONS));
+                LOG.reset();
+                compiler.buildAll();
+                String log = LOG.toString(StandardCharsets.UTF_8);
+                assertTrue(log, log.contains("E0035"));
+                ResourceProperties properties = resource.getLookup().lookup(ResourceProperties.class);
+                assertEquals(log, ResourceProperties.STATUS.EDIT, properties.getKeyStatus(ResourceProperties.KEY.LADDER));
+                assertEquals(ResourceProperties.STATUS.EDIT, properties.getKeyStatus(ResourceProperties.KEY.INFO));
+                if (device[0].equals("SCA700")) {
+                    assertEquals(ResourceProperties.STATUS.EDIT, properties.getKeyStatus(ResourceProperties.KEY.COMMUNICATIONS));
+                }
             }
         }
     }

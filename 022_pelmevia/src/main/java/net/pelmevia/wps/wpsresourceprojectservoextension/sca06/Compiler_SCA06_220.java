@@ -68,7 +68,7 @@ public class Compiler_SCA06_220 extends Compiler_SCA06_210 {
         WpsLinker linker = new WpsLinker(resource, variablesCompiler, tasks, codeCompiler, tasksCompiler, pouInstanceList);
         // Link argument 6, against 5 in the parent.
         linker.link((byte) 6);
-        if (variablesCompiler.getAnaliser().getNumberOfErrors() == 0) {
+        if (getAnaliser().getNumberOfErrors() == 0) {
             properties.setKey(ResourceProperties.KEY.LADDER, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.INFO, ResourceProperties.STATUS.COMPILE);
         }
