@@ -119,6 +119,7 @@ public class Compiler_SCA700 extends Compiler_Drive_120 implements ResourceLooku
             properties.setKey(ResourceProperties.KEY.SETUP, ResourceProperties.STATUS.COMPILE);
             if (getAnaliser().getNumberOfErrors() == 0) {
                 properties.setKey(ResourceProperties.KEY.CAMPROFILE, ResourceProperties.STATUS.COMPILE);
+                properties.setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.COMPILE);
             }
             properties.setKey(ResourceProperties.KEY.SOURCE, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.VARMAP, ResourceProperties.STATUS.COMPILE);
@@ -127,9 +128,6 @@ public class Compiler_SCA700 extends Compiler_Drive_120 implements ResourceLooku
             properties.setKey(ResourceProperties.KEY.CANBUS, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CANJ1939, ResourceProperties.STATUS.COMPILE);
             properties.setKey(ResourceProperties.KEY.CLOUD_SERVICES, ResourceProperties.STATUS.COMPILE);
-            if (getAnaliser().getNumberOfErrors() == 0) {
-                properties.setKey(ResourceProperties.KEY.COMMUNICATIONS, ResourceProperties.STATUS.COMPILE);
-            }
 
             variablesCompiler.analyzeUsedVars(remainingVars);
             getAnaliser().increment(variablesCompiler.getAnaliser().getNumberOfErrors() - variablesErrors,
