@@ -673,8 +673,11 @@ public class ModbusMonitoringVariableController implements PropertyChangeListene
             // Instance initial values are separated by semicolons in public member order, so the
             // value at the position of the matching member is used; an array element name[i] is
             // the member name$i.
+            String member = VariableUtils.isVariableArray(name)
+                    ? VariableUtils.getVariableArrayString(name) + "$" + VariableUtils.getVariableArrayIndex(name)
+                    : name;
             for (int i = 0; i < initialValues.length; i++) {
-                if (struct.getPublicMembers().get(i).equals(name.replace('[', '$').replace("]", ""))) {
+                if (struct.getPublicMembers().get(i).equals(member)) {
                     initialValue = initialValues[i];
                     break;
                 }

@@ -662,11 +662,14 @@ public class ModbusMonitoringVariableController implements
                 }
 
                 if (!isNamed) {
+                    // Positional matching compares with the full name (an array element name[i]
+                    // as the member name$i), while named matching compares with the last dotted
+                    // segment, case-insensitively.
+                    String member = VariableUtils.isVariableArray(name)
+                            ? VariableUtils.getVariableArrayString(name) + "$" + VariableUtils.getVariableArrayIndex(name)
+                            : name;
                     for (int i = 0; i < tokens.length; i++) {
-                        // Positional matching compares with the full name (an array element
-                        // name[i] as the member name$i), while named matching compares with the
-                        // last dotted segment, case-insensitively.
-                        if (struct.getPublicMembers().get(i).equals(name.replace('[', '$').replace("]", ""))) {
+                        if (struct.getPublicMembers().get(i).equals(member)) {
                             initialValue = tokens[i];
                             break;
                         }
