@@ -608,8 +608,8 @@ public class StartupTranferParameterController implements ChangeListener, Proper
         if ("REAL".equals(datatype) || "LREAL".equals(datatype)) {
             Integer decimalDigits = p.getDecimalDigits();
             
-            // Only convert if decimal digits > 0
-            if (decimalDigits != null && decimalDigits > 0 && value instanceof Number) {
+            // Zero decimal digits convert too, dividing by 10^0 = 1
+            if (decimalDigits != null && decimalDigits >= 0 && value instanceof Number) {
                 double scaledValue = ((Number) value).doubleValue();
                 
                 // Divide by 10^n
