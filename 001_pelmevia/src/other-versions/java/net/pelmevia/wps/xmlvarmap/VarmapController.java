@@ -846,13 +846,16 @@ public final class VarmapController implements ResourceLookup {
 
     /**
      * Promotes the work file to the project varmap file and clears both caches so that later reads
-     * see the new file.
+     * see the new file. A work varmap without relative paths, which is what an unreadable work file
+     * gives (a saved one always holds the merged globals), leaves the project varmap file as it is.
      */
     public void updateVarmap() {
         tempVarmap = readTempVarmap();
         assert tempVarmap != null;
         mergedVarmap = null;
-        saveVarmap(varmapFile, tempVarmap);
+        if (!tempVarmap.getRelativePath().isEmpty()) {
+            saveVarmap(varmapFile, tempVarmap);
+        }
         varmap = null;
     }
 

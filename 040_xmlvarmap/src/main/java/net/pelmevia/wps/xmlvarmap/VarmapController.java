@@ -898,14 +898,18 @@ public final class VarmapController implements ResourceLookup {
     
     /**
      * This copies the work varmap over the varmap file, then drops both caches so that later
-     * lookups re-read and re-merge from the file.
+     * lookups re-read and re-merge from the file. A work varmap without folders, which is what an
+     * unreadable work file gives (a saved one always holds the merged globals), leaves the varmap
+     * file as it is.
      */
     public void updateVarmap() {
         tempVarmap = readTempVarmap();
         assert tempVarmap != null;
         
         mergedVarmap = null;
-        saveVarmap(varmapFile, tempVarmap);
+        if (!tempVarmap.getRelativePath().isEmpty()) {
+            saveVarmap(varmapFile, tempVarmap);
+        }
         varmap = null;
         
     } 

@@ -18,7 +18,8 @@ import org.openide.filesystems.FileUtil;
 /**
  * The online change compares the application's varmap (work/varmap.xvm) with the device's
  * (varmap/varmap.xvm): a variable without an address that only one side holds refuses the online
- * change, also when its folder or file is one that only the side with fewer of them holds.
+ * change, also when its folder or file is one that only the side with fewer of them holds. A
+ * download makes the work varmap (work/varmap.tmp) the device's.
  */
 public class CommunicationVarmapTest {
 
@@ -47,10 +48,14 @@ public class CommunicationVarmapTest {
         }
     }
 
-    private CommunicationVarmap.VARIABLES_VERIFICATION compare(String app, String dev) throws Exception {
+    private Resource resource() throws Exception {
         FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
         ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
-        Resource resource = Resource.getDefault(configuration.getFileObject("PLC1"));
+        return Resource.getDefault(configuration.getFileObject("PLC1"));
+    }
+
+    private CommunicationVarmap.VARIABLES_VERIFICATION compare(String app, String dev) throws Exception {
+        Resource resource = resource();
         write(FileUtil.createData(resource.getResourceWorkFolder(), "varmap.xvm"), app);
         write(FileUtil.createData(resource.getResourceFolder(), "varmap/varmap.xvm"), dev);
         return new CommunicationVarmap(null, resource.getLookup().lookup(VarmapController.class))
@@ -73,5 +78,18 @@ public class CommunicationVarmapTest {
         String dev = varmap(folder("globals", file("Visual.xtg", "SPEED"), file("Old.stv"), file("Older.stv")));
 
         assertEquals(CommunicationVarmap.VARIABLES_VERIFICATION.WITHOUT_ADDRESS_MODIFIED, compare(app, dev));
+    }
+
+    /** A download whose work varmap cannot be read keeps the device's varmap file as it was. */
+    @Test
+    public void anUnreadableWorkVarmapKeepsTheVarmapFile() throws Exception {
+        Resource resource = resource();
+        write(FileUtil.createData(resource.getResourceWorkFolder(), "varmap.tmp"), "<varmap><relative_path");
+        write(FileUtil.createData(resource.getResourceFolder(), "varmap/varmap.xvm"), varmap(folder("globals", file("Visual.xtg", "SPEED"))));
+        VarmapController controller = resource.getLookup().lookup(VarmapController.class);
+
+        controller.updateVarmap();
+
+        assertEquals(1, controller.readVarmap().getRelativePath().size());
     }
 }
