@@ -366,8 +366,13 @@ public final class VarmapController implements ResourceLookup {
             VarmapFilename filenameTemp, VarmapFilename fileName) {
         for (VarmapVariable vvTemp : filenameTemp.getVariable()) {
             for (VarmapVariable vv : fileName.getVariable()) {
-                // Tags starting with "$" are excluded from the common set.
+                // Tags starting with "$" are excluded from the common set, and so is a leaf
+                // without memory on either side, as a global the merge appended with Modbus data
+                // only.
                 if (vvTemp.getTag().equals(vv.getTag()) && !vvTemp.getTag().startsWith("$")) {
+                    if (vvTemp.getVariable().isEmpty() && (vvTemp.getMemory() == null || vv.getMemory() == null)) {
+                        break;
+                    }
                     writeCommonFilename.setFilename(filenameTemp.getFilename());
                     readCommonFilename.setFilename(fileName.getFilename());
                     VarmapVariable vTemp = new VarmapVariable();

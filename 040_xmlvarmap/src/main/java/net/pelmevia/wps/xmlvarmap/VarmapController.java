@@ -403,8 +403,9 @@ public final class VarmapController implements ResourceLookup {
     }
 
     /**
-     * A variable with no children copies only its tag and memory fields. A variable with children
-     * is matched recursively by tag.
+     * A variable with no children copies only its tag and memory fields, and is left out when
+     * either side has no memory, as a global the merge appended with Modbus data only. A variable
+     * with children is matched recursively by tag.
      */
     private void commonFilename(VarmapFilename writeCommonFilename, VarmapFilename readCommonFilename, VarmapFilename filenameTemp, VarmapFilename fileName) {
         //pegar a lista de variable do filename
@@ -413,6 +414,9 @@ public final class VarmapController implements ResourceLookup {
             for (VarmapVariable vv : fileName.getVariable()) {
                 //Comparar a lista de variable do filename
                 if (vvTemp.getTag().equals(vv.getTag()) && !vvTemp.getTag().startsWith("$")) {                    
+                    if (vvTemp.getVariable().isEmpty() && (vvTemp.getMemory() == null || vv.getMemory() == null)) {
+                        break;
+                    }
                     writeCommonFilename.setFilename(filenameTemp.getFilename());
                     readCommonFilename.setFilename(fileName.getFilename());
 

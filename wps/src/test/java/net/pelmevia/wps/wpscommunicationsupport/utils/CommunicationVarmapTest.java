@@ -1,6 +1,7 @@
 package net.pelmevia.wps.wpscommunicationsupport.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +20,8 @@ import org.openide.filesystems.FileUtil;
  * The online change compares the application's varmap (work/varmap.xvm) with the device's
  * (varmap/varmap.xvm): a variable without an address that only one side holds refuses the online
  * change, also when its folder or file is one that only the side with fewer of them holds. A
- * download makes the work varmap (work/varmap.tmp) the device's.
+ * download makes the work varmap (work/varmap.tmp) the device's, and the variables both hold are
+ * read from the device.
  */
 public class CommunicationVarmapTest {
 
@@ -91,5 +93,17 @@ public class CommunicationVarmapTest {
         controller.updateVarmap();
 
         assertEquals(1, controller.readVarmap().getRelativePath().size());
+    }
+
+    /** A global both varmaps hold with Modbus data only, as the merge appends it, has no memory to read. */
+    @Test
+    public void aCommonGlobalWithOnlyModbusDataIsNotReadFromMemory() throws Exception {
+        Resource resource = resource();
+        String varmap = varmap(folder("globals", "<filename filename=\"Visual.xtg\"><variable tag=\"SYS_RUN\">"
+                + "<modbus address=\"100\" bitsize=\"16\" msb=\"false\" isInput=\"false\"/></variable></filename>"));
+        write(FileUtil.createData(resource.getResourceWorkFolder(), "varmap.tmp"), varmap);
+        write(FileUtil.createData(resource.getResourceFolder(), "varmap/varmap.xvm"), varmap);
+
+        assertTrue(new CommunicationVarmap(null, resource.getLookup().lookup(VarmapController.class)).readVarmap());
     }
 }
