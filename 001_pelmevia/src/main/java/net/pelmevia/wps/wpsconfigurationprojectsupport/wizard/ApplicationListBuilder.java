@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.PropertyResourceBundle;
 import java.util.stream.Collectors;
 
@@ -31,8 +32,8 @@ final class ApplicationListBuilder {
                 .map(fileObj -> AppTemplate.build(fileObj))
                 .collect(Collectors.toList());
 
-        // Sorting reads getTitle() on every entry, so a template whose bundle gave no title leaves
-        // it null and this comparison throws.
+        // Sorting reads getTitle() on every entry; a template whose bundle gave no title has its
+        // folder name as title.
         listApps.sort((o1, o2) -> o1.getTitle().compareTo(o2.getTitle()));
 
         // Added after sorting so it stays first rather than being placed by its title.
@@ -75,11 +76,13 @@ final class ApplicationListBuilder {
 
         /**
          * Title and description come from a Bundle_<language>_<country>.properties file in the
-         * folder, falling back to Bundle_en_US.properties. If neither exists, or reading fails,
-         * both stay null and the template is still marked non-empty.
+         * folder, falling back to Bundle_en_US.properties. If neither exists, a key is missing or
+         * reading fails, the title is the folder name, the description stays null, and the
+         * template is still marked non-empty.
          */
         private AppTemplate(FileObject baseFolder) {
             this.baseFolder = baseFolder;
+            this.title = baseFolder.getName();
             try {
                 //Load title and description
                 this.appFolder = baseFolder.getFileObject("app");
@@ -119,12 +122,12 @@ final class ApplicationListBuilder {
                     title = bundle.getString(baseFolder.getName() + ".title");
                     // Keys are prefixed with the folder name, e.g. folder "pump" reads
                     // "pump.title" and "pump.description". A missing key throws
-                    // MissingResourceException, which the IOException catch below does not handle.
+                    // MissingResourceException, which is caught below like an I/O error.
                     description = bundle.getString(baseFolder.getName() + ".description");
                 }
 
-            } catch (IOException ex) {
-                // I/O errors are only logged, so the template is still built, with whatever fields
+            } catch (MissingResourceException | IOException ex) {
+                // Errors are only logged, so the template is still built, with whatever fields
                 // were set before the failure.
                 Exceptions.printStackTrace(ex);
             }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 
@@ -14,7 +16,9 @@ import net.pelmevia.wps.wpsprojectapi.wizard.AbstractAppTemplate;
 import net.pelmevia.wps.xmleqmtapi.controller.EqmtInfo;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.netbeans.junit.MockServices;
 import org.openide.filesystems.FileObject;
 import org.openide.modules.InstalledFileLocator;
@@ -65,5 +69,39 @@ public class ApplicationKitCatalogueTest {
         AbstractAppTemplate step = Lookups.forPath(EqmtInfo.getFinalPath("PLC300", "4.30", null, null, null, true).getPath())
                 .lookup(AbstractAppTemplate.class);
         assertTrue(String.valueOf(step), step instanceof AppTemplateWizardPresenter);
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static File kits;
+
+    /** An installation whose modules/ folder is the test's own. */
+    public static final class KitFolder extends InstalledFileLocator {
+        @Override
+        public File locate(String relativePath, String codeNameBase, boolean localized) {
+            File file = new File(kits, relativePath);
+            return file.exists() ? file.getAbsoluteFile() : null;
+        }
+    }
+
+    /**
+     * A kit whose bundle lacks the keys prefixed with its folder name is still listed, under its
+     * folder name, instead of the missing key aborting the whole list.
+     */
+    @Test
+    public void kitWithoutItsBundleKeysIsListedUnderItsFolderName() throws Exception {
+        kits = tmp.getRoot();
+        File pump = new File(kits, "modules/Pump");
+        new File(pump, "app").mkdirs();
+        Files.writeString(new File(pump, "Bundle_en_US.properties").toPath(), "title=Pump kit\n", StandardCharsets.UTF_8);
+        MockServices.setServices(KitFolder.class);
+        Locale.setDefault(Locale.US);
+
+        List<ApplicationListBuilder.AppTemplate> apps = ApplicationListBuilder.build(List.of("Pump"));
+
+        assertEquals(2, apps.size());
+        assertFalse(apps.get(1).isEmpty());
+        assertEquals("Pump", apps.get(1).getTitle());
     }
 }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.PropertyResourceBundle;
 import java.util.stream.Collectors;
 
@@ -63,10 +64,11 @@ final class AppTemplateListBuilder {
         }
         
         // Title and description are read from a Bundle_<language>_<country>.properties file in the
-        // template folder, falling back to Bundle_en_US.properties; if neither exists both stay
-        // null.
+        // template folder, falling back to Bundle_en_US.properties; if neither exists or a key is
+        // missing, the title is the folder name and the description stays null.
         private AppTemplate(FileObject baseFolder) {
             this.baseFolder = baseFolder;
+            this.title = baseFolder.getName();
             try {
                 this.appFolder = baseFolder.getFileObject("app");
                 
@@ -96,9 +98,9 @@ final class AppTemplateListBuilder {
                     this.description = bundle.getString(baseFolder.getName() + ".description");
                 } 
                 
-            } catch (IOException ex) {
-                // An IOException is only logged, so the template is still created, with whatever
-                // fields were set before the failure.
+            } catch (MissingResourceException | IOException ex) {
+                // A missing key or an IOException is only logged, so the template is still
+                // created, with whatever fields were set before the failure.
                 Exceptions.printStackTrace(ex);
             }
             // Set after the try block so a read failure still marks this as a real template.
