@@ -1044,7 +1044,8 @@ public class GenerateExportTagsIHM {
     }
 
     /**
-     * @return status message produced by the last file save attempt
+     * @return status message of the last export: empty after a saved file, else the error that
+     * stopped reading the variables or saving the file
      */
     public String getStatusSaveFile() {
         return this.statusSaveFile;
@@ -1075,8 +1076,11 @@ public class GenerateExportTagsIHM {
             tableExport.addAll(UserVarsLoader.loadXls(exportUserTagsPath));
         }
 
-        // Collect globals and convert to exported rows.
+        // Collect globals and convert to exported rows; if they cannot be read, no file is written.
         List<Variable> globalsVariables = getGlobalVariables();
+        if (globalsVariables == null) {
+            return;
+        }
 
         for (Variable v : globalsVariables) {
             // Rows whose address was never computed, or was cleared for 64-bit types, are skipped.
@@ -1143,7 +1147,8 @@ public class GenerateExportTagsIHM {
                 globalVars.addAll(text.parseVariables(fileText));
             }
 
-            if (Files.exists(fileVisual)) {
+            // An empty file is a new table without variables, as the tag table editor reads it.
+            if (Files.exists(fileVisual) && Files.size(fileVisual) > 0) {
                 globalVars.addAll(xtg.parseVariables(fileVisual));
             }
 
@@ -1154,6 +1159,9 @@ public class GenerateExportTagsIHM {
             listVariables = modbus.map(globalProcessArray, this.deviceName, this.exportVariables64bits);
         } catch (Exception e) {
             System.err.println("Error while opening variables: " + e.getMessage());
+            // The failure is the export's status, so it is not written as if there were no globals.
+            this.statusSaveFile = "Error while opening variables: " + e.getMessage();
+            return null;
         }
 
         return listVariables;

@@ -1,6 +1,7 @@
 package net.pelmevia.wps.wpsutilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -169,5 +170,34 @@ public class GenerateExportTagsIHMTest {
         try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(resource, "fileExport/tags_.xls")))) {
             assertEquals("Level", book.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
         }
+    }
+
+    /**
+     * A tag table that cannot be read (here cut off mid-element) fails the export with the parse
+     * error: no file is written as if the table had no variables.
+     */
+    @Test
+    public void unreadableTagTableFailsTheExport() throws Exception {
+        MockServices.setServices(Selection.class);
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        selected = Resource.getDefault(configuration.getFileObject("PLC1"));
+        File resource = FileUtil.toFile(configuration.getFileObject("PLC1"));
+        File out = new File(tmp.getRoot(), "hmi");
+        new File(resource, "globals").mkdirs();
+        Files.writeString(new File(resource, "globals/Text.stv").toPath(),
+                "VAR_GLOBAL\n    Speed AT %MW100 : INT;\nEND_VAR\n", StandardCharsets.UTF_8);
+        Files.writeString(new File(resource, "globals/Visual.xtg").toPath(), "<LADDER revision=\"5\"><VARIABLE tag=\"Level\""
+                + " datatype=\"INT\" size=\"0\" address=\"200\"", StandardCharsets.UTF_8);
+        try (OutputStream o = new java.io.FileOutputStream(new File(resource, "globals/ihmTags.properties"))) {
+            o.write(("key.ProtocolName=ModbusTCP\nkey.ExportAutoGeneration=TRUE\nkey.ExportSaveXLSPath="
+                    + out.getPath().replace("\\", "/") + "\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+
+        GenerateExportTagsIHM export = new GenerateExportTagsIHM();
+        export.compileGenerateXLS();
+
+        assertFalse(export.getStatusSaveFile().isEmpty());
+        assertFalse(new File(out, "tags_ModbusTCP.xls").exists());
     }
 }

@@ -14,6 +14,7 @@ import net.pelmevia.wps.xmltagsandvariablesapi.controller.VariablesController;
 import net.pelmevia.wps.xmltagsandvariablesapi.view.ExportIHMWizard;
 
 import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
 import org.openide.WizardDescriptor;
 import org.openide.util.ImageUtilities;
 import org.openide.util.NbBundle;
@@ -47,9 +48,14 @@ public class ExportIHMVariableAction extends AbstractAction {
         Dialog dialog = DialogDisplayer.getDefault().createDialog(wizard);
         dialog.setVisible(true);
         dialog.toFront();
-        // Finish stores the settings with automatic generation on; the tag file is written from them.
+        // Finish stores the settings with automatic generation on; the tag file is written from
+        // them, and a failure to read the variables or save the file is shown.
         if (wizard.getValue() == WizardDescriptor.FINISH_OPTION) {
-            new GenerateExportTagsIHM().compileGenerateXLS();
+            GenerateExportTagsIHM export = new GenerateExportTagsIHM();
+            export.compileGenerateXLS();
+            if (!export.getStatusSaveFile().isEmpty()) {
+                DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(export.getStatusSaveFile(), NotifyDescriptor.ERROR_MESSAGE));
+            }
         }
     }
 
