@@ -915,9 +915,9 @@ public class GenerateExportTagsIHM {
                 Map.entry("LREAL", "%ML")
         );
 
-        // STRING counts as a byte type here, unlike in StructAddressCalculator, so STRING array
-        // elements step by one byte.
-        BYTE_TYPES = Set.of("BYTE", "SINT", "USINT", "STRING");
+        // STRING is not listed: as in StructAddressCalculator, its size is its length, so
+        // expandArrayVariables keeps it as one row.
+        BYTE_TYPES = Set.of("BYTE", "SINT", "USINT");
         WORD_TYPES = Set.of("WORD", "INT", "UINT");
         DWORD_TYPES = Set.of("DINT", "DWORD", "REAL", "UDINT");
 
@@ -1243,11 +1243,12 @@ public class GenerateExportTagsIHM {
 
         for (Variable var : globalVars) {
 
-            // Size "0", "" or any non-numeric size keeps the variable as one row.
+            // Size "0", "" or any non-numeric size keeps the variable as one row, as does a
+            // STRING, whose size is its length in characters.
             if (var.getAddress() != null && var.getSize() != null && !var.getSize().isEmpty()) {
                 int size = tryParseInt(var.getSize());
 
-                if (size == 0) {
+                if (size == 0 || "STRING".equals(var.getDatatype())) {
                     expandedVars.add(var);
                     continue;
                 }

@@ -200,4 +200,30 @@ public class GenerateExportTagsIHMTest {
         assertFalse(export.getStatusSaveFile().isEmpty());
         assertFalse(new File(out, "tags_ModbusTCP.xls").exists());
     }
+
+    /**
+     * A STRING in the tag table, whose size is its length in characters, is exported as the one
+     * variable it is, not as one row per character.
+     */
+    @Test
+    public void stringOfTheTagTableIsOneRow() throws Exception {
+        MockServices.setServices(Selection.class);
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "1.00", "", "", "");
+        selected = Resource.getDefault(configuration.getFileObject("PLC1"));
+        File resource = FileUtil.toFile(configuration.getFileObject("PLC1"));
+        new File(resource, "globals").mkdirs();
+        Files.writeString(new File(resource, "globals/Visual.xtg").toPath(), "<LADDER revision=\"5\"><VARIABLE tag=\"Name\""
+                + " datatype=\"STRING\" size=\"20\" address=\"100\" bit=\"0\" at=\"%MB\" group=\"GLOBAL\"/></LADDER>",
+                StandardCharsets.UTF_8);
+
+        new GenerateExportTagsIHM().generateXLS();
+
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(resource, "fileExport/tags_.xls")))) {
+            Sheet sheet = book.getSheetAt(0);
+            assertEquals("Name", sheet.getRow(0).getCell(0).getStringCellValue());
+            assertEquals("8050", sheet.getRow(0).getCell(3).getStringCellValue());
+            assertEquals(0, sheet.getLastRowNum());
+        }
+    }
 }
