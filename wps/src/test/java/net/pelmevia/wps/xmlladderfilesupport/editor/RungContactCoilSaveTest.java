@@ -1,11 +1,15 @@
 package net.pelmevia.wps.xmlladderfilesupport.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
@@ -162,6 +166,48 @@ public class RungContactCoilSaveTest {
 
         assertTrue("the rung stays commented", afterUndo[0]);
         assertTrue("the comment toggle is still undoable", afterUndo[1]);
+    }
+
+    /**
+     * After the pointer passes over the contact's top band and goes back to its right side, a
+     * press there and a paste put the new contact beside it (in series), not above it.
+     */
+    @Test
+    public void pressOnTheRightSideAfterTheTopBandPastesBeside() throws Exception {
+        FileObject configuration = ConfigurationUtil.createConfiguration(tmp.getRoot().getPath(), "Plant");
+        ConfigurationUtil.createResourceFromTemplate(configuration, "PLC1", "PLC300", "4.30", "", "", "");
+        FileObject file = configuration.getFileObject("PLC1/ladderdiagram/Main Ladder.xdd");
+        CatalogueTemplate.writeContactCoilLadder(file, "FB_NOCONTACT", "FB_DIRECTCOIL", "MOTOR");
+        LadderDataObject dataObject = (LadderDataObject) DataObject.find(file);
+        String[] shapes = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            LadderCloneableTopComponent editor = new LadderCloneableTopComponent(dataObject);
+            RungCanvas rung = editor.getLadderCanvas().getRungs().get(0);
+            Graphics2D g2d = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB).createGraphics();
+            rung.revalidateAll();
+            rung.drawRung(g2d, 0, 0, false);
+            ELEMENT contact = rung.getRung().getELEMENT().get(0).getELEMENT().get(0);
+            Rectangle r = rung.getController().getElementRect(contact);
+            Rectangle wire = rung.getController().getActionElementRect(contact, "wirein");
+            // The element image is drawn 2 px to the right of its rectangle.
+            Point right = new Point(r.x + 2 + r.width * 9 / 10, r.y + r.height / 2);
+            Point top = new Point(r.x + 2 + r.width / 2, r.y + (wire.y - r.y) / 2);
+            for (Point p : new Point[]{right, top, right}) {
+                rung.mouseMoved(new MouseEvent(rung, MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false));
+            }
+            rung.mousePressed(new MouseEvent(rung, MouseEvent.MOUSE_PRESSED, 0, 0, right.x, right.y, 1, false));
+            // Painting the ladder marks its selected rung, as the editor window does.
+            editor.getLadderCanvas().paint(g2d);
+            try {
+                rung.paste(new LadderTransferable(contact).getTransferData(LadderTransferable.elementFlavor));
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+            shapes[0] = shape(rung.getRung().getELEMENT());
+        });
+
+        assertFalse("pasted beside, not above: " + shapes[0], shapes[0].contains("PARALLEL"));
+        assertEquals("two contacts in series: " + shapes[0], 2, shapes[0].split("CONTACT/FB_NOCONTACT").length - 1);
     }
 
     /**
