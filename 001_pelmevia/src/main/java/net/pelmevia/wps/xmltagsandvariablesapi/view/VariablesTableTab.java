@@ -31,6 +31,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.tree.TreePath;
 
 import net.pelmevia.wps.ladderpaletteitemapi.LadderIecStructProvider;
 import net.pelmevia.wps.wpsutilities.custom.outline.CustomOutline;
@@ -170,12 +171,13 @@ public class VariablesTableTab extends JPanel implements MouseListener, MouseMot
         // The work is deferred to the event thread, so the selection happens after any pending
         // setData model swap that was queued earlier.
         SwingUtilities.invokeLater(() -> {
-            // The tag is matched by its index in the variables list, and that index is used as the
-            // model row. This only lines up while the tree shows the variables as flat top-level
-            // rows in list order. The first matching tag wins, and if nothing matches or its row is
-            // hidden by the filter the selection stays unchanged.
+            // The tag is matched in the variables list, and its model row is taken from the tree's
+            // layout, which counts the rows of expanded arrays and structs above it. The first
+            // matching tag wins, and if nothing matches or its row is hidden by the filter the
+            // selection stays unchanged.
             IntStream.range(0, variables.size())
                     .filter(i -> variables.get(i).getTag().equals(selectedTag))
+                    .map(i -> getComponent().getLayoutCache().getRowForPath(new TreePath(new Object[]{variables, variables.get(i)})))
                     .map(modelIndex -> getComponent().convertRowIndexToView(modelIndex))
                     .filter(viewIndex -> viewIndex >= 0)
                     .findFirst()

@@ -29,6 +29,7 @@ import java.util.stream.IntStream;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.tree.TreePath;
 
 import net.pelmevia.wps.ladderpaletteitemapi.LadderIecStructProvider;
 import net.pelmevia.wps.wpsutilities.custom.outline.CustomOutline;
@@ -176,6 +177,7 @@ public class VariablesTableTab extends javax.swing.JPanel implements MouseListen
         SwingUtilities.invokeLater(() -> {
             IntStream.range(0, variables.size())
                     .filter(i -> variables.get(i).getTag().equals(selectedTag))
+                    .map(i -> getComponent().getLayoutCache().getRowForPath(new TreePath(new Object[]{variables, variables.get(i)})))
                     .map(modelIndex -> getComponent().convertRowIndexToView(modelIndex))
                     .filter(viewIndex -> viewIndex >= 0)
                     .findFirst()

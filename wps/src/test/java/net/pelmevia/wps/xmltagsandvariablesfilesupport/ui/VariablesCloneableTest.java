@@ -2,6 +2,7 @@ package net.pelmevia.wps.xmltagsandvariablesfilesupport.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
@@ -14,6 +15,7 @@ import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.tree.TreePath;
 
 import net.pelmevia.wps.PlatformSave;
 import net.pelmevia.wps.wpsprojectapi.Resource;
@@ -207,6 +209,33 @@ public class VariablesCloneableTest {
                     5, 200, 1, true, MouseEvent.BUTTON3));
         });
         assertEquals(2, popups[0]);
+    }
+
+    /** Selecting a variable by its tag selects its row when an array above it is expanded. */
+    @Test
+    public void selectingAVariableBelowAnExpandedArraySelectsThatVariable() throws Exception {
+        VARIABLE flags = new VARIABLE();
+        flags.setTag("FLAGS");
+        flags.setGroup(EnumGroup.GLOBAL.name());
+        flags.setDatatype("BOOL");
+        flags.setAddress("");
+        flags.setSize("3");
+        flags.setInitialvalue("0");
+        flags.getVariableText().setText("");
+        VARIABLE speed = new VARIABLE();
+        speed.setTag("SPEED");
+        speed.setGroup(EnumGroup.GLOBAL.name());
+        speed.setDatatype("INT");
+        List<VARIABLE> variables = List.of(flags, speed);
+        VariablesTableTab[] tab = new VariablesTableTab[1];
+        Object[] selected = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            tab[0] = new VariablesTableTab(variables, null, List.of(EnumField.DATATYPE), EnumGroup.GLOBAL, null);
+            tab[0].getComponent().expandPath(new TreePath(new Object[]{variables, flags}));
+            tab[0].setVariableSelected("SPEED");
+        });
+        SwingUtilities.invokeAndWait(() -> selected[0] = tab[0].getSelectedNode());
+        assertSame(speed, selected[0]);
     }
 
     /** A variable just added in the select dialog is the one selected, also when the table is sorted. */
