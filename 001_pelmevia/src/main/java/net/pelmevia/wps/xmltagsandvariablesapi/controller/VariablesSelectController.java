@@ -243,9 +243,10 @@ public class VariablesSelectController implements PropertyChangeListener {
                             var = var.substring(0, end);
                         }
                         VARIABLE byName = searchGroup.byName(var);
-                        // A display string whose name is not found is dropped, so the stored array
-                        // can be shorter than the variables array.
-                        if (byName != null) {
+                        // A display string whose name is not found is dropped, as is a struct
+                        // instance itself (not its dotted members) when removeStructInstance is
+                        // set, so the stored array can be shorter than the variables array.
+                        if (byName != null && (!removeStructInstance || var.contains(".") || !byName.isVarInstance())) {
                             variablesType.add(new String[]{variable, byName.getDatatype()});
                         }
                     }
@@ -267,20 +268,25 @@ public class VariablesSelectController implements PropertyChangeListener {
                     String[] variables = entry.getValue().getSearch(enumGroup).byDatatype(deep, datatypes).toStringArray(deep, true, datatypes);
                     if (variables.length > 0) {
                         String[][] variablesType = new String[variables.length][2];
+                        int count = 0;
                         for (int i = 0; i < variables.length; i++) {
-                            variablesType[i][0] = variables[i];
                             // Same name extraction as for globals, but every local entry gets a
-                            // row. The lookup result is dereferenced directly, so each listed name
-                            // has to resolve in that group's search.
+                            // row unless it is a removed struct instance. The lookup result is
+                            // dereferenced directly, so each listed name has to resolve in that
+                            // group's search.
                             int end = variables[i].indexOf(" - ");
                             String var = variables[i];
                             if (end > 0) {
                                 var = var.substring(0, end);
                             }
-                            variablesType[i][1] = entry.getValue().getSearch(enumGroup).byName(var).getDatatype();
+                            VARIABLE byName = entry.getValue().getSearch(enumGroup).byName(var);
+                            if (!removeStructInstance || var.contains(".") || !byName.isVarInstance()) {
+                                variablesType[count][0] = variables[i];
+                                variablesType[count++][1] = byName.getDatatype();
+                            }
                         }
                         String key = ("{" + SCOPE_LOCAL + "}{" + entry.getKey() + "}{" + enumGroup.name()) + "}";
-                        localVariables.put(key, variablesType);
+                        localVariables.put(key, Arrays.copyOf(variablesType, count));
                     }
                 }
             }
