@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -42,6 +43,8 @@ import org.netbeans.junit.MockServices;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.WizardDescriptor;
+import org.openide.filesystems.FileChangeAdapter;
+import org.openide.filesystems.FileEvent;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataFolder;
@@ -51,6 +54,7 @@ import org.openide.util.lookup.Lookups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -98,6 +102,24 @@ public class Compiler_PLC201Test {
         assertTrue(work.getFileObject("ladder.bin").getSize() > 0);
         String icode = work.getFileObject("Main Ladder.icd").asText();
         assertTrue(icode, icode.contains("LD(START)") && icode.contains("ST(MOTOR)"));
+    }
+
+    /**
+     * When ladder.bin cannot be written (a folder of that name is made once the linker has written
+     * info.bin), the build ends with the I/O error instead of finishing as built.
+     */
+    @Test
+    public void ladderThatCannotBeWrittenFailsTheBuild() throws Exception {
+        AbstractCompiler compiler = newPlcWithRung("MOTOR");
+        resource.getResourceFolder().addRecursiveListener(new FileChangeAdapter() {
+            @Override
+            public void fileDataCreated(FileEvent fe) {
+                if (fe.getFile().getNameExt().equals("info.bin")) {
+                    assertTrue(new File(FileUtil.toFile(fe.getFile().getParent()), "ladder.bin").mkdir());
+                }
+            }
+        });
+        assertThrows(UncheckedIOException.class, compiler::buildAll);
     }
 
     @Test

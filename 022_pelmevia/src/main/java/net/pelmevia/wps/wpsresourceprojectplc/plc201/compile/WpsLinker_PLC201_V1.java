@@ -3,6 +3,7 @@ package net.pelmevia.wps.wpsresourceprojectplc.plc201.compile;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.EnumMap;
@@ -237,7 +238,7 @@ public class WpsLinker_PLC201_V1 {
             }
             Log.Item.CREATED.putItem(outputFileObject.getNameExt());
         } catch (IOException ex) {
-            Exceptions.printStackTrace(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 }
