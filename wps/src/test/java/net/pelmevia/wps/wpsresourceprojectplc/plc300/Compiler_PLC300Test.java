@@ -3,6 +3,8 @@ package net.pelmevia.wps.wpsresourceprojectplc.plc300;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -532,5 +534,27 @@ public class Compiler_PLC300Test {
         ladder.writeObject(out);
         byte[] bytes = out.toByteArray();
         assertEquals(List.of(2, 1, 3, 4), List.of((int) bytes[32], (int) bytes[40], (int) bytes[48], (int) bytes[56]));
+    }
+
+    /**
+     * The POU offset an R4 ladder gives is where its writeObject puts the POUs (the short after
+     * the 12-byte header and the 12-byte info offsets), past its own 60-byte offset table.
+     */
+    @Test
+    public void pousOffsetOfAnR4LadderIsWhereItWritesThePous() throws Exception {
+        LadderCodeStructR4 ladder = new LadderCodeStructR4();
+        ladder.setName("Main");
+        ladder.setDate("2026");
+        ladder.setTime("0100");
+        ladder.setAuthor("Ana");
+        ladder.setUploadPassword("");
+        for (Consumer<byte[]> section : List.<Consumer<byte[]>>of(ladder::setPous, ladder::setUfbCallTable,
+                ladder::setPouCallTable, ladder::setSysTaskConfig, ladder::setT100usTaskConfig, ladder::setEint1TaskConfig,
+                ladder::setEint3TaskConfig, ladder::setTaskPouCalls, ladder::setLogEventsConfig)) {
+            section.accept(new byte[4]);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ladder.writeObject(out);
+        assertEquals(ByteBuffer.wrap(out.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).getShort(24), ladder.getPousOffset());
     }
 }

@@ -48,7 +48,7 @@ public class LadderCodeStruct
         return header;
     }
 
-    public final int getPousOffset() {
+    public int getPousOffset() {
         return (header.size() + ladderOffset.size()) + name.length() + date.length()
             + time.length() + author.length() + uploadPassword.length();
     }

@@ -39,6 +39,12 @@ public class LadderCodeStructR4
         ladderOffsetR4.logEventsOffset.num = numlogEvents;
     }
 
+    @Override
+    public int getPousOffset() {
+        return (header.size() + ladderOffsetR4.size()) + name.length() + date.length()
+            + time.length() + author.length() + uploadPassword.length();
+    }
+
     private int ladderCodeStructSize() {
         return header.size() + ladderOffsetR4.size() + name.length() + date.length()
             + time.length() + author.length() + uploadPassword.length() + pous.length

@@ -69,6 +69,12 @@ public class LadderCodeStructR4 extends LadderCodeStruct {
         ladderOffsetR4.logEventsOffset.num = numlogEvents;
     }
 
+    @Override
+    public int getPousOffset() {
+        return header.size() + ladderOffsetR4.size() + name.length() + date.length() + time.length()
+                + author.length() + uploadPassword.length();
+    }
+
     /**
      * Retorna o tamanho da estrutura de dados desta classe.
      * @return o tamanho
