@@ -15,10 +15,12 @@ import net.pelmevia.wps.wpscompiler.struct.FilesystemStructR4;
 import net.pelmevia.wps.wpscompiler.struct.FilesystemStructR5;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
+import net.pelmevia.wps.wpsresourceprojectplc.plc300.CompareDeviceApplication_PLC300;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.CompareDeviceApplication_PLC300_230;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.FirmwareVersionsTest;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.MemoryAreaSupport_PLC300_160;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.MemoryAreaSupport_PLC300_230;
+import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LadderCodeStructR5;
 import net.pelmevia.wps.wpsresourceprojectplc.plc300.compile.struct.LadderCodeStructR6;
 import net.pelmevia.wps.wpsresourceprojectsrw01ethextension.CompareDeviceApplication_PLC200;
 import net.pelmevia.wps.wpsresourceprojectsrw01ethextension.MemoryAreaSupport_PLC200;
@@ -140,6 +142,25 @@ public class CompareDeviceCrcTest {
         LadderCodeStructR6 read = (LadderCodeStructR6) compare.readApplicationFile(work.getFileObject("ladder.bin"), AREAS.LADDER.name());
         assertArrayEquals(work.getFileObject("pous.lps").asBytes(), read.getPous());
         assertEquals(0, read.getPouArgTable().length);
+    }
+
+    /**
+     * The firmware 1.00 ladder area (the R5 layout) read by the comparison gives back its POU code,
+     * its eint3 task configs and its task POU calls each apart, as the build wrote them.
+     */
+    @Test
+    public void ladderAreaOfFirmware100ReadsBackItsTaskPouCalls() throws Exception {
+        Resource resource = FirmwareVersionsTest.newResource(tmp, "1.00");
+        assertTrue(resource.getLookup().lookup(CompileResourceProvider.class).buildAll());
+        FileObject work = resource.getResourceWorkFolder();
+        assertTrue(work.getFileObject("tasks.tpcs").getSize() > 0);
+
+        CompareDeviceApplication_PLC300 compare = new CompareDeviceApplication_PLC300();
+        compare.setResource(resource);
+        LadderCodeStructR5 read = (LadderCodeStructR5) compare.readApplicationFile(work.getFileObject("ladder.bin"), AREAS.LADDER.name());
+        assertArrayEquals(work.getFileObject("pous.lps").asBytes(), read.getPous());
+        assertArrayEquals(work.getFileObject("tasks_eint2.taskconfigs").asBytes(), read.getEint3TaskConfig());
+        assertArrayEquals(work.getFileObject("tasks.tpcs").asBytes(), read.getTaskPouCalls());
     }
 
     /**

@@ -270,11 +270,17 @@ public class LadderCodeStructR5 extends AbstractStruct {
         s.read(buffer.array());
 
         // Each section length is computed from the difference of consecutive stored offsets, so
-        // the order of these reads has to match the write order.
-        this.pouArgTable = new byte[this.ladderOffsetR5.pouInfoOffsetR5.pousOffset - baseOffset];
+        // the order of these reads has to match the write order. The table holds no POU offset:
+        // the POU code starts at the lowest code offset of the call records (each one's first
+        // int), or at the call table when it holds none.
+        int pousOffset = this.ladderOffsetR5.pouInfoOffsetR5.pouCallTable;
+        for (int call = pousOffset - baseOffset; call < this.ladderOffsetR5.sysTaskOffsetR4.taskOffset - baseOffset; call += PouCallStructR5.POUCALLR5_SIZE) {
+            pousOffset = Math.min(pousOffset, buffer.getInt(call));
+        }
+        this.pouArgTable = new byte[pousOffset - baseOffset];
         buffer.get(this.pouArgTable);
 
-        this.pous = new byte[this.ladderOffsetR5.pouInfoOffsetR5.pouCallTable - this.ladderOffsetR5.pouInfoOffsetR5.pousOffset];
+        this.pous = new byte[this.ladderOffsetR5.pouInfoOffsetR5.pouCallTable - pousOffset];
         buffer.get(this.pous);
 
         this.pouCallTable = new byte[this.ladderOffsetR5.sysTaskOffsetR4.taskOffset - this.ladderOffsetR5.pouInfoOffsetR5.pouCallTable];
@@ -289,8 +295,14 @@ public class LadderCodeStructR5 extends AbstractStruct {
         this.eint1TaskConfig = new byte[this.ladderOffsetR5.eint3TaskOffsetR4.taskOffset - this.ladderOffsetR5.eint1TaskOffsetR4.taskOffset];
         buffer.get(this.eint1TaskConfig);
 
-        this.eint3TaskConfig = new byte[this.ladderOffsetR5.logEventsOffsetR4.logEventsOffset - this.ladderOffsetR5.eint3TaskOffsetR4.taskOffset];
+        // The task POU calls have no offset entry: they start where the first task config's POU
+        // call offset (its last short, counted from the first config) points.
+        int taskPouCallsOffset = this.ladderOffsetR5.sysTaskOffsetR4.taskOffset + buffer.getShort(this.ladderOffsetR5.sysTaskOffsetR4.taskOffset - baseOffset + TaskConfigStruct.TASKCONFIGSTRUCT_SIZE - Short.BYTES);
+        this.eint3TaskConfig = new byte[taskPouCallsOffset - this.ladderOffsetR5.eint3TaskOffsetR4.taskOffset];
         buffer.get(this.eint3TaskConfig);
+
+        this.taskPouCalls = new byte[this.ladderOffsetR5.logEventsOffsetR4.logEventsOffset - taskPouCallsOffset];
+        buffer.get(this.taskPouCalls);
 
         // logEventsConfig takes whatever remains before the two trailing shorts, counting from the
         // buffer position rather than from the stored offset.
@@ -341,7 +353,12 @@ public class LadderCodeStructR5 extends AbstractStruct {
 
         @Override
         protected void readObject(InputStream s) throws IOException {
-            throw new UnsupportedOperationException("Not supported yet.");
+            pouInfoOffsetR5.readObject(s);
+            sysTaskOffsetR4.readObject(s);
+            t100usTaskOffsetR4.readObject(s);
+            eint1TaskOffsetR4.readObject(s);
+            eint3TaskOffsetR4.readObject(s);
+            logEventsOffsetR4.readObject(s);
         }
 
         @Override
