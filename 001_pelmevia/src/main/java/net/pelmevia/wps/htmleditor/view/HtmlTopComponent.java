@@ -116,9 +116,8 @@ public final class HtmlTopComponent extends CloneableTopComponent implements Pro
         if (dataObject.isModified()) {
             DialogDescriptor saveDialog = DisplayUtils.saveDialog(dataObject.getPrimaryFile().getName());
             DialogDisplayer.getDefault().notify(saveDialog);
-            // OK saves and then closes, or keeps the window open if the save fails; Cancel clears
-            // the modified flag and keeps the window open, and any other value closes without
-            // saving.
+            // OK saves and then closes, or keeps the window open if the save fails; Cancel keeps
+            // the window open with its edits unsaved, and any other value closes without saving.
             if (saveDialog.getValue().equals(DialogDescriptor.OK_OPTION)) {
                 try {
                     SaveCookie save = dataObject.getLookup().lookup(SaveCookie.class);
@@ -128,7 +127,6 @@ public final class HtmlTopComponent extends CloneableTopComponent implements Pro
                     return false;
                 }
             } else if (saveDialog.getValue().equals(DialogDescriptor.CANCEL_OPTION)) {
-                dataObject.setModified(false);
                 return false;
             }
         }
