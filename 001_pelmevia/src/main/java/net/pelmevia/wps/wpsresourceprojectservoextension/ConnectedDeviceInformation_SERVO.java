@@ -30,10 +30,10 @@ public class ConnectedDeviceInformation_SERVO extends AbstractConnectedDeviceInf
         varBootloaderVersion.setMsb(false);
         CommVariable.ModbusVariable<Short> mvbBootloaderVersion = provider.getMonitoringManager().createCommVariableListener(Short.class, varBootloaderVersion, (short) -1, null);
         mvbBootloaderVersion.readData();
-        // A false status is taken as a good read here; the raw value is divided by 100 in integer
-        // math, so 123 shows as 1.
-        if (!mvbBootloaderVersion.getStatus()) {
-            defaultTableModel.addRow(new Object[]{BOOTLOADER_VERSION, mvbBootloaderVersion.getData() / 100});
+        // A true status is a good read; the raw value is divided by 100 as a float, so 123 shows
+        // as 1.23.
+        if (mvbBootloaderVersion.getStatus()) {
+            defaultTableModel.addRow(new Object[]{BOOTLOADER_VERSION, mvbBootloaderVersion.getData() / 100f});
         } else {
             // On a failed read the cell at row 1, column 1 is copied, which needs at least two
             // rows already in the model.
