@@ -9,11 +9,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +28,8 @@ import net.pelmevia.wps.wpscompiler.AbstractCompiler;
 import net.pelmevia.wps.wpsprojectapi.CompileResourceProvider;
 import net.pelmevia.wps.wpsprojectapi.Resource;
 import net.pelmevia.wps.xmleqmtapi.CatalogueTemplate;
+import net.pelmevia.wps.xmltrendfilesupport.channel.VariableTrendFileChannelDataProvider;
+import net.pelmevia.wps.xmltrendfilesupport.file.support.TrendSaveSupport;
 import net.pelmevia.wps.xmltrendfilesupport.ui.SamplingTimeTextField;
 import net.pelmevia.wps.xmltrendfilesupport.ui.TrendChannel;
 import net.pelmevia.wps.xmltrendfilesupport.ui.TrendChartPanel;
@@ -83,9 +87,40 @@ public class TrendRecordTest {
         Map<Double, Double> samples = new TreeMap<>();
         controller.loadChannelsData(1, 0, samples);
         assertEquals(List.of(7.0, 8.0), List.copyOf(samples.values()));
-        // the recorder's six fraction digits count milliseconds: 106 ms apart
+        // an older recording's six fraction digits count milliseconds too: 106 ms apart
         List<Double> times = List.copyOf(samples.keySet());
         assertEquals(106.0, times.get(1) - times.get(0), 0.0);
+    }
+
+    /**
+     * Saving a recorded trend writes each sample's time with its milliseconds as the fraction of the second
+     * (170 ms as ".170", not ".000170"), and the channel reads the sample back at the same time.
+     */
+    @Test
+    public void savedSampleTimeHasItsMillisecondsAsTheFraction() throws Exception {
+        File dir = tmp.newFolder("Plant");
+        File res = CatalogueTemplate.unpack("PLC300", dir, "PLC1");
+        File trend = new File(res, "trend");
+        trend.mkdirs();
+        Files.writeString(new File(trend, "Levels.trend").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
+                + "<trend samplingperiod=\"100\"><channel index=\"1\"><monitor variableName=\"LOCAL.Counter.a\"/></channel></trend>\n");
+        FileUtil.refreshFor(dir);
+        FileObject projectDir = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
+        assertNotNull(ProjectManager.getDefault().findProject(projectDir));
+        Resource.getDefault(projectDir.getFileObject("PLC1")).getLookup();
+        DataObject trendObject = DataObject.find(projectDir.getFileObject("PLC1/trend/Levels.trend"));
+        TrendDataNode.TrendController controller = trendObject.getNodeDelegate().getLookup().lookup(TrendDataNode.TrendController.class);
+
+        double time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse("2026-12-12 17:59:52.170").getTime();
+        SwingUtilities.invokeAndWait(() -> controller.getComponent().addChannel(TrendChannel.createTrendChannel(1, "A", "LOCAL.Counter.a", "rpm", 1.0, 0, 100,
+                Color.RED, true, null, new VariableTrendFileChannelDataProvider(1, new ConcurrentSkipListMap<>(Map.of(time, 7.0))))));
+        controller.setFreeRecordIndex(1);
+        new TrendSaveSupport((TrendDataObject) trendObject).save();
+
+        assertEquals("2026-12-12 17:59:52.170\t7.0\n", Files.readString(new File(trend, "Levels_channel1_0.dat").toPath()));
+        Map<Double, Double> samples = new TreeMap<>();
+        controller.loadChannelsData(1, 0, samples);
+        assertEquals(Map.of(time, 7.0), samples);
     }
 
     /**

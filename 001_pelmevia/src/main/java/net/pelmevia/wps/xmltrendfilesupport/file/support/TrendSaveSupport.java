@@ -109,9 +109,9 @@ public class TrendSaveSupport implements SaveCookie {
                         try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
                                 new FileOutputStream(FileUtil.toFile(dataFile), false), "UTF8"))) {
                             for (Map.Entry<Double, Double> e : entry.getValue().entrySet()) {
-                                // The key is formatted as epoch milliseconds; SSSSSS is a
-                                // zero-padded millisecond count, not microseconds.
-                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS");
+                                // The key is formatted as epoch milliseconds; SSS gives the
+                                // milliseconds as the fraction of the second.
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                                 Date dt = new Date();
                                 dt.setTime(e.getKey().longValue());
                                 // Each line holds the formatted time, a tab, then the raw value;

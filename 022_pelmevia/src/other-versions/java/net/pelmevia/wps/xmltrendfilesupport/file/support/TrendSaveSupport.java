@@ -93,7 +93,7 @@ public class TrendSaveSupport implements SaveCookie {
                 // record is overwritten.
                 try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(FileUtil.toFile(dataFile), false), "UTF8"))) {
                     for (Map.Entry<Double, Double> timeSeriesEntry : entry.getValue().entrySet()) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                         Date dt = new Date();
                         dt.setTime((long) timeSeriesEntry.getKey().longValue());
                         // Each line is the formatted key, a tab and the value, ending in "\n".
