@@ -202,6 +202,14 @@ public class VariablesSelectController implements PropertyChangeListener {
         return result;
     }
 
+    /**
+     * With removeStructInstance set, a struct instance itself is not listed; its dotted members
+     * are.
+     */
+    private static boolean isListed(String var, VARIABLE byName, boolean removeStructInstance) {
+        return !removeStructInstance || var.contains(".") || !byName.isVarInstance();
+    }
+
     private void loadAllVariables(List<EnumGroup> enumGroups, Map<String, LocalVariables> localMap) {
         loadAllVariables(enumGroups, localMap, false, false);
     }
@@ -246,7 +254,7 @@ public class VariablesSelectController implements PropertyChangeListener {
                         // A display string whose name is not found is dropped, as is a struct
                         // instance itself (not its dotted members) when removeStructInstance is
                         // set, so the stored array can be shorter than the variables array.
-                        if (byName != null && (!removeStructInstance || var.contains(".") || !byName.isVarInstance())) {
+                        if (byName != null && isListed(var, byName, removeStructInstance)) {
                             variablesType.add(new String[]{variable, byName.getDatatype()});
                         }
                     }
@@ -280,7 +288,7 @@ public class VariablesSelectController implements PropertyChangeListener {
                                 var = var.substring(0, end);
                             }
                             VARIABLE byName = entry.getValue().getSearch(enumGroup).byName(var);
-                            if (!removeStructInstance || var.contains(".") || !byName.isVarInstance()) {
+                            if (isListed(var, byName, removeStructInstance)) {
                                 variablesType[count][0] = variables[i];
                                 variablesType[count++][1] = byName.getDatatype();
                             }

@@ -254,6 +254,19 @@ public class LadderCodeStructR5 extends AbstractStruct {
         s.write(buffer.array(), 0, header.getSize());
     }
 
+    /**
+     * The offset table holds no POU offset: the POU code starts at the lowest code offset of the
+     * call records (each one's first int) between the call table and the task configs, or at the
+     * call table when it holds none.
+     */
+    protected static int pousOffset(ByteBuffer buffer, int baseOffset, int pouCallTable, int taskOffset) {
+        int pousOffset = pouCallTable;
+        for (int call = pouCallTable - baseOffset; call < taskOffset - baseOffset; call += PouCallStructR5.POUCALLR5_SIZE) {
+            pousOffset = Math.min(pousOffset, buffer.getInt(call));
+        }
+        return pousOffset;
+    }
+
     @Override
     public void readObject(InputStream s) throws IOException {
         // The header and offset table are read first. The header size then fixes how many bytes
@@ -270,13 +283,8 @@ public class LadderCodeStructR5 extends AbstractStruct {
         s.read(buffer.array());
 
         // Each section length is computed from the difference of consecutive stored offsets, so
-        // the order of these reads has to match the write order. The table holds no POU offset:
-        // the POU code starts at the lowest code offset of the call records (each one's first
-        // int), or at the call table when it holds none.
-        int pousOffset = this.ladderOffsetR5.pouInfoOffsetR5.pouCallTable;
-        for (int call = pousOffset - baseOffset; call < this.ladderOffsetR5.sysTaskOffsetR4.taskOffset - baseOffset; call += PouCallStructR5.POUCALLR5_SIZE) {
-            pousOffset = Math.min(pousOffset, buffer.getInt(call));
-        }
+        // the order of these reads has to match the write order.
+        int pousOffset = pousOffset(buffer, baseOffset, this.ladderOffsetR5.pouInfoOffsetR5.pouCallTable, this.ladderOffsetR5.sysTaskOffsetR4.taskOffset);
         this.pouArgTable = new byte[pousOffset - baseOffset];
         buffer.get(this.pouArgTable);
 

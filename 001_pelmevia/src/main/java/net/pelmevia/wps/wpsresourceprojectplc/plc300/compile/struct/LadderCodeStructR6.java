@@ -224,12 +224,7 @@ public class LadderCodeStructR6 extends LadderCodeStructR5 {
 
         s.read(buffer.array());
 
-        // The POU code starts at the lowest code offset of the call records (each one's first
-        // int), or at the call table when it holds none.
-        int pousOffset = this.ladderOffsetR6.pouInfoOffsetR5.pouCallTable;
-        for (int call = pousOffset - baseOffset; call < this.ladderOffsetR6.sysTaskOffsetR4.taskOffset - baseOffset; call += PouCallStructR5.POUCALLR5_SIZE) {
-            pousOffset = Math.min(pousOffset, buffer.getInt(call));
-        }
+        int pousOffset = pousOffset(buffer, baseOffset, this.ladderOffsetR6.pouInfoOffsetR5.pouCallTable, this.ladderOffsetR6.sysTaskOffsetR4.taskOffset);
         this.pouArgTable = new byte[pousOffset - baseOffset];
         buffer.get(this.pouArgTable);
 
